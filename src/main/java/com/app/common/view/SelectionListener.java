@@ -1,0 +1,8 @@
+package com.app.common.view;
+
+/**
+ * Called with the index of the chosen entry.
+ */
+public interface SelectionListener {
+	public void onSelected(int index);
+}

@@ -1,0 +1,59 @@
+package com.lansavik.baseui.ui.wp8;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+
+import com.lansavik.base.log.AppLogger;
+import com.lansavik.baseui.ui.BaseMenuActivity;
+import com.lansavik.baseui.ui.BaseMenuFragment;
+
+public abstract class BaseWpFragment extends BaseMenuFragment {
+	
+	@Override
+	public BaseMenuActivity getMenuActivity() {
+		return getWpActivity();
+	}
+	
+	/**
+	 * Returns null when detached. A host that is not a BaseWpActivity falls back to the parent's
+	 * menu activity, cast to BaseWpActivity.
+	 */
+	public BaseWpActivity getWpActivity(){
+		BaseWpActivity activity = null;
+		FragmentActivity host = getActivity();
+		if(host instanceof BaseWpActivity){
+			activity = (BaseWpActivity)host;
+		}else if(host != null){
+			AppLogger.get().d("挂载的activity不是WpActivity");
+			activity = (BaseWpActivity)super.getMenuActivity();
+		}
+		return activity;
+	}
+	
+	public void setWpTitle(CharSequence title){
+		BaseWpActivity activity = getWpActivity();
+		if(activity != null){
+			activity.setTitle(title);
+		}
+	}
+	
+	public boolean popNetworkDialogFor(int resId){
+		return popNetworkDialog(getString(resId));
+	}
+	
+	public boolean popNetworkDialog(CharSequence errMsg){
+		// Call only while attached, since getWpActivity returns null when detached.
+		return getWpActivity().popNetworkDialogIfNeeded(errMsg);
+	}
+	
+	public void openUrl(String url){
+		Intent it = new Intent(Intent.ACTION_VIEW);
+		it.setData(Uri.parse(url));
+		try {
+			startActivity(it);
+		} catch (Exception e) {
+			popNetworkDialog("未找到浏览器!");
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.lansavik.login;
+
+/**
+ * Declares no attribute IDs.
+ */
+public final class ResourceAttrs {
+}

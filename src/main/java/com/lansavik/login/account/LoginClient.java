@@ -1,0 +1,135 @@
+package com.lansavik.login.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lansavik.login.api.ApiClient;
+import com.lansavik.login.config.NetworkChecker;
+
+import z.hol.utils.AsyncTaskUtils;
+
+/**
+ * Checks input on the calling thread, then runs each request as an AsyncTask that reports its
+ * outcome to the listener as integer codes.
+ */
+public class LoginClient {
+
+    private StatusListener listener;
+    private Context appContext;
+    /**
+     * Set by the login and registration tasks when they finish, whatever the outcome.
+     */
+    String lastAccount;
+
+    public LoginClient(Activity activity) {
+        this(activity, new NoOpListener());
+    }
+
+    public LoginClient(Activity activity, StatusListener listener) {
+        // Keeps only the application context, so the client does not hold on to the Activity.
+        this.appContext = activity.getApplicationContext();
+        this.api = ApiClient.getInstance(appContext);
+        this.listener = listener;
+    }
+
+    RemoteApi api;
+
+    public StatusListener getListener() {
+        // Falls back to a new no-op listener after setListener(null), so the report methods never
+        // call through null.
+        return listener == null ? new NoOpListener() : listener;
+    }
+
+    public void setListener(StatusListener listener) {
+        this.listener = listener;
+    }
+
+    public void register(String nickname, String email, String pwd) {
+        // TextUtils.isEmpty counts null as empty. Result 0 means a missing field and is checked
+        // before the format check, which reports 1.
+        if (TextUtils.isEmpty(nickname) | TextUtils.isEmpty(email) | TextUtils.isEmpty(pwd)) {
+            reportResult(0);
+            return;
+        }
+
+        if (!LoginUtils.isEmailValid(email)) {
+            reportResult(1);
+            return;
+        }
+
+        // When offline, no task runs and the listener gets no callback at all.
+        if (NetworkChecker.isNetworkAvailable(appContext)) {
+            AsyncTaskUtils.execute(new RegisterTask(this, nickname, email, pwd));
+        }
+    }
+
+    public void registerWithPhone(String nickname, String pwd, String phone, String code) {
+        if (TextUtils.isEmpty(nickname) | TextUtils.isEmpty(pwd) | TextUtils.isEmpty(phone) | TextUtils.isEmpty(code)) {
+            reportResult(0);
+            return;
+        }
+
+        if (!LoginUtils.isPhoneValid(phone)) {
+            reportResult(1);
+            return;
+        }
+
+        if (NetworkChecker.isNetworkAvailable(appContext)) {
+            AsyncTaskUtils.execute(new RegisterWithPhoneTask(this, nickname, pwd, phone, code));
+        }
+    }
+
+    public void sendSmsCode(String phone) {
+        if (NetworkChecker.isNetworkAvailable(appContext)) {
+            AsyncTaskUtils.execute(new SendSmsCodeTask(this, phone));
+        }
+    }
+
+    public void login(String userName, String pwd) {
+        if (TextUtils.isEmpty(userName) | TextUtils.isEmpty(pwd)) {
+            reportResult(0);
+            return;
+        }
+
+        if (NetworkChecker.isNetworkAvailable(appContext)) {
+            AsyncTaskUtils.execute(new LoginTask(this, userName, pwd));
+        }
+    }
+
+    public void resetPassword(String phone, String code) {
+        // isPhoneValid throws on a null phone. The code is not checked here.
+        if (!LoginUtils.isPhoneValid(phone)) {
+            reportResult(1);
+            return;
+        }
+
+
+        if (NetworkChecker.isNetworkAvailable(appContext)) {
+            AsyncTaskUtils.execute(new ResetPasswordTask(this, phone, code));
+        }
+    }
+
+    /**
+     * Unlike the other requests, these two make no network check first.
+     */
+    public void fetchMessage() {
+        AsyncTaskUtils.execute(new FetchMessageTask(this));
+    }
+
+    public void fetchUserInfo(String username) {
+        AsyncTaskUtils.execute(new FetchUserInfoTask(this, username));
+    }
+
+    public void reportStart(int type) {
+        getListener().onStart(type);
+    }
+
+    public void reportResult(int result) {
+        getListener().onResult(result);
+    }
+
+    public void reportFailure(int failed) {
+        getListener().onFailure(failed);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lansavik.login.ui;
+
+class Placeholder {
+}

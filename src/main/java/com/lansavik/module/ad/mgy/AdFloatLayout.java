@@ -1,0 +1,163 @@
+package com.lansavik.module.ad.mgy;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.launcher.ad.R;
+import com.lansavik.baseui.app.async.http.BaseLineResultFragment;
+import com.lansavik.general.base.http.line.LineResult;
+import com.lansavik.general.utils.LocalDisplay;
+import com.lansavik.modular.inject.InjectModule;
+import com.lansavik.modular.inject.ModuleInjector;
+import com.lansavik.modules.ads.bean.AdResult;
+import com.lansavik.modules.api.ApiModule;
+import com.lansavik.modules.api.ApiResults;
+import com.lansavik.modules.appstore.AppStoreModule;
+import com.lansavik.modules.appstore.bean.AppItem;
+import com.squareup.b.ae;
+import com.squareup.b.bc;
+
+import java.util.List;
+
+/**
+ * Fragment that requests a batch of ads and shows them in a three-column grid. The close button
+ * finishes the hosting activity.
+ */
+public class AdFloatLayout extends BaseLineResultFragment implements View.OnClickListener {
+
+    @InjectModule(name = "api")
+    protected ApiModule adService;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.ad_dialog_grid;
+    }
+
+    @Override
+    protected void initView() {
+        // This injection fills adService, and the ad request in onActivityCreated depends on it
+        // having run.
+        ModuleInjector.inject(this);
+        getContentView().findViewById(R.id.close).setOnClickListener(this);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // The response comes back through the line listener to onLineResult.
+        adService.getAdApi().requestAds("WPLauncher_icon_tools", 0, 0, 1, 9, "wp_launcher", getLineListener());
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.close) {
+            finishActivity();
+            // Passing 0, 0 turns off the exit animation of the finishing activity.
+            getActivity().overridePendingTransition(0, 0);
+        }
+    }
+
+    /**
+     * A successful, non-empty result fills the grid. A null or empty result closes the activity. A
+     * failed request leaves the view as it is.
+     */
+    @Override
+    public void onLineResult(int requestId, int flag, LineResult item) {
+        RecyclerView recyclerView = (RecyclerView) getContentView().findViewById(R.id.recyclerView);
+        if (ApiResults.isSuccess(item)) {
+            AdResult adConfig = (AdResult) item.getData();
+            if (adConfig != null && !adConfig.isEmpty()) {
+                // The grid layout manager is set only for the first result. Later results just
+                // swap in a new adapter.
+                if (recyclerView.getAdapter() == null) {
+                    AdItemAdapter adapter = new AdItemAdapter(getActivity(), adConfig.apps);
+                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    recyclerView.setAdapter(new AdItemAdapter(getActivity(), adConfig.apps));
+                }
+            } else {
+                finishActivity();
+            }
+        }
+    }
+
+    static class AdItemAdapter extends RecyclerView.Adapter {
+
+        @InjectModule(name = "AppStore")
+        protected AppStoreModule appStore;
+
+        List<AppItem> items;
+        Context context;
+        ae imageLoader;
+
+        int iconSize;
+
+        public AdItemAdapter(Context context, List<AppItem> items) {
+            this.items = items;
+            this.context = context;
+            this.imageLoader = bc.a(context);
+            // The icon size is converted from 48dp to pixels once per adapter and reused for every
+            // item.
+            this.iconSize = LocalDisplay.dp2px(48);
+
+            ModuleInjector.inject(this);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+            return createItemHolder(parent, viewType);
+        }
+
+        public AdItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.ad_dialog_grid_item, parent, false);
+            final AdItemViewHolder holder = new AdItemViewHolder(view);
+
+            view.setOnClickListener(new AdItemClickListener(this, holder));
+
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            // Every holder is created by createItemHolder, so this cast holds.
+            AdItemViewHolder viewHolder = (AdItemViewHolder) holder;
+
+            bindItemHolder(viewHolder, position);
+        }
+
+        public void bindItemHolder(final AdItemViewHolder holder, int position) {
+            AppItem item = items.get(position);
+
+            holder.nameView.setText(item.getName());
+            imageLoader.a(item.getIconUrl()).b(iconSize, iconSize).a(holder.iconView);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+
+    public static class AdItemViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView iconView;
+        TextView nameView;
+
+        public AdItemViewHolder(View itemView) {
+            super(itemView);
+
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            nameView = (TextView) itemView.findViewById(R.id.name);
+        }
+    }
+}

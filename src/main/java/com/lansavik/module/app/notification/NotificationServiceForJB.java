@@ -1,0 +1,127 @@
+package com.lansavik.module.app.notification;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Parcelable;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.lansavik.logging.core.Logger;
+import com.lansavik.modules.applist.model.NotificationItem;
+
+import rx.e_2;
+
+/**
+ * Accessibility-based notification source: it receives notification state changes as accessibility
+ * events and turns them into NotificationItem records for NotificationDispatcher.
+ */
+public class NotificationServiceForJB extends AccessibilityService {
+	private NotificationConverter converter;
+
+	private NotificationObserver listener;
+	private WorkThread workThread;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	protected void onServiceConnected() {
+		// The null checks stop a repeated connect from replacing the converter or starting a
+		// second work thread.
+		if (converter == null) {
+			converter = new NotificationConverter();
+		}
+
+		if (workThread == null) {
+			workThread = new WorkThread("NotificationServiceForJB:work");
+			workThread.start();
+		}
+		// Only notification state changes are requested, with a 100 ms notification timeout
+		// between events of that type.
+		AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+		info.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
+		info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
+		info.notificationTimeout = 100;
+		setServiceInfo(info);
+
+		// Created after workThread exists, because the observer is handed that thread.
+		listener = new NotificationObserver(this, workThread);
+		listener.register();
+	}
+
+	@Override
+	public void onAccessibilityEvent(final AccessibilityEvent event) {
+		if (event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
+			return;
+		}
+
+		final CharSequence packageName = event.getPackageName();
+		if (Logger.isEnabled()) {
+			Logger.debugLog().debug("event: " + event.getText());
+			Logger.debugLog().debug("event: " + event.getEventTime());
+		}
+
+		int eventType = event.getEventType();
+
+		Parcelable parcelableData = event.getParcelableData();
+
+		// Events with no package name, or whose data is not a Notification, carry nothing to
+		// convert.
+		if (packageName == null || !(parcelableData instanceof Notification)) {
+			return;
+		}
+
+		final Notification notification = (Notification) parcelableData;
+
+		e_2.a(notification).a(rx.a.b.a_2.a()).b(rx.a.b.a_2.a()).d(new rx.c.f<Notification, NotificationItem>() {
+			@Override
+			public NotificationItem call(Notification notification) {
+				NotificationItem p = converter.fromNotification(notification, getApplicationContext());
+				if(Logger.isEnabled()){
+					Logger.debugLog().debug(p);
+				}
+				return p;
+			}
+		}).f(new rx.c.f<NotificationItem, Boolean>() {
+			@Override
+			public Boolean call(NotificationItem p) {
+				return p == null;
+			}
+		}).c(new rx.c.b_2<NotificationItem>() {
+			@Override
+			public void call(NotificationItem p) {
+				// Package name and time come from the event rather than the notification, so they
+				// are set after conversion.
+				p.setPackageName(packageName.toString());
+				p.setTime(event.getEventTime());
+				NotificationDispatcher.getInstance().dispatchPosted(p);
+			}
+		});
+	}
+
+	@Override
+	public void onInterrupt() {
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		listener.unregister();
+		if (workThread != null) {
+			// quitSafely exists only from JELLY_BEAN_MR2, so older releases use quit.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				workThread.quitSafely();
+			} else {
+				workThread.quit();
+			}
+			workThread.interrupt();
+		}
+
+		// Cleared so that the next onServiceConnected creates and starts a fresh thread.
+		workThread = null;
+		return super.onUnbind(intent);
+	}
+}

@@ -1,0 +1,84 @@
+package com.lansavik.module.app.pop;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.lansavik.baseui.view.headsup.HeadsUp;
+import com.lansavik.baseui.view.headsup.HeadsUpManager;
+import com.lansavik.logging.core.Logger;
+import com.lansavik.modules.applist.AppListService;
+import com.lansavik.modules.applist.AppNotificationListener;
+import com.lansavik.modules.applist.model.NotificationItem;
+import com.lansavik.service.inject.Bind;
+import com.lansavik.service.inject.ServiceLocator;
+
+/**
+ * Shows a heads-up popup for each posted or updated notification, and cancels it by id on removal.
+ */
+public class NotificationPopService extends Service implements AppNotificationListener {
+	
+	@Bind(name = "appList")
+	private AppListService appList;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.debugLog().trace();
+		// Injection must run before appList is used, because only ServiceLocator sets that field.
+		ServiceLocator.inject(this);
+		appList.addListener(this);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		appList.removeListener(this);
+	}
+
+	@Override
+	public boolean accept(NotificationItem p) {
+		// Every notification is accepted; the filtering happens in showHeadsUp.
+		return true;
+	}
+
+	@Override
+	public void onPosted(NotificationItem p) {
+		Logger.debugLog().trace();
+		showHeadsUp(p);
+	}
+
+	private void showHeadsUp(NotificationItem p) {
+		// Items from "phone" and "message" never pop up. Other items need popups allowed on the
+		// item and heads-up enabled in the setting for their package.
+		if (!"phone".equalsIgnoreCase(p.getPackageName()) && !"message".equalsIgnoreCase(p.getPackageName()) && p.isPopupAllowed() && appList.getAppSetting(this,p.getPackageName()).isHeadsUpEnabled()) {
+			HeadsUpManager headsUpManager = HeadsUpManager.getInstance(getApplication());
+			try {
+					HeadsUp headsUp = new HeadsUp.Builder(this).setPackageName(p.getPackageName()).setTitle(p.getTitle()).setContent(p.getContent())
+							.setIcon(p.getIcon()).setContentIntent(p.getContentIntent()).setTime(p.getTime()).build();
+					headsUp.bind(headsUpManager, 0);
+					// Shown under the item id, which is the same id that onRemoved cancels.
+					headsUpManager.show(p.getId(), headsUp);
+			} catch (Exception e) {
+				// Exceptions from building or showing are logged only and never propagate to the
+				// caller.
+				Logger.errorLog().error(e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public void onRemoved(NotificationItem p) {
+		HeadsUpManager.getInstance(getApplication()).cancel(p.getId());
+	}
+
+	@Override
+	public void onUpdated(NotificationItem p) {
+		showHeadsUp(p);
+	}
+}

@@ -1,0 +1,213 @@
+package com.lansavik.module.appstore.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lansavik.logging.core.Logger;
+import com.lansavik.baseui.adapter.ListUtils;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.general.base.http.line.HttpResponse2;
+import com.lansavik.launcher.st.StatsTracker;
+import com.lansavik.module.appstore.adapter.AppGridAdapter;
+import com.lansavik.module.appstore.activity.CategoryAppsActivity;
+import com.lansavik.module.appstore.helper.AppTracker;
+import com.lansavik.module.store.BaseListFragment;
+import com.lansavik.modules.api.ApiClient;
+import com.lansavik.modules.api.ApiResponseUtils;
+import com.lansavik.modules.appdata.model.AppItem;
+import com.lansavik.modules.appdata.model.Category;
+import com.lansavik.modules.page.model.TaskListResult;
+import com.lansavik.modules.category.AppCategory;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 必备
+ *
+ */
+public class NecessaryListFragment extends BaseListFragment {
+
+    @Bind(name = "api")
+    protected ApiClient apiService;
+
+    protected AppGridAdapter adapter3;
+
+    /**
+     * Filled by the category reply (54) and kept, so later refreshes do not fetch categories
+     * again.
+     */
+    protected List<Category> categories;
+    /**
+     * Latest app page (56). The merge runs once both this and categories are non-empty, whichever
+     * reply comes last.
+     */
+    protected TaskListResult<AppItem> pageResult;
+
+
+    private AppTracker tracker;
+
+    @Override
+    public void onRestoreData(@Nullable Bundle data) {
+        super.onRestoreData(data);
+        ServiceLocator.inject(this);
+        if (ListUtils.isEmpty(adapter3)) {
+            loadingState.startLoading();
+            resetPaging();
+            requestData(true);
+            tracker = new AppTracker(getHostActivity());
+        }
+        RecyclerView recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+        final GridLayoutManager layoutManager = createGridLayoutManager(3);
+        adapter3 = new AppGridAdapter(getActivity(), Collections.emptyList());
+        recyclerView.setAdapter(adapter3);
+        // Category rows span the whole row; each app takes one of the three columns.
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return adapter3.isCategory(position) ? layoutManager.getSpanCount() : 1;
+            }
+        });
+    }
+
+    @Override
+    protected void requestData(boolean b) {
+        if (apiService != null) {
+            // Categories are fetched only until a non-empty list is held. Apps are fetched on
+            // every call, 60 per page.
+            if (categories == null || categories.isEmpty()) {
+                apiService.getService().fetchCategories(getCallback());
+            }
+            apiService.getService().fetchApps("select_v311", 0, 0, getPageNumber(), 60, "appcool", getCallback());
+            if (ListUtils.isEmpty(adapter3)) {
+                loadingState.startLoading();
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(int taskCode, int status, HttpResponse2 response) {
+        super.onResponse(taskCode, status, response);
+        // 54 carries categories, 56 carries the app page.
+        if (taskCode == 54) {
+            if (ApiResponseUtils.isSuccess(response)) {
+                categories = (List<Category>) response.getData();
+                CategoryListFragment.removeHiddenCategories(categories);
+            }
+        } else if (taskCode == 56) {
+            loadingState.stopLoading();
+            pullToRefresh.refreshComplete();
+            if (pagingHelper.getPage() == 0) {
+                lastUpdateTime = System.currentTimeMillis();
+            }
+            if (ApiResponseUtils.isSuccess(response)) {
+                pageResult = (TaskListResult<AppItem>) response.getData();
+                if (pageResult == null || pageResult.isEmpty()) {
+                    checkEmpty();
+                }
+                // finishLoad runs after every successful page and nextPage never does, so this
+                // list has a single page.
+                pagingHelper.finishLoad();
+            }
+        }
+        // Builds the merged list on a worker thread and hands it back through loadingState.post.
+        Thread thread = new Thread("do merge list"){
+            @Override
+            public void run() {
+                super.run();
+                long start = System.currentTimeMillis();
+                int appNum = pageResult.items.size();
+                final List<Serializable> temp = new ArrayList<Serializable>(appNum + categories.size());
+                // nCopies only sizes the list, because Collections.copy needs a destination at
+                // least as long as the source. It reads item 0, so the list must not be empty,
+                // which the start condition ensures.
+                List<AppItem> list = new ArrayList<AppItem>(Collections.nCopies(appNum, pageResult.items.get(0)));
+                List<AppItem> temp2 = new ArrayList<AppItem>(3);
+                Collections.copy(list, pageResult.items);
+
+                // Output order is each category header followed by up to 6 of its apps in page
+                // order. Example: with 10 apps in category A, 6 follow A's header and the other 4
+                // are left out.
+                for (Category category : categories) {
+                    temp.add(category);
+                    for (int i = 0; i < list.size(); i++) {
+                        AppItem item = list.get(i);
+                        if (temp2.size() >= 6) {
+                            break;
+                        }
+                        if (item.getCategoryId() == category.getId()) {
+                            temp.add(item);
+                            temp2.add(item);
+                        }
+                    }
+                    // Placed apps are removed so later categories scan fewer items. Apps whose
+                    // category is not listed never appear.
+                    list.removeAll(temp2);
+                    temp2.clear();
+                }
+                list.clear();
+
+                long cost = System.currentTimeMillis() - start;
+                Logger.getInstance().log("耗时" + cost + "ms");
+                Logger.getInstance().log(temp.size());
+
+                loadingState.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showItems(temp, true);
+                    }
+                });
+            }
+        };
+        // Starts only when both replies have data; otherwise the adapter is left unchanged.
+        if (pageResult != null && !pageResult.isEmpty() && categories != null && !categories.isEmpty()) {
+            thread.start();
+        }
+    }
+
+    @Override
+    public void onRequestError(int taskCode, int status, HttpResponse2 response, Throwable e) {
+        pullToRefresh.refreshComplete();
+        if (ListUtils.isEmpty(adapter3)) {
+            loadingState.error();
+        }
+    }
+
+    @Override
+    protected void onItemClick(View view, int position) {
+        super.onItemClick(view, position);
+        // Category rows open that category's app list. App rows are tracked under "necessary".
+        if (adapter3.isCategory(position)) {
+            AppCategory category = (AppCategory) adapter3.getItem(position);
+            Intent intent = new Intent(getHostActivity(), CategoryAppsActivity.class);
+            intent.putExtra("com.lansavik.module.appstore.category", category);
+            startActivity(intent);
+        } else {
+            AppItem item = (AppItem) adapter3.getItem(position);
+            StatsTracker.getInstance().track(position, item.getId(), "necessary");
+            tracker.onAppClick(item);
+        }
+    }
+
+    private void showItems(List<Serializable> data, boolean overwrite) {
+        if (!overwrite) {
+            adapter3.appendItems(data);
+        } else {
+            adapter3.setItems(data);
+        }
+        checkEmpty();
+    }
+
+    public void checkEmpty() {
+        if (ListUtils.isEmpty(adapter3)) {
+            loadingState.empty();
+        }
+    }
+}

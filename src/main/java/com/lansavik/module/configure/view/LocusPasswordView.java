@@ -1,0 +1,432 @@
+package com.lansavik.module.configure.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lansavik.base.log.AppLogger;
+import com.lansavik.baseui.view.theme.ColorThemable;
+import com.lansavik.baseui.view.theme.Themable;
+import com.lansavik.baseui.view.theme.ThemeManager;
+import com.lansavik.module.configure.R;
+import com.lansavik.module.configure.bean.LocusPoint;
+import com.lansavik.module.configure.util.GeometryUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 密码绘制视图
+ */
+public class LocusPasswordView extends View implements ColorThemable,Themable {
+    //圆半径
+    private float radius = 0;
+    //密码绘制3*3格子
+    private LocusPoint[][] pointGrid = new LocusPoint[3][3];
+    private List<LocusPoint> selectedPoints = new ArrayList<LocusPoint>();
+    private Paint normalPaint;
+    private Paint pathPaint;
+    private Paint errorPaint;
+    private Paint selectedPaint;
+    private boolean layoutDone = false;
+    private float viewWidth = 0f;
+    private float viewHeight = 0f;
+
+    private int pathColor;
+    private boolean isDragging = false;
+    private OnCompleteListener completeListener;
+    private long clearDelayMs = 1000;
+
+    private int maxPasswordLength = 9;
+
+    private int minPasswordLength = 4;
+
+    private boolean touchEnabled = true;
+    Paint linePaint;
+    float touchX, touchY;
+    boolean isMoving = false;
+
+    private Timer clearTimer = new Timer();
+    private TimerTask clearTask = null;
+
+    private LocusPoint lastHitPoint;
+
+    public LocusPasswordView(Context context) {
+        super(context);
+        linePaint = new Paint();
+        init();
+    }
+
+    public LocusPasswordView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        linePaint = new Paint();
+        init();
+    }
+
+    public LocusPasswordView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        linePaint = new Paint();
+        init();
+    }
+
+    protected void init() {
+        initPaints();
+        ThemeManager.registerThemable((Themable)this);
+        ThemeManager.registerColorThemable((ColorThemable)this);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+
+        if (!layoutDone) {
+            computePoints();
+        }
+
+        drawPoints(canvas);
+
+    }
+
+    @Override
+    public void setPathColor(int color) {
+        pathPaint.setColor(color);
+        this.selectedPaint.setColor(color);
+        this.pathColor=color;
+    }
+
+    @Override
+    public void setNormalColor(int color) {
+        this.normalPaint.setColor(color);
+    }
+
+    private void drawPoints(Canvas canvas) {
+        boolean hasError = false;
+        for (int i = 0; i < pointGrid.length; i++) {
+            for (int j = 0; j < pointGrid[i].length; j++) {
+                LocusPoint tp = pointGrid[i][j];
+                if (tp.state == LocusPoint.STATE_SELECTED) {
+                    canvas.drawCircle(tp.x, tp.y, this.radius,
+                            this.selectedPaint);
+                    canvas.drawCircle(tp.x, tp.y, this.radius / 8,
+                            this.selectedPaint);
+                } else if (tp.state == LocusPoint.STATE_ERROR) {
+                    hasError = true;
+                    canvas.drawCircle(tp.x, tp.y, this.radius, this.errorPaint);
+                } else {
+                    canvas.drawCircle(tp.x, tp.y, this.radius, this.normalPaint);
+                }
+            }
+        }
+
+        if (hasError) {
+            this.pathPaint.setColor(0xffea0945);
+        } else {
+            this.pathPaint.setColor(this.pathColor);
+        }
+
+        if (this.selectedPoints.size() > 0) {
+            LocusPoint tp = this.selectedPoints.get(0);
+            for (int k = 1; k < this.selectedPoints.size(); k++) {
+                LocusPoint tp2 = this.selectedPoints.get(k);
+                drawSegment(tp, tp2, canvas, pathPaint);
+                tp = tp2;
+            }
+
+            if (this.isMoving) {
+                drawSegment(tp, new LocusPoint(touchX, touchY, -1), canvas, this.pathPaint);
+                AppLogger.getDefault().log("moveX- tp.x =" + (touchX - tp.x));
+            }
+        }
+
+    }
+
+    private void drawSegment(LocusPoint tp1, LocusPoint tp2,
+            Canvas canvas, Paint paint) {
+        double distance = GeometryUtils.distance(tp1.x, tp1.y, tp2.x, tp2.y);
+        float padding = (float) (radius * (tp2.x - tp1.x) / 4 / distance);
+        float padding2 = (float) (radius * (tp2.y - tp1.y) / 4 / distance);
+        canvas.drawLine(tp1.x + padding, tp1.y + padding2, tp2.x - padding,
+                tp2.y - padding2, paint);
+    }
+
+    private void computePoints() {
+        float preXpadding = 0;
+        float preYpadding = 0;
+        viewWidth = getWidth();
+        viewHeight = getHeight();
+        if (viewWidth > viewHeight) {
+            preXpadding = (viewWidth - viewHeight) / 2;
+            viewWidth = viewHeight;
+        } else {
+            preYpadding = (viewHeight - viewWidth) / 2;
+            viewHeight = viewWidth;
+        }
+
+        float unitWidth = viewWidth / 3;
+        float padding = unitWidth - 15;
+        float dx_1 = viewWidth / 2;
+        float dy_1 = viewHeight / 2;
+
+        pointGrid[0][0] = new LocusPoint(preXpadding + dx_1 - padding, preYpadding + dy_1
+                - padding, 1);
+        pointGrid[0][1] = new LocusPoint(preXpadding + dx_1, preYpadding + dy_1 - padding,
+                2);
+        pointGrid[0][2] = new LocusPoint(preXpadding + dx_1 + padding, preYpadding + dy_1
+                - padding, 3);
+
+        pointGrid[1][0] = new LocusPoint(preXpadding + dx_1 - padding, preYpadding + dy_1,
+                4);
+        pointGrid[1][1] = new LocusPoint(preXpadding + dx_1, preYpadding + dy_1, 5);
+        pointGrid[1][2] = new LocusPoint(preXpadding + dx_1 + padding, preYpadding + dy_1,
+                6);
+
+        pointGrid[2][0] = new LocusPoint(preXpadding + dx_1 - padding, preYpadding + dy_1
+                + padding, 7);
+        pointGrid[2][1] = new LocusPoint(preXpadding + dx_1, preYpadding + dy_1 + padding,
+                8);
+        pointGrid[2][2] = new LocusPoint(preXpadding + dx_1 + padding, preYpadding + dy_1
+                + padding, 9);
+
+        radius = viewWidth / 11;
+
+        this.layoutDone = true;
+    }
+
+    private void initPaints() {
+        int cr = getResources().getDimensionPixelSize(R.dimen.locus_stroke_width);
+        pathPaint = new Paint();
+        pathPaint.setStyle(Paint.Style.STROKE);
+        pathPaint.setAntiAlias(true);
+        pathPaint.setStrokeWidth(cr);
+
+        this.selectedPaint = new Paint();
+        this.selectedPaint.setStyle(Paint.Style.STROKE);
+        this.selectedPaint.setAntiAlias(true);
+        this.selectedPaint.setStrokeWidth(cr);
+
+        this.errorPaint = new Paint();
+        this.errorPaint.setStyle(Paint.Style.STROKE);
+        this.errorPaint.setAntiAlias(true);
+        this.errorPaint.setStrokeWidth(cr);
+
+        this.normalPaint = new Paint();
+        this.normalPaint.setStyle(Paint.Style.STROKE);
+        this.normalPaint.setAntiAlias(true);
+        this.normalPaint.setStrokeWidth(cr);
+    }
+
+    private LocusPoint pointAt(float x, float y) {
+        for (int i = 0; i < pointGrid.length; i++) {
+            for (int j = 0; j < pointGrid[i].length; j++) {
+                LocusPoint p = LocusPasswordView.this.pointGrid[j][i];
+                if (!this.selectedPoints.contains(p)
+                        && GeometryUtils.isInCircle(p.x, p.y, radius,
+                                (int) x, (int) y)) {
+                    AppLogger.getDebug().log(p);
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    final void reset() {
+        for (LocusPoint b : selectedPoints) {
+            b.state = LocusPoint.STATE_NORMAL;
+        }
+        this.selectedPoints.clear();
+        this.lastHitPoint = null;
+        this.enableTouch();
+    }
+
+    private int getPointState(LocusPoint tmpHitPoint) {
+
+        if (this.selectedPoints.contains(tmpHitPoint)) {
+            if (this.selectedPoints.size() > 2) {
+                if (this.selectedPoints
+                        .get(this.selectedPoints.size() - 1).index != tmpHitPoint.index) {
+                    return 2;
+                }
+            }
+            return 1;
+        } else {
+            return 0;
+        }
+
+    }
+
+    private void addPoint(LocusPoint p) {
+        if (this.selectedPoints.size() > 0) {
+            if (this.selectedPoints.contains(p)) {
+                return;
+            }
+
+            LocusPoint lp = this.selectedPoints
+                    .get(this.selectedPoints.size() - 1);
+            int dx = Math.abs(lp.getRow() - p.getRow());
+            int dy = Math.abs(lp.getColumn() - p.getColumn());
+            if ((dx <= 1 && dy <= 1) || (dx != 0 && dy != 0 && dx != dy)) {
+                AppLogger.getDefault().log("add point fail");
+            } else {
+                // 两点之间跳过的中间点
+                int _index = lp.index + p.index;
+                _index = _index / 2 - 1;
+
+                LocusPoint tp = LocusPasswordView.this.pointGrid[_index / 3][_index % 3];
+                if (tp.state != LocusPoint.STATE_SELECTED) {
+                    tp.state = LocusPoint.STATE_SELECTED;
+                    this.selectedPoints.add(tp);
+                }
+            }
+        }
+
+        this.selectedPoints.add(p);
+    }
+
+    private String getPassword() {
+        if (selectedPoints.size() >= this.minPasswordLength
+                && selectedPoints.size() <= this.maxPasswordLength) {
+            StringBuffer buf = new StringBuffer();
+            for (LocusPoint p : this.selectedPoints) {
+                buf.append(p.index);
+            }
+            return buf.toString();
+        }
+        return "";
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled) {
+            return false;
+        }
+
+        isMoving = false;
+        boolean isFinished = false;
+        LocusPoint tmpHitPoint = null;
+
+        float tx = event.getX();
+        float ty = event.getY();
+        switch (event.getAction()) {
+
+        case MotionEvent.ACTION_DOWN:
+            if (clearTask != null) {
+                clearTask.cancel();
+                clearTask = null;
+                Log.d("task", "touch cancel()");
+            }
+            reset();
+
+            tmpHitPoint = pointAt(tx, ty);
+            if (tmpHitPoint != null) {
+                isDragging = true;
+            }
+
+            break;
+        case MotionEvent.ACTION_MOVE:
+
+            if (isDragging) {
+                AppLogger.getDebug().log("moving..." );
+                LocusPoint p = pointAt(tx, ty);
+                if (lastHitPoint != p) {
+                    tmpHitPoint = p;
+                }
+                if (tmpHitPoint == null) {
+                    isMoving = true;
+                    touchX = tx;
+                    touchY = ty;
+                }
+            }
+
+            break;
+        case MotionEvent.ACTION_UP:
+            tmpHitPoint = pointAt(tx, ty);
+            isDragging = false;
+            isFinished = true;
+            break;
+        }
+
+        if (!isFinished && isDragging && tmpHitPoint != null) {
+            int state = this.getPointState(tmpHitPoint);
+            if (state == 2) {
+                isMoving = true;
+                touchX = tx;
+                touchY = ty;
+            } else if (state == 0) {
+                tmpHitPoint.state = LocusPoint.STATE_SELECTED;
+                this.addPoint(tmpHitPoint);
+                this.lastHitPoint = tmpHitPoint;
+            }
+
+        }
+
+        if (isFinished) {
+            if (selectedPoints.size() == 1) {
+                reset();
+            } else if (selectedPoints.size() < this.minPasswordLength
+                    || selectedPoints.size() > this.maxPasswordLength) {
+                markError();
+                clearAfterDelay();
+            } else {
+                if (this.completeListener != null) {
+                    disableTouch();
+                    this.completeListener.onComplete(this.getPassword());
+                }
+            }
+        }
+
+        this.postInvalidate();
+        return true;
+    }
+
+    private void markError() {
+        for (LocusPoint b : selectedPoints) {
+            b.state = LocusPoint.STATE_ERROR;
+        }
+    }
+
+    public void enableTouch() {
+        this.touchEnabled = true;
+    }
+
+    public void disableTouch() {
+        this.touchEnabled = false;
+    }
+
+    /**
+     * 按默认延时清除数据
+     */
+    public void clearAfterDelay() {
+        this.scheduleClear(clearDelayMs);
+    }
+
+    /**
+     * 延时清除数据
+     * @param delayMs 延时毫秒数
+     */
+    public void scheduleClear(long delayMs) {
+        if (delayMs > 1) {
+            if (clearTask != null) {
+                clearTask.cancel();
+                Log.d("task", "clearPassword cancel()");
+            }
+            postInvalidate();
+            clearTask = new ClearPasswordTask(this);
+            Log.d("task", "clearPassword schedule(" + delayMs + ")");
+            clearTimer.schedule(clearTask, delayMs);
+        } else {
+            this.reset();
+            this.postInvalidate();
+        }
+    }
+
+    public void setOnCompleteListener(OnCompleteListener listener) {
+        this.completeListener = listener;
+    }
+
+}

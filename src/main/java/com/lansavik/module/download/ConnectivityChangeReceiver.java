@@ -1,0 +1,74 @@
+package com.lansavik.module.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+
+import com.lansavik.base.log.Logger;
+
+import java.util.ArrayList;
+
+import z.hol.download.core.DownloadTask;
+import z.hol.download.core.manager.DownloadTaskManager;
+
+public class ConnectivityChangeReceiver extends BroadcastReceiver {
+
+    private Handler handler = new Handler();
+    private Runnable reconnectTask = new DownloadRetryTask(this);
+    Context appContext;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            // Keep the application context, since the receiver's own context is only valid while
+            // onReceive runs.
+            appContext = context.getApplicationContext();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo currentNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            if (currentNetworkInfo != null) {
+                if (NetworkInfo.State.CONNECTED == currentNetworkInfo.getState()) {
+                    // Cancel any pending retry first so repeated CONNECTED broadcasts give one
+                    // retry, 2000 ms after the last one.
+                    handler.removeCallbacks(reconnectTask);
+                    handler.postDelayed(reconnectTask, 2000);
+                } else if (NetworkInfo.State.DISCONNECTED == currentNetworkInfo.getState()) {
+                    // A dropped network cancels the pending retry, so no restart is attempted
+                    // while offline.
+                    handler.removeCallbacks(reconnectTask);
+                }
+            } else {
+                // No active network at all is treated like a disconnect.
+                handler.removeCallbacks(reconnectTask);
+            }
+        } catch (Exception e) {
+            Logger.downloadLogger().error(e.getMessage());
+        }
+    }
+
+    /**
+     * Restarts only tasks whose state code is 2; other tasks are left alone, and any failure is
+     * logged rather than thrown.
+     */
+    final void resumeStalledDownloads(Context context) {
+        try {
+            DownloadTaskManager downloadManager = DownloadTaskManager.getInstance(context);
+            ArrayList<DownloadTask> list = (ArrayList<DownloadTask>) downloadManager.getTasks();
+            if (list != null && list.size() > 0) {
+                for (int i = 0; i < list.size(); i++) {
+                    long downloadId = list.get(i).getId();
+                    int status = downloadManager.getTaskState(downloadId);
+                    if (status == 2) {
+                        downloadManager.startTask(downloadId);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.downloadLogger().error(e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.lansavik.module.launcher.view.cell;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lansavik.common.log.Logger;
+import com.lansavik.general.utils.NetworkUtils;
+import com.lansavik.inject.core.InjectModule;
+import com.lansavik.inject.core.ModuleManager;
+import com.lansavik.module.launcher.R;
+import com.lansavik.modules.ad.AdLoadCallback;
+import com.lansavik.modules.ad.AdModule;
+import com.lansavik.modules.launcher.model.CellItem;
+import com.lansavik.shua.net.state.NetworkStateMonitor;
+
+import java.util.concurrent.TimeUnit;
+
+public class AdCellView extends CellView implements NetworkStateMonitor.OnNetworkChangeListener {
+
+    private Runnable refreshRunnable2 = new Runnable() {
+        @Override
+        public void run() {
+            TextView ad_stats = (TextView) findViewById(R.id.start);
+            ImageView ad_img = (ImageView) findViewById(android.R.id.background);
+            Logger.get().debug(adId);
+            if (null != adProvider && adProvider.hasAd(adId)) {
+                adProvider.loadAd(getContext(), adId, ad_stats, AdCellView.this, new AdLoadCallback() {});
+            }
+            if (NetworkUtils.getMobileNetType(getContext()) == ConnectivityManager.TYPE_WIFI) {
+                postDelayed(refreshRunnable2, getInterval());
+            }
+        }
+    };
+    @InjectModule(name = "AdModule")
+    private AdModule adProvider;
+    NetworkStateMonitor adManager;
+    int adId;
+
+    public AdCellView(Context context, CellItem cellItem) {
+        super(context, cellItem);
+        ModuleManager.inject(this);
+        init(context);
+    }
+
+    private long getInterval() {
+        if (null == adProvider) {
+            return TimeUnit.MINUTES.toMillis(5);
+        }
+        return adProvider.getRefreshInterval();
+    }
+
+    @Override
+    protected boolean isListenerEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        adManager.register();
+        postDelayed(refreshRunnable2, TimeUnit.SECONDS.toMillis(2));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(refreshRunnable2);
+        adManager.unregister();
+    }
+
+    @Override
+    protected void refreshView() {
+        super.refreshView();
+        removeCallbacks(refreshRunnable2);
+        postDelayed(refreshRunnable2, TimeUnit.SECONDS.toMillis(2));
+    }
+
+    private void init(Context context) {
+        ImageView img = new ImageView(context);
+        img.setId(android.R.id.background);
+        img.setImageResource(R.drawable.ad_default);
+        img.setScaleType(ImageView.ScaleType.FIT_XY);
+        addView(img, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        ImageView ad_tag = new ImageView(context);
+        ad_tag.setId(android.R.id.background);
+        FrameLayout.LayoutParams ad_tag_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        ad_tag_params.gravity = Gravity.TOP | Gravity.END;
+        ad_tag.setImageResource(R.drawable.ad_tag);
+        addView(ad_tag, ad_tag_params);
+        TextView ad_stats = new TextView(context);
+        ad_stats.setId(R.id.start);
+        ad_stats.setBackgroundColor(Color.TRANSPARENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.BOTTOM;
+        addView(ad_stats, params);
+        try {
+            adId = Integer.parseInt(cellItem.getSummary());
+        } catch (Exception e) {
+            Logger.get().error("special id: " + cellItem.getSummary(), e);
+            adId = 10507;
+        }
+        adManager = new NetworkStateMonitor(context);
+        adManager.setListener(this);
+    }
+
+    @Override
+    public void onNetworkChanged(boolean isconnect, NetworkInfo info) {
+        removeCallbacks(refreshRunnable2);
+        if (isconnect && null != info && info.getType() == ConnectivityManager.TYPE_WIFI) {
+            postDelayed(refreshRunnable2, TimeUnit.SECONDS.toMillis(2));
+        }
+    }
+}

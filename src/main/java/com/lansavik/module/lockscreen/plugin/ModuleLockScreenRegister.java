@@ -1,0 +1,14 @@
+package com.lansavik.module.lockscreen.plugin;
+
+import com.lansavik.framework.ModuleRegister;
+import com.lansavik.framework.ModuleRegistry;
+import com.lansavik.modules.lockscreen.LockScreenModule;
+
+public class ModuleLockScreenRegister implements ModuleRegister {
+
+	@Override
+	public void onRegister(ModuleRegistry r) {
+		r.register("lockscreen", LockScreenModule.class, new LockScreenModuleImpl());
+	}
+
+}

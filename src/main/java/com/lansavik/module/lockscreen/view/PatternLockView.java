@@ -1,0 +1,249 @@
+package com.lansavik.module.lockscreen.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.c.b.ao;
+import com.c.b.x;
+import com.lansavik.baseui.view.wp8.WpTextView;
+import com.lansavik.services.inject.Bind;
+import com.lansavik.services.inject.ServiceLocator;
+import com.lansavik.module.lockscreen.R;
+import com.lansavik.module.lockscreen.activity.KeyguardActivity;
+import com.lansavik.module.lockscreen.util.DisplayUtils;
+import com.lansavik.module.lockscreen.lock.helper.HapticUtils;
+import com.lansavik.module.lockscreen.lock.helper.LockManager;
+import com.lansavik.module.lockscreen.lock.helper.PatternVerifier;
+import com.lansavik.module.lockscreen.lock.view.LockPatternView;
+import com.lansavik.modules.configure.LockConfig;
+import com.lansavik.modules.intruder.IntruderCapture;
+
+import java.util.List;
+
+/**
+ * @ClassName: PatternLockView
+ * @Description: 点触解锁
+ */
+public class PatternLockView extends LinearLayout {
+
+	private Context context;
+	private View contentView;
+	private LockPatternView patternView;
+	private PatternVerifier patternVerifier;
+	private WpTextView inputHintText;
+	private WpTextView forgetText;
+	
+	/**
+	 * Counts wrong patterns of 4 or more cells. Only reset() sets it back to 0. A success does not
+	 * clear it.
+	 */
+	private int wrongCount;
+	private UnlockListener unlockListener;
+	
+	@Bind(name = "configure")
+	private LockConfig lockConfig;
+	
+	@Bind(name = "intruder")
+	private IntruderCapture intruderCapture;
+	
+	private ImageView backgroundImage;
+
+	public PatternLockView(Context context) {
+		super(context);
+		this.context = context;
+		initView();
+	}
+
+	public PatternLockView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		initView();
+	}
+
+	public void setOnUnLockListener(UnlockListener unlockListener) {
+		this.unlockListener = unlockListener;
+	}
+
+	public void setShowLine(boolean showLine) {
+		patternView.setShowLine(showLine);
+	}
+
+	public void reset() {
+		wrongCount = 0;
+		setInputHint(R.string.lock_create_pattern);
+		if (lockConfig != null && lockConfig.isForgetPasswordEnabled()) {
+			forgetText.setVisibility(View.VISIBLE);
+		} else {
+			forgetText.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	public void loadBackground(String path, int width, int height) {
+		// Nothing is loaded if the path is empty or either size is 0 or less. Past that check,
+		// width and height are not used.
+		if(!TextUtils.isEmpty(path) && width > 0 && height > 0){
+			Point point = DisplayUtils.getScreenSize(getContext());
+			x imageLoader = ao.a(getContext());
+			int ratio = Build.VERSION.SDK_INT < 17 ? 20 : 5;
+			// Both sizes passed are one-eighth of the screen, e.g. 135 and 240 for a 1080x1920
+			// screen.
+			imageLoader.a(path).b(point.x / 8, point.y / 8).d().a().a(new BlurTransform(getContext(), ratio)).a(backgroundImage);
+		}
+	}
+	private void initView() {
+		// Must run before lockConfig is read below. Otherwise the forget link always starts
+		// hidden.
+		ServiceLocator.inject(this);
+		patternVerifier = new PatternVerifier(context);
+		// The context must be an Activity, or this cast throws.
+		contentView = ((Activity) context).getLayoutInflater().inflate(R.layout.layout_password_pattern, null);
+		backgroundImage = (ImageView) contentView.findViewById(R.id.imageview_background);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+		addView(contentView, params);
+		patternView = (LockPatternView) contentView.findViewById(R.id.gesturepwd_unlock_lockview);
+		inputHintText = (WpTextView) contentView.findViewById(R.id.gesturepwd_unlock_text);
+		forgetText = (WpTextView) contentView.findViewById(R.id.wptextview_forget);
+		patternView.setOnPatternListener(patternListener);
+		if (lockConfig != null && lockConfig.isForgetPasswordEnabled()) {
+			forgetText.setVisibility(View.VISIBLE);
+		} else {
+			forgetText.setVisibility(View.INVISIBLE);
+		}
+		forgetText.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (lockConfig != null) {
+					String hint = lockConfig.getForgetPasswordHint();
+					// An empty or null hint opens the reset screen, which needs the context to be
+					// a KeyguardActivity. Any other hint is shown in red in place of the input
+					// hint.
+					if (TextUtils.isEmpty(hint)) {
+						((KeyguardActivity) context).showResetPassword();
+					} else
+						setInputErrorHint(hint);
+				}
+			}
+		});
+	}
+
+	// Encodes each cell as its 1-based position in the 3x3 grid
+	private String encodePattern(List<LockPatternView.PatternCell> pattern) {
+		int row;
+		int col;
+		String pwdStr = "";
+		// Digits are joined with no separator, e.g. top-left, center, bottom-right gives "159".
+		// Cells in rows outside 0..2 add nothing.
+		for (LockPatternView.PatternCell cell : pattern) {
+			row = cell.getRow();
+			col = cell.getColumn();
+			if (row == 0) {
+				pwdStr = pwdStr + (col + 1);
+			} else if (row == 1) {
+				pwdStr = pwdStr + (col + row + 3);
+			} else if (row == 2) {
+				pwdStr = pwdStr + (col + row + 5);
+			}
+		}
+		return pwdStr;
+	}
+
+	private void notifyUnlockResult(boolean resutl) {
+		patternView.clearPattern();
+		if (unlockListener != null) {
+			unlockListener.onUnlock(resutl);
+		}
+	}
+
+	private void setInputHint(int resId) {
+		if (inputHintText != null) {
+			inputHintText.setTextColor(Color.WHITE);
+			inputHintText.setText(resId);
+		}
+	}
+
+	private void setInputErrorHint(String title) {
+		if (inputHintText != null) {
+			inputHintText.setTextColor(Color.RED);
+			inputHintText.setText(title);
+		}
+	}
+
+	private Runnable resetRunnable = new Runnable() {
+		@Override
+		public void run() {
+			patternView.clearPattern();
+		}
+	};
+
+	protected LockPatternView.PatternListener patternListener = new LockPatternView.PatternListener() {
+		@Override
+		public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
+		}
+
+		@Override
+		public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
+			// A null pattern is ignored and gives no feedback.
+			if (pattern != null) {
+				if (patternVerifier.checkPattern(pattern)) {
+					// The encoded pattern is saved before the listener hears of the success.
+					LockManager.getInstance().savePassword(getContext(), encodePattern(pattern));
+					if (lockConfig != null) {
+						lockConfig.resetWrongCount();
+					}
+					notifyUnlockResult(true);
+				} else {
+					patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+					// Patterns under 4 cells are not counted as attempts and never reach intruder
+					// capture.
+					if (pattern.size() >= 4) {
+						setInputHint(R.string.lock_wrong_password);
+						HapticUtils.vibrate(context, 350L);
+						wrongCount++;
+						// The counter is not cleared here. So from the third counted failure on,
+						// every further failure also reports false.
+						if (wrongCount >= 3) {
+							notifyUnlockResult(false);
+						}
+						// The stored wrong count only changes when both services were injected.
+						if (lockConfig != null && intruderCapture != null) {
+							lockConfig.increaseWrongCount();
+							if (lockConfig.shouldCaptureIntruder()) {
+								intruderCapture.capture();
+								lockConfig.resetWrongCount();
+							}
+						}
+					} else {
+						HapticUtils.vibrate(context, 350L);
+						setInputHint(R.string.lock_wrong_pattern);
+					}
+					// A wrong pattern clears after 500 ms, unless a new pattern starts or it is
+					// cleared first.
+					patternView.postDelayed(resetRunnable, 500L);
+				}
+			}
+		}
+
+		private void handlePatternStart() {
+		}
+
+		@Override
+		public void onPatternStart() {
+			// Cancels the pending clear so it cannot wipe the pattern now being drawn.
+			patternView.removeCallbacks(resetRunnable);
+			handlePatternStart();
+		}
+
+		@Override
+		public void onPatternCleared() {
+			patternView.removeCallbacks(resetRunnable);
+		}
+	};
+}

@@ -1,0 +1,12 @@
+package com.lansavik.module.multiaccount.plugin;
+
+import com.lansavik.plugin.ModuleRegistry;
+import com.lansavik.plugin.ModuleRegister;
+import com.lansavik.module.multiaccount.Interface.MultiAccountInterface;
+
+public class ModuleMultiAccountRegister implements ModuleRegister {
+    @Override
+    public void onRegister(ModuleRegistry registry) {
+        registry.register("multiaccount", MultiAccountInterface.class, new MultiAccountFactory());
+    }
+}

@@ -1,0 +1,12 @@
+package com.lansavik.module.push.plugin;
+
+import com.lansavik.plugin.ModuleRegistry;
+import com.lansavik.plugin.ModuleRegister;
+import com.lansavik.modules.push.AppPushInterface;
+
+public class ModulePushRegister implements ModuleRegister {
+    @Override
+    public void onRegister(ModuleRegistry registry) {
+        registry.register("AppPush", AppPushInterface.class, new PushFactory());
+    }
+}

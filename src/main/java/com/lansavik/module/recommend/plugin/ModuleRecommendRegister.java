@@ -1,0 +1,12 @@
+package com.lansavik.module.recommend.plugin;
+
+import com.lansavik.plugin.ModuleRegistry;
+import com.lansavik.plugin.ModuleRegister;
+import com.lansavik.modules.recommend.RecommendInterface;
+
+public class ModuleRecommendRegister implements ModuleRegister {
+    @Override
+    public void onRegister(ModuleRegistry registry) {
+        registry.register("recommend", RecommendInterface.class, new RecommendFactory());
+    }
+}

@@ -1,0 +1,81 @@
+package com.lansavik.module.ringstore.activity;
+
+import android.os.Bundle;
+
+import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
+import com.lansavik.plugin.inject.ServiceLocator;
+import com.lansavik.launcher.st.StatsTracker;
+import com.lansavik.module.appstore.R;
+import com.lansavik.module.ringstore.manager.RingManager;
+import com.lansavik.module.ringstore.fragment.BaseRingFragment;
+import com.lansavik.module.ringstore.fragment.LocalRingFragment;
+import com.lansavik.module.ringstore.fragment.NewStoreFragment;
+import com.lansavik.shua.sta.Statistics;
+
+public class RingStoreActivity extends BaseWpPagerActivity implements BackHandledInterface {
+    private BaseRingFragment ringFragment;
+
+    @Override
+    protected boolean isSupported() {
+        return getIntent().hasExtra("com.lansavik.modules.ringstore.RING_TYPE");
+    }
+
+    @Override
+    protected void setupViews() {
+        setPagerLayoutEnabled(false);
+        super.setupViews();
+        ServiceLocator.inject(this);
+        setTitle(R.string.ring_store_select_tittle);
+
+        int ringType = getIntent().getIntExtra("com.lansavik.modules.ringstore.RING_TYPE", 343);
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
+        addPage(R.string.ring_store_local_save, new LocalRingFragment(), localBundle);
+
+        final Bundle arg1 = new Bundle();
+        arg1.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
+        arg1.putInt("ring_price", 0);
+        arg1.putString("ring_order", "hot");
+        addPage(R.string.ring_store_hot_free, new NewStoreFragment(), arg1);
+
+        Bundle arg2 = new Bundle();
+        arg2.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
+        arg2.putInt("ring_price", -1);
+        arg2.putString("ring_order", "new");
+        addPage(R.string.ring_store_new_onsale, new NewStoreFragment(), arg2);
+
+        showNetworkErrorRes(R.string.global_net_error);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String other_ringtong = Statistics.getInstance().getString("other_ringtong");
+        StatsTracker.getInstance().setOtherRingtone(other_ringtong);
+    }
+
+    @Override
+    public void setBackHandledFragment(BaseRingFragment backHandledFragment) {
+        this.ringFragment = backHandledFragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The registered fragment may consume the back press first
+        if (ringFragment != null && !ringFragment.handleBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        RingManager.pauseAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RingManager.releaseAll();
+    }
+}

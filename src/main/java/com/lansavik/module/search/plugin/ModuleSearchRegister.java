@@ -1,0 +1,13 @@
+package com.lansavik.module.search.plugin;
+
+import com.lansavik.plugin.ModuleRegistry;
+import com.lansavik.plugin.ModuleRegister;
+import com.lansavik.modules.search.SearchModule;
+
+public class ModuleSearchRegister implements ModuleRegister {
+	@Override
+	public void onRegister(ModuleRegistry manager) {
+		// Binds SearchModuleImpl to the "search" key as the SearchModule.
+		manager.register("search", SearchModule.class, new SearchModuleImpl());
+	}
+}

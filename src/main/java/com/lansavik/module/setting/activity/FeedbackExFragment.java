@@ -1,0 +1,180 @@
+package com.lansavik.module.setting.activity;
+
+import android.os.Build;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lansavik.baseui.ui.BaseMenuFragment;
+import com.lansavik.module.setting.IdRes;
+import com.lansavik.module.setting.LayoutRes;
+import com.lansavik.module.setting.SettingModule;
+import com.lansavik.module.setting.adapter.FeedbackAdapter;
+import com.lansavik.module.setting.adapter.FeedbackPushIntentService;
+import com.lansavik.module.setting.model.FeedbackMessage;
+import com.umeng.fb.d_2;
+import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Chat-style feedback page: two fixed support messages, then the stored conversation. Replies
+ * passed to the a and b callbacks are appended below.
+ */
+public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
+
+    private ArrayList<FeedbackMessage> messages;
+    private FeedbackAdapter adapter;
+    private com.umeng.fb.a_2 feedbackAgent;
+    private com.umeng.fb.d.a_2 feedbackSession;
+    private ListView replyList;
+    EditText contentEdit;
+
+    public FeedbackExFragment() {
+        super();
+        this.messages = new ArrayList<>();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.layout_feedback_custom;
+    }
+
+    @Override
+    protected void initViews() {
+        this.replyList = (ListView) this.findView(IdRes.listview_reply);
+        this.adapter = new FeedbackAdapter(this.getHostActivity(), this.messages);
+        this.replyList.setAdapter(this.adapter);
+        this.contentEdit = (EditText) this.findView(IdRes.text_feedback_content);
+        this.contentEdit.addTextChangedListener(new FeedbackExTextWatcher(this));
+        this.findView(IdRes.btn_send).setOnClickListener(new FeedbackSendClickListener(this));
+        this.contentEdit.setOnKeyListener(new FeedbackKeyListener(this));
+        // SDK setup happens only on API 9 and above. Below that, feedbackAgent and feedbackSession
+        // stay null and the list stays empty.
+        if(android.os.Build.VERSION.SDK_INT >= 9) {
+            com.umeng.fb.h.b_2.a(SettingModule.class.getPackage().getName());
+            this.feedbackAgent = new com.umeng.fb.a_2(this.getHostActivity());
+            this.feedbackSession = this.feedbackAgent.b();
+            this.feedbackSession.a(this);
+            this.feedbackAgent.c();
+            this.feedbackAgent.e();
+            PushAgent.getInstance(this.getHostActivity()).enable();
+            com.umeng.fb.f.b_2.a(this.getHostActivity()).b(true);
+            PushAgent.getInstance(this.getHostActivity()).setPushIntentServiceClass(FeedbackPushIntentService.class);
+
+            // Two fixed support messages shown above the conversation, stamped with the first reply's time
+            FeedbackMessage item = new FeedbackMessage();
+            item.content = "您好!这里是WP8桌面客服留言中心,您可以给我们反馈产品问题,提出建议和意见.我们的成长离不开您的支持!";
+            item.fromUser = false;
+
+
+            // The first fixed message takes the first stored reply's time. With no history it
+            // takes the current time.
+            List<com.umeng.fb.d.m> replies = this.feedbackSession.a();
+            if(replies != null && replies.size() > 0) {
+                com.umeng.fb.d.m firstReply = replies.get(0);
+                item.time = firstReply.f;
+            }
+            else {
+                item.time = System.currentTimeMillis();
+            }
+
+            this.messages.add(item);
+            FeedbackMessage welcomeItem = new FeedbackMessage();
+            welcomeItem.content = "新版的锁屏与状态栏正在开发中!";
+            welcomeItem.fromUser = false;
+
+            // The second message follows the same rule. The list fetched here is also the one
+            // appended below, so the history follows both fixed messages.
+            replies = this.feedbackSession.a();
+            if(replies != null && replies.size() > 0) {
+                com.umeng.fb.d.m firstReply = replies.get(0);
+                welcomeItem.time = firstReply.f;
+            }
+            else {
+                welcomeItem.time = System.currentTimeMillis();
+            }
+
+            this.messages.add(welcomeItem);
+            this.appendReplies(replies);
+        }
+    }
+
+    /**
+     * Hides the keyboard first. Sends only when the network check passes and the trimmed content
+     * is non-empty.
+     */
+    final  void sendFeedback() {
+        ((InputMethodManager) this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow
+                (this.contentEdit.getWindowToken(), 0);
+        if (this.getHostActivity().popNetworkDialogIfNeeded("网络连接遇到问题,请先检查网络设置")) {
+            String content = this.contentEdit.getText().toString().trim();
+            if (content.length() > 0) {
+                com.umeng.fb.d.o feedback = new com.umeng.fb.d.o();
+                feedback.c();
+                Map<String, String> contactMap = new HashMap<>();
+                // The contact is always sent as an empty "plain" entry, since this screen has no
+                // contact field.
+                contactMap.put("plain", "");
+                feedback.a(contactMap);
+                // On API 8 and below, initViews never created feedbackAgent, so the SDK calls are
+                // skipped and only a toast is shown.
+                if (android.os.Build.VERSION.SDK_INT > 8) {
+                    this.feedbackAgent.a(feedback);
+                    this.feedbackSession.a(content);
+                    this.feedbackSession.a(this);
+                    this.feedbackAgent.c();
+                    // The input is cleared only after the content has been handed to the session.
+                    this.contentEdit.setText("");
+                } else {
+                    this.showToast("发送成功");
+                }
+            }
+            else {
+                showToast("请输入您的反馈！");
+            }
+        }
+    }
+
+    @Override
+    public void b(List<com.umeng.fb.d.m> replies) {
+        this.appendReplies(replies);
+    }
+
+    @Override
+    public void a(List<com.umeng.fb.d.m> replies) {
+        this.appendReplies(replies);
+    }
+
+    /**
+     * Null or empty lists are ignored. The adapter is refreshed once per batch, not per reply.
+     */
+    private void appendReplies(List<com.umeng.fb.d.m> replies) {
+        if(replies != null && replies.size() >= 1) {
+            Iterator<com.umeng.fb.d.m> iterator = replies.iterator();
+            while(iterator.hasNext()) {
+                com.umeng.fb.d.m reply = iterator.next();
+                FeedbackMessage item = new FeedbackMessage();
+                // Replies of type "dev_reply" show as support messages; every other type shows as
+                // the user's. The type field must be non-null.
+                if(reply.c.equals("dev_reply")) {
+                    item.fromUser = false;
+                }
+                else {
+                    item.fromUser = true;
+                }
+
+                item.time = reply.f;
+                item.content = reply.a;
+                this.messages.add(item);
+            }
+
+            this.adapter.notifyDataSetChanged();
+            this.replyList.setSelection(130);
+        }
+    }
+}

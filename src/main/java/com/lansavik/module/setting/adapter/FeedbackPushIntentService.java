@@ -1,0 +1,61 @@
+package com.lansavik.module.setting.adapter;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.lansavik.base.log.AppLogger;
+import com.lansavik.baseui.view.headsup.HeadsUp;
+import com.lansavik.baseui.view.headsup.HeadsUpBuilder;
+import com.lansavik.baseui.view.headsup.HeadsUpManager;
+import com.lansavik.module.setting.DrawableRes;
+import com.lansavik.module.setting.IdRes;
+import com.lansavik.module.setting.LayoutRes;
+import com.lansavik.module.setting.activity.SettingActivity;
+import com.umeng.message.UmengBaseIntentService;
+
+public class FeedbackPushIntentService extends UmengBaseIntentService {
+    private static final String logTag = FeedbackPushIntentService.class
+            .getName();
+
+    @Override
+    protected void onMessage(Context context, Intent intent) {
+        super.onMessage(context, intent);
+        try {
+            String message = intent.getStringExtra("body");
+            if (null != message && message.length() > 0) {
+                showNotification(context);
+                AppLogger.get().log("message=" + message);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 显示一条通知
+     */
+    private void showNotification(Context context) {
+        // 启动设置界面
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 11,
+                new Intent(context, SettingActivity.class),
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        HeadsUpManager mHeadsUpNotificationManager = HeadsUpManager
+                .getInstance(context.getApplicationContext());
+        View rootView = ((Activity) context).getLayoutInflater().inflate(
+                LayoutRes.custom_notification, null);
+        rootView.findViewById(IdRes.openSource).setOnClickListener(
+                new FeedbackNotifyClickListener(this, context,
+                        mHeadsUpNotificationManager));
+        HeadsUp headsUpNotification = new HeadsUpBuilder(context)
+                .setContentTitle("WP8桌面提醒您").setSmallIcon(DrawableRes.applogo)
+                .setContentIntent(pendingIntent)
+                .setContentText("您反馈的消息有了新的回复！").build();
+
+        headsUpNotification.setCustomView(rootView);
+
+        mHeadsUpNotificationManager.show(100, headsUpNotification);
+    }
+}

@@ -1,0 +1,83 @@
+package com.lansavik.module.store;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.c.b.ao;
+import com.c.b.f;
+import com.lansavik.baseui.app.BaseFragment;
+import com.lansavik.logging.core.Logger;
+import com.lansavik.module.appstore.R;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * Shows one image full-screen, with zoom handling from PhotoViewAttacher.
+ */
+public class StorePreviewFragment extends BaseFragment {
+    private PhotoViewAttacher photoViewer;
+    private View progressView;
+    private ImageView imageView;
+    private String imageUrl;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_store_image_preview;
+    }
+
+    public static Fragment newInstance(Context context, String imgUrl) {
+        Fragment f = new StorePreviewFragment();
+        Bundle args = new Bundle();
+        // Uses the same "image_urls" key name as the pager's intent extra, but holds a single URL.
+        args.putString("image_urls", imgUrl);
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public void onCreate(Bundle data) {
+        super.onCreate(data);
+        // Without arguments, imageUrl stays null.
+        if (getArguments() != null){
+            imageUrl = getArguments().getString("image_urls");
+            if (Logger.isEnabled()){
+                Logger.get().debug("mImageUrl = "+ imageUrl);
+            }
+        }
+    }
+
+    @Override
+    protected void initData() {
+        imageView = (ImageView) findViewById2(R.id.imgv);
+        progressView = findView(R.id.progress_img);
+        photoViewer = new PhotoViewAttacher(imageView);
+        // The callback passed here closes the host screen.
+        photoViewer.a(new PhotoViewAttacher.d_3() {
+            @Override
+            public void a(View view, float x, float y) {
+                finishHost();
+            }
+        });
+
+        // Either callback hides the progress view. a() also calls photoViewer.k() first.
+        ao.a(getActivity())
+                .a(imageUrl)
+                .a(R.drawable.pic_default)
+                .g()
+                .a(imageView, new f() {
+                    @Override
+                    public void a() {
+                        photoViewer.k();
+                        progressView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void b() {
+                        progressView.setVisibility(View.GONE);
+                    }
+                });
+    }
+}

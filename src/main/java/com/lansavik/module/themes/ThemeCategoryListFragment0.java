@@ -1,0 +1,138 @@
+package com.lansavik.module.themes;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lansavik.baseui.ui.NetworkObserver;
+import com.lansavik.baseui.ui.wp8.BaseWpFragment;
+import com.lansavik.general.net.http.response.HttpResult;
+import com.lansavik.inject.core.Injector;
+import com.lansavik.inject.core.NamedInject;
+import com.lansavik.modules.api.ApiResults;
+import com.lansavik.modules.api.ThemeApi;
+import com.lansavik.modules.theme.model.ThemeCategory;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class ThemeCategoryListFragment0 extends BaseWpFragment implements AdapterView.OnItemClickListener, NetworkObserver {
+    private ListView listView;
+    private TextView loadingText;
+    private CategoryThemeAdapter adapter;
+    private boolean wasConnected = true;
+
+    @NamedInject("api")
+    private ThemeApi categoryApi;
+
+    @Override
+    public void initViews() {
+        Injector.inject(this);
+        listView = (ListView) findView(IdRes.category_list);
+        loadingText = (TextView) findView(IdRes.text_loading);
+        listView.setOnItemClickListener(this);
+        wasConnected = getWpActivity().isConnected(false);
+        getWpActivity().registerObserver(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.layout_theme_category_0;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getWpActivity().unregisterObserver(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onViewsInitialized(@Nullable Bundle savedInstanceState) {
+        super.onViewsInitialized(savedInstanceState);
+        loadCategories();
+    }
+
+    private void loadCategories() {
+        if (adapter == null || adapter.isEmpty()) {
+            if (null != categoryApi) {
+                loadingText.setVisibility(View.VISIBLE);
+                loadingText.setText("获取此信息时遇到问题。");
+                categoryApi.getCategories().execute(getRequestCallback());
+            }
+        }
+    }
+
+    @Override
+    public void onRequestSuccess(int code, int statusCode, Header[] headers, HttpResult result) {
+        switch (code) {
+            case 2:
+                if (ApiResults.isSuccess(result)) {
+                    showCategories((List<ThemeCategory>) result.getData());
+                }
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int code, int statusCode, Header[] headers, HttpResult result, Throwable e) {
+        switch (code) {
+            case 2:
+                if (adapter == null || adapter.isEmpty()) {
+                    loadingText.setVisibility(View.VISIBLE);
+                    loadingText.setText("获取此信息时遇到问题。");
+                }
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (this.adapter != null) {
+            openCategory(this.adapter.getItem(position));
+        }
+    }
+
+    private void openCategory(ThemeCategory category) {
+        if (category != null) {
+            CategoryThemesActivity.start(getActivity(), category);
+        }
+    }
+
+    private void showCategories(List<ThemeCategory> themes) {
+        if (null != themes) {
+            loadingText.setVisibility(View.GONE);
+            if (adapter == null) {
+                adapter = new CategoryThemeAdapter(getActivity(), themes);
+                listView.setAdapter(adapter);
+            } else {
+                adapter.updateData(themes);
+            }
+        }
+    }
+
+    @Override
+    public void onNetworkChanged() {
+        if (getWpActivity().isConnected(false) && !wasConnected) {
+            loadCategories();
+            wasConnected = true;
+        } else {
+            wasConnected = false;
+        }
+    }
+}

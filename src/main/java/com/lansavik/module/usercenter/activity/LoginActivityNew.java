@@ -1,0 +1,353 @@
+package com.lansavik.module.usercenter.activity;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.lansavik.baseui.adapter.CommonAdapter;
+import com.lansavik.baseui.adapter.CommonViewHolder;
+import com.lansavik.baseui.view.drawable.ColorUtils;
+import com.lansavik.baseui.view.wp8.WpDialog;
+import com.lansavik.baseui.view.wp8.WpProgressDialog;
+import com.lansavik.core.module.ModuleManager;
+import com.lansavik.general.base.http.line.HttpResponse2;
+import com.lansavik.launcher.st.StatsErrorCode;
+import com.lansavik.launcher.st.StatsTracker;
+import com.lansavik.log.core.LogManager;
+import com.lansavik.module.usercenter.R;
+import com.lansavik.module.usercenter.login.HttpCallback;
+import com.lansavik.module.usercenter.login.LoginManager;
+import com.lansavik.module.usercenter.login.UserDataSync;
+import com.lansavik.module.usercenter.models.SsoUser;
+import com.lansavik.module.usercenter.net.UserRestApi;
+import com.lansavik.module.usercenter.sso.SsoResult;
+import com.lansavik.modules.account.data.AccountStore;
+import com.lansavik.modules.account.data.LoginState;
+import com.lansavik.modules.api.ApiUtils;
+import com.lansavik.modules.usercenter.UserCenterModule;
+import com.lansavik.modules.usercenter.model.SsoLoginResult;
+import com.lansavik.modules.usercenter.model.UserInfo2;
+import com.lansavik.shua.sta.Statistics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import rx.SingleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Offers the login types as a grid, turns an SSO result into an ssoLogin request, and finishes
+ * with RESULT_OK once a response with request code 1 reports status 1.
+ */
+public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallback, LoginManager.LoginListener {
+    ArrayList<LoginType> loginTypes = new ArrayList();
+    LoginManager loginManager;
+
+    private WpProgressDialog loadingDialog;
+    /**
+     * -1 when the intent has no "login_access" extra. applyLoginAccess ignores it.
+     */
+    private int loginAccess = -1;
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        setContentView(R.layout.layout_login);
+
+        initLoginTypes();
+        
+        GridView other = (GridView) findView(R.id.grid_login_other);
+        other.setAdapter(new CommonAdapter<LoginType>(this, loginTypes, R.layout.item_login_type) {
+            @Override
+            public void convert(int position, CommonViewHolder viewHolder, LoginType item) {
+                // Each cell takes its background color and image from the same index of the two
+                // typed arrays.
+                viewHolder.setBackground(ColorUtils.colorDrawable(item.color));
+                viewHolder.setImageResource(R.id.image_login_type, item.imageResId);
+            }
+        });
+        com.jakewharton.rxbinding.c.b_2.a(other).e(2L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+                .b(AndroidSchedulers.mainThread())
+                .c(com.jakewharton.rxbinding.b.a_2.a(other)).c(new Action1<Integer>() {
+            @Override
+            public void call(Integer position) {
+                loginWithType(position);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        loginManager = new LoginManager(this);
+        // This class implements both callback types, so a plain setCallback(this) would be
+        // ambiguous. Each cast selects one overload, and both are needed.
+        loginManager.setCallback((HttpCallback) this);
+        loginManager.setCallback((LoginManager.LoginListener) this);
+        loginManager.init();
+
+        setTitle(R.string.usercenter_module_name);
+
+        if(getIntent() != null) {
+            loginAccess = getIntent().getIntExtra("login_access", -1);
+        }
+
+        String referrer = Statistics.getInstance().getValue("other_login");
+        StatsTracker.getInstance().onOtherLogin(referrer);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Passed on to loginManager after the base class has handled it.
+        loginManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestSuccess(int requestCode, int code, HttpResponse2 response) {
+        switch (requestCode) {
+            case 1:
+                handleSsoLogin(response);
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int requestCode, int code, HttpResponse2 response, Throwable error) {
+        // The dialog is dismissed for every failed request, but only request code 1 is recorded as
+        // a login failure.
+        hideLoading();
+
+        switch (requestCode) {
+            case 1:
+                StatsTracker.getInstance().onLoginFailed(StatsErrorCode.format(code));
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        loginManager.release();
+    }
+
+    private void handleSsoLogin(HttpResponse2 response) {
+        // The loading dialog is hidden before either branch, so neither outcome leaves it on
+        // screen.
+        hideLoading();
+        if (!ApiUtils.isSuccess(response)) {
+            LogManager.account().error("ssoLogin error");
+            new WpDialog.Builder(this)
+                    .setTitle(R.string.global_dialog_title)
+                    .setMessage("Sso Error")
+                    .setNegativeButton(R.string.global_close, null).show();
+        } else {
+            SsoLoginResult data = (SsoLoginResult) response.getData();
+            if (data != null && data.getStatus() == 1) {
+                StatsTracker.getInstance().onLoginSuccess();
+                LogManager.account().info("ssoLogin=" + data.getUserKey());
+                if (currentUser != null) {
+                    currentUser.setUserKey(data.getUserKey());
+                    AccountStore.getInstance().setUserKey(data.getUserKey());
+                }
+                saveUser(currentUser);
+                currentUser.setLoginType(loginManager.getLoginType());
+
+                if (userCenterService != null) {
+                    userCenterService.onLogin(this, currentUser);
+                }
+                applyLoginAccess(loginAccess);
+                setResult(RESULT_OK);
+                // finish() only marks the activity to close. The coins refresh and UserDataSync
+                // below still run.
+                finish();
+
+                // The usercenter module is refreshed only when the login state is not yet synced.
+                // It is skipped if the module is absent.
+                if (!LoginState.getInstance().isSynced()) {
+                    UserCenterModule coinsService = (UserCenterModule) ModuleManager.get("usercenter",
+                            UserCenterModule.class);
+                    if (coinsService != null) {
+                        coinsService.refresh();
+                    }
+                }
+
+                new UserDataSync().start(getApplicationContext());
+            } else {
+                StatsTracker.getInstance().onLoginFailed(
+                        StatsErrorCode.format("api", data != null ? String.valueOf(data.getErrorCode()) : null));
+                if (currentUser != null) {
+                    currentUser.setStatus(0);
+                }
+                String loginError = getString(R.string.usercenter_login_retry);
+                // Error code 12 switches the message to the account-locked text. In every case the
+                // code is added straight after the text with no separator, e.g. code 7 adds "7".
+                // Nothing is added when data is null.
+                if (data != null && data.getErrorCode() == 12) {
+                    loginError = getString(R.string.usercenter_account_locked);
+                }
+                setResult(RESULT_CANCELED);
+                new WpDialog.Builder(this)
+                        .setTitle(R.string.global_dialog_title)
+                        .setMessage(loginError + (data != null ? String.valueOf(data.getErrorCode()) : ""))
+                        .setNegativeButton(R.string.global_close, null).show();
+            }
+        }
+    }
+
+    // opens the page the login was requested for
+    private void applyLoginAccess(int loginAccess) {
+        // 0 returns without opening anything. Values 1 to 6 each open one page, and any other
+        // value, including -1, does nothing.
+        if (currentUser == null || loginAccess == 0) {
+            return ;
+        }
+
+        if (loginAccess == 1) {
+            openCoins(this, currentUser);
+        } else if (loginAccess == 2) {
+            openWallet(this, currentUser);
+        } else if (loginAccess == 3) {
+            openMessages(this, currentUser);
+        } else if (loginAccess == 4) {
+            openTaskList(this, currentUser);
+        } else if (loginAccess == 5) {
+            openConfigure(this, currentUser);
+        } else if (loginAccess == 6) {
+            openAccountSettings(this, currentUser);
+        }
+    }
+
+    @Override
+    public void showLoading(String message) {
+        if (loadingDialog == null) {
+            loadingDialog = new WpProgressDialog(this);
+        }
+        // The message is set again on every call because the dialog is reused. The user can
+        // dismiss it by touching.
+        loadingDialog.setMessage(message).setIndeterminate().setTouchCancelable(true);
+        loadingDialog.showDialog();
+    }
+
+    @Override
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissDialog();
+        }
+    }
+
+    /**
+     * The count comes from the image array, and colors are read at the same index with 0 as the
+     * default. Both arrays are recycled once read.
+     */
+    private void initLoginTypes() {
+        TypedArray types = getResources().obtainTypedArray(R.array.login_type_images);
+        TypedArray colors = getResources().obtainTypedArray(R.array.login_type_colors);
+
+        final int len = types.length();
+        LoginType type;
+        for (int i = 0; i < len; i++) {
+            type = new LoginType();
+            type.color = colors.getColor(i, 0);
+            type.imageResId = types.getResourceId(i, 0);
+            type.index = i;
+            loginTypes.add(type);
+        }
+
+        types.recycle();
+        colors.recycle();
+    }
+
+    private void loginWithType(int position) {
+        // Login starts only when the network check passes.
+        if (checkNetwork(getString(R.string.global_net_error))) {
+            loginManager.login(position);
+        }
+    }
+
+    @Override
+    public void onSsoResult(SsoResult result) {
+        // A null result shows the retry toast through runOnUiThread and hides the loading dialog.
+        if (result == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(R.string.usercenter_login_retry);
+                }
+            });
+            hideLoading();
+        } else {
+            switch (result.getState()) {
+                case SSO_COMPLETE:
+                    SsoUser sso = result.getUser();
+                    // Sends the seven profile and token fields of the SSO user to ssoLogin.
+                    Map<String, String> params = new HashMap<String, String>(7);
+                    params.put("platform", sso.getPlatform());
+                    params.put("appid", sso.getAppId());
+                    params.put("openid", sso.getOpenId());
+                    params.put("actoken", sso.getAccessToken());
+                    params.put("name", sso.getName());
+                    params.put("avatar", sso.getAvatar());
+                    params.put("gender", sso.getGender());
+
+                    UserRestApi restApi = new UserRestApi();
+                    restApi.getService().ssoLogin(params).b(Schedulers.io()).a(Schedulers.io()).a()
+                            .a(new SingleSubscriber<UserInfo2>() {
+                                @Override
+                                public void onSuccess(UserInfo2 userInfo2) {
+                                    onUserLoaded(userInfo2);
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    LogManager.net().error(e);
+
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showToast(R.string.usercenter_login_retry);
+                                        }
+                                    });
+                                }
+                            });
+                    break;
+                // Failure and cancel are handled the same way: the dialog is hidden and the retry
+                // toast is shown.
+                case SSO_FAILURE:
+                    hideLoading();
+                    showToast(R.string.usercenter_login_retry);
+                    break;
+                case SSO_CANCEL:
+                    hideLoading();
+                    showToast(R.string.usercenter_login_retry);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onUserLoaded(UserInfo2 user) {
+        currentUser = user;
+        currentUser.setLoginType(loginManager.getLoginType());
+        if (apiService != null) {
+            AccountStore.getInstance().setUserId(user.getUserId());
+            apiService.getUserApi().fetchUserInfo(user.getUserId(), getHttpCallback());
+        }
+    }
+
+    public class LoginType {
+
+        public int imageResId;
+        public int color;
+        public int index;
+    }
+}

@@ -1,0 +1,114 @@
+package com.lansavik.module.usercenter.activity;
+
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.widget.GridView;
+
+import com.dbkit.orm.core.DbManager;
+import com.dbkit.orm.DbFactory;
+import com.lansavik.inject.core.ViewInject;
+import com.lansavik.inject.core.ViewInjector;
+import com.lansavik.baseui.adapter.BaseListAdapter;
+import com.lansavik.baseui.app.wp8.BaseWpFragment;
+import com.lansavik.general.base.http.line.RequestResult;
+import com.lansavik.module.usercenter.IdResources;
+import com.lansavik.module.usercenter.LayoutResources;
+import com.lansavik.module.usercenter.StringArrayResources;
+import com.lansavik.module.usercenter.util.Preferences;
+import com.lansavik.modules.api.ApiService;
+import com.lansavik.modules.api.ResponseChecker;
+import com.lansavik.modules.user.model.ShareStats;
+import com.lansavik.modules.user.model.UserProfile;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+
+/**
+ * 个人中心分享信息界面
+ */
+public class ShareFragment extends BaseWpFragment {
+
+    @ViewInject(value = "api")
+    private ApiService apiClient;
+
+    private ArrayList<ShareItem> data = new ArrayList<ShareItem>();
+    private GridView gvData;
+    private BaseListAdapter<ShareItem> adapter;
+
+    private UserProfile userProfile;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutResources.layout_share;
+    }
+
+    @Override
+    protected void initView() {
+        ViewInjector.inject(this);
+        gvData = (GridView) findView(IdResources.grid_share_data);
+        gvData.setOnItemClickListener(new ItemClickListener(this));
+        // The adapter holds the same data list, so counts changed in place show up after
+        // notifyDataSetChanged.
+        adapter = new ShareAdapter(this,getHostContext(), data, LayoutResources.item_share_theme);
+        gvData.setAdapter(adapter);
+        // Adds one zero-count item per share type, so the grid has entries before any stats
+        // arrive.
+        initData();
+    }
+
+    @Override
+    public void loadData(@Nullable Bundle savedInstanceState) {
+        // 获取用户ID
+        String userId = (String) Preferences.get(getHostContext(), "USER_ID","");
+
+        // A missing or empty user id skips the lookup, leaving userProfile as it was, possibly
+        // null.
+        if (userId!=null && userId.length()>0){
+            DbManager db = DbFactory.open(getHostContext(), "users.db");
+            if (db != null){
+                userProfile = db.queryById(userId, UserProfile.class);
+            }
+        }
+
+        // Without the injected client and a profile no stats request is sent, so the counts keep
+        // their current values.
+        if (apiClient!=null && userProfile!=null){
+            apiClient.getUserApi().loadShareStats(userProfile.getUserId(),getRequestHandler());
+        }
+    }
+
+    private void initData(){
+        TypedArray type = getResources().obtainTypedArray(StringArrayResources.share_item_type);
+        int typeLen = type.length();
+        for (int i=0 ; i<typeLen; i++){
+            ShareItem shareItem = new ShareItem(this);
+            shareItem.name = type.getString(i);
+            shareItem.count = 0;
+            data.add(shareItem);
+        }
+        // Released once the names are copied; the typed array is not read again.
+        type.recycle();
+    }
+
+    @Override
+    public void onRequestSuccess(int type,int statusCode,  Header[] headers, RequestResult raw) {
+        switch (type){
+            // share statistics of the current user
+            case 17:
+                if (ResponseChecker.isSuccess(raw)){
+                    ShareStats shareStats = (ShareStats)raw.getData();
+                    if (shareStats!=null){
+                        // Assumes share_item_type has at least three entries, matched to first,
+                        // second and third; fewer would throw IndexOutOfBoundsException.
+                        data.get(0).count = shareStats.getFirstCount();
+                        data.get(1).count = shareStats.getSecondCount();
+                        data.get(2).count = shareStats.getThirdCount();
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.lansavik.module.usercenter.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import com.lansavik.module.usercenter.util.PrefsUtils;
+import com.lansavik.modules.user.model.UserInfo;
+
+import z.hol.json.JsonUtils;
+
+public class WebLoginActivity$LoginInterface {
+    final WebLoginActivity activity;
+
+    public WebLoginActivity$LoginInterface(WebLoginActivity activity, Context c) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    // 表示方法可以被JS调用
+    public String tellUserInfo(String jValue) {   //JS会传值过来
+        if (jValue != null) {
+            //json格式的用户信息
+            UserInfo info = JsonUtils.fromJson(jValue, UserInfo.class);
+            if (info != null) {
+                PrefsUtils.putValue(activity, "USER_ID", info.userId);
+                com.c.b.a.a_2 dbCache = com.c.b.a_2.a(activity, "users.db");
+                if (null != dbCache) {
+                    dbCache.a(info, com.c.b.a.d.b_2.Abort);
+                }
+            }
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }
+        return jValue;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lx.launcher.async;
+
+public interface AdDismissListener {
+	void onDismiss();
+}

@@ -1,0 +1,52 @@
+package com.lx.launcher.async;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.app.common.task.BaseTask;
+
+import java.io.DataOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Writes the locale string, mnc and mcc to launcher.preferences in the order restoreLocale reads
+ * them.
+ */
+final class LocaleSaveTask extends BaseTask{
+	final Context appContext;
+	final Configuration config;
+	
+	LocaleSaveTask(Context pContext, Context appContext, Configuration config){
+		super(pContext);
+		this.appContext = appContext;
+		this.config = config;
+	}
+
+	@Override
+	protected String runInBackground(String... params) {
+		DataOutputStream out = null;
+		try {
+			// Mode 0 is Context.MODE_PRIVATE, so each save replaces the file.
+			out = new DataOutputStream(appContext.openFileOutput("launcher.preferences", 0));
+			out.writeUTF(config.locale.toString());
+			out.writeInt(config.mnc);
+			out.writeInt(config.mcc);
+			out.flush();
+		} catch (FileNotFoundException e) {} catch (IOException localIOException1) {
+			// Deleting the file after a write error keeps a half-written record from being read
+			// back.
+			appContext.getFileStreamPath("launcher.preferences").delete();
+		} catch (Exception localException) {} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					//do nothing.
+				} 
+			}
+		}
+		return "";
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.lx.launcher.db;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Reads the cache header in this order: long length, int version, one skipped int, UTF brief. Each
+ * step's status goes to the callback.
+ */
+class CacheFileChecker implements Runnable {
+
+	final ThemeStorage importer;
+	final String path;
+	final StatusCallback callback;
+
+	CacheFileChecker(ThemeStorage importer, String path, StatusCallback callback) {
+		this.importer = importer;
+		this.path = path;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		int status = importer.checkTheme(path);
+		if (status < 0 && callback != null) {
+			callback.onStatus(status, "");
+			return;
+		}
+
+		String cachePath = ThemeStorage.getCachePath(path);
+		File file = new File(cachePath);
+		if (!file.exists() && callback != null) {
+			callback.onStatus(-3, "");
+			return;
+		}
+
+		long length = file.length();
+
+		RandomAccessFile r = null;
+		try {
+			r = new RandomAccessFile(file, "r");
+			// The stored long must equal the file's real length. An empty file skips this check.
+			long s = r.readLong();
+			if (length > 0 && length != s && callback != null) {
+				// 序列化长度非期望值
+				callback.onStatus(-4, "");
+				return;
+			}
+
+			int versionCode = r.readInt();
+			// Only versions 10 to 12 go on. Above 12 gives -5 and below 10 gives -10.
+			if (12 < versionCode && callback != null) {
+				// 高版本的，低版本不支持
+				callback.onStatus(-5, "");
+				return;
+			} else if (versionCode < 10 && callback != null) {
+				// 较老的版本
+				callback.onStatus(-10, "");
+				return;
+			}
+			r.readInt();
+			if (versionCode >= 10 && callback != null) {
+				String brief = r.readUTF();// 读取简介
+
+				callback.onStatus(2, brief);
+
+				return;
+			}
+
+		} catch (FileNotFoundException fnfe) {
+
+		} catch (OutOfMemoryError oom) {
+
+		} catch (IOException io) {
+
+		} finally {
+
+			if (r != null) {
+				try {
+					r.close();
+				} catch (IOException e1) {
+				}
+			}
+		}
+
+		// Any read failure, including a header shorter than expected, ends with status 0.
+		if (callback != null)
+			callback.onStatus(0, "");
+
+	}
+}

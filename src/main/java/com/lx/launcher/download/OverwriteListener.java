@@ -1,0 +1,32 @@
+package com.lx.launcher.download;
+
+import android.view.View;
+
+import com.lx.launcher.db.AppDatabase;
+
+import java.io.File;
+
+class OverwriteListener implements View.OnClickListener {
+	OverwriteListener(DownloadManager task2, DownloadTask anonymous, File file2, DownloadJob job2, String dirPath2) {
+		this.owner = task2;
+		this.task = anonymous;
+		this.file = file2;
+		this.job = job2;
+		this.dirPath = dirPath2;
+	}
+
+	DownloadManager owner;
+	DownloadTask task;
+	File file;
+	DownloadJob job;
+	String dirPath;
+
+	@Override
+	public void onClick(View v) {
+		// The reset must come before addTask, which reloads the record by URL because isNew is
+		// true. The old file is deleted so the download starts empty.
+		AppDatabase.getInstance().resetTask(task.getId());
+		file.delete();
+		owner.addTask(job, dirPath, true);
+	}
+}

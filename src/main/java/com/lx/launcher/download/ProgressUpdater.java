@@ -1,0 +1,73 @@
+package com.lx.launcher.download;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Handler;
+
+import com.lx.launcher.R;
+
+/**
+ * Polls the task once a second and mirrors its progress in the notification.
+ */
+class ProgressUpdater implements Runnable {
+	final Downloader owner;
+	final DownloadTask task2;
+	final long startTime;
+	final NotificationManager nManager;
+	final int notifyId;
+	final Context context;
+	final Notification nf;
+	final Handler important;
+
+
+	ProgressUpdater(Downloader downloader, DownloadTask task, long startTime2, NotificationManager nManager2, int notifyId2, Context context2, Notification nf2, Handler important2) {
+		owner = downloader;
+		task2 = task;
+		startTime = startTime2;
+		nManager = nManager2;
+		notifyId = notifyId2;
+		context = context2;
+		nf = nf2;
+		important = important2;
+	}
+
+
+	@Override
+	public void run() {
+		// After two minutes of downloading (120000 ms), the notification is rebuilt. That starts a
+		// new updater and ends this one.
+		if (task2.getState() == 2
+				&& (System.currentTimeMillis() - startTime) >= 1000 * 60 * 2) {
+			nManager.cancel(notifyId);
+			owner.showDownloadNotification(context, task2);
+		} else {
+			if (task2.getState() == 2) {
+				// Sizes are in KB to fit an int; 2048 of 8192 gives 25%. While the total is under
+				// 1 KB, including the unknown -1, nothing is shown.
+				int total = (int) (task2.getTotalSize() / 1024);
+				int complate = (int) (task2.getDownloadedSize() / 1024);
+				int baifenbi = 0;
+				if (total != 0) {
+					baifenbi = complate * 100 / total;
+					nf.contentView.setProgressBar(R.id.progress, total,
+							complate, false);
+					nf.contentView.setTextViewText(R.id.text_title,
+						task2.getFileName());
+					nf.contentView.setTextViewText(R.id.text1, baifenbi
+					    	+ "%");
+					if (context != null) {
+							nManager.notify(notifyId, nf);
+					}
+				}
+			} else if (task2.getState () == 8) {
+				// When finished, the notification is removed and polling stops. Any other state
+				// keeps polling.
+				nManager.cancel(notifyId);
+				return;
+
+			}
+			important.postDelayed(this, 1000);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.lx.launcher.setting;
+
+import android.widget.GridView;
+
+import com.lx.launcher.R;
+import com.lx.launcher.view.PullRefreshListener;
+import com.lx.launcher.view.PullToRefreshBase;
+
+class LockScreenPaperRefreshListener implements PullRefreshListener<GridView> {
+	final LockScreenPaperListAct activity;
+
+	LockScreenPaperRefreshListener(LockScreenPaperListAct activity) {
+		this.activity = activity;
+	}
+
+	public String getFooterText() {
+		if (this.activity.pageInfo == null || this.activity.pageInfo.hasMore()) {
+			return null;
+		}
+		return this.activity.getString(R.string.no_more_content);
+	}
+
+	public void onRefresh(PullToRefreshBase<GridView> view) {
+		this.activity.refreshList();
+	}
+
+	public void onLoadMore(PullToRefreshBase<GridView> view) {
+		this.activity.loadMoreList();
+	}
+}

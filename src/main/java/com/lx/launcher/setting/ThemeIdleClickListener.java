@@ -1,0 +1,20 @@
+package com.lx.launcher.setting;
+
+import android.view.View;
+
+/**
+ * Click listener for a ThemeDetailAct view; a click takes no action.
+ */
+class ThemeIdleClickListener
+  implements View.OnClickListener
+{
+  final ThemeDetailAct activity;
+  
+  ThemeIdleClickListener(ThemeDetailAct paramThemeDetailAct)
+  {
+    this.activity = paramThemeDetailAct;
+  }
+  
+  @Override
+  public void onClick(View paramView) {}
+}

@@ -1,0 +1,23 @@
+package com.lx.launcher.setting;
+
+import android.view.View;
+
+/**
+ * Click listener tied to a ThemeDetailAct; a click changes no state.
+ */
+class ThemePageClickListener
+  implements View.OnClickListener
+{
+  final ThemeDetailAct activity;
+  
+  ThemePageClickListener(ThemeDetailAct paramThemeDetailAct)
+  {
+    this.activity = paramThemeDetailAct;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    if (this.activity.userScore < this.activity.themeInfo.score) {}
+  }
+}

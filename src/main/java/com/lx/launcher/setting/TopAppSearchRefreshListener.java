@@ -1,0 +1,41 @@
+package com.lx.launcher.setting;
+
+import android.widget.ListView;
+
+import com.lx.launcher.R;
+import com.lx.launcher.view.PullRefreshListener;
+import com.lx.launcher.view.PullToRefreshBase;
+
+/**
+ * Drives paging and the footer for the search result list.
+ */
+class TopAppSearchRefreshListener
+  implements PullRefreshListener<ListView>
+{
+  final TopAppSearchAct activity;
+  
+  TopAppSearchRefreshListener(TopAppSearchAct paramTopAppSearchAct)
+  {
+    this.activity = paramTopAppSearchAct;
+  }
+  
+  @Override
+  public String getFooterText()
+  {
+    // Footer text appears only once a page token exists and reports no more pages; otherwise null.
+    if ((this.activity.pageToken != null) && (!this.activity.pageToken.hasMore())) {
+      return this.activity.getString(R.string.no_more_content);
+    }
+    return null;
+  }
+  
+  @Override
+  public void onLoadMore(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  {
+    // false here versus true for a fresh search.
+    this.activity.loadPage(false);
+  }
+  
+  @Override
+  public void onPullStart(PullToRefreshBase<ListView> paramPullToRefreshBase) {}
+}

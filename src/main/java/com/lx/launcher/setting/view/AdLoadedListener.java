@@ -1,0 +1,20 @@
+package com.lx.launcher.setting.view;
+
+import com.lx.launcher.async.AdDismissListener;
+
+/**
+ * Once the ad is dismissed, later loads stop requesting another.
+ */
+class AdLoadedListener implements AdDismissListener {
+
+    final MainThemeTab owner;
+
+    AdLoadedListener(MainThemeTab owner0) {
+        this.owner = owner0;
+    }
+
+    @Override
+    public void onDismiss() {
+        owner.adLoaded = true;
+    }
+}

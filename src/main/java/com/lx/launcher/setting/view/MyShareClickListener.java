@@ -1,0 +1,30 @@
+package com.lx.launcher.setting.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lx.launcher.setting.MyShareAct;
+import com.lansavik.login.account.LoginUtils;
+import com.lansavik.login.ui.LoginAllFragment;
+
+class MyShareClickListener implements View.OnClickListener {
+
+	final ThemeMainView owner;
+
+	MyShareClickListener(ThemeMainView v) {
+		owner = v;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(owner.activity, MyShareAct.class);
+		if (!LoginUtils.isLoggedIn(owner.activity)) {
+			// When not logged in, the flag lets ThemeMainView.onResume open MyShareAct after
+			// login. The intent built above is unused in this branch.
+			owner.pendingShare = true;
+			LoginAllFragment.startLogin(owner.activity);
+		} else {
+			owner.activity.startActivity(intent);
+		}
+	}
+}

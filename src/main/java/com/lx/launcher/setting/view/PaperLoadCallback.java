@@ -1,0 +1,37 @@
+package com.lx.launcher.setting.view;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.lx.launcher.async.LoadListener;
+
+/**
+ * Completes an http thumbnail started in LockPaperAdapter.getView. It applies the same visibility
+ * and selected-label rules as a synchronous load.
+ */
+class PaperLoadCallback implements LoadListener {
+    final LockPaperAdapter adapter;
+    final PaperViewHolder holder;
+
+    PaperLoadCallback(LockPaperAdapter adapter, PaperViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onProgress(int i) {
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap) {
+        // A null bitmap leaves the cell loading.
+        if (bitmap != null) {
+            holder.screenshot.setImageBitmap(bitmap);
+            holder.screenshot.setVisibility(View.VISIBLE);
+            holder.loadingLayout.setVisibility(View.GONE);
+            if (adapter.owner.currentPath.equals(holder.paper.getPath())) {
+                holder.selectedLabel.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lx.launcher.setting.view;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lx.launcher.setting.bean.DownloadItem;
+
+/**
+ * Views of one grid cell, kept as its tag. paper is the item currently bound to it.
+ */
+class PaperViewHolder {
+  final LockPaperAdapter adapter;
+  LinearLayout loadingLayout;
+  FrameLayout frame;
+  ImageView loadingIcon;
+  TextView selectedLabel;
+  TextView titleView;
+  ImageView screenshot;
+  DownloadItem paper;
+
+    PaperViewHolder(LockPaperAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,56 @@
+package com.lx.launcher.setting.view;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+import com.lx.launcher.async.LoadListener;
+
+/**
+ * Shows a screenshot that finished loading with a fade and slight zoom. A null bitmap leaves the
+ * cell blank.
+ */
+class ThemeImageCallback implements LoadListener {
+
+    final OnlineThemeListAdapter owner;
+    final ThemeItemHolder2 holder;
+
+    ThemeImageCallback(OnlineThemeListAdapter owner0, ThemeItemHolder2 holder0) {
+        this.owner = owner0;
+        this.holder = holder0;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap) {
+        if (bitmap != null) {
+            ObjectAnimator alpha, scaleX, scaleY;
+            // Property animators fade and scale from 0.9. API 11 and below get only the scale,
+            // with no fade. Both paths last 300 ms.
+            if (Build.VERSION.SDK_INT > 11) {
+                AnimatorSet as = new AnimatorSet();
+                alpha = ObjectAnimator.ofFloat(holder.screenshot, "alpha",
+                        0F, 1.0F);
+                scaleX = ObjectAnimator.ofFloat(holder.screenshot, "scaleX",
+                        0.9F, 1.0F);
+                scaleY = ObjectAnimator.ofFloat(holder.screenshot, "scaleY",
+                        0.9F, 1.0F);
+                as.playTogether(alpha, scaleX, scaleY);
+                as.setDuration(300).start();
+            } else {
+                Animation aa = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
+                aa.setDuration(300);
+                holder.screenshot.startAnimation(aa);
+            }
+            // Set right after the animation starts, so it is visible from the first frame.
+            holder.screenshot.setImageBitmap(bitmap);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.lx.launcher.setting.view;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Child views of one grid cell, stored in the cell's tag so a recycled cell skips the lookups.
+ */
+class ThemeItemHolder {
+    final ThemeListAdapter adapter;
+
+    FrameLayout imageContainer;
+    ImageView thumbView;
+    TextView titleView;
+    LinearLayout loadingView;
+
+    ThemeItemHolder(ThemeListAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

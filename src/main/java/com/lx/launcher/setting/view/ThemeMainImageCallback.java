@@ -1,0 +1,52 @@
+package com.lx.launcher.setting.view;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+import com.lx.launcher.async.LoadListener;
+
+/**
+ * Fades and scales the screenshot in when its bitmap arrives. A null bitmap leaves the view
+ * untouched.
+ */
+class ThemeMainImageCallback implements LoadListener {
+	final ThemeMainAdapter adapter;
+	final ThemeMainViewHolder holder;
+
+	ThemeMainImageCallback(ThemeMainAdapter adapter, ThemeMainViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onProgress(int progress) {
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onLoaded(Bitmap bitmap) {
+		if (bitmap == null) {
+			return;
+		}
+		// Above HONEYCOMB, alpha and scale animate together for 300 ms. Older releases fall back
+		// to a scale-only view animation.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+			AnimatorSet as = new AnimatorSet();
+			as.playTogether(ObjectAnimator.ofFloat(holder.screenshot,
+					"alpha", 0.0f, 1.0f), ObjectAnimator.ofFloat(
+					holder.screenshot, "scaleX", 0.9f, 1.0f), ObjectAnimator
+					.ofFloat(holder.screenshot, "scaleY", 0.9f, 1.0f));
+			as.setDuration(300).start();
+		} else {
+			final Animation mScaleAnimation = new ScaleAnimation(0.9f, 1.0f,
+					0.9f, 1.0f);
+			mScaleAnimation.setDuration(300);
+			holder.screenshot.startAnimation(mScaleAnimation);
+		}
+		holder.screenshot.setImageBitmap(bitmap);
+	}
+}

@@ -1,0 +1,46 @@
+package com.lx.launcher.setting.view;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+import com.lx.launcher.async.LoadListener;
+
+class ThemeOnlineImageCallback implements LoadListener {
+
+	final ThemeOnlineAdapter adapter;
+	final ThemeOnlineViewHolder holder;
+
+	ThemeOnlineImageCallback(ThemeOnlineAdapter adapter,
+			ThemeOnlineViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onProgress(int uri) {
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onLoaded(Bitmap bitmap) {
+		// Above API 11, a 300 ms fade and scale-in; older versions only scale. The bitmap is set
+		// even when it is null.
+		if (Build.VERSION.SDK_INT > 11) {
+			final AnimatorSet as = new AnimatorSet();
+			as.playTogether(
+					ObjectAnimator.ofFloat(holder.image, "alpha", 0f, 1f),
+					ObjectAnimator.ofFloat(holder.image, "scaleX", 0.9f, 1f),
+					ObjectAnimator.ofFloat(holder.image, "scaleY", 0.9f, 1f));
+			as.setDuration(300).start();
+		}else{
+			final Animation mScaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
+			mScaleAnimation.setDuration(300);
+			holder.image.startAnimation(mScaleAnimation);
+		}
+		adapter.setImage(holder.image, bitmap);
+	}
+}

@@ -1,0 +1,46 @@
+package com.lx.launcher.setting.view;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+import com.lx.launcher.async.LoadListener;
+
+/**
+ * Same 300 ms fade and scale-in as ThemeOnlineImageCallback, applied to image2. A null bitmap is
+ * still set, clearing it.
+ */
+class ThemeOnlineSecondImageCallback implements LoadListener {
+	final ThemeOnlineAdapter adapter;
+	final ThemeOnlineViewHolder holder;
+
+	ThemeOnlineSecondImageCallback(ThemeOnlineAdapter adapter, ThemeOnlineViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onProgress(int progress) {
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onLoaded(Bitmap bitmap) {
+		if (Build.VERSION.SDK_INT > 11) {
+			final AnimatorSet as = new AnimatorSet();
+			as.playTogether(
+					ObjectAnimator.ofFloat(holder.image2, "alpha", 0f, 1f),
+					ObjectAnimator.ofFloat(holder.image2, "scaleX", 0.9f, 1f),
+					ObjectAnimator.ofFloat(holder.image2, "scaleY", 0.9f, 1f));
+			as.setDuration(300).start();
+		}else{
+			final Animation mScaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
+			mScaleAnimation.setDuration(300);
+			holder.image2.startAnimation(mScaleAnimation);
+		}
+		adapter.setImage(holder.image2, bitmap);
+	}
+}

@@ -1,0 +1,11 @@
+package com.lx.launcher.view;
+
+/**
+ * cell移动监听接口类
+ */
+public interface CellMoveListener {
+    /**
+     * Called with the moved cell and its from and to positions.
+     */
+    void onCellMoved(CellView cell, int from, int to);
+}

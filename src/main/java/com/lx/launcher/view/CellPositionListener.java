@@ -1,0 +1,8 @@
+package com.lx.launcher.view;
+
+public interface CellPositionListener {
+    /**
+     * Receives the cell with its position before and after the change.
+     */
+    void onCellChanged(CellView cv, int oldPosition, int newPosition);
+}

@@ -1,0 +1,17 @@
+package com.lx.launcher.view;
+
+import java.util.TimerTask;
+
+class GalleryAutoScrollTask extends TimerTask {
+    final CustomGallery owner;
+
+    GalleryAutoScrollTask(CustomGallery customgallery) {
+        owner = customgallery;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer thread and hands the step to the handler's thread.
+        owner.handler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lx.launcher.view;
+
+class TimeCellUpdater implements Runnable {
+    final TimeCellView owner;
+
+    TimeCellUpdater(TimeCellView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Updates first, then reschedules. The loop continues until the task is removed.
+        owner.updateTime();
+
+        // 每隔58秒刷新一次
+        owner.postDelayed(owner.updateTask, 58000L);
+    }
+}

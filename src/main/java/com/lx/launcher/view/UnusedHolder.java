@@ -1,0 +1,7 @@
+package com.lx.launcher.view;
+
+/**
+ * Holds no fields or methods.
+ */
+class UnusedHolder {
+}

@@ -1,0 +1,86 @@
+package com.talnotor.statusbar;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.WindowManager;
+
+class BarHandler extends Handler {
+    final BarService service;
+
+    BarHandler(BarService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                this.service.stopSelf();
+                return;
+            case 2:
+                if (this.service.barView != null && this.service.barView.getVisibility() != 0) {
+                    this.service.barView.setVisibility(0);
+                    this.service.windowManager.updateViewLayout(this.service.barView, this.service.layoutParams);
+                    return;
+                }
+                return;
+            case 3:
+                if (this.service.barView != null && this.service.barView.getVisibility() != 8) {
+                    this.service.barView.setVisibility(8);
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 264, -2);
+                    params.gravity = 51;
+                    this.service.windowManager.updateViewLayout(this.service.barView, params);
+                    return;
+                }
+                return;
+            case 4:
+                this.service.setBarVisible(true);
+                return;
+            case 5:
+                if (this.service.barView != null) {
+                    this.service.barView.refresh();
+                    return;
+                }
+                return;
+            case 6:
+                BarService.updateFlags(this.service, 0, 4);
+                if (msg.arg1 > 0) {
+                    BarService.updateFlags(this.service, 0, 2);
+                } else if (msg.arg1 < 0) {
+                    BarService.updateFlags(this.service, 0, 1);
+                }
+                if (this.service.handler.hasMessages(4)) {
+                    this.service.handler.removeMessages(4);
+                }
+                this.service.handler.sendEmptyMessage(4);
+                return;
+            case 7:
+                BarService.updateFlags(this.service, 4, 4);
+                if (msg.arg1 > 0) {
+                    BarService.updateFlags(this.service, 2, 2);
+                } else if (msg.arg1 < 0) {
+                    BarService.updateFlags(this.service, 1, 1);
+                }
+                if (this.service.handler.hasMessages(4)) {
+                    this.service.handler.removeMessages(4);
+                }
+                this.service.handler.sendEmptyMessage(4);
+                return;
+            case 8:
+                int i = msg.arg1 == 0 ? 1 : 0;
+                BarService.updateFlags(this.service, i != 0 ? 8 : 0, 8);
+                if (this.service.handler.hasMessages(4)) {
+                    this.service.handler.removeMessages(4);
+                }
+                if ((this.service.flags & 256) == 0) {
+                    this.service.setBarVisible(false);
+                    return;
+                } else {
+                    BarService.updateFlags(this.service, 0, 256);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+}
