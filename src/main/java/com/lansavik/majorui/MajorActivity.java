@@ -15,7 +15,7 @@ import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.common.log.Logger;
-import com.lansavik.core.locator.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.modules.plugin.PluginLauncher;
 import com.umeng.analytics.AnalyticsConfig;

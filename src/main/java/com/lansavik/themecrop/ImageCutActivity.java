@@ -25,20 +25,20 @@ import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
-import com.c.a.h;
-import com.c.b.ao;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.SimpleListAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.BitmapUtils;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.general.utils.LocalDisplay;
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.tool.R;
 import com.lansavik.modules.config.LockConfig;
 import com.lansavik.modules.launcher.LauncherBridge;
@@ -125,13 +125,13 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
         // no picture to cut yet.
         paperSelector.pickPaper(this, 0, 0);
 
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             String path = uri.getPath();
             loadPicture(path);
             // ThemeCutGuideActivity.onPictureLoaded takes this event type and finishes itself.
-            BusProvider.getInstance().c(new PictureSelectedEvent());
+            BusProvider.getInstance().post(new PictureSelectedEvent());
         } else if (!hasPaper) {
             finish();
         } else {
@@ -207,7 +207,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             items.add(getString(R.string.cut_action_item_3));
 
             optionAdapter = new CutOptionAdapter(this, items);
-            WpDialog.Builder builder = new WpDialog.Builder(this);
+            WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(this);
             builder.setCustomLayout(R.layout.layout_bottom_dialog);
             builder.setShowTitle(false);
             builder.setCanceledOnTouchOutside(true);
@@ -247,7 +247,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
         cleanIcons = false;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_cut_theme_background, null);
         final Checkable checkBox = (Checkable) view.findViewById(R.id.check_clean_icons);
-        WpDialog.Builder builder = new WpDialog.Builder(this);
+        WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(this);
         builder.setTitle(R.string.global_dialog_title);
         builder.setView(view);
         builder.setPositiveButton(R.string.global_save, new DialogInterface.OnClickListener() {
@@ -281,14 +281,14 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
         progressDialog.setMessage(getString(R.string.tip_theme_cutting));
         progressDialog.setCancelable(false);
         // cleanIcons is read once here, when the assigner is created.
-        cropping.d(new PictureAssigner(cleanIcons)).b(new rx.c.a_2() {
+        cropping.map(new PictureAssigner(cleanIcons)).doOnSubscribe(new rx.c.a_2() {
             @Override
             public void call() {
                 progressDialog.showDialog();
             }
-        }).b(rx.a.b.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new ResultSubscriber() {
+        }).subscribeOn(rx.a.b.a_2.a())
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new ResultSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         CellItem cellItem = (CellItem) o;
@@ -324,7 +324,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
                 });
     }
 
-    @h
+    @Subscribe
     public void onThemeSaved(ThemeSavedEvent event) {
         // Only reacts to saves started from this screen's save dialog.
         if (event.requestCode == 13578) {
@@ -511,9 +511,9 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             } else {
                 e_2<Bitmap> picture = e_2.a(new BitmapLoader(filePath
                         , pictureView.getWidth(), pictureView.getHeight(), 1));
-                picture.b(Schedulers.io())
-                        .a(rx.a.b.a_2.a())
-                        .a(new ResultSubscriber() {
+                picture.subscribeOn(Schedulers.io())
+                        .observeOn(rx.a.b.a_2.a())
+                        .subscribe(new ResultSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 Bitmap bitmap = (Bitmap) o;
@@ -617,7 +617,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
                 }
                 cellItem.setBackgroundUri(Uri.fromFile(new File(path)).toString());
                 cellItem.setHasBackground(true);
-                ao.a(cellItem.getBackgroundUri());
+                Picasso.with(ImageCutActivity.this).invalidate(cellItem.getBackgroundUri());
             }
             index++;
 

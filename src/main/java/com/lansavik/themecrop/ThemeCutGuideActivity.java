@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.module.tool.R;
 import com.lansavik.modules.usercenter.UserCenterService;
@@ -37,7 +37,7 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         this.setTitle(getString(R.string.title_win10_style_make));
         themeCut = (ThemeCutService) ServiceLocator.get("themeCut", ThemeCutService.class);
         userCenter = ((UserCenterService) ServiceLocator.get("usercenter", UserCenterService.class)).getUserState();
@@ -48,7 +48,7 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
                 // Starts the cut flow. This screen stays open until a picture is selected.
                 themeCut.startCut(this);
             } else {
-                WpDialog.Builder builder = new WpDialog.Builder(this);
+                WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(this);
                 builder.setTitle(R.string.global_dialog_title);
                 builder.setMessage(getString(R.string.msg_no_vip_join_now));
                 builder.setPositiveButton(R.string.uc_join_vip, new DialogInterface.OnClickListener() {
@@ -96,7 +96,7 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
         return super.onWpItemSelected(item);
     }
 
-    @h
+    @Subscribe
     public void onPictureLoaded(PictureSelectedEvent event) {
         this.finish();
     }

@@ -32,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.common.config.BaseGlobal;
-import com.app.common.utils.ULog;
+import com.logging.util.LogUtil;
 import com.lx.launcher.adapter.AppListViewAdapter;
 import com.lx.launcher.adapter.GridViewAdapter;
 import com.lx.launcher.application.LauncherApplication;
@@ -265,7 +265,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
         try {
             mWidgetHost.startListening();
         } catch (Exception e) {
-            ULog.e("[LauncherAact]_mWidgetHost.startListening()_ERROR!");
+            LogUtil.error("[LauncherAact]_mWidgetHost.startListening()_ERROR!");
         }
 
         // The Controller must be wired up before initView, which passes the views to it.
@@ -304,7 +304,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
         try {
             mWidgetHost.startListening();
         } catch (Exception e) {
-            ULog.e("[LauncherAact]_mWidgetHost.startListening()_ERROR!");
+            LogUtil.error("[LauncherAact]_mWidgetHost.startListening()_ERROR!");
         }
 
         /* 固定竖屏 */
@@ -413,7 +413,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
         try {
             mWidgetHost.stopListening();
         } catch (NullPointerException ex) {
-            ULog.e("problem while stopping AppWidgetHost during Launcher destruction");
+            LogUtil.error("problem while stopping AppWidgetHost during Launcher destruction");
         }
         // This still touches mCellLayout and the static drag state after super.onDestroy, so that
         // the static drag view does not keep its window.

@@ -8,7 +8,7 @@ import com.app.common.download.HttpResponse;
 import com.app.common.download.ProgressListener;
 import com.app.common.util.CacheRecorder;
 import com.app.common.util.FileStore;
-import com.app.common.util.Logger;
+import com.logging.util.LogUtil;
 
 import java.io.EOFException;
 import java.io.File;
@@ -56,10 +56,10 @@ public class CachedHttpClient {
 
 		HttpResponse response = null;
 		if (post) {
-			Logger.debug("http p -- " + url);
+			LogUtil.debug("http p -- " + url);
 			response = HttpRequestFactory.post(context, pageinfo, url, query);
 		} else {
-			Logger.debug("http g -- " + url);
+			LogUtil.debug("http g -- " + url);
 			response = HttpRequestFactory.get(context, pageinfo, url, query);
 		}
 		// response must not be null here. An EOFException is taken as end of data and leaves the
@@ -72,7 +72,7 @@ public class CachedHttpClient {
 
 		} catch (Exception e) {
 			object.setError(e, url);
-			Logger.error("http error,msg " + e.toString());
+			LogUtil.error("http error,msg " + e.toString());
 		} finally {
 			// The stream is closed and both references are cleared even when parsing fails.
 			object.input = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import com.app.common.util.Logger;
+import com.logging.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -83,7 +83,7 @@ public class BaseTask extends AsyncTask {
                 ret = false;
             }
             catch (Exception e) {
-                Logger.error("execute one task error,msg  ", e);
+                LogUtil.error("execute one task error,msg  ", e);
                 ret = false;
             }
         }

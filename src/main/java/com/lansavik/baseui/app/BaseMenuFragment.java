@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.async.http.BaseLineResultFragment;
 import com.lansavik.baseui.view.menu.LogHelper;
 import com.lansavik.baseui.view.menu.WpMenu;
@@ -64,7 +64,7 @@ public abstract class BaseMenuFragment extends BaseLineResultFragment
     }
 
     @Override
-    public void onResult(int type, int id, HttpResponse2 result) {
+    public void onLineResult(int type, int id, HttpResponse2 result) {
     }
 
     public final boolean isMenuEnabled() {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.general.base.http.line.HttpResponse2;
@@ -98,7 +98,7 @@ public class CommonActivity extends BaseWpActivity {
     }
 
     @Override
-    public void onResult(int itemId, int kind, HttpResponse2 result) {
+    public void onLineResult(int itemId, int kind, HttpResponse2 result) {
 
     }
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.general.base.http.line.HttpLineTask;
 import com.lansavik.general.base.http.line.HttpResponse2;
@@ -121,37 +121,37 @@ public class CommonSimpleActivity extends FragmentActivity implements LineCallba
      * These LineCallback methods do nothing here and exist for subclasses to override.
      */
     @Override
-    public void onStart(int itemId) {
+    public void onLineStart(int itemId) {
 
     }
 
     @Override
-    public void onFinish(int itemId) {
+    public void onLineFinish(int itemId) {
 
     }
 
     @Override
-    public void onProgress(int itemId, int progress, int speed) {
+    public void onLineProgress(int itemId, int progress, int speed) {
 
     }
 
     @Override
-    public void onCancel(int itemId, int associateId) {
+    public void onLineCancel(int itemId) {
 
     }
 
     @Override
-    public void onError(int itemId, int kind, HttpResponse2 result, Throwable e) {
+    public void onLineError(int itemId, int kind, HttpResponse2 result, Throwable e) {
 
     }
 
     @Override
-    public void onRetry(int itemId) {
+    public void onLineSuccess(int itemId, int kind) {
 
     }
 
     @Override
-    public void onResult(int itemId, int kind, HttpResponse2 result) {
+    public void onLineResult(int itemId, int kind, HttpResponse2 result) {
 
     }
 }

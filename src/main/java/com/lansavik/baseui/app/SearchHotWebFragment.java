@@ -28,7 +28,7 @@ import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.modules.ad.AdModule;
 import com.lansavik.modules.usercenter.UserCenterState;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.search.model.HotWordGroup;
 import com.lansavik.modules.search.model.HotWordItem;
@@ -215,8 +215,8 @@ public class SearchHotWebFragment extends BaseWpFragment implements
     }
 
     @Override
-    public void onResult(int id, int kind, HttpResponse2 result) {
-        super.onResult(id, kind, result);
+    public void onLineResult(int id, int kind, HttpResponse2 result) {
+        super.onLineResult(id, kind, result);
         switch (id) {
             case 45: {
                 if (ApiResponseUtils.isSuccess(result)) {

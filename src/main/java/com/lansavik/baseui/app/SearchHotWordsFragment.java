@@ -24,7 +24,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.modules.ad.AdModule;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.words.model.TaskListResult;
 import com.lansavik.modules.search.SearchCallback;
@@ -255,8 +255,8 @@ public class SearchHotWordsFragment extends BaseWpFragment implements
     }
 
     @Override
-    public void onResult(int id, int kind, HttpResponse2 result) {
-        super.onResult(id, kind, result);
+    public void onLineResult(int id, int kind, HttpResponse2 result) {
+        super.onLineResult(id, kind, result);
         if (id == requestType) {
             if (ApiResponseUtils.isSuccess(result)) {
                 if (result.getData() != null) {

@@ -15,7 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpToast;

@@ -15,7 +15,7 @@ import com.lansavik.baseui.R;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.common.log.Logger;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 
 /**
  * This is the main class that is used to implement a fragment that displays

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.login.config.NetworkChecker;
 
-import z.hol.utils.AsyncTaskUtils;
+import z.hol.utils.ThreadUtils;
 
 /**
  * Checks input on the calling thread, then runs each request as an AsyncTask that reports its
@@ -60,7 +60,7 @@ public class LoginClient {
 
         // When offline, no task runs and the listener gets no callback at all.
         if (NetworkChecker.isNetworkAvailable(appContext)) {
-            AsyncTaskUtils.execute(new RegisterTask(this, nickname, email, pwd));
+            ThreadUtils.compatAsyncTaskExecute(new RegisterTask(this, nickname, email, pwd));
         }
     }
 
@@ -76,13 +76,13 @@ public class LoginClient {
         }
 
         if (NetworkChecker.isNetworkAvailable(appContext)) {
-            AsyncTaskUtils.execute(new RegisterWithPhoneTask(this, nickname, pwd, phone, code));
+            ThreadUtils.compatAsyncTaskExecute(new RegisterWithPhoneTask(this, nickname, pwd, phone, code));
         }
     }
 
     public void sendSmsCode(String phone) {
         if (NetworkChecker.isNetworkAvailable(appContext)) {
-            AsyncTaskUtils.execute(new SendSmsCodeTask(this, phone));
+            ThreadUtils.compatAsyncTaskExecute(new SendSmsCodeTask(this, phone));
         }
     }
 
@@ -93,7 +93,7 @@ public class LoginClient {
         }
 
         if (NetworkChecker.isNetworkAvailable(appContext)) {
-            AsyncTaskUtils.execute(new LoginTask(this, userName, pwd));
+            ThreadUtils.compatAsyncTaskExecute(new LoginTask(this, userName, pwd));
         }
     }
 
@@ -106,7 +106,7 @@ public class LoginClient {
 
 
         if (NetworkChecker.isNetworkAvailable(appContext)) {
-            AsyncTaskUtils.execute(new ResetPasswordTask(this, phone, code));
+            ThreadUtils.compatAsyncTaskExecute(new ResetPasswordTask(this, phone, code));
         }
     }
 
@@ -114,11 +114,11 @@ public class LoginClient {
      * Unlike the other requests, these two make no network check first.
      */
     public void fetchMessage() {
-        AsyncTaskUtils.execute(new FetchMessageTask(this));
+        ThreadUtils.compatAsyncTaskExecute(new FetchMessageTask(this));
     }
 
     public void fetchUserInfo(String username) {
-        AsyncTaskUtils.execute(new FetchUserInfoTask(this, username));
+        ThreadUtils.compatAsyncTaskExecute(new FetchUserInfoTask(this, username));
     }
 
     public void reportStart(int type) {

@@ -5,19 +5,29 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.logging.util.Logger;
+import com.logging.util.LogUtil;
 import com.lansavik.login.account.AccountStorage;
 import com.lansavik.login.account.LoginUtils;
 import com.lansavik.login.config.GsonProvider;
 import com.lansavik.login.config.NetworkChecker;
 
+import java.io.File;
+import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Map;
+
+import com.google.gson.reflect.TypeToken;
+import com.lansavik.general.base.http.line.HttpLine;
+import com.lansavik.general.base.http.line.HttpLineClient;
+import com.lansavik.general.base.http.line.LineTask;
+import com.lansavik.modules.api.ApiResult;
+import com.lansavik.modules.wallpaper.model.PaperInfo;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z.hol.app.util.AppUtils;
+import com.lansavik.general.AppUtils;
 import z.hol.json.JsonHelper;
 import z.hol.net.http.HttpHelper;
 import z.hol.net.http.HttpResult;
@@ -56,7 +66,7 @@ public class ApiClient implements AccountApi {
 
     private void saveUserInfo(String useName, String token, String avatar,
                               String nickName, String stp, String userid) {
-        Logger.d("API", "token set: " + !TextUtils.isEmpty(token));
+        LogUtil.d("API", "token set: " + !TextUtils.isEmpty(token));
 
         HttpHelper.setGlobalHeader("Token", token);
 
@@ -86,7 +96,7 @@ public class ApiClient implements AccountApi {
 
     private void savePhoneInfo(String useName, String phone, String avatar,
                                String nickName) {
-        Logger.format("phone:%s", new Object[]{phone});
+        LogUtil.format("phone:%s", new Object[]{phone});
 
         AccountStorage storage = AccountStorage.getInstance(context);
         storage.setEmail(useName);
@@ -113,7 +123,7 @@ public class ApiClient implements AccountApi {
     }
 
     private void logApi(String msg) {
-        Logger.i("API", msg);
+        LogUtil.i("API", msg);
     }
 
     @Override
@@ -237,15 +247,15 @@ public class ApiClient implements AccountApi {
                     String resultStr = response.getContent();
                     if ("ok".equals(JsonHelper.getValue(resultStr, "result"))) {
                         storedToken = response.getHeader("Token");
-                        Logger.print("tk:" + (TextUtils.isEmpty(storedToken) ? "empty" : "***"));
+                        LogUtil.print("tk:" + (TextUtils.isEmpty(storedToken) ? "empty" : "***"));
                         storage.setToken(storedToken);
                     }
                 } else {
                     if (response != null)
-                        Logger.printAll(new String[]{"get stp error:" + response.getContent()});
+                        LogUtil.printAll(new String[]{"get stp error:" + response.getContent()});
                 }
             } else {
-                Logger.printAll(new String[]{"stp no found"});
+                LogUtil.printAll(new String[]{"stp no found"});
             }
         }
         return storedToken;
@@ -280,5 +290,409 @@ public class ApiClient implements AccountApi {
         }
         network.shutdown();
         return result;
+    }
+
+    // ---- JSON API of the modules (registered as service "api"). Requests go to
+    // HttpLineClient.API_BASE + path; replies are {"status","code","message","data"}, data read
+    // into the type each caller casts to. The first argument of the callbacks is the request id.
+
+    private static final String TASK_LIST_RESULT = "com.lansavik.modules.page.model.TaskListResult";
+    private static final String THEME_ENTRY = "com.lansavik.modules.theme.model.ThemeEntry";
+    private static final String APP_ITEM = "com.lansavik.modules.appdata.model.AppItem";
+    private static final String USER_INFO = "com.lansavik.modules.usercenter.model.UserInfo2";
+
+    /** Type of the class of that name, or of a generic class with those arguments; null if absent. */
+    static Type type(String className, String... args) {
+        try {
+            Class<?> raw = Class.forName(className);
+            if (args.length == 0) {
+                return raw;
+            }
+            Type[] params = new Type[args.length];
+            for (int i = 0; i < args.length; i++) {
+                params[i] = Class.forName(args[i]);
+            }
+            return TypeToken.getParameterized(raw, params).getType();
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    static Type listOf(String className) {
+        Type item = type(className);
+        return item == null ? null : TypeToken.getParameterized(List.class, item).getType();
+    }
+
+    HttpLine get(int id, String path) {
+        return new HttpLine(id, false, HttpLineClient.API_BASE + path)
+                .param("versioncode", versionCode).param("channelid", xinyiId);
+    }
+
+    HttpLine post(int id, String path) {
+        return new HttpLine(id, true, HttpLineClient.API_BASE + path)
+                .param("versioncode", versionCode).param("channelid", xinyiId);
+    }
+
+    public ApiClient getApi() {
+        return this;
+    }
+
+    public ApiClient getService() {
+        return this;
+    }
+
+    public ApiClient getThemeApi() {
+        return this;
+    }
+
+    public ApiClient themeApi() {
+        return this;
+    }
+
+    public ApiClient getAppApi() {
+        return this;
+    }
+
+    public ApiClient appService() {
+        return this;
+    }
+
+    public ApiClient getUserApi() {
+        return this;
+    }
+
+    public ApiClient getUserCenterApi() {
+        return this;
+    }
+
+    public ApiClient getPurchaseApi() {
+        return this;
+    }
+
+    public ApiClient getHotWordApi() {
+        return this;
+    }
+
+    public ApiClient hotWebService() {
+        return this;
+    }
+
+    public ApiClient searchService() {
+        return this;
+    }
+
+    public ApiClient getSearchApi() {
+        return this;
+    }
+
+    public ApiClient getAdApi() {
+        return this;
+    }
+
+    /** Paper API of phone wallpapers (type 122). */
+    public PaperApi getPhonePaperApi() {
+        return new PaperApi(122);
+    }
+
+    /** Paper API of tablet / lock screen papers (type 123). */
+    public PaperApi getTabletPaperApi() {
+        return new PaperApi(123);
+    }
+
+    public PaperApi getWallpaperApi() {
+        return new PaperApi(122);
+    }
+
+    public PaperApi getLockscreenApi() {
+        return new PaperApi(123);
+    }
+
+    /** Whether the launcher layout is to be reapplied (data Boolean). */
+    public HttpLine getLine() {
+        return get(0, "launcher/layout/check").data(Boolean.class);
+    }
+
+    // themes
+
+    public void getCategories(LineTask task) {
+        get(2, "themes/categories").data(listOf("com.lansavik.modules.category.CategoryItem")).execute(task);
+    }
+
+    /** order hot|rate|new; price 0 free, 1 paid, -1 all. */
+    public void loadThemes(Object category, String order, int page, int price, LineTask task) {
+        get(3, "themes/list").param("category", category).param("order", order).param("page", page)
+                .param("price", price).data(type(TASK_LIST_RESULT, THEME_ENTRY)).execute(task);
+    }
+
+    public void search(String keyword, String order, int page, int pageSize, LineTask task) {
+        get(4, "themes/search").param("keyword", keyword).param("order", order).param("page", page)
+                .param("pagesize", pageSize).data(type(TASK_LIST_RESULT, THEME_ENTRY)).execute(task);
+    }
+
+    public void loadDetail(Object themeId, Object category, LineTask task) {
+        get(5, "themes/detail").param("id", themeId).param("category", category)
+                .data(type("com.lansavik.modules.theme.model.ThemeDetail")).execute(task);
+    }
+
+    public void queryBought(String ssoToken, Object themeId, String extra, LineTask task) {
+        get(6, "themes/bought").param("sso", ssoToken).param("id", themeId).param("extra", extra)
+                .data(Boolean.class).execute(task);
+    }
+
+    public void buy(String ssoToken, Object themeId, String extra, LineTask task) {
+        post(7, "themes/buy").param("sso", ssoToken).param("id", themeId).param("extra", extra)
+                .data(type("com.lansavik.modules.theme.model.BuyResult")).execute(task);
+    }
+
+    public void requestDownloadUrl(Object themeId, LineTask task) {
+        get(8, "themes/download").param("id", themeId).data(String.class).execute(task);
+    }
+
+    public void loadRatingSummary(Object themeId, Object category, LineTask task) {
+        get(10, "themes/rating").param("id", themeId).param("category", category)
+                .data(int[].class).execute(task);
+    }
+
+    public void loadComments(Object themeId, int page, LineTask task) {
+        get(11, "themes/comments").param("id", themeId).param("page", page)
+                .data(type(TASK_LIST_RESULT, "com.lansavik.modules.theme.model.ThemeComment")).execute(task);
+    }
+
+    public void loadNotice(Object themeId, Object category, LineTask task) {
+        get(13, "themes/notice").param("id", themeId).param("category", category)
+                .data(String.class).execute(task);
+    }
+
+    public void postComment(String token, Object themeId, String text, int stars, String brand, LineTask task) {
+        post(12, "themes/comment").param("token", token).param("id", themeId).param("content", text)
+                .param("star", stars).param("brand", brand).execute(task);
+    }
+
+    public void uploadTheme(String token, String name, Object themeId, File themeFile, String extra,
+                            LineTask task) {
+        post(14, "themes/upload").param("token", token).param("name", name).param("id", themeId)
+                .param("extra", extra).file("file", themeFile)
+                .data(type("com.lansavik.modules.theme.bean.ThemeShareResult")).execute(task);
+    }
+
+    public void getRelatedApps(Object themeId, LineTask task) {
+        get(16, "themes/related").param("id", themeId).data(String[].class).execute(task);
+    }
+
+    public void addFavorite(String ssoToken, Object themeId, LineTask task) {
+        post(22, "favorites/add").param("sso", ssoToken).param("id", themeId)
+                .data(ApiResult.class).execute(task);
+    }
+
+    public void removeFavorite(String ssoToken, Object themeId, LineTask task) {
+        post(23, "favorites/remove").param("sso", ssoToken).param("id", themeId)
+                .data(ApiResult.class).execute(task);
+    }
+
+    public void queryFavorite(String ssoToken, Object themeId, LineTask task) {
+        get(24, "favorites/query").param("sso", ssoToken).param("id", themeId)
+                .data(Boolean.class).execute(task);
+    }
+
+    public void requestFavourites(Object userId, int page, int pageSize, LineTask task) {
+        get(3, "favorites/list").param("uid", userId).param("page", page).param("pagesize", pageSize)
+                .data(type(TASK_LIST_RESULT, THEME_ENTRY)).execute(task);
+    }
+
+    // app store
+
+    /** packages: JSON array of {"packagename","versioncode"}; data is the apps to show. */
+    public void checkApps(Context context, String packages, LineTask task) {
+        post(60, "apps/check").param("apps", packages).data(listOf(APP_ITEM)).execute(task);
+    }
+
+    public void fetchCategories(LineTask task) {
+        get(54, "apps/categories").data(listOf("com.lansavik.modules.appdata.model.Category")).execute(task);
+    }
+
+    public void fetchCategoryApps(int categoryId, int pageSize, int requestSize, LineTask task) {
+        get(55, "apps/category").param("id", categoryId).param("pagesize", pageSize)
+                .param("size", requestSize).data(type(TASK_LIST_RESULT, APP_ITEM)).execute(task);
+    }
+
+    public void fetchApps(String slot, int sort, int kind, int page, int pageSize, String product,
+                          LineTask task) {
+        get(56, "apps/slot").param("slot", slot).param("sort", sort).param("type", kind)
+                .param("page", page).param("pagesize", pageSize).param("product", product)
+                .data(type(TASK_LIST_RESULT, APP_ITEM)).execute(task);
+    }
+
+    public void fetchBanner(String slot, LineTask task) {
+        get(57, "apps/banner").param("slot", slot)
+                .data(listOf("com.lansavik.modules.appdata.model.BannerItem")).execute(task);
+    }
+
+    public void fetchSearch(String keyword, String order, int page, int pageSize, LineTask task) {
+        get(58, "apps/search").param("keyword", keyword).param("order", order).param("page", page)
+                .param("pagesize", pageSize).data(type(TASK_LIST_RESULT, APP_ITEM)).execute(task);
+    }
+
+    public void requestAds(String slot, int sort, int kind, int page, int pageSize, String product,
+                           LineTask task) {
+        get(61, "ads/slot").param("slot", slot).param("sort", sort).param("type", kind)
+                .param("page", page).param("pagesize", pageSize).param("product", product)
+                .data(type("com.lansavik.modules.ads.bean.AdResult")).execute(task);
+    }
+
+    // rings
+
+    public void requestRingList(Object order, Object price, int page, LineTask task) {
+        get(48, "rings/list").param("order", order).param("price", price).param("page", page)
+                .data(type("com.lansavik.modules.ring.model.RingModel")).execute(task);
+    }
+
+    public void requestRingUrl(String url, Object subId, LineTask task) {
+        get(49, "rings/url").param("url", url).param("subid", subId).data(String.class).execute(task);
+    }
+
+    // search and hot words
+
+    public void requestHotWords(LineTask task) {
+        get(45, "hotwords/web").data(listOf("com.lansavik.modules.search.model.HotWordGroup")).execute(task);
+    }
+
+    public void requestHotWords(String keyword, int page, LineTask task) {
+        get(50, "hotwords/search").param("keyword", keyword).param("page", page)
+                .data(type(TASK_LIST_RESULT)).execute(task);
+    }
+
+    public void requestHotWords(int page, int size, LineTask task) {
+        get(51, "hotwords/list").param("page", page).param("size", size)
+                .data(type(TASK_LIST_RESULT)).execute(task);
+    }
+
+    public void requestHotApps(int kind, int size, LineTask task) {
+        get(59, "hotwords/apps").param("type", kind).param("size", size)
+                .data(type(TASK_LIST_RESULT, APP_ITEM)).execute(task);
+    }
+
+    public void loadSuggestions(LineTask task) {
+        get(52, "search/suggestions").execute(task);
+    }
+
+    // user centre
+
+    public void sendVerifyCode(String phone, String type, LineTask task) {
+        post(25, "user/verifycode").param("phone", phone).param("type", type)
+                .data(Integer.class).execute(task);
+    }
+
+    public void register(Map<String, String> params, LineTask task) {
+        HttpLine line = post(26, "user/register").data(type(USER_INFO));
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            line.param(e.getKey(), e.getValue());
+        }
+        line.execute(task);
+    }
+
+    public void requestVerifyCode(Object requestId, String appKey, String customerId, String versionCode,
+                                  String type, LineTask task) {
+        post(64, "auth/request").param("requestid", requestId).param("appkey", appKey)
+                .param("customerid", customerId).param("version", versionCode).param("type", type)
+                .execute(task);
+    }
+
+    public void checkVerifyCode(String phone, String code, LineTask task) {
+        post(63, "auth/check").param("phone", phone).param("code", code).execute(task);
+    }
+
+    public void submitVerifyCode(Object requestId, String appKey, String customerId, String versionCode,
+                                 String type, String phone, String email, String token, LineTask task) {
+        post(65, "auth/submit").param("requestid", requestId).param("appkey", appKey)
+                .param("customerid", customerId).param("version", versionCode).param("type", type)
+                .param("phone", phone).param("email", email).param("token", token).execute(task);
+    }
+
+    public void login(String phone, String password, LineTask task) {
+        post(1, "user/login").param("phone", phone).param("password", password)
+                .data(type("com.lansavik.modules.usercenter.bean.LoginResult")).execute(task);
+    }
+
+    public void resetPassword(String origin, String password, LineTask task) {
+        post(62, "user/password").param("origin", origin).param("password", password)
+                .data(String.class).execute(task);
+    }
+
+    public void ssoLogin(String token, LineTask task) {
+        post(27, "user/sso").param("token", token).data(type(USER_INFO)).execute(task);
+    }
+
+    public void fetchUserInfo(Object userId, LineTask task) {
+        get(28, "user/info").param("uid", userId)
+                .data(type("com.lansavik.modules.usercenter.model.SsoLoginResult")).execute(task);
+    }
+
+    public void updateAvatar(Object userId, Object fileId, LineTask task) {
+        post(33, "user/avatar").param("uid", userId).param("fileid", fileId).execute(task);
+    }
+
+    public void requestShareUrl(Object userId, int kind, LineTask task) {
+        get(19, "share/url").param("uid", userId).param("type", kind).data(String.class).execute(task);
+    }
+
+    public void loadShareStats(Object userId, LineTask task) {
+        get(17, "share/stats").param("uid", userId).execute(task);
+    }
+
+    /** status 0 passed, 1 in review, 2 refused. */
+    public void getShareList(Object userId, int status, int page, LineTask task) {
+        get(3, "share/list").param("uid", userId).param("status", status).param("page", page)
+                .data(type(TASK_LIST_RESULT, THEME_ENTRY)).execute(task);
+    }
+
+    public void loadUserTasks(Object userId, LineTask task) {
+        get(66, "user/tasks").param("uid", userId)
+                .data(type(TASK_LIST_RESULT, "com.lansavik.modules.usercenter.model.TaskItem")).execute(task);
+    }
+
+    // purchases of papers
+
+    public void checkPurchased(String token, long id, String type, LineTask task) {
+        get(6, "purchase/check").param("token", token).param("id", id).param("type", type)
+                .data(Boolean.class).execute(task);
+    }
+
+    public void purchase(String token, long id, String type, LineTask task) {
+        post(7, "purchase/buy").param("token", token).param("id", id).param("type", type)
+                .data(type("com.lansavik.modules.purchase.model.PurchaseResult")).execute(task);
+    }
+
+    /** Papers of one type: 122 phone wallpapers, 123 lock screen / tablet papers. */
+    public class PaperApi {
+
+        private final int type;
+
+        PaperApi(int type) {
+            this.type = type;
+        }
+
+        /** order hot|new; price 0 free, 1 paid, -1 all. */
+        public void listPapers(long categoryId, String order, int page, int price, int pageSize, LineTask task) {
+            get(type == 122 ? 36 : 41, "papers/list").param("type", type).param("category", categoryId)
+                    .param("order", order).param("page", page).param("price", price)
+                    .param("pagesize", pageSize)
+                    .data(type(TASK_LIST_RESULT, PaperInfo.class.getName())).execute(task);
+        }
+
+        public void listCategories(int pageSize, LineTask task) {
+            get(35, "papers/categories").param("type", type).param("pagesize", pageSize)
+                    .data(listOf("com.lansavik.modules.model.Category")).execute(task);
+        }
+
+        public void requestPaper(long id, LineTask task) {
+            get(type == 122 ? 39 : 44, "papers/detail").param("type", type).param("id", id)
+                    .data(PaperInfo.class).execute(task);
+        }
+
+        /** status != 0 and data the URL when the paper may be downloaded. */
+        public void requestDownloadUrl(String token, long id, LineTask task) {
+            get(type == 122 ? 37 : 42, "papers/download").param("type", type).param("token", token)
+                    .param("id", id).data(String.class).execute(task);
+        }
     }
 }

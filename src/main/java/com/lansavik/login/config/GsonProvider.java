@@ -11,7 +11,7 @@ public class GsonProvider {
 	public static Gson getGson() {
 		if (gson == null) {
 			GsonBuilder builder = new GsonBuilder();
-			builder.a();
+			builder.serializeNulls();
 			builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
 			gson = builder.create();
 		}

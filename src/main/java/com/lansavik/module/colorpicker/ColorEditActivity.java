@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.SeekbarPreference;
 import com.lansavik.baseui.view.menu.WpMenu;

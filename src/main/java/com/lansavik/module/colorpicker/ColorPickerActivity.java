@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.util.ResourceUtils;
 import com.lansavik.baseui.adapter.CommonAdapter;
 import com.lansavik.baseui.adapter.ViewHolder;

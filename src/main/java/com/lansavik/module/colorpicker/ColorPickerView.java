@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.font.FontManager;
 import com.lansavik.general.utils.LocalDisplay;

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import com.lansavik.base.log.Logger;
+import com.lansavik.common.log.Logger;
 
 import java.util.ArrayList;
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.debug.log.DebugLog;
+import com.logging.util.LogUtil;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.download.filter.DownloadFilter;
 import com.lansavik.module.download.filter.DownloadFilters;
@@ -57,7 +57,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
         // the screen closes.
         ServiceLocator.bind(this);
         if (downloadModule == null) {
-            DebugLog.print(new String[]{"download module not found"});
+            LogUtil.print(new String[]{"download module not found"});
             finish();
             return;
         }
@@ -67,7 +67,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
             // finishes.
             filter = DownloadFilters.create(filterCode);
         } catch (RuntimeException e) {
-            DebugLog.print(new String[]{e.getMessage()});
+            LogUtil.print(new String[]{e.getMessage()});
             finish();
         }
         downloadManager = downloadModule.getManager();

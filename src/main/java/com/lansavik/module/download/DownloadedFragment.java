@@ -24,8 +24,8 @@ import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpCheckBox;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.ApkUtils;
 import com.lansavik.modules.api.ApiResponseUtils;
@@ -114,7 +114,7 @@ public class DownloadedFragment extends BaseListFragment {
 				// The file is gone: offer a redownload. Confirming requeues the task and drops its
 				// row. Cancelling leaves the row in place.
 				if (TextUtils.isEmpty(apk) || !file.exists()) {
-					WpDialog.Builder builder = new WpDialog.Builder(getActivity());
+					WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
 					builder.setTitle(R.string.global_dialog_title);
 					builder.setMessage(R.string.download_tip_file_deleted);
 					builder.setPositiveButton(R.string.global_ok,
@@ -255,7 +255,7 @@ public class DownloadedFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onRequestFinished(int type, int value, HttpResponse2 response) {
+	public void onLineResult(int type, int value, HttpResponse2 response) {
 		switch (type) {
 		case 67:
 			if (ApiResponseUtils.isSuccessful(response)) {
@@ -406,7 +406,7 @@ public class DownloadedFragment extends BaseListFragment {
 				R.layout.dialog_delete, null);
 		final WpCheckBox deleteFileCheck = (WpCheckBox) menu
 				.findViewById(R.id.check_delete_file);
-		WpDialog.Builder builder = new WpDialog.Builder(getActivity());
+		WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
 		builder.setTitle(R.string.global_dialog_title);
 		builder.setCancelable(false);
 		builder.setMessage(getActivity().getString(
@@ -479,7 +479,7 @@ public class DownloadedFragment extends BaseListFragment {
 			Logger.getInstance().debug("应用 " + apk);
 			String fullPath = task.getSimpeFile().getFileSavePath();
 			if (TextUtils.isEmpty(fullPath) || !new File(fullPath).exists()) {
-				WpDialog.Builder builder = new WpDialog.Builder(getActivity());
+				WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
 				builder.setTitle(R.string.global_dialog_title);
 				builder.setMessage(R.string.download_tip_file_deleted);
 				builder.setPositiveButton(R.string.global_ok,
@@ -518,7 +518,7 @@ public class DownloadedFragment extends BaseListFragment {
 				R.layout.dialog_delete, null);
 		final WpCheckBox deleteFileCheck = (WpCheckBox) menu
 				.findViewById(R.id.check_delete_file);
-		WpDialog.Builder builder = new WpDialog.Builder(getActivity());
+		WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
 		builder.setTitle(R.string.global_dialog_title);
 		builder.setCancelable(false);
 		builder.setMessage(getActivity().getString(

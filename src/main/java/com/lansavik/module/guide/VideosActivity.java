@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.util.ViewFinder;
@@ -56,9 +55,9 @@ public class VideosActivity extends BaseWpActivity {
     private void loadVideos() {
         loadingView.startLoading();
         SubjectApi.guideApi().getVideos()
-                .d(ApiSchedulers.transformer())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber() {
+                .compose(ApiSchedulers.transformer())
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new ApiSubscriber() {
                     @SuppressWarnings("unchecked") @Override public void onNext(Object o) {
                         showVideos((ArrayList<VideoItem>) o);
                     }
@@ -99,13 +98,13 @@ public class VideosActivity extends BaseWpActivity {
      */
     private class VideoAdapter extends ListUtils<VideoItem, VideoViewHolder> {
 
-        private x imageLoader;
+        private Picasso imageLoader;
         private int[] tagColors;
         int itemWidth;
 
         public VideoAdapter(Context context, List<VideoItem> items) {
             super(context, items);
-            imageLoader = ao.a(context);
+            imageLoader = Picasso.with(context);
             tagColors = new int[]{0xff0ed053, 0xffff811b, 0xff1fb8fe, 0xffcc5eff, 0xfffff03f, 0xffff4f4f};
         }
 
@@ -115,9 +114,9 @@ public class VideosActivity extends BaseWpActivity {
 
         @Override public void onBindViewHolder(VideoViewHolder holder, int position) {
             VideoItem item = items.get(position);
-            ao.a(imageLoader.a(item.imageUrl), 360, 190)
-                    .d()
-                    .a(holder.previewView);
+            imageLoader.load(item.imageUrl).resize(360, 190)
+                    .centerCrop()
+                    .into(holder.previewView);
             // The color is picked once and stored on the item, so a recycled row keeps its color
             // when rebound. With six colors, Math.random() of 0.5 gives index 3.
             if (item.background == null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.FileDownloadListener;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
@@ -18,9 +18,9 @@ import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.core.log.Logger;
-import com.lansavik.inject.api.Bind;
-import com.lansavik.inject.api.ServiceLocator;
+import com.lansavik.common.log.Logger;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.Formatter;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.appstore.R;
@@ -100,10 +100,10 @@ public class IconDetailFragment extends BaseWpFragment {
         authorView.setText(getString(R.string.theme_design_by, iconPackage.author));
         sizeView.setText(Formatter.formatFileSize(iconPackage.fileSize, false, null));
         String screenUrl = IconHelper.getPreviewUrl(iconPackage);
-        ao.a(getContext())
-                .a(screenUrl)
-                .b(LocalDisplay.getScreenWidth() - LocalDisplay.dp2px(32), 0)
-                .a((ImageView) findView(R.id.screen));
+        Picasso.with(getContext())
+                .load(screenUrl)
+                .resize(LocalDisplay.getScreenWidth() - LocalDisplay.dp2px(32), 0)
+                .into((ImageView) findView(R.id.screen));
         agreementView.setMovementMethod(new ClickableLinkMovement());
         agreementView.setLinkTextColor(ColorUtils.getInstance().getAccentColor());
         feedbackView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -133,9 +133,9 @@ public class IconDetailFragment extends BaseWpFragment {
         // Only the description comes from this request. The title, author, size and preview come
         // from the passed package.
         SubjectApi.storeApi().getDetail(iconPackage.packageId, "iconpack")
-                .a(rx.a.b.a_2.a())
-                .b(Schedulers.io())
-                .b(new ApiSubscriber() {
+                .observeOn(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ApiSubscriber() {
                     @SuppressWarnings("unchecked") @Override public void onNext(Object o) {
                         showDescription((ApiResponse<String>) o);
                     }
@@ -185,7 +185,7 @@ public class IconDetailFragment extends BaseWpFragment {
         // Menu actions are pushed through this subject, and handleMenuClick runs from its
         // subscriber rather than directly from the menu callback.
         menuSubject = rx.g.a_2.k();
-        menuSubject.e(2, TimeUnit.SECONDS).a(new ResultSubscriber() {
+        menuSubject.throttleFirst(2, TimeUnit.SECONDS).subscribe(new ResultSubscriber() {
             @Override public void onNext(Object o) {
                 handleItem((WpMenuItem) o);
             }
@@ -308,8 +308,8 @@ public class IconDetailFragment extends BaseWpFragment {
                             return iconStore.installPackage(iconPackage);
                         }
                     })
-                    .a(Schedulers.io())
-                    .a(new ResultSubscriber<Object>());
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new ResultSubscriber<Object>());
             downloadManager.unregistUIHandler(this);
         }
     }

@@ -12,13 +12,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lansavik.core.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.RectItemDecoration;
 import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.rx.ResultSubscriber;
-import com.lansavik.inject.api.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.iconstore.adapter.IconPackageAdapter;
@@ -108,8 +108,8 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
      * Each emitted list replaces the tab adapter with a new one instead of updating the old one.
      */
     private void bindIcons(e_2<List<IconPackage>> source) {
-        source.a(rx.a.b.a_2.a())
-                .a(new ResultSubscriber() {
+        source.observeOn(rx.a.b.a_2.a())
+                .subscribe(new ResultSubscriber() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onNext(Object o) {
@@ -143,18 +143,18 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
      */
     public void openPackage(IconPackage ip) {
         IconHelper.readIcons(ip)
-                .b(new rx.c.a_2() {
+                .doOnSubscribe(new rx.c.a_2() {
                     @Override public void call() {
                         loadingView.startLoading();
                     }
                 })
-                .c(new rx.c.a_2() {
+                .doOnTerminate(new rx.c.a_2() {
                     @Override
                     public void call() {
                         loadingView.stopLoading();
                     }
                 })
-                .a(new ResultSubscriber() {
+                .subscribe(new ResultSubscriber() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onNext(Object o) {
@@ -170,9 +170,9 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
 
     private void loadOnlinePackages() {
         SubjectApi.storeApi().getIcons()
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.a.b.a_2.a())
+                .doOnSubscribe(new rx.c.a_2() {
                     @Override public void call() {
                         // The spinner appears only when the grid is empty, so a reload keeps the
                         // current icons visible.
@@ -181,12 +181,12 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
                         }
                     }
                 })
-                .c(new rx.c.a_2() {
+                .doOnTerminate(new rx.c.a_2() {
                     @Override public void call() {
                         loadingView.stopLoading();
                     }
                 })
-                .b(new ApiSubscriber<List<LauncherIcon>>() {
+                .subscribe(new ApiSubscriber<List<LauncherIcon>>() {
                     @Override
                     public void onNext(List<LauncherIcon> o) {
                         handlePackages(o);

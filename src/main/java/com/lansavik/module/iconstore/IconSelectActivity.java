@@ -11,7 +11,7 @@ import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.core.service.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.iconstore.service.IconStoreService;
 import com.lansavik.module.store.BaseSearchActivity;
@@ -179,7 +179,7 @@ public class IconSelectActivity extends BaseSearchActivity implements IconSelect
     }
 
     private void pickLocalImage() {
-        imageChoose.choose(hostActivity).size(-1, -1).a(new ResultSubscriber() {
+        imageChoose.choose(hostActivity).size(-1, -1).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((ImageChooseResult) o);

@@ -13,7 +13,7 @@ import android.view.View;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.common.log.Logger;
-import com.lansavik.core.service.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.iconstore.adapter.IconAdapter;
 import com.lansavik.module.iconstore.service.IconStoreService;
 import com.lansavik.module.store.BaseListFragment;
@@ -101,28 +101,28 @@ public class LocalIconFragment extends BaseListFragment {
 
     private void reloadLocalIcons() {
         iconStoreService.reloadIcons()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b((new Action0() {
                     @Override
                     public void call() {
                         LocalIconFragment.this.loadingState.startLoading();
                     }
                 }))
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         LocalIconFragment.this.loadingState.stopLoading();
                     }
                 })
-                .a(createIconSubscriber());
+                .subscribe(createIconSubscriber());
     }
 
     @Override
     protected void requestData(boolean reset) {
 
         iconStoreService.loadIcons()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b((new Action0() {
                     @Override
                     public void call() {
@@ -130,13 +130,13 @@ public class LocalIconFragment extends BaseListFragment {
                         LocalIconFragment.this.loadingState.startLoading();
                     }
                 }))
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         LocalIconFragment.this.loadingState.stopLoading();
                     }
                 })
-                .a(createIconSubscriber());
+                .subscribe(createIconSubscriber());
     }
 
     /**

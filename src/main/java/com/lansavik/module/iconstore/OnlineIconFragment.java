@@ -9,9 +9,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lansavik.module.iconstore.adapter.IconAdapter;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.api.model.IconPackage;
-import com.lansavik.modules.api.service.ApiResponse;
-import com.lansavik.modules.api.service.ApiSubscriber;
-import com.lansavik.modules.api.service.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,16 +52,16 @@ public class OnlineIconFragment extends BaseListFragment {
     protected void requestData(boolean reset) {
 
         SubjectApi.getInstance().getIconPackages()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadingState.stopLoading();
                         pullToRefresh.j();
                     }
                 })
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ApiResponse<List<IconPackage>>) o);

@@ -7,9 +7,9 @@ import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.iconstore.adapter.IconPackageAdapter;
 import com.lansavik.module.store.BaseListFragment;
-import com.lansavik.modules.api.service.ApiResponse;
-import com.lansavik.modules.api.service.ApiSubscriber;
-import com.lansavik.modules.api.service.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.launcher.model.LauncherIconItem;
 import com.lansavik.modules.search.SearchCallback;
 
@@ -58,16 +58,16 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
         }
 
         SubjectApi.getInstance().searchIcons(keyword, getPageNumber())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadingState.stopLoading();
                         pullToRefresh.j();
                     }
                 })
-                .b(new ApiSubscriber() {
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ApiResponse) o);

@@ -10,13 +10,13 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.lx.launcher.R;
-import com.lansavik.base.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.baseui.view.wp8.WpDialogBuilder;
+import com.lansavik.baseui.view.wp8.WpDialog.WpDialogBuilder;
 import com.lansavik.module.launcher.celledit.NormalCellEditFragment;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.modules.launcher.model.CellItem;

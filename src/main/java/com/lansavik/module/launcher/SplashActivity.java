@@ -32,13 +32,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.ClickableLinkMovement;
 import com.lansavik.baseui.view.theme.ColorUtils;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.bitmap.BitmapBlurrer;
 import com.lansavik.general.lock.LockSettings;
 import com.lansavik.module.launcher.utils.IntentUtils;
@@ -60,7 +59,7 @@ import java.util.ArrayList;
  */
 public class SplashActivity extends BaseWpActivity {
 
-    private x imageLoader;
+    private Picasso imageLoader;
 
     @Bind("launcher")
     private LauncherBridge launcher;
@@ -130,7 +129,7 @@ public class SplashActivity extends BaseWpActivity {
         // Must run before anything reads launcher or appList; createBackgroundDrawable reads
         // launcher.
         ServiceLocator.inject(this);
-        imageLoader = ao.a(getBaseContext());
+        imageLoader = Picasso.with(getBaseContext());
         permissionItems = new ArrayList<PermissionItem>();
 
         Intent intent = getIntent();
@@ -541,23 +540,23 @@ public class SplashActivity extends BaseWpActivity {
         RxPermissions thisPermission = RxPermissions.getInstance(getBaseContext());
         // The row is checked only when all six hold; keep this list equal to the one in
         // requestAllPermissions.
-        return thisPermission.a(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                thisPermission.a(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                thisPermission.a(Manifest.permission.READ_PHONE_STATE) &&
-                thisPermission.a(Manifest.permission.READ_CONTACTS) &&
-                thisPermission.a(Manifest.permission.READ_SMS) &&
-                thisPermission.a(Manifest.permission.CAMERA);
+        return thisPermission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                thisPermission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                thisPermission.isGranted(Manifest.permission.READ_PHONE_STATE) &&
+                thisPermission.isGranted(Manifest.permission.READ_CONTACTS) &&
+                thisPermission.isGranted(Manifest.permission.READ_SMS) &&
+                thisPermission.isGranted(Manifest.permission.CAMERA);
     }
 
     private void requestAllPermissions() {
         RxPermissions permissions = RxPermissions.getInstance(getBaseContext());
-        permissions.b(Manifest.permission.READ_EXTERNAL_STORAGE,
+        permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_SMS,
                 Manifest.permission.CAMERA)
-                .h();
+                .subscribe();
     }
 
     private boolean isMarshmallowOrLater() {
@@ -665,7 +664,7 @@ public class SplashActivity extends BaseWpActivity {
                     viewHolder.itemBackground.setBackgroundResource(R.drawable.permission_item_background_white);
                     resId = !item.selected ? R.drawable.permission_next_white : R.drawable.permission_select_white;
                 }
-                imageLoader.a(resId).a(viewHolder.selectIcon);
+                imageLoader.load(resId).into(viewHolder.selectIcon);
 
                 // Read back as an Integer by applyThemeToViews.
                 viewHolder.itemView.setTag(item.type);

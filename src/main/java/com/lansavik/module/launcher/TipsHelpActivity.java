@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 
 /**
@@ -22,7 +21,7 @@ public class TipsHelpActivity extends BaseWpActivity {
     private RelativeLayout tipsLayout;
     private ImageView tipsImage;
     private int currentIndex;
-    private x imageLoader;
+    private Picasso imageLoader;
     private int[] imageResIds;
 
     /**
@@ -40,7 +39,7 @@ public class TipsHelpActivity extends BaseWpActivity {
         setWpLayoutEnabled(false);
 
         currentIndex = 0;
-        imageLoader = ao.a(getBaseContext());
+        imageLoader = Picasso.with(getBaseContext());
         setContentView(R.layout.layout_dialog_tips_help);
         tipsImage = (ImageView) findViewById(R.id.tips_image);
         tipsLayout = (RelativeLayout) findViewById(R.id.tips_layout);
@@ -92,8 +91,8 @@ public class TipsHelpActivity extends BaseWpActivity {
         }
         Uri uri = getResourceUri(imageResIds[currentIndex]);
         if (uri != null) {
-            imageLoader.b(uri);
-            imageLoader.a(uri).a(tipsImage);
+            imageLoader.invalidate(uri);
+            imageLoader.load(uri).into(tipsImage);
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
-import com.image.loader.ImageLoader;
+import com.imageloader.core.ImageLoader;
 import com.mgyn.content.stats.StatsConfig;
 import com.lansavik.baseui.view.style.ColorUtils;
 import com.lansavik.general.AppUtils;
@@ -18,7 +18,7 @@ import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.general.utils.PhoneIdUtils;
 import com.lansavik.general.utils.ProcessUtils;
 import com.lansavik.launcher.st.StatsTracker;
-import com.lansavik.log.util.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.ModuleToolRegister;
 import com.lansavik.module.api.plugin.ModuleApiRegister;
 import com.lansavik.module.app.plugin.ModuleAppListRegister;
@@ -45,7 +45,7 @@ import com.lansavik.module.store.plugin.ModuleStoreRegister;
 import com.lansavik.module.themeparser.plugin.ModuleThemeParserRegister;
 import com.lansavik.module.usercenter.plugin.ModuleUserCenterRegister;
 import com.lansavik.module.weather.plugin.ModuleWeatherRegister;
-import com.lansavik.modules.api.base.SubjectApi;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.channel.ChannelInfo;
 import com.lansavik.modules.config.LockConfig;
 import com.lansavik.modules.config.store.ConfigStore;
@@ -57,7 +57,7 @@ import com.lansavik.modules.theme.model.ThemeInfo;
 import com.lansavik.modules.wallpaper.model.PaperInfo;
 import com.lansavik.multiaccount.AppComponentDelegate;
 import com.lansavik.multiaccount.plugin.ModuleAppRegister;
-import com.lansavik.service.locator.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.shua.sta.StatsAgent;
 import com.lansavik.shua.sta.util.DeviceUtils;
 
@@ -247,10 +247,10 @@ public class WpApplication extends MultiDexApplication {
 
     private void initGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(ThemeEntry.class, new ThemeEntry.Deserializer());
-        gsonBuilder.a(PaperInfo.class, new PaperInfo.PaperInfoDeserializer());
-        gsonBuilder.a(ThemeInfo.class, new ThemeInfo.Deserializer());
-        gsonBuilder.b();
+        gsonBuilder.registerTypeAdapter(ThemeEntry.class, new ThemeEntry.Deserializer());
+        gsonBuilder.registerTypeAdapter(PaperInfo.class, new PaperInfo.PaperInfoDeserializer());
+        gsonBuilder.registerTypeAdapter(ThemeInfo.class, new ThemeInfo.Deserializer());
+        gsonBuilder.disableHtmlEscaping();
         // JSON keys are lower case with underscores, e.g. field iconUrl is read from key
         // "icon_url".
         gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);

@@ -22,18 +22,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.adapter.ItemAdapter;
 import com.lansavik.baseui.adapter.ViewHolder;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.theme.DividerStyle;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpEditText;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.general.utils.Device;
 import com.lansavik.general.utils.DeviceMenu;
@@ -566,7 +566,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
                                         return fastAppInfo;
                                     }
                                 })
-                                .a(new Func1<AppInfo.FastAppInfo, Observable<Boolean>>() {
+                                .concatMap(new Func1<AppInfo.FastAppInfo, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(AppInfo.FastAppInfo fastAppInfo) {
                                         return addShortcut(fastAppInfo);
@@ -577,8 +577,8 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
                                                 info.intentUri, -1);
                                     }
                                 })
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new ResultSubscriber<Boolean>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ResultSubscriber<Boolean>() {
                                     @Override
                                     public void onCompleted() {
                                         // The success toast for a batch is shown once, on
@@ -593,8 +593,8 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
                         launcherActions.addShortcut(appInfo.packageName,
                                 appInfo.className, appInfo.intentUri,
                                 -1)
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new ResultSubscriber() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ResultSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
                                         showAddSuccess((Boolean) o);

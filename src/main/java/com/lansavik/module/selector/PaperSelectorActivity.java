@@ -13,7 +13,7 @@ import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.core.service.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.modules.imagechoose.ChosenImage;
 import com.lansavik.modules.imagechoose.ImageChooser;
@@ -107,7 +107,7 @@ public class PaperSelectorActivity extends WpCategoryTitleActivity {
         if (imageChooser != null) {
             // The chooser returned by with(this) is the one kept for onActivityResult forwarding.
             imageChooser = imageChooser.with(this);
-            imageChooser.choose(aspect.x, aspect.y).a(new ResultSubscriber() {
+            imageChooser.choose(aspect.x, aspect.y).subscribe(new ResultSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     ChosenImage chosenImage = (ChosenImage) o;

@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseItemHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
@@ -111,7 +110,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
     }
 
     private void loadWallpapers() {
-        subscription = sourceCallback.observeWallpapers().b(Schedulers.io()).b(new Action0() {
+        subscription = sourceCallback.observeWallpapers().subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // The spinner shows only when nothing is listed yet, so a reload doesn't cover
@@ -120,7 +119,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
                     loadingView.startLoading();
                 }
             }
-        }).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread()).a(new ResultSubscriber() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 // The cast requires the source to emit an ArrayList of Wallpaper.
@@ -163,7 +162,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
 
     class WallpaperAdapter extends ListUtils<Wallpaper> {
 
-        private x imageLoader;
+        private Picasso imageLoader;
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -177,7 +176,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
 
         public WallpaperAdapter(Context context, List<Wallpaper> items) {
             super(context, items);
-            imageLoader = ao.a(context);
+            imageLoader = Picasso.with(context);
         }
 
         public WallpaperViewHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -188,7 +187,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
             Wallpaper item = items.get(pos);
             // screenSize was set in onActivityCreated before loading, so every bind sees the final
             // size.
-            imageLoader.a(item.url).a(R.drawable.ic_wallpaper_default).b(screenSize.x, screenSize.y).d().a(holder.screenImage);
+            imageLoader.load(item.url).placeholder(R.drawable.ic_wallpaper_default).resize(screenSize.x, screenSize.y).centerCrop().into(holder.screenImage);
             holder.nameText.setText(item.name);
         }
 

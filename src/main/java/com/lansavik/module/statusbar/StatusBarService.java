@@ -33,9 +33,9 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 
 import com.lansavik.common.log.Logger;
-import com.lansavik.locator.core.Bind;
-import com.lansavik.locator.core.ServiceLocator;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.general.utils.NetworkUtils;
 import com.lansavik.module.telephony.AppComponent;

@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.module.lockscreen.R;
 
@@ -22,7 +21,7 @@ import com.lansavik.module.lockscreen.R;
 public class TipsHelpActivity extends BaseWpActivity {
 
     private ImageView imageView;
-    private x imageLoader;
+    private Picasso imageLoader;
     private int imageIndex;
     private int[] imageIds;
     private RelativeLayout layout;
@@ -33,7 +32,7 @@ public class TipsHelpActivity extends BaseWpActivity {
         setWpLayoutEnabled(false);
 
         imageIndex = 0;
-        imageLoader = ao.a(getBaseContext());
+        imageLoader = Picasso.with(getBaseContext());
         setContentView(R.layout.layout_dialog_tips_help);
         imageView = (ImageView) findViewById(R.id.tips_image);
         layout = (RelativeLayout) findViewById(R.id.tips_layout);
@@ -91,8 +90,8 @@ public class TipsHelpActivity extends BaseWpActivity {
 
         // An unresolvable id yields null, and nothing is shown.
         if (uri != null) {
-            imageLoader.b(uri);
-            imageLoader.a(uri).a(imageView);
+            imageLoader.invalidate(uri);
+            imageLoader.load(uri).into(imageView);
         }
     }
 

@@ -18,9 +18,9 @@ import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.category.Category;
 
 import java.util.Collections;

@@ -12,7 +12,7 @@ import com.lansavik.baseui.adapter.SpacingItemDecoration;
 import com.lansavik.baseui.app.BaseActivity;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.anim.StoreItemAnimator;
 import com.lansavik.modules.paging.model.PagingInfo;

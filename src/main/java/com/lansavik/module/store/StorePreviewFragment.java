@@ -6,10 +6,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.b.ao;
-import com.c.b.f;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.lansavik.baseui.app.BaseFragment;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -55,27 +55,27 @@ public class StorePreviewFragment extends BaseFragment {
         progressView = findView(R.id.progress_img);
         photoViewer = new PhotoViewAttacher(imageView);
         // The callback passed here closes the host screen.
-        photoViewer.a(new PhotoViewAttacher.d_3() {
+        photoViewer.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 finishHost();
             }
         });
 
-        // Either callback hides the progress view. a() also calls photoViewer.k() first.
-        ao.a(getActivity())
-                .a(imageUrl)
-                .a(R.drawable.pic_default)
-                .g()
-                .a(imageView, new f() {
+        // Either callback hides the progress view. onSuccess() also calls photoViewer.update() first.
+        Picasso.with(getActivity())
+                .load(imageUrl)
+                .placeholder(R.drawable.pic_default)
+                .noFade()
+                .into(imageView, new Callback() {
                     @Override
-                    public void a() {
-                        photoViewer.k();
+                    public void onSuccess() {
+                        photoViewer.update();
                         progressView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         progressView.setVisibility(View.GONE);
                     }
                 });

@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 
 public class StorePreviewPagerActivity extends BaseWpActivity {

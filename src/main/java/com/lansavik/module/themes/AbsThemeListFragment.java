@@ -13,8 +13,8 @@ import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
@@ -23,14 +23,14 @@ import com.lansavik.module.store.SpacerItem;
 import com.lansavik.module.themes.adapter.ThemeAdapter;
 import com.lansavik.module.themes.impl.ThemeServiceImpl;
 import com.lansavik.modules.ad.AdModule;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.list.model.TaskListResult;
 import com.lansavik.modules.listing.ListItem;
 import com.lansavik.modules.listing.ThemeCategory;
 import com.lansavik.modules.themes.model.ThemeEntry;
 import com.lansavik.modules.usercenter.UserCenterState;
-import com.lansavik.util.log.Logger;
+import com.lansavik.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestSuccess(int id, int type, HttpResponse2 result) {
+    public void onLineResult(int id, int type, HttpResponse2 result) {
         switch (id) {
             case 3:
                 loadingState.stopLoading();
@@ -194,7 +194,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestFailure(int id, int type, HttpResponse2 result, Throwable ex) {
+    public void onLineError(int id, int type, HttpResponse2 result, Throwable ex) {
         switch (id) {
             case 3:
                 showLoadError();

@@ -14,19 +14,19 @@ import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.launcher.st.StatsErrors;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.themes.model.ThemeComment;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.shua.sta.Statistics;
-import com.lansavik.util.log.Logger;
+import com.lansavik.common.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -188,8 +188,8 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
     }
 
     @Override
-    public void onRequestFailure(int id, int type, HttpResponse2 result, Throwable ex) {
-        super.onRequestFailure(id, type, result, ex);
+    public void onLineError(int id, int type, HttpResponse2 result, Throwable ex) {
+        super.onLineError(id, type, result, ex);
 
         StatsTracker.getInstance().trackCommentFail(String.valueOf(themeId), StatsErrors.fromCode(type));
 
@@ -197,8 +197,8 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
     }
 
     @Override
-    public void onRequestSuccess(int id, int type, HttpResponse2 result) {
-        super.onRequestSuccess(id, type, result);
+    public void onLineResult(int id, int type, HttpResponse2 result) {
+        super.onLineResult(id, type, result);
         // A response can arrive but not succeed. In that case the user is offered a retry instead
         // of the host closing.
         if (ApiResponseUtils.isSuccess(result)) {

@@ -20,8 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.RecyclerItemClickListener;
 import com.lansavik.baseui.util.ViewFinder;
@@ -32,7 +31,7 @@ import com.lansavik.baseui.view.tint.ColorStateBuilder;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.BaseLocalFragment;
 import com.lansavik.module.store.CommonPagerActivity;
@@ -432,21 +431,21 @@ public class LocalThemeFragment extends BaseLocalFragment {
             // The default entry uses a bundled image and the local label; all others load their
             // thumbnail URI.
             if (position == 0) {
-                x.a(LocalThemeFragment.this.getActivity())
-                        .a(R.drawable.pic_theme_default)
-                        .a(R.drawable.pic_default)
-                        .a(R.dimen.screen_width_small,
-                                R.dimen.screen_height_small).d().a(holder.screenView);
+                Picasso.with(LocalThemeFragment.this.getActivity())
+                        .load(R.drawable.pic_theme_default)
+                        .placeholder(R.drawable.pic_default)
+                        .resizeDimen(R.dimen.screen_width_small,
+                                R.dimen.screen_height_small).centerCrop().into(holder.screenView);
                 holder.nameView.setText(this.defaultName);
                 holder.priceView.setText(R.string.global_category_local);
             } else {
 
                 String thumbUri = item.getThumbUri();
-                ao.a(LocalThemeFragment.this.getActivity())
-                        .a(thumbUri)
-                        .a(R.drawable.pic_default)
-                        .a(R.dimen.screen_width_small,
-                                R.dimen.screen_height_small).d().a(holder.screenView);
+                Picasso.with(LocalThemeFragment.this.getActivity())
+                        .load(thumbUri)
+                        .placeholder(R.drawable.pic_default)
+                        .resizeDimen(R.dimen.screen_width_small,
+                                R.dimen.screen_height_small).centerCrop().into(holder.screenView);
                 String name = item.getName();
                 holder.nameView.setText(LocalThemeFragment.this.formatThemeName(name));
                 ThemeRecord record = themeManager.getRecord(item.path);

@@ -41,12 +41,12 @@ public abstract class RxAbsThemeListFragment extends AbsThemeListFragment {
         Observable<ApiResponse<ArrayList<ThemeEntry>>> observable = createRequest(pageNumber);
         // A null observable means no request, no loading indicator and no subscription.
         if (observable != null) {
-            subscription = observable.b(new Action0() {
+            subscription = observable.doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
                     startLoadingIfEmpty();
                 }
-            }).b(AndroidSchedulers.mainThread()).a(Schedulers.computation()).d(ApiSchedulers.unwrap()).a(AndroidSchedulers.mainThread()).d(new Func1() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.computation()).compose(ApiSchedulers.unwrap()).observeOn(AndroidSchedulers.mainThread()).map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return toListItems((List) o);
@@ -70,7 +70,7 @@ public abstract class RxAbsThemeListFragment extends AbsThemeListFragment {
                     }
                     return items;
                 }
-            }).b(new ApiSubscriber() {
+            }).subscribe(new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     showItems((List) o);
@@ -103,11 +103,11 @@ public abstract class RxAbsThemeListFragment extends AbsThemeListFragment {
      * Results arrive through the subscriber above, so these paging callbacks do nothing here.
      */
     @Override
-    public void onRequestDone(int page, int totalPages, HttpResponse2 response) {
+    public void onLineResult(int page, int totalPages, HttpResponse2 response) {
     }
 
     @Override
-    public void onRequestFailed(int page, int totalPages, HttpResponse2 response, Throwable throwable) {
+    public void onLineError(int page, int totalPages, HttpResponse2 response, Throwable throwable) {
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsCodes;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.theme.ThemeStorage;
 import com.lansavik.modules.theme.bean.ThemeSavedEvent;
@@ -130,8 +130,8 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, int state, HttpResponse2 resp) {
-        super.onRequestSuccess(requestCode, state, resp);
+    public void onLineResult(int requestCode, int state, HttpResponse2 resp) {
+        super.onLineResult(requestCode, state, resp);
         if (ApiResponseUtils.isSuccess(resp)) {
             ThemeShareResult r = (ThemeShareResult) resp.getData();
             if (r != null) {
@@ -157,7 +157,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
     }
 
     @Override
-    public void onRequestError(int requestCode, int action, HttpResponse2 resp, Throwable e) {
+    public void onLineError(int requestCode, int action, HttpResponse2 resp, Throwable e) {
         StatsTracker.getInstance().onShareFailed(shareRequestId, StatsCodes.fromState(action));
         if (requestCode == 401) {
             checkNetwork("用户验证失败，请重新登录");
@@ -187,7 +187,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (state == 2) {
                 apiService.themeApi().uploadTheme(shareToken, themeName, shareRequestId,
-                        new File(themeFilePath + ".anall"), null, getRequestCallback());
+                        new File(themeFilePath + ".anall"), null, getLineTask());
             } else if (state == 1) {
                 shareTheme();
             }
@@ -247,7 +247,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
                 state = 2;
 
                 File attachFile = new File(themeFilePath + ".anall");
-                apiService.themeApi().uploadTheme(shareToken, themeName, id, attachFile, null, getRequestCallback());
+                apiService.themeApi().uploadTheme(shareToken, themeName, id, attachFile, null, getLineTask());
             }
 
             return true;

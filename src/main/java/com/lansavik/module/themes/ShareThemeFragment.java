@@ -21,9 +21,9 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsCodes;
 import com.lansavik.launcher.st.StatsTracker;
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.theme.bean.ThemeShareResult;
 import com.lansavik.modules.themeparser.ThemeParseException;
@@ -132,8 +132,8 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
     }
 
     @Override
-    public void onRequestError(int requestCode, int state, HttpResponse2 response, Throwable e) {
-        super.onRequestError(requestCode, state, response, e);
+    public void onLineError(int requestCode, int state, HttpResponse2 response, Throwable e) {
+        super.onLineError(requestCode, state, response, e);
         reportShareError(StatsCodes.fromState(state));
         if (requestCode == 401) {
             checkNetwork("用户验证失败，请重新登录");
@@ -143,7 +143,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, int state, HttpResponse2 response) {
+    public void onLineResult(int requestCode, int state, HttpResponse2 response) {
         switch (requestCode) {
             // The upload answer, parsed as ThemeShareResult.
             case 14:
@@ -259,7 +259,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
                         themeName,
                         id,
                         themeFile,
-                        null, getRequestCallback());
+                        null, getLineTask());
             } catch (ThemeParseException e) {
                 Logger.get().logThrowable(e);
                 reportShareError("analyze");

@@ -32,11 +32,11 @@ public class ThemeCategoryListFragment extends BaseCategoryListFragment {
 
         loadingText.setVisibility(View.VISIBLE);
         loadingText.setText(R.string.global_loading);
-        apiService.themeApi().getCategories(getRequestCallback());
+        apiService.themeApi().getCategories(getLineTask());
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, int state, HttpResponse2 resp) {
+    public void onLineResult(int requestCode, int state, HttpResponse2 resp) {
         switch (requestCode) {
             // Request code 2 is the category list request made above.
             case 2:
@@ -49,7 +49,7 @@ public class ThemeCategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    public void onRequestError(int requestCode, int state, HttpResponse2 resp,
+    public void onLineError(int requestCode, int state, HttpResponse2 resp,
                                Throwable e) {
         switch (requestCode) {
             case 2:

@@ -14,13 +14,13 @@ import android.view.ViewGroup;
 
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.wp8.WpRatingBox;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.themes.adapter.CommentAdapter;
 import com.lansavik.modules.ad.AdModule;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.common.model.TaskListResult;
 import com.lansavik.modules.theme.model.ThemeComment;
@@ -127,7 +127,7 @@ public class ThemeCommentFragment extends BaseWpFragment {
     }
 
     @Override
-    public void onRequestSuccess(int taskId, int action, HttpResponse2 response) {
+    public void onLineResult(int taskId, int action, HttpResponse2 response) {
         // commentList is assigned in initData, so a response that arrives before that is dropped.
         if (commentList == null)
             return;
@@ -157,7 +157,7 @@ public class ThemeCommentFragment extends BaseWpFragment {
     }
 
     @Override
-    public void onRequestFailure(int taskId, int action, HttpResponse2 response, Throwable ex) {
+    public void onLineError(int taskId, int action, HttpResponse2 response, Throwable ex) {
         switch (taskId) {
             case 11:
                 // The error state appears only when nothing is shown yet. A failed refresh keeps
@@ -194,12 +194,12 @@ public class ThemeCommentFragment extends BaseWpFragment {
 
     private void loadComments(boolean refresh) {
         if (apiService != null)
-            apiService.getThemeApi().loadComments(theme.getThemeId(), getStartPage(), getRequestCallback());
+            apiService.getThemeApi().loadComments(theme.getThemeId(), getStartPage(), getLineTask());
     }
 
     private void loadSummary() {
         if (apiService != null)
-            apiService.getThemeApi().loadRatingSummary(theme.getThemeId(), theme.getCategory(), getRequestCallback());
+            apiService.getThemeApi().loadRatingSummary(theme.getThemeId(), theme.getCategory(), getLineTask());
     }
 
     /**

@@ -7,12 +7,11 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.b.aa;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.CommonPagerActivity;
 import com.lansavik.module.store.PageInfo;
@@ -78,8 +77,8 @@ public class ThemeDefaultDetailFragment extends BaseWpFragment implements Adapte
         screenPaths = new ArrayList<>(2);
 
         String package_name = getContext().getPackageName();
-        String wallpaper = aa.a(package_name, R.drawable.lockscreen_wallpaper_1);
-        String main = aa.a(package_name, R.drawable.pic_theme_default);
+        String wallpaper = "android.resource://" + package_name + "/" + R.drawable.lockscreen_wallpaper_1;
+        String main = "android.resource://" + package_name + "/" + R.drawable.pic_theme_default;
         screenPaths.add(main);
         screenPaths.add(wallpaper);
 

@@ -19,15 +19,15 @@ import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.ClickableLinkMovement;
 import com.lansavik.baseui.view.style.ColorUtils;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.Formatter;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.StorePreviewPagerActivity;
 import com.lansavik.module.themes.adapter.ScreenAdapter;
 import com.lansavik.modules.ad.AdModule;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.download.DownloadService;
@@ -123,7 +123,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
     }
 
     @Override
-    public void onRequestSuccess(int taskId, int action, HttpResponse2 response) {
+    public void onLineResult(int taskId, int action, HttpResponse2 response) {
 
         switch (taskId) {
             // 主题详情
@@ -231,9 +231,9 @@ public class ThemeDetailFragment extends BaseWpFragment {
         if (apiService != null) {
             // Both requests share one callback, and onRequestSuccess tells them apart by taskId: 5
             // for the detail and 13 for the notice.
-            apiService.getThemeApi().loadDetail(theme.getThemeId(), theme.getCategory(), getRequestCallback());
+            apiService.getThemeApi().loadDetail(theme.getThemeId(), theme.getCategory(), getLineTask());
             apiService.getThemeApi().loadNotice(theme.getThemeId(),
-                    theme.getCategory(), getRequestCallback());
+                    theme.getCategory(), getLineTask());
         }
     }
 

@@ -22,7 +22,7 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.launcher.st.StatsUtils;
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.CommonPagerActivity;
 import com.lansavik.module.store.PageInfo;
@@ -30,7 +30,7 @@ import com.lansavik.module.store.VipHelper;
 import com.lansavik.module.themes.apply.ThemeApplier;
 import com.lansavik.module.themes.manager.ThemeManager;
 import com.lansavik.module.themes.task.ThemeAsyncTask;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.api.ApiResult;
 import com.lansavik.modules.configure.ConfigReader;
@@ -225,7 +225,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                 Logger.getInstance().debug("ssoLogin=" + (ssoLogin != null ? "***" : null));
                 if (ssoLogin != null) {
                     apiClient.getApi().queryFavorite(userCenterService.getLoginInfo(this).ssoToken, theme.getThemeId(),
-                            getRequestCallback());
+                            getLineTask());
                 }
             }
         }
@@ -282,7 +282,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                 }
                 // An empty token is treated the same as no login.
                 if (ssoLogin == null || ssoLogin.length() == 0) {
-                    new WpDialog.Builder(this).setTitle(R.string.global_dialog_title).setCancelable(false)
+                    new WpDialog.WpDialogBuilder(this).setTitle(R.string.global_dialog_title).setCancelable(false)
                             .setMessage(R.string.theme_tip_login_for_favorite)
                             .setPositiveButton(R.string.usercenter_login_title, new DialogInterface.OnClickListener() {
                                 @Override
@@ -300,11 +300,11 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                     // sends the same request again.
                     if (favorite) {
                         if (apiClient != null) {
-                            apiClient.getApi().removeFavorite(ssoLogin, theme.getThemeId(), getRequestCallback());
+                            apiClient.getApi().removeFavorite(ssoLogin, theme.getThemeId(), getLineTask());
                         }
                     } else {
                         if (apiClient != null) {
-                            apiClient.getApi().addFavorite(ssoLogin, theme.getThemeId(), getRequestCallback());
+                            apiClient.getApi().addFavorite(ssoLogin, theme.getThemeId(), getLineTask());
                         }
                     }
                 }
@@ -340,12 +340,12 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
 
                 startActivityForResult(CommonPagerActivity.createIntent(this, theme.getName(), page), 170);
             } else {
-                new WpDialog.Builder(this).setTitle(R.string.global_dialog_title).setCancelable(false)
+                new WpDialog.WpDialogBuilder(this).setTitle(R.string.global_dialog_title).setCancelable(false)
                         .setMessage(R.string.theme_tip_rating)
                         .setNegativeButton(R.string.global_get_it, null).show();
             }
         } else if (item.getItemId() == R.id.menu_delete) {
-            new WpDialog.Builder(this).setTitle(R.string.global_dialog_title).setCancelable(false)
+            new WpDialog.WpDialogBuilder(this).setTitle(R.string.global_dialog_title).setCancelable(false)
                     .setMessage(R.string.theme_delete_message)
                     .setNegativeButton(R.string.global_cancel, null)
                     .setPositiveButton(R.string.global_ok, new DialogInterface.OnClickListener() {
@@ -407,7 +407,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                     // The warning appears only when the config flag is on and the active network
                     // is mobile data. Otherwise the download proceeds directly.
                     if (mobileConfig && mobileNetwork) {
-                        new WpDialog.Builder(this).setTitle(R.string.global_dialog_title)
+                        new WpDialog.WpDialogBuilder(this).setTitle(R.string.global_dialog_title)
                                 .setCancelable(false)
                                 .setMessage(R.string.global_mobile_warning)
                                 .setPositiveButton(R.string.download_action_continue,
@@ -505,7 +505,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                 actionState = THEME_PARCHASING;
                 // user is not a vip
                 apiClient.getApi().queryBought(userCenterService.getLoginInfo(this).ssoToken, theme.getThemeId(), null,
-                        getRequestCallback());
+                        getLineTask());
             } else {
                 // user is a vip
                 actionState = THEME_INDICATOR;
@@ -516,11 +516,11 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
         // The favorite flag is queried for every logged-in user, whether the theme is free or
         // paid.
         apiClient.getApi().queryFavorite(userCenterService.getLoginInfo(this).ssoToken, theme.getThemeId(),
-                getRequestCallback());
+                getLineTask());
     }
 
     @Override
-    public void onRequestError(int id, int tag, HttpResponse2 response, Throwable exception) {
+    public void onLineError(int id, int tag, HttpResponse2 response, Throwable exception) {
         // Whatever the id, the progress dialog is dismissed below. Id 7 also records a buy failure
         // before the shared auth handling.
         switch (id) {
@@ -545,7 +545,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
     }
 
     @Override
-    public void onRequestSuccess(int id, int tag, HttpResponse2 response) {
+    public void onLineResult(int id, int tag, HttpResponse2 response) {
         String statsKey = null;
         switch (id) {
             case 22:
@@ -555,7 +555,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                     ApiResult bean = (ApiResult) response.getData();
                     if (bean.getCode() == 1) {
                         showToastRes(R.string.theme_add_favorite_success);
-                        BusProvider.getInstance().c(BusProvider.getBaseEvent(id));
+                        BusProvider.getInstance().post(BusProvider.getBaseEvent(id));
                         favorite = true;
                         if (eventNotifier != null) {
                             EventReceiver core = (EventReceiver) eventNotifier
@@ -579,7 +579,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                     int result = (Integer) response.getData();
                     if (result == 1) {
                         showToastRes(R.string.theme_remove_favorite_success);
-                        BusProvider.getInstance().c(BusProvider.getBaseEvent(id));
+                        BusProvider.getInstance().post(BusProvider.getBaseEvent(id));
                         favorite = false;
                         if (eventNotifier != null) {
                             EventReceiver core = (EventReceiver) eventNotifier
@@ -644,7 +644,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                         }
                         String message = getString(R.string.theme_order_full, theme.getName(),
                             theme.getPrice(), res.getCoins());
-                        WpDialog.Builder builder = new WpDialog.Builder(this);
+                        WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(this);
                         builder.setTitle(title);
                         builder.setMessage(message);
                         builder.setPositiveButton(R.string.global_get_coins, new DialogInterface.OnClickListener() {
@@ -660,7 +660,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                                         // favorites if it is not already one.
                                         if (!favorite && apiClient != null) {
                                             apiClient.getApi().addFavorite(ssoLogin, theme.getThemeId(),
-                                                    getRequestCallback());
+                                                    getLineTask());
                                         }
                                     }
                                     userCenterService.login(ThemeDetailPageActivity.this, 4);
@@ -674,7 +674,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                                 String ssoLogin = loginInfo == null ? null : loginInfo.ssoToken;
                                 if (!TextUtils.isEmpty(ssoLogin)) {
                                     if (!favorite && apiClient != null) {
-                                        apiClient.getApi().addFavorite(ssoLogin, theme.getThemeId(), getRequestCallback());
+                                        apiClient.getApi().addFavorite(ssoLogin, theme.getThemeId(), getLineTask());
                                     }
                                 }
                             }
@@ -742,7 +742,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
      */
     public void showPreparingDialog() {
         if (preparingDialog == null) {
-            WpDialog.Builder builder = new WpDialog.Builder(this);
+            WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(this);
             builder.setCancelable(false);
             builder.setTitle(R.string.global_dialog_title);
             builder.setMessage(getString(R.string.theme_prepare_downloading));
@@ -983,7 +983,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
             case -1:
                 if (apiClient != null) {
                     actionState = THEME_GET_URL;
-                    apiClient.getApi().requestDownloadUrl(theme.getThemeId(), getRequestCallback());
+                    apiClient.getApi().requestDownloadUrl(theme.getThemeId(), getLineTask());
                 }
                 break;
         }
@@ -1012,7 +1012,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
         assert (userCenterService != null);
         String msg = getString(R.string.theme_order, theme.getName(),
             Integer.toString(theme.getPrice()));
-        new WpDialog.Builder(this)
+        new WpDialog.WpDialogBuilder(this)
                 .setTitle(R.string.theme_confirm_buy)
                 .setMessage(msg)
                 .setCancelable(false)
@@ -1032,7 +1032,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                             if (apiClient != null && sso != null) {
                                 StatsTracker.getInstance().trackBuyRequest(ThemeEntry.statKey(theme));
                                 apiClient.getApi().buy(sso, theme.getThemeId(),
-                                    null, getRequestCallback());
+                                    null, getLineTask());
                             }
                         }
 
@@ -1052,7 +1052,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
             UserInfo2 loginInfo = userCenterService.getLoginInfo(this);
             String ssoLogin = loginInfo == null ? null : loginInfo.ssoToken;
             if (TextUtils.isEmpty(ssoLogin)) {
-                WpDialog.Builder builder = new WpDialog.Builder(this);
+                WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(this);
                 builder.setTitle(R.string.global_dialog_title);
                 builder.setCancelable(false);
                 builder.setMessage(R.string.global_tip_login_for_shopping);

@@ -8,15 +8,16 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lansavik.a.a.Logger;
+import com.lansavik.common.log.Logger;
+import com.jakewharton.rxbinding.view.RxView;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.c.a.Bind;
-import com.lansavik.c.a.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
@@ -26,10 +27,10 @@ import com.lansavik.module.themes.a.ThemeAdapter;
 import com.lansavik.module.themes.b.ThemeApplier;
 import com.lansavik.modules.a.AdModule;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.api.b.ApiLoader;
-import com.lansavik.modules.api.b.ApiResponse;
-import com.lansavik.modules.api.b.ApiSubscriber;
-import com.lansavik.modules.api.b.SubjectApi;
+import com.lansavik.modules.api.client.ApiLoader;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.aa.UserCenterState;
 import com.lansavik.modules.n.a.TaskListResult;
 import com.lansavik.modules.u.Category;
@@ -195,7 +196,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
         Observable<List<ListItem>> themesObservable = SubjectApi.getInstance()
                 .getThemes(cid, "best", getPageNumber(),-1)
                 .b(new ApiLoader<List<ThemeEntry>>(pagingHelper))
-                .d(new Func1<ApiResponse<List<ThemeEntry>>, List<ThemeEntry>>() {
+                .map(new Func1<ApiResponse<List<ThemeEntry>>, List<ThemeEntry>>() {
 
                     @Override
                     public List<ThemeEntry> call(ApiResponse<List<ThemeEntry>> response) {
@@ -204,7 +205,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                         return response.hasError() ? Collections.<ThemeEntry>emptyList() : response.data;
                     }
                     //每第九个换行-添加空间
-                }).d(new Func1<List<ThemeEntry>, List<ListItem>>() {
+                }).map(new Func1<List<ThemeEntry>, List<ListItem>>() {
 
                     @Override
                     public List<ListItem> call(List<ThemeEntry> themeEntries) {
@@ -237,7 +238,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
             Observable.a(
                     //顶部栏目
                     SubjectApi.getInstance().getCategories()
-                            .d(new Func1<ApiResponse<List<Category>>, List<Category>>() {
+                            .map(new Func1<ApiResponse<List<Category>>, List<Category>>() {
                                 @Override
                                 public List<Category> call(ApiResponse<List<Category>> response) {
                                     if (response.hasError())
@@ -291,10 +292,10 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                             list.addAll(listItems);
                             return list;
                         }
-                    }).b(Schedulers.io())
-                    .c(com.jakewharton.rxbinding.b.a_2.a(getRootView()))
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action0() {
+                    }).subscribeOn(Schedulers.io())
+                    .takeUntil(RxView.detaches(getRootView()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // The loading view appears only over an empty list. A refresh over
@@ -303,7 +304,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                                 loadingState.startLoading();
                         }
                     })
-                    .c(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             lastUpdateTime = System.currentTimeMillis();
@@ -313,7 +314,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                             showEmptyState();
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
 
                         @Override
                         public void call(Throwable e) {
@@ -324,7 +325,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                             loadingState.error();
                         }
                     })
-                    .b(new ApiSubscriber<List<ListItem>>() {
+                    .subscribe(new ApiSubscriber<List<ListItem>>() {
                         @Override
                         public void onNext(List<ListItem> apps) {
                             applyItems(apps);
@@ -339,9 +340,9 @@ public class ThemeFeaturedFragment extends BaseListFragment{
             // Paging request: no header row and no loading view. The themes are appended to what
             // is shown.
             themesObservable
-                    .b(Schedulers.io()).c(com.jakewharton.rxbinding.b.a_2.a(getRootView()))
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Action0() {
+                    .subscribeOn(Schedulers.io()).takeUntil(RxView.detaches(getRootView()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             lastUpdateTime = System.currentTimeMillis();
@@ -349,7 +350,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                             showEmptyState();
                         }
                     })
-                    .b(new ApiSubscriber<List<ListItem>>() {
+                    .subscribe(new ApiSubscriber<List<ListItem>>() {
                         @Override
                         public void onNext(List<ListItem> apps) {
                             appendItems(apps);
@@ -416,7 +417,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
     }
 
     @Override
-    public void onRequestFinished(int what, int state, HttpResponse2 response) {
+    public void onLineResult(int what, int state, HttpResponse2 response) {
         String msg;
         switch (what) {
             case 67:

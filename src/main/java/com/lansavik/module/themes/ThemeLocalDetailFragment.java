@@ -15,15 +15,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.lansavik.a.a.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.baseui.c.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.c.a.Bind;
-import com.lansavik.c.a.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.CommonPagerActivity;
@@ -179,7 +179,7 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
 
         // The file check runs off the main thread. The result is handled on the main thread
         // because it binds views or starts an activity.
-        Observable.just(theme).b(Schedulers.computation()).d(new Func1<LocalTheme, Boolean>(){
+        Observable.just(theme).subscribeOn(Schedulers.computation()).map(new Func1<LocalTheme, Boolean>(){
 
             @Override
             public Boolean call(LocalTheme theme) {
@@ -193,7 +193,7 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
                     return false;
                 }
             }
-        }).a(AndroidSchedulers.mainThread()).a(new ResultSubscriber<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 onThemeChecked(aBoolean);

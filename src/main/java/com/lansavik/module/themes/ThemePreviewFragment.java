@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.g.a.by;
-import com.lansavik.base.log.AppLogger;
+import com.squareup.picasso.Picasso;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.ui.BaseFragment;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -39,7 +39,7 @@ public class ThemePreviewFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             imageUrl = getArguments().getString("image_urls");
-            AppLogger.get().log("mImageUrl = " + imageUrl);
+            Logger.get().log("mImageUrl = " + imageUrl);
         }
     }
 
@@ -48,7 +48,7 @@ public class ThemePreviewFragment extends BaseFragment {
         imageView = (ImageView) findViewById(IdRes.imgv);
         progressView = findView(IdRes.progress_img);
         photoAttacher = new PhotoViewAttacher(imageView);
-        photoAttacher.a(new PreviewTapListener(this));
-        by.a(getActivity()).a(imageUrl).a(DrawableRes.pic_default).e().a(imageView, new PreviewLoadCallback(this));
+        photoAttacher.setOnViewTapListener(new PreviewTapListener(this));
+        Picasso.with(getActivity()).load(imageUrl).placeholder(DrawableRes.pic_default).noFade().into(imageView, new PreviewLoadCallback(this));
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 
 /**
  * 主题预览画廊界面
@@ -38,7 +38,7 @@ public class ThemePreviewPagerActivity extends FragmentActivity {
         String[] urls = getIntent().getStringArrayExtra("image_urls");
         if (urls != null && urls.length > 0) {
             for (int i = 0; i < urls.length; i++) {
-                AppLogger.get().log("url i" + i + "=" + urls[i]);
+                Logger.get().log("url i" + i + "=" + urls[i]);
             }
         }
 

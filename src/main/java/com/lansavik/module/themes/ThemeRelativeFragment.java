@@ -13,21 +13,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.debug.log.DebugLog;
+import com.logging.util.LogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.inject.bind.Bind;
-import com.lansavik.inject.bind.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.ApkUtils;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.module.themes.adapter.RelativeAppAdapter;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.app.model.AppInfo;
 import com.lansavik.modules.download.DownloadModule;
@@ -113,7 +113,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
         if (args != null && args.containsKey("detail")) {
             ThemeEntry theme = (ThemeEntry) args.getSerializable("detail");
             if (theme == null) {
-                DebugLog.log("theme is null");
+                LogUtil.log("theme is null");
                 finishHost();
                 return;
             }
@@ -122,7 +122,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
             // finished.
             channelId = AppUtils.getInt(getHostActivity(),"xinyi_id",1000);
         } else {
-            DebugLog.log("theme empty");
+            LogUtil.log("theme empty");
             finishHost();
         }
     }
@@ -205,12 +205,12 @@ public class ThemeRelativeFragment extends BaseListFragment {
     protected void requestData(boolean isNew) {
         if (apiManager != null) {
             // The reply arrives as request code 16 in onRequestSuccess.
-            apiManager.getThemeApi().getRelatedApps(theme.getId(), getRequestListener());
+            apiManager.getThemeApi().getRelatedApps(theme.getId(), getLineTask());
         }
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, int statusCode, HttpResponse2 response) {
+    public void onLineResult(int requestCode, int statusCode, HttpResponse2 response) {
         switch (requestCode) {
             // Two-step flow: 16 returns related package names, which are filtered to uninstalled
             // ones and sent to checkApps, whose reply arrives as 60. If every package is
@@ -231,7 +231,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
                                 array.put(json);
                             }
                         }
-                        apiManager.getAppApi().checkApps(getActivity(), array.toString(), getRequestListener());
+                        apiManager.getAppApi().checkApps(getActivity(), array.toString(), getLineTask());
                     }
                 }
                 break;
@@ -251,7 +251,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
 
 
     @Override
-    public void onRequestFailure(int requestCode, int statusCode, HttpResponse2 response, Throwable throwable) {
+    public void onLineError(int requestCode, int statusCode, HttpResponse2 response, Throwable throwable) {
         // The error view is shown only when no items are listed, so a failed reload keeps existing
         // rows.
         pullToRefresh.j();

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.BaseSearchActivity;
 

@@ -10,17 +10,17 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.app.SearchHotWordsFragment;
 import com.lansavik.baseui.view.wp8.WpColorTextView;
-import com.lansavik.inject.bind.Bind;
-import com.lansavik.inject.bind.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.module.themes.adapter.ThemeSearchAdapter;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.list.model.TaskListResult;
 import com.lansavik.modules.search.SearchCallback;
@@ -131,12 +131,12 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
         Logger.verbose().log("loadDataList");
         // No request is made without a keyword; the page size matches the 18 used in onSearch.
         if (apiManager != null && !TextUtils.isEmpty(keyword)) {
-            apiManager.getThemeApi().search(keyword, "hot", getPageNumber(), 18, getRequestListener());
+            apiManager.getThemeApi().search(keyword, "hot", getPageNumber(), 18, getLineTask());
         }
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, int statusCode, HttpResponse2 response) {
+    public void onLineResult(int requestCode, int statusCode, HttpResponse2 response) {
         switch (requestCode) {
             // Request code 4 is the search reply; totalCount is shown even when the page itself is
             // empty.
@@ -169,7 +169,7 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
     }
 
     @Override
-    public void onRequestFailure(int requestCode, int statusCode, HttpResponse2 response, Throwable throwable) {
+    public void onLineError(int requestCode, int statusCode, HttpResponse2 response, Throwable throwable) {
         switch (requestCode) {
             case 4:
                 if (pullToRefresh.i()) {
@@ -203,7 +203,7 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
                 loadingState.startLoading();
                 if (apiManager != null) {
                     Logger.verbose().log("strKeyword=" + searchText);
-                    apiManager.getThemeApi().search(keyword, "hot", getPageNumber(), 18, getRequestListener());
+                    apiManager.getThemeApi().search(keyword, "hot", getPageNumber(), 18, getLineTask());
                 }
             }
         }

@@ -9,13 +9,13 @@ import android.view.View;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.general.utils.LocalDisplay;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.themes.adapter.ThemeSubjectAdapter;
-import com.lansavik.modules.api.reactive.ApiLoader;
-import com.lansavik.modules.api.reactive.ApiSchedulers;
-import com.lansavik.modules.api.reactive.ApiSubscriber;
-import com.lansavik.modules.api.reactive.SubjectApi;
+import com.lansavik.modules.api.client.ApiLoader;
+import com.lansavik.modules.api.client.ApiSchedulers;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.list.model.PageInfo;
 import com.lansavik.modules.theme.model.ThemeSubject;
 
@@ -77,12 +77,12 @@ public class ThemeSubjectActivity extends BaseWpActivity {
         // handed to ApiLoader; hasMore() on it gates further loads.
         subscription = SubjectApi.getInstance().getSubjects(Locale.getDefault().getLanguage(), pagination.getPage(), 12)
                 .b(startLoadingAction)
-                .b(AndroidSchedulers.mainThread())
-                .a(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.computation())
                 .b(new ApiLoader(pagination))
-                .d(ApiSchedulers.get())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ApiSubscriber() {
+                .compose(ApiSchedulers.get())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSubjectsLoaded((ArrayList) o);

@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.module.tool.R;
 
@@ -23,7 +22,7 @@ public class TipsHelpActivity extends BaseWpActivity {
 
     private RelativeLayout tipsLayout;
     private ImageView tipsImage;
-    private x imageLoader;
+    private Picasso imageLoader;
     private int[] images;
     private int imageIndex;
 
@@ -42,7 +41,7 @@ public class TipsHelpActivity extends BaseWpActivity {
     protected void setupViews() {
         setWpLayoutEnabled(false);
         imageIndex = 0;
-        imageLoader = ao.a(getBaseContext());
+        imageLoader = Picasso.with(getBaseContext());
         setContentView(R.layout.layout_dialog_tips_help);
         tipsImage = (ImageView) findViewById(R.id.tips_image);
         tipsLayout = (RelativeLayout) findViewById(R.id.tips_layout);
@@ -91,8 +90,8 @@ public class TipsHelpActivity extends BaseWpActivity {
             if (imageIndex < images.length) {
                 Uri uri = resourceUri(images[imageIndex]);
                 if (uri != null) {
-                    imageLoader.b(uri);
-                    imageLoader.a(uri).a(tipsImage);
+                    imageLoader.invalidate(uri);
+                    imageLoader.load(uri).into(tipsImage);
                 }
             }
         }

@@ -135,9 +135,9 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
             }
             SubjectApi api = SubjectApi.getInstance();
             api.getFileItems(language.id, file.id)
-                    .d(ApiSchedulers.get())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new ApiSubscriber<ArrayList<TranslateItem>>() {
+                    .compose(ApiSchedulers.get())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<ArrayList<TranslateItem>>() {
 
                         @Override
                         public void onNext(ArrayList<TranslateItem> translateItems) {

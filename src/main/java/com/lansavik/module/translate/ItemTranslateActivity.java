@@ -134,8 +134,8 @@ public class ItemTranslateActivity extends BaseWpActivity {
                     progressDialog.show();
                     SubjectApi api = SubjectApi.getInstance();
                     api.commitTranslation(language.id, file.id, item.id, text)
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new ResultSubscriber<ApiResponse<Void>>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ResultSubscriber<ApiResponse<Void>>() {
                                 @Override
                                 public void onNext(ApiResponse<Void> response) {
                                     handleResponse(response);

@@ -94,9 +94,9 @@ public class LanguageTranslateActivity extends WpCategoryTitleActivity.Simple {
             }
             SubjectApi api = SubjectApi.getInstance();
             api.getLanguageFiles(language.id)
-                    .d(ApiSchedulers.get())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new ApiSubscriber<ArrayList<TranslateFile>>() {
+                    .compose(ApiSchedulers.get())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<ArrayList<TranslateFile>>() {
                         @Override
                         public void onNext(ArrayList<TranslateFile> translateFiles) {
                             onItems(translateFiles);

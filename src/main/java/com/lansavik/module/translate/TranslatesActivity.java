@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
@@ -25,9 +24,9 @@ import com.lansavik.common.cache.ObjectCache;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.general.utils.Util;
 import com.lansavik.module.configure.R;
-import com.lansavik.modules.api.rx.ApiSchedulers;
-import com.lansavik.modules.api.rx.ApiSubscriber;
-import com.lansavik.modules.api.rx.SubjectApi;
+import com.lansavik.modules.api.client.ApiSchedulers;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.translate.TranslateLanguage;
 
 import java.util.ArrayList;
@@ -88,8 +87,8 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
                 loadingView.startLoading();
             }
             SubjectApi.getInstance().getLanguages()
-                    .d(ApiSchedulers.applySchedulers())
-                    .d(new f<ArrayList<TranslateLanguage>, ArrayList<TranslateLanguage>>() {
+                    .compose(ApiSchedulers.applySchedulers())
+                    .map(new f<ArrayList<TranslateLanguage>, ArrayList<TranslateLanguage>>() {
                         @Override
                         public ArrayList<TranslateLanguage> call(ArrayList<TranslateLanguage> languages) {
                             return sortLanguages(languages);
@@ -106,8 +105,8 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
                             Collections.sort(languages, comparator);
                             return languages;
                         }
-                    }).a(a_2.a())
-                    .b(new ApiSubscriber<ArrayList<TranslateLanguage>>() {
+                    }).observeOn(a_2.a())
+                    .subscribe(new ApiSubscriber<ArrayList<TranslateLanguage>>() {
                         @Override
                         public void onNext(ArrayList<TranslateLanguage> languages) {
                             showLanguages(languages);
@@ -154,11 +153,11 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
          * label.
          */
         private class CountryAdapter extends ListUtils {
-            private x imageLoader;
+            private Picasso imageLoader;
 
             public CountryAdapter(Context context, List<TranslateLanguage> list) {
                 super(context, list);
-                imageLoader = ao.a(context);
+                imageLoader = Picasso.with(context);
             }
 
             @Override
@@ -182,8 +181,8 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
 
             public void bindHolder(CountryViewHolder holder, int position) {
                 TranslateLanguage language = (TranslateLanguage) items.get(position);
-                ao.a(imageLoader.a(language.getFlagUrl()), 81, 55)
-                        .a(R.drawable.ic_default_app).a(holder.flagView);
+                imageLoader.load(language.getFlagUrl()).resize(81, 55)
+                        .placeholder(R.drawable.ic_default_app).into(holder.flagView);
                 holder.nameView.setText(language.name);
                 holder.progressView.setText(language.getProgressLabel());
             }

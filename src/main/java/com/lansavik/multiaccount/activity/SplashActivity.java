@@ -13,7 +13,7 @@ import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.lock.activity.PasswordProtectedActivity;
 import com.lansavik.module.multiaccount.Interface.MultiAccountInterface;
 import com.lansavik.module.multiaccount.activity.FirstGuideActivity;
@@ -25,10 +25,10 @@ import com.lansavik.modules.lock.callback.LockCallback;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.multiaccount.control.MajorProgressBar;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 
-import z.hol.utils.android.PkgUtils;
+import com.lansavik.general.AppUtils;
 
 public class SplashActivity extends BaseWpActivity {
 	private Integer syncLock = new Integer(0);
@@ -156,10 +156,10 @@ public class SplashActivity extends BaseWpActivity {
 		// A stored version above 0 counts as an earlier launch. Only on that path is the stored
 		// version updated to the installed one.
 		if (lastVer > 0) {
-			if (lastVer < PkgUtils.getVersionCode(this)) {
+			if (lastVer < AppUtils.getVersionCode(this)) {
 			}
 			launchedOnce = true;
-			AccountStore.getInstance().setLastVersionCode(PkgUtils.getVersionCode(this));
+			AccountStore.getInstance().setLastVersionCode(AppUtils.getVersionCode(this));
 		} else {
 			// 第一次启动
 			launchedOnce = false;

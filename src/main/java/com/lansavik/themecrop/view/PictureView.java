@@ -19,7 +19,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import com.lansavik.base.log.Logger;
+import com.lansavik.common.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -2,7 +2,7 @@ package com.lx.launcher.async;
 
 import android.os.AsyncTask;
 
-import com.core.util.LogUtil;
+import com.logging.util.LogUtil;
 import com.lx.launcher.model.UpdateInfo;
 
 import java.io.File;

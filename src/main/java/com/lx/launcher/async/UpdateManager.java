@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import z.hol.net.download.DownloadListener;
-import z.hol.util.crypto.DigestUtil;
+import z.hol.utils.codec.DigestUtils;
 
 public class UpdateManager {
 
@@ -56,7 +56,7 @@ public class UpdateManager {
                 e.printStackTrace();
                 return valid;
             }
-            String md5 = DigestUtil.md5(fis);
+            String md5 = DigestUtils.md5Hex(fis);
             try {
                 fis.close();
             } catch (IOException e) {

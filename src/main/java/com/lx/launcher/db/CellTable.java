@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.app.common.util.Logger;
+import com.logging.util.LogUtil;
 import com.lx.launcher.model.AppCell;
 import com.lx.launcher.model.FolderInfo;
 import com.lx.launcher.model.ItemInfo;
@@ -222,7 +222,7 @@ public class CellTable {
 					null);
 			while (cursor.moveToNext()) {
 				String contain = cursor.getString(0);
-				Logger.debug("query contain string "+ contain);
+				LogUtil.debug("query contain string "+ contain);
 				if (!TextUtils.isEmpty(contain)) {
 					
 					// remove drops one matching entry. The first query is distinct, so one removal

@@ -85,7 +85,7 @@ class GalleryPickAdapter extends BaseAdapter {
 		int messageWhat = -1;
 		if (imageView == null) {
 			imageView = new ImageView(context);
-			AbsListView.LayoutParams params = ViewUtils.createLayoutParams(80, 61);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(80, 61);
 			imageView.setLayoutParams(params);
 			int padding = (int) ViewUtils.dipToPx(context, 2.0f);
 			imageView.setPadding(padding, padding, padding, padding);

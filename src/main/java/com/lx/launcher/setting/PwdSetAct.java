@@ -20,9 +20,9 @@ import com.lx.launcher.view.MessageDialog;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-import static com.app.common.util.LayoutUtils.dipToPx;
-import static com.app.common.util.LayoutUtils.linearParams;
-import static com.app.common.util.LayoutUtils.weightedParams;
+import static com.app.common.util.ViewUtils.dipToPx;
+import static com.app.common.util.ViewUtils.linearParams;
+import static com.app.common.util.ViewUtils.weightedParams;
 
 public class PwdSetAct extends ViewPageAct {
 

@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lansavik.core.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.app.BaseMenuActivity;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.theme.Themeable;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.service.locator.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.modules.usercenter.UserCenterService;
 
 import java.lang.ref.WeakReference;

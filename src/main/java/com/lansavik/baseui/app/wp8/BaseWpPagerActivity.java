@@ -6,7 +6,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.lansavik.core.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.adapter.FragmentProvider;
 import com.lansavik.baseui.view.wp8.tab.WpTabPageIndicator;

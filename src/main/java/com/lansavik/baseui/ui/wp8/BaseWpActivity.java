@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.ui.BaseMenuActivity;
 import com.lansavik.baseui.view.theme.Themable;
 import com.lansavik.baseui.view.theme.ThemeManager;
-import com.lansavik.baseui.view.wp8.WpDialogBuilder;
+import com.lansavik.baseui.view.wp8.WpDialog.WpDialogBuilder;
 
 /**
  * Windows Phone风格的基础Activity
@@ -90,7 +90,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 			titlePanel = screenView.findViewById(R.id.wp_title_panel);
 			titleCustomPanel = (RelativeLayout) screenView.findViewById(R.id.wp_title_custom_panel);
 			if (content == null) {
-				AppLogger.get().d("can not found root content. checking you layout for id 'wp_root_content'");
+				Logger.get().d("can not found root content. checking you layout for id 'wp_root_content'");
 				finish();
 			}
 

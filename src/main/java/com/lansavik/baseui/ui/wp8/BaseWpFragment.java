@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.ui.BaseMenuActivity;
 import com.lansavik.baseui.ui.BaseMenuFragment;
 
@@ -25,7 +25,7 @@ public abstract class BaseWpFragment extends BaseMenuFragment {
 		if(host instanceof BaseWpActivity){
 			activity = (BaseWpActivity)host;
 		}else if(host != null){
-			AppLogger.get().d("挂载的activity不是WpActivity");
+			Logger.get().d("挂载的activity不是WpActivity");
 			activity = (BaseWpActivity)super.getMenuActivity();
 		}
 		return activity;

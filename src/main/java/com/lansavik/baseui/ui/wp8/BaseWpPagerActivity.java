@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.adapter.WpPagerAdapter;
 import com.lansavik.baseui.view.wp8.tab.WpTabPageIndicator;
@@ -39,7 +39,7 @@ public class BaseWpPagerActivity extends BaseWpActivity implements OnPageChangeL
 		viewPager = (ViewPager) findViewById(R.id.wp_pager);
 		
 		if (viewPager == null) {
-			AppLogger.get().d("pager no found. checking layout for id 'wp_pager'");
+			Logger.get().d("pager no found. checking layout for id 'wp_pager'");
 			finish();
 		}
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lansavik.core.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.adapter.FragmentProvider;
 import com.lansavik.baseui.view.menu.LogHelper;
 

@@ -6,12 +6,12 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.util.ViewUtils;
+import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
-import com.lansavik.general.async.AsyncUtils;
+import z.hol.utils.ThreadUtils;
 import com.lansavik.general.async.SimpleSafeTask;
 import com.lansavik.module.tool.R;
 
@@ -44,7 +44,7 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
     protected void setupViews() {
         setContentView(R.layout.layout_image_selector);
 
-        loadingView = (SimpleViewWithLoadingState) ViewUtils.findView(this, R.id.list);
+        loadingView = (SimpleViewWithLoadingState) ViewFinder.findView(this, R.id.list);
         loadingView.setEmptyText(getText(R.string.tools_image_selector_empty));
         recyclerView = (RecyclerView) loadingView.getDataView();
 
@@ -104,7 +104,7 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
 
     private void saveSelectedImages() {
         // A second tap on OK while a save is still running is ignored.
-        if (!AsyncUtils.isAsyncTaskRunning(saveTask)) {
+        if (!ThreadUtils.isAsyncTaskRunning(saveTask)) {
             saveTask  = new SaveImagesTask();
             saveTask.execute();
         }
@@ -113,7 +113,7 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AsyncUtils.cancelTask(loadTask);
+        ThreadUtils.cancelAsyncTask(loadTask);
     }
 
     private void finishWithResult(boolean ok) {
@@ -226,7 +226,7 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
     }
 
     protected void loadImages() {
-        if (!AsyncUtils.isAsyncTaskRunning(loadTask)) {
+        if (!ThreadUtils.isAsyncTaskRunning(loadTask)) {
             loadTask = new LoadImagesTask(this);
             loadTask.execute();
         }

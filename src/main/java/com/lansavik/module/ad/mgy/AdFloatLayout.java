@@ -13,17 +13,16 @@ import android.widget.TextView;
 
 import com.launcher.ad.R;
 import com.lansavik.baseui.app.async.http.BaseLineResultFragment;
-import com.lansavik.general.base.http.line.LineResult;
+import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.LocalDisplay;
-import com.lansavik.modular.inject.InjectModule;
-import com.lansavik.modular.inject.ModuleInjector;
+import com.lansavik.inject.core.InjectModule;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.modules.ads.bean.AdResult;
-import com.lansavik.modules.api.ApiModule;
-import com.lansavik.modules.api.ApiResults;
+import com.lansavik.login.api.ApiClient;
+import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.appstore.AppStoreModule;
 import com.lansavik.modules.appstore.bean.AppItem;
-import com.squareup.b.ae;
-import com.squareup.b.bc;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ import java.util.List;
 public class AdFloatLayout extends BaseLineResultFragment implements View.OnClickListener {
 
     @InjectModule(name = "api")
-    protected ApiModule adService;
+    protected ApiClient adService;
 
     @Override
     protected int getLayoutId() {
@@ -45,7 +44,7 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
     protected void initView() {
         // This injection fills adService, and the ad request in onActivityCreated depends on it
         // having run.
-        ModuleInjector.inject(this);
+        Injector.inject(this);
         getContentView().findViewById(R.id.close).setOnClickListener(this);
     }
 
@@ -54,7 +53,7 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
         super.onActivityCreated(savedInstanceState);
 
         // The response comes back through the line listener to onLineResult.
-        adService.getAdApi().requestAds("WPLauncher_icon_tools", 0, 0, 1, 9, "wp_launcher", getLineListener());
+        adService.getAdApi().requestAds("WPLauncher_icon_tools", 0, 0, 1, 9, "wp_launcher", getLineTask());
     }
 
     @Override
@@ -71,9 +70,9 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
      * failed request leaves the view as it is.
      */
     @Override
-    public void onLineResult(int requestId, int flag, LineResult item) {
+    public void onLineResult(int requestId, int flag, HttpResponse2 item) {
         RecyclerView recyclerView = (RecyclerView) getContentView().findViewById(R.id.recyclerView);
-        if (ApiResults.isSuccess(item)) {
+        if (ApiResponseUtils.isSuccess(item)) {
             AdResult adConfig = (AdResult) item.getData();
             if (adConfig != null && !adConfig.isEmpty()) {
                 // The grid layout manager is set only for the first result. Later results just
@@ -98,19 +97,19 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
 
         List<AppItem> items;
         Context context;
-        ae imageLoader;
+        Picasso imageLoader;
 
         int iconSize;
 
         public AdItemAdapter(Context context, List<AppItem> items) {
             this.items = items;
             this.context = context;
-            this.imageLoader = bc.a(context);
+            this.imageLoader = Picasso.with(context);
             // The icon size is converted from 48dp to pixels once per adapter and reused for every
             // item.
             this.iconSize = LocalDisplay.dp2px(48);
 
-            ModuleInjector.inject(this);
+            Injector.inject(this);
         }
 
         @Override
@@ -139,7 +138,7 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
             AppItem item = items.get(position);
 
             holder.nameView.setText(item.getName());
-            imageLoader.a(item.getIconUrl()).b(iconSize, iconSize).a(holder.iconView);
+            imageLoader.load(item.getIconUrl()).resize(iconSize, iconSize).into(holder.iconView);
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.lansavik.module.api.plugin;
 
 import com.lansavik.core.ModuleRegistry;
 import com.lansavik.core.ModuleRegister;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 
 public class ModuleApiRegister implements ModuleRegister {
 

@@ -15,8 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.CheckableAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
@@ -24,9 +23,9 @@ import com.lansavik.baseui.view.SideBar;
 import com.lansavik.baseui.view.SideBarLayout;
 import com.lansavik.baseui.view.wp8.WpCheckBox;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
-import com.lansavik.general.async.AsyncUtils;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
+import z.hol.utils.ThreadUtils;
 import com.lansavik.general.async.SimpleSafeTask;
 import com.lansavik.module.api.R;
 import com.lansavik.modules.apps.AppListCallback;
@@ -125,7 +124,7 @@ public class MutliSelectAppActivity extends BaseWpActivity {
         // Back never closes the screen directly. It starts SelectResultTask, which sets the result
         // and finishes. Presses while the task is running are swallowed, so only one task runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (! AsyncUtils.isAsyncTaskRunning(selectTask)) {
+            if (! ThreadUtils.isAsyncTaskRunning(selectTask)) {
                 selectTask = new SelectResultTask();
                 selectTask.execute();
             }
@@ -310,13 +309,13 @@ public class MutliSelectAppActivity extends BaseWpActivity {
 
     private class AppListAdapter extends CheckableAdapter<AppInfo> {
         private LayoutInflater inflater;
-        private x imageLoader;
+        private Picasso imageLoader;
 
         public AppListAdapter(Context context, List<AppInfo> list) {
             super(context, list);
 
             inflater = LayoutInflater.from(super.getContext());
-            imageLoader = ao.a(MutliSelectAppActivity.this.context);
+            imageLoader = Picasso.with(MutliSelectAppActivity.this.context);
         }
 
         @Override
@@ -332,7 +331,7 @@ public class MutliSelectAppActivity extends BaseWpActivity {
         public void bindAppHolder(AppViewHolder holder, int position) {
             AppInfo info = items.get(position);
             if (info != null) {
-                imageLoader.a("app_icon://pkg/" + info.packageName).b(96, 96).a(holder.iconView);
+                imageLoader.load("app_icon://pkg/" + info.packageName).resize(96, 96).into(holder.iconView);
                 holder.nameView.setText(info.label);
                 // The mark is read from the adapter, not the view, because holders are recycled.
                 holder.checkBox.setChecked(isChecked(position));

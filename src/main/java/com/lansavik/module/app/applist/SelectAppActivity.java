@@ -18,8 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
@@ -27,8 +26,8 @@ import com.lansavik.baseui.view.SideBar;
 import com.lansavik.baseui.view.SideBarLayout;
 import com.lansavik.baseui.view.wp8.WpCheckBox;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.api.R;
 import com.lansavik.module.app.filter.NotificationAppDetailFragment;
 import com.lansavik.modules.apps.AppType;
@@ -218,7 +217,7 @@ public class SelectAppActivity extends BaseWpActivity {
         // User and system apps load independently and may arrive in either order. Only the system
         // result enables the checkbox.
         showLoading(getString(R.string.loading_loading));
-        appListLoader.observe(AppType.USER).b(Schedulers.computation()).d(new f() {
+        appListLoader.observe(AppType.USER).subscribeOn(Schedulers.computation()).map(new f() {
             @Override
             public Object call(Object list) {
                 return sortAppList((List<AppInfo>) list);
@@ -230,7 +229,7 @@ public class SelectAppActivity extends BaseWpActivity {
                 Collections.sort(list, comparator);
                 return list;
             }
-        }).a(rx.a.b.a_2.a()).a(new ResultSubscriber() {
+        }).observeOn(rx.a.b.a_2.a()).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleAllApps((List<AppInfo>) o);
@@ -247,7 +246,7 @@ public class SelectAppActivity extends BaseWpActivity {
             }
         });
 
-        appListLoader.observe(AppType.SYSTEM).b(Schedulers.computation()).a(rx.a.b.a_2.a()).a(new ResultSubscriber() {
+        appListLoader.observe(AppType.SYSTEM).subscribeOn(Schedulers.computation()).observeOn(rx.a.b.a_2.a()).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleSystemApps((List<AppInfo>) o);
@@ -361,7 +360,7 @@ public class SelectAppActivity extends BaseWpActivity {
         private BaseViewHolder.OnItemEventListener checkedListener;
         private LayoutInflater inflater;
         private List<AppInfo> appList;
-        private x imageLoader;
+        private Picasso imageLoader;
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -376,7 +375,7 @@ public class SelectAppActivity extends BaseWpActivity {
         AppAdapter(Context context, List<AppInfo> aList) {
             inflater = LayoutInflater.from(context);
             appList = aList;
-            imageLoader = ao.a(context);
+            imageLoader = Picasso.with(context);
         }
 
         @Override
@@ -412,7 +411,7 @@ public class SelectAppActivity extends BaseWpActivity {
         public void bindItemHolder(AppItemHolder holder, int position) {
             AppInfo info = appList.get(position);
             if (info != null) {
-                imageLoader.a(info.iconUri).b(96, 96).a(holder.iconView);
+                imageLoader.load(info.iconUri).resize(96, 96).into(holder.iconView);
                 if (info.getBackgroundColor() != 0) {
                     holder.iconView.setBackgroundColor(info.getBackgroundColor());
                 } else {

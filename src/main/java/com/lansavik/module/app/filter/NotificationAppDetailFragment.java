@@ -10,19 +10,19 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.c.b.aa;
-import com.c.b.ao;
+import com.lansavik.modules.launcher.model.AppCellItem;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.preference.ImageChoosePreference;
 import com.lansavik.baseui.preference.Preference;
 import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.preference.adapter.PreferenceHost;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.util.ColorUtils;
 import com.lansavik.common.log.Logger;
-import com.lansavik.component.inject.Bind;
-import com.lansavik.component.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.api.R;
 import com.lansavik.module.app.applist.AppListManager;
 import com.lansavik.modules.colorpicker.ColorPalette;
@@ -144,7 +144,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
     public void onImageChoose(@NonNull ImageChoosePreference pref, @NonNull ImageView imageView) {
         // The image and background are redrawn from appInfo each time. Pending edits are then
         // saved with refresh false, which also reloads launcher settings and broadcasts.
-        ao.a(getContext()).a(appInfo.getIconUri()).a(imageView);
+        Picasso.with(getContext()).load(appInfo.getIconUri()).into(imageView);
         int color = appInfo.getBackgroundColor();
         // 未设置背景色时使用半透明灰色
         imageView.setBackgroundColor(color != 0 ? color : 858993459);
@@ -162,19 +162,19 @@ public class NotificationAppDetailFragment extends PreferenceFragment
                 1312);
         }
         else if (TextUtils.equals(key, "appList.subIconUri")) {
-            // The link view resets the icon URI to aa.a of the package name and unchecks the
+            // The link view resets the icon URI to the package's default icon URI and unchecks the
             // preference. Any other click opens the icon picker.
             if (context == R.id.link) {
                 changed = true;
-                appInfo.setIconUri(aa.a(appInfo.packageName));
+                appInfo.setIconUri(AppCellItem.buildIconUri(appInfo.packageName));
 
                 ImageChoosePreference pref = (ImageChoosePreference)preference;
                 pref.setChecked(false);
                 preference.notifyChanged();
             } else {
                 iconLoader.pickIcon(getContext())
-                    .a(a_2.a())
-                    .a(new ResultSubscriber() {
+                    .observeOn(a_2.a())
+                    .subscribe(new ResultSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             super.onNext(o);
@@ -282,9 +282,9 @@ public class NotificationAppDetailFragment extends PreferenceFragment
                 return appListManager.update(appInfo);
             }
         })
-            .b(Schedulers.io())
-            .a(a_2.a())
-            .b(new f<Long, Boolean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(a_2.a())
+            .map(new f<Long, Boolean>() {
                 @Override
                 public Boolean call(Long result) {
                     // A non-negative update result maps to true. onNext ignores the value, so
@@ -292,7 +292,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
                     return result >= 0;
                 }
             })
-            .a(new ResultSubscriber() {
+            .subscribe(new ResultSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     super.onNext(o);

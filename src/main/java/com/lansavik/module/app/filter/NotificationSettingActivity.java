@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.CompoundSwitcher;
 import com.lansavik.baseui.view.wp8.WpCheckBox;
 import com.lansavik.baseui.view.wp8.WpTextView;
-import com.lansavik.component.inject.Bind;
-import com.lansavik.component.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.api.R;
 import com.lansavik.module.app.applist.AppListCache;
 import com.lansavik.module.app.applist.AppListLoader;
@@ -214,8 +214,8 @@ public class NotificationSettingActivity extends BaseWpActivity implements Compo
         // This covers AppType.ALL, not only the user apps loaded into the cache. The whole list is
         // saved in one call after all four flags are set.
         appListLoader.observe(AppType.ALL)
-            .a(Schedulers.computation())
-            .a(new ResultSubscriber() {
+            .observeOn(Schedulers.computation())
+            .subscribe(new ResultSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     super.onNext(o);

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.modules.applist.model.NotificationItem;
 
 import rx.e_2;
@@ -77,7 +77,7 @@ public class NotificationServiceForJB extends AccessibilityService {
 
 		final Notification notification = (Notification) parcelableData;
 
-		e_2.a(notification).a(rx.a.b.a_2.a()).b(rx.a.b.a_2.a()).d(new rx.c.f<Notification, NotificationItem>() {
+		e_2.a(notification).observeOn(rx.a.b.a_2.a()).subscribeOn(rx.a.b.a_2.a()).map(new rx.c.f<Notification, NotificationItem>() {
 			@Override
 			public NotificationItem call(Notification notification) {
 				NotificationItem p = converter.fromNotification(notification, getApplicationContext());
@@ -86,12 +86,12 @@ public class NotificationServiceForJB extends AccessibilityService {
 				}
 				return p;
 			}
-		}).f(new rx.c.f<NotificationItem, Boolean>() {
+		}).skipWhile(new rx.c.f<NotificationItem, Boolean>() {
 			@Override
 			public Boolean call(NotificationItem p) {
 				return p == null;
 			}
-		}).c(new rx.c.b_2<NotificationItem>() {
+		}).subscribe(new rx.c.b_2<NotificationItem>() {
 			@Override
 			public void call(NotificationItem p) {
 				// Package name and time come from the event rather than the notification, so they

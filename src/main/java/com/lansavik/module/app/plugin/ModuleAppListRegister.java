@@ -2,8 +2,8 @@ package com.lansavik.module.app.plugin;
 
 import com.lansavik.modules.applist.AppListModule;
 import com.lansavik.modules.applist.AppListService;
-import com.lansavik.service.ModuleRegister;
-import com.lansavik.service.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
 
 /**
  * Registers both appList implementations under the same name, one for each interface type.

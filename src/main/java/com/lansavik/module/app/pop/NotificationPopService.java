@@ -6,12 +6,12 @@ import android.os.IBinder;
 
 import com.lansavik.baseui.view.headsup.HeadsUp;
 import com.lansavik.baseui.view.headsup.HeadsUpManager;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.modules.applist.AppListService;
 import com.lansavik.modules.applist.AppNotificationListener;
 import com.lansavik.modules.applist.model.NotificationItem;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 
 /**
  * Shows a heads-up popup for each posted or updated notification, and cancels it by id on removal.

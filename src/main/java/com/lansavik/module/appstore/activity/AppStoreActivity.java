@@ -12,8 +12,8 @@ import com.lansavik.module.appstore.fragment.GameTopRecFragment;
 import com.lansavik.module.appstore.fragment.NecessaryListFragment;
 import com.lansavik.module.appstore.fragment.RecAppListFragment;
 import com.lansavik.modules.download.DownloadService;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 
 public class AppStoreActivity extends BaseWpPagerActivity {
 

@@ -80,7 +80,7 @@ public class SearchActivity extends BaseSearchActivity {
             String text = data.getExtras().getString("result");
             Uri uri = Uri.parse(text);
             if (TextUtils.isEmpty(uri.getScheme())) {
-                new WpDialog.Builder(this).setTitle(R.string.app_store_title_scan_result).setMessage(text)
+                new WpDialog.WpDialogBuilder(this).setTitle(R.string.app_store_title_scan_result).setMessage(text)
                         .setPositiveButton(R.string.global_ok, null).show();
             } else {
                 WebActivity.openInExternalBrowser(hostActivity, text);

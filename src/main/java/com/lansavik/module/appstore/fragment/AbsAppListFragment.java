@@ -13,7 +13,7 @@ import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.adapter.AppListAdapter;
 import com.lansavik.module.appstore.helper.AppTracker;
 import com.lansavik.module.store.BaseListFragment;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.appdata.model.AppItem;
 import com.lansavik.modules.page.model.TaskListResult;
@@ -68,8 +68,8 @@ public abstract class AbsAppListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResponse(int taskCode, int status, HttpResponse2 response) {
-        super.onResponse(taskCode, status, response);
+    public void onLineResult(int taskCode, int status, HttpResponse2 response) {
+        super.onLineResult(taskCode, status, response);
         // Replies with other task codes go only to super.
         if (taskCode == requestCode) {
             loadingState.stopLoading();
@@ -97,7 +97,7 @@ public abstract class AbsAppListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestError(int taskCode, int status, HttpResponse2 response, Throwable e) {
+    public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
         if (taskCode == requestCode) {
             pullToRefresh.refreshComplete();
             // Items already on screen stay after a failed load. The error state shows only when

@@ -32,7 +32,7 @@ public class CategoryAppsFragment extends AbsAppListFragment {
     @Override
     protected void requestData(boolean b) {
         if (apiService != null) {
-            apiService.getService().fetchCategoryApps(categoryId, pagingHelper.getPageSize(), 21, getCallback());
+            apiService.getService().fetchCategoryApps(categoryId, pagingHelper.getPageSize(), 21, getLineTask());
         }
     }
 }

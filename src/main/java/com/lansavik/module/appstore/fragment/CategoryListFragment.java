@@ -27,7 +27,7 @@ public class CategoryListFragment extends BaseCategoryListFragment {
         if (isListEmpty() && apiService != null) {
             loadingText.setVisibility(View.VISIBLE);
             loadingText.setText(R.string.global_refreshing);
-            apiService.getService().fetchCategories(getCallback());
+            apiService.getService().fetchCategories(getLineTask());
         }
     }
 
@@ -39,7 +39,7 @@ public class CategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    public void onResponse(int taskCode, int status, HttpResponse2 response) {
+    public void onLineResult(int taskCode, int status, HttpResponse2 response) {
         switch (taskCode) {
             case 54:
                 if (ApiResponseUtils.isSuccess(response)) {
@@ -82,7 +82,7 @@ public class CategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    public void onRequestError(int taskCode, int status, HttpResponse2 response, Throwable e) {
+    public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
         switch (taskCode) {
             case 54:
                 // The error text shows only when no categories are on screen.

@@ -7,7 +7,7 @@ public class GameRecFragment extends AbsAppListFragment {
     protected void requestData(boolean b) {
         // 56 is set before the fetch so the reply matches requestCode.
         requestCode = 56;
-        apiService.getService().fetchApps("WPLauncher_store_gametop", 0, 1, getPageNumber(), 21, "wp_launcher", getCallback());
+        apiService.getService().fetchApps("WPLauncher_store_gametop", 0, 1, getPageNumber(), 21, "wp_launcher", getLineTask());
     }
 
     @Override

@@ -13,6 +13,6 @@ public class GameTopRecFragment extends AbsAppListFragment {
     protected void requestData(boolean b) {
         // Same task code 56 as GameRecFragment; only the slot name differs.
         requestCode = 56;
-        apiService.getService().fetchApps("WPLauncher_icon_game", 0, 1, getPageNumber(), 21, "wp_launcher", getCallback());
+        apiService.getService().fetchApps("WPLauncher_icon_game", 0, 1, getPageNumber(), 21, "wp_launcher", getLineTask());
     }
 }

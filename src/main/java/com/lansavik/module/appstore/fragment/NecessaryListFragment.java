@@ -7,7 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
@@ -17,7 +17,7 @@ import com.lansavik.module.appstore.adapter.AppGridAdapter;
 import com.lansavik.module.appstore.activity.CategoryAppsActivity;
 import com.lansavik.module.appstore.helper.AppTracker;
 import com.lansavik.module.store.BaseListFragment;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.appdata.model.AppItem;
 import com.lansavik.modules.appdata.model.Category;
@@ -83,9 +83,9 @@ public class NecessaryListFragment extends BaseListFragment {
             // Categories are fetched only until a non-empty list is held. Apps are fetched on
             // every call, 60 per page.
             if (categories == null || categories.isEmpty()) {
-                apiService.getService().fetchCategories(getCallback());
+                apiService.getService().fetchCategories(getLineTask());
             }
-            apiService.getService().fetchApps("select_v311", 0, 0, getPageNumber(), 60, "appcool", getCallback());
+            apiService.getService().fetchApps("select_v311", 0, 0, getPageNumber(), 60, "appcool", getLineTask());
             if (ListUtils.isEmpty(adapter3)) {
                 loadingState.startLoading();
             }
@@ -93,8 +93,8 @@ public class NecessaryListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResponse(int taskCode, int status, HttpResponse2 response) {
-        super.onResponse(taskCode, status, response);
+    public void onLineResult(int taskCode, int status, HttpResponse2 response) {
+        super.onLineResult(taskCode, status, response);
         // 54 carries categories, 56 carries the app page.
         if (taskCode == 54) {
             if (ApiResponseUtils.isSuccess(response)) {
@@ -173,7 +173,7 @@ public class NecessaryListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestError(int taskCode, int status, HttpResponse2 response, Throwable e) {
+    public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
         pullToRefresh.refreshComplete();
         if (ListUtils.isEmpty(adapter3)) {
             loadingState.error();

@@ -19,7 +19,7 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.appstore.adapter.RecAdapter;
 import com.lansavik.module.appstore.helper.AppTracker;
 import com.lansavik.module.store.BaseListFragment;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.appdata.model.AppItem;
 import com.lansavik.modules.appdata.model.BannerItem;
@@ -108,9 +108,9 @@ public class RecAppListFragment extends BaseListFragment {
             // Banners are fetched only while none are held. The app page is fetched on every call,
             // 21 per page.
             if (adapter4 == null || adapter4.getBanners().isEmpty()) {
-                apiService.getService().fetchBanner("WPLauncher_store_banner", getCallback());
+                apiService.getService().fetchBanner("WPLauncher_store_banner", getLineTask());
             }
-            apiService.getService().fetchApps("index_v311", 0, 0, getPageNumber(), 21, "appcool", getCallback());
+            apiService.getService().fetchApps("index_v311", 0, 0, getPageNumber(), 21, "appcool", getLineTask());
         }
     }
 
@@ -121,8 +121,8 @@ public class RecAppListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResponse(int taskCode, int status, HttpResponse2 response) {
-        super.onResponse(taskCode, status, response);
+    public void onLineResult(int taskCode, int status, HttpResponse2 response) {
+        super.onLineResult(taskCode, status, response);
         // Any reply, banner or apps, stops the loading indicator.
         loadingState.stopLoading();
         // 57 carries banners, 56 carries the app page.
@@ -156,7 +156,7 @@ public class RecAppListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestError(int taskCode, int status, HttpResponse2 response, Throwable e) {
+    public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
         // Every failed task, banner or apps, is handled the same way, and items on screen stay.
         pullToRefresh.refreshComplete();
         if (ListUtils.isEmpty(adapter4)) {

@@ -2,7 +2,7 @@ package com.lansavik.module.appstore.fragment;
 
 import android.text.TextUtils;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 import com.lansavik.modules.search.SearchCallback;
 
@@ -31,7 +31,7 @@ public class SearchResultFragment extends AbsAppListFragment implements SearchCa
     protected void requestData(boolean b) {
         // No request is sent for a null or empty keyword.
         if (apiService != null && !TextUtils.isEmpty(keyword)) {
-            apiService.getService().fetchSearch(keyword, "hot", getPageNumber(), 18, getCallback());
+            apiService.getService().fetchSearch(keyword, "hot", getPageNumber(), 18, getLineTask());
         }
     }
 
@@ -52,7 +52,7 @@ public class SearchResultFragment extends AbsAppListFragment implements SearchCa
                 if (apiService != null) {
                     Logger.getLogger().log("strKeyword=" + keyword);
                     // Same query as requestData, 18 results per page.
-                    apiService.getService().fetchSearch(this.keyword, "hot", getPageNumber(), 18, getCallback());
+                    apiService.getService().fetchSearch(this.keyword, "hot", getPageNumber(), 18, getLineTask());
                 }
             }
         }

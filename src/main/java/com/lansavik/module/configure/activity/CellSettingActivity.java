@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.view.CompoundProgressBar;
 import com.lansavik.baseui.view.CompoundSpinner;
 import com.lansavik.baseui.view.CompoundSwitcher;
@@ -82,7 +82,7 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 		DisplayMetrics display = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(display);
 		int miCellPaddingDefault0 = display.densityDpi;
-		AppLogger.defaultLogger().log("miCellPaddingDefault0=" + miCellPaddingDefault0);
+		Logger.defaultLogger().log("miCellPaddingDefault0=" + miCellPaddingDefault0);
 		switch (miCellPaddingDefault0) {
 		case 240:
 			cellPadding = 5;
@@ -193,9 +193,9 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 		// Key 7 is stored as 1 or 0 by saveConfig. A missing value counts as enabled.
 		cellConfig.lockLauncher = ((Integer) configModule.getValue(
 				this, 7, 1)) == 1;
-		AppLogger.defaultLogger().log("cellConfig.lockLauncher=" + cellConfig.lockLauncher);
+		Logger.defaultLogger().log("cellConfig.lockLauncher=" + cellConfig.lockLauncher);
 		int itemp = (Integer) configModule.getValue(this, 7, 1);
-		AppLogger.defaultLogger().log("cellConfig.itemp=" + itemp);
+		Logger.defaultLogger().log("cellConfig.itemp=" + itemp);
 		cellspaceBar.setTitle(getString(R.string.launcher_cell_gap, cellConfig.cellSpace))
 				.setProgress(cellConfig.cellSpace);
 		alphaBackgroundBar
@@ -208,7 +208,7 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 				.setTitle(getString(R.string.launcher_cell_alpha_text, cellConfig.textAlpha))
 				.setProgress(toProgress(cellConfig.textAlpha));
 		columnSpinner.setShow(cellConfig.columns);
-		AppLogger.defaultLogger().log("cellConfig.lockLauncher=" + cellConfig.lockLauncher);
+		Logger.defaultLogger().log("cellConfig.lockLauncher=" + cellConfig.lockLauncher);
 		longTouchSwitcher.setChecked(cellConfig.lockLauncher);
 	}
 
@@ -307,7 +307,7 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 				// ThemeManager changes at once, while the stored color waits for saveConfig. A
 				// later cancel does not undo the ThemeManager change.
 				ThemeManager.getInstance().setCellColor(selectedColor);
-				AppLogger.valueLogger().log(selectedColor);
+				Logger.valueLogger().log(selectedColor);
 				backgroundColorView.setViewColor(selectedColor);
 				backgroundColorView.setTips(data.getStringExtra("ColorPicker"));
 			}

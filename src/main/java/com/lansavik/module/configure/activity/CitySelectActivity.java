@@ -19,7 +19,7 @@ import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.adapter.ItemAdapter;
 import com.lansavik.baseui.adapter.ItemHolder;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.core.service.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.data.CityDatabase;
 import com.lansavik.module.configure.data.CityResultAdapter;

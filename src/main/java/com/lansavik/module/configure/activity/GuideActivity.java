@@ -15,8 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.module.configure.R;
@@ -185,7 +184,7 @@ public class GuideActivity extends BaseWpActivity implements ViewPager.OnPageCha
         private Context context;
         private int[] pageImages;
         private Point pageSize;
-        private x imageLoader;
+        private Picasso imageLoader;
 
         public GuidePagerAdapter(Context context) {
             this.context = context;
@@ -194,7 +193,7 @@ public class GuideActivity extends BaseWpActivity implements ViewPager.OnPageCha
                 R.drawable.pic_folder_tips_2,
                 R.drawable.pic_folder_tips_3
             };
-            imageLoader = ao.a(context);
+            imageLoader = Picasso.with(context);
 
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             pageSize = new Point();
@@ -221,8 +220,8 @@ public class GuideActivity extends BaseWpActivity implements ViewPager.OnPageCha
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             view.setAdjustViewBounds(false);
             container.addView(view);
-            imageLoader.a(pageImages[position])
-                    .b(pageSize.x, pageSize.y).a(view);
+            imageLoader.load(pageImages[position])
+                    .resize(pageSize.x, pageSize.y).into(view);
 
             return view;
         }

@@ -6,15 +6,14 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
-import com.c.b.ao;
-import com.c.b.f;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.core.service.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.bean.KeyGuardStyleInfo;
 import com.lansavik.module.configure.plugin.KeyguardSettings;
@@ -29,7 +28,7 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
     private ImageView previewImage;
     private KeyGuardStyleInfo styleInfo;
     private PhotoViewAttacher photoAttacher;
-    private x imageLoader;
+    private Picasso imageLoader;
 
     public static void start(Context context, @NonNull KeyGuardStyleInfo styleInfo) {
         Intent intent = new Intent(context, KeyguardStyleDetailActivity.class);
@@ -53,16 +52,16 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
             previewImage.post(new Runnable() {
                 @Override
                 public void run() {
-                    imageLoader.a(styleInfo.iconRes).b(0, previewImage.getHeight()).a(previewImage, new f() {
+                    imageLoader.load(styleInfo.iconRes).resize(0, previewImage.getHeight()).into(previewImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // Runs once the image has loaded, so the zoom attacher can update to
                             // the new drawable.
-                            photoAttacher.k();
+                            photoAttacher.update();
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -75,7 +74,7 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
         ServiceLocator.inject(this);
-        imageLoader = ao.a(this);
+        imageLoader = Picasso.with(this);
     }
 
     @Override

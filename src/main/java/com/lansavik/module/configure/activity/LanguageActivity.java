@@ -17,8 +17,8 @@ import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.theme.ThemeManager;
 import com.lansavik.baseui.view.tips.TipsBar;
 import com.lansavik.baseui.view.tips.TipsBarListener;
-import com.lansavik.framework.module.ModuleManager;
-import com.lansavik.general.ChannelUtils;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.general.AppUtils;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.plugin.LanguageSettings;
 import com.lansavik.modules.launcher.LauncherModule;
@@ -82,7 +82,7 @@ public class LanguageActivity extends BaseWpPagerActivity {
             }
         });
         // The join-us tips bar is added only for channel 2020.
-        if (ChannelUtils.getChannel(this) == 2020) {
+        if (AppUtils.getMetaInt(this, "xinyi_id", 1000) == 2020) {
             TipsBar joinUsTips = new TipsBar(this);
             joinUsTips.attachTo((ViewGroup) findView(R.id.panel));
             joinUsTips.setMessage(R.string.configure_join_us_tips);
@@ -184,7 +184,7 @@ public class LanguageActivity extends BaseWpPagerActivity {
      * 切换语言设置以后立即反应到桌面上
      */
     private void applyLanguageToLauncher() {
-        LauncherModule launcher = (LauncherModule) ModuleManager.getModule("launcher", LauncherModule.class);
+        LauncherModule launcher = (LauncherModule) ServiceLocator.getModule("launcher", LauncherModule.class);
         // Nothing is closed or reloaded when no launcher module is registered.
         if (launcher != null) {
             sendCloseAllActivities(9527, 1);

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
 import com.lansavik.common.util.Tracer;
-import com.lansavik.framework.module.Bind;
-import com.lansavik.framework.module.ModuleManager;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.configure.ConfigureModule;
 
@@ -23,7 +23,7 @@ public class SplashActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Injection must come before shouldShowSplash(), which reads configProvider. Without it
         // the field stays null and no splash is shown.
-        ModuleManager.inject(this);
+        ServiceLocator.inject(this);
         Tracer.getInstance().mark();
         handler = new Handler();
         if (!shouldShowSplash()) {

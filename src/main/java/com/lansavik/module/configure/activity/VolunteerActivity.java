@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.DividerItemDecoration;
-import com.lansavik.framework.module.ModuleManager;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.view.ColorDivider;
@@ -38,7 +38,7 @@ public class VolunteerActivity extends BaseWpActivity {
     @Override
     protected void setupViews() {
         // Injection runs before any views are set up.
-        ModuleManager.inject(this);
+        ServiceLocator.inject(this);
 
         setContentView(R.layout.layout_volunteer);
         setTitleVisible(false);

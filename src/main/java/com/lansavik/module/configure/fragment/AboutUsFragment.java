@@ -11,12 +11,11 @@ import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.RawResourceReader;
 import com.lansavik.baseui.view.ClickableLinkMovement;
 import com.lansavik.baseui.view.theme.ColorUtils;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.entry.listener.EntryClickListener;
 import com.lansavik.general.AppUtils;
 import com.lansavik.module.configure.R;
 
-import z.hol.utils.android.PkgUtils;
 
 public class AboutUsFragment extends BaseWpFragment implements View.OnClickListener {
 
@@ -39,8 +38,8 @@ public class AboutUsFragment extends BaseWpFragment implements View.OnClickListe
         StringBuilder builder = new StringBuilder();
         // Version line reads " v<name>_<code>(<tag><xinyi_id>)". The tag and the meta value are
         // joined with no separator. 1000 is passed as the fallback for the meta lookup.
-        builder.append(" v").append(PkgUtils.getVersionName(activity))
-                .append("_").append(PkgUtils.getVersionCode(activity))
+        builder.append(" v").append(AppUtils.getVersionName(activity))
+                .append("_").append(AppUtils.getVersionCode(activity))
                 .append("(").append("17-2-9")
                 .append(AppUtils.getMetaValue(activity, "xinyi_id", 1000)).append(")");
 

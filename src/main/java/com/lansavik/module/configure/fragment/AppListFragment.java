@@ -3,7 +3,7 @@ package com.lansavik.module.configure.fragment;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.CompoundSpinner;
 import com.lansavik.baseui.view.CompoundText;
@@ -58,11 +58,11 @@ public class AppListFragment extends BaseWpFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        AppLogger.getDefault().log("resultCode== Activity.RESULT_OK3 = " + resultCode);
+        Logger.getDefault().log("resultCode== Activity.RESULT_OK3 = " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
-            AppLogger.getDefault().log("resultCode== Activity.RESULT_OK1");
+            Logger.getDefault().log("resultCode== Activity.RESULT_OK1");
             if (requestCode == 0) {
-                AppLogger.getDefault().log("resultCode== Activity.RESULT_OK2");
+                Logger.getDefault().log("resultCode== Activity.RESULT_OK2");
                 int style = (Integer) PrefUtils.getValue(getWpActivity(), 50, 0);
                 if (style == 0) {
                     styleText.setTips("已选择WP8风格");

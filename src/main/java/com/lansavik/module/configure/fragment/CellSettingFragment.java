@@ -8,7 +8,7 @@ import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.SeekBarPreference;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.view.theme.ColorUtils;
-import com.lansavik.core.inject.Bind;
+import com.lansavik.inject.core.Bind;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.event.EventNotifyModule;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.preference.Preference;
 import com.lansavik.baseui.preference.PreferenceFragment;
@@ -15,8 +15,8 @@ import com.lansavik.baseui.preference.SwitchPreference;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.view.ViewHelper;
 import com.lansavik.baseui.view.color.ColorUtils;
-import com.lansavik.modular.inject.Bind;
-import com.lansavik.modular.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.activity.DefaultLauncherHelper;
@@ -129,7 +129,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	}
 
 	@Override
-	public void onHttpResult(int taskId, int requestId, HttpResponse2 response) {
+	public void onLineResult(int taskId, int requestId, HttpResponse2 response) {
 		switch (taskId) {
 		case 67:
 			boolean is = ApiResponseUtils.isSuccess(response);

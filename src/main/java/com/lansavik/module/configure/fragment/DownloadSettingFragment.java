@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
-import com.lansavik.modular.inject.Bind;
+import com.lansavik.inject.core.Bind;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.configure.DownloadConfig;
 

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.baseui.util.RawReader;
+import com.lansavik.baseui.util.RawResourceReader;
 import com.lansavik.module.configure.R;
 
 /**
@@ -29,6 +29,6 @@ public class FaqFragment extends BaseWpFragment {
 		TextView faqContent = (TextView) findView(R.id.faq_content);
 		// The raw faq resource is rendered as HTML, so its markup becomes formatting instead of
 		// literal text.
-		faqContent.setText(Html.fromHtml(RawReader.readText(getActivity(), R.raw.faq)));
+		faqContent.setText(Html.fromHtml(RawResourceReader.readText(getActivity(), R.raw.faq)));
 	}
 }

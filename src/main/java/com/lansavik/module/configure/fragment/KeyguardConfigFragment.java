@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.preference.ButtonPreference;
 import com.lansavik.baseui.preference.Preference;
 import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
-import com.lansavik.general.system.LockSettingsHelper;
+import com.lansavik.general.lock.LockSettings;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
@@ -113,8 +113,8 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
             case "keyguard.enable": {
                 if (position == 1) {
 
-                    if (LockSettingsHelper.hasCustomLockSettings()) {
-                        LockSettingsHelper.openLockSettings(getActivity());
+                    if (LockSettings.isSupported()) {
+                        LockSettings.open(getActivity());
 
                     } else {
                         try {

@@ -3,7 +3,7 @@ package com.lansavik.module.configure.fragment;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.CompoundSwitcher;
 import com.lansavik.baseui.view.CompoundText;
@@ -86,7 +86,7 @@ public class LockScreenFragment extends BaseWpFragment {
 			tempConfig.copyFrom(lockConfig);
 			String name = data.getStringExtra("extra_choose_name");
 			String value = data.getStringExtra("extra_choose_value");
-			AppLogger.getDebug().log(name + " . " + value);
+			Logger.getDebug().log(name + " . " + value);
 			if(requestCode==1){//Choose SOUND
 				soundText.setTips(name);
 				tempConfig.lockSoundName=name;

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.preference.Preference;
@@ -29,8 +29,8 @@ import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.activity.VolunteerActivity;
 import com.lansavik.module.translate.TranslatesActivity;
 import com.lansavik.modules.usercenter.UserCenterState;
-import com.lansavik.modules.api.service.ApiResponse;
-import com.lansavik.modules.api.service.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.api.model.UpdateInfo;
 import com.lansavik.modules.download.path.DownloadPaths;
 import com.lansavik.modules.network.ApiConfig;
@@ -46,7 +46,6 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import z.hol.utils.android.PkgUtils;
 import z.hol.utils.codec.DigestUtils;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -70,7 +69,7 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
 
         Preference updatePreference = getPreferenceAt(R.id.pref_check_update);
         updatePreference.setSummary(getString(R.string.setting_upgrade_result,
-                PkgUtils.getVersionName(getActivity())));
+                AppUtils.getVersionName(getActivity())));
         channelId = AppUtils.getMetaInt(getHostActivity(), "xinyi_id", 1000);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -181,7 +180,7 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
 
             progressDialog.setMessage(R.string.setting_checking_update).show();
 
-            SubjectApi.getInstance().checkUpdate(ApiConfig.PRODUCT_ID, PkgUtils.getVersionCode(context),
+            SubjectApi.getInstance().checkUpdate(ApiConfig.PRODUCT_ID, AppUtils.getVersionCode(context),
                     channelId, ChannelUtils.getChannel(context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -9,7 +9,7 @@ import com.lansavik.baseui.preference.Preference;
 import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.SwitchPreference;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
-import com.lansavik.inject.annotation.Bind;
+import com.lansavik.inject.core.Bind;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.lock.activity.PasswordProtectedActivity;
 import com.lansavik.module.lock.style.LockStyleManager;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.SpinnerPreference;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
-import com.lansavik.inject.annotation.Bind;
+import com.lansavik.inject.core.Bind;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.config.SearchConfig;

@@ -12,7 +12,7 @@ import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.common.log.Logger;
-import com.lansavik.inject.annotation.Bind;
+import com.lansavik.inject.core.Bind;
 import com.lansavik.general.RegionUtils;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.module.configure.R;

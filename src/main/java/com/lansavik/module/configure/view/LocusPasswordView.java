@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.view.theme.ColorThemable;
 import com.lansavik.baseui.view.theme.Themable;
 import com.lansavik.baseui.view.theme.ThemeManager;
@@ -139,7 +139,7 @@ public class LocusPasswordView extends View implements ColorThemable,Themable {
 
             if (this.isMoving) {
                 drawSegment(tp, new LocusPoint(touchX, touchY, -1), canvas, this.pathPaint);
-                AppLogger.getDefault().log("moveX- tp.x =" + (touchX - tp.x));
+                Logger.getDefault().log("moveX- tp.x =" + (touchX - tp.x));
             }
         }
 
@@ -227,7 +227,7 @@ public class LocusPasswordView extends View implements ColorThemable,Themable {
                 if (!this.selectedPoints.contains(p)
                         && GeometryUtils.isInCircle(p.x, p.y, radius,
                                 (int) x, (int) y)) {
-                    AppLogger.getDebug().log(p);
+                    Logger.getDebug().log(p);
                     return p;
                 }
             }
@@ -271,7 +271,7 @@ public class LocusPasswordView extends View implements ColorThemable,Themable {
             int dx = Math.abs(lp.getRow() - p.getRow());
             int dy = Math.abs(lp.getColumn() - p.getColumn());
             if ((dx <= 1 && dy <= 1) || (dx != 0 && dy != 0 && dx != dy)) {
-                AppLogger.getDefault().log("add point fail");
+                Logger.getDefault().log("add point fail");
             } else {
                 // 两点之间跳过的中间点
                 int _index = lp.index + p.index;
@@ -331,7 +331,7 @@ public class LocusPasswordView extends View implements ColorThemable,Themable {
         case MotionEvent.ACTION_MOVE:
 
             if (isDragging) {
-                AppLogger.getDebug().log("moving..." );
+                Logger.getDebug().log("moving..." );
                 LocusPoint p = pointAt(tx, ty);
                 if (lastHitPoint != p) {
                     tmpHitPoint = p;

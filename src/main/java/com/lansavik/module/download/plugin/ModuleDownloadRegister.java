@@ -1,8 +1,8 @@
 package com.lansavik.module.download.plugin;
 
 import com.lansavik.modules.download.DownloadModule;
-import com.lansavik.plugin.ModuleRegister;
-import com.lansavik.plugin.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
 
 public class ModuleDownloadRegister implements ModuleRegister {
     @Override

@@ -1,8 +1,8 @@
 package com.lansavik.module.eventnotify.plugin;
 
 import com.lansavik.modules.eventnotify.EventNotifyModule;
-import com.lansavik.plugin.ModuleRegister;
-import com.lansavik.plugin.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
 
 public class ModuleEventNotifyRegister implements ModuleRegister {
 

@@ -18,8 +18,8 @@ import com.lansavik.module.fontmarket.adapter.FontAdapter;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.config.LockConfig;
 import com.lansavik.modules.launcher.LauncherBridge;
-import com.lansavik.plugin.inject.Bind;
-import com.lansavik.plugin.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.xinmei365.fontsdk.a.a_2;
 
 import java.util.List;

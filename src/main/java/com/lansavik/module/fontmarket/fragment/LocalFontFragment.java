@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
@@ -124,7 +124,7 @@ public class LocalFontFragment extends BaseFontFragment {
         BusProvider.unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onDownloadFinished(FontDownloadEvent event) {
         // Only a progress of 100 reloads the list; every other event is ignored here.
         switch (event.getProgress()) {

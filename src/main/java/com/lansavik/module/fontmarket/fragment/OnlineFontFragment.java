@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.general.utils.BusProvider;
@@ -20,9 +20,9 @@ import com.lansavik.module.fontmarket.FontDownloadManager;
 import com.lansavik.module.fontmarket.adapter.OnlineFontAdapter;
 import com.lansavik.modules.config.DownloadConfig;
 import com.lansavik.modules.usercenter.UserCenterService;
-import com.lansavik.plugin.inject.Bind;
-import com.lansavik.plugin.inject.ServiceLocator;
-import com.lansavik.util.log.Logger;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.common.log.Logger;
 import com.xinmei365.fontsdk.a.a_2;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class OnlineFontFragment extends BaseFontFragment {
         ((RecyclerView)pullToRefresh.getRefreshableView()).setAdapter(fontAdapter);
         // Bus registration and the download manager start here and are undone in onDestroyView;
         // keep the two in step.
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         FontDownloadManager.getInstance().start();
         loadOnlineFonts();
     }
@@ -58,7 +58,7 @@ public class OnlineFontFragment extends BaseFontFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
         FontDownloadManager.getInstance().stop();
     }
 
@@ -183,7 +183,7 @@ public class OnlineFontFragment extends BaseFontFragment {
         if (font.s()) {
             Logger.getInstance().debug((Object) ("下载: " + font.c()));
             // Progress 0 is posted before the download starts, so the list reflects it at once.
-            BusProvider.getInstance().c(new FontDownloadEvent(font.p(), 0));
+            BusProvider.getInstance().post(new FontDownloadEvent(font.p(), 0));
             com.xinmei365.fontsdk.a_2.b().a(new FontDownloadListener(), font, getActivity());
             StatsTracker.getInstance().trackDownloadStart(font.p());
         } else {
@@ -191,7 +191,7 @@ public class OnlineFontFragment extends BaseFontFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onFailed(FontDownloadEvent event) {
         // The manager and adapter see every event; only -2 also shows a toast.
         FontDownloadManager.getInstance().onDownloadEvent(event);
@@ -226,30 +226,30 @@ public class OnlineFontFragment extends BaseFontFragment {
                 progress = Long.valueOf(currentLength * 100 / totalLength).intValue();
             }
             // Posted on every callback, even when the percentage is unchanged.
-            BusProvider.getInstance().c(new FontDownloadEvent(fileId, progress));
+            BusProvider.getInstance().post(new FontDownloadEvent(fileId, progress));
         }
 
         @Override
         public void a(String fileId, String dstPath) {
-            BusProvider.getInstance().c(new FontDownloadEvent(fileId, 100));
+            BusProvider.getInstance().post(new FontDownloadEvent(fileId, 100));
             StatsTracker.getInstance().trackDownloadComplete(fileId);
         }
 
         @Override
         public void a(String fileId, int statusCode, String errMsg) {
-            BusProvider.getInstance().c(new FontDownloadEvent(fileId, -2));
+            BusProvider.getInstance().post(new FontDownloadEvent(fileId, -2));
             StatsTracker.getInstance().trackError(fileId, StatsUtils.format("unkown", errMsg));
         }
 
         @Override
         public void b(String fileId) {
-            BusProvider.getInstance().c(new FontDownloadEvent(fileId, -1));
+            BusProvider.getInstance().post(new FontDownloadEvent(fileId, -1));
 
         }
 
         @Override
         public void c(String fileId) {
-            BusProvider.getInstance().c(new FontDownloadEvent(fileId, -1));
+            BusProvider.getInstance().post(new FontDownloadEvent(fileId, -1));
         }
 
     }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.wp8.WpButton;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.intruder.IntruderCapture;

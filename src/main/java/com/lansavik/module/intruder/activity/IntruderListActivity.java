@@ -11,11 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.intruder.util.TimeFormatter;
 import com.lansavik.modules.intruder.IntruderCapture;
@@ -34,7 +33,7 @@ public class IntruderListActivity extends BaseWpActivity {
     private IntruderCapture intruderManager;
 
     private RecyclerView recyclerView;
-    private x imageLoader;
+    private Picasso imageLoader;
     private IntruderListAdapter adapter;
 
     @Override
@@ -54,7 +53,7 @@ public class IntruderListActivity extends BaseWpActivity {
     protected void setupViews() {
         ServiceLocator.inject(this);
         setContentView(R.layout.layout_intruder_list);
-        imageLoader = ao.a(getBaseContext());
+        imageLoader = Picasso.with(getBaseContext());
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_intruder_list);
         // The adapter starts with an empty list, and loadRecords fills it.
         ArrayList<IntruderItem> items = new ArrayList<IntruderItem>();
@@ -150,7 +149,7 @@ public class IntruderListActivity extends BaseWpActivity {
             }
             if(item != null) {
                 File imgFile = new File(item.imagePath);
-                imageLoader.a(imgFile).a(holder.iconView);
+                imageLoader.load(imgFile).into(holder.iconView);
                 holder.timeText.setText(TimeFormatter.format(getBaseContext(), item.time));
                 holder.itemView.setTag(item);
             }

@@ -6,15 +6,14 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.intruder.IntruderCapture;
@@ -37,7 +36,7 @@ public class IntruderPreviewActivity extends BaseWpActivity {
     private PhotoView photoView;
     private String imagePath;
     private int intruderId;
-    private x imageLoader;
+    private Picasso imageLoader;
     private int screenWidth;
     private int screenHeight;
 
@@ -78,14 +77,14 @@ public class IntruderPreviewActivity extends BaseWpActivity {
             height = screenHeight;
         }
         File imgFile = new File(imagePath);
-        imageLoader.a(imgFile).b(width, height).a(photoView);
+        imageLoader.load(imgFile).resize(width, height).into(photoView);
     }
 
     @Override
     protected void setupViews() {
         setContentView(R.layout.layout_intruder_preview);
         ServiceLocator.inject(this);
-        imageLoader = ao.a(getBaseContext());
+        imageLoader = Picasso.with(getBaseContext());
         photoView = (PhotoView) findViewById(R.id.photoview_image);
     }
 
@@ -111,7 +110,7 @@ public class IntruderPreviewActivity extends BaseWpActivity {
      * it.
      */
     private void confirmDelete() {
-        WpDialog.Builder builder = new WpDialog.Builder(this);
+        WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(this);
         String title = getResources().getString(R.string.global_dialog_title);
         String msg = getResources().getString(R.string.intruder_record_delete_message);
         builder.setTitle(title);

@@ -2,7 +2,7 @@ package com.lansavik.module.intruder.fragment;
 
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.wp8.WpEditText;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 
 /**

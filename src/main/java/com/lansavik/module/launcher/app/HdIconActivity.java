@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
-import com.image.loader.ImageRequestBuilder;
-import com.image.loader.PackageUriHelper;
+import com.imageloader.core.ImageLoader;
+import com.imageloader.core.ImageRequestBuilder;
+import com.imageloader.core.PackageUriHelper;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
@@ -279,7 +279,7 @@ public class HdIconActivity extends BaseWpActivity implements
                                             }
 
                                             public void saveToDao(AppNewIconFilteredDao dao) {
-                                                dao.a(changed);
+                                                dao.insertOrReplaceInTx(changed);
                                             }
                                         });
                             }
@@ -348,7 +348,7 @@ public class HdIconActivity extends BaseWpActivity implements
                     }
 
                     public void saveToDao(AppNewIconFilteredDao dao) {
-                        dao.h(icon);
+                        dao.update(icon);
                     }
                 });
     }

@@ -18,11 +18,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.e;
-import com.c.b.ac;
-import com.c.b.ao;
-import com.c.b.x;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.preference.ImageChoosePreference;
@@ -33,16 +32,16 @@ import com.lansavik.baseui.preference.SpinnerPreference;
 import com.lansavik.baseui.preference.SwitchPreference;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.preference.adapter.PreferenceHost;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.ColorTextBuilder;
 import com.lansavik.baseui.view.color.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.utils.ApkUtils;
 import com.lansavik.general.utils.LocalDisplay;
-import com.lansavik.inject.annotation.Bind;
+import com.lansavik.inject.core.Bind;
 import com.lansavik.launcher.st.StatsTracker;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WidgetBinderImpl;
 import com.lansavik.module.launcher.WpLauncher;
@@ -75,12 +74,12 @@ import z.hol.net.download.file.FileDownloadManager;
 /**
  * 控件通用设置
  */
-public class CellCommonEditFragment extends PreferenceFragment implements e, ImageChoosePreference.OnImageChooseListener, Preference.ClickListener, PreferenceHost.HostListener {
+public class CellCommonEditFragment extends PreferenceFragment implements ImageChooserListener, ImageChoosePreference.OnImageChooseListener, Preference.ClickListener, PreferenceHost.HostListener {
 
     private CellView cellView;
     private CellItem cellItem;
     private CellPreferenceSource preferenceSource;
-    private x imageLoader;
+    private Picasso imageLoader;
 
     private SeekBarPreference backgroundAlphaPref;
     private SeekBarPreference foregroundAlphaPref;
@@ -132,7 +131,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements e, Ima
             return;
         }
 
-        imageLoader = ao.a(cellEditActivity);
+        imageLoader = Picasso.with(cellEditActivity);
         // All edits in this fragment go to the activity's backup item, not to the item held by the
         // cell view.
         cellItem = cellEditActivity.getBackupItem();
@@ -281,13 +280,13 @@ public class CellCommonEditFragment extends PreferenceFragment implements e, Ima
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(path)) {
-                    ac request = imageLoader.a(path);
+                    RequestCreator request = imageLoader.load(path);
                     // The size scales with the span at 40 per unit: a 4x2 cell passes 160 and 80.
-                    ao.a(request, cellItem.getSpanX() * 40, cellItem.getSpanY() * 40);
+                    request.resize(cellItem.getSpanX() * 40, cellItem.getSpanY() * 40);
                     if(path.endsWith(".tmp")) {
-                        request.f();
+                        request.skipMemoryCache();
                     }
-                    request.a(view);
+                    request.into(view);
                 } else {
                     pref.setIcon((Drawable) null);
                 }
@@ -309,12 +308,12 @@ public class CellCommonEditFragment extends PreferenceFragment implements e, Ima
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(path)) {
-                    ac request = imageLoader.a(path);
+                    RequestCreator request = imageLoader.load(path);
                     resizeIconImage(request, view);
                     if(path.endsWith(".tmp")) {
-                        request.f();
+                        request.skipMemoryCache();
                     }
-                    request.a(view);
+                    request.into(view);
                 } else {
                     iconChoosePref.setIcon((Drawable) null);
                 }
@@ -323,16 +322,16 @@ public class CellCommonEditFragment extends PreferenceFragment implements e, Ima
     }
 
 
-    protected void resizeIconImage(ac request, ImageView view) {
+    protected void resizeIconImage(RequestCreator request, ImageView view) {
         // Gravity values other than 0, 1 and 2 leave the request without any resize.
         int gravity = getIconGravity();
         switch (gravity) {
             case 0: {
-                request.a(R.dimen.cell_icon_resize_middle, R.dimen.cell_icon_resize_middle);
+                request.resizeDimen(R.dimen.cell_icon_resize_middle, R.dimen.cell_icon_resize_middle);
                 break;
             }
             case 1: {
-                request.b(ao.a(view.getWidth(), 116), ao.a(view.getHeight(), 116));
+                request.resize((view.getWidth() > 0 ? view.getWidth() : 116), (view.getHeight() > 0 ? view.getHeight() : 116));
                 break;
             }
             case 2: {
@@ -341,9 +340,9 @@ public class CellCommonEditFragment extends PreferenceFragment implements e, Ima
                 int width = view.getWidth();
                 int height = view.getHeight();
                 if (width < height) {
-                    request.b(ao.a(width, 116), 0);
+                    request.resize((width > 0 ? width : 116), 0);
                 } else {
-                    request.b(0, ao.a(height, 116));
+                    request.resize(0, (height > 0 ? height : 116));
                 }
                 break;
             }
@@ -383,9 +382,9 @@ public class CellCommonEditFragment extends PreferenceFragment implements e, Ima
 
                 ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-                ao.a(activity).a(recommendedApp.iconUrl)
-                        .b(LocalDisplay.dp2px(60.0F), LocalDisplay.dp2px(60.0F))
-                        .a(icon);
+                Picasso.with(activity).load(recommendedApp.iconUrl)
+                        .resize(LocalDisplay.dp2px(60.0F), LocalDisplay.dp2px(60.0F))
+                        .into(icon);
 
                 TextView title = (TextView) view.findViewById(R.id.title);
                 TextView message = (TextView) view.findViewById(R.id.message);
@@ -745,9 +744,9 @@ public class CellCommonEditFragment extends PreferenceFragment implements e, Ima
     }
 
     @Override
-    public void a(b_2 result) {
+    public void onImageChosen(ChosenImage result) {
         if (result != null) {
-            String simplePath = result.a();
+            String simplePath = result.getFilePathOriginal();
             if (!simplePath.startsWith("file://") && !simplePath.startsWith("content://")) {
                 simplePath = Uri.fromFile(new File(simplePath)).toString();
             } else {
@@ -769,7 +768,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements e, Ima
     }
 
     @Override
-    public void a(String error) {
+    public void onError(String error) {
         showToastRes(R.string.launcher_pic_unset_warning);
         Logger.getInstance().error("choose error :" + error);
     }

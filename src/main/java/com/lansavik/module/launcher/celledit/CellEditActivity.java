@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.menu.WpMenu;
@@ -234,14 +234,14 @@ public class CellEditActivity extends BaseWpPagerActivity {
         SaveCellTask saveTask = new SaveCellTask(this, cellItem, flags, cellBlockWidth);
         final WpProgressDialog progressDialog = new WpProgressDialog(this.hostActivity).setMessage(R.string.wallpaper_saving);
         progressDialog.setCancelable(false);
-        e_2.a(saveTask).b(Schedulers.io()).b(new rx.c.a_2() {
+        e_2.a(saveTask).subscribeOn(Schedulers.io()).doOnSubscribe(new rx.c.a_2() {
             @Override
             public void call() {
                 progressDialog.show();
             }
 
-        }).b(rx.a.b.a_2.a()).a(rx.a.b.a_2.a())
-                .a(new ResultSubscriber<CellItem>() {
+        }).subscribeOn(rx.a.b.a_2.a()).observeOn(rx.a.b.a_2.a())
+                .subscribe(new ResultSubscriber<CellItem>() {
 
                     @Override
                     public void onError(Throwable e1) {

@@ -18,8 +18,8 @@ import com.lansavik.baseui.view.CompoundSwitcher;
 import com.lansavik.baseui.view.NormalPreference;
 import com.lansavik.baseui.view.wp8.OnWpSpinnerItemSelectedListener;
 import com.lansavik.baseui.view.wp8.WpSpinner;
-import com.lansavik.inject.core.ViewInject;
-import com.lansavik.inject.core.ViewInjector;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.module.launcher.SingleCellEditActivity;
 import com.lansavik.modules.colorpicker.ColorPickerModule;
 import com.lansavik.modules.configure.ConfigureModule;
@@ -45,10 +45,10 @@ public class CellNameEditFragment extends BaseWpFragment implements
     private final int[] switchStates = {1, 0};
     private String[] gravityLabels;
 
-    @ViewInject(name = "ColorPicker")
+    @Bind(name = "ColorPicker")
     ColorPickerModule colorPicker;
 
-    @ViewInject(name = "configure")
+    @Bind(name = "configure")
     private ConfigureModule configProvider;
 
     CellItem cellItem;
@@ -72,7 +72,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
     protected void setupViews() {
         // Must run before colorPicker or configProvider are used; either may stay null, which
         // later code checks.
-        ViewInjector.inject(this, CellNameEditFragment.class);
+        Injector.inject(this, CellNameEditFragment.class);
 
         titleEdit = (EditText) ViewFinder.findChildView(getRootView(), R.id.title);
         gravitySpinner = (WpSpinner) ViewFinder.findChildView(getRootView(),

@@ -16,10 +16,9 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.e;
-import com.c.b.ao;
-import com.c.b.x;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseAdapter;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.util.ViewFinder;
@@ -29,9 +28,9 @@ import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
-import com.lansavik.general.async.AsyncUtils;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
+import z.hol.utils.ThreadUtils;
 import com.lansavik.general.async.SimpleSafeTask;
 import com.lansavik.launcher.image.ImagePicker;
 import com.lansavik.launcher.image.selector.ImageSaver;
@@ -49,7 +48,7 @@ import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 /**
  * Gallery编辑界面
  */
-public class GalleryEditFragment extends BaseWpFragment implements e, ImageSaver.Listener {
+public class GalleryEditFragment extends BaseWpFragment implements ImageChooserListener, ImageSaver.Listener {
     @Bind("configure")
     private LockConfig cellConfig;
 
@@ -59,7 +58,7 @@ public class GalleryEditFragment extends BaseWpFragment implements e, ImageSaver
     private SimpleViewWithLoadingState loadingView;
 
     private GalleryAdapter adapter;
-    private x picasso;
+    private Picasso picasso;
     private boolean editMode = false;
     private ImagePicker imagePicker;
     private LoadItemsTask loadTask;
@@ -226,7 +225,7 @@ public class GalleryEditFragment extends BaseWpFragment implements e, ImageSaver
     @Override
     public void onRestoreData(@Nullable Bundle savedInstanceState) {
         super.onRestoreData(savedInstanceState);
-        picasso = ao.a(getActivity());
+        picasso = Picasso.with(getActivity());
         loadItems();
     }
 
@@ -237,15 +236,15 @@ public class GalleryEditFragment extends BaseWpFragment implements e, ImageSaver
     }
 
     @Override
-    public void a(String originalPath) {
+    public void onError(String reason) {
     }
 
     @Override
-    public void a(b_2 image) {
+    public void onImageChosen(ChosenImage image) {
         if (image == null) {
             return;
         }
-        String filePath = image.a();
+        String filePath = image.getFilePathOriginal();
         Uri uri;
         if (filePath.startsWith("file://") || filePath.startsWith("content://")) {
             uri = Uri.parse(filePath);
@@ -317,7 +316,7 @@ public class GalleryEditFragment extends BaseWpFragment implements e, ImageSaver
 
     private void loadItems() {
         loadingView.startLoading();
-        if (AsyncUtils.isAsyncTaskRunning(loadTask)) {
+        if (ThreadUtils.isAsyncTaskRunning(loadTask)) {
             return;
         }
         loadTask = new LoadItemsTask();
@@ -402,12 +401,12 @@ public class GalleryEditFragment extends BaseWpFragment implements e, ImageSaver
             if (item != null) {
                 if (!TextUtils.isEmpty(item.path)) {
                     picasso
-                            .a(item.path)
-                            .b(com.lansavik.module.launcher.R.drawable.pic_failed)
-                            .a(com.lansavik.module.launcher.R.dimen.gallery_icon_size,
+                            .load(item.path)
+                            .error(com.lansavik.module.launcher.R.drawable.pic_failed)
+                            .resizeDimen(com.lansavik.module.launcher.R.dimen.gallery_icon_size,
                                     com.lansavik.module.launcher.R.dimen.gallery_icon_size)
-                            .d()
-                            .a(imageView);
+                            .centerCrop()
+                            .into(imageView);
                 } else {
                     imageView.setImageResource(com.lansavik.module.launcher.R.drawable.ic_widget_add_prv);
                 }

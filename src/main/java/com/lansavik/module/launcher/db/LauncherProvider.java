@@ -13,7 +13,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lansavik.common.log.Logger;
-import com.lansavik.baseui.util.ResourceHelper;
+import com.lansavik.baseui.util.ResourceUtils;
 import com.lansavik.module.launcher.LauncherUtils;
 import com.lansavik.module.launcher.R;
 import com.lansavik.modules.config.state.EmptyDbState;
@@ -155,7 +155,7 @@ public class LauncherProvider extends ContentProvider {
         Logger.getInstance().debug("loadDefaultFavoritesIfNecessary");
         if (EmptyDbState.getInstance().isNeedInit() || sp.getBoolean("EMPTY_DATABASE_CREATED", false)) {
             if (defaultWorkspaceResourceId == 0) {
-                defaultWorkspaceResourceId = ResourceHelper.getResourceId(context,
+                defaultWorkspaceResourceId = ResourceUtils.getIdentifier(context,
                         context.getString(R.string.default_workspace_resource_id), "xml");
                 if (defaultWorkspaceResourceId <= 0) {
                     defaultWorkspaceResourceId = R.xml.cell_default_6_en;

@@ -1,7 +1,7 @@
 package com.lansavik.module.launcher.plugin;
 
-import com.lansavik.modular.ModuleRegistry;
-import com.lansavik.modular.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
 import com.lansavik.modules.launcher.LauncherBridge;
 
 public class ModuleLauncherRegister implements ModuleRegister {

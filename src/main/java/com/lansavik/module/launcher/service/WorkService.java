@@ -3,11 +3,11 @@ package com.lansavik.module.launcher.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.lansavik.modular.locator.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.base.http.line.LineTask;
 import com.lansavik.general.config.ConfigUpdater;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.configure.LockConfig;

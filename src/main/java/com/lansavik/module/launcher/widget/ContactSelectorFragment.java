@@ -19,18 +19,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.SideBar;
 import com.lansavik.baseui.view.SideBarLayout;
-import com.lansavik.general.async.AsyncUtils;
+import z.hol.utils.ThreadUtils;
 import com.lansavik.general.async.SimpleSafeTask;
 import com.lansavik.general.utils.Util;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.launcher.R;
 
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
     public void onDestroyView() {
         super.onDestroyView();
 
-        AsyncUtils.cancelTask(loadTask);
+        ThreadUtils.cancelAsyncTask(loadTask);
         contactLoader.release();
     }
 
@@ -178,11 +177,11 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
      */
     private class ContactAdapter extends ListUtils<ContactItem> {
 
-        private x requestBuilder;
+        private Picasso requestBuilder;
 
         public ContactAdapter(Context context, List<ContactItem> dataSource) {
             super(context, dataSource);
-            requestBuilder = ao.a(context);
+            requestBuilder = Picasso.with(context);
         }
 
         @Override
@@ -228,9 +227,9 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
             if (holder.avatar != null) {
                 // Contacts without a photo get the placeholder directly, with no image request.
                 if (contact.photoUri != null) {
-                    ao.a(requestBuilder.a(contact.photoUri), 40, 40)
-                            .a(R.drawable.ic_contact_avatar)
-                            .a(holder.avatar);
+                    requestBuilder.load(contact.photoUri).resize(40, 40)
+                            .placeholder(R.drawable.ic_contact_avatar)
+                            .into(holder.avatar);
                 } else {
                     holder.avatar.setImageResource(R.drawable.ic_contact_avatar);
                 }

@@ -12,14 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.b.ai;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.headsup.HeadsUpManager;
 import com.lansavik.baseui.view.wp8.WpTextView;
 import com.lansavik.common.log.Logger;
-import com.lansavik.general.bitmap.BitmapBlur;
+import com.lansavik.general.bitmap.BitmapBlurrer;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.lock.core.LockManager;
 import com.lansavik.module.lock.core.PatternChecker;
@@ -30,8 +29,8 @@ import com.lansavik.modules.intruder.IntruderCapture;
 import com.lansavik.modules.lock.LockUiConfig;
 import com.lansavik.modules.lock.callback.LockCallback2;
 import com.lansavik.modules.lock.callback.LockHandler;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class GestureUnlockActivity extends BaseWpActivity {
     private IntruderCapture intruderCapture;
 
     private LockUiConfig uiConfig;
-    private ai backgroundTarget;
+    private Target backgroundTarget;
 
     @Override
     protected boolean isSupported() {
@@ -82,29 +81,29 @@ public class GestureUnlockActivity extends BaseWpActivity {
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
                     // The bitmap override blurs the loaded image with radius 10 and makes it the
                     // window background. The two Drawable overrides do nothing.
-                    backgroundTarget = new ai() {
+                    backgroundTarget = new Target() {
                         @Override
-                        public void a(Bitmap from, x.d_2 source) {
+                        public void onBitmapLoaded(Bitmap from, Picasso.LoadedFrom source) {
                             Bitmap b = blurBitmap(from, 10);
                             Drawable d = new BitmapDrawable(getResources(), b);
                             getWindow().setBackgroundDrawable(d);
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
 
                         }
                     };
                     // The display's pixel width and height are passed along with the URL.
-                    ao.a(hostActivity).a(blurUrl).b(
+                    Picasso.with(hostActivity).load(blurUrl).resize(
                             dm.widthPixels,
                             dm.heightPixels)
-                            .d().a(backgroundTarget);
+                            .centerCrop().into(backgroundTarget);
                 }
             }
         }
@@ -344,7 +343,7 @@ public class GestureUnlockActivity extends BaseWpActivity {
     }
 
     private Bitmap blurBitmap(Bitmap bitmap, int radius) {
-        BitmapBlur bitmapBlur = new BitmapBlur(bitmap);
+        BitmapBlurrer bitmapBlur = new BitmapBlurrer(bitmap);
         return bitmapBlur.blur(radius);
     }
 

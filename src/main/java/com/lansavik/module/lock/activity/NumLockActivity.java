@@ -22,18 +22,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ai;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.util.DimenUtils;
+import com.lansavik.module.lockscreen.util.DisplayUtils;
 import com.lansavik.baseui.view.headsup.HeadsUpManager;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpTextView;
-import com.lansavik.general.bitmap.BitmapBlur;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
-import com.lansavik.logging.core.Logger;
+import com.lansavik.general.bitmap.BitmapBlurrer;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.common.log.Logger;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.lock.core.LockManager;
@@ -63,7 +62,7 @@ public class NumLockActivity extends BaseWpActivity {
 	private boolean confirming; // 是否正在输入第二遍以进行确认，此时第一遍输入保存在firstInput中
 	private int keypadStyle;// 面板类型
 	private int lockAction;
-	private ai backgroundTarget;
+	private Target backgroundTarget;
 
 	private LockUiConfig uiConfig;
 	private ArrayList<LockCallback2> interceptors;
@@ -93,10 +92,10 @@ public class NumLockActivity extends BaseWpActivity {
 				if (!TextUtils.isEmpty(background)) {
 					DisplayMetrics metrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					backgroundTarget = new ai() {
+					backgroundTarget = new Target() {
 
 						@Override
-						public void a(Bitmap bitmap, x.d_2 details) {
+						public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom details) {
 							Bitmap blurBitmap = blurBitmap(bitmap, 10);
 							BitmapDrawable bitmapDrawable = new BitmapDrawable(
 									getResources(), blurBitmap);
@@ -104,19 +103,19 @@ public class NumLockActivity extends BaseWpActivity {
 						}
 
 						@Override
-						public void a(Drawable paramDrawable) {
+						public void onBitmapFailed(Drawable paramDrawable) {
 
 						}
 
 						@Override
-						public void b(Drawable paramDrawable) {
+						public void onPrepareLoad(Drawable paramDrawable) {
 
 						}
 					};
-					ao.a(hostActivity)
-							.a(background)
-							.b(metrics.widthPixels, metrics.heightPixels)
-							.a(backgroundTarget);
+					Picasso.with(hostActivity)
+							.load(background)
+							.resize(metrics.widthPixels, metrics.heightPixels)
+							.into(backgroundTarget);
 				}
 
 			}
@@ -126,7 +125,7 @@ public class NumLockActivity extends BaseWpActivity {
 	}
 
 	private Bitmap blurBitmap(Bitmap bitmap, int radius) {
-		return new BitmapBlur(bitmap).blur(radius);
+		return new BitmapBlurrer(bitmap).blur(radius);
 	}
 
 	private void setHeadsUpVisible(boolean visible) {
@@ -211,11 +210,11 @@ public class NumLockActivity extends BaseWpActivity {
 		if (keypadStyle == 11) { // wp8风格
 			gridView.setAdapter(new KeypadAdapter(this,
 					R.layout.layout_wp8_num_style_item, createKeypadItems()));
-			gridView.setVerticalSpacing(DimenUtils.dipToPx(this, 16.0F));
+			gridView.setVerticalSpacing(DisplayUtils.dpToPx(this, 16.0F));
 		} else if (keypadStyle == 13) { // IOS风格
 			gridView.setAdapter(new KeypadAdapter(this,
 					R.layout.layout_ios_num_style_item, createKeypadItems()));
-			gridView.setVerticalSpacing(DimenUtils.dipToPx(this, getResources()
+			gridView.setVerticalSpacing(DisplayUtils.dpToPx(this, getResources()
 					.getInteger(R.integer.lock_grid_vertical_space)));
 		} else {
 			finish();

@@ -1,7 +1,7 @@
 package com.lansavik.module.lock.plugin;
 
-import com.lansavik.plugin.ModuleRegister;
-import com.lansavik.plugin.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
 import com.lansavik.modules.lock.LockModule;
 
 /**

@@ -1,7 +1,7 @@
 package com.lansavik.module.lockscreen.plugin;
 
-import com.lansavik.framework.ModuleRegister;
-import com.lansavik.framework.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
 import com.lansavik.modules.lockscreen.LockScreenModule;
 
 public class ModuleLockScreenRegister implements ModuleRegister {

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 
-import com.lansavik.framework.inject.Bind;
-import com.lansavik.framework.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.modules.configure.LockConfig2;
 import com.lansavik.modules.lockscreen.LockScreenModule;
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.util.LockScreenManager;
 
@@ -110,7 +110,7 @@ public class LockScreenService extends Service {
     }
 
     final void logLock() {
-        AppLogger.info().log("lock()");
+        Logger.info().log("lock()");
     }
 
     @Override

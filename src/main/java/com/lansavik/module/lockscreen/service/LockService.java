@@ -17,9 +17,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.lansavik.base.log.Logger;
-import com.lansavik.framework.inject.Bind;
-import com.lansavik.framework.inject.ServiceLocator;
+import com.lansavik.common.log.Logger;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.modules.configure.LockConfig2;
 import com.lansavik.modules.lockscreen.LockScreenModule;
 import com.lansavik.modules.statusbar.StatusBarModule;

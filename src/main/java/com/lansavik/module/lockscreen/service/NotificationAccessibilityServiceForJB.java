@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.lockscreen.model.NotificationRecord;
 
 public class NotificationAccessibilityServiceForJB extends AccessibilityService {
@@ -20,12 +20,12 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // Only notification-state events are handled. Others are ignored apart from the trace.
-        AppLogger.debug().trace();
+        Logger.debug().trace();
         if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
             CharSequence name = event.getPackageName();
-            AppLogger.debug().log("event: " + event.getText());
-            AppLogger.debug().log("event: " + event.getEventTime());
-            AppLogger.debug().log("event: " + name);
+            Logger.debug().log("event: " + event.getText());
+            Logger.debug().log("event: " + event.getEventTime());
+            Logger.debug().log("event: " + name);
             if (!isPackageAllowed(name)) {
                 return;
             }
@@ -41,9 +41,9 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
                 // The first search returns the first non-empty text. The second skips text equal
                 // to it, so it returns the next distinct text.
                 CharSequence message = findNotificationText(localView, firstText);
-                AppLogger.debug().log(firstText + "\n" + message);
-                AppLogger.debug().log("Text view title:" + titleTV.getText());
-                AppLogger.debug().log("Text view message:" + messageTV.getText());
+                Logger.debug().log(firstText + "\n" + message);
+                Logger.debug().log("Text view title:" + titleTV.getText());
+                Logger.debug().log("Text view message:" + messageTV.getText());
                 NotificationRecord record = new NotificationRecord();
                 record.setTime(event.getEventTime());
                 record.setMessage(message);
@@ -70,7 +70,7 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
             TextView message1 = (TextView) view;
             CharSequence text = message1.getText();
             if (text != null && !text.equals(defaultValue) && text.length() > 0) {
-                AppLogger.debug().log("id:" + view.getId() + "  message:" + text);
+                Logger.debug().log("id:" + view.getId() + "  message:" + text);
                 return text;
             }
         }
@@ -98,6 +98,6 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
 
     @Override
     public void onInterrupt() {
-        AppLogger.debug().trace();
+        Logger.debug().trace();
     }
 }

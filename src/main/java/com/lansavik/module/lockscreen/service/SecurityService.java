@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.lansavik.base.log.Logger;
-import com.lansavik.framework.inject.Bind;
-import com.lansavik.framework.inject.ServiceLocator;
+import com.lansavik.common.log.Logger;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.modules.lock.LockModule;
 import com.lansavik.modules.lock.LockSession;
 

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.lansavik.baseui.view.swipelist.SwipeToDeleteListView;
-import com.lansavik.inject.api.Bind;
-import com.lansavik.inject.api.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.lockscreen.adapter.NotificationAdapter;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.setting.LockSettings;
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.modules.notification.NotificationListener;
 import com.lansavik.modules.notification.NotificationProvider;
 import com.lansavik.modules.notification.model.NotificationItem;

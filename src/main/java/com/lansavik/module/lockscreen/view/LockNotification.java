@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.b.ao;
+import com.squareup.picasso.Picasso;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.lockscreen.R;
 
@@ -69,8 +69,8 @@ public class LockNotification extends LinearLayout implements LockListView.ListC
 
     private void loadClearIcon() {
         // Loads the delete icon at 34dp square into the clear-all button.
-        ao.a(getContext()).a(R.drawable.keyguard_lockscreen_notification_delete)
-                .b(LocalDisplay.dp2px(34), LocalDisplay.dp2px(34)).a(clearAllButton);
+        Picasso.with(getContext()).load(R.drawable.keyguard_lockscreen_notification_delete)
+                .resize(LocalDisplay.dp2px(34), LocalDisplay.dp2px(34)).into(clearAllButton);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.VelocityTracker;
 import android.view.animation.BounceInterpolator;
 import android.widget.LinearLayout;
 
-import com.lansavik.inject.api.Bind;
-import com.lansavik.inject.api.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.setting.LockSettings;
 import com.lansavik.module.lockscreen.util.DisplayUtils;

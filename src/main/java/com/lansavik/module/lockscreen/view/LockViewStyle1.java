@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.aa;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.controller.BatteryController;
@@ -159,17 +157,17 @@ public class LockViewStyle1 extends LockViewBase {
 
     @Override
     public void onShow() {
-        x imageManager = ao.a(getContext());
+        Picasso imageManager = Picasso.with(getContext());
         String uri = configuration.getWallpaper();
         Point screenSize = DisplayUtils.getScreenSize(getContext());
 
         // An empty or null configured wallpaper falls back to the app's lockscreen_wallpaper_1
         // drawable.
         if (TextUtils.isEmpty(uri)) {
-            uri = aa.a(getContext().getPackageName(),
-                    "drawable", "lockscreen_wallpaper_1");
+            uri = "android.resource://" + getContext().getPackageName()
+                    + "/drawable/lockscreen_wallpaper_1";
         }
-        imageManager.b(uri);
+        imageManager.invalidate(uri);
         if (lockSettings.isBlurDisabled()) {
             blurBackground.setVisibility(GONE);
             blackBackground.setVisibility(GONE);
@@ -179,13 +177,13 @@ public class LockViewStyle1 extends LockViewBase {
         }
         // The full-size background is loaded at screen size. ImageTransform gets the same 58.5dp
         // used for the shortcut corner.
-        imageManager.a(uri).b(screenSize.x, screenSize.y).d().a()
-                .a(new ImageTransform(true, DisplayUtils.dpToPx(getContext(), 58.5f))).a(backgroundImage);
+        imageManager.load(uri).resize(screenSize.x, screenSize.y).centerCrop().noPlaceholder()
+                .transform(new ImageTransform(true, DisplayUtils.dpToPx(getContext(), 58.5f))).into(backgroundImage);
         int radiu = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? 20 : 5 ;
         // The blur source is loaded at one eighth of the screen size, so 1080x1920 becomes
         // 135x240. The radius is 20 below API 17 and 5 from API 17 on.
-        imageManager.a(uri).b(screenSize.x / 8, screenSize.y / 8).d().a()
-                .a(new BlurTransform(getContext(), radiu)).a(blurBackground);
+        imageManager.load(uri).resize(screenSize.x / 8, screenSize.y / 8).centerCrop().noPlaceholder()
+                .transform(new BlurTransform(getContext(), radiu)).into(blurBackground);
         // The hosting KeyguardActivity gets the same uri and the full screen size.
         if(getContext() instanceof KeyguardActivity){
             ((KeyguardActivity)getContext()).updateViews(uri,screenSize.x,screenSize.y);

@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.aa;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.controller.BatteryController;
@@ -203,16 +201,16 @@ public class LockViewStyle2 extends LockViewBase {
      */
     @Override
     public void onShow() {
-        x builder = ao.a(getContext());
+        Picasso builder = Picasso.with(getContext());
         String imagePath = wallpaperSettings.getWallpaperPath();
         Point size = DisplayUtils.getScreenSize(getContext());
 
         // With no wallpaper path set, a bundled drawable found by package name is used instead.
         if (TextUtils.isEmpty(imagePath)) {
-            imagePath = aa.a(getContext().getPackageName(),
-                    "drawable", "lockscreen_wallpaper_2");
+            imagePath = "android.resource://" + getContext().getPackageName()
+                    + "/drawable/lockscreen_wallpaper_2";
         }
-        builder.b(imagePath);
+        builder.invalidate(imagePath);
 
         if (lockSettings.isBlurDisabled()) {
             blurView.setVisibility(View.GONE);
@@ -226,12 +224,12 @@ public class LockViewStyle2 extends LockViewBase {
         // ImageTransform gets it.
         float xOffset = DisplayUtils.dpToPx(getContext(), 58.5f);
         ImageTransform transform = new ImageTransform(false, xOffset);
-        builder.a(imagePath).b(size.x, size.y).d().a().a(transform).a(backgroundView);
+        builder.load(imagePath).resize(size.x, size.y).centerCrop().noPlaceholder().transform(transform).into(backgroundView);
 
         // Below API 17 the blur radius is 20; from API 17 on it is 5.
         int radius = Build.VERSION.SDK_INT < 17 ? 20 : 5;
         BlurTransform blurTransform = new BlurTransform(getContext(), radius);
-        builder.a(imagePath).b(size.x / 8, size.y / 8).d().a().a(blurTransform).a(blurView);
+        builder.load(imagePath).resize(size.x / 8, size.y / 8).centerCrop().noPlaceholder().transform(blurTransform).into(blurView);
 
         // Only a KeyguardActivity host gets the resolved path and screen size; any other host
         // skips this step.

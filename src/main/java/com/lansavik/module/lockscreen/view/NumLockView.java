@@ -22,13 +22,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
-import com.lansavik.baseui.util.DensityUtils;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpTextView;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.lock.helper.HapticUtils;
@@ -177,10 +175,10 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
     public void loadBackground(String path, int width, int height) {
         if (!TextUtils.isEmpty(path) && width > 0 && height > 0) {
             Point point = DisplayUtils.getScreenSize(getContext());
-            x builder = ao.a(getContext());
+            Picasso builder = Picasso.with(getContext());
             int radius = Build.VERSION.SDK_INT < 17 ? 20 : 5;
             BlurTransform transform = new BlurTransform(getContext(), radius);
-            builder.a(path).b(point.x / 8, point.y / 8).d().a().a(transform).a(backgroundView);
+            builder.load(path).resize(point.x / 8, point.y / 8).centerCrop().noPlaceholder().transform(transform).into(backgroundView);
         }
     }
 
@@ -246,11 +244,11 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
         gridView = (GridView) contentView.findViewById(R.id.lock_grid_view);
         if (inputMode == 11) {
             gridView.setAdapter(new KeyAdapter(context, R.layout.layout_wp8_num_item, getNumbers()));
-            gridView.setVerticalSpacing(DensityUtils.dpToPx(context, 16f));
+            gridView.setVerticalSpacing(DisplayUtils.dpToPx(context, 16f));
         } else if (inputMode == 13) {
             gridView.setAdapter(new KeyAdapter(context, R.layout.layout_ios_num_item, getNumbers()));
             int space = getResources().getInteger(R.integer.lock_grid_vertical_space);
-            gridView.setVerticalSpacing(DensityUtils.dpToPx(context, space));
+            gridView.setVerticalSpacing(DisplayUtils.dpToPx(context, space));
         }
 
         // Returns false so the grid still handles the touch after it is forwarded to onTouch.

@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.view.wp8.WpTextView;
-import com.lansavik.services.inject.Bind;
-import com.lansavik.services.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.util.DisplayUtils;
@@ -91,11 +90,11 @@ public class PatternLockView extends LinearLayout {
 		// width and height are not used.
 		if(!TextUtils.isEmpty(path) && width > 0 && height > 0){
 			Point point = DisplayUtils.getScreenSize(getContext());
-			x imageLoader = ao.a(getContext());
+			Picasso imageLoader = Picasso.with(getContext());
 			int ratio = Build.VERSION.SDK_INT < 17 ? 20 : 5;
 			// Both sizes passed are one-eighth of the screen, e.g. 135 and 240 for a 1080x1920
 			// screen.
-			imageLoader.a(path).b(point.x / 8, point.y / 8).d().a().a(new BlurTransform(getContext(), ratio)).a(backgroundImage);
+			imageLoader.load(path).resize(point.x / 8, point.y / 8).centerCrop().noPlaceholder().transform(new BlurTransform(getContext(), ratio)).into(backgroundImage);
 		}
 	}
 	private void initView() {

@@ -3,13 +3,13 @@ package com.lansavik.module.multiaccount.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.lansavik.services.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.majorui.MajorActivity;
 import com.lansavik.module.multiaccount.Interface.UserService;
 import com.lansavik.module.multiaccount.R;
 import com.lansavik.module.multiaccount.data.local.prefs.AccountStore;
 
-import z.hol.utils.android.PkgUtils;
+import com.lansavik.general.AppUtils;
 
 public class FirstGuideActivity extends MajorActivity {
 
@@ -49,7 +49,7 @@ public class FirstGuideActivity extends MajorActivity {
         super.onDestroy();
         // The guide version is stored only on destroy. Until then the check in onCreate stays
         // open.
-        AccountStore.getInstance().setGuideVersion(PkgUtils.getVersionCode(this));
+        AccountStore.getInstance().setGuideVersion(AppUtils.getVersionCode(this));
     }
 
     @Override

@@ -14,14 +14,14 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.aa;
-import com.c.b.x;
+import com.lansavik.modules.launcher.model.AppCellItem;
+import com.squareup.picasso.Picasso;
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.SelectableListAdapter;
 import com.lansavik.baseui.view.dialog.LoadingDialog;
-import com.lansavik.services.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.majorui.MajorFragment;
 import com.lansavik.module.multiaccount.R;
@@ -89,8 +89,8 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
 
     public void loadApps() {
         loadSubscription = AppRepository.AppQuery.observeApps(getActivity())
-                .b(Schedulers.computation())
-                .d(new f() {
+                .subscribeOn(Schedulers.computation())
+                .map(new f() {
                     @Override
                     public Object call(Object o) {
                         return toAppList((List<AppModel>) o);
@@ -103,7 +103,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         for (AppModel model : models) {
                             AppItem item = new AppItem();
                             item.type = AppViewHolder.ITEM_VIEW_TYPE_SINGLE_SELECT;
-                            item.iconUri = Uri.parse(aa.a(model.packageName));
+                            item.iconUri = Uri.parse(AppCellItem.buildIconUri(model.packageName));
                             item.title = model.appName;
                             item.app = model;
                             if (SystemAppChecker.isSystemApp(model.packageName)) {
@@ -135,8 +135,8 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         return list;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new k() {
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new k() {
                     @Override
                     public void onCompleted() {
                     }
@@ -181,8 +181,8 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
         loadingDialog.setMessage(getResources().getString(R.string.app_process));
         loadingDialog.show();
         loadSubscription = e_2.a(adapter)
-                .b(Schedulers.computation())
-                .d(new f() {
+                .subscribeOn(Schedulers.computation())
+                .map(new f() {
                     @Override
                     public Object call(Object o) {
                         return collectSelectedApps((AppAdapter) o);
@@ -198,7 +198,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         return appModels;
                     }
                 })
-                .b(new rx.c.b_2() {
+                .doOnNext(new rx.c.b_2() {
                     @Override
                     public void call(Object o) {
                         saveApps((List<AppModel>) o);
@@ -217,8 +217,8 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new k() {
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new k() {
                     @Override
                     public void onCompleted() {
                     }
@@ -313,11 +313,11 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
 
     private class AppAdapter extends SelectableListAdapter {
 
-        private x imageLoader;
+        private Picasso imageLoader;
 
         public AppAdapter(Context context, List<AppItem> items) {
             super(context, items);
-            imageLoader = x.a(context);
+            imageLoader = Picasso.with(context);
         }
 
         @Override
@@ -360,7 +360,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
             // Header rows bind only their title. No icon or check state is set.
             if (item.type == AppViewHolder.ITEM_VIEW_TYPE_SINGLE_SELECT) {
                 holder.nameText.setText(item.getTitle());
-                imageLoader.a(item.iconUri).b(LocalDisplay.dp2px(48), LocalDisplay.dp2px(48)).a(holder.iconView);
+                imageLoader.load(item.iconUri).resize(LocalDisplay.dp2px(48), LocalDisplay.dp2px(48)).into(holder.iconView);
                 holder.checkBox.setChecked(isChecked(position));
             } else {
                 holder.nameText.setText(item.getTitle());

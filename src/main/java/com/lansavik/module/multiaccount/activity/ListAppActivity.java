@@ -18,8 +18,8 @@ import com.lansavik.module.multiaccount.models.AppRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdeferred.e;
-import org.jdeferred.f;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * @ClassName: ListAppActivity
@@ -62,15 +62,15 @@ public class ListAppActivity extends MajorActivity implements AppListAdapter.OnA
 		appLoader = new AppRepository(getBaseContext());
 		// The List callback fills the adapter and count. The Throwable callback does nothing, so a
 		// failure leaves an empty list and a count of 0.
-		appLoader.loadApps(getBaseContext()).a(new e<List<AppModel>>() {
+		appLoader.loadApps(getBaseContext()).done(new DoneCallback<List<AppModel>>() {
 			@Override
-			public void a(List<AppModel> result) {
+			public void onDone(List<AppModel> result) {
 				appAdapter.setApps(result);
 				countText.setText(getResources().getString(R.string.all_app, result.size()));
 			}
-		}).a(new f<Throwable>() {
+		}).fail(new FailCallback<Throwable>() {
 			@Override
-			public void a(Throwable e) {
+			public void onFail(Throwable e) {
 
 			}
 		});

@@ -1,7 +1,7 @@
 package com.lansavik.module.push.plugin;
 
-import com.lansavik.plugin.ModuleRegistry;
-import com.lansavik.plugin.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
 import com.lansavik.modules.push.AppPushInterface;
 
 public class ModulePushRegister implements ModuleRegister {

@@ -1,7 +1,7 @@
 package com.lansavik.module.recommend.plugin;
 
-import com.lansavik.plugin.ModuleRegistry;
-import com.lansavik.plugin.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
 import com.lansavik.modules.recommend.RecommendInterface;
 
 public class ModuleRecommendRegister implements ModuleRegister {

@@ -3,7 +3,7 @@ package com.lansavik.module.ringstore.activity;
 import android.os.Bundle;
 
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
-import com.lansavik.plugin.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.ringstore.manager.RingManager;

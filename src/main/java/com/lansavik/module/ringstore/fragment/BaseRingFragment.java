@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.lansavik.plugin.inject.Bind;
-import com.lansavik.plugin.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.ring.model.RingInfo;

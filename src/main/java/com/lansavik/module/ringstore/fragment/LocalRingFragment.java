@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.lansavik.util.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.plugin.inject.Bind;
-import com.lansavik.plugin.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.ringstore.RingEvent;
@@ -163,7 +163,7 @@ public class LocalRingFragment extends BaseRingFragment {
         }
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onEvent(RingEvent event) {
         rings = event.getRings();
         rings = RingManager.filterRings(getWpActivity(), rings);
@@ -219,7 +219,7 @@ public class LocalRingFragment extends BaseRingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         if (downloadManager != null) {
             downloadManager.registUIHandler(downloadHandler);
         }
@@ -319,7 +319,7 @@ public class LocalRingFragment extends BaseRingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
         if (downloadManager != null) {
             downloadManager.unregistUIHandler(downloadHandler);
         }

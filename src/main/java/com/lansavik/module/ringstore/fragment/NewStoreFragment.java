@@ -18,8 +18,8 @@ import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.async.SimpleSafeTask;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.BusProvider;
@@ -30,7 +30,7 @@ import com.lansavik.module.ringstore.RingEvent;
 import com.lansavik.module.ringstore.adapter.RingListAdapter;
 import com.lansavik.module.ringstore.util.RingStoreUtils;
 import com.lansavik.module.store.UrlProvider;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.config.AppSettings;
 import com.lansavik.modules.config.LockConfig2;
@@ -143,8 +143,8 @@ public class NewStoreFragment extends BaseRingFragment {
     }
 
     @Override
-    public void onSuccess(int what, int statusCode, HttpResponse2 response) {
-        super.onSuccess(what, statusCode, response);
+    public void onLineResult(int what, int statusCode, HttpResponse2 response) {
+        super.onLineResult(what, statusCode, response);
         switch (what) {
             // ring list
             case 48: {
@@ -208,7 +208,7 @@ public class NewStoreFragment extends BaseRingFragment {
     }
 
     @Override
-    public void onFailure(int what, int statusCode, HttpResponse2 response, Throwable throwable) {
+    public void onLineError(int what, int statusCode, HttpResponse2 response, Throwable throwable) {
         switch (what) {
             case 48: {
                 pullToRefresh.onRefreshComplete();

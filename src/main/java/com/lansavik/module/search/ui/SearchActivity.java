@@ -26,14 +26,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.BaseActivity;
 import com.lansavik.baseui.app.SearchHotWebFragment;
 import com.lansavik.baseui.app.SearchReFragment;
 import com.lansavik.baseui.app.WebActivity;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.util.DisplayUtils;
+import com.lansavik.module.lockscreen.util.DisplayUtils;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.common.log.Logger;
@@ -48,7 +47,7 @@ import com.lansavik.module.search.tools.SearchCache;
 import com.lansavik.module.search.tools.SearchLoader;
 import com.lansavik.module.search.tools.VoiceSearch;
 import com.lansavik.modules.ad.AdModule;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.config.ConfigModule;
 import com.lansavik.modules.config.SearchEngineConfig;
 import com.lansavik.modules.search.SearchCallback;
@@ -66,7 +65,7 @@ import java.util.List;
  */
 public class SearchActivity extends BaseWpActivity implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, BaseActivity.NetworkChangeListener , SearchCallback {
 
-    x imageLoader;
+    Picasso imageLoader;
 
     @Bind(name = "api")
     private ApiClient apiModule;
@@ -240,7 +239,7 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
         webContentStub.inflate();
 
         webContainer=(LinearLayout) findView(R.id.websit_linearlayout);
-        imageLoader = ao.a(this);
+        imageLoader = Picasso.with(this);
 
         // 几个TextView
         currentTempView = (TextView) findView(R.id.tv_weather_current_temperature);
@@ -387,7 +386,7 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
             Logger.defaultLogger().log("onNetWorkChange");
             // 加载数据
             if (apiModule != null && suggestionList == null)
-                apiModule.getSearchApi().loadSuggestions(getHttpListener());
+                apiModule.getSearchApi().loadSuggestions(getLineTask());
             networkAvailable = true;
         } else {
             networkAvailable = false;
@@ -436,7 +435,7 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
 
 
     @Override
-    public void onRequestFinished(int requestType, int responseCode, HttpResponse2 httpResponse) {
+    public void onLineResult(int requestType, int responseCode, HttpResponse2 httpResponse) {
         switch (requestType) {
             default:
                 break;
@@ -523,7 +522,7 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
                 String icon = searchHelper.getEngineIcon();
                 if (!TextUtils.isEmpty(icon)) {
                     // 显示默认的loading图标
-                    ao.a(getBaseContext()).a(icon).a(R.drawable.ic_search_engine_default).a(engineIcon);
+                    Picasso.with(getBaseContext()).load(icon).placeholder(R.drawable.ic_search_engine_default).into(engineIcon);
                 } else
                     engineIcon.setImageResource(R.drawable.ic_search_engine_default);
                 break;

@@ -15,7 +15,7 @@ import com.lansavik.general.AppUtils;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.search.core.DefaultSearchHelper;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.net.model.TaskListResult;
 
@@ -89,7 +89,7 @@ public class SearchRecommendFragment extends SearchReFragment {
 	}
 
     @Override
-    public void onRequestFinished(int requestType, int responseCode, HttpResponse2 httpResponse) {
+    public void onLineResult(int requestType, int responseCode, HttpResponse2 httpResponse) {
         if (ApiResponseUtils.isSuccess(httpResponse)) {
             if (httpResponse.getData() != null) {
                 TaskListResult result = (TaskListResult) httpResponse.getData();
@@ -102,7 +102,7 @@ public class SearchRecommendFragment extends SearchReFragment {
 
     @Override
     protected void onApiClientSet(@NonNull ApiClient apiClient) {
-        apiClient.getHotWordApi().requestHotWords(0, 60, getRequestListener());
+        apiClient.getHotWordApi().requestHotWords(0, 60, getLineTask());
     }
 
     @Override

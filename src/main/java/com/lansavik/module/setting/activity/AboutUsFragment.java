@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
-import com.lansavik.general.MetaDataUtils;
 import com.lansavik.general.net.http.response.ApiResponse;
-import com.lansavik.modular.inject.Injector;
-import com.lansavik.modular.inject.NamedInject;
+import com.lansavik.inject.core.Injector;
+import com.lansavik.inject.core.NamedInject;
 import com.lansavik.module.setting.IdRes;
 import com.lansavik.module.setting.LayoutRes;
 import com.lansavik.modules.api.ApiService;
@@ -21,7 +20,7 @@ import com.lansavik.modules.launcher.control.LauncherController;
 import org.apache.http.Header;
 import org.apache.http.HttpStatus;
 
-import z.hol.util.app.AppUtils;
+import com.lansavik.general.AppUtils;
 
 /**
  * Settings page with the app version and contact links. It also handles the response to request 44
@@ -66,7 +65,7 @@ public class AboutUsFragment extends BaseWpFragment {
 
         TextView versionText = (TextView) this.findView(IdRes.version);
         // Example: version name "2.1" with no "xinyi_id" meta-data gives "2.1(20150324_1000)".
-        String versionCode = AppUtils.getVersionName(this.getActivity()) + "(20150324_" + MetaDataUtils.getInt(this.getWpActivity(), "xinyi_id", 1000) + ")";
+        String versionCode = AppUtils.getVersionName(this.getActivity()) + "(20150324_" + AppUtils.getMetaInt(this.getWpActivity(), "xinyi_id", 1000) + ")";
         versionText.setText("WP8桌面客户端 " + versionCode);
         versionText.setOnClickListener(this.versionClickListener);
 

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.CompoundText;
 import com.lansavik.general.net.http.response.ApiResponse;
-import com.lansavik.modular.inject.Injector;
-import com.lansavik.modular.inject.NamedInject;
+import com.lansavik.inject.core.Injector;
+import com.lansavik.inject.core.NamedInject;
 import com.lansavik.module.setting.IdRes;
 import com.lansavik.module.setting.LayoutRes;
 import com.lansavik.modules.api.ApiService;
@@ -103,7 +103,7 @@ public class MainFragment extends BaseWpFragment {
 
                 // Requested only when connected. Offline, the current link stays.
                 if(this.getWpActivity().isConnected(false)) {
-                this.apiService.getUserApi().requestShareUrl(userInfo.userId, 3, this.getRequestCallback());
+                this.apiService.getUserApi().requestShareUrl(userInfo.userId, 3, getLineTask());
                 }
             }
         }
@@ -146,7 +146,7 @@ public class MainFragment extends BaseWpFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A successful request 1 is only logged.
         if(-1 == resultCode && requestCode == 1) {
-            AppLogger.getInstance().debug("UserCenterModule.ACTIVITY_REQUEST_LOGIN");
+            Logger.getInstance().debug("UserCenterModule.ACTIVITY_REQUEST_LOGIN");
         }
     }
 
@@ -159,7 +159,7 @@ public class MainFragment extends BaseWpFragment {
                     // runs only when it is non-null and userCenter exists.
                     this.shareUrl = ((String) response.getData());
                     if(this.shareUrl != null && this.userCenter != null) {
-                        AppLogger.getInstance().debug("mStrShareUrl=" + this.shareUrl);
+                        Logger.getInstance().debug("mStrShareUrl=" + this.shareUrl);
                     }
                 }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.lansavik.base.log.AppLogger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.view.headsup.HeadsUp;
 import com.lansavik.baseui.view.headsup.HeadsUpBuilder;
 import com.lansavik.baseui.view.headsup.HeadsUpManager;
@@ -27,7 +27,7 @@ public class FeedbackPushIntentService extends UmengBaseIntentService {
             String message = intent.getStringExtra("body");
             if (null != message && message.length() > 0) {
                 showNotification(context);
-                AppLogger.get().log("message=" + message);
+                Logger.get().log("message=" + message);
             }
         } catch (Exception e) {
         }

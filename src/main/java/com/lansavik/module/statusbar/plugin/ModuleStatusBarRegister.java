@@ -1,8 +1,8 @@
 package com.lansavik.module.statusbar.plugin;
 
 import com.lansavik.modules.statusbar.StatusBarModule;
-import com.lansavik.registry.ModuleRegistry;
-import com.lansavik.registry.ModuleRegister;
+import com.lansavik.core.ModuleRegistry;
+import com.lansavik.core.ModuleRegister;
 
 public class ModuleStatusBarRegister implements ModuleRegister {
 

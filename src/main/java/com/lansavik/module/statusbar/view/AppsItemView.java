@@ -21,7 +21,7 @@ import com.lansavik.module.statusbar.StatusBarItem;
 import com.lansavik.modules.notification.AppListService;
 import com.lansavik.modules.notification.NotificationListener;
 import com.lansavik.modules.notification.model.NotificationItem;
-import com.lansavik.registry.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
@@ -130,7 +130,7 @@ public class AppsItemView extends LinearLayout implements StatusBarItem, Notific
     private LinkedList<String> queue = new LinkedList<String>();
     private boolean dark;
 
-    @com.lansavik.registry.inject.Bind(name = "appList")
+    @com.lansavik.inject.core.Bind(name = "appList")
     private AppListService appList;
 
 

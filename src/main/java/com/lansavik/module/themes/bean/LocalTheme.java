@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import com.c.b.aa;
 
 import java.io.File;
 
@@ -45,7 +44,7 @@ public class LocalTheme implements Parcelable {
         filesDir = info.applicationInfo.dataDir + "/files";
         path = info.applicationInfo.dataDir + "/files/theme1.anall";
         packageName = info.packageName;
-        thumbUri = aa.a(packageName, "drawable", "pic_screen_thumb");
+        thumbUri = "android.resource://" + packageName + "/drawable/pic_screen_thumb";
         Bundle md = info.applicationInfo.metaData;
         name = md.getString("THEME_NAME");
         uuid = md.getString("THEME_UUID");

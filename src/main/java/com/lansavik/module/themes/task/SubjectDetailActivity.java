@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.module.themes.RxAbsThemeListFragment;
-import com.lansavik.modules.api.remote.ApiResponse;
-import com.lansavik.modules.api.remote.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.theme.model.ThemeEntry;
 
 import java.util.ArrayList;

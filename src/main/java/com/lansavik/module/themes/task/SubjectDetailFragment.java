@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.lansavik.module.themes.RxAbsThemeListFragment;
-import com.lansavik.modules.api.remote.ApiResponse;
-import com.lansavik.modules.api.remote.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.theme.model.ThemeEntry;
 
 import java.util.ArrayList;

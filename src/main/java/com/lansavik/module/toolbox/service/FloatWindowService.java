@@ -16,8 +16,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.provider.Settings;
 
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.toolbox.ToolActions;
 import com.lansavik.module.toolbox.ToolActionsImpl;
 import com.lansavik.module.toolbox.ToolStateProvider;

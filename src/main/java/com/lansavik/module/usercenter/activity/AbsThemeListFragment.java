@@ -6,26 +6,28 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lansavik.baseui.app.BaseActivity;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.debug.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.adapter.ThemeAdapter;
 import com.lansavik.module.usercenter.util.PreferenceUtils;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.paging.model.PageInfo;
 import com.lansavik.modules.paging.model.TaskListResult;
 import com.lansavik.modules.theme.ThemeService;
 import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.user.model.UserInfo2;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 
 import java.util.List;
 
@@ -90,9 +92,9 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
         // Code after this point may therefore rely on userInfo being set.
         String userId = (String) PreferenceUtils.get(getWpActivity(), "USER_ID", "");
         if (userId != null && userId.length() > 0) {
-            com.b.b.a.a_2 db = com.b.b.a_2.a(getWpActivity(), "users.db");
+            DataBase db = LiteOrm.newSingleInstance(getWpActivity(), "users.db");
             if (db != null) {
-                userInfo = db.a(userId, UserInfo2.class);
+                userInfo = db.queryById(userId, UserInfo2.class);
             }
         }
 
@@ -264,8 +266,8 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
     }
 
     @Override
-    public void onRequestSuccess(int what, int retCode, HttpResponse2 response) {
-        super.onRequestSuccess(what, retCode, response);
+    public void onLineResult(int what, int retCode, HttpResponse2 response) {
+        super.onLineResult(what, retCode, response);
 
         loadingLayout.stopLoading();
         if (gridView.i()) {
@@ -292,8 +294,8 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
     }
 
     @Override
-    public void onRequestFailure(int what, int retCode, HttpResponse2 response, Throwable error) {
-        super.onRequestFailure(what, retCode, response, error);
+    public void onLineError(int what, int retCode, HttpResponse2 response, Throwable error) {
+        super.onLineError(what, retCode, response, error);
         if (gridView.i()) {
             gridView.j();
         }

@@ -8,8 +8,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBase;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.theme.CircleTransform;
@@ -18,13 +19,13 @@ import com.lansavik.general.utils.BusProvider;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.util.PreferenceUtils;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.user.ResultCallback;
 import com.lansavik.modules.user.UserCenterService;
 import com.lansavik.modules.user.event.UserEvent;
 import com.lansavik.modules.user.model.UserInfo2;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 
 /**
  * Base for user-center screens. It holds theme-dependent resources, avatar loading and user event
@@ -46,14 +47,14 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
     protected int primaryTextColor;
     protected int secondaryTextColor;
 
-    private x imageLoader;
+    private Picasso imageLoader;
     protected ApiClient apiService;
     protected UserCenterService userCenterService;
     protected UserInfo2 currentUser;
 
     @Override
     protected void setupViews() {
-        imageLoader = ao.a(this);
+        imageLoader = Picasso.with(this);
         avatarSize = LocalDisplay.dp2px(80);
         smallAvatarSize = LocalDisplay.dp2px(40);
         iconSize = LocalDisplay.dp2px(28);
@@ -80,13 +81,13 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
         userCenterService = (UserCenterService) ServiceLocator.get("usercenter",
                 UserCenterService.class);
 
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -94,8 +95,8 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
      */
     protected void loadAvatar(ImageView view, String url, int size) {
         if (view != null && !TextUtils.isEmpty(url) && imageLoader != null) {
-            imageLoader.a(url).a(R.drawable.ic_avatar).a(new CircleTransform())
-                    .b(size, size).g().d().a(view);
+            imageLoader.load(url).placeholder(R.drawable.ic_avatar).transform(new CircleTransform())
+                    .resize(size, size).noFade().centerCrop().into(view);
         }
     }
 
@@ -108,8 +109,8 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imageLoader.a(url).a(new CircleTransform())
-                            .b(size, size).a(view);
+                    imageLoader.load(url).transform(new CircleTransform())
+                            .resize(size, size).into(view);
                 }
             });
         }
@@ -124,8 +125,8 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
         if (showNetworkErrorDialog(getString(R.string.global_net_error))) {
             String id = (String) PreferenceUtils.get(this, "USER_ID", "");
             if (id != null && id.length() > 0) {
-                com.b.b.a.a_2 db = com.b.b.a_2.a(this, "users.db");
-                user = db.a(id, UserInfo2.class);
+                DataBase db = LiteOrm.newSingleInstance(this, "users.db");
+                user = db.queryById(id, UserInfo2.class);
                 if (isUserValid(user)) {
                     return user;
                 }
@@ -181,7 +182,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
                 @Override
                 public void run() {
                     UserEvent event = new UserEvent(102, user);
-                    BusProvider.getInstance().c(event);
+                    BusProvider.getInstance().post(event);
                 }
             });
         }
@@ -193,7 +194,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
                 @Override
                 public void run() {
                     UserEvent event = new UserEvent(100, user);
-                    BusProvider.getInstance().c(event);
+                    BusProvider.getInstance().post(event);
                 }
             });
         }
@@ -205,7 +206,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
                 @Override
                 public void run() {
                     UserEvent event = new UserEvent(101, user);
-                    BusProvider.getInstance().c(event);
+                    BusProvider.getInstance().post(event);
                 }
             });
         }

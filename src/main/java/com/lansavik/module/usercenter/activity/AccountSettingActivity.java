@@ -13,30 +13,32 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.h;
-import com.c.b.ao;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.module.usercenter.models.UploadResult;
 import com.lansavik.module.usercenter.plugin.UserLogout;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.api.UserApi;
-import com.lansavik.modules.api.rx.ApiSchedulers;
-import com.lansavik.modules.api.rx.ApiSubscriber;
-import com.lansavik.modules.api.rx.SubjectApi;
+import com.lansavik.login.api.ApiClient;
+import com.lansavik.modules.api.client.ApiSchedulers;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.image.ImageChoice;
 import com.lansavik.modules.image.ImageChooser;
 import com.lansavik.modules.user.event.UserInfoChangedEvent;
 import com.lansavik.modules.user.model.UserInfo2;
 import com.lansavik.modules.user.model.UserInfoData;
+
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,7 +46,9 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.a.a.a.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -105,7 +109,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         // filled. They differ only in where currentUser comes from.
         if(currentUser == null) {
             UserInfoLoader.getInstance().load(this)
-                    .a(new ResultSubscriber<UserInfo2>() {
+                    .subscribe(new ResultSubscriber<UserInfo2>() {
                         @Override
                         public void onNext(UserInfo2 userInfo) {
                             currentUser = userInfo;
@@ -123,8 +127,8 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
     private void syncUserInfo(Context context, final UserInfo2 user) {
         final Context appContext = context.getApplicationContext();
         SubjectApi.getInstance().getUserInfo()
-                .d(ApiSchedulers.getScheduler())
-                .d(new f<UserInfoData, Boolean>() {
+                .compose(ApiSchedulers.getScheduler())
+                .map(new f<UserInfoData, Boolean>() {
                     @Override
                     public Boolean call(UserInfoData data) {
                         // With no user there is nothing to compare, so nothing is saved and the
@@ -151,8 +155,8 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                         return true;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber<Boolean>() {
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new ApiSubscriber<Boolean>() {
 
                     @Override
                     public void onNext(Boolean result) {
@@ -210,14 +214,16 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
     }
 
     @Override
-    public void onRequestResult(int what, int arg1, HttpResponse2 hr) {
+    public void onLineResult(int what, int arg1, HttpResponse2 hr) {
         switch (what) {
             case 33:
                 // uploadResult must still hold the upload made just before this update request;
                 // its avatarUrl replaces the user's avatar only on success.
                 if(ApiResponseUtils.isSuccess(hr) && currentUser != null) {
                     if(avatarView != null) {
-                        ao.a(currentUser.getAvatarUrl());
+                        if (currentUser.getAvatarUrl() != null) {
+                            Picasso.with(this).invalidate(currentUser.getAvatarUrl());
+                        }
                         loadAvatarOnUiThread(avatarView, uploadResult.avatarUrl, smallAvatarSize);
                     }
                     currentUser.setAvatarUrl(uploadResult.avatarUrl);
@@ -237,7 +243,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
     }
 
     @Override
-    public void onRequestError(int what, int arg1, HttpResponse2 hr, Throwable ex) {
+    public void onLineError(int what, int arg1, HttpResponse2 hr, Throwable ex) {
         switch (what) {
             case 33:
                 dismissProgress();
@@ -266,7 +272,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         return super.onWpItemSelected(item);
     }
 
-    @h
+    @Subscribe
     public void onUserInfoChanged(UserInfoChangedEvent event) {
         if(event != null) {
             int type = event.type;
@@ -327,7 +333,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
             return;
         }
 
-        UserApi userApi = apiService.getUserApi();
+        ApiClient userApi = apiService.getUserApi();
         // The update request is sent only when the upload returned a fileId.
         if (!TextUtils.isEmpty(uploadResult.fileId)) {
             userApi.updateAvatar(userId, uploadResult.fileId, getLineTask());
@@ -343,11 +349,11 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         HttpClient client = HttpDataFetch.getNewHttpClient();
         HttpPost post = new HttpPost("https://passport.example/UploadImage.axd");
         FileInputStream fis = null;
-        g mpe = new g();
+        MultipartEntity mpe = new MultipartEntity();
         try {
             fis = new FileInputStream(file);
-            mpe.a("Filename", new org.apache.a.a.a.a.f("android_upload.png"));
-            mpe.a("Filedata", new org.apache.a.a.a.a.e(fis, "android_upload.png"));
+            mpe.addPart("Filename", new StringBody("android_upload.png"));
+            mpe.addPart("Filedata", new InputStreamBody(fis, "android_upload.png"));
         } catch (IOException e) {
             // On I/O failure this method itself toasts and dismisses the progress.
             showToastRes(R.string.uc_modify_avatar_failed);
@@ -421,9 +427,9 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                 dialog.dismiss();
             }
         });
-        com.jakewharton.rxbinding.b.a_2.b(localPhotoView)
-                .e(1, TimeUnit.SECONDS)
-                .b(new b_2<Void>() {
+        RxView.clicks(localPhotoView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .doOnNext(new b_2<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The dialog closes before the picker opens. The picker asks for an
@@ -431,13 +437,13 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                         dialog.dismiss();
                     }
                 })
-                .a(new f<Void, e_2<ImageChoice>>() {
+                .flatMap(new f<Void, e_2<ImageChoice>>() {
                     @Override
                     public e_2<ImageChoice> call(Void aVoid) {
                         return imageChooser.getPicker(hostActivity)
                                 .pickFromGallery(avatarSize, avatarSize);
                     }
-                }).b(new ApiSubscriber<ImageChoice>() {
+                }).subscribe(new ApiSubscriber<ImageChoice>() {
 
             @Override
             public void onNext(ImageChoice choice) {
@@ -445,22 +451,22 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
             }
         });
 
-        com.jakewharton.rxbinding.b.a_2.b(dialog.findViewById(R.id.tv_take_photo))
-                .e(1, TimeUnit.SECONDS)
-                .b(new b_2<Void>() {
+        RxView.clicks(dialog.findViewById(R.id.tv_take_photo))
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .doOnNext(new b_2<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         dialog.dismiss();
                     }
                 })
-                .a(new f<Void, e_2<ImageChoice>>() {
+                .flatMap(new f<Void, e_2<ImageChoice>>() {
                     @Override
                     public e_2<ImageChoice> call(Void aVoid) {
                         return imageChooser.getPicker(hostActivity)
                                 .takePhoto(avatarSize, avatarSize);
                     }
                 })
-                .b(new ApiSubscriber<ImageChoice>() {
+                .subscribe(new ApiSubscriber<ImageChoice>() {
                     @Override
                     public void onNext(ImageChoice choice) {
                         onImageChosen ( choice );

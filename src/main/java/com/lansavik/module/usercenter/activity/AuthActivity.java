@@ -11,18 +11,17 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.AppUtils;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.models.VerifyResult;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.config.AppConfig;
 
 import z.hol.gq.GsonQuick;
-import z.hol.utils.android.PkgUtils;
 
 /**
  * Password-reset verification. The user requests an SMS code for the phone, enters the 6-character
@@ -66,7 +65,7 @@ public class AuthActivity extends BaseWpActivity{
         appKey = AppConfig.appKey;
         // Customer id comes from the "xinyi_id" int setting and defaults to 1000.
         customerId = Integer.toString(AppUtils.getInt(this, "xinyi_id", 1000));
-        versionCode = Integer.toString(PkgUtils.getVersionCode(this));
+        versionCode = Integer.toString(AppUtils.getVersionCode(this));
         // 60-second countdown ticking each second. It starts only once the server confirms a code
         // was sent.
         countDownTimer = new VerifyCountDownTimer(60*1000, 1000);
@@ -156,8 +155,8 @@ public class AuthActivity extends BaseWpActivity{
     }
 
     @Override
-    public void onRequestResult(int what, int arg1, HttpResponse2 hr) {
-        super.onRequestResult(what, arg1, hr);
+    public void onLineResult(int what, int arg1, HttpResponse2 hr) {
+        super.onLineResult(what, arg1, hr);
         switch (what){
             // A successful 63 reply forwards its token with the same requestId, "getpwd" and the
             // current phone; the password argument is null.
@@ -220,8 +219,8 @@ public class AuthActivity extends BaseWpActivity{
     }
 
     @Override
-    public void onRequestError(int what, int arg1, HttpResponse2 hr, Throwable ex) {
-        super.onRequestError(what, arg1, hr, ex);
+    public void onLineError(int what, int arg1, HttpResponse2 hr, Throwable ex) {
+        super.onLineError(what, arg1, hr, ex);
         // Every failed request, whatever its code, gets the same generic toast.
         showToastRes(R.string.global_load_error);
     }

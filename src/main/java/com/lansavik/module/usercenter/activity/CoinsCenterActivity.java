@@ -8,15 +8,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.TabLayout;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.module.usercenter.R;
-import com.lansavik.modules.api.rx.ApiResponse;
-import com.lansavik.modules.api.rx.ApiSubscriber;
-import com.lansavik.modules.api.rx.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.user.event.CoinChangedEvent;
 import com.lansavik.modules.user.model.UserInfo2;
 
@@ -54,7 +54,7 @@ public class CoinsCenterActivity extends BaseWpActivity
         super.onCreate(savedInstanceState);
         setTitleVisible(false);
         // Registered in onCreate and unregistered in onDestroy; the two must stay paired.
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class CoinsCenterActivity extends BaseWpActivity
         coinsAmount.setText(String.valueOf(value));
     }
 
-    @h
+    @Subscribe
     public void onCoinChanged(CoinChangedEvent event) {
         SubjectApi.getInstance().getCoinInfo()
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new ApiSubscriber<ApiResponse<UserInfo2>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new ApiSubscriber<ApiResponse<UserInfo2>>() {
 
                     @Override
                     public void onNext(ApiResponse<UserInfo2> result) {
@@ -106,7 +106,7 @@ public class CoinsCenterActivity extends BaseWpActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     private class CoinsPagerAdapter extends FragmentPagerAdapter {

@@ -17,9 +17,9 @@ import com.lansavik.baseui.view.drawable.DividerStyle;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.modules.api.model.CoinRecord;
-import com.lansavik.modules.api.rest.ApiResponse;
-import com.lansavik.modules.api.rest.ApiSubscriber;
-import com.lansavik.modules.api.rest.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -65,21 +65,21 @@ public class CoinsRecordFragment extends BaseFragment {
         // Runs on every onRestoreData call. The result reaches the list only through showRecords
         // in onNext.
         SubjectApi.getInstance().getCoinRecords(0, 100)
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // startLoading here is matched by the stopLoading action below, so the
                         // spinner is cleared once the request ends.
                         loadingView.startLoading();
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .c(new Action0() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadingView.stopLoading();
                     }
                 })
-                .b(new ApiSubscriber<ApiResponse<List<CoinRecord>>>() {
+                .subscribe(new ApiSubscriber<ApiResponse<List<CoinRecord>>>() {
                     @Override
                     public void onNext(ApiResponse<List<CoinRecord>> response) {
                         showRecords(response.data);

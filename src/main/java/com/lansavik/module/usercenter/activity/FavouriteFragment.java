@@ -46,7 +46,7 @@ public class FavouriteFragment extends AbsThemeListFragment {
         if (apiService != null) {
             apiService.getThemeApi()
                     .requestFavourites(userInfo.getUserId(), getPageCount(),
-                            18, getRequestListener());
+                            18, getLineTask());
         }
     }
 

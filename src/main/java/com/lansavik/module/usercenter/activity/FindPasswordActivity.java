@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 
-import com.lansavik.inject.core.ViewInjector;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.app.WebActivity;
 
 /**
@@ -21,7 +21,7 @@ public class FindPasswordActivity extends WebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewInjector.inject(this);
+        Injector.inject(this);
     }
 
     @Override

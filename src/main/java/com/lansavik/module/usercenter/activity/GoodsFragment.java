@@ -20,9 +20,9 @@ import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
-import com.lansavik.modules.api.rest.ApiResponse;
-import com.lansavik.modules.api.rest.ApiSubscriber;
-import com.lansavik.modules.api.rest.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.usercenter.event.CoinsChangedEvent;
 import com.lansavik.modules.usercenter.model.GoodsItem;
 
@@ -71,17 +71,17 @@ public class GoodsFragment extends BaseFragment {
     public void onRestoreData(@Nullable Bundle bundle) {
         super.onRestoreData(bundle);
 
-        SubjectApi.getInstance().getGoods().b(new Action0() {
+        SubjectApi.getInstance().getGoods().doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 loadingView.startLoading();
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).c(new Action0() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 loadingView.stopLoading();
             }
-        }).b(new ApiSubscriber<ArrayList<GoodsItem>>() {
+        }).subscribe(new ApiSubscriber<ArrayList<GoodsItem>>() {
             @Override
             public void onNext(ArrayList<GoodsItem> data) {
                 showGoods(data);
@@ -144,33 +144,33 @@ public class GoodsFragment extends BaseFragment {
         // Only one exchange runs at a time. Taps while an earlier exchange subscription is still
         // active do nothing.
         if (exchangeSubscription == null || exchangeSubscription.isUnsubscribed()) {
-            WpDialog.Builder dialogBuilder = new WpDialog.Builder(getActivity())
+            WpDialog.WpDialogBuilder dialogBuilder = new WpDialog.WpDialogBuilder(getActivity())
                     .setTitle(R.string.global_dialog_title)
                     .setMessage(getString(R.string.uc_exchange_tip, item.name, item.price))
                     .setNegativeButton(R.string.global_next, null)
                     .setPositiveButton(R.string.coin_exchange, null);
             // the request only starts once the user confirms the dialog
             exchangeSubscription = Observable.a(new ConfirmDialogOnSubscribe(dialogBuilder, item))
-                    .b(AndroidSchedulers.mainThread()).b(new Action1<GoodsItem>() {
+                    .subscribeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<GoodsItem>() {
                         @Override
                         public void call(GoodsItem confirmed) {
                             // Reached only with a confirmed item, so closing the dialog any other
                             // way never shows the progress dialog.
                             showProgress();
                         }
-                    }).a(Schedulers.io()).c(new Func1<GoodsItem, Observable<ApiResponse<Object>>>() {
+                    }).observeOn(Schedulers.io()).flatMap(new Func1<GoodsItem, Observable<ApiResponse<Object>>>() {
                         @Override
                         public Observable<ApiResponse<Object>> call(GoodsItem confirmed) {
                             return SubjectApi.getInstance().exchange(confirmed.id);
                         }
-                    }).a(AndroidSchedulers.mainThread()).c(new Action0() {
+                    }).observeOn(AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             // hideProgress is null-safe, so it works even when showProgress never
                             // ran.
                             hideProgress();
                         }
-                    }).b(new ApiSubscriber<ApiResponse<Object>>() {
+                    }).subscribe(new ApiSubscriber<ApiResponse<Object>>() {
                         @Override
                         public void onNext(ApiResponse<Object> response) {
                             // A result of 1 counts as success: the success toast is shown and
@@ -179,7 +179,7 @@ public class GoodsFragment extends BaseFragment {
                             // code added in brackets. Any other code shows no toast.
                             if (response.result == 1) {
                                 showToast(getString(R.string.coin_exchange_success));
-                                BusProvider.getInstance().c(new CoinsChangedEvent());
+                                BusProvider.getInstance().post(new CoinsChangedEvent());
                             } else {
                                 switch (response.errorCode) {
                                     case 100:

@@ -5,16 +5,18 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.widget.GridView;
 
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxAdapterView;
 import com.lansavik.baseui.adapter.CommonAdapter;
 import com.lansavik.baseui.adapter.CommonViewHolder;
 import com.lansavik.baseui.view.drawable.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
-import com.lansavik.core.module.ModuleManager;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.launcher.st.StatsErrorCode;
 import com.lansavik.launcher.st.StatsTracker;
-import com.lansavik.log.core.LogManager;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.login.HttpCallback;
 import com.lansavik.module.usercenter.login.LoginManager;
@@ -24,7 +26,7 @@ import com.lansavik.module.usercenter.net.UserRestApi;
 import com.lansavik.module.usercenter.sso.SsoResult;
 import com.lansavik.modules.account.data.AccountStore;
 import com.lansavik.modules.account.data.LoginState;
-import com.lansavik.modules.api.ApiUtils;
+import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.usercenter.UserCenterModule;
 import com.lansavik.modules.usercenter.model.SsoLoginResult;
 import com.lansavik.modules.usercenter.model.UserInfo2;
@@ -72,9 +74,9 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                 viewHolder.setImageResource(R.id.image_login_type, item.imageResId);
             }
         });
-        com.jakewharton.rxbinding.c.b_2.a(other).e(2L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
-                .c(com.jakewharton.rxbinding.b.a_2.a(other)).c(new Action1<Integer>() {
+        RxAdapterView.itemClicks(other).throttleFirst(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .takeUntil(RxView.detaches(other)).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer position) {
                 loginWithType(position);
@@ -112,7 +114,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, int code, HttpResponse2 response) {
+    public void onLineResult(int requestCode, int code, HttpResponse2 response) {
         switch (requestCode) {
             case 1:
                 handleSsoLogin(response);
@@ -121,7 +123,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
     }
 
     @Override
-    public void onRequestFailure(int requestCode, int code, HttpResponse2 response, Throwable error) {
+    public void onLineError(int requestCode, int code, HttpResponse2 response, Throwable error) {
         // The dialog is dismissed for every failed request, but only request code 1 is recorded as
         // a login failure.
         hideLoading();
@@ -144,9 +146,9 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
         // The loading dialog is hidden before either branch, so neither outcome leaves it on
         // screen.
         hideLoading();
-        if (!ApiUtils.isSuccess(response)) {
-            LogManager.account().error("ssoLogin error");
-            new WpDialog.Builder(this)
+        if (!ApiResponseUtils.isSuccess(response)) {
+            Logger.account().error("ssoLogin error");
+            new WpDialog.WpDialogBuilder(this)
                     .setTitle(R.string.global_dialog_title)
                     .setMessage("Sso Error")
                     .setNegativeButton(R.string.global_close, null).show();
@@ -154,7 +156,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
             SsoLoginResult data = (SsoLoginResult) response.getData();
             if (data != null && data.getStatus() == 1) {
                 StatsTracker.getInstance().onLoginSuccess();
-                LogManager.account().info("ssoLogin=" + data.getUserKey());
+                Logger.account().info("ssoLogin=" + data.getUserKey());
                 if (currentUser != null) {
                     currentUser.setUserKey(data.getUserKey());
                     AccountStore.getInstance().setUserKey(data.getUserKey());
@@ -174,7 +176,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                 // The usercenter module is refreshed only when the login state is not yet synced.
                 // It is skipped if the module is absent.
                 if (!LoginState.getInstance().isSynced()) {
-                    UserCenterModule coinsService = (UserCenterModule) ModuleManager.get("usercenter",
+                    UserCenterModule coinsService = (UserCenterModule) ServiceLocator.get("usercenter",
                             UserCenterModule.class);
                     if (coinsService != null) {
                         coinsService.refresh();
@@ -196,7 +198,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                     loginError = getString(R.string.usercenter_account_locked);
                 }
                 setResult(RESULT_CANCELED);
-                new WpDialog.Builder(this)
+                new WpDialog.WpDialogBuilder(this)
                         .setTitle(R.string.global_dialog_title)
                         .setMessage(loginError + (data != null ? String.valueOf(data.getErrorCode()) : ""))
                         .setNegativeButton(R.string.global_close, null).show();
@@ -300,8 +302,8 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                     params.put("gender", sso.getGender());
 
                     UserRestApi restApi = new UserRestApi();
-                    restApi.getService().ssoLogin(params).b(Schedulers.io()).a(Schedulers.io()).a()
-                            .a(new SingleSubscriber<UserInfo2>() {
+                    restApi.getService().ssoLogin(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a()
+                            .subscribe(new SingleSubscriber<UserInfo2>() {
                                 @Override
                                 public void onSuccess(UserInfo2 userInfo2) {
                                     onUserLoaded(userInfo2);
@@ -309,7 +311,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    LogManager.net().error(e);
+                                    Logger.net().error(e);
 
                                     runOnUiThread(new Runnable() {
                                         @Override

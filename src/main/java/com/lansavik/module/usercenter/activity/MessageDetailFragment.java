@@ -7,7 +7,7 @@ import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.log.core.LogManager;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.modules.db.green.UserMessage;
 
@@ -62,7 +62,7 @@ public class MessageDetailFragment extends BaseWpFragment {
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                LogManager.ui().warn(e);
+                Logger.ui().warn(e);
             }
         }
 

@@ -17,7 +17,7 @@ import com.lansavik.baseui.adapter.BaseViewHolder.ItemClickListener;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.DividerItemDecoration;
 import com.lansavik.baseui.view.decoration.DividerStyle;
 import com.lansavik.module.usercenter.R;
@@ -71,7 +71,7 @@ public class MessageFragment extends BaseWpFragment {
         // This runs on every resume, so read states and deletions made on other screens show up
         // when the user returns.
         UserMessageManager.getInstance()
-                .d(new Func1<UserMessageDao, List<UserMessage>>() {
+                .map(new Func1<UserMessageDao, List<UserMessage>>() {
                     @Override
                     public List<UserMessage> call(UserMessageDao userMessageDao) {
                         List<UserMessage> messages = userMessageDao.loadAll();
@@ -81,21 +81,21 @@ public class MessageFragment extends BaseWpFragment {
                         return messages;
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loadingView.startLoading();
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadingView.stopLoading();
                     }
                 })
-                .a(new ResultSubscriber() {
+                .subscribe(new ResultSubscriber() {
                     @Override
                     public void onNext(Object obj) {
                         List<UserMessage> messages = (List<UserMessage>) obj;

@@ -7,14 +7,14 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lansavik.baseui.util.ViewFinder;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.modules.account.model.UserInfo2;
-import com.lansavik.modules.api.remote.ApiResponse;
-import com.lansavik.modules.api.remote.ApiSubscriber;
-import com.lansavik.modules.api.remote.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.ApiSubscriber;
+import com.lansavik.modules.api.client.SubjectApi;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -44,8 +44,8 @@ public class ModifyEmailActivity extends AbsUserCenterActivity implements View.O
         super.onCreate(savedInstanceState);
         setTitle(R.string.uc_email);
         UserInfoLoader.getInstance().load(this)
-                .a(AndroidSchedulers.mainThread())
-                .a(new ResultSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         bindUser((UserInfo2) o);
@@ -79,7 +79,7 @@ public class ModifyEmailActivity extends AbsUserCenterActivity implements View.O
 
     private void modifyEmail(final String email) {
         SubjectApi.getInstance().modifyEmail(email)
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The dialog is non-cancelable, so the user waits for the reply. Both
@@ -91,8 +91,8 @@ public class ModifyEmailActivity extends AbsUserCenterActivity implements View.O
                         progressDialog.show();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new ApiSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         handleResponse((ApiResponse<Object>) response);

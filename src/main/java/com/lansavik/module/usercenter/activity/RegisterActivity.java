@@ -17,20 +17,20 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lansavik.logging.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
-import com.lansavik.injection.core.Bind;
-import com.lansavik.injection.core.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.modules.account.model.RegisterParams;
 import com.lansavik.modules.account.model.UserInfo2;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 
 import java.util.Locale;
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseWpActivity{
                 if (phoneNum.length() != 11) {
                     showToastRes(R.string.usercenter_tip_phone_input);
                 } else if (apiService != null && showNetworkErrorDialog(getString(R.string.global_net_error))) {
-                    apiService.getUserApi().sendVerifyCode(phoneNum, "register", createSubscriber());
+                    apiService.getUserApi().sendVerifyCode(phoneNum, "register", getLineTask());
                 }
             }
         });
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseWpActivity{
     }
 
     @Override
-    public void onRequestComplete(int requestId, int responseCode, HttpResponse2 response) {
+    public void onLineResult(int requestId, int responseCode, HttpResponse2 response) {
         switch (requestId) {
             case 25: {
                 if (ApiResponseUtils.isValid(response)) {
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseWpActivity{
     }
 
     @Override
-    public void onRequestError(int requestId, int responseCode, HttpResponse2 response, Throwable throwable) {
+    public void onLineError(int requestId, int responseCode, HttpResponse2 response, Throwable throwable) {
         // Every request error closes the loading dialog; there is no handling per request id.
         dismissLoading();
         switch (requestId) {
@@ -334,7 +334,7 @@ public class RegisterActivity extends BaseWpActivity{
                         params.setPhone(phoneNum);
                         params.setPassword(password);
                         params.setVerifyCode(verifycode);
-                        apiService.getUserApi().register(params,createSubscriber());
+                        apiService.getUserApi().register(params,getLineTask());
                         showLoading(getString(R.string.usercenter_registering));
                     }
                 }

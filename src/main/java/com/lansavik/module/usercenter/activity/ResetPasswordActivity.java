@@ -16,12 +16,12 @@ import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.common.log.Logger;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.launcher.st.StatsTracker;
-import com.lansavik.locator.inject.Bind;
-import com.lansavik.locator.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.models.PasswordResult;
 import com.lansavik.module.usercenter.util.PrefUtils;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.bean.LoginResult;
@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseWpActivity {
                 } else if (checkNetworkRes(R.string.global_net_error)) {
                     newPassword = verify;
                     if (apiService != null)
-                        apiService.getUserApi().resetPassword(origin, newPassword, createCallback());
+                        apiService.getUserApi().resetPassword(origin, newPassword, getLineTask());
                 }
 
             }
@@ -129,8 +129,8 @@ public class ResetPasswordActivity extends BaseWpActivity {
     }
 
     @Override
-    public void handleResult(int task, int code, HttpResponse2 response) {
-        super.handleResult(task, code, response);
+    public void onLineResult(int task, int code, HttpResponse2 response) {
+        super.onLineResult(task, code, response);
         switch (task) {
             case 1:
                 hideLoading();
@@ -164,7 +164,7 @@ public class ResetPasswordActivity extends BaseWpActivity {
                                     PrefUtils.putString(this, "userName", phone);
                                     PrefUtils.putString(hostActivity, "WW_TOKEN", newPassword);
                                     showLoading(getString(R.string.usercenter_logining));
-                                    apiService.getUserApi().login(phone, newPassword, createCallback());
+                                    apiService.getUserApi().login(phone, newPassword, getLineTask());
                                 }
                                 break;
                             case 5:
@@ -193,15 +193,15 @@ public class ResetPasswordActivity extends BaseWpActivity {
                             userCenterService.reportAction(this, 3, 20);
                         }
                         if (apiService != null)
-                            apiService.getUserApi().ssoLogin(loginInfo.getToken(), createCallback());
+                            apiService.getUserApi().ssoLogin(loginInfo.getToken(), getLineTask());
                     }
                 }
         }
     }
 
     @Override
-    public void handleError(int task, int code, HttpResponse2 response, Throwable error) {
-        super.handleError(task, code, response, error);
+    public void onLineError(int task, int code, HttpResponse2 response, Throwable error) {
+        super.onLineError(task, code, response, error);
         showToastRes(R.string.global_load_error);
     }
 

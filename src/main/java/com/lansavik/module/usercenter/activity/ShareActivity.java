@@ -3,7 +3,7 @@ package com.lansavik.module.usercenter.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
@@ -66,10 +66,10 @@ public class ShareActivity extends BaseWpPagerActivity {
         @Override
         protected void loadData(boolean reset) {
             if (apiService != null)
-                apiService.getUserApi().getShareList(userInfo.getUserId(), 1, getPageCount(), getRequestCallback());
+                apiService.getUserApi().getShareList(userInfo.getUserId(), 1, getPageCount(), getLineTask());
         }
 
-        @h
+        @Subscribe
         public void onShareSuccess(BusProvider.BaseEvent event) {
             loadingLayout.startLoading();
             reloadData();
@@ -92,10 +92,10 @@ public class ShareActivity extends BaseWpPagerActivity {
         @Override
         protected void loadData(boolean reset) {
             if (apiService != null)
-                apiService.getUserApi().getShareList(userInfo.getUserId(), 2, getPageCount(), getRequestCallback());
+                apiService.getUserApi().getShareList(userInfo.getUserId(), 2, getPageCount(), getLineTask());
         }
 
-        @h
+        @Subscribe
         public void onShareSuccess(BusProvider.BaseEvent event) {
             loadingLayout.startLoading();
             reloadData();
@@ -118,10 +118,10 @@ public class ShareActivity extends BaseWpPagerActivity {
         @Override
         protected void loadData(boolean reset) {
             if (apiService != null)
-                apiService.getUserApi().getShareList(userInfo.getUserId(), 0, getPageCount(), getRequestCallback());
+                apiService.getUserApi().getShareList(userInfo.getUserId(), 0, getPageCount(), getLineTask());
         }
 
-        @h
+        @Subscribe
         public void onShareSuccess(BusProvider.BaseEvent event) {
             loadingLayout.startLoading();
             reloadData();

@@ -7,8 +7,8 @@ import android.widget.GridView;
 
 import com.dbkit.orm.core.DbManager;
 import com.dbkit.orm.DbFactory;
-import com.lansavik.inject.core.ViewInject;
-import com.lansavik.inject.core.ViewInjector;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.adapter.BaseListAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.RequestResult;
@@ -30,7 +30,7 @@ import org.apache.http.Header;
  */
 public class ShareFragment extends BaseWpFragment {
 
-    @ViewInject(value = "api")
+    @Bind(value = "api")
     private ApiService apiClient;
 
     private ArrayList<ShareItem> data = new ArrayList<ShareItem>();
@@ -46,7 +46,7 @@ public class ShareFragment extends BaseWpFragment {
 
     @Override
     protected void initView() {
-        ViewInjector.inject(this);
+        Injector.inject(this);
         gvData = (GridView) findView(IdResources.grid_share_data);
         gvData.setOnItemClickListener(new ItemClickListener(this));
         // The adapter holds the same data list, so counts changed in place show up after
@@ -75,7 +75,7 @@ public class ShareFragment extends BaseWpFragment {
         // Without the injected client and a profile no stats request is sent, so the counts keep
         // their current values.
         if (apiClient!=null && userProfile!=null){
-            apiClient.getUserApi().loadShareStats(userProfile.getUserId(),getRequestHandler());
+            apiClient.getUserApi().loadShareStats(userProfile.getUserId(),getLineTask());
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.CirclePageIndicator;
@@ -20,10 +20,10 @@ import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.util.UserInfoLoader;
 import com.lansavik.modules.api.model.ShareInfo;
-import com.lansavik.modules.api.rest.ApiResponse;
-import com.lansavik.modules.api.rest.ApiSubscriber;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.rest.ShareApi;
-import com.lansavik.modules.api.rest.SubjectApi;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.usercenter.bean.UserInfo2;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         if (userInfo == null) {
-            UserInfoLoader.getInstance().load(this).a(new ResultSubscriber() {
+            UserInfoLoader.getInstance().load(this).subscribe(new ResultSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     setUserInfo((UserInfo2) o);
@@ -92,9 +92,9 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
                             return response;
                         }
                     }
-            ).b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new ApiSubscriber() {
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResponse((ApiResponse<ShareInfo>) o);
@@ -133,10 +133,10 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
         panel.setListener(this);
         panel.setActivity(hostActivity);
 
-        ao.a(hostActivity).a(info.bannerUrl)
-                .b(LocalDisplay.getScreenWidth() / 2, 0)
-                .a(R.drawable.pic_share_banner)
-                .a((ImageView) findViewById(R.id.banner));
+        Picasso.with(hostActivity).load(info.bannerUrl)
+                .resize(LocalDisplay.getScreenWidth() / 2, 0)
+                .placeholder(R.drawable.pic_share_banner)
+                .into((ImageView) findViewById(R.id.banner));
 
         shareSizeText.setText(getString(R.string.uc_share_size, info.shareCount));
         Foreground.addForeground(shareSizeText, Pattern.compile("\\d"), ColorUtils.getInstance().getAccentColor());
@@ -152,7 +152,7 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         ShareApi api = SubjectApi.create(ShareApi.class);
-        api.exchange().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new ApiSubscriber() {
+        api.exchange().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber() {
 
             @Override
             public void onNext(Object o) {

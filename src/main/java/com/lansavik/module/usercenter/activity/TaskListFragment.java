@@ -10,19 +10,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.app.BaseFragment;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.DividerItemDecoration;
 import com.lansavik.baseui.view.style.DividerStyle;
 import com.lansavik.general.utils.LocalDisplay;
-import com.lansavik.locator.inject.Bind;
-import com.lansavik.locator.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.usercenter.R;
-import com.lansavik.modules.api.rest.ApiResponse;
-import com.lansavik.modules.api.rest.SubjectApi;
+import com.lansavik.modules.api.client.ApiResponse;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.themes.ThemeService;
 import com.lansavik.modules.usercenter.UserCenterService;
@@ -70,42 +69,42 @@ public class TaskListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SubjectApi.getTaskApi().getTasks().b(Schedulers.io())
-                .a(Schedulers.computation())
-                .d(new Func1<ApiResponse<List<TaskItem>>, List<TaskItem>>() {
+        SubjectApi.getTaskApi().getTasks().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(new Func1<ApiResponse<List<TaskItem>>, List<TaskItem>>() {
                     @Override
                     public List<TaskItem> call(ApiResponse<List<TaskItem>> response) {
                         return response.data;
                     }
                 })
-                .c(new Func1<List<TaskItem>, Observable<TaskItem>>() {
+                .flatMap(new Func1<List<TaskItem>, Observable<TaskItem>>() {
                     @Override
                     public Observable<TaskItem> call(List<TaskItem> taskItems) {
                         return Observable.from(taskItems);
                     }
                 })
                 // only tasks that are not completed yet
-                .b(new Func1<TaskItem, Boolean>() {
+                .filter(new Func1<TaskItem, Boolean>() {
                     @Override
                     public Boolean call(TaskItem taskItem) {
                         return !taskItem.completed;
                     }
                 })
-                .j()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loadingView.startLoading();
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadingView.stopLoading();
                     }
                 })
-                .a(new ResultSubscriber<List<TaskItem>>() {
+                .subscribe(new ResultSubscriber<List<TaskItem>>() {
                     @Override
                     public void onNext(List<TaskItem> tasks) {
                         super.onNext(tasks);
@@ -176,7 +175,7 @@ public class TaskListFragment extends BaseFragment {
 
     static class TaskAdapter extends RecyclerView.Adapter {
 
-        private x imageLoader;
+        private Picasso imageLoader;
         private LayoutInflater inflater;
         private List<TaskItem> tasks;
         private Resources resources;
@@ -186,7 +185,7 @@ public class TaskListFragment extends BaseFragment {
         TaskAdapter(Context context, List<TaskItem> tasks) {
             inflater = LayoutInflater.from(context);
             this.tasks = tasks;
-            imageLoader = ao.a(context);
+            imageLoader = Picasso.with(context);
             resources = context.getResources();
             iconSize = LocalDisplay.dp2px(28.0F);
         }
@@ -219,9 +218,9 @@ public class TaskListFragment extends BaseFragment {
             if (task == null || imageLoader == null || viewHolder.icon == null || viewHolder.title == null || viewHolder.points == null || viewHolder.description == null) {
                 return;
             }
-            imageLoader.a(task.iconUrl)
-                    .b(iconSize, iconSize)
-                    .a(viewHolder.icon);
+            imageLoader.load(task.iconUrl)
+                    .resize(iconSize, iconSize)
+                    .into(viewHolder.icon);
             viewHolder.title.setText(task.title);
             viewHolder.points.setText(String.valueOf(task.points));
             viewHolder.description.setText(task.description);

@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.h;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.usercenter.R;
@@ -24,7 +23,7 @@ import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.tasks.model.TaskListResult;
 import com.lansavik.modules.themes.ThemeService;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;
-import com.lansavik.core.service.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +48,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
         showLoading(getString(R.string.global_loading));
     }
 
-    @h
+    @Subscribe
     public void onTaskDone(TaskDoneEvent event){
         finish();
     }
@@ -66,7 +65,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
     }
 
     @Override
-    public void onTaskResult(int taskId, int resultCode, HttpResponse2 resp) {
+    public void onLineResult(int taskId, int resultCode, HttpResponse2 resp) {
 
         switch (taskId) {
             // task list request
@@ -105,7 +104,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
     }
 
     @Override
-    public void onTaskError(int taskId, int statusCode, HttpResponse2 res, Throwable e) {
+    public void onLineError(int taskId, int statusCode, HttpResponse2 res, Throwable e) {
 
         switch (taskId) {
             case 66:
@@ -145,7 +144,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
         // The list is reloaded on every resume, so the finished state is refreshed after the user
         // returns from a task screen. Nothing is requested while there is no user.
         if (currentUser != null) {
-            apiService.getUserCenterApi().loadUserTasks(currentUser.getUserId(), getRequestListener());
+            apiService.getUserCenterApi().loadUserTasks(currentUser.getUserId(), getLineTask());
         }
     }
 
@@ -221,7 +220,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
 
         private List<TaskItem> items;
         private LayoutInflater inflater = LayoutInflater.from(TodayTaskActivity.this);
-        private x imageLoader;
+        private Picasso imageLoader;
 
 
         class TaskViewHolder extends RecyclerView.ViewHolder {
@@ -243,7 +242,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
 
         TaskAdapter(List<TaskItem> items) {
             this.items = items;
-            imageLoader = ao.a(TodayTaskActivity.this.hostActivity);
+            imageLoader = Picasso.with(TodayTaskActivity.this.hostActivity);
         }
 
         @Override
@@ -283,7 +282,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
                 // The row stays unbound if any of its views is missing from the layout.
                 if (imageLoader != null && holder.iconView != null && holder.titleView != null && holder.pointsView != null && holder.descView != null) {
 
-                    imageLoader.a(model.iconUrl).b(iconSize, iconSize).a(holder.iconView);
+                    imageLoader.load(model.iconUrl).resize(iconSize, iconSize).into(holder.iconView);
                     holder.titleView.setText(model.title);
                     // The coin count is passed as text to the format string.
                     holder.pointsView.setText(getString(R.string.uc_coin_count, model.coins + ""));

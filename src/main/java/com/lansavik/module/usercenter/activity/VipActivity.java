@@ -18,12 +18,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
+import com.litesuits.orm.LiteOrm;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.baseui.view.wp8.tab.PageIndicator;
-import com.lansavik.debug.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.dialog.VipHintDialog;
@@ -34,7 +35,7 @@ import com.lansavik.module.usercenter.util.PreferenceHelper;
 import com.lansavik.modules.api.model.PayOrder;
 import com.lansavik.modules.api.model.VipProduct;
 import com.lansavik.modules.api.net.ProductApi;
-import com.lansavik.modules.api.net.SubjectApi;
+import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.shua.sta.Statistics;
 
@@ -179,8 +180,8 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
                 }
             };
             pager.addOnPageChangeListener(pageListener);
-            subscription = subject.c(5L, TimeUnit.SECONDS).a(rx.a.b.a_2.a())
-                    .b(rx.a.b.a_2.a()).c(new rx.c.b_2<List<Integer>>() {
+            subscription = subject.buffer(5L, TimeUnit.SECONDS).observeOn(rx.a.b.a_2.a())
+                    .subscribeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<List<Integer>>() {
                         @Override
                         public void call(List<Integer> objects) {
                             checkItems(objects);
@@ -208,8 +209,8 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
         // descending order before they reach the buttons.
         SubjectApi.create(ProductApi.class)
                 .getVipProducts()
-                .b(Schedulers.io())
-                .d(new f<List<VipProduct>, List<VipProduct>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new f<List<VipProduct>, List<VipProduct>>() {
                     @Override
                     public List<VipProduct> call(List<VipProduct> productList) {
                         return filterProducts(productList);
@@ -242,8 +243,8 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
                         return productList;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new ResultSubscriber<List<VipProduct>>() {
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new ResultSubscriber<List<VipProduct>>() {
                     @Override
                     public void onNext(List<VipProduct> productList) {
                         applyProducts(productList);
@@ -258,9 +259,8 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
                             twoYearProduct = productList.get(0);
                             oneYearProduct = productList.get(1);
                             oneYearButton.setText(oneYearProduct.title);
-                            ao.a(
-                                    ao.a(hostActivity).a(twoYearProduct.iconUrl), 51, 0)
-                                    .a((ImageView) findViewById(R.id.icon_vip_flag));
+                            Picasso.with(hostActivity).load(twoYearProduct.iconUrl).resize(51, 0)
+                                    .into((ImageView) findViewById(R.id.icon_vip_flag));
                             twoYearButton.setText(twoYearProduct.title);
                         }
                     }
@@ -342,8 +342,8 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
         String userId = (String) PreferenceHelper
                 .get(hostActivity, "USER_ID", "");
         if (userId != null && userId.length() > 0) {
-            return com.b.b.a_2.a(hostActivity, "users.db")
-                    .a(userId, UserInfo2.class);
+            return LiteOrm.newSingleInstance(hostActivity, "users.db")
+                    .queryById(userId, UserInfo2.class);
         }
         return null;
     }
@@ -360,7 +360,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
             myOrder.setToken(user.token);
             StatsTracker.getInstance().onPayStart(product.productId);
             new VipPayment(myOrder, hostActivity).pay()
-                    .a(new rx.j<String>() {
+                    .subscribe(new rx.j<String>() {
                         @Override
                         public void a(String o) {
                             // On success it syncs the VIP state, reports the paid product and

@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.subscriber.ResultSubscriber;
+import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.theme.Themeable;
 import com.lansavik.baseui.view.wp8.WpTextView;
@@ -18,13 +18,13 @@ import com.lansavik.module.usercenter.dialog.VipHintDialog;
 import com.lansavik.module.usercenter.navigation.UserCenterNavigator;
 import com.lansavik.module.usercenter.presenter.UserCenterPresenter;
 import com.lansavik.module.usercenter.util.UserInfoLoader;
-import com.lansavik.modules.api.net.ApiSubscriber;
+import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.modules.vip.event.VipCheckedEvent;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,9 +75,9 @@ public class VipDetailActivity extends BaseWpActivity implements View.OnClickLis
         setTitle(getString(R.string.title_vip_detail));
         // Registers for VipCheckedEvent; onDestroy unregisters it, and the two calls must stay
         // paired.
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
 
-        UserInfoLoader.getInstance().loadUser(this).a(new ResultSubscriber<UserInfo2>() {
+        UserInfoLoader.getInstance().loadUser(this).subscribe(new ResultSubscriber<UserInfo2>() {
             @Override
             public void onNext(UserInfo2 user) {
                 onUserLoaded(user);
@@ -103,8 +103,8 @@ public class VipDetailActivity extends BaseWpActivity implements View.OnClickLis
      */
     private void recordVipCheck() {
         rx.e_2.b()
-                .b(Schedulers.computation())
-                .a(new ResultSubscriber<Object>() {
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResultSubscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         new UserCenterPresenter().syncVipState(hostActivity);
@@ -115,19 +115,19 @@ public class VipDetailActivity extends BaseWpActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
      * Also called from onStart with a null event, which is never read. Any load still pending is
      * cancelled so only the latest result sets userInfo.
      */
-    @h
+    @Subscribe
     public void onVipChecked(VipCheckedEvent event) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = UserInfoLoader.getInstance().loadUser(this).b(new ApiSubscriber<UserInfo2>() {
+        subscription = UserInfoLoader.getInstance().loadUser(this).subscribe(new ApiSubscriber<UserInfo2>() {
             @Override
             public void onNext(UserInfo2 userInfo2) {
                 onUserInfo(userInfo2);

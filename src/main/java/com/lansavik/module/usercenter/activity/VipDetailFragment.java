@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.ao;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.adapter.ClickableViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
@@ -21,7 +21,7 @@ import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.util.UserInfoLoader;
-import com.lansavik.modules.api.net.ApiSubscriber;
+import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.config.LockConfig;
 import com.lansavik.modules.font.FontMarketService;
 import com.lansavik.modules.theme.ThemeService;
@@ -30,8 +30,8 @@ import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.shua.sta.Statistics;
 
 import java.util.ArrayList;
@@ -98,8 +98,8 @@ public class VipDetailFragment extends BaseFragment {
 
         public void bindHolder(VipRuleHolder holder, int position) {
             FeatureItem couponViewData = (FeatureItem) dataList.get(position);
-            ao.a(context).a(couponViewData.iconRes).b(itemSize, itemSize)
-                    .a(holder.iconView);
+            Picasso.with(context).load(couponViewData.iconRes).resize(itemSize, itemSize)
+                    .into(holder.iconView);
             holder.titleView.setText(couponViewData.titleRes);
         }
     }
@@ -164,7 +164,7 @@ public class VipDetailFragment extends BaseFragment {
 
         // userInfo arrives asynchronously; until then showVipRequiredDialog treats the user as not
         // logged in.
-        UserInfoLoader.getInstance().loadUser(getContext()).b(new ApiSubscriber<UserInfo2>() {
+        UserInfoLoader.getInstance().loadUser(getContext()).subscribe(new ApiSubscriber<UserInfo2>() {
             @Override
             public void onNext(UserInfo2 user) {
                 onUserLoaded(user);

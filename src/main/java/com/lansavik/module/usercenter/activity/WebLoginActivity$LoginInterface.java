@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBase;
+import com.litesuits.orm.db.model.ConflictAlgorithm;
 import com.lansavik.module.usercenter.util.PrefsUtils;
 import com.lansavik.modules.user.model.UserInfo;
 
-import z.hol.json.JsonUtils;
+import z.hol.gq.GsonQuick;
 
 public class WebLoginActivity$LoginInterface {
     final WebLoginActivity activity;
@@ -21,12 +24,12 @@ public class WebLoginActivity$LoginInterface {
     public String tellUserInfo(String jValue) {   //JS会传值过来
         if (jValue != null) {
             //json格式的用户信息
-            UserInfo info = JsonUtils.fromJson(jValue, UserInfo.class);
+            UserInfo info = GsonQuick.toObject(jValue, UserInfo.class);
             if (info != null) {
                 PrefsUtils.putValue(activity, "USER_ID", info.userId);
-                com.c.b.a.a_2 dbCache = com.c.b.a_2.a(activity, "users.db");
+                DataBase dbCache = LiteOrm.newSingleInstance(activity, "users.db");
                 if (null != dbCache) {
-                    dbCache.a(info, com.c.b.a.d.b_2.Abort);
+                    dbCache.insert(info, ConflictAlgorithm.Abort);
                 }
             }
             activity.setResult(Activity.RESULT_OK);

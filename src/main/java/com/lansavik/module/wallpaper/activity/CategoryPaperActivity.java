@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.debug.log.DebugLog;
+import com.logging.util.LogUtil;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.wallpaper.fragment.HotChargedPaperFragment;
@@ -37,7 +37,7 @@ public class CategoryPaperActivity extends BaseWpPagerActivity {
 		Bundle arguments = getIntent().getExtras();
 		// A missing category is only logged; the pages still open with the same extras.
 		if (!arguments.containsKey("category")) {
-			DebugLog.warn("category not found");
+			LogUtil.warn("category not found");
 		}
 
 		PaperCategory category = (PaperCategory) arguments.getSerializable("category");

@@ -17,8 +17,8 @@ import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.common.log.Logger;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.DeviceMenu;
 import com.lansavik.module.appstore.R;
@@ -106,7 +106,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
     }
 
     @Override
-    public void onRequestComplete(int action, int what, HttpResponse2 result) {
+    public void onLineResult(int action, int what, HttpResponse2 result) {
         switch (action) {
             case 67:
                 if (ApiResponseUtils.isSuccess(result)) {

@@ -26,7 +26,7 @@ import com.lansavik.module.wallpaper.setter.WallpaperSetter;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.model.UserInfo2;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.download.DownloadService;
@@ -39,9 +39,9 @@ import com.lansavik.modules.wallpaper.model.PaperInfo;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.launcher.st.StatsUtils;
 import com.lansavik.shua.sta.Statistics;
-import com.lansavik.util.log.Logger;
-import com.lansavik.inject.binding.Bind;
-import com.lansavik.inject.binding.ServiceLocator;
+import com.lansavik.common.log.Logger;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -204,11 +204,11 @@ public class PaperDetailActivity extends BaseWpActivity {
 	private void requestPaperUrl() {
 		if (paperType == 122) {
 			if (apiService != null) {
-				apiService.getWallpaperApi().requestPaper(paperInfo.getId(), getRequestHandler());
+				apiService.getWallpaperApi().requestPaper(paperInfo.getId(), getLineTask());
 			}
 		} else if (paperType == 123) {
 			if (apiService != null) {
-				apiService.getLockscreenApi().requestPaper(paperInfo.getId(), getRequestHandler());
+				apiService.getLockscreenApi().requestPaper(paperInfo.getId(), getLineTask());
 			}
 		} else {
 			skipFetch();
@@ -842,9 +842,9 @@ public class PaperDetailActivity extends BaseWpActivity {
 				UserInfo2 userInfo = userCenter.getUserInfo(this);
 				String token = userInfo != null ? userInfo.token : null;
 				if (isLockscreenType()) {
-					apiService.getLockscreenApi().requestDownloadUrl(token, paperInfo.getId(), getRequestHandler());
+					apiService.getLockscreenApi().requestDownloadUrl(token, paperInfo.getId(), getLineTask());
 				} else {
-					apiService.getWallpaperApi().requestDownloadUrl(token, paperInfo.getId(), getRequestHandler());
+					apiService.getWallpaperApi().requestDownloadUrl(token, paperInfo.getId(), getLineTask());
 				}
 				actionState = STATE_NETWORK_REQUESTING;
 			}
@@ -869,7 +869,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 		}
 		
 		apiService.getPurchaseApi().checkPurchased(token, paperInfo.getId(),
-				paperTypeName, getRequestHandler());
+				paperTypeName, getLineTask());
 		
 		isRequesting = true;
 	}
@@ -900,7 +900,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 			// PAYING makes proceedDownload show the loading dialog instead of buying again.
 			actionState = STATE_PAYING;
 			apiService.getPurchaseApi().purchase(token, paperInfo.getId(),
-					paperTypeName, getRequestHandler());
+					paperTypeName, getLineTask());
 		}
 	}
 	
@@ -933,7 +933,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 	}
 	
 	@Override
-	public void onRequestError(int rid, int errorNo, HttpResponse2 res, Throwable e) {
+	public void onLineError(int rid, int errorNo, HttpResponse2 res, Throwable e) {
 		switch (rid) {
 			case 39:
 			case 44:
@@ -969,7 +969,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 	}
 	
 	@Override
-	public void onRequestSuccess(int rid, int errorNo, HttpResponse2 res) {
+	public void onLineResult(int rid, int errorNo, HttpResponse2 res) {
 		switch (rid) {
 			// 37 and 42 are handled as download-URL responses. The save path follows the same rule
 			// as getPaperFilePath's fallback. A non-success result or status 0 is reported as off
@@ -1086,7 +1086,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 			default:
 				break;
 		}
-		super.onRequestSuccess(rid, errorNo, res);
+		super.onLineResult(rid, errorNo, res);
 	}
 
 }

@@ -17,7 +17,7 @@ import com.lansavik.module.wallpaper.adapter.PaperListAdapter;
 import com.lansavik.module.wallpaper.activity.PaperDetailActivity;
 import com.lansavik.modules.ad.AdModule;
 import com.lansavik.modules.usercenter.UserCenterState;
-import com.lansavik.modules.api.ApiClient;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.net.result.TaskListResult;
 import com.lansavik.modules.model.Category;
@@ -117,7 +117,7 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResponse(int requestCode, int requestType, HttpResponse2 response) {
+    public void onLineResult(int requestCode, int requestType, HttpResponse2 response) {
         switch (requestCode) {
             case 36:
             case 41:
@@ -163,7 +163,7 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onError(int requestCode, int requestType, HttpResponse2 response, Throwable e) {
+    public void onLineError(int requestCode, int requestType, HttpResponse2 response, Throwable e) {
         switch (requestCode) {
             case 36:
             case 41:

@@ -13,11 +13,11 @@ public class HotChargedPaperFragment extends AbsPaperListFragment {
             if (paperType == 122) {
                 apiService.getPhonePaperApi()
                         .listPapers(getCategoryId(),
-                                "hot", getPageNumber(), 1, getPageSize());
+                                "hot", getPageNumber(), 1, getPageSize(), getLineTask());
             } else if (paperType == 123) {
                 apiService.getTabletPaperApi()
                         .listPapers(getCategoryId(),
-                                "hot", getPageNumber(), 1, getPageSize());
+                                "hot", getPageNumber(), 1, getPageSize(), getLineTask());
             }
         }
     }

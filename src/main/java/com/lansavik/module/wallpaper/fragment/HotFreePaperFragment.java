@@ -12,11 +12,11 @@ public class HotFreePaperFragment extends AbsPaperListFragment {
             if (getPaperType() == 122) {
                 apiService.getPhonePaperApi()
                         .listPapers(getCategoryId(),
-                                "hot", getPageNumber(), 0, getPageSize());
+                                "hot", getPageNumber(), 0, getPageSize(), getLineTask());
             } else {
                 apiService.getTabletPaperApi()
                         .listPapers(getCategoryId(),
-                                "hot", getPageNumber(), 0, getPageSize());
+                                "hot", getPageNumber(), 0, getPageSize(), getLineTask());
             }
         }
     }

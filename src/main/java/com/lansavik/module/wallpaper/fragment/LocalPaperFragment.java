@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imageloader.core.ImageRequestBuilder;
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.theme.ThemeColorHelper;

@@ -12,11 +12,11 @@ public class NewPaperFragment extends AbsPaperListFragment {
             if (getPaperType() == 122) {
                 apiService.getPhonePaperApi()
                         .listPapers(getCategoryId(), "new",
-                                getPageNumber(), -1, getPageSize());
+                                getPageNumber(), -1, getPageSize(), getLineTask());
             } else {
                 apiService.getTabletPaperApi()
                         .listPapers(getCategoryId(),
-                                "new", getPageNumber(), -1, getPageSize());
+                                "new", getPageNumber(), -1, getPageSize(), getLineTask());
             }
         }
     }

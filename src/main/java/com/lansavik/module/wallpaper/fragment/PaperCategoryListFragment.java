@@ -27,7 +27,7 @@ public class PaperCategoryListFragment extends BaseCategoryListFragment {
         if (isListEmpty() && apiService != null) {
             loadingText.setVisibility(View.VISIBLE);
             loadingText.setText(R.string.global_refreshing);
-            apiService.getPhonePaperApi().listCategories(getPageSize());
+            apiService.getPhonePaperApi().listCategories(getPageSize(), getLineTask());
         }
     }
 
@@ -45,7 +45,7 @@ public class PaperCategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    public void onResponse(int requestCode, int requestType, HttpResponse2 response) {
+    public void onLineResult(int requestCode, int requestType, HttpResponse2 response) {
         switch (requestCode) {
             case 35:
                 if (ApiResponseUtils.isSuccess(response)) {
@@ -58,7 +58,7 @@ public class PaperCategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    public void onError(int requestCode, int requestType, HttpResponse2 response, Throwable e) {
+    public void onLineError(int requestCode, int requestType, HttpResponse2 response, Throwable e) {
         switch (requestCode) {
             case 35:
                 // An error replaces the text only when no categories are shown; a loaded list

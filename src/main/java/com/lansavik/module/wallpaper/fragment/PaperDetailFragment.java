@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.imageloader.core.ImageLoadListener;
 import com.imageloader.core.ImageLoader;
 import com.imageloader.core.ImageRequestBuilder;
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.module.appstore.R;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.lansavik.modules.db.dao.DaoSession;
 import com.lansavik.modules.db.dao.UserMessageDao;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * The field order follows the user_message columns, and the session fields are not written to a
@@ -148,9 +148,9 @@ public class UserMessage implements Parcelable {
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /**
@@ -159,9 +159,9 @@ public class UserMessage implements Parcelable {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /**

@@ -10,93 +10,100 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lansavik.general.utils.Util;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.Default;
+import com.litesuits.orm.db.annotation.Ignore;
+import com.litesuits.orm.db.annotation.NotNull;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 
 /**
  * Equality and hash use position, intent, packageName, component, system, both timestamps and
  * systemFlags only. Label, rank, launch count and display flags do not count.
  */
-@com.b.b.a.a.j(a = "appInfo")
+@Table("appInfo")
 public class AppInfo implements Parcelable,Comparable {
 
-    @com.b.b.a.a.i(a = com.b.b.a.a.i.a_2.BY_MYSELF)
-    @com.b.b.a.a.c_2(a = "packageName")
+    @PrimaryKey(AssignType.BY_MYSELF)
+    @Column("packageName")
     public String packageName = "";
 
-    @com.b.b.a.a.f
+    @Ignore
     public ComponentName component;
-    @com.b.b.a.a.f
+    @Ignore
     public Intent intent;
 
-    @com.b.b.a.a.f
+    @Ignore
     public String label;
 
-    @com.b.b.a.a.f
+    @Ignore
     public char firstChar;
 
-    @com.b.b.a.a.f
+    @Ignore
     public int position;
 
-    @com.b.b.a.a.f
+    @Ignore
     public int system;
 
-    @com.b.b.a.a.f
+    @Ignore
     public int rank = 0;
 
-    @com.b.b.a.a.f
+    @Ignore
     public long updateTime;
 
-    @com.b.b.a.a.f
+    @Ignore
     public long firstInstallTime;
 
-    @com.b.b.a.a.f
+    @Ignore
     int systemFlags = 0;
 
-    @com.b.b.a.a.f
+    @Ignore
     public String tag;
 
-    @com.b.b.a.a.f
+    @Ignore
     public boolean iconDefault;
 
     /**
      * The display flags are stored inverted: 0 means shown and 1 means hidden. Go through the
      * setters rather than writing raw values.
      */
-    @com.b.b.a.a.c_2(a = "showInStatusBar")
-    @com.b.b.a.a.e(a = "1")
-    @com.b.b.a.a.h
+    @Column("showInStatusBar")
+    @Default("1")
+    @NotNull
     private int showInStatusBar;
 
-    @com.b.b.a.a.c_2(a = "showInLockScreen")
-    @com.b.b.a.a.e(a = "1")
-    @com.b.b.a.a.h
+    @Column("showInLockScreen")
+    @Default("1")
+    @NotNull
     private int showInLockScreen;
 
-    @com.b.b.a.a.c_2(a = "showInCell")
-    @com.b.b.a.a.e(a = "1")
-    @com.b.b.a.a.h
+    @Column("showInCell")
+    @Default("1")
+    @NotNull
     private int showInCell;
 
-    @com.b.b.a.a.c_2(a = "showInPopup")
-    @com.b.b.a.a.e(a = "1")
-    @com.b.b.a.a.h
+    @Column("showInPopup")
+    @Default("1")
+    @NotNull
     private int showInPopup;
 
-    @com.b.b.a.a.c_2(a = "backgroundColor")
-    @com.b.b.a.a.e(a = "0")
-    @com.b.b.a.a.h
+    @Column("backgroundColor")
+    @Default("0")
+    @NotNull
     private int backgroundColor;
 
-    @com.b.b.a.a.c_2(a = "launchCount")
-    @com.b.b.a.a.e(a = "0")
+    @Column("launchCount")
+    @Default("0")
     public int launchCount;
 
-    @com.b.b.a.a.c_2(a = "isShow")
-    @com.b.b.a.a.e(a = "0")
-    @com.b.b.a.a.h
+    @Column("isShow")
+    @Default("0")
+    @NotNull
     private int visible;
 
-    @com.b.b.a.a.c_2(a = "iconUri")
-    @com.b.b.a.a.h
+    @Column("iconUri")
+    @NotNull
     public String iconUri;
 
     public static final Parcelable.Creator<AppInfo> CREATOR = new Parcelable.Creator<AppInfo>() {

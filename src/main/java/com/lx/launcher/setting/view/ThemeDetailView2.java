@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.common.request.PageInfo;
-import com.app.common.util.LayoutUtil;
-import com.app.common.util.ToastUtil;
+import com.app.common.util.ViewUtils;
+import com.app.common.util.ToastUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lx.launcher.AnallApp;
@@ -320,14 +320,14 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 						handled = ThemeUtil.checkMd5(path, task.getMd5());
 						if (handled) {
 							task.setStatus(8);
-							ToastUtil.showText(this.themeAct, this.themeAct.getString(R.string.download_finish_msg));
+							ToastUtils.showToast(this.themeAct, this.themeAct.getString(R.string.download_finish_msg));
 						}
 					} else {
 						handled = true;
 					}
 				} else if (task.getStatus() == 2) {
 					task.setStatus(2);
-					ToastUtil.showText(this.themeAct, this.themeAct.getString(R.string.downloading_msg));
+					ToastUtils.showToast(this.themeAct, this.themeAct.getString(R.string.downloading_msg));
 					handled = true;
 				} else {
 					handled = false;
@@ -420,12 +420,12 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 
 	public void initCommentsView() {
 		LinearLayout container = (LinearLayout) this.rootView.findViewById(R.id.container);
-		container.addView(createStarsLayout(), LayoutUtil.linearParams(-1, -2));
+		container.addView(createStarsLayout(), ViewUtils.linearParams(-1, -2));
 		this.ratingsText = new TextView(this.themeAct);
 		this.ratingsText.setTextSize(16.0F);
 		this.ratingsText.setTextColor(this.themeAct.textColor);
 		this.ratingsText.setText(String.format(this.themeAct.getString(R.string.ratings), new Object[] { 0 }));
-		container.addView(this.ratingsText, LayoutUtil.linearParams(-1, -2));
+		container.addView(this.ratingsText, ViewUtils.linearParams(-1, -2));
 		this.listView = createListView();
 		this.listView.setDividerHeight(0);
 		// Pulling stays disabled until the first page arrives; onCommentsLoaded then switches it
@@ -434,13 +434,13 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 		ListView refreshableView = (ListView) this.listView.getRefreshableView();
 		refreshableView.setSelector(new ColorDrawable(this.themeAct.getThemeColor()));
 		refreshableView.setCacheColorHint(0);
-		LinearLayout.LayoutParams params = LayoutUtil.weightParams(-1, 0, 1.0F);
+		LinearLayout.LayoutParams params = ViewUtils.weightParams(-1, 0, 1.0F);
 		container.addView(this.listView, params);
 		this.loadingText = new LoadingText(this.themeAct);
 		this.loadingText.setGravity(Gravity.CENTER);
 		this.loadingText.setLoadingText(this.themeAct.getString(R.string.loading_text), this.themeAct.textColor);
 		this.loadingText.setVisibility(View.GONE);
-		container.addView(this.loadingText, LayoutUtil.linearParams(-1, -2));
+		container.addView(this.loadingText, ViewUtils.linearParams(-1, -2));
 		container.setPadding(15, 0, 0, 0);
 		bindBottomViews();
 	}
@@ -525,7 +525,7 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 	final void onMarketClick() {
 		if (this.themeAct.theme != null && this.themeAct.theme.sourceType != 1) {
 			if (findThemeApp(this.themeAct.theme) != null) {
-				ToastUtil.show(this.themeAct, R.string.theme_installed);
+				ToastUtils.show(this.themeAct, R.string.theme_installed);
 			} else {
 				// The count request is sent before the store is opened, also when opening then
 				// fails.
@@ -538,14 +538,14 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 				try {
 					this.themeAct.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					ToastUtil.show(this.themeAct, R.string.theme_install_play);
+					ToastUtils.show(this.themeAct, R.string.theme_install_play);
 				}
 			}
 		}
 	}
 
 	private PullToRefreshListView createListView() {
-		int padding = (int) LayoutUtil.dip2px(this.themeAct, 12.0F);
+		int padding = (int) ViewUtils.dip2px(this.themeAct, 12.0F);
 		PullToRefreshListView view = new PullToRefreshListView(this.themeAct);
 		view.setPadding(padding, padding, padding, padding);
 		ListView refreshableView = (ListView) view.getRefreshableView();

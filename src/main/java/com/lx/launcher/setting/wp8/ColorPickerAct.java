@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.talnotor.colorpick.ColorPanelView;
 import com.talnotor.colorpick.ColorPickerDialog;
-import com.app.common.utils.UConvert;
+import com.app.common.util.ColorParser;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.setting.adapter.ChooseColorAdapter;
@@ -106,7 +106,7 @@ public class ColorPickerAct extends ViewPageAct {
 			// default.
 			if(cxs != null && cxs.length == CUSTOM_COLOR_LEN){
 				for(int i = 0; i < CUSTOM_COLOR_LEN; i++){
-					colors[i] = UConvert.toInt(cxs[i]);
+					colors[i] = ColorParser.toInt(cxs[i]);
 				}
 			}
 		}

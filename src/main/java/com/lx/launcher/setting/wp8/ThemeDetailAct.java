@@ -18,8 +18,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.app.common.task.BaseTask;
-import com.app.common.utils.UConvert;
-import com.app.common.utils.UMessage;
+import com.app.common.util.ColorParser;
+import com.app.common.util.ToastUtils;
 import com.app.download.bean.DownloadManager;
 import com.app.download.bean.FileSeed;
 import com.lx.launcher.AnallApp;
@@ -293,7 +293,7 @@ public class ThemeDetailAct extends ViewPageAct {
                         if (mTheme.isLocal()) {
                             File file = new File(ThemeHelper.getAbsThemePath(mTheme.mLocalPath));
                             if (file.delete()) {
-                                UMessage.show(v.getContext(), R.string.delete_succeed);
+                                ToastUtils.show(v.getContext(), R.string.delete_succeed);
                             }
                         } else {
                             Uri uri = Uri.parse("package:" + mTheme.mResoveInfo.activityInfo.packageName);
@@ -324,7 +324,7 @@ public class ThemeDetailAct extends ViewPageAct {
         if (mThemeDetail != null && mThemeDetail.downType != 1) {
             ResolveInfo ri = getIntallAPK(mThemeDetail);
             if (ri != null) {
-                UMessage.show(this, R.string.theme_installed);
+                ToastUtils.show(this, R.string.theme_installed);
                 return;
             }
             new RequestTask(this).setUrl(mThemeDetail.downurl).setParams("only=1").exec();
@@ -334,7 +334,7 @@ public class ThemeDetailAct extends ViewPageAct {
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                UMessage.show(this, R.string.theme_install_play);
+                ToastUtils.show(this, R.string.theme_install_play);
             }
         }
     }
@@ -365,7 +365,7 @@ public class ThemeDetailAct extends ViewPageAct {
                     rid = R.string.theme_load_succ;
                 }
             }
-            UMessage.show(this, rid);
+            ToastUtils.show(this, rid);
         }
 
     }
@@ -534,7 +534,7 @@ public class ThemeDetailAct extends ViewPageAct {
                 if (bitmap != null)
                     showFullScreen(bitmap);
                 else {
-                    UMessage.show(this, R.string.loading);
+                    ToastUtils.show(this, R.string.loading);
                 }
             }
         }
@@ -553,7 +553,7 @@ public class ThemeDetailAct extends ViewPageAct {
         } else if (mThemeDetail != null) {
             infos = new String[5];
             Arrays.fill(infos, getString(R.string.theme_unkown));
-            infos[0] = UConvert.ByteToFitFormat(mThemeDetail.size);
+            infos[0] = ColorParser.format(mThemeDetail.size);
             infos[1] = mThemeDetail.version;
             infos[3] = mThemeDetail.time;
             if (mThemeDetail.author != null) {

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnotor.screenlock.provider.LockSetting;
-import com.app.common.utils.UMessage;
+import com.app.common.util.ToastUtils;
 import com.lx.launcher.R;
 import com.lx.launcher.cfg.DeskSetting;
 import com.lx.launcher.crop.CropImage;
@@ -422,7 +422,7 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
 				startActivityForResult(localIntent3,
 						REQUEST_SET_LIVE_WALLPAPER);
 			} catch (ActivityNotFoundException e) {
-				UMessage.show(this, R.string.theme_not_support);
+				ToastUtils.show(this, R.string.theme_not_support);
 			}
 			break;
 		default:

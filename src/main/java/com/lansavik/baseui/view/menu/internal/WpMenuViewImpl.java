@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lansavik.core.log.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.theme.Themeable;

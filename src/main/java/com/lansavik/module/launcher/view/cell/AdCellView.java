@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lansavik.common.log.Logger;
 import com.lansavik.general.utils.NetworkUtils;
 import com.lansavik.inject.core.InjectModule;
-import com.lansavik.inject.core.ModuleManager;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.R;
 import com.lansavik.modules.ad.AdLoadCallback;
 import com.lansavik.modules.ad.AdModule;
@@ -44,7 +44,7 @@ public class AdCellView extends CellView implements NetworkStateMonitor.OnNetwor
 
     public AdCellView(Context context, CellItem cellItem) {
         super(context, cellItem);
-        ModuleManager.inject(this);
+        ServiceLocator.inject(this);
         init(context);
     }
 

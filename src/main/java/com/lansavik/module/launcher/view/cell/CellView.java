@@ -12,14 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.c.b.ai;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.view.font.FontTextView;
 import com.lansavik.baseui.view.support.ColorUtils;
 import com.lansavik.baseui.view.support.ThemeColorListener;
 import com.lansavik.common.log.Logger;
-import com.lansavik.inject.core.ModuleManager;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.BackPicDrawable;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.util.BackgroundHelper;
@@ -45,7 +44,7 @@ public class CellView extends FrameLayout implements ThemeColorListener,
     private boolean inCellEditMode = false;
     private boolean autoRefreshOnLayout = true;
 
-    private x picasso;
+    private Picasso picasso;
     private BackPicTarget backPicTarget;
     private AppListModule cellRegistry;
     private int badgeCount;
@@ -59,7 +58,7 @@ public class CellView extends FrameLayout implements ThemeColorListener,
 
     public CellView(Context context, CellItem cellItem) {
         super(context);
-        cellRegistry = (AppListModule) ModuleManager.getModule("appList", AppListModule.class);
+        cellRegistry = (AppListModule) ServiceLocator.getModule("appList", AppListModule.class);
         this.cellItem = cellItem;
         readCellMargin(context);
         initViews(context);
@@ -357,22 +356,22 @@ public class CellView extends FrameLayout implements ThemeColorListener,
 
     // cell back pic
 
-    private class BackPicTarget implements ai {
+    private class BackPicTarget implements Target {
 
         @Override
-        public void a(Bitmap bitmap, x.d_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             BackgroundHelper.setBackground(CellView.this, new BackPicDrawable(bitmap));
         }
 
         @Override
-        public void a(Drawable placeHolderDrawable) {
+        public void onBitmapFailed(Drawable placeHolderDrawable) {
             if (Logger.isDebug()) {
                 Logger.get().error("back pic load error. " + CellView.this.getClass());
             }
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     }
 
@@ -382,11 +381,11 @@ public class CellView extends FrameLayout implements ThemeColorListener,
 
     public void loadBackPic() {
         if (null == picasso) {
-            picasso = ao.a(getContext());
+            picasso = Picasso.with(getContext());
             backPicTarget = new BackPicTarget();
         }
-        picasso.a(cellItem.getExtraData())
-                .g().b(ao.a(getWidth(), 96), ao.a(getHeight(), 96)).a(backPicTarget);
+        picasso.load(cellItem.getExtraData())
+                .noFade().resize((getWidth() > 0 ? getWidth() : 96), (getHeight() > 0 ? getHeight() : 96)).into(backPicTarget);
     }
 
     public void updateBackgroundColor() {

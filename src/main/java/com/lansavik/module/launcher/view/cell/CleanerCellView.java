@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lansavik.baseui.util.ViewUtils;
+import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.support.PercentDrawable;
 import com.lansavik.general.utils.PartitionUtils;
 import com.lansavik.module.launcher.R;
@@ -34,9 +34,9 @@ public class CleanerCellView extends DynamicCellView {
         super.initContentViews(context);
         final LayoutInflater inflater = LayoutInflater.from(context);
         View content = inflater.inflate(R.layout.item_cell_cleaner, this, false);
-        iconView = (ImageView) ViewUtils.findView(content, R.id.image);
-        percentView = (TextView) ViewUtils.findView(content, R.id.text);
-        unitView = (TextView) ViewUtils.findView(content, R.id.unit);
+        iconView = (ImageView) ViewFinder.findView(content, R.id.image);
+        percentView = (TextView) ViewFinder.findView(content, R.id.text);
+        unitView = (TextView) ViewFinder.findView(content, R.id.unit);
         memoryDrawable = new PercentDrawable(context);
         iconView.setImageDrawable(memoryDrawable);
         addView(content);

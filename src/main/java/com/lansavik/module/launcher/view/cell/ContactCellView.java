@@ -16,8 +16,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.view.util.ColorUtils;
 import com.lansavik.module.launcher.ContactProvider;
 import com.lansavik.modules.launcher.model.CellItem;
@@ -29,7 +28,7 @@ import java.util.Random;
  * 动态联系人块
  */
 public class ContactCellView extends DynamicCellView {
-    private x imageLoader2;
+    private Picasso imageLoader2;
     private ContactProvider contactProvider;
     private FrameLayout container;
 
@@ -68,7 +67,7 @@ public class ContactCellView extends DynamicCellView {
 
     public ContactCellView(Context context, CellItem item) {
         super(context, item);
-        imageLoader2 = ao.a(context);
+        imageLoader2 = Picasso.with(context);
         contactProvider = ContactProvider.getInstance(context);
     }
 
@@ -222,8 +221,8 @@ public class ContactCellView extends DynamicCellView {
                 if (contactUri != null) {
                     enqueued = true;
                     // The photo is requested at the base slot size, without the remainder pixels.
-                    imageLoader2.a(contactUri)
-                            .g().b(ContactCellView.this.cellWidth, ContactCellView.this.cellHeight).a(this);
+                    imageLoader2.load(contactUri)
+                            .noFade().resize(ContactCellView.this.cellWidth, ContactCellView.this.cellHeight).into(this);
                 }
             }
             if (!enqueued) {

@@ -12,11 +12,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.c.b.ai;
-import com.c.b.ao;
-import com.c.b.x;
-import com.lansavik.core.inject.Bind;
-import com.lansavik.core.inject.ServiceLocator;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.ClockLoader;
 import com.lansavik.module.launcher.ClockSource;
 import com.lansavik.modules.launcher.LauncherBridge;
@@ -35,7 +34,7 @@ public class DigitalClockCellView extends DynamicCellView implements
         TimeTicker.Listener {
     private ClockFaceInfo clockInfo;
     private Calendar calendar;
-    private x picasso2;
+    private Picasso picasso2;
     private String currentClockPath;
     private String clockBasePath;
     private ClockLoader.LoadListener pendingLoad = null;
@@ -54,20 +53,20 @@ public class DigitalClockCellView extends DynamicCellView implements
             item.setExtraOne("clock:///android_asset/clock/apparent.zip");
         }
         loader = new ClockLoader(context);
-        picasso2 = ao.a(context);
+        picasso2 = Picasso.with(context);
     }
 
     /**
      * Base for the three image targets. Both callbacks that take a Drawable are left empty.
      */
-    private abstract class HandsTarget implements ai {
+    private abstract class HandsTarget implements Target {
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     }
 
@@ -89,21 +88,21 @@ public class DigitalClockCellView extends DynamicCellView implements
         private HandsTarget dialTarget = new HandsTarget() {
 
             @Override
-            public void a(Bitmap bitmap, x.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 setDial(bitmap);
             }
         };
         private HandsTarget minuteTarget = new HandsTarget() {
 
             @Override
-            public void a(Bitmap bitmap, x.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 setMinuteHand(bitmap);
             }
         };
         private HandsTarget hourTarget = new HandsTarget() {
 
             @Override
-            public void a(Bitmap bitmap, x.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 setHourHand(bitmap);
             }
         };
@@ -333,19 +332,19 @@ public class DigitalClockCellView extends DynamicCellView implements
     }
 
     private void loadHandImages() {
-        picasso2.a(clockBasePath + toQuery("dial.png"))
-                .g().a(
+        picasso2.load(clockBasePath + toQuery("dial.png"))
+                .noFade().into(
                 clockView.dialTarget);
 
-        picasso2.a(clockBasePath + toQuery("hour.png"))
-                .g().a(
+        picasso2.load(clockBasePath + toQuery("hour.png"))
+                .noFade().into(
                 clockView.hourTarget);
 
-        picasso2.a(
+        picasso2.load(
                 clockBasePath + toQuery(
                         "minute.png"))
-                .g()
-                .a(clockView.minuteTarget);
+                .noFade()
+                .into(clockView.minuteTarget);
     }
 
     private String toQuery(String fileName) {

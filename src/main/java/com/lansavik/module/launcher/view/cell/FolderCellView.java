@@ -12,9 +12,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.c.b.ai;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.module.launcher.LauncherBitmapDrawable;
 import com.lansavik.modules.launcher.model.CellItem;
@@ -29,7 +28,7 @@ public class FolderCellView extends IconCellView {
 	private ArrayList<Uri> folderUris;
 
 	private boolean folderIconEnabled;
-	private x imageLoader;
+	private Picasso imageLoader;
 
 	private boolean opened = false;
 
@@ -46,7 +45,7 @@ public class FolderCellView extends IconCellView {
 		// constructor.
 		folderIconEnabled = true;
 		folderUris = new ArrayList<Uri>();
-		imageLoader = ao.a(context);
+		imageLoader = Picasso.with(context);
 	}
 
 	@Override
@@ -255,7 +254,7 @@ public class FolderCellView extends IconCellView {
 				}
 				count++;
 
-				imageLoader.a(uri).b(cellWidth,cellHeight).d().a(target);
+				imageLoader.load(uri).resize(cellWidth,cellHeight).centerCrop().into(target);
 			}
 			refreshAlpha();
 		}
@@ -470,7 +469,7 @@ public class FolderCellView extends IconCellView {
 		}
 	}
 
-	private class GridTarget implements ai {
+	private class GridTarget implements Target {
 
 		private Drawable drawable;
 		private View view;
@@ -484,17 +483,17 @@ public class FolderCellView extends IconCellView {
 		}
 
 		@Override
-		public void a(Bitmap bitmap, x.d_2 loadedFrom) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 			setDrawable(new LauncherBitmapDrawable(bitmap));
 		}
 
 		@Override
-		public void a(Drawable drawable) {
+		public void onBitmapFailed(Drawable drawable) {
 			setDrawable(drawable);
 		}
 
 		@Override
-		public void b(Drawable drawable) {
+		public void onPrepareLoad(Drawable drawable) {
 		}
 
 		/**

@@ -10,8 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.GalleryImageSource;
@@ -24,7 +23,7 @@ public class GalleryCellView extends DynamicCellView {
     private ImageView secondImage;
     private ImageView[] images;
     private ViewSwitcher switcher;
-    private x imageLoader;
+    private Picasso imageLoader;
     private Runnable animateRunnable = new Runnable() {
         @Override
         public void run() {
@@ -41,7 +40,7 @@ public class GalleryCellView extends DynamicCellView {
 
     public GalleryCellView(Context context, CellItem item) {
         super(context, item);
-        imageLoader = ao.a(context);
+        imageLoader = Picasso.with(context);
     }
 
     @Override
@@ -198,14 +197,14 @@ public class GalleryCellView extends DynamicCellView {
             Uri uri = GalleryImageSource.getInstance(getContext()).getImageUri();
             // Without a URI, the default gallery picture is loaded instead.
             if (uri != null && view != null) {
-                imageLoader.a(uri)
-                        .a(R.drawable.pic_default_gallery)
-                        .b(ao.a(view.getMeasuredWidth(), 100), ao.a(view.getMeasuredHeight(), 100))
-                        .d().a(view);
+                imageLoader.load(uri)
+                        .placeholder(R.drawable.pic_default_gallery)
+                        .resize((view.getMeasuredWidth() > 0 ? view.getMeasuredWidth() : 100), (view.getMeasuredHeight() > 0 ? view.getMeasuredHeight() : 100))
+                        .centerCrop().into(view);
             } else if (view != null) {
-                imageLoader.a(R.drawable.pic_default_gallery)
-                        .b(ao.a(view.getMeasuredWidth(), 100), ao.a(view.getMeasuredHeight(), 100))
-                        .d().a(view);
+                imageLoader.load(R.drawable.pic_default_gallery)
+                        .resize((view.getMeasuredWidth() > 0 ? view.getMeasuredWidth() : 100), (view.getMeasuredHeight() > 0 ? view.getMeasuredHeight() : 100))
+                        .centerCrop().into(view);
             }
         }
     }

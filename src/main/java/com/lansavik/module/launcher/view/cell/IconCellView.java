@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.c.b.ac;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.module.launcher.R;
@@ -28,7 +27,7 @@ public class IconCellView extends CellView {
 
     private ImageView iconView;
 
-    private x imageLoader;
+    private Picasso imageLoader;
 
     /**
      * One-shot flag. The next posted load reads it, calls f() on its request once, then clears it.
@@ -41,7 +40,7 @@ public class IconCellView extends CellView {
 
     public IconCellView(Context context, CellItem item) {
         super(context, item);
-        imageLoader = ao.a(context);
+        imageLoader = Picasso.with(context);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class IconCellView extends CellView {
         super.initContentViews(context);
     }
 
-    public x getImageLoader() {
+    public Picasso getImageLoader() {
         return imageLoader;
     }
 
@@ -89,15 +88,15 @@ public class IconCellView extends CellView {
             iconView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ac request = imageLoader.a(uri).g();
+                    RequestCreator request = imageLoader.load(uri).noFade();
                     applyIconSize(request);
                     // The flag is read when the runnable runs, so setForceRefreshIcon called after
                     // loadIcon still applies to this load.
                     if (forceRefreshIcon) {
-                        request.f();
+                        request.skipMemoryCache();
                         forceRefreshIcon = false;
                     }
-                    request.a(iconView);
+                    request.into(iconView);
                 }
             });
             // Set at once, before the posted load has run.
@@ -124,17 +123,17 @@ public class IconCellView extends CellView {
 
     /**
      * Gravity 0 uses the default size. 1 uses the view's exact size. 2 limits only the smaller
-     * side and passes 0 for the other: a 120x80 view gives b(0, 80), and 80x120 gives b(80, 0).
+     * side and passes 0 for the other: a 120x80 view gives resize(0, 80), and 80x120 gives resize(80, 0).
      * Other values request no size.
      */
-    protected void applyIconSize(ac request) {
+    protected void applyIconSize(RequestCreator request) {
         switch (getIconGravity()) {
             case 0:
                 applyDefaultSize(request);
                 break;
             case 1:
                 if (iconView.getWidth() > 0 || iconView.getHeight() > 0) {
-                    request.b(iconView.getWidth(), iconView.getHeight());
+                    request.resize(iconView.getWidth(), iconView.getHeight());
                 } else {
                     applyDefaultSize(request);
                 }
@@ -144,9 +143,9 @@ public class IconCellView extends CellView {
                 int height = iconView.getHeight();
                 if (width != 0 || height != 0) {
                     if (width < height) {
-                        request.b(width, 0);
+                        request.resize(width, 0);
                     } else {
-                        request.b(0, height);
+                        request.resize(0, height);
                     }
                 } else {
                     applyDefaultSize(request);
@@ -159,11 +158,11 @@ public class IconCellView extends CellView {
      * Resource ids are passed, not pixels. Size level 0 selects the small dimension and any other
      * level the normal one.
      */
-    private void applyDefaultSize(ac request) {
+    private void applyDefaultSize(RequestCreator request) {
         if (getSizeLevel() == 0) {
-            request.a(R.dimen.cell_icon_resize_small, R.dimen.cell_icon_resize_small);
+            request.resizeDimen(R.dimen.cell_icon_resize_small, R.dimen.cell_icon_resize_small);
         } else {
-            request.a(R.dimen.cell_icon_resize_normal, R.dimen.cell_icon_resize_normal);
+            request.resizeDimen(R.dimen.cell_icon_resize_normal, R.dimen.cell_icon_resize_normal);
         }
     }
 

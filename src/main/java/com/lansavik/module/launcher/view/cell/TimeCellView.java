@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.utils.BusProvider;
-import com.lansavik.log.core.Logger;
+import com.lansavik.common.log.Logger;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.modules.config.LockConfig;
@@ -22,8 +22,8 @@ import com.lansavik.modules.settings.event.WeatherDisplayEvent;
 import com.lansavik.modules.weather.WeatherListener;
 import com.lansavik.modules.weather.WeatherManager;
 import com.lansavik.modules.weather.WeatherModule;
-import com.lansavik.service.inject.Bind;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.Bind;
+import com.lansavik.inject.core.ServiceLocator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -179,7 +179,7 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
             weatherManager.addListener(this);
         }
         try {
-            BusProvider.getInstance().a(this);
+            BusProvider.getInstance().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
             weatherManager.removeListener(this);
         }
         try {
-            BusProvider.getInstance().b(this);
+            BusProvider.getInstance().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
         }
     }
 
-    @h public void onWeatherDisplayChanged(WeatherDisplayEvent event) {
+    @Subscribe public void onWeatherDisplayChanged(WeatherDisplayEvent event) {
         // Rebuilds only when the requested state differs from the one the views were built with.
         if (event.enabled != useWeather) {
             rebuildViews();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lansavik.modules.launcher.model.CellItem;
 import com.lansavik.modules.launcher.model.WpWidgetItem;
 import com.lansavik.modules.torch.TorchManager;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 
 /**
  * Uses the torch on or off asset icon, but only when the item's own icon is an asset icon.

@@ -13,9 +13,8 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.c.b.ai;
-import com.c.b.ao;
-import com.c.b.x;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.WebActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.util.ViewFinder;
@@ -28,14 +27,14 @@ import com.lansavik.modules.launcher.model.WeatherResult;
 import com.lansavik.modules.weather.WeatherListener;
 import com.lansavik.modules.weather.WeatherManager;
 import com.lansavik.modules.weather.WeatherModule;
-import com.lansavik.service.inject.ServiceLocator;
+import com.lansavik.inject.core.ServiceLocator;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 /**
  * Weather section of the time cell. It has its own WeatherManager and receives the loaded weather
  * image for its root view.
  */
-public class WeatherCell implements View.OnClickListener, ai, WeatherListener {
+public class WeatherCell implements View.OnClickListener, Target, WeatherListener {
 
     private View rootView;
     private TextView weatherText;
@@ -46,11 +45,11 @@ public class WeatherCell implements View.OnClickListener, ai, WeatherListener {
 
     private LockConfig configureManager = (LockConfig) ServiceLocator.get("configure", LockConfig.class);
     private WeatherManager weatherManager;
-    private x imageLoader;
+    private Picasso imageLoader;
 
     public WeatherCell(Context context, WeatherModule weatherModule) {
         weatherManager = weatherModule.createManager(context);
-        imageLoader = ao.a(context);
+        imageLoader = Picasso.with(context);
     }
 
     /**
@@ -110,9 +109,9 @@ public class WeatherCell implements View.OnClickListener, ai, WeatherListener {
             // Spins before the permission result. It stops only in onWeatherUpdated or when the 10
             // s animation ends, so a denial leaves it spinning until then.
             startRefreshAnimation();
-            RxPermissions.a(cityText.getContext())
-                    .b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .a(new ResultSubscriber() {
+            RxPermissions.getInstance(cityText.getContext())
+                    .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .subscribe(new ResultSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((Boolean) o);
@@ -192,7 +191,7 @@ public class WeatherCell implements View.OnClickListener, ai, WeatherListener {
             if (res != null) {
                 weatherText.setText(res.temperature);
                 // The size comes from rootView, which is 0x0 if it has not been laid out yet.
-                imageLoader.a(res.condition).b(rootView.getWidth(), rootView.getHeight()).a(this);
+                imageLoader.load(res.condition).resize(rootView.getWidth(), rootView.getHeight()).into(this);
             } else {
                 weatherText.setText("");
                 CellDrawables.setDrawable(rootView, null);
@@ -208,17 +207,17 @@ public class WeatherCell implements View.OnClickListener, ai, WeatherListener {
      * CellBitmapDrawable first.
      */
     @Override
-    public void a(Bitmap bitmap, x.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         CellDrawables.setDrawable(rootView, new CellBitmapDrawable(bitmap));
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         CellDrawables.setDrawable(rootView, drawable);
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         CellDrawables.setDrawable(rootView, drawable);
     }
 }

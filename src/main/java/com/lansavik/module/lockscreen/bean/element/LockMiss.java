@@ -1,9 +1,8 @@
 package com.lansavik.module.lockscreen.bean.element;
 
-import com.lansavik.base.log.AppLog;
-import com.lansavik.modular.inject.InjectModule;
-import com.lansavik.modular.inject.ModuleInjector;
-import com.lansavik.module.lockscreen.util.LockLogger;
+import com.lansavik.common.log.Logger;
+import com.lansavik.inject.core.InjectModule;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.module.lockscreen.view.LockScreenTheme;
 import com.lansavik.modules.applist.AppListModule;
 import com.lansavik.modules.applist.BadgeListener;
@@ -31,7 +30,7 @@ public final class LockMiss implements IElementGroup {
                 break;
             default:
                 // An unknown type is logged and null is returned, so callers must handle null.
-                LockLogger.get().e("未知类型: " + type);
+                Logger.get().e("未知类型: " + type);
                 break;
         }
         return clazz;
@@ -55,7 +54,7 @@ public final class LockMiss implements IElementGroup {
         private MissMessage messageBadge;
 
         public MissUpdater(MissCallIcon callIcon, MissCall callBadge, MissMessageIcon messageIcon, MissMessage messageBadge) {
-            ModuleInjector.inject(this);
+            Injector.inject(this);
             callCount = 0;
             messageCount = 0;
             this.callIcon = callIcon;
@@ -101,8 +100,8 @@ public final class LockMiss implements IElementGroup {
             } else {
                 result = false;
             }
-            if (AppLog.isDebug()) {
-                AppLog.get().debug(info.getName() + ": " + info.getCount());
+            if (Logger.isDebug()) {
+                Logger.get().debug(info.getName() + ": " + info.getCount());
             }
             return result;
         }

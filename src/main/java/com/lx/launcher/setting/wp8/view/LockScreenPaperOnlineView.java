@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.talnotor.screenlock.provider.LockSetting;
 import com.app.common.bll.BllXmlPull;
 import com.app.common.bll.CPage;
-import com.app.common.utils.UObjectIO;
+import com.lx.launcher.util.ObjectIO;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.bll.PaperListBll;
@@ -87,7 +87,7 @@ public class LockScreenPaperOnlineView implements SettingView {
 			// replaced, not appended, and only this first page is written to the cache file.
 			if (mCurPage == null) {
 				mPaperList = paperList.piList;
-				UObjectIO.saveObject(mPaperList, mSavePath);
+				ObjectIO.saveObject(mPaperList, mSavePath);
 				// Pull in both directions is switched on only after the first successful load;
 				// until then the grid stays DISABLED.
 				mGridView.setMode(Mode.BOTH);
@@ -165,7 +165,7 @@ public class LockScreenPaperOnlineView implements SettingView {
         mSavePath = CachePathUtil.getOnlineCachePath(mPaperType, flag);
         // Shows the cached first page at once. mCurPage stays null, so onViewMovingFront still
         // fetches fresh data.
-        Object obj = UObjectIO.readObject(mSavePath);
+        Object obj = ObjectIO.readObject(mSavePath);
         if (obj != null) {
         	mPaperList = (List<PaperInfo>) obj;
         	if (mPaperList != null) {

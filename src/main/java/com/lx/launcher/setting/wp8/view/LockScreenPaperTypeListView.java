@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.common.bll.BllXmlPull;
-import com.app.common.utils.UObjectIO;
+import com.lx.launcher.util.ObjectIO;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.bll.PaperTypeListBll;
@@ -64,7 +64,7 @@ public class LockScreenPaperTypeListView implements SettingView {
 			// This check runs after mTypeList is replaced, so an existing adapter reports the new
 			// list's size. When no adapter exists yet, the list is always saved.
 			if (isContentEmpty()) {
-				UObjectIO.saveObject(mTypeList, savePath);
+				ObjectIO.saveObject(mTypeList, savePath);
 			}
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class LockScreenPaperTypeListView implements SettingView {
 		savePath = CachePathUtil.getOnlineCacheCate(mPaperType);
 		// A missing cache leaves mTypeList null and no adapter; getCount treats null as zero
 		// items.
-		mTypeList = (List<TypeInfo>) UObjectIO.readObject(savePath);
+		mTypeList = (List<TypeInfo>) ObjectIO.readObject(savePath);
 		if (mTypeList != null) {
 			mAdapter = new TypeAdapter();
 			mListView.setAdapter(mAdapter);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.app.common.bll.CPage;
 import com.app.common.task.BaseTask;
-import com.app.common.utils.UObjectIO;
+import com.lx.launcher.util.ObjectIO;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.bll.BllThemeList;
@@ -96,7 +96,7 @@ public class ThemeRecomView implements SettingView {
 		mSavePath = CachePathUtil.getOnlineTheme(1, 0);
 		// With no cached list, no adapter is set and the list stays empty until
 		// onViewMovingFront() starts a load.
-		mThemeList = (List<Theme>) UObjectIO.readObject(mSavePath);
+		mThemeList = (List<Theme>) ObjectIO.readObject(mSavePath);
 		if (mThemeList != null) {
 			mAdapter = new RecommandAdapter();
 			mListView.setAdapter(mAdapter);
@@ -182,7 +182,7 @@ public class ThemeRecomView implements SettingView {
 		if (bll != null && !bll.isEmpty()) {
 			if (mCurPage == null) {
 				mThemeList = bll.mThemes;
-				UObjectIO.saveObject(mThemeList, mSavePath);
+				ObjectIO.saveObject(mThemeList, mSavePath);
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				mListView.setFooterVisible(true);
 				mListView.setOnRefreshListener(mOnRefreshListener);

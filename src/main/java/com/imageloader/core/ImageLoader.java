@@ -1,0 +1,82 @@
+package com.imageloader.core;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import java.io.IOException;
+
+/**
+ * The application's image loader: Picasso, set up once so that it also loads app icons from
+ * {@link PackageUriHelper} URIs.
+ */
+public class ImageLoader {
+
+    private static boolean sInitialized;
+
+    /** Sets the loader up on first use and gives a builder for requests. */
+    public static ImageRequestBuilder with(Context context) {
+        return new ImageRequestBuilder(picasso(context));
+    }
+
+    static synchronized Picasso picasso(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (!sInitialized) {
+            sInitialized = true;
+            try {
+                Picasso.setSingletonInstance(new Picasso.Builder(app)
+                        .addRequestHandler(new AppIconRequestHandler(app))
+                        .build());
+            } catch (IllegalStateException e) {
+                // Picasso was already set up elsewhere; its instance is used as it is.
+            }
+        }
+        return Picasso.with(app);
+    }
+
+    /** Loads "package://name" as the launcher icon of that installed app. */
+    private static class AppIconRequestHandler extends RequestHandler {
+        private final PackageManager mPackageManager;
+
+        AppIconRequestHandler(Context context) {
+            mPackageManager = context.getPackageManager();
+        }
+
+        @Override
+        public boolean canHandleRequest(Request data) {
+            return data.uri != null && PackageUriHelper.SCHEME.equals(data.uri.getScheme());
+        }
+
+        @Override
+        public Result load(Request request, int networkPolicy) throws IOException {
+            String packageName = request.uri.getHost();
+            Drawable icon;
+            try {
+                icon = mPackageManager.getApplicationIcon(packageName);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IOException("no app " + packageName);
+            }
+            return new Result(toBitmap(icon), Picasso.LoadedFrom.DISK);
+        }
+
+        private static Bitmap toBitmap(Drawable drawable) {
+            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+                return ((BitmapDrawable) drawable).getBitmap();
+            }
+            int w = Math.max(1, drawable.getIntrinsicWidth());
+            int h = Math.max(1, drawable.getIntrinsicHeight());
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, w, h);
+            drawable.draw(canvas);
+            return bitmap;
+        }
+    }
+}

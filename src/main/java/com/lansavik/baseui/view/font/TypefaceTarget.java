@@ -1,0 +1,8 @@
+package com.lansavik.baseui.view.font;
+
+import android.graphics.Typeface;
+
+/** A view that takes the application typeface from {@link FontManager}. */
+public interface TypefaceTarget {
+    void applyTypeface(Typeface typeface);
+}

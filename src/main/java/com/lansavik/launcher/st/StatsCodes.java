@@ -1,0 +1,4 @@
+package com.lansavik.launcher.st;
+
+public class StatsCodes {
+}

@@ -1,0 +1,9 @@
+package com.lansavik.launcher.st;
+
+public class StatsTracker {
+    private static final StatsTracker sInstance = new StatsTracker();
+
+    public static StatsTracker getInstance() {
+        return sInstance;
+    }
+}

@@ -1,0 +1,197 @@
+package com.lansavik.modules.api.client;
+
+import com.google.gson.reflect.TypeToken;
+import com.lansavik.general.base.http.line.HttpLine;
+import com.lansavik.general.base.http.line.HttpLineClient;
+import com.lansavik.general.base.http.line.HttpResponse2;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+
+/**
+ * The reactive JSON API (subjects, translations, icon store, guide, coins, tasks, user data,
+ * update check). Each call returns an Observable that sends the request when subscribed and
+ * emits the {@link ApiResponse}, its data read into the type the screens use. Requests go to
+ * {@link HttpLineClient#API_BASE}; a reply other than HTTP 200 ends the stream with an IOException.
+ */
+public class SubjectApi {
+
+    public static boolean DEBUG = true;
+
+    private static SubjectApi instance;
+
+    public static synchronized SubjectApi getInstance() {
+        if (instance == null) {
+            instance = new SubjectApi();
+        }
+        return instance;
+    }
+
+    public static SubjectApi getService() {
+        return getInstance();
+    }
+
+    public static SubjectApi guideApi() {
+        return getInstance();
+    }
+
+    public static SubjectApi storeApi() {
+        return getInstance();
+    }
+
+    public static SubjectApi getTaskApi() {
+        return getInstance();
+    }
+
+    /** The API part of that class (e.g. ShareApi, ProductApi), made with its no-argument constructor. */
+    public static <T> T create(Class<T> api) {
+        try {
+            return api.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(api.getName(), e);
+        }
+    }
+
+    /** Type of the class of that name (a list of it when list is set); null if the class is absent. */
+    static Type type(String className, boolean list) {
+        try {
+            Type type = Class.forName(className);
+            return list ? TypeToken.getParameterized(List.class, type).getType() : type;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A request that is sent on subscription. params are name, value pairs; null values are
+     * left out.
+     */
+    public Observable request(final boolean post, final String path, final Type dataType,
+                              final Object... params) {
+        return Observable.fromCallable(new Callable<ApiResponse<Object>>() {
+            @Override
+            public ApiResponse<Object> call() throws Exception {
+                HttpLine line = new HttpLine(0, post, HttpLineClient.API_BASE + path).data(dataType);
+                for (int i = 0; i + 1 < params.length; i += 2) {
+                    line.param(String.valueOf(params[i]), params[i + 1]);
+                }
+                HttpResponse2 reply = line.call();
+                if (reply.getStatusCode() != 200) {
+                    throw new IOException("HTTP " + reply.getStatusCode() + " " + path);
+                }
+                ApiResponse<Object> response = new ApiResponse<>();
+                response.status = reply.getStatus();
+                response.code = reply.getCode();
+                response.message = reply.getMessage();
+                response.data = reply.getData();
+                return response;
+            }
+        });
+    }
+
+    // themes
+
+    public Observable getThemes(Object categoryId, String order, int page, int price) {
+        return request(false, "themes/list", type("com.lansavik.modules.theme.model.ThemeEntry", true),
+                "category", categoryId, "order", order, "page", page, "price", price);
+    }
+
+    public Observable getCategories() {
+        return request(false, "themes/categories", type("com.lansavik.modules.u.Category", true));
+    }
+
+    public Observable getSubjects(String language, int page, int pageSize) {
+        return request(false, "themes/subjects", type("com.lansavik.modules.theme.model.ThemeSubject", true),
+                "lang", language, "page", page, "pagesize", pageSize);
+    }
+
+    public Observable getSubjectThemes(Object subjectId) {
+        return request(false, "themes/subject", type("com.lansavik.modules.theme.model.ThemeEntry", true),
+                "id", subjectId);
+    }
+
+    // translation volunteering
+
+    public Observable getLanguages() {
+        return request(false, "translate/languages", type("com.lansavik.modules.translate.TranslateLanguage", true));
+    }
+
+    public Observable getLanguageFiles(String language) {
+        return request(false, "translate/files", type("com.lansavik.modules.translate.TranslateFile", true),
+                "lang", language);
+    }
+
+    public Observable getFileItems(String language, Object file) {
+        return request(false, "translate/items", type("com.lansavik.modules.translate.TranslateItem", true),
+                "lang", language, "file", file);
+    }
+
+    public Observable commitTranslation(String language, Object file, Object item, String text) {
+        return request(true, "translate/commit", null,
+                "lang", language, "file", file, "item", item, "text", text);
+    }
+
+    // icon store and guide
+
+    public Observable getIconPackages() {
+        return request(false, "icons/packages", type("com.lansavik.modules.api.model.IconPackage", true));
+    }
+
+    public Observable getIcons() {
+        return request(false, "icons/list", type("com.lansavik.modules.launcher.model.LauncherIcon", true));
+    }
+
+    public Observable searchIcons(String keyword, int page) {
+        return request(false, "icons/search", type("com.lansavik.modules.launcher.model.LauncherIconItem", true),
+                "keyword", keyword, "page", page);
+    }
+
+    /** Description (HTML text) of an icon pack or other item of that kind. */
+    public Observable getDetail(Object id, String kind) {
+        return request(false, "store/detail", String.class, "id", id, "type", kind);
+    }
+
+    public Observable getVideos() {
+        return request(false, "guide/videos", type("com.lansavik.modules.configure.model.VideoItem", true));
+    }
+
+    public Observable checkUpdate(Object productId, int versionCode, Object channelId, Object channel) {
+        return request(false, "update/check", type("com.lansavik.modules.api.model.UpdateInfo", false),
+                "product", productId, "versioncode", versionCode, "channelid", channelId, "channel", channel);
+    }
+
+    // user centre
+
+    public Observable getUserInfo() {
+        return request(false, "user/profile", type("com.lansavik.modules.user.model.UserInfoData", false));
+    }
+
+    public Observable getCoinInfo() {
+        return request(false, "coins/info", type("com.lansavik.modules.usercenter.model.UserInfo2", false));
+    }
+
+    public Observable getCoinRecords(int start, int count) {
+        return request(false, "coins/records", type("com.lansavik.modules.api.model.CoinRecord", true),
+                "start", start, "count", count);
+    }
+
+    public Observable getGoods() {
+        return request(false, "coins/goods", type("com.lansavik.modules.usercenter.model.GoodsItem", true));
+    }
+
+    public Observable exchange(Object goodsId) {
+        return request(true, "coins/exchange", null, "id", goodsId);
+    }
+
+    public Observable getTasks() {
+        return request(false, "user/tasklist", type("com.lansavik.modules.usercenter.model.TaskItem", true));
+    }
+
+    public Observable modifyEmail(String email) {
+        return request(true, "user/email", null, "email", email);
+    }
+}

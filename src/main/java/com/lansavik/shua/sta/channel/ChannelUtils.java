@@ -1,0 +1,4 @@
+package com.lansavik.shua.sta.channel;
+
+public class ChannelUtils {
+}

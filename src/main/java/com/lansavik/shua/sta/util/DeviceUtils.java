@@ -1,0 +1,4 @@
+package com.lansavik.shua.sta.util;
+
+public class DeviceUtils {
+}

@@ -1,0 +1,4 @@
+package com.mgyn.content.stats;
+
+public class StatsConfig {
+}
