@@ -55,8 +55,11 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -275,19 +278,19 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
 
     private void cropAndSave() {
         // Tile paths are later matched to cellItems purely by the order they arrive in.
-        e_2<String> cropping = pictureView.cropAreas(areaView.getAllRect());
+        Observable<String> cropping = pictureView.cropAreas(areaView.getAllRect());
         final WpProgressDialog progressDialog = new WpProgressDialog(this);
         progressDialog.prepare();
         progressDialog.setMessage(getString(R.string.tip_theme_cutting));
         progressDialog.setCancelable(false);
         // cleanIcons is read once here, when the assigner is created.
-        cropping.map(new PictureAssigner(cleanIcons)).doOnSubscribe(new rx.c.a_2() {
+        cropping.map(new PictureAssigner(cleanIcons)).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 progressDialog.showDialog();
             }
-        }).subscribeOn(rx.a.b.a_2.a())
-                .observeOn(rx.a.b.a_2.a())
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -336,7 +339,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
      * Decodes the file scaled down toward the given size and applies EXIF rotation. fitFlags bit 1
      * fits only one edge, and bit 2 uses the screen size instead of width and height.
      */
-    private class BitmapLoader implements e_2.a_2 {
+    private class BitmapLoader implements Observable.OnSubscribe {
 
         private String filePath;
         private int targetWidth;
@@ -352,10 +355,10 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
 
         @Override
         public void call(Object o) {
-            loadBitmap((k) o);
+            loadBitmap((Subscriber) o);
         }
 
-        public void loadBitmap(k<? super Bitmap> kSubscriber) {
+        public void loadBitmap(Subscriber<? super Bitmap> kSubscriber) {
             File file = new File(filePath);
             // A missing file is reported as an error and nothing is emitted.
             if (!file.exists()) {
@@ -509,10 +512,10 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             if (pictureView.getWidth() <= 0) {
                 handler.postDelayed(this, 500);
             } else {
-                e_2<Bitmap> picture = e_2.a(new BitmapLoader(filePath
+                Observable<Bitmap> picture = Observable.create(new BitmapLoader(filePath
                         , pictureView.getWidth(), pictureView.getHeight(), 1));
                 picture.subscribeOn(Schedulers.io())
-                        .observeOn(rx.a.b.a_2.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -591,7 +594,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
      * Turns each tile path into the next CellItem, in list order, and sets the path as that item's
      * background.
      */
-    private class PictureAssigner implements rx.c.f {
+    private class PictureAssigner implements Func1 {
 
         int index = 0;
         boolean clearExisting = true;

@@ -91,6 +91,13 @@ public abstract class BaseFragment extends Fragment {
         initFromState(savedInstanceState);
         if (viewCreated)
             onRestoreData(savedInstanceState);
+        afterActivityCreated(savedInstanceState);
+    }
+
+    /**
+     * Runs at the end of every onActivityCreated, after the state and data were restored.
+     */
+    public void afterActivityCreated(@Nullable Bundle savedInstanceState) {
     }
 
     protected void initFromState(@Nullable Bundle savedInstanceState) {

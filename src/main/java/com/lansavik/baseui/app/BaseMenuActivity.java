@@ -97,10 +97,10 @@ public abstract class BaseMenuActivity extends BaseLineResultActivity implements
     }
 
     public boolean showNetworkErrorRes(int networkErrorRes) {
-        return showNetworkError(getString(networkErrorRes));
+        return showNetworkErrorDialog(getString(networkErrorRes));
     }
 
-    public boolean showNetworkError(CharSequence networkError) {
+    public boolean showNetworkErrorDialog(CharSequence networkError) {
         // The dialog is shown only when offline. The return value re-queries the network, so true
         // means connected.
         if (!isNetworkConnected()) {

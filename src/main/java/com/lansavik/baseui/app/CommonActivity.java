@@ -53,7 +53,7 @@ public class CommonActivity extends BaseWpActivity {
     }
 
     @Override
-    protected boolean parseIntent() {
+    protected boolean isSupported() {
         Intent intent = getIntent();
         fragmentName = intent.getStringExtra("fragmentName");
         fragmentTitle = intent.getStringExtra("fragmentTitle");
@@ -76,7 +76,7 @@ public class CommonActivity extends BaseWpActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.base_layout_common);
         setTitle(fragmentCategory);
 

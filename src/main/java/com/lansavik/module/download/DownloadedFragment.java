@@ -356,7 +356,7 @@ public class DownloadedFragment extends BaseListFragment {
 			allItems.add(taskItem);
 		}
 		loadingState.stopLoading();
-		pullToRefresh.j();
+		pullToRefresh.onRefreshComplete();
 		setItems(allItems, true);
 		// Expand only after setItems, so the group row at selectedPosition already exists in the
 		// adapter.

@@ -220,7 +220,7 @@ public class DownloadingFragment extends BaseListFragment {
                 taskGroups.add(groupItem);
             }
             loadingView.stopLoading();
-            pullToRefresh.j();
+            pullToRefresh.onRefreshComplete();
             updateList(taskGroups, true);
             // The group can be expanded only after updateList has handed the groups to the
             // adapter.

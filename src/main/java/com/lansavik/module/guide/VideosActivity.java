@@ -27,6 +27,8 @@ import com.lansavik.modules.configure.model.VideoItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 
 /**
@@ -56,7 +58,7 @@ public class VideosActivity extends BaseWpActivity {
         loadingView.startLoading();
         SubjectApi.guideApi().getVideos()
                 .compose(ApiSchedulers.transformer())
-                .observeOn(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
                     @SuppressWarnings("unchecked") @Override public void onNext(Object o) {
                         showVideos((ArrayList<VideoItem>) o);

@@ -40,7 +40,9 @@ import com.lansavik.shua.sta.Statistics;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
 import rx.schedulers.Schedulers;
 
 import z.hol.model.SimpleFile;
@@ -72,7 +74,7 @@ public class IconDetailFragment extends BaseWpFragment {
     private FileDownloadManager downloadManager;
     private DownloadProgressListener progressListener;
     long taskId;
-    rx.g.a_2<WpMenuItem> menuSubject;
+    PublishSubject<WpMenuItem> menuSubject;
 
     @Override public void onAttach(Context context) {
         super.onAttach(context);
@@ -133,7 +135,7 @@ public class IconDetailFragment extends BaseWpFragment {
         // Only the description comes from this request. The title, author, size and preview come
         // from the passed package.
         SubjectApi.storeApi().getDetail(iconPackage.packageId, "iconpack")
-                .observeOn(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber() {
                     @SuppressWarnings("unchecked") @Override public void onNext(Object o) {
@@ -184,7 +186,7 @@ public class IconDetailFragment extends BaseWpFragment {
         super.onCreate(savedInstanceState);
         // Menu actions are pushed through this subject, and handleMenuClick runs from its
         // subscriber rather than directly from the menu callback.
-        menuSubject = rx.g.a_2.k();
+        menuSubject = PublishSubject.create();
         menuSubject.throttleFirst(2, TimeUnit.SECONDS).subscribe(new ResultSubscriber() {
             @Override public void onNext(Object o) {
                 handleItem((WpMenuItem) o);
@@ -299,8 +301,8 @@ public class IconDetailFragment extends BaseWpFragment {
         public void onComplete(long taskId) {
             super.onComplete(taskId);
             Logger.get().debug("complete download");
-            e_2
-                    .a(new Callable<Boolean>() {
+            Observable
+                    .fromCallable(new Callable<Boolean>() {
                         @Override public Boolean call() throws Exception {
                             Logger.get().debug("begin unzip");
                             // The install runs on the io scheduler, off the UI thread. Its result

@@ -33,7 +33,9 @@ import com.lansavik.modules.launcher.model.LauncherIcon;
 import java.util.Collections;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
@@ -107,8 +109,8 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
     /**
      * Each emitted list replaces the tab adapter with a new one instead of updating the old one.
      */
-    private void bindIcons(e_2<List<IconPackage>> source) {
-        source.observeOn(rx.a.b.a_2.a())
+    private void bindIcons(Observable<List<IconPackage>> source) {
+        source.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -143,12 +145,12 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
      */
     public void openPackage(IconPackage ip) {
         IconHelper.readIcons(ip)
-                .doOnSubscribe(new rx.c.a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override public void call() {
                         loadingView.startLoading();
                     }
                 })
-                .doOnTerminate(new rx.c.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadingView.stopLoading();
@@ -171,8 +173,8 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
     private void loadOnlinePackages() {
         SubjectApi.storeApi().getIcons()
                 .subscribeOn(Schedulers.io())
-                .observeOn(rx.a.b.a_2.a())
-                .doOnSubscribe(new rx.c.a_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override public void call() {
                         // The spinner appears only when the grid is empty, so a reload keeps the
                         // current icons visible.
@@ -181,7 +183,7 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
                         }
                     }
                 })
-                .doOnTerminate(new rx.c.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override public void call() {
                         loadingView.stopLoading();
                     }

@@ -102,7 +102,7 @@ public class LocalIconFragment extends BaseListFragment {
     private void reloadLocalIcons() {
         iconStoreService.reloadIcons()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b((new Action0() {
+                .doOnSubscribe((new Action0() {
                     @Override
                     public void call() {
                         LocalIconFragment.this.loadingState.startLoading();
@@ -123,7 +123,7 @@ public class LocalIconFragment extends BaseListFragment {
         iconStoreService.loadIcons()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b((new Action0() {
+                .doOnSubscribe((new Action0() {
                     @Override
                     public void call() {
                         Logger.getInstance().flush();

@@ -58,7 +58,7 @@ public class OnlineIconFragment extends BaseListFragment {
                     @Override
                     public void call() {
                         loadingState.stopLoading();
-                        pullToRefresh.j();
+                        pullToRefresh.onRefreshComplete();
                     }
                 })
                 .subscribe(new ApiSubscriber() {

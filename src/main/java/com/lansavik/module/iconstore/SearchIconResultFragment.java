@@ -64,7 +64,7 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
                     @Override
                     public void call() {
                         loadingState.stopLoading();
-                        pullToRefresh.j();
+                        pullToRefresh.onRefreshComplete();
                     }
                 })
                 .subscribe(new ApiSubscriber() {

@@ -59,7 +59,6 @@ import com.lansavik.multiaccount.AppComponentDelegate;
 import com.lansavik.multiaccount.plugin.ModuleAppRegister;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.shua.sta.StatsAgent;
-import com.lansavik.shua.sta.util.DeviceUtils;
 
 import java.util.Locale;
 
@@ -211,7 +210,7 @@ public class WpApplication extends MultiDexApplication {
                 .setModel(Build.MODEL)
                 .setChannel(ChannelInfo.channel)
                 .setVersionCode(String.valueOf(AppUtils.getVersionCode(this)))
-                .setDeviceId(DeviceUtils.getDeviceId(this))
+                .setDeviceId(PhoneIdUtils.getAndroidId(this))
                 .setCacheDir(getExternalCacheDir().getAbsolutePath())
                 .setAppId(String.valueOf(34800))
                 .setDebug(false);

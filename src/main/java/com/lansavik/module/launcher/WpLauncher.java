@@ -559,7 +559,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
                                         "selectAppResultSet");
                         // zipWith pairs each selected app with a value from the timed source and
                         // keeps only the app. A shortcut is then added for each app.
-                        Observable.a(200, TimeUnit.MILLISECONDS)
+                        Observable.interval(200, TimeUnit.MILLISECONDS)
                                 .zipWith(resultSet, new Func2<Long, AppInfo.FastAppInfo, AppInfo.FastAppInfo>() {
                                     @Override
                                     public AppInfo.FastAppInfo call(Long aLong, AppInfo.FastAppInfo fastAppInfo) {

@@ -116,7 +116,7 @@ public abstract class BaseListFragment extends BaseWpFragment implements PullToR
     @Override
     public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-            refreshView.k();
+            refreshView.setFootRefreshing(false);
             // Paging is reset before the request so a refresh starts from the first page.
             resetPaging();
             requestData(true);
@@ -138,7 +138,7 @@ public abstract class BaseListFragment extends BaseWpFragment implements PullToR
                 refreshView.setFootRefreshing(true);
                 requestData(false);
             } else {
-                refreshView.j();
+                refreshView.onRefreshComplete();
             }
             // Called on every pull from the end, whether or not more pages exist.
             onLoadMore();

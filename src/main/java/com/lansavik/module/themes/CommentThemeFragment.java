@@ -17,7 +17,7 @@ import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
-import com.lansavik.launcher.st.StatsErrors;
+import com.lansavik.launcher.st.StatsUtils;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
 import com.lansavik.login.api.ApiClient;
@@ -191,7 +191,7 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
     public void onLineError(int id, int type, HttpResponse2 result, Throwable ex) {
         super.onLineError(id, type, result, ex);
 
-        StatsTracker.getInstance().trackCommentFail(String.valueOf(themeId), StatsErrors.fromCode(type));
+        StatsTracker.getInstance().trackCommentFail(String.valueOf(themeId), StatsUtils.fromCode(type));
 
         showRequestError(type, true);
     }

@@ -18,7 +18,7 @@ import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.launcher.st.StatsCodes;
+import com.lansavik.launcher.st.StatsUtils;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
 import com.lansavik.login.api.ApiClient;
@@ -149,7 +149,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
                     if (r.code == 50) {
                         showToastRes(R.string.theme_share_warning);
                         // state here is the callback parameter, not the field.
-                        StatsTracker.getInstance().onShareFailed(shareRequestId, StatsCodes.fromState(state));
+                        StatsTracker.getInstance().onShareFailed(shareRequestId, StatsUtils.fromCode(state));
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
 
     @Override
     public void onLineError(int requestCode, int action, HttpResponse2 resp, Throwable e) {
-        StatsTracker.getInstance().onShareFailed(shareRequestId, StatsCodes.fromState(action));
+        StatsTracker.getInstance().onShareFailed(shareRequestId, StatsUtils.fromCode(action));
         if (requestCode == 401) {
             checkNetwork("用户验证失败，请重新登录");
         } else {

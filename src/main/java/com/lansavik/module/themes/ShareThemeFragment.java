@@ -19,7 +19,7 @@ import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.launcher.st.StatsCodes;
+import com.lansavik.launcher.st.StatsUtils;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
@@ -134,7 +134,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
     @Override
     public void onLineError(int requestCode, int state, HttpResponse2 response, Throwable e) {
         super.onLineError(requestCode, state, response, e);
-        reportShareError(StatsCodes.fromState(state));
+        reportShareError(StatsUtils.fromCode(state));
         if (requestCode == 401) {
             checkNetwork("用户验证失败，请重新登录");
         } else {
@@ -163,7 +163,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
                                 showToastRes(R.string.theme_share_warning);
                                 // The failure is recorded as "api" combined with the server's
                                 // code.
-                                reportShareError(StatsCodes.combine("api", String.valueOf(r.code)));
+                                reportShareError(StatsUtils.join("api", String.valueOf(r.code)));
                             }
                         }
                     }

@@ -71,7 +71,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
             if (null != categoryApi) {
                 loadingText.setVisibility(View.VISIBLE);
                 loadingText.setText("获取此信息时遇到问题。");
-                categoryApi.getCategories().execute(getLineTask());
+                categoryApi.getCategories().execute(getRequestCallback());
             }
         }
     }

@@ -105,13 +105,13 @@ public class ThemeCommentFragment extends BaseWpFragment {
 
         // Without a theme there is nothing to request, so the host is closed instead.
         if (null == bundle || !bundle.containsKey("detail")) {
-            com.d.a.a_2.a("theme empty");
+            com.orhanobut.logger.Logger.e("theme empty");
             finishHost();
             return;
         }
         Serializable detail = bundle.getSerializable("detail");
         if (null == detail) {
-            com.d.a.a_2.a("theme is null");
+            com.orhanobut.logger.Logger.e("theme is null");
             finishHost();
             return;
         }

@@ -239,7 +239,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
 
     private void bindDetail(ThemeDetail detail) {
         if (detail == null) {
-            com.d.a.a_2.a("detail is null");
+            com.orhanobut.logger.Logger.e("detail is null");
             showToastRes(R.string.theme_load_fail);
             return;
         }

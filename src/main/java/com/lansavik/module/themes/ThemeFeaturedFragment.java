@@ -195,7 +195,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
         long cid = getCategoryId();
         Observable<List<ListItem>> themesObservable = SubjectApi.getInstance()
                 .getThemes(cid, "best", getPageNumber(),-1)
-                .b(new ApiLoader<List<ThemeEntry>>(pagingHelper))
+                .doOnNext(new ApiLoader<List<ThemeEntry>>(pagingHelper))
                 .map(new Func1<ApiResponse<List<ThemeEntry>>, List<ThemeEntry>>() {
 
                     @Override
@@ -235,7 +235,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
         if (isShow) {
             // Headers and themes are joined into one list, so a single setItems call shows both in
             // order.
-            Observable.a(
+            Observable.zip(
                     //顶部栏目
                     SubjectApi.getInstance().getCategories()
                             .map(new Func1<ApiResponse<List<Category>>, List<Category>>() {

@@ -254,7 +254,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
     public void onLineError(int requestCode, int statusCode, HttpResponse2 response, Throwable throwable) {
         // The error view is shown only when no items are listed, so a failed reload keeps existing
         // rows.
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         if (ListUtils.isEmpty(adapter12)) {
             loadingState.error();
         }

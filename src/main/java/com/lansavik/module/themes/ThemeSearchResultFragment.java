@@ -142,7 +142,7 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
             // empty.
             case 4:
                 loadingState.stopLoading();
-                pullToRefresh.j();
+                pullToRefresh.onRefreshComplete();
                 if (ApiResponseUtils.isSuccess(response)) {
                     TaskListResult result = (TaskListResult) response.getData();
                     if (result != null) {
@@ -172,8 +172,8 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
     public void onLineError(int requestCode, int statusCode, HttpResponse2 response, Throwable throwable) {
         switch (requestCode) {
             case 4:
-                if (pullToRefresh.i()) {
-                    pullToRefresh.j();
+                if (pullToRefresh.isRefreshing()) {
+                    pullToRefresh.onRefreshComplete();
                 }
                 if (ListUtils.isEmpty(resultAdapter)) {
                     loadingState.error();

@@ -76,10 +76,10 @@ public class ThemeSubjectActivity extends BaseWpActivity {
         // The request uses the device language and the current page in pagination, which is also
         // handed to ApiLoader; hasMore() on it gates further loads.
         subscription = SubjectApi.getInstance().getSubjects(Locale.getDefault().getLanguage(), pagination.getPage(), 12)
-                .b(startLoadingAction)
+                .doOnSubscribe(startLoadingAction)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.computation())
-                .b(new ApiLoader(pagination))
+                .doOnNext(new ApiLoader(pagination))
                 .compose(ApiSchedulers.get())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {

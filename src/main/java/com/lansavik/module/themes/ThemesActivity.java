@@ -34,7 +34,7 @@ public class ThemesActivity extends BaseWpPagerActivity {
         new DeviceMenu().showMenuKey(this);
         // The event id is looked up under "other_themes" and tracked each time this activity is
         // created.
-        String objectId = Statistics.getInstance().getEventId("other_themes");
+        String objectId = Statistics.getInstance().getString("other_themes");
         StatsTracker.getInstance().trackOtherThemes(objectId);
     }
 

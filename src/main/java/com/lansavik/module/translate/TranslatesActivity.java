@@ -34,8 +34,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.c.f;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 
@@ -88,7 +88,7 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
             }
             SubjectApi.getInstance().getLanguages()
                     .compose(ApiSchedulers.applySchedulers())
-                    .map(new f<ArrayList<TranslateLanguage>, ArrayList<TranslateLanguage>>() {
+                    .map(new Func1<ArrayList<TranslateLanguage>, ArrayList<TranslateLanguage>>() {
                         @Override
                         public ArrayList<TranslateLanguage> call(ArrayList<TranslateLanguage> languages) {
                             return sortLanguages(languages);
@@ -105,7 +105,7 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
                             Collections.sort(languages, comparator);
                             return languages;
                         }
-                    }).observeOn(a_2.a())
+                    }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<ArrayList<TranslateLanguage>>() {
                         @Override
                         public void onNext(ArrayList<TranslateLanguage> languages) {

@@ -39,7 +39,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.c.f;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -217,7 +218,7 @@ public class SelectAppActivity extends BaseWpActivity {
         // User and system apps load independently and may arrive in either order. Only the system
         // result enables the checkbox.
         showLoading(getString(R.string.loading_loading));
-        appListLoader.observe(AppType.USER).subscribeOn(Schedulers.computation()).map(new f() {
+        appListLoader.observe(AppType.USER).subscribeOn(Schedulers.computation()).map(new Func1() {
             @Override
             public Object call(Object list) {
                 return sortAppList((List<AppInfo>) list);
@@ -229,7 +230,7 @@ public class SelectAppActivity extends BaseWpActivity {
                 Collections.sort(list, comparator);
                 return list;
             }
-        }).observeOn(rx.a.b.a_2.a()).subscribe(new ResultSubscriber() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleAllApps((List<AppInfo>) o);
@@ -246,7 +247,7 @@ public class SelectAppActivity extends BaseWpActivity {
             }
         });
 
-        appListLoader.observe(AppType.SYSTEM).subscribeOn(Schedulers.computation()).observeOn(rx.a.b.a_2.a()).subscribe(new ResultSubscriber() {
+        appListLoader.observe(AppType.SYSTEM).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleSystemApps((List<AppInfo>) o);

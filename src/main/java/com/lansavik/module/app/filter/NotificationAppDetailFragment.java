@@ -35,9 +35,9 @@ import com.lansavik.modules.launcher.model.AppInfo;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import rx.a.b.a_2;
-import rx.c.f;
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -173,7 +173,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
                 preference.notifyChanged();
             } else {
                 iconLoader.pickIcon(getContext())
-                    .observeOn(a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -276,15 +276,15 @@ public class NotificationAppDetailFragment extends PreferenceFragment
         // The manager is fetched on the calling thread. The Callable then only runs the update,
         // which is handed to Schedulers.io().
         final AppListManager appListManager = AppListManager.getInstance(getContext());
-        e_2.a(new Callable<Long>() {
+        Observable.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 return appListManager.update(appInfo);
             }
         })
             .subscribeOn(Schedulers.io())
-            .observeOn(a_2.a())
-            .map(new f<Long, Boolean>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Func1<Long, Boolean>() {
                 @Override
                 public Boolean call(Long result) {
                     // A non-negative update result maps to true. onNext ignores the value, so

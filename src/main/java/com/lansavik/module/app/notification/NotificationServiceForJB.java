@@ -11,7 +11,10 @@ import android.view.accessibility.AccessibilityEvent;
 import com.lansavik.common.log.Logger;
 import com.lansavik.modules.applist.model.NotificationItem;
 
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Accessibility-based notification source: it receives notification state changes as accessibility
@@ -77,7 +80,7 @@ public class NotificationServiceForJB extends AccessibilityService {
 
 		final Notification notification = (Notification) parcelableData;
 
-		e_2.a(notification).observeOn(rx.a.b.a_2.a()).subscribeOn(rx.a.b.a_2.a()).map(new rx.c.f<Notification, NotificationItem>() {
+		Observable.just(notification).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).map(new Func1<Notification, NotificationItem>() {
 			@Override
 			public NotificationItem call(Notification notification) {
 				NotificationItem p = converter.fromNotification(notification, getApplicationContext());
@@ -86,12 +89,12 @@ public class NotificationServiceForJB extends AccessibilityService {
 				}
 				return p;
 			}
-		}).skipWhile(new rx.c.f<NotificationItem, Boolean>() {
+		}).skipWhile(new Func1<NotificationItem, Boolean>() {
 			@Override
 			public Boolean call(NotificationItem p) {
 				return p == null;
 			}
-		}).subscribe(new rx.c.b_2<NotificationItem>() {
+		}).subscribe(new Action1<NotificationItem>() {
 			@Override
 			public void call(NotificationItem p) {
 				// Package name and time come from the event rather than the notification, so they

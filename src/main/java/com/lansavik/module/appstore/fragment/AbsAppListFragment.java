@@ -73,7 +73,7 @@ public abstract class AbsAppListFragment extends BaseListFragment {
         // Replies with other task codes go only to super.
         if (taskCode == requestCode) {
             loadingState.stopLoading();
-            pullToRefresh.refreshComplete();
+            pullToRefresh.onRefreshComplete();
             // Page 0 is the first page, so only a full refresh moves lastUpdateTime.
             if (pagingHelper.getPage() == 0) {
                 lastUpdateTime = System.currentTimeMillis();
@@ -99,7 +99,7 @@ public abstract class AbsAppListFragment extends BaseListFragment {
     @Override
     public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
         if (taskCode == requestCode) {
-            pullToRefresh.refreshComplete();
+            pullToRefresh.onRefreshComplete();
             // Items already on screen stay after a failed load. The error state shows only when
             // the list is empty.
             if (ListUtils.isEmpty(adapter2)) {

@@ -103,7 +103,7 @@ public class NecessaryListFragment extends BaseListFragment {
             }
         } else if (taskCode == 56) {
             loadingState.stopLoading();
-            pullToRefresh.refreshComplete();
+            pullToRefresh.onRefreshComplete();
             if (pagingHelper.getPage() == 0) {
                 lastUpdateTime = System.currentTimeMillis();
             }
@@ -174,7 +174,7 @@ public class NecessaryListFragment extends BaseListFragment {
 
     @Override
     public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
-        pullToRefresh.refreshComplete();
+        pullToRefresh.onRefreshComplete();
         if (ListUtils.isEmpty(adapter3)) {
             loadingState.error();
         }

@@ -135,7 +135,7 @@ public class RecAppListFragment extends BaseListFragment {
                 }
             }
         } else if (taskCode == 56) {
-            pullToRefresh.refreshComplete();
+            pullToRefresh.onRefreshComplete();
             if (pagingHelper.getPage() == 0) {
                 lastUpdateTime = System.currentTimeMillis();
             }
@@ -158,7 +158,7 @@ public class RecAppListFragment extends BaseListFragment {
     @Override
     public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
         // Every failed task, banner or apps, is handled the same way, and items on screen stay.
-        pullToRefresh.refreshComplete();
+        pullToRefresh.onRefreshComplete();
         if (ListUtils.isEmpty(adapter4)) {
             loadingState.error();
         }

@@ -3,6 +3,7 @@ package com.lansavik.module.fontmarket.activity;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
+import com.xinmei365.fontsdk.FontCenter;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
@@ -15,14 +16,14 @@ public class FontMarketActivity extends BaseWpPagerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the d() call in onDestroy; keep both or neither.
-        com.xinmei365.fontsdk.a_2.b().c();
+        // Paired with the release() call in onDestroy; keep both or neither.
+        FontCenter.getInstance().init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.xinmei365.fontsdk.a_2.b().d();
+        FontCenter.getInstance().release();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.lansavik.modules.config.LockConfig;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
-import com.xinmei365.fontsdk.a.a_2;
+import com.xinmei365.fontsdk.bean.Font;
 
 import java.util.List;
 
@@ -66,9 +66,9 @@ public abstract class BaseFontFragment extends BaseListFragment {
     /**
      * selected true replaces the adapter's items (local list); false appends them (online paging).
      */
-    protected void onFontsLoaded(List<a_2> data, boolean selected) {
+    protected void onFontsLoaded(List<Font> data, boolean selected) {
         loadingState.stopLoading();
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         if (selected){
             fontAdapter.setData(data);
         }else {
@@ -95,19 +95,19 @@ public abstract class BaseFontFragment extends BaseListFragment {
      * Every fragment in the activity's support FragmentManager is cast to BaseFontFragment; any
      * other kind throws ClassCastException.
      */
-    protected void applyFont(final a_2 model) {
+    protected void applyFont(final Font model) {
         // 通知各字体页面刷新当前字体
         FragmentManager fm = getActivity().getSupportFragmentManager();
         List<Fragment> fragments = fm.getFragments();
         for (Fragment f : fragments) {
             BaseFontFragment fragment = (BaseFontFragment) f;
-            fragment.refreshItem(model.b());
+            fragment.refreshItem(model.getFontId());
         }
         // Without an injected config the font is not stored and a toast is shown, but the host is
         // still finished.
         if (fontConfigurator != null) {
-            String font = model.j();
-            fontConfigurator.setFont(model.c(), font, model.b());
+            String font = model.getFontLocalPath();
+            fontConfigurator.setFont(model.getFontName(), font, model.getFontId());
 
             LauncherBridge launcher = (LauncherBridge) ServiceLocator.get("launcher", LauncherBridge.class);
             if (launcher != null) {

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.xinmei365.fontsdk.FontCenter;
 import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.baseui.view.menu.WpMenu;
@@ -17,7 +18,7 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.fontmarket.FontDownloadEvent;
 import com.lansavik.module.fontmarket.adapter.FontEditAdapter;
 import com.lansavik.module.fontmarket.adapter.LocalFontAdapter;
-import com.xinmei365.fontsdk.a.a_2;
+import com.xinmei365.fontsdk.bean.Font;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class LocalFontFragment extends BaseFontFragment {
     /* 所有按钮是否被选中 */
     private boolean allSelected = false;
 
-    private List<a_2> localFonts;   //本地字体数据
+    private List<Font> localFonts;   //本地字体数据
     private FontEditAdapter editAdapter;    //编辑模式数据列表
 
     @Override
@@ -49,7 +50,7 @@ public class LocalFontFragment extends BaseFontFragment {
     public void onRestoreData(@Nullable Bundle data) {
         super.onRestoreData(data);
         // A new adapter is built on every restore and starts empty; loadLocalFonts fills it.
-        fontAdapter = new LocalFontAdapter(getActivity(), new ArrayList<a_2>());
+        fontAdapter = new LocalFontAdapter(getActivity(), new ArrayList<Font>());
         ((LocalFontAdapter)fontAdapter).setOnItemClickListener(itemClickListener);
         ((RecyclerView)pullToRefresh.getRefreshableView()).setAdapter(fontAdapter);
         ((RecyclerView)pullToRefresh.getRefreshableView()).removeOnItemTouchListener(touchListener);
@@ -77,7 +78,7 @@ public class LocalFontFragment extends BaseFontFragment {
             // have been loaded.
             editMode = true;
             if (editAdapter == null)
-                editAdapter = new FontEditAdapter(getWpActivity(), new ArrayList<a_2>());
+                editAdapter = new FontEditAdapter(getWpActivity(), new ArrayList<Font>());
             if (localFonts != null) {
                 editAdapter.setData(localFonts);
                 ((RecyclerView)pullToRefresh.getRefreshableView()).setAdapter(editAdapter);
@@ -104,14 +105,14 @@ public class LocalFontFragment extends BaseFontFragment {
     }
 
     private void loadLocalFonts() {  //加载本地字体
-        List paths = com.xinmei365.fontsdk.a_2.b().e();
-        List<a_2> fonts = com.xinmei365.fontsdk.a_2.b().a(paths);
+        List paths = FontCenter.getInstance().getLocalFontPaths();
+        List<Font> fonts = FontCenter.getInstance().toFonts(paths);
         // A default entry with id 0xFFFFFFFF is always inserted at position 0; the online list
         // treats the same id as applicable without download.
-        a_2 defaultFont = new a_2();
-        defaultFont.b(0xFFFFFFFF);
-        defaultFont.a(getString(R.string.font_default_font));
-        defaultFont.c(true);
+        Font defaultFont = new Font();
+        defaultFont.setFontId(0xFFFFFFFF);
+        defaultFont.setFontName(getString(R.string.font_default_font));
+        defaultFont.setLocalFont(true);
         fonts.add(0, defaultFont);
         localFonts = fonts;
         // true replaces the adapter contents, so repeated loads never duplicate entries.
@@ -138,9 +139,9 @@ public class LocalFontFragment extends BaseFontFragment {
         @Override
         public void onItemClick(View view, int position) {
             if (fontAdapter != null) {
-                final a_2 model = (a_2) fontAdapter.getItem(position);
+                final Font model = (Font) fontAdapter.getItem(position);
                 // Tapping the font that is already selected does nothing.
-                if (fontAdapter.getSelectedId() != model.b()) {
+                if (fontAdapter.getSelectedId() != model.getFontId()) {
                     showApplyDialog(R.string.font_do_apply,
                             R.string.global_cancel,
                             R.string.font_download_continue,

@@ -8,6 +8,9 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.xinmei365.fontsdk.FontCenter;
+import com.xinmei365.fontsdk.callback.FontDownloadCallback;
+import com.xinmei365.fontsdk.callback.FontListCallback;
 import com.squareup.otto.Subscribe;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
@@ -23,7 +26,7 @@ import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.common.log.Logger;
-import com.xinmei365.fontsdk.a.a_2;
+import com.xinmei365.fontsdk.bean.Font;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +49,7 @@ public class OnlineFontFragment extends BaseFontFragment {
         super.onRestoreData(data);
         // Injects this class's @Bind fields (fontSettings, userCenter).
         ServiceLocator.inject(this);
-        fontAdapter = new OnlineFontAdapter(getActivity(), new ArrayList<a_2>());
+        fontAdapter = new OnlineFontAdapter(getActivity(), new ArrayList<Font>());
         ((RecyclerView)pullToRefresh.getRefreshableView()).setAdapter(fontAdapter);
         // Bus registration and the download manager start here and are undone in onDestroyView;
         // keep the two in step.
@@ -71,7 +74,7 @@ public class OnlineFontFragment extends BaseFontFragment {
             loadOnlineFonts();
         }else {
             loadingState.stopLoading();
-            pullToRefresh.j();
+            pullToRefresh.onRefreshComplete();
         }
     }
 
@@ -83,12 +86,12 @@ public class OnlineFontFragment extends BaseFontFragment {
             return;
         }
         if (fontAdapter != null && position >= 0) {
-            final a_2 font = (a_2) fontAdapter.getItem(position);
+            final Font font = (Font) fontAdapter.getItem(position);
             // These fonts, or the default id 0xFFFFFFFF, go to the apply dialog; otherwise a
             // downloaded font takes the next branch and the rest are downloaded.
-            if (font.q() == true || font.b() == 0xFFFFFFFF) {
+            if (font.isLocalFont() == true || font.getFontId() == 0xFFFFFFFF) {
                 // 不是当前使用的字体则提示用户应用
-                if (fontAdapter.getSelectedId() != font.b()) {
+                if (fontAdapter.getSelectedId() != font.getFontId()) {
                     showApplyDialog(R.string.font_do_apply, R.string.global_cancel, R.string.font_download_continue,
                             null, new DialogInterface.OnClickListener() {
                         @Override
@@ -99,12 +102,12 @@ public class OnlineFontFragment extends BaseFontFragment {
                     });
                 }
 
-            } else if (((OnlineFontAdapter) fontAdapter).isDownloaded(font.p())) { // 已下载
-                com.xinmei365.fontsdk.a_2.b().a(font);
+            } else if (((OnlineFontAdapter) fontAdapter).isDownloaded(font.getFileId())) { // 已下载
+                FontCenter.getInstance().addLocalFont(font);
             } else { // 下载
                 // When the storage check fails, only an error is tracked and no download starts.
-                if (!getWpActivity().checkStorage(font.g() / 1024L)) {
-                    StatsTracker.getInstance().trackError(font.p(), "unmount");
+                if (!getWpActivity().checkStorage(font.getFontSize() / 1024L)) {
+                    StatsTracker.getInstance().trackError(font.getFileId(), "unmount");
                 } else if (checkNetwork(R.string.global_net_error)) {
 
                     ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(
@@ -121,21 +124,21 @@ public class OnlineFontFragment extends BaseFontFragment {
                                 .setPositiveButton(R.string.download_action_continue, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        StatsTracker.getInstance().trackDownload(font.p(), "mobiledata");
-                                        StatsTracker.getInstance().trackDownloadResult(font.p(), "deny");
+                                        StatsTracker.getInstance().trackDownload(font.getFileId(), "mobiledata");
+                                        StatsTracker.getInstance().trackDownloadResult(font.getFileId(), "deny");
                                         downloadFont(font);
                                     }
                                 })
                                 .setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        StatsTracker.getInstance().trackDownloadResult(font.p(), "allow");
+                                        StatsTracker.getInstance().trackDownloadResult(font.getFileId(), "allow");
                                     }
                                 })
                                 .show();
                     } else {
                         // The network type is recorded with every download that needs no prompt.
-                        StatsTracker.getInstance().trackDownload(font.p(), isMobile ? "mobiledata" : "wifi");
+                        StatsTracker.getInstance().trackDownload(font.getFileId(), isMobile ? "mobiledata" : "wifi");
                         downloadFont(font);
                     }
                 }
@@ -144,29 +147,29 @@ public class OnlineFontFragment extends BaseFontFragment {
     }
 
     private void loadOnlineFonts() {    // 加载列表
-        com.xinmei365.fontsdk.a_2.b().a(new com.xinmei365.fontsdk.c.c_2() {
+        FontCenter.getInstance().loadOnlineFonts(new FontListCallback() {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 // A null result shows the empty state only when the list has no items.
                 if (result == null) {
                     showEmptyState();
                     return;
                 }
-                List<a_2> onlineFonts = com.xinmei365.fontsdk.a_2.b().a((List) result);
+                List<Font> onlineFonts = FontCenter.getInstance().toFonts((List) result);
                 // Appends the page, then advances paging for the next request.
                 onFontsLoaded(onlineFonts, false);
                 pagingHelper.nextPage();
             }
 
             @Override
-            public void a(String msg) {
+            public void onFailure(String msg) {
                 showLoadError();
             }
         }, getFontKey());
     }
 
     private void showLoadError(){
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         if (ListUtils.isEmpty(fontAdapter))
             loadingState.error();
     }
@@ -179,15 +182,15 @@ public class OnlineFontFragment extends BaseFontFragment {
             loadingState.empty();
     }
 
-    private void downloadFont(a_2 font) {
-        if (font.s()) {
-            Logger.getInstance().debug((Object) ("下载: " + font.c()));
+    private void downloadFont(Font font) {
+        if (font.isDownloadable()) {
+            Logger.getInstance().debug((Object) ("下载: " + font.getFontName()));
             // Progress 0 is posted before the download starts, so the list reflects it at once.
-            BusProvider.getInstance().post(new FontDownloadEvent(font.p(), 0));
-            com.xinmei365.fontsdk.a_2.b().a(new FontDownloadListener(), font, getActivity());
-            StatsTracker.getInstance().trackDownloadStart(font.p());
+            BusProvider.getInstance().post(new FontDownloadEvent(font.getFileId(), 0));
+            FontCenter.getInstance().downloadFont(new FontDownloadListener(), font, getActivity());
+            StatsTracker.getInstance().trackDownloadStart(font.getFileId());
         } else {
-            showToast(font.p() + getString(R.string.font_download_failed));
+            showToast(font.getFileId() + getString(R.string.font_download_failed));
         }
     }
 
@@ -200,27 +203,27 @@ public class OnlineFontFragment extends BaseFontFragment {
         if (event.getProgress() == -2) {
             if (checkNetwork(R.string.global_net_error)) {
                 // Falls back to an empty name when the lookup returns null.
-                String name = com.xinmei365.fontsdk.a_2.b().b(event.getFileId()) == null ? "" : com.xinmei365.fontsdk.a_2.b().b(
-                        event.getFileId()).c();
+                String name = FontCenter.getInstance().getFontByFileId(event.getFileId()) == null ? "" : FontCenter.getInstance().getFontByFileId(
+                        event.getFileId()).getFontName();
                 showToast(name + getString(R.string.font_download_failed));
             }
         }
     }
 
     /**
-     * Posts progress events: 0 to 100 while downloading, 100 when done, -2 on error, -1 from the b
-     * and c callbacks.
+     * Posts progress events: 0 to 100 while downloading, 100 when done, -2 on error, -1 from
+     * onCancel and onPause.
      */
-    private static class FontDownloadListener implements com.xinmei365.fontsdk.c.a_2 {
+    private static class FontDownloadListener implements FontDownloadCallback {
 
         private int progress;
 
         @Override
-        public void a(String fileId) {
+        public void onStart(String fileId) {
         }
 
         @Override
-        public void a(String fileId, long currentLength, long totalLength) {
+        public void onProgress(String fileId, long currentLength, long totalLength) {
             // Progress never moves backwards; 512 of 2048 gives 25, truncated by integer division.
             if (progress < currentLength * 100 / totalLength) {
                 progress = Long.valueOf(currentLength * 100 / totalLength).intValue();
@@ -230,25 +233,25 @@ public class OnlineFontFragment extends BaseFontFragment {
         }
 
         @Override
-        public void a(String fileId, String dstPath) {
+        public void onSuccess(String fileId, String dstPath) {
             BusProvider.getInstance().post(new FontDownloadEvent(fileId, 100));
             StatsTracker.getInstance().trackDownloadComplete(fileId);
         }
 
         @Override
-        public void a(String fileId, int statusCode, String errMsg) {
+        public void onFailed(String fileId, int statusCode, String errMsg) {
             BusProvider.getInstance().post(new FontDownloadEvent(fileId, -2));
-            StatsTracker.getInstance().trackError(fileId, StatsUtils.format("unkown", errMsg));
+            StatsTracker.getInstance().trackError(fileId, StatsUtils.join("unkown", errMsg));
         }
 
         @Override
-        public void b(String fileId) {
+        public void onCancel(String fileId) {
             BusProvider.getInstance().post(new FontDownloadEvent(fileId, -1));
 
         }
 
         @Override
-        public void c(String fileId) {
+        public void onPause(String fileId) {
             BusProvider.getInstance().post(new FontDownloadEvent(fileId, -1));
         }
 

@@ -23,7 +23,9 @@ import com.lansavik.module.launcher.view.CellLayout;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.modules.launcher.model.CellItem;
 
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 public class CellEditActivity extends BaseWpPagerActivity {
@@ -234,13 +236,13 @@ public class CellEditActivity extends BaseWpPagerActivity {
         SaveCellTask saveTask = new SaveCellTask(this, cellItem, flags, cellBlockWidth);
         final WpProgressDialog progressDialog = new WpProgressDialog(this.hostActivity).setMessage(R.string.wallpaper_saving);
         progressDialog.setCancelable(false);
-        e_2.a(saveTask).subscribeOn(Schedulers.io()).doOnSubscribe(new rx.c.a_2() {
+        Observable.create(saveTask).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 progressDialog.show();
             }
 
-        }).subscribeOn(rx.a.b.a_2.a()).observeOn(rx.a.b.a_2.a())
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CellItem>() {
 
                     @Override

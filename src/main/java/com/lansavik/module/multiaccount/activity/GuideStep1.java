@@ -34,10 +34,12 @@ import com.lansavik.module.multiaccount.models.AppRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c.f;
-import rx.e_2;
-import rx.k;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -53,7 +55,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
      * Holds whichever job is running, the load or the save. While it is active, saveSelectedApps
      * returns at once.
      */
-    private l loadSubscription;
+    private Subscription loadSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -90,7 +92,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
     public void loadApps() {
         loadSubscription = AppRepository.AppQuery.observeApps(getActivity())
                 .subscribeOn(Schedulers.computation())
-                .map(new f() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toAppList((List<AppModel>) o);
@@ -135,8 +137,8 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         return list;
                     }
                 })
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new k() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -180,9 +182,9 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
         );
         loadingDialog.setMessage(getResources().getString(R.string.app_process));
         loadingDialog.show();
-        loadSubscription = e_2.a(adapter)
+        loadSubscription = Observable.just(adapter)
                 .subscribeOn(Schedulers.computation())
-                .map(new f() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return collectSelectedApps((AppAdapter) o);
@@ -198,7 +200,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         return appModels;
                     }
                 })
-                .doOnNext(new rx.c.b_2() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         saveApps((List<AppModel>) o);
@@ -217,8 +219,8 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         }
                     }
                 })
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new k() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

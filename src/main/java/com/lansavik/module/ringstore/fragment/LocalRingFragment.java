@@ -169,7 +169,7 @@ public class LocalRingFragment extends BaseRingFragment {
         rings = RingManager.filterRings(getWpActivity(), rings);
         if (rings == null || rings.isEmpty()) {
             ringAdapter.clear();
-            pullToRefresh.j();
+            pullToRefresh.onRefreshComplete();
             loadingState.empty();
             pagingHelper.finishPaging();
             if (ringSelectAdapter != null) {
@@ -179,7 +179,7 @@ public class LocalRingFragment extends BaseRingFragment {
         }
         rings = RingManager.markCurrentRing(currentRing, rings);
         loadingState.stopLoading();
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         ringAdapter.setData(rings);
         pagingHelper.finishPaging();
         if (ringSelectAdapter != null) {

@@ -23,7 +23,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.async.SimpleSafeTask;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.BusProvider;
-import com.lansavik.launcher.st.StatsParams;
+import com.lansavik.launcher.st.StatsUtils;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.ringstore.RingEvent;
@@ -224,7 +224,7 @@ public class NewStoreFragment extends BaseRingFragment {
                 // is only reported to stats when present.
                 Long subId = (Long) response.getData();
                 if (subId != null) {
-                    StatsTracker.getInstance().trackFailure(subId, StatsParams.create("url", String.valueOf(statusCode)), "");
+                    StatsTracker.getInstance().trackFailure(subId, StatsUtils.join("url", String.valueOf(statusCode)), "");
                 }
             }
             break;

@@ -11,7 +11,11 @@ import com.lansavik.module.setting.DialogStringRes;
 import com.lansavik.module.setting.IdRes;
 import com.lansavik.module.setting.LayoutRes;
 import com.lansavik.module.setting.MenuRes;
-import com.umeng.fb.d_2;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
+import com.umeng.fb.model.UserInfo;
 import com.umeng.message.PushAgent;
 
 import java.util.HashMap;
@@ -21,13 +25,13 @@ import java.util.Map;
 /**
  * Feedback form with content and contact fields, submitted from the menu through the feedback SDK.
  */
-public class FeedBackFragment extends BaseMenuFragment implements d_2 {
+public class FeedBackFragment extends BaseMenuFragment implements SyncListener {
 
     TextView countText;
     EditText contentEdit;
     private EditText contactEdit;
-    private com.umeng.fb.a_2 feedbackAgent;
-    private com.umeng.fb.d.a_2 feedbackSession;
+    private FeedbackAgent feedbackAgent;
+    private Conversation feedbackSession;
 
     public FeedBackFragment() {
         super();
@@ -46,10 +50,10 @@ public class FeedBackFragment extends BaseMenuFragment implements d_2 {
         this.contentEdit = (EditText) this.findView(IdRes.edit_feedback_content);
         this.contentEdit.addTextChangedListener(new FeedbackTextWatcher(this));
         this.contactEdit = (EditText) this.findView(IdRes.edit_feedback_contact);
-        this.feedbackAgent = new com.umeng.fb.a_2(this.getHostActivity());
-        this.feedbackSession = this.feedbackAgent.b();
-        this.feedbackAgent.c();
-        this.feedbackAgent.e();
+        this.feedbackAgent = new FeedbackAgent(this.getHostActivity());
+        this.feedbackSession = this.feedbackAgent.getDefaultConversation();
+        this.feedbackAgent.sync();
+        this.feedbackAgent.openFeedbackPush();
         PushAgent.getInstance(this.getHostActivity()).enable();
     }
 
@@ -72,18 +76,18 @@ public class FeedBackFragment extends BaseMenuFragment implements d_2 {
                 // of being sent.
                 if(content.length() > 0) {
 
-                    com.umeng.fb.d.o c = new com.umeng.fb.d.o();
-                    Map<String, String> contactMap = c.c();
+                    UserInfo c = new UserInfo();
+                    Map<String, String> contactMap = c.getContact();
                     if(contact == null) {
                         contactMap = new HashMap<>();
                     }
 
                     // The contact is stored under the "plain" key. An empty field stores "".
                     contactMap.put("plain", contact);
-                    c.a(contactMap);
-                    this.feedbackAgent.a(c);
-                    this.feedbackSession.a(content);
-                    this.feedbackSession.a(this);
+                    c.setContact(contactMap);
+                    this.feedbackAgent.setUserInfo(c);
+                    this.feedbackSession.addUserReply(content);
+                    this.feedbackSession.sync(this);
                 }
                 else {
                     this.showToast("请输入您的反馈！");
@@ -104,7 +108,7 @@ public class FeedBackFragment extends BaseMenuFragment implements d_2 {
      * Nothing is done for this callback.
      */
     @Override
-    public void a(List<com.umeng.fb.d.m> replies) {
+    public void onReceiveDevReply(List<Reply> replies) {
 
     }
 
@@ -112,7 +116,7 @@ public class FeedBackFragment extends BaseMenuFragment implements d_2 {
      * The form is cleared and success confirmed only in this callback.
      */
     @Override
-    public void b(List<com.umeng.fb.d.m> replies) {
+    public void onSendUserReply(List<Reply> replies) {
         this.contentEdit.setText("");
         this.contactEdit.setText("");
         this.showToast("您的反馈已经发送成功!产品人员会马上来查看，谢谢！");

@@ -12,7 +12,13 @@ import com.lansavik.module.setting.SettingModule;
 import com.lansavik.module.setting.adapter.FeedbackAdapter;
 import com.lansavik.module.setting.adapter.FeedbackPushIntentService;
 import com.lansavik.module.setting.model.FeedbackMessage;
-import com.umeng.fb.d_2;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
+import com.umeng.fb.model.UserInfo;
+import com.umeng.fb.push.FeedbackPush;
+import com.umeng.fb.util.Res;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -25,12 +31,12 @@ import java.util.Map;
  * Chat-style feedback page: two fixed support messages, then the stored conversation. Replies
  * passed to the a and b callbacks are appended below.
  */
-public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
+public class FeedbackExFragment extends BaseMenuFragment implements SyncListener {
 
     private ArrayList<FeedbackMessage> messages;
     private FeedbackAdapter adapter;
-    private com.umeng.fb.a_2 feedbackAgent;
-    private com.umeng.fb.d.a_2 feedbackSession;
+    private FeedbackAgent feedbackAgent;
+    private Conversation feedbackSession;
     private ListView replyList;
     EditText contentEdit;
 
@@ -56,14 +62,14 @@ public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
         // SDK setup happens only on API 9 and above. Below that, feedbackAgent and feedbackSession
         // stay null and the list stays empty.
         if(android.os.Build.VERSION.SDK_INT >= 9) {
-            com.umeng.fb.h.b_2.a(SettingModule.class.getPackage().getName());
-            this.feedbackAgent = new com.umeng.fb.a_2(this.getHostActivity());
-            this.feedbackSession = this.feedbackAgent.b();
-            this.feedbackSession.a(this);
-            this.feedbackAgent.c();
-            this.feedbackAgent.e();
+            Res.setPackageName(SettingModule.class.getPackage().getName());
+            this.feedbackAgent = new FeedbackAgent(this.getHostActivity());
+            this.feedbackSession = this.feedbackAgent.getDefaultConversation();
+            this.feedbackSession.sync(this);
+            this.feedbackAgent.sync();
+            this.feedbackAgent.openFeedbackPush();
             PushAgent.getInstance(this.getHostActivity()).enable();
-            com.umeng.fb.f.b_2.a(this.getHostActivity()).b(true);
+            FeedbackPush.getInstance(this.getHostActivity()).init(true);
             PushAgent.getInstance(this.getHostActivity()).setPushIntentServiceClass(FeedbackPushIntentService.class);
 
             // Two fixed support messages shown above the conversation, stamped with the first reply's time
@@ -74,10 +80,10 @@ public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
 
             // The first fixed message takes the first stored reply's time. With no history it
             // takes the current time.
-            List<com.umeng.fb.d.m> replies = this.feedbackSession.a();
+            List<Reply> replies = this.feedbackSession.getReplyList();
             if(replies != null && replies.size() > 0) {
-                com.umeng.fb.d.m firstReply = replies.get(0);
-                item.time = firstReply.f;
+                Reply firstReply = replies.get(0);
+                item.time = firstReply.created_at;
             }
             else {
                 item.time = System.currentTimeMillis();
@@ -90,10 +96,10 @@ public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
 
             // The second message follows the same rule. The list fetched here is also the one
             // appended below, so the history follows both fixed messages.
-            replies = this.feedbackSession.a();
+            replies = this.feedbackSession.getReplyList();
             if(replies != null && replies.size() > 0) {
-                com.umeng.fb.d.m firstReply = replies.get(0);
-                welcomeItem.time = firstReply.f;
+                Reply firstReply = replies.get(0);
+                welcomeItem.time = firstReply.created_at;
             }
             else {
                 welcomeItem.time = System.currentTimeMillis();
@@ -114,20 +120,20 @@ public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
         if (this.getHostActivity().popNetworkDialogIfNeeded("网络连接遇到问题,请先检查网络设置")) {
             String content = this.contentEdit.getText().toString().trim();
             if (content.length() > 0) {
-                com.umeng.fb.d.o feedback = new com.umeng.fb.d.o();
-                feedback.c();
+                UserInfo feedback = new UserInfo();
+                feedback.getContact();
                 Map<String, String> contactMap = new HashMap<>();
                 // The contact is always sent as an empty "plain" entry, since this screen has no
                 // contact field.
                 contactMap.put("plain", "");
-                feedback.a(contactMap);
+                feedback.setContact(contactMap);
                 // On API 8 and below, initViews never created feedbackAgent, so the SDK calls are
                 // skipped and only a toast is shown.
                 if (android.os.Build.VERSION.SDK_INT > 8) {
-                    this.feedbackAgent.a(feedback);
-                    this.feedbackSession.a(content);
-                    this.feedbackSession.a(this);
-                    this.feedbackAgent.c();
+                    this.feedbackAgent.setUserInfo(feedback);
+                    this.feedbackSession.addUserReply(content);
+                    this.feedbackSession.sync(this);
+                    this.feedbackAgent.sync();
                     // The input is cleared only after the content has been handed to the session.
                     this.contentEdit.setText("");
                 } else {
@@ -141,35 +147,35 @@ public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
     }
 
     @Override
-    public void b(List<com.umeng.fb.d.m> replies) {
+    public void onSendUserReply(List<Reply> replies) {
         this.appendReplies(replies);
     }
 
     @Override
-    public void a(List<com.umeng.fb.d.m> replies) {
+    public void onReceiveDevReply(List<Reply> replies) {
         this.appendReplies(replies);
     }
 
     /**
      * Null or empty lists are ignored. The adapter is refreshed once per batch, not per reply.
      */
-    private void appendReplies(List<com.umeng.fb.d.m> replies) {
+    private void appendReplies(List<Reply> replies) {
         if(replies != null && replies.size() >= 1) {
-            Iterator<com.umeng.fb.d.m> iterator = replies.iterator();
+            Iterator<Reply> iterator = replies.iterator();
             while(iterator.hasNext()) {
-                com.umeng.fb.d.m reply = iterator.next();
+                Reply reply = iterator.next();
                 FeedbackMessage item = new FeedbackMessage();
                 // Replies of type "dev_reply" show as support messages; every other type shows as
                 // the user's. The type field must be non-null.
-                if(reply.c.equals("dev_reply")) {
+                if(reply.type.equals("dev_reply")) {
                     item.fromUser = false;
                 }
                 else {
                     item.fromUser = true;
                 }
 
-                item.time = reply.f;
-                item.content = reply.a;
+                item.time = reply.created_at;
+                item.content = reply.content;
                 this.messages.add(item);
             }
 

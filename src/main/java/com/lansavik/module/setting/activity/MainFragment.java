@@ -103,7 +103,7 @@ public class MainFragment extends BaseWpFragment {
 
                 // Requested only when connected. Offline, the current link stays.
                 if(this.getWpActivity().isConnected(false)) {
-                this.apiService.getUserApi().requestShareUrl(userInfo.userId, 3, getLineTask());
+                this.apiService.getUserApi().requestShareUrl(userInfo.userId, 3, this.getRequestCallback());
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.lansavik.modules.theme.model.ThemeEntry;
 
 import java.util.ArrayList;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Shows the theme list for one subject, whose id comes from the "cid" extra.
@@ -60,7 +60,7 @@ public class SubjectDetailActivity extends BaseWpActivity {
         private long subjectId;
 
         @Override
-        public e_2<ApiResponse<ArrayList<ThemeEntry>>> createRequest(final int page) {
+        public Observable<ApiResponse<ArrayList<ThemeEntry>>> createRequest(final int page) {
             return SubjectApi.getService().getSubjectThemes(subjectId);
         }
     }

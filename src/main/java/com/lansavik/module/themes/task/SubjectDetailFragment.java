@@ -10,7 +10,7 @@ import com.lansavik.modules.theme.model.ThemeEntry;
 
 import java.util.ArrayList;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Theme list for one subject, with the id passed in the "cid" argument.
@@ -35,7 +35,7 @@ public class SubjectDetailFragment extends RxAbsThemeListFragment {
     }
 
     @Override
-    public e_2<ApiResponse<ArrayList<ThemeEntry>>> createRequest(final int page) {
+    public Observable<ApiResponse<ArrayList<ThemeEntry>>> createRequest(final int page) {
         return SubjectApi.getService().getSubjectThemes(subjectId);
     }
 }

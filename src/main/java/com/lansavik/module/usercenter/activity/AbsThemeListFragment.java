@@ -134,7 +134,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
 
     @Override
     public void onLastItemVisible() {
-        if (!gridView.i() && pageState.hasMore()) {
+        if (!gridView.isRefreshing() && pageState.hasMore()) {
             gridView.setFootRefreshing(true);
             loadData(true);
         }
@@ -143,7 +143,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
     @Override
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-            refreshView.k();
+            refreshView.setFootRefreshing(false);
             reloadData();
             loadData(true);
             long time = System.currentTimeMillis();
@@ -164,7 +164,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
                 refreshView.setFootRefreshing(true);
                 loadData(false);
             } else {
-                refreshView.j();
+                refreshView.onRefreshComplete();
             }
             onLastItemVisible();
         }
@@ -270,8 +270,8 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
         super.onLineResult(what, retCode, response);
 
         loadingLayout.stopLoading();
-        if (gridView.i()) {
-            gridView.j();
+        if (gridView.isRefreshing()) {
+            gridView.onRefreshComplete();
         }
 
         // A non-success response leaves the list and paging untouched; only the loading indicators
@@ -296,8 +296,8 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
     @Override
     public void onLineError(int what, int retCode, HttpResponse2 response, Throwable error) {
         super.onLineError(what, retCode, response, error);
-        if (gridView.i()) {
-            gridView.j();
+        if (gridView.isRefreshing()) {
+            gridView.onRefreshComplete();
         }
         // Items already loaded stay on screen; the error state appears only when nothing is shown.
         if (themeAdapter == null || themeAdapter.isEmpty()) {

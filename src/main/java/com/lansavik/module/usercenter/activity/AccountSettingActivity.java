@@ -55,9 +55,10 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
-import rx.c.b_2;
-import rx.c.f;
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import z.hol.gq.GsonQuick;
 import z.hol.net.http.HttpDataFetch;
@@ -128,7 +129,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         final Context appContext = context.getApplicationContext();
         SubjectApi.getInstance().getUserInfo()
                 .compose(ApiSchedulers.getScheduler())
-                .map(new f<UserInfoData, Boolean>() {
+                .map(new Func1<UserInfoData, Boolean>() {
                     @Override
                     public Boolean call(UserInfoData data) {
                         // With no user there is nothing to compare, so nothing is saved and the
@@ -155,7 +156,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                         return true;
                     }
                 })
-                .observeOn(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<Boolean>() {
 
                     @Override
@@ -429,7 +430,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         });
         RxView.clicks(localPhotoView)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .doOnNext(new b_2<Void>() {
+                .doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The dialog closes before the picker opens. The picker asks for an
@@ -437,9 +438,9 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                         dialog.dismiss();
                     }
                 })
-                .flatMap(new f<Void, e_2<ImageChoice>>() {
+                .flatMap(new Func1<Void, Observable<ImageChoice>>() {
                     @Override
-                    public e_2<ImageChoice> call(Void aVoid) {
+                    public Observable<ImageChoice> call(Void aVoid) {
                         return imageChooser.getPicker(hostActivity)
                                 .pickFromGallery(avatarSize, avatarSize);
                     }
@@ -453,15 +454,15 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
 
         RxView.clicks(dialog.findViewById(R.id.tv_take_photo))
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .doOnNext(new b_2<Void>() {
+                .doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         dialog.dismiss();
                     }
                 })
-                .flatMap(new f<Void, e_2<ImageChoice>>() {
+                .flatMap(new Func1<Void, Observable<ImageChoice>>() {
                     @Override
-                    public e_2<ImageChoice> call(Void aVoid) {
+                    public Observable<ImageChoice> call(Void aVoid) {
                         return imageChooser.getPicker(hostActivity)
                                 .takePhoto(avatarSize, avatarSize);
                     }

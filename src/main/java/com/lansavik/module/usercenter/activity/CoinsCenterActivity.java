@@ -20,6 +20,7 @@ import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.user.event.CoinChangedEvent;
 import com.lansavik.modules.user.model.UserInfo2;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -92,7 +93,7 @@ public class CoinsCenterActivity extends BaseWpActivity
     public void onCoinChanged(CoinChangedEvent event) {
         SubjectApi.getInstance().getCoinInfo()
                 .subscribeOn(Schedulers.io())
-                .observeOn(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ApiResponse<UserInfo2>>() {
 
                     @Override

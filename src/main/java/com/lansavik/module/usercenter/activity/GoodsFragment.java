@@ -150,7 +150,7 @@ public class GoodsFragment extends BaseFragment {
                     .setNegativeButton(R.string.global_next, null)
                     .setPositiveButton(R.string.coin_exchange, null);
             // the request only starts once the user confirms the dialog
-            exchangeSubscription = Observable.a(new ConfirmDialogOnSubscribe(dialogBuilder, item))
+            exchangeSubscription = Observable.create(new ConfirmDialogOnSubscribe(dialogBuilder, item))
                     .subscribeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<GoodsItem>() {
                         @Override
                         public void call(GoodsItem confirmed) {

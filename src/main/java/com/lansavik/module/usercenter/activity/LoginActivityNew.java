@@ -14,7 +14,7 @@ import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
-import com.lansavik.launcher.st.StatsErrorCode;
+import com.lansavik.launcher.st.StatsUtils;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.common.log.Logger;
 import com.lansavik.module.usercenter.R;
@@ -101,7 +101,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
             loginAccess = getIntent().getIntExtra("login_access", -1);
         }
 
-        String referrer = Statistics.getInstance().getValue("other_login");
+        String referrer = Statistics.getInstance().getString("other_login");
         StatsTracker.getInstance().onOtherLogin(referrer);
     }
 
@@ -130,7 +130,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
 
         switch (requestCode) {
             case 1:
-                StatsTracker.getInstance().onLoginFailed(StatsErrorCode.format(code));
+                StatsTracker.getInstance().onLoginFailed(StatsUtils.fromCode(code));
                 break;
         }
     }
@@ -186,7 +186,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                 new UserDataSync().start(getApplicationContext());
             } else {
                 StatsTracker.getInstance().onLoginFailed(
-                        StatsErrorCode.format("api", data != null ? String.valueOf(data.getErrorCode()) : null));
+                        StatsUtils.join("api", data != null ? String.valueOf(data.getErrorCode()) : null));
                 if (currentUser != null) {
                     currentUser.setStatus(0);
                 }
@@ -302,7 +302,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                     params.put("gender", sso.getGender());
 
                     UserRestApi restApi = new UserRestApi();
-                    restApi.getService().ssoLogin(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a()
+                    restApi.getService().ssoLogin(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).toSingle()
                             .subscribe(new SingleSubscriber<UserInfo2>() {
                                 @Override
                                 public void onSuccess(UserInfo2 userInfo2) {

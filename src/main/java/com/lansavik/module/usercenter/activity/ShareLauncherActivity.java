@@ -33,7 +33,7 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c.g;
+import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
 import z.hol.view.style.Foreground;
@@ -81,10 +81,10 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
         if (subscription == null || subscription.isUnsubscribed()) {
             ShareApi api = SubjectApi.create(ShareApi.class);
             // combine the share info with the tool panel config
-            subscription = api.getShareInfo().a(api.getShareTools(AppUtils.isAvailable(hostActivity) ? 2 : 1),
-                    new g<ApiResponse<ShareInfo>, ApiResponse<String>, ApiResponse<ShareInfo>>() {
+            subscription = api.getShareInfo().zipWith(api.getShareTools(AppUtils.isAvailable(hostActivity) ? 2 : 1),
+                    new Func2<ApiResponse<ShareInfo>, ApiResponse<String>, ApiResponse<ShareInfo>>() {
                         @Override
-                        public ApiResponse<ShareInfo> a(ApiResponse<ShareInfo> response, ApiResponse<String> response2) {
+                        public ApiResponse<ShareInfo> call(ApiResponse<ShareInfo> response, ApiResponse<String> response2) {
                             if (response.isSuccess() && response2.isSuccess()) {
                                 ShareInfo info = response.data;
                                 info.tools = response2.data;

@@ -47,9 +47,13 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import rx.c.f;
-import rx.l;
+import rx.SingleSubscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 public class VipActivity extends BaseWpActivity implements View.OnClickListener {
 
@@ -156,7 +160,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
     View lastClickedView;
     private String channel = "cn";
     private WpProgressDialog dialog;
-    private l subscription;
+    private Subscription subscription;
 
     @Override
     protected void setupViews() {
@@ -171,7 +175,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
 
         // In debug builds, more than eight page changes within five seconds reveal the test purchase button.
         if (Logger.isDebug()) {
-            final rx.g.a_2 subject = rx.g.a_2.k();
+            final PublishSubject subject = PublishSubject.create();
             final ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -180,8 +184,8 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
                 }
             };
             pager.addOnPageChangeListener(pageListener);
-            subscription = subject.buffer(5L, TimeUnit.SECONDS).observeOn(rx.a.b.a_2.a())
-                    .subscribeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<List<Integer>>() {
+            subscription = subject.buffer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Integer>>() {
                         @Override
                         public void call(List<Integer> objects) {
                             checkItems(objects);
@@ -210,7 +214,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
         SubjectApi.create(ProductApi.class)
                 .getVipProducts()
                 .subscribeOn(Schedulers.io())
-                .map(new f<List<VipProduct>, List<VipProduct>>() {
+                .map(new Func1<List<VipProduct>, List<VipProduct>>() {
                     @Override
                     public List<VipProduct> call(List<VipProduct> productList) {
                         return filterProducts(productList);
@@ -243,7 +247,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
                         return productList;
                     }
                 })
-                .observeOn(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<List<VipProduct>>() {
                     @Override
                     public void onNext(List<VipProduct> productList) {
@@ -287,7 +291,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         StatsTracker.getInstance().onVipPageShow("total");
         // Records which source the page was opened from, read from the "other_vip" config value.
-        String otherChannel = Statistics.getInstance().getConfigValue("other_vip");
+        String otherChannel = Statistics.getInstance().getString("other_vip");
         StatsTracker.getInstance().onVipPageSource(otherChannel);
     }
 
@@ -360,9 +364,9 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
             myOrder.setToken(user.token);
             StatsTracker.getInstance().onPayStart(product.productId);
             new VipPayment(myOrder, hostActivity).pay()
-                    .subscribe(new rx.j<String>() {
+                    .subscribe(new SingleSubscriber<String>() {
                         @Override
-                        public void a(String o) {
+                        public void onSuccess(String o) {
                             // On success it syncs the VIP state, reports the paid product and
                             // closes this screen.
                             new UserCenterPresenter().syncVipState(hostActivity);
@@ -374,7 +378,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void a(final Throwable e) {
+                        public void onError(final Throwable e) {
                             // 401 means the token was rejected: log in again, and the click is
                             // replayed when login returns RESULT_OK.
                             if (e instanceof HttpException && ((HttpException) e).code() == 401) {

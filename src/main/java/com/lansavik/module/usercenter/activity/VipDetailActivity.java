@@ -30,7 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,7 +48,7 @@ public class VipDetailActivity extends BaseWpActivity implements View.OnClickLis
     private UserInfo2 userInfo;
     @Bind(name = "usercenter")
     private UserCenterState accountService;
-    private l subscription;
+    private Subscription subscription;
     private boolean outdated = false;
     private boolean exitDialogShown = false;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -102,7 +103,7 @@ public class VipDetailActivity extends BaseWpActivity implements View.OnClickLis
      * Syncs the VIP state when the computation-scheduler chain completes.
      */
     private void recordVipCheck() {
-        rx.e_2.b()
+        Observable.empty()
                 .subscribeOn(Schedulers.computation())
                 .subscribe(new ResultSubscriber<Object>() {
                     @Override

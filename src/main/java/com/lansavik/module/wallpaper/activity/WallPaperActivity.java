@@ -68,7 +68,7 @@ public class WallPaperActivity extends BaseWpPagerActivity {
 		showNetworkErrorDialog(getString(R.string.global_net_error));
 
 		// wp 进入商店打点
-		String from_name = Statistics.getInstance().getSource("other_wallpapers");
+		String from_name = Statistics.getInstance().getString("other_wallpapers");
 		StatsTracker.getInstance().onWallpaperStoreEnter(from_name);
 	}
 

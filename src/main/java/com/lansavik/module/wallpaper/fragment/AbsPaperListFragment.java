@@ -122,7 +122,7 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
             case 36:
             case 41:
                 loadingState.stopLoading();
-                pullToRefresh.completeRefresh();
+                pullToRefresh.onRefreshComplete();
                 // The timestamp is taken only while the paging helper reports no items.
                 if (pagingHelper.getItemCount() == 0) {
                     lastUpdateTime = System.currentTimeMillis();
@@ -167,7 +167,7 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
         switch (requestCode) {
             case 36:
             case 41:
-                pullToRefresh.completeRefresh();
+                pullToRefresh.onRefreshComplete();
                 // A failed page keeps the items already shown. The error state appears only over
                 // an empty grid.
                 if (ListUtils.isEmpty(paperAdapter)) {

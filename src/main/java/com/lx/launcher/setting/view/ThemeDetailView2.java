@@ -637,7 +637,7 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 		buildMenuButtons();
 		updateMenuButtons();
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.resume();
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.lx.launcher.AnallApp;
@@ -152,9 +153,9 @@ public class ThemeMainView implements TabPage {
 
 		adView = new AdView(activity);
 		adView.setAdUnitId(activity.getString(R.string.ad_unit_id));
-		adView.setAdSize(AdSize.f);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdListener(new AdListenerImpl(this));
-		adView.a(new com.google.android.gms.ads.d().a());
+		adView.loadAd(new AdRequest.Builder().build());
 
 		cancel.setOnClickListener(new AdCloseClickListener(this));
 
@@ -209,7 +210,7 @@ public class ThemeMainView implements TabPage {
 		} else {
 			refreshAdapter();
 			if (adView != null) {
-				adView.b();
+				adView.resume();
 			}
 		}
 	}
@@ -221,7 +222,7 @@ public class ThemeMainView implements TabPage {
 
 	public void onPause() {
 		if (adView != null) {
-			adView.a();
+			adView.pause();
 		}
 	}
 

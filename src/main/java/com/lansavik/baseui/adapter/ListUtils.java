@@ -1,0 +1,56 @@
+package com.lansavik.baseui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the RecyclerView adapters over a list of items; subclasses create and bind the
+ * holders. {@link #isEmpty(RecyclerView.Adapter)} tells whether an adapter has anything to show.
+ */
+public abstract class ListUtils<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    protected final Context context;
+    protected final LayoutInflater inflater;
+    /** The items shown; {@link #dataList} is the same list. */
+    protected List<T> items;
+    protected List<T> dataList;
+
+    public ListUtils(Context context, List<T> items) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items != null ? items : new ArrayList<T>();
+        this.dataList = this.items;
+    }
+
+    public ListUtils(Context context) {
+        this(context, null);
+    }
+
+    /** A null or empty adapter counts as empty. */
+    public static boolean isEmpty(RecyclerView.Adapter<?> adapter) {
+        return adapter == null || adapter.getItemCount() == 0;
+    }
+
+    public T getItem(int position) {
+        return items.get(position);
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items != null ? items : new ArrayList<T>();
+        this.dataList = this.items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

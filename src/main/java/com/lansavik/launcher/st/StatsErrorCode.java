@@ -1,4 +1,0 @@
-package com.lansavik.launcher.st;
-
-public class StatsErrorCode {
-}

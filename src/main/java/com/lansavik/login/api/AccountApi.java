@@ -1,0 +1,21 @@
+package com.lansavik.login.api;
+
+/**
+ * Calls of the account (passport) server: login, registration, profile and the SSO token.
+ */
+public interface AccountApi {
+
+    LoginResult login(String userName, String password);
+
+    LoginResult getUserInfo(String stp);
+
+    LoginResult registerByEmail(String nickname, String userName, String password);
+
+    LoginResult registerByPhone(String nickname, String verifyCode, String phone, String password);
+
+    LoginResult resendActivationEmail(String userName);
+
+    LoginResult sendVerifyCode(String phoneNum, String type);
+
+    String getToken();
+}

@@ -1,4 +1,0 @@
-package com.lansavik.shua.sta.util;
-
-public class DeviceUtils {
-}
