@@ -8,6 +8,7 @@ public class PushAgent {
     private static PushAgent sInstance;
 
     private boolean mEnabled;
+    private String mResourcePackageName;
     private Class<? extends UmengBaseIntentService> mIntentServiceClass;
 
     public static synchronized PushAgent getInstance(Context context) {
@@ -19,6 +20,10 @@ public class PushAgent {
 
     public void enable() {
         mEnabled = true;
+    }
+
+    public void setResourcePackageName(String packageName) {
+        mResourcePackageName = packageName;
     }
 
     public void setPushIntentServiceClass(Class<? extends UmengBaseIntentService> serviceClass) {

@@ -2,9 +2,9 @@ package com.lansavik.module;
 
 import com.lansavik.core.ModuleRegistry;
 import com.lansavik.core.ModuleRegister;
-import com.lansavik.modules.color.ColorPalette;
+import com.lansavik.modules.colorpicker.ColorPalette;
 import com.lansavik.modules.toolbox.api.ToolboxModule;
-import com.lansavik.modules.tools.ThemeCutService;
+import com.lansavik.modules.themecut.ThemeCutService;
 import com.lansavik.modules.tools.TorchService;
 import com.lansavik.modules.tools.ImageChooseModule;
 import com.lansavik.modules.imageedit.ImageEditModule;

@@ -19,7 +19,7 @@ import com.lx.launcher.entity.AppInfo;
 import com.lx.launcher.entity.ScreenData;
 import com.lx.launcher.setting.CellStyleSettingAct;
 import com.lx.launcher.setting.DynGalleryCellStyleAct;
-import com.lx.launcher.setting.ViewPageAct;
+import com.lx.launcher.setting.wp8.ViewPageAct;
 
 /**
  * Hosts one page, picked by the int extra "AddToScreenAct". Page 0 lists installed apps that can

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lx.launcher.R;
 import com.lx.launcher.db.DBHelper;
-import com.lx.launcher.util.BitmapCache;
+import com.lx.launcher.async.BitmapCache;
 import com.lx.launcher.util.SwitchLED;
 import com.lx.launcher.util.SwitchUtil;
 import com.lx.launcher.view.MyViewPager;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lx.launcher.R;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 
 import java.util.Collections;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lx.launcher.R;
 import com.lx.launcher.setting.HiddenAppPwdAct;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 
 class HiddenAppSwitchListener implements SeekButtonListener {

@@ -14,7 +14,7 @@ import com.app.common.util.ToastUtils;
 import com.app.common.util.ViewUtils;
 import com.lx.launcher.R;
 import com.lx.launcher.setting.ViewPageAct;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.view.SettingLinear;
 
 public class StatusBarSettingsAct extends ViewPageAct{

@@ -1,6 +1,6 @@
 package com.talnotor.statusbar;
 
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 
 class SwitchChangeListener implements SeekButtonListener {

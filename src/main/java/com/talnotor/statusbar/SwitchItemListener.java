@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lx.launcher.R;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 
 class SwitchItemListener implements com.lx.launcher.setting.view.SeekButtonListener {
     final StatusBarSettingsAct activity;

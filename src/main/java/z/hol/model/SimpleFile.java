@@ -12,6 +12,7 @@ public class SimpleFile {
     private String name;
     private String url;
     private String fileSavePath;
+    private long size;
     private String data1;
     private String data2;
     private int int1;
@@ -29,6 +30,7 @@ public class SimpleFile {
         name = file.name;
         url = file.url;
         fileSavePath = file.fileSavePath;
+        size = file.size;
         data1 = file.data1;
         data2 = file.data2;
         int1 = file.int1;
@@ -73,6 +75,15 @@ public class SimpleFile {
 
     public void setFileSavePath(String fileSavePath) {
         this.fileSavePath = fileSavePath;
+    }
+
+    /** Size of the file as the store gives it, in bytes. */
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public String getData1() {

@@ -26,7 +26,7 @@ import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.modules.ad.AdModule;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.words.model.TaskListResult;
+import com.lansavik.modules.page.model.TaskListResult;
 import com.lansavik.modules.search.SearchCallback;
 
 import java.util.Collections;

@@ -50,7 +50,7 @@ public class DescriptionPreference extends Preference {
             CharSequence text = getTitle2();
             if(!TextUtils.isEmpty(text)) {
 
-                title.setText(SpanUtils.applySpans(text, new ClickableSpanLink.OnSpanClickListener() {
+                title.setText(SpanUtils.createLinkSpan(text, new ClickableSpanLink.OnSpanClickListener() {
                     @Override public void onSpanClick(View view, int id) {
                         ClickListener listener = getOnClickListener();
                         WpToast.makeText(getContext(), "on description" + id, Toast.LENGTH_SHORT).show();

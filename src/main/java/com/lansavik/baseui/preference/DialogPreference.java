@@ -261,6 +261,16 @@ public abstract class DialogPreference extends Preference implements
 		return myState;
 	}
 
+	/**
+	 * Closes the dialog when the screen that owns it goes away.
+	 */
+	@Override
+	public void onActivityDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
 	private void setSoftInputMode2(Dialog dialog) {
 		Window window = dialog.getWindow();
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

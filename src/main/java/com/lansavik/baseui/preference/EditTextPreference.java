@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lansavik.baseui.R;
+import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 
 /**
  * Text entry preference that keeps its current text in memory, watches its own EditText and

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansavik.baseui.R;
+import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.util.TextComparator;
 import com.lansavik.baseui.view.ClickableLinkMovement;
 import com.lansavik.baseui.view.SpanUtils;
@@ -33,7 +34,7 @@ import java.util.List;
 /**
  * Preference类
  */
-public class Preference implements Comparable {
+public class Preference implements Comparable<Preference> {
 
     private Context context;
 
@@ -134,8 +135,8 @@ public class Preference implements Comparable {
     private ClickListener clickListener;
 
     @Override
-    public int compareTo(@NonNull Object another) {
-        return comparePreference((Preference) another);
+    public int compareTo(@NonNull Preference another) {
+        return comparePreference(another);
     }
 
 
@@ -494,6 +495,18 @@ public class Preference implements Comparable {
         setSummary(context.getString(resId));
     }
 
+    public void setTitle(int titleResId) {
+        this.titleResId = titleResId;
+        setTitle(context.getString(titleResId));
+    }
+
+    public void setTitle(CharSequence title) {
+        if (!TextUtils.equals(this.title, title)) {
+            this.title = title;
+            notifyChanged();
+        }
+    }
+
     /**
      * 得到相应的Title2
      */
@@ -503,7 +516,10 @@ public class Preference implements Comparable {
 
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
+        if (this.visible != visible) {
+            this.visible = visible;
+            notifyHierarchyChanged();
+        }
     }
     public boolean isVisible() {
         return visible;
@@ -603,6 +619,16 @@ public class Preference implements Comparable {
         unregisterDependencies();
     }
 
+
+    /**
+     * Attaches this preference to the manager once; a null manager (a group not yet attached)
+     * leaves it unattached.
+     */
+    void setPreferenceManager(PreferenceManager2 manager) {
+        if (manager != null && this.manager != manager) {
+            onAttachedToHierarchy(manager);
+        }
+    }
 
     /**
      * 关联到PreferenceManager2，分配id并初始化值

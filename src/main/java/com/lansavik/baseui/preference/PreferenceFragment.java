@@ -118,7 +118,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
         if (preferenceManager == null) {
             return null;
         }
-        return preferenceManager.getPreference(number);
+        return preferenceManager.findPreferenceById(number);
     }
 
     public RecyclerView getListView() {
@@ -213,7 +213,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
     }
 
     @Override
-    public boolean onPreferenceSelected(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         // Only preferences with a fragment class are handled here. All others return false.
         return preference.getFragment() != null && handlePreferenceClick(preference);
     }
@@ -338,7 +338,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
         Preference preference;
         // Only direct children of the screen get the listener. Preferences inside categories are
         // not reached, unlike in refreshGroup.
-        for(int i = 0; i < preferenceScreen.getPreferenceCount(); i++) {
+        for(int i = 0; i < preferenceScreen.initDefault(); i++) {
             preference = preferenceScreen.getPreference(i);
             // Preferences with neither a key nor a resource id are skipped.
             if(preference.hasKey() || preference.getResourceId() != 0) {
@@ -363,7 +363,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
         }
         PreferenceGroup group;
         Preference preference;
-        for(int i = 0; i < preferenceGroup.getPreferenceCount(); i++) {
+        for(int i = 0; i < preferenceGroup.initDefault(); i++) {
             preference = preferenceGroup.getPreference(i);
             if(preference instanceof PreferenceCategory) {
                 group = (PreferenceGroup)preference;
@@ -388,7 +388,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
 
         Preference preference;
         // Only direct children that have a key get the change listener.
-        for(int i = 0; i < preferenceScreen.getPreferenceCount(); i++) {
+        for(int i = 0; i < preferenceScreen.initDefault(); i++) {
             preference = preferenceScreen.getPreference(i);
             if(preference.hasKey()) {
                 preference.setOnChangeListener(listener);
@@ -402,7 +402,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
         updatePreference(key, findPreference(key).createPropertyAdapter());
     }
 
-    protected void updatePreference(String key, PreferenceAdapter.PreferenceBinder.BindCallback callback) {
+    protected void updatePreference(String key, PreferenceAdapter.PreferenceBinder.Binding.BindCallback callback) {
         Preference preference = findPreference(key);
         PreferenceScreen screen = getPreferenceScreen();
         // Unknown keys are ignored. Binding needs the binder created in onActivityCreated.

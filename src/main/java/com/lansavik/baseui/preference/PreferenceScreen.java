@@ -221,8 +221,9 @@ public class PreferenceScreen extends PreferenceGroup
         }
 
         @Override
-        public void setBackgroundColorRes(int resId) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(ColorUtils.getColor(resId)));
+        public void applyTint(int tint) {
+            // The theme hands down its foreground color; the window takes the theme background.
+            getWindow().setBackgroundDrawable(new ColorDrawable(ColorUtils.getInstance().getBackgroundColor()));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
-import com.lansavik.baseui.preference.binding.PreferenceBinding;
+import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 
 public class SeekBarPreference extends Preference
         implements SeekBar.OnSeekBarChangeListener {
@@ -49,7 +49,7 @@ public class SeekBarPreference extends Preference
     protected void onBindViewHolder(ViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        SeekBar seekBar = (SeekBar) holder.findView(R.id.seekbar);
+        SeekBar seekBar = (SeekBar) holder.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         // Max is set before progress, because SeekBar clamps progress to its current max.
         seekBar.setMax(max);
@@ -155,13 +155,13 @@ public class SeekBarPreference extends Preference
 
     @Override
     @NonNull
-    PreferenceBinding.PreferenceBinder.BindCallback createPropertyAdapter() {
+    PreferenceAdapter.PreferenceBinder.Binding.BindCallback createPropertyAdapter() {
         return new SeekBarValueAccessor();
     }
 
-    protected static class SeekBarValueAccessor implements PreferenceBinding.PreferenceBinder.BindCallback {
+    protected static class SeekBarValueAccessor implements PreferenceAdapter.PreferenceBinder.Binding.BindCallback {
         @Override
-        public void onValueSet(Preference preference, Object value) {
+        public void onPreferenceChanged(Preference preference, Object value) {
 
         }
 
@@ -171,7 +171,7 @@ public class SeekBarPreference extends Preference
         }
 
         @Override
-        public Object toValue(Object boxedValue) {
+        public Object convertValue(Object boxedValue) {
             return boxedValue;
         }
     }

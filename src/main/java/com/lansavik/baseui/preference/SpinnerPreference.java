@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
+import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.view.wp8.WpSpinner2;
 
 /**

@@ -40,7 +40,7 @@ public class SwitchPreference extends TwoStatePreference {
     protected void onBindViewHolder(ViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        View view = holder.findView(R.id.switchWidget);
+        View view = holder.findViewById(R.id.switchWidget);
         if (view != null && (view instanceof Checkable)) {
             final CompoundButton compoundButton = view instanceof CompoundButton ? (CompoundButton) view : null;
             if (compoundButton != null) {
@@ -50,13 +50,13 @@ public class SwitchPreference extends TwoStatePreference {
             }
 
             ((Checkable) view).setChecked(checked);
-            syncWidgetView(view);
+            syncWidget(view);
             if (compoundButton != null) {
                 compoundButton.setOnCheckedChangeListener(listener);
             }
         }
 
-        syncSummaryView(holder);
+        syncHolder(holder);
     }
 
     private class CheckedListener implements CompoundButton.OnCheckedChangeListener {

@@ -11,8 +11,8 @@ import com.lansavik.common.log.Logger;
 
 import java.util.ArrayList;
 
-import z.hol.download.core.DownloadTask;
-import z.hol.download.core.manager.DownloadTaskManager;
+import z.hol.net.download.AbsDownloadManager.Task;
+import z.hol.net.download.file.FileDownloadManager;
 
 public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
@@ -55,11 +55,11 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
      */
     final void resumeStalledDownloads(Context context) {
         try {
-            DownloadTaskManager downloadManager = DownloadTaskManager.getInstance(context);
-            ArrayList<DownloadTask> list = (ArrayList<DownloadTask>) downloadManager.getTasks();
+            FileDownloadManager downloadManager = FileDownloadManager.getInstance(context);
+            ArrayList<Task> list = (ArrayList<Task>) downloadManager.getTasks();
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    long downloadId = list.get(i).getId();
+                    long downloadId = list.get(i).getTaskId();
                     int status = downloadManager.getTaskState(downloadId);
                     if (status == 2) {
                         downloadManager.startTask(downloadId);

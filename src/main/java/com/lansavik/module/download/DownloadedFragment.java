@@ -36,7 +36,7 @@ import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.modules.ring.RingStoreService;
-import com.lansavik.modules.themes.model.ThemeEntry;
+import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.themes.ThemeService;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;
 import com.lansavik.modules.wallpaper.model.PaperInfo;

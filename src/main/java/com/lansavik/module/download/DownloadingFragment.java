@@ -27,10 +27,10 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.download.a.TaskAdapter;
 import com.lansavik.module.download.a.TaskItem;
 import com.lansavik.module.store.BaseListFragment;
-import com.lansavik.modules.e.ConfigService;
+import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.launcher.LauncherBridge;
-import com.lansavik.modules.w.ThemeService;
-import com.lansavik.modules.w.a.ThemeEntry;
+import com.lansavik.modules.themes.ThemeService;
+import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;
 import com.lansavik.modules.wallpaper.model.PaperInfo;
 

@@ -10,7 +10,7 @@ import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.api.client.ApiResponse;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;
-import com.lansavik.modules.launcher.model.LauncherIconItem;
+import com.lansavik.modules.launcher.model.LauncherIcon;
 import com.lansavik.modules.search.SearchCallback;
 
 import java.util.Collections;
@@ -21,7 +21,7 @@ import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
- * Receives keywords through SearchCallback.search and pages the matching icons into a 4-column
+ * Receives keywords through SearchCallback.onSearch and pages the matching icons into a 4-column
  * grid.
  */
 public class SearchIconResultFragment extends BaseListFragment implements SearchCallback {
@@ -40,7 +40,7 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
         // density on a 1080px screen this is (1080 - 96 - 72) / 4 = 228px.
         int iconSize = (LocalDisplay.getScreenWidth() - LocalDisplay.dp2px(16) * 2
                 - LocalDisplay.dp8() * 3) / 4;
-        adapter = new IconPackageAdapter(getContext(), Collections.<LauncherIconItem>emptyList(),
+        adapter = new IconPackageAdapter(getContext(), Collections.<LauncherIcon>emptyList(),
                 iconSize);
         // The host activity must implement IconSelectListener, or this cast throws.
         adapter.setSearchCallback((IconSelectListener) getActivity());
@@ -73,7 +73,7 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
                         onResponse((ApiResponse) o);
                     }
 
-                    public void onResponse(ApiResponse<List<LauncherIconItem>> response) {
+                    public void onResponse(ApiResponse<List<LauncherIcon>> response) {
                         showResults(response.data, refresh);
                     }
                 });
@@ -84,7 +84,7 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
      * empty page marks the end, and any other page marks loading as complete before its rows are
      * appended.
      */
-    private void showResults(final List<LauncherIconItem> icons, boolean reset) {
+    private void showResults(final List<LauncherIcon> icons, boolean reset) {
         if (reset) {
             if (icons.isEmpty()) {
                 loadingState.empty();
@@ -101,7 +101,7 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
     }
 
     @Override
-    public void search(String keyword) {
+    public void onSearch(String keyword) {
         // The spinner shows only while no results are on screen. Otherwise the old results stay
         // visible until the new ones arrive.
         if (adapter.isEmpty()) {

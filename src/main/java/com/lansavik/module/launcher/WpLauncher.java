@@ -69,7 +69,7 @@ import com.lansavik.modules.configure.StatusConfig;
 import com.lansavik.modules.configure.event.AppListChangeEvent;
 import com.lansavik.modules.configure.event.SearchChangeEvent;
 import com.lansavik.modules.configure.event.UnlockScreenEvent;
-import com.lansavik.modules.notify.EventNotifier;
+import com.lansavik.modules.launcher.EventNotifier;
 import com.lansavik.modules.notify.settings.SettingsNotifier;
 import com.lansavik.modules.lock.LockManager;
 import com.lansavik.modules.lock.LockSession;
@@ -353,7 +353,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
             topHeight = barHeight;
         }
 
-        getCellLayout().setSystemBarInsets(topHeight, navBarHeight);
+        getCellLayout().setExtraOffsets(topHeight, navBarHeight);
         if (appsPanel != null) {
             appsPanel.setSystemBarInsets(topHeight, navBarHeight);
         }
@@ -463,7 +463,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         if (Logger.isEnabled()) {
             Logger.timing().mark();
         }
-        cellLayout.resetTouchState();
+        cellLayout.cancelLongPress();
     }
 
     @Override
@@ -503,7 +503,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         if (Logger.isEnabled()) {
             Logger.timing().mark();
         }
-        cellLayout.resetTouchState();
+        cellLayout.cancelLongPress();
         workspace.requestFocus();
         resumeCellLayout();
         registerActivity(1189, 1);
@@ -521,7 +521,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
 
     /**
      * Results are offered first to launcherActions and then to the apps panel. Only when both
-     * decline are the app-picker codes handled here. 2487 comes from onFolderAddClick and 2488
+     * decline are the app-picker codes handled here. 2487 comes from onAddClick and 2488
      * from the add menu's app list item.
      */
     @Override
@@ -672,11 +672,11 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     }
 
     public void resumeCellLayout() {
-        cellLayout.resume();
+        cellLayout.onResume();
     }
 
     public void pauseCellLayout() {
-        cellLayout.pause();
+        cellLayout.onPause();
     }
 
     /**
@@ -741,7 +741,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     }
 
     public boolean tryCloseFolder() {
-        return cellLayout != null && cellLayout.closeOpenedFolder();
+        return cellLayout != null && cellLayout.closeFolder();
     }
 
     private CellView createCellView(CellItem cellItem) {
@@ -769,13 +769,13 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         if (isCellChanged && cellView != null) {
             if (isLayoutChanged) {
                 cellLayout.relayoutCell(cellView, cellView.getCellLayoutParams());
-                cellLayout.moveCellBy(cellView, 0, 0);
+                cellLayout.rearrangeCells(cellView);
             }
             cellView.scheduleRefresh();
             cellView.requestLayout();
             folderCellItem = cellView.getCellItem();
             updateCellItem(folderCellItem);
-            if (folderCellItem.isInFolder()) {
+            if (folderCellItem.isInContainer()) {
                 FolderCellView folderCellView = cellLayout.getOpenedFolder();
                 if (folderCellView != null) {
                     folderCellView.scheduleRefresh();
@@ -802,7 +802,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     }
 
     public boolean isCellEditMode() {
-        return cellLayout != null && cellLayout.isCellEditMode();
+        return cellLayout != null && cellLayout.isEditMode();
     }
 
     public void enterCellEditMode() {
@@ -818,7 +818,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     }
 
     public void goHomeScreen() {
-        cellLayout.scrollToCellPosition(0, 0);
+        cellLayout.smoothScrollToY(0, 0);
     }
 
     /**
@@ -829,8 +829,8 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         cellLayout.post(new Runnable() {
             @Override
             public void run() {
-                // Row 65535 is passed as the target row.
-                cellLayout.scrollToRow(65535);
+                // Scrolls by the whole content height, which scrollDownBy caps at the end.
+                cellLayout.scrollDownBy(cellLayout.getTotalHeight());
             }
         });
     }
@@ -846,7 +846,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     }
 
     @Override
-    public void onFolderAddClick(View v, CellItem folderItem) {
+    public void onAddClick(View v, CellItem folderItem) {
         if (null != appListModule) {
             String title = folderItem.getDisplayTitle(this);
             // A null title becomes empty so the formatted dialog title never shows "null".
@@ -1003,7 +1003,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         if (Logger.isEnabled()) {
             Logger.get().info("reloadLauncher");
         }
-        cellLayout.removeAllCells();
+        cellLayout.resetAllState();
         refreshWorkspace();
         model.setCellColumns(cellLayout.getCellColumns());
         model.loadCells(true, false);
@@ -1329,7 +1329,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
             final CellView cell = (CellView) view;
             // In edit mode a tap selects the cell instead of launching it.
             if (isCellEditMode()) {
-                if (cellLayout.isCellEditMode()) {
+                if (cellLayout.isEditMode()) {
                     dragController.selectCell(cell);
                 }
                 return;
@@ -1343,7 +1343,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
             // With a folder open, a cell that can be placed directly is placed at once. Otherwise
             // it is placed after the folder closes. If closeFolderThen returns false, the cell is
             // placed right away.
-            if (cellLayout.hasOpenedFolder()) {
+            if (cellLayout.isFolderOpen()) {
                 boolean quickPlaced = cellPlacer.canPlaceDirectly(cellItem);
                 if (quickPlaced) {
                     placeCell(cell, cellItem);
@@ -1399,13 +1399,13 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         @Override
         public void onBlankAreaClick(CellLayout layout, int cellX, int cellY) {
             if (!dragController.hasSelection()) {
-                if (!cellLayout.isInOpenedFolder(cellX, cellY)) {
-                    cellLayout.closeOpenedFolder();
+                if (!cellLayout.isInFolderDividerArea(cellX, cellY)) {
+                    cellLayout.closeFolder();
                 }
             } else {
                 dragController.clearSelection();
-                if (!cellLayout.isInOpenedFolder(cellX, cellY)) {
-                    cellLayout.closeOpenedFolder();
+                if (!cellLayout.isInFolderDividerArea(cellX, cellY)) {
+                    cellLayout.closeFolder();
                 }
             }
         }
@@ -1421,7 +1421,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         // Clears the static caches along with the views and screen ids, so the next load starts
         // empty.
         LauncherModel.cachedCells.clear();
-        cellLayout.removeAllCells();
+        cellLayout.resetAllState();
         cellIds.clear();
         LauncherModel.cachedApps.clear();
     }
@@ -1433,7 +1433,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
              i < cellItemsSize; i++) {
             CellItem folderItem = cellItems.get(i);
             // Each item's screen is registered before its view is added.
-            model.addScreenId(folderItem.getScreenId());
+            model.addScreenId(folderItem.getContainer());
             CellView cellView = createCellView(folderItem);
             if (cellView != null) {
                 // Widget cells are bound to the widget manager and host before they enter the
@@ -1450,7 +1450,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     public void onCellItemAdded(CellItem cellItem) {
         CellView cellView = createCellView(cellItem);
         if (cellView != null) {
-            model.addScreenId(cellItem.getScreenId());
+            model.addScreenId(cellItem.getContainer());
             addCellToLayout(cellView);
             scrollToLastScreen();
         }
@@ -1495,19 +1495,19 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     public void onCellItemUpdated(CellItem cellItem) {
         CellView cellView = createCellView(cellItem);
         if (cellView != null) {
-            model.addScreenId(cellItem.getScreenId());
+            model.addScreenId(cellItem.getContainer());
             // An item placed inside a folder is shown only when that folder is open. The folder is
             // then laid out again and the next batched app is processed.
-            if (!cellItem.isInFolder()) {
+            if (!cellItem.isInContainer()) {
                 addCellToLayout(cellView);
                 scrollToLastScreen();
             } else {
                 FolderCellView folderCellView = cellLayout.getOpenedFolder();
                 if (folderCellView != null) {
-                    cellLayout.addToFolder(cellView, folderCellView, true);
-                    cellView.getCellLayoutParams().updateFrom(cellView.getCellItem());
-                    cellLayout.placeView(cellView);
-                    cellLayout.relayoutFolder();
+                    cellLayout.addCellToFolder(cellView, folderCellView, true);
+                    cellView.getCellLayoutParams().loadFromItem(cellView.getCellItem());
+                    cellLayout.addFolderChild(cellView);
+                    cellLayout.requestLayout();
                     AppBatchAdder.getInstance().process();
                 }
             }
@@ -1519,7 +1519,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         CellView cellView = createCellView(cellItem);
         if (cellView != null) {
             if (cellView instanceof WidgetCellView) {
-                model.addScreenId(cellItem.getScreenId());
+                model.addScreenId(cellItem.getContainer());
                 ((WidgetCellView) cellView).bindWidget(appWidgetManager, appWidgetHost);
                 addCellToLayout(cellView);
                 scrollToLastScreen();

@@ -44,9 +44,9 @@ import com.lansavik.module.lockscreen.activity.StatusBarPanelActivity;
 import com.lansavik.module.statusbar.view.MeasureView;
 import com.lansavik.module.statusbar.view.StatusBarPanelView;
 import com.lansavik.module.statusbar.view.StatusBarView;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.config.LockConfig2;
-import com.lansavik.modules.config.StatusConfig;
+import com.lansavik.modules.configure.StatusConfig;
 
 import java.lang.reflect.Method;
 

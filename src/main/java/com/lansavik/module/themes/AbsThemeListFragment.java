@@ -25,10 +25,10 @@ import com.lansavik.module.themes.impl.ThemeServiceImpl;
 import com.lansavik.modules.ad.AdModule;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.list.model.TaskListResult;
-import com.lansavik.modules.listing.ListItem;
-import com.lansavik.modules.listing.ThemeCategory;
-import com.lansavik.modules.themes.model.ThemeEntry;
+import com.lansavik.modules.page.model.TaskListResult;
+import com.lansavik.modules.list.ListItem;
+import com.lansavik.modules.category.Category;
+import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.common.log.Logger;
 
@@ -48,7 +48,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
     @Bind(name = "AdModule")
     protected AdModule adModule;
     private ThemeAdapter adapter11;
-    private ThemeCategory category;
+    private Category category;
 
     @Override
     protected void initData() {
@@ -86,7 +86,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
         Bundle b = getArguments();
         if (b != null) {
             if (b.containsKey("category")) {
-                category = (ThemeCategory) b.getSerializable("category");
+                category = (Category) b.getSerializable("category");
                 Logger.defaultLogger().log(category.toString());
             }
         }
@@ -142,12 +142,12 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
         return super.onWpMenuActionSelected(item);
     }
 
-    public ThemeCategory getCategory() {
+    public Category getCategory() {
         return category;
     }
 
     public long getCategoryId() {
-        ThemeCategory c = getCategory();
+        Category c = getCategory();
         // 0 stands for "no category", for example when the "category" argument was missing.
         return c == null ? 0 : c.getId();
     }
@@ -230,7 +230,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
         switch (adapter11.getItemViewType(position)) {
             // category entry
             case 0: {
-                ThemeCategory category = (ThemeCategory) adapter11.getItem(position);
+                Category category = (Category) adapter11.getItem(position);
                 // Ids -1 and -3 are not real categories. -1 opens the category list and -3 opens
                 // the subject page.
                 if (category.getId() == -1L) {

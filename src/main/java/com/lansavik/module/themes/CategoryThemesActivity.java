@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.debug.report.ErrorReporter;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.module.appstore.R;
-import com.lansavik.modules.listing.ThemeCategory;
+import com.lansavik.modules.category.Category;
 
 /**
  * A pager of four theme lists for one category. Every page gets the same extras bundle, so each
@@ -15,7 +15,7 @@ import com.lansavik.modules.listing.ThemeCategory;
  */
 public class CategoryThemesActivity extends BaseWpPagerActivity {
 
-    public static void launchCategory(Context context, ThemeCategory category) {
+    public static void launchCategory(Context context, Category category) {
         // A null context does nothing.
         if (context != null) {
             Intent intent = new Intent(context, CategoryThemesActivity.class);
@@ -34,7 +34,7 @@ public class CategoryThemesActivity extends BaseWpPagerActivity {
         if (!b.containsKey("category")) {
             ErrorReporter.report("category not found");
         }
-        ThemeCategory category = (ThemeCategory) b.getSerializable("category");
+        Category category = (Category) b.getSerializable("category");
         if (category != null) {
             setTitle(category.getName());
         }

@@ -22,7 +22,7 @@ import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.themes.model.ThemeComment;
+import com.lansavik.modules.theme.model.ThemeComment;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.shua.sta.Statistics;

@@ -24,13 +24,13 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.theme.ThemeStorage;
-import com.lansavik.modules.theme.bean.ThemeSavedEvent;
+import com.lansavik.modules.theme.event.ThemeSavedEvent;
 import com.lansavik.modules.theme.bean.ThemeShareResult;
 import com.lansavik.modules.themeparser.ParseProgressListener;
 import com.lansavik.modules.themeparser.ThemeParseException;
 import com.lansavik.modules.themeparser.ThemeParser;
 import com.lansavik.modules.usercenter.UserCenterService;
-import com.lansavik.modules.usercenter.bean.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 
 import java.io.File;
 import java.io.IOException;

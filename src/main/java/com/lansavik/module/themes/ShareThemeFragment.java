@@ -29,7 +29,7 @@ import com.lansavik.modules.theme.bean.ThemeShareResult;
 import com.lansavik.modules.themeparser.ThemeParseException;
 import com.lansavik.modules.themeparser.ThemeParser;
 import com.lansavik.modules.usercenter.UserCenterService;
-import com.lansavik.modules.usercenter.bean.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.BaseCategoryListFragment;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.category.CategoryItem;
+import com.lansavik.modules.category.Category;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ThemeCategoryListFragment extends BaseCategoryListFragment {
             case 2:
                 if (ApiResponseUtils.isSuccess(resp)) {
                     // noinspection unchecked
-                    showCategories((List<CategoryItem>) resp.getData());
+                    showCategories((List<Category>) resp.getData());
                 }
                 break;
         }
@@ -64,7 +64,7 @@ public class ThemeCategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    protected void onCategoryClicked(@NonNull CategoryItem categoryItem) {
+    protected void onCategoryClicked(@NonNull Category categoryItem) {
         CategoryThemesActivity.launchCategory(getActivity(), categoryItem);
     }
 }

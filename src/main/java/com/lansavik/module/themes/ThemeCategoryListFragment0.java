@@ -14,7 +14,7 @@ import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.NamedInject;
 import com.lansavik.modules.api.ApiResults;
 import com.lansavik.modules.api.ThemeApi;
-import com.lansavik.modules.theme.model.ThemeCategory;
+import com.lansavik.modules.category.Category;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
         switch (code) {
             case 2:
                 if (ApiResults.isSuccess(result)) {
-                    showCategories((List<ThemeCategory>) result.getData());
+                    showCategories((List<Category>) result.getData());
                 }
                 break;
             default:
@@ -108,13 +108,13 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
         }
     }
 
-    private void openCategory(ThemeCategory category) {
+    private void openCategory(Category category) {
         if (category != null) {
             CategoryThemesActivity.start(getActivity(), category);
         }
     }
 
-    private void showCategories(List<ThemeCategory> themes) {
+    private void showCategories(List<Category> themes) {
         if (null != themes) {
             loadingText.setVisibility(View.GONE);
             if (adapter == null) {

@@ -22,7 +22,7 @@ import com.lansavik.module.themes.adapter.CommentAdapter;
 import com.lansavik.modules.ad.AdModule;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.common.model.TaskListResult;
+import com.lansavik.modules.page.model.TaskListResult;
 import com.lansavik.modules.theme.model.ThemeComment;
 import com.lansavik.modules.theme.model.ThemeEntry;
 

@@ -17,7 +17,7 @@ import com.lansavik.module.store.CommonPagerActivity;
 import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.store.StorePreviewPagerActivity;
 import com.lansavik.module.themes.adapter.ScreenAdapter;
-import com.lansavik.modules.theme.ThemeService;
+import com.lansavik.modules.themes.ThemeService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.lansavik.modules.api.ApiResult;
 import com.lansavik.modules.configure.ConfigReader;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.download.DownloadService;
-import com.lansavik.modules.download.util.DownloadHelper;
+import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.notify.EventNotifyService;
 import com.lansavik.modules.notify.api.EventReceiver;
 import com.lansavik.modules.theme.model.BuyResult;

@@ -32,10 +32,10 @@ import com.lansavik.module.store.StorePreviewPagerActivity;
 import com.lansavik.module.themes.a.ThemePreviewAdapter;
 import com.lansavik.module.themes.b.ThemeApplier;
 import com.lansavik.module.themes.bean.LocalTheme;
-import com.lansavik.modules.e.ConfigService;
-import com.lansavik.modules.launcher.model.ThemeInfo;
-import com.lansavik.modules.v.ThemeParseException;
-import com.lansavik.modules.v.ThemeParser;
+import com.lansavik.modules.configure.ConfigService;
+import com.lansavik.modules.theme.model.ThemeInfo;
+import com.lansavik.modules.themeparser.ThemeParseException;
+import com.lansavik.modules.themeparser.ThemeParser;
 
 import java.io.File;
 import java.util.ArrayList;

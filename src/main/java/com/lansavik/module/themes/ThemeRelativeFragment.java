@@ -29,7 +29,7 @@ import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.module.themes.adapter.RelativeAppAdapter;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.app.model.AppInfo;
+import com.lansavik.modules.launcher.model.AppInfo;
 import com.lansavik.modules.download.DownloadModule;
 import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.launcher.LauncherBridge;

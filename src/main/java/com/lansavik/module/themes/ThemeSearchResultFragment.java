@@ -22,7 +22,7 @@ import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.module.themes.adapter.ThemeSearchAdapter;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.list.model.TaskListResult;
+import com.lansavik.modules.page.model.TaskListResult;
 import com.lansavik.modules.search.SearchCallback;
 import com.lansavik.modules.theme.model.ThemeEntry;
 

@@ -13,14 +13,14 @@ import com.lansavik.update.util.UpdateNotifier;
 
 import java.io.File;
 
-import z.hol.download.task.DownloadListener;
-import z.hol.download.task.DownloadTask;
+import z.hol.net.download.DownloadListener;
+import z.hol.net.download.FileDownloader;
 
 public class UpdateService extends Service {
     private UpdateBinder binder;
     private DownloadListener downloadListener;
     private boolean downloading;
-    private DownloadTask downloadTask;
+    private FileDownloader downloadTask;
     private String filePath;
     boolean inBackground;
     private boolean fileReady;
@@ -79,7 +79,7 @@ public class UpdateService extends Service {
                     f.delete();
                 }
                 this.setDownloading(true);
-                this.downloadTask = new DownloadTask(-1024L, data.getDownloadUrl(), downloadPath, this.downloadListener);
+                this.downloadTask = new FileDownloader(-1024L, data.getDownloadUrl(), downloadPath, this.downloadListener);
                 this.downloadTask.start();
             } else {
                 // file is already there, report the task as finished right away

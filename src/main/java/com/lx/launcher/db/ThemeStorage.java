@@ -36,7 +36,7 @@ import com.lx.launcher.async.PluginLoader;
 import com.lx.launcher.cell.CellFactory;
 import com.lx.launcher.cell.ItemInfo;
 import com.lx.launcher.cell.RestrictedItemInfo;
-import com.lx.launcher.prefs.AdCache;
+import com.lx.launcher.data.AdCache;
 import com.lx.launcher.prefs.DeskItemHelper;
 import com.lx.launcher.prefs.PrefSection;
 import com.lx.launcher.setting.model.ThemeItem;

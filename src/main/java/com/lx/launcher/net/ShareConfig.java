@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.app.common.request.BaseXmlResponse;
 import com.app.common.request.CachedHttpClient;
-import com.lx.launcher.setting.model.ShareInfo;
+import com.lx.launcher.setting.bean.ShareInfo;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.app.common.request.BaseXmlResponse;
 import com.app.common.request.CachedHttpClient;
 import com.lx.launcher.async.BundleHelper;
-import com.lx.launcher.setting.model.ThemeInfo;
+import com.lx.launcher.setting.bean.ThemeInfo;
 
 import java.io.IOException;
 

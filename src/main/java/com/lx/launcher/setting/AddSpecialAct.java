@@ -21,7 +21,7 @@ import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
 import com.lx.launcher.async.BitmapCache;
 import com.lx.launcher.data.AdCache;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 
 import java.io.IOException;

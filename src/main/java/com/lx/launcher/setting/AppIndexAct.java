@@ -10,7 +10,7 @@ import com.talnotor.statusbar.DropDowmLinearLayout;
 import com.app.common.util.ViewUtils;
 import com.lx.launcher.R;
 import com.lx.launcher.data.DeskItemHelper;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 
 public class AppIndexAct extends ViewPageAct {
 

@@ -3,7 +3,7 @@ package com.lx.launcher.setting;
 import android.widget.TextView;
 
 import com.talnotor.statusbar.DropDowmLinearLayout;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 
 /**
@@ -24,7 +24,7 @@ class AppIndexSeekListener
   }
   
   @Override
-  public void onSeekChanged(SeekButton paramSeekButton, boolean paramBoolean)
+  public void onStateChanged(SeekButton paramSeekButton, boolean paramBoolean)
   {
     // navSettings is updated first, then the status text and layout reflect the same flag.
     this.activity.navSettings.setExpanded(paramBoolean);

@@ -16,7 +16,7 @@ import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
 import com.lx.launcher.adapter.AppComparator;
 import com.lx.launcher.setting.adapter.HiddenAppAdapter;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 
 import java.util.ArrayList;

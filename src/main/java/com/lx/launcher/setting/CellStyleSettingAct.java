@@ -1,5 +1,7 @@
 package com.lx.launcher.setting;
 
+import com.lx.launcher.setting.wp8.ViewPageAct;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -105,7 +105,7 @@ public class HiddenAppPwdAct extends ViewPageAct {
         return linearLayout2;
     }
 
-    private void showMessage(int messageId) {
+    void showMessage(int messageId) {
         new MessageDialog(this).setMessage(getString(messageId)).setButton(getString(R.string.lock_pop_colse), null).show();
     }
 
@@ -113,7 +113,7 @@ public class HiddenAppPwdAct extends ViewPageAct {
      * Returns the launching intent itself. "extral_muti" and "extral_set_pwd" are always present,
      * false if they were missing, and "extral_enable" is set to the outcome.
      */
-    private void finishWithResult(boolean enabled) {
+    void finishWithResult(boolean enabled) {
         Intent intent = getIntent();
         intent.putExtra("extral_muti", getIntent().getBooleanExtra("extral_muti", false));
         intent.putExtra("extral_set_pwd", getIntent().getBooleanExtra("extral_set_pwd", false));

@@ -3,7 +3,7 @@ package com.lx.launcher.setting;
 import android.content.Intent;
 
 import com.lx.launcher.R;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 import com.lx.launcher.view.MessageDialog;
 

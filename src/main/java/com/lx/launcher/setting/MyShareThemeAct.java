@@ -51,7 +51,7 @@ public class MyShareThemeAct extends ViewPageAct {
 		selectedView = newView;
 		for (TabPage tab : themeTabs) {
 			if (newView == tab.getView()) {
-				showToolbar(tab.getToolbarButtons());
+				setBottomLayouts(tab.getToolbarButtons());
                 tab.onPageShown();
 				break;
 			}

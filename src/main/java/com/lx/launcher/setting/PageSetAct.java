@@ -8,7 +8,7 @@ import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
 import com.lx.launcher.setting.view.MenuBar;
 import com.lx.launcher.view.PageSetListener;
-import com.lx.launcher.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 
 public abstract class PageSetAct extends NoSearchAct {
 	

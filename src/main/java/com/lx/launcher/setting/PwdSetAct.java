@@ -20,7 +20,7 @@ import com.lx.launcher.view.MessageDialog;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-import static com.app.common.util.ViewUtils.dipToPx;
+import static com.app.common.util.ViewUtils.dpToPx;
 import static com.app.common.util.ViewUtils.linearParams;
 import static com.app.common.util.ViewUtils.weightedParams;
 
@@ -40,7 +40,7 @@ public class PwdSetAct extends ViewPageAct {
 		LinearLayout mainLayout = new LinearLayout(this);
 		scroll.addView(mainLayout);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
-		final int margin = (int)(dipToPx(this, 10) + 0.5f);
+		final int margin = (int)(dpToPx(this, 10) + 0.5f);
 		
 		int fc = Color.BLACK;
 		int bc = Color.WHITE;

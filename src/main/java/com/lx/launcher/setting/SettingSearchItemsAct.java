@@ -16,7 +16,7 @@ import com.lx.launcher.R;
 import com.lx.launcher.data.AppCell;
 import com.lx.launcher.data.ItemInfo;
 import com.lx.launcher.setting.view.OnTouchOverListener;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 
 /**
  * 系统设置，搜索设置

@@ -114,7 +114,7 @@ public class ShareThemeAct extends NoSearchAct {
 
 	}
 
-	private void loadClassList(ThemeClassList list, boolean isSuc) {
+	void loadClassList(ThemeClassList list, boolean isSuc) {
 		if (list != null && list.isFailed() == false) {
 			ArrayList<ThemeClass> p = list.classes;
 			if (p != null && p.size() > 0) {

@@ -1,7 +1,7 @@
 package com.lx.launcher.setting;
 
 import com.lx.launcher.R;
-import com.lx.launcher.setting.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 
 /**
@@ -16,7 +16,7 @@ class SpecialSeekListener implements SeekButtonListener {
 
     // Toggles the feature bit that belongs to the pressed button.
     @Override
-    public void onSeekChanged(SeekButton btn, boolean isChecked) {
+    public void onStateChanged(SeekButton btn, boolean isChecked) {
         // Each case flips only its own bit and keeps the others. The new state comes from the
         // current bit, not from isChecked, so the flags and the buttons must start in agreement.
         switch (btn.getId()) {

@@ -119,7 +119,7 @@ public class ThemeCommentAct extends NoSearchAct {
 
 	}
 
-	private void submitComment(String comment) {
+	void submitComment(String comment) {
 		String url = "http://api.launcher.example/wp8/ThemeRlyAdd.aspx";
 
 		String params = DownloadUtils.buildQueryString();

@@ -76,7 +76,7 @@ public class ThemeDetailAct extends ViewPageAct {
 	 * is handed over as its LaunchTarget and a remote one as the loaded bitmap, so bitmap may be
 	 * null only for local themes.
 	 */
-	private void openShotDetail(Bitmap bitmap) {
+	void openShotDetail(Bitmap bitmap) {
 		Rect rect = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		int height = rect.bottom - rect.top;

@@ -9,7 +9,7 @@ import com.lx.launcher.R;
 import com.lx.launcher.async.BitmapCache;
 import com.lx.launcher.db.LaunchTarget;
 import com.lx.launcher.download.Downloader;
-import com.lx.launcher.setting.model.ThemeInfo;
+import com.lx.launcher.setting.bean.ThemeInfo;
 import com.lx.launcher.setting.view.TabPage;
 import com.lx.launcher.setting.view.ThemeDetailView2;
 

@@ -61,7 +61,7 @@ public class TopAppSearchAct extends NoSearchAct {
      * A fixed colour fills the icon slot while there is no bitmap. 0 clears it to transparent once
      * a bitmap is set.
      */
-    private void setIconBitmap(ImageView b, Bitmap bit) {
+    void setIconBitmap(ImageView b, Bitmap bit) {
         int backgroundColor;
         if (bit == null) {
             backgroundColor = -12369085;
@@ -76,7 +76,7 @@ public class TopAppSearchAct extends NoSearchAct {
      * The loading indicator and the refresh state are cleared even for a null or empty result, so
      * they never stay on. In that case items and pageToken are left unchanged.
      */
-    private void onPageLoaded(AppList pr, boolean more) {
+    void onPageLoaded(AppList pr, boolean more) {
         if (loadingText.getVisibility() == View.VISIBLE) {
             loadingText.setVisibility(View.GONE);
             loadingText.stopLoading();

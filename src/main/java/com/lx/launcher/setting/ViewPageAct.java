@@ -357,7 +357,7 @@ public abstract class ViewPageAct extends NoSearchAct {
 
         setContentView(rootView);
 
-        themeType = settings.getThemeType();
+        themeType = mDeskSet.getThemePaper();
         // Themes 1 and 2 both give white on black. Any other unlisted value leaves both colours at
         // 0, which is transparent.
         if (themeType == 1) {
@@ -371,7 +371,7 @@ public abstract class ViewPageAct extends NoSearchAct {
             backgroundColor = Color.WHITE;
         }
 
-        settingValue = settings.getSettingValue();
+        settingValue = mDeskSet.getThemeColor();
 
         // initViews must come first, because subclasses add titles to titleLayout inside
         // initContent. The page count is only known afterwards.

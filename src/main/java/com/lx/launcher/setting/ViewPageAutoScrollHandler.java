@@ -18,7 +18,7 @@ class ViewPageAutoScrollHandler extends Handler {
 	@Override
 	public void handleMessage(Message paramMessage) {
 		if (paramMessage.what == 111) {
-			DownloadUtils.refreshTitleView(this.activity,
+			DownloadUtils.addLoadingView(this.activity,
 					this.activity.titleRight, this.activity.textColor);
 			// Reposts 111 every 2000 ms, so one message starts a repeating refresh.
 			this.activity.handler.sendEmptyMessageDelayed(111, 2000L);

@@ -33,8 +33,8 @@ class ViewPageChangeListener implements ViewPager.OnPageChangeListener
 			View localView2 = this.activity.titleLayout.getChildAt(this.activity.selectedId);
 			int[] arrayOfInt = new int[2];
 			localView2.getLocationOnScreen(arrayOfInt);
-			HorizontalScrollView localScrollView = this.activity.scrollView;
-			int i = this.activity.scrollView.getScrollX();
+			HorizontalScrollView localScrollView = this.activity.titleScrollView;
+			int i = this.activity.titleScrollView.getScrollX();
 			int j = arrayOfInt[0];
 			// Target x is current scroll plus the title's screen x, minus padding. Example: scroll
 			// 120, title at 200, padding 16 gives 304.

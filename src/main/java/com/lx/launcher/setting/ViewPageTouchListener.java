@@ -21,7 +21,7 @@ class ViewPageTouchListener implements View.OnTouchListener
 		int i = paramMotionEvent.getAction();
 		// 2 is ACTION_MOVE; 22 is KEYCODE_DPAD_RIGHT.
 		if (i == 2)
-			this.activity.scrollView.onKeyDown(22, null);
+			this.activity.titleScrollView.onKeyDown(22, null);
 		// Every touch is consumed, so the view gets no touch handling of its own.
 		return true;
 	}

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lx.launcher.R;
+import com.lx.launcher.setting.view.SeekButtonListener;
 
 /**
  * Slide switch whose thumb bitmap is dragged sideways; its resting state is DRAW_START at the left
@@ -193,6 +194,21 @@ public class SeekButton extends View{
 	public void setState(int state) {
 		this.state = state;
 		drawType = state;
+	}
+
+	/** On, at the right end, or off. The view is neither redrawn nor is the listener notified. */
+	public void setState(boolean on) {
+		setState(on ? DRAW_END : DRAW_START);
+	}
+
+	/** The listener is told, on each release, the switch and whether it ended on. */
+	public void setOnTouchOverListener(final SeekButtonListener listener) {
+		this.onTouchOverListener = new OnTouchOverListener() {
+			@Override
+			public void onTouchOver(int state) {
+				listener.onStateChanged(SeekButton.this, state == DRAW_END);
+			}
+		};
 	}
 
 	public interface OnTouchOverListener {

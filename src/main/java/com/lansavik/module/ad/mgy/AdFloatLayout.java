@@ -21,7 +21,7 @@ import com.lansavik.modules.ads.bean.AdResult;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.appstore.AppStoreModule;
-import com.lansavik.modules.appstore.bean.AppItem;
+import com.lansavik.modules.appdata.model.AppItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

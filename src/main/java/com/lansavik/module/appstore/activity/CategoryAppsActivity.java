@@ -9,7 +9,7 @@ import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.appstore.fragment.CategoryAppsFragment;
 import com.lansavik.module.appstore.fragment.GameRecFragment;
-import com.lansavik.modules.market.model.AppCategory;
+import com.lansavik.modules.category.Category;
 
 import java.io.Serializable;
 
@@ -29,10 +29,10 @@ public class CategoryAppsActivity extends BaseWpPagerActivity {
         super.setupViews();
         setTitle( R.string.app_store_main_title);
         Serializable extra = getIntent().getSerializableExtra("com.lansavik.module.appstore.category");
-        // An AppCategory extra gets one page titled by the category, and all intent extras are
+        // An Category extra gets one page titled by the category, and all intent extras are
         // passed to the fragment. Any other value falls back to a games page.
-        if(extra instanceof AppCategory){
-            AppCategory category = (AppCategory) extra;
+        if(extra instanceof Category){
+            Category category = (Category) extra;
             addPage(category.getTitle(), new CategoryAppsFragment(),getIntent().getExtras());
         }else{
             addPage(R.string.app_store_game, new GameRecFragment(), null);

@@ -1,6 +1,6 @@
 package com.lansavik.module.appstore.fragment;
 
-import com.lansavik.modules.appdata.model.Category;
+import com.lansavik.modules.category.Category;
 
 /**
  * 分类下的应用列表

@@ -9,8 +9,8 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.appstore.activity.CategoryAppsActivity;
 import com.lansavik.module.store.BaseCategoryListFragment;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.appdata.model.Category;
-import com.lansavik.modules.category.AppCategory;
+import com.lansavik.modules.category.Category;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class CategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    protected void onCategoryClicked(@NonNull AppCategory category) {
+    protected void onCategoryClicked(@NonNull Category category) {
         Intent intent = new Intent(getHostActivity(), CategoryAppsActivity.class);
         intent.putExtra("com.lansavik.module.appstore.category", category);
         startActivity(intent);
@@ -43,12 +43,12 @@ public class CategoryListFragment extends BaseCategoryListFragment {
         switch (taskCode) {
             case 54:
                 if (ApiResponseUtils.isSuccess(response)) {
-                    List<AppCategory> list = (List<AppCategory>) response.getData();
+                    List<Category> list = (List<Category>) response.getData();
                     if (list != null) {
                         // Hidden entries are dropped first and the game entry then goes in at
                         // index 0, so it is always first.
                         removeHiddenCategories(list);
-                        AppCategory category = new AppCategory();
+                        Category category = new Category();
                         category.setName(getResources().getString(R.string.app_store_game));
                         list.add(0, category);
                     }

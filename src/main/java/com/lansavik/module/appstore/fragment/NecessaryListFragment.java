@@ -20,9 +20,9 @@ import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.appdata.model.AppItem;
-import com.lansavik.modules.appdata.model.Category;
+import com.lansavik.modules.category.Category;
 import com.lansavik.modules.page.model.TaskListResult;
-import com.lansavik.modules.category.AppCategory;
+
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class NecessaryListFragment extends BaseListFragment {
         super.onItemClick(view, position);
         // Category rows open that category's app list. App rows are tracked under "necessary".
         if (adapter3.isCategory(position)) {
-            AppCategory category = (AppCategory) adapter3.getItem(position);
+            Category category = (Category) adapter3.getItem(position);
             Intent intent = new Intent(getHostActivity(), CategoryAppsActivity.class);
             intent.putExtra("com.lansavik.module.appstore.category", category);
             startActivity(intent);

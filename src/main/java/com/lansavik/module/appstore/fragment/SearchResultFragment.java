@@ -36,7 +36,7 @@ public class SearchResultFragment extends AbsAppListFragment implements SearchCa
     }
 
     @Override
-    public void search(String keyword) {
+    public void onSearch(String keyword) {
         // A new keyword restarts from the first page with an empty list. Repeating the same
         // keyword while attached does nothing.
         if (this.keyword == null || !this.keyword.equals(keyword)

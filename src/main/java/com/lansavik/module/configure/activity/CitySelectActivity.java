@@ -23,7 +23,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.data.CityDatabase;
 import com.lansavik.module.configure.data.CityResultAdapter;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.config.bean.City;
 import com.lansavik.modules.config.store.DbVersionStore;
 

@@ -19,7 +19,7 @@ import com.lansavik.module.configure.view.WpGridView;
 import com.lansavik.modules.eventnotify.EventNotifyModule;
 import com.lansavik.modules.launcher.LauncherModule;
 import com.lansavik.modules.launcher.model.AppInfoModel;
-import com.lansavik.modules.launcher.model.AppItem;
+import com.lansavik.modules.appdata.model.AppItem;
 
 import java.util.ArrayList;
 

@@ -134,7 +134,7 @@ public class AppListConfigFragment extends PreferenceFragment implements Prefere
     }
 
     @Override
-    public void onDataChanged(PreferenceAdapter adapter, String key, Object value) {
+    public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object value) {
         // Any stored change is broadcast as a fresh ConfigChangedEvent so other screens can
         // redraw.
         BusProvider.getInstance().post(bindPreferenceScreen());
@@ -318,13 +318,13 @@ public class AppListConfigFragment extends PreferenceFragment implements Prefere
         Preference preference = findPreference("appList.font_color");
         // Summary reads ":<hex> <color name>" and is then styled by SpanUtils.
         String summary = ":" + ColorUtils.toHexString(fontColor) + " " + fontColorString;
-        preference.setSummary(SpanUtils.buildColorSummary(getActivity(), summary));
+        preference.setSummary(SpanUtils.toSpannable(getActivity(), summary));
     }
 
     public void updateIconBgColorSummary(int iconBgColor, String iconBgColorString) {
         Preference preference = findPreference("appList.icon_bg_color");
         String summary = ":" + ColorUtils.toHexString(iconBgColor) + " " + iconBgColorString;
-        preference.setSummary(SpanUtils.buildColorSummary(getActivity(), summary));
+        preference.setSummary(SpanUtils.toSpannable(getActivity(), summary));
     }
 
     public ConfigChangedEvent bindPreferenceScreen() {

@@ -10,7 +10,7 @@ import com.lansavik.baseui.view.CompoundText;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.NamedInject;
 import com.lansavik.module.configure.R;
-import com.lansavik.module.configure.util.PrefUtils;
+import com.lansavik.module.configure.prefs.PrefUtils;
 import com.lansavik.modules.eventnotify.EventNotifyModule;
 
 public class AppListFragment extends BaseWpFragment {

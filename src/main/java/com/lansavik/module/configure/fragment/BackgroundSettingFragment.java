@@ -21,7 +21,7 @@ import com.lansavik.common.log.Logger;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.colorpicker.ColorPalette;
 import com.lansavik.modules.configure.LockConfig;
-import com.lansavik.modules.event.EventNotifyModule;
+import com.lansavik.modules.eventnotify.EventNotifyModule;
 import com.lansavik.modules.event.plugin.SettingsListener;
 import com.lansavik.modules.statusbar.StatusBarModule;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;
@@ -65,7 +65,7 @@ public class BackgroundSettingFragment extends PreferenceFragment
     }
 
     @Override
-    public void onDataChanged(PreferenceAdapter adapter, String key, Object value) {
+    public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object value) {
         Logger.getDefault().debug(key + ":" + value);
         if (TextUtils.equals(key, "desktop.background_color")) {
             // The stored value is a color string. Color.parseColor throws IllegalArgumentException

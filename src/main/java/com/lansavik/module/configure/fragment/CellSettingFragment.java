@@ -11,7 +11,7 @@ import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.configure.LockConfig;
-import com.lansavik.modules.event.EventNotifyModule;
+import com.lansavik.modules.eventnotify.EventNotifyModule;
 import com.lansavik.modules.event.plugin.SettingsListener;
 
 /**
@@ -51,7 +51,7 @@ public class CellSettingFragment extends PreferenceFragment implements Preferenc
         updateSeekBarSummary(textAlphaSeekBarPreference, textAlphaValue,
                 R.string.configure_cell_text_alpha);
 
-        // Padding is a keyed preference whose summary follows onDataChanged. The alpha bars have
+        // Padding is a keyed preference whose summary follows onPreferenceChanged. The alpha bars have
         // no key and go through onPreferenceChange.
         SeekBarPreference cellGapPreference = (SeekBarPreference) findPreference("cell.cell_padding");
         updateCellGapSummary(cellGapPreference, configureProvider.getCellPadding());
@@ -93,7 +93,7 @@ public class CellSettingFragment extends PreferenceFragment implements Preferenc
     }
 
     @Override
-    public void onDataChanged(PreferenceAdapter adapter, String key, Object value) {
+    public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object value) {
         if ("cell.cell_padding".equals(key)) {
             Preference preference = findPreference(key);
             // The padding value must be an Integer, or this cast throws ClassCastException.

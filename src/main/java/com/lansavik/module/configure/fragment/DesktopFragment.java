@@ -78,7 +78,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	private UserCenterService userCenterModule;
 
 	/**
-	 * onDataChanged reacts to the default-launcher switch only while this is 0. Each
+	 * onPreferenceChanged reacts to the default-launcher switch only while this is 0. Each
 	 * updateDefaultLauncherState raises it by one around setChecked and lowers it through
 	 * runOnUiThread, which runs at once when already on the UI thread.
 	 */
@@ -336,7 +336,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 			} else {
 				processed = true;
 				PreferenceAdapter adapter = getPreferenceAdapter();
-				Object value = adapter.get("password.enable");
+				Object value = adapter.getValue("password.enable");
 				boolean pwEnabled = false;
 				if (value != null && value instanceof Boolean) {
 					pwEnabled = (Boolean) value;
@@ -470,7 +470,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	}
 
 	@Override
-	public void onDataChanged(PreferenceAdapter adapter, String key, Object value) {
+	public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object value) {
         if ("desktop.set_default_launcher".equals(key)) {
             // A change made while a refresh is counted is not forwarded as a request to set the
             // default launcher.

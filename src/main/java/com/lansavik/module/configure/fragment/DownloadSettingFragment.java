@@ -25,7 +25,7 @@ public class DownloadSettingFragment extends PreferenceFragment
 	}
 
 	@Override
-	public void onDataChanged(PreferenceAdapter adapter, String key, Object newValue) {
+	public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object newValue) {
 		// Every preference here is stored as a boolean. A non-Boolean value throws
 		// ClassCastException, and a null value throws when unboxed.
 		configureSettings.putBoolean(key, (Boolean) newValue);

@@ -23,7 +23,7 @@ import com.lansavik.module.intruder.activity.IntruderGuideActivity;
 import com.lansavik.module.intruder.activity.IntruderListActivity;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.intruder.IntruderCapture;
 import com.lansavik.modules.lock.LockManager;
 import com.lansavik.modules.lock.LockSession;

@@ -21,7 +21,7 @@ import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.activity.KeyGuardStyleActivity;
 import com.lansavik.module.configure.plugin.PluginLockConfig;
 import com.lansavik.module.lock.activity.PasswordProtectedActivity;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.lock.LockManager;
 import com.lansavik.modules.lock.LockSession;

@@ -12,7 +12,7 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.applist.AppListModule;
 import com.lansavik.modules.applist.NotificationAccessModule;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.lock.LockManager;
 
 public class NotificationSettingsFragment extends PreferenceFragment implements Preference.ClickListener {

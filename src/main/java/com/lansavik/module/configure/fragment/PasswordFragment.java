@@ -13,7 +13,7 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.lock.activity.PasswordProtectedActivity;
 import com.lansavik.module.lock.style.LockStyleManager;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.intruder.IntruderCapture;
 import com.lansavik.modules.lock.LockManager;
 import com.lansavik.modules.lock.LockSession;

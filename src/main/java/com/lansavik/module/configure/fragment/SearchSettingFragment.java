@@ -8,7 +8,7 @@ import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.module.configure.R;
-import com.lansavik.modules.config.SearchConfig;
+import com.lansavik.modules.configure.SearchConfig;
 import com.lansavik.modules.config.event.SearchVisibilityChangedEvent;
 import com.lansavik.modules.search.SearchModule;
 import com.lansavik.modules.search.model.SearchEngine;

@@ -12,7 +12,7 @@ import com.lansavik.common.log.Logger;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.general.utils.Device;
 import com.lansavik.module.configure.R;
-import com.lansavik.modules.config.StatusConfig;
+import com.lansavik.modules.configure.StatusConfig;
 import com.lansavik.modules.statusbar.StatusBarModule;
 
 public class StatusBarConfigFragment extends PreferenceFragment implements Preference.ClickListener {

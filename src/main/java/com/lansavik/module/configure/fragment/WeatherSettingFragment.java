@@ -18,9 +18,9 @@ import com.lansavik.general.utils.BusProvider;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.activity.CitySelectActivity;
 import com.lansavik.modules.cell.event.CellChangedEvent;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.config.WeatherCellInfo;
-import com.lansavik.modules.config.model.City;
+import com.lansavik.modules.config.bean.City;
 import com.lansavik.modules.weather.WeatherModule;
 
 import java.util.Locale;

@@ -16,7 +16,7 @@ import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.fontmarket.adapter.FontAdapter;
 import com.lansavik.module.store.BaseListFragment;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;

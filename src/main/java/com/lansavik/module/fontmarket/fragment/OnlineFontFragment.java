@@ -21,7 +21,7 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.fontmarket.FontDownloadEvent;
 import com.lansavik.module.fontmarket.FontDownloadManager;
 import com.lansavik.module.fontmarket.adapter.OnlineFontAdapter;
-import com.lansavik.modules.config.DownloadConfig;
+import com.lansavik.modules.configure.DownloadConfig;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;

@@ -197,7 +197,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 		Preference pref = findPreference((CharSequence) "text_color");
 		// The summary reads ":" then the hex color, a space and the name passed in.
 		String rgb = ":" + ColorUtils.colorToHex(color);
-		pref.setSummary(SpanUtils.fromText(getActivity(), (rgb + " " + pickerId)));
+		pref.setSummary(SpanUtils.toSpannable(getActivity(), (rgb + " " + pickerId)));
 	}
 	
 	private void ensureListView() {

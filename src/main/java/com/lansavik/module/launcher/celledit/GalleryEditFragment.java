@@ -35,7 +35,7 @@ import com.lansavik.general.async.SimpleSafeTask;
 import com.lansavik.launcher.image.ImagePicker;
 import com.lansavik.launcher.image.selector.ImageSaver;
 import com.lansavik.launcher.image.selector.SpacingItemDecoration;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.module.launcher.LauncherHelper;
 import com.lansavik.module.launcher.R;
 

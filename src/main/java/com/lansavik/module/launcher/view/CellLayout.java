@@ -1105,6 +1105,44 @@ public class CellLayout extends ViewGroup implements EditableView, CellConfig {
         return openedFolder != null;
     }
 
+    /**
+     * Closes the opened folder and runs the action once the closed layout is in place. Returns
+     * false, without running the action, when no folder was open.
+     */
+    public boolean closeFolderThen(CellView cell, Runnable action) {
+        if (!closeFolder()) {
+            return false;
+        }
+        if (action != null) {
+            post(action);
+        }
+        return true;
+    }
+
+    /** Resumes the live cells; cells left hidden by a launch animation show again. */
+    @Override
+    public void onResume() {
+        clearLaunchAnimations();
+        final int cc = getChildCount();
+        for (int i = 0; i < cc; i++) {
+            final View child = getChildAt(i);
+            if (child instanceof EditableView) {
+                ((EditableView) child).onResume();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        final int cc = getChildCount();
+        for (int i = 0; i < cc; i++) {
+            final View child = getChildAt(i);
+            if (child instanceof EditableView) {
+                ((EditableView) child).onPause();
+            }
+        }
+    }
+
     @Override
     public void cancelLongPress() {
         super.cancelLongPress();

@@ -226,7 +226,7 @@ public class NumLockActivity extends BaseWpActivity {
 		case KeyEvent.KEYCODE_BACK:
 			if (lockAction == 1) {
 				for (int i = 0; i < stateListeners.size(); i++) {
-					stateListeners.get(i).b();
+					stateListeners.get(i).onCancel();
 				}
 			} else if (lockAction == 3
 					|| LockManager.getInstance().getLockCallbacks() != null) {
@@ -238,8 +238,8 @@ public class NumLockActivity extends BaseWpActivity {
 				boolean result = false;
 				for (int i = 0; i < interceptors.size(); i++) {
 					LockCallback2 interceptor = interceptors.get(i);
-					result = interceptor.a();
-					interceptor.b(2); // 取消
+					result = interceptor.isBackAllowed();
+					interceptor.onLockResult(2); // 取消
 				}
 
 				if (!result) {
@@ -398,7 +398,7 @@ public class NumLockActivity extends BaseWpActivity {
 
 					for (int i = 0; i < interceptors.size(); i++) {
 						LockCallback2 interceptor = interceptors.get(i);
-						interceptor.b(0); // 解锁
+						interceptor.onLockResult(0); // 解锁
 					}
 
 					// 输入正确的密码需要重置失败次数
@@ -418,7 +418,7 @@ public class NumLockActivity extends BaseWpActivity {
 					boolean result = false;
 					for (int i = 0; i < interceptors.size(); i++) {
 						LockCallback2 interceptor = interceptors.get(i);
-						result = interceptor.b(1); // 输入错误
+						result = interceptor.onLockResult(1); // 输入错误
 					}
 
 					// 累加失败次数
@@ -520,7 +520,7 @@ public class NumLockActivity extends BaseWpActivity {
 		if (false) {
 			for (int i = 0; i < interceptors.size(); i++) {
 				LockCallback2 interceptor = interceptors.get(i);
-				interceptor.b(2); // 取消
+				interceptor.onLockResult(2); // 取消
 			}
 			finish();
 		}
@@ -641,7 +641,7 @@ public class NumLockActivity extends BaseWpActivity {
 			}
 
 			for (int i = 0; i < stateListeners.size(); i++) {
-				stateListeners.get(i).a();
+				stateListeners.get(i).onCancelled();
 			}
 
 			if (lockAction == 0) {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.app.wp8.WpCategoryTitleActivity;
-import com.lansavik.baseui.preference.store.PreferenceAdapter;
+import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.view.wp8.WpButton;
 import com.lansavik.baseui.view.wp8.WpEditText;
 import com.lansavik.inject.core.Bind;

@@ -9,7 +9,7 @@ import android.os.Handler;
 
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.modules.configure.LockConfig2;
+import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.lockscreen.LockScreenModule;
 
 /**

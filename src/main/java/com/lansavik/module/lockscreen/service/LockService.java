@@ -20,7 +20,7 @@ import android.telephony.TelephonyManager;
 import com.lansavik.common.log.Logger;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.modules.configure.LockConfig2;
+import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.lockscreen.LockScreenModule;
 import com.lansavik.modules.statusbar.StatusBarModule;
 

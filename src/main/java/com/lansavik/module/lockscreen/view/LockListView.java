@@ -20,7 +20,7 @@ import com.lansavik.module.lockscreen.setting.LockSettings;
 import com.lansavik.common.log.Logger;
 import com.lansavik.modules.notification.NotificationListener;
 import com.lansavik.modules.notification.NotificationProvider;
-import com.lansavik.modules.notification.model.NotificationItem;
+import com.lansavik.modules.applist.model.NotificationItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.download.DownloadHelper;
 import com.lansavik.modules.download.task.DownloadTaskHelper;
 import com.lansavik.modules.lockscreen.LockScreenHelper;
-import com.lansavik.modules.task.model.TaskListResult;
+import com.lansavik.modules.page.model.TaskListResult;
 import com.lansavik.modules.ring.model.RingModel;
 import com.squareup.otto.Subscribe;
 

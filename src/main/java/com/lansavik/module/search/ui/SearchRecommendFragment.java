@@ -17,7 +17,7 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.search.core.DefaultSearchHelper;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.net.model.TaskListResult;
+import com.lansavik.modules.page.model.TaskListResult;
 
 import java.util.Collections;
 

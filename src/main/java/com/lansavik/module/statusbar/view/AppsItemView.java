@@ -18,9 +18,9 @@ import com.lansavik.common.log.Logger;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.statusbar.StatusBarItem;
-import com.lansavik.modules.notification.AppListService;
+import com.lansavik.modules.applist.AppListService;
 import com.lansavik.modules.notification.NotificationListener;
-import com.lansavik.modules.notification.model.NotificationItem;
+import com.lansavik.modules.applist.model.NotificationItem;
 import com.lansavik.inject.core.ServiceLocator;
 
 import java.lang.ref.SoftReference;

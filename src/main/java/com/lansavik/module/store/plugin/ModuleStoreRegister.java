@@ -12,7 +12,7 @@ import com.lansavik.module.wallpaper.impl.WallpaperNavigatorImpl;
 import com.lansavik.modules.appstore.AppStore;
 import com.lansavik.modules.fontmarket.FontMarket;
 import com.lansavik.modules.iconstore.IconStoreApi;
-import com.lansavik.modules.ringstore.RingStore;
+import com.lansavik.modules.ring.RingStore;
 import com.lansavik.modules.themes.ThemeService;
 import com.lansavik.modules.wallpaper.PaperSelector;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;

@@ -21,11 +21,11 @@ import com.lansavik.module.usercenter.adapter.ThemeAdapter;
 import com.lansavik.module.usercenter.util.PreferenceUtils;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.paging.model.PageInfo;
-import com.lansavik.modules.paging.model.TaskListResult;
-import com.lansavik.modules.theme.ThemeService;
+import com.lansavik.modules.list.model.PageInfo;
+import com.lansavik.modules.page.model.TaskListResult;
+import com.lansavik.modules.themes.ThemeService;
 import com.lansavik.modules.theme.model.ThemeEntry;
-import com.lansavik.modules.user.model.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 

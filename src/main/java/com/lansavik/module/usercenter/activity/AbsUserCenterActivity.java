@@ -22,9 +22,9 @@ import com.lansavik.module.usercenter.util.PreferenceUtils;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.user.ResultCallback;
-import com.lansavik.modules.user.UserCenterService;
+import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.user.event.UserEvent;
-import com.lansavik.modules.user.model.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.inject.core.ServiceLocator;
 
 /**

@@ -33,9 +33,9 @@ import com.lansavik.modules.api.client.ApiSchedulers;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.image.ImageChoice;
-import com.lansavik.modules.image.ImageChooser;
+import com.lansavik.modules.imagechoose.ImageChooser;
 import com.lansavik.modules.user.event.UserInfoChangedEvent;
-import com.lansavik.modules.user.model.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.modules.user.model.UserInfoData;
 
 import com.jakewharton.rxbinding.view.RxView;

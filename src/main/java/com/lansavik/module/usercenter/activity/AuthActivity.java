@@ -19,7 +19,7 @@ import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.models.VerifyResult;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.config.AppConfig;
+import com.app.common.config.AppConfig;
 
 import z.hol.gq.GsonQuick;
 

@@ -18,7 +18,7 @@ import com.lansavik.modules.api.client.ApiResponse;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.user.event.CoinChangedEvent;
-import com.lansavik.modules.user.model.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

@@ -11,7 +11,7 @@ import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.data.UserInfoLoader;
-import com.lansavik.modules.account.model.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.modules.api.client.ApiResponse;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;

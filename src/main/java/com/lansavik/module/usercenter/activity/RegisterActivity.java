@@ -29,7 +29,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.modules.account.model.RegisterParams;
-import com.lansavik.modules.account.model.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 

@@ -25,7 +25,7 @@ import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.bean.LoginResult;
-import com.lansavik.modules.usercenter.bean.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 
 import z.hol.gq.GsonQuick;
 

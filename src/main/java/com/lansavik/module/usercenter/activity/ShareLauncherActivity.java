@@ -24,7 +24,7 @@ import com.lansavik.modules.api.client.ApiResponse;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.rest.ShareApi;
 import com.lansavik.modules.api.client.SubjectApi;
-import com.lansavik.modules.usercenter.bean.UserInfo2;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 
 import java.util.List;
 import java.util.regex.Pattern;

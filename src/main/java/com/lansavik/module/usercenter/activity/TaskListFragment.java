@@ -25,7 +25,7 @@ import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.themes.ThemeService;
 import com.lansavik.modules.usercenter.UserCenterService;
-import com.lansavik.modules.usercenter.bean.TaskItem;
+import com.lansavik.modules.usercenter.model.TaskItem;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;
 
 import java.util.Collections;

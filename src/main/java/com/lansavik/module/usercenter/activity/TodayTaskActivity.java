@@ -20,7 +20,7 @@ import com.lansavik.modules.usercenter.model.TaskItem;
 import com.lansavik.modules.usercenter.event.TaskDoneEvent;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.configure.ConfigService;
-import com.lansavik.modules.tasks.model.TaskListResult;
+import com.lansavik.modules.page.model.TaskListResult;
 import com.lansavik.modules.themes.ThemeService;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;
 import com.lansavik.inject.core.ServiceLocator;

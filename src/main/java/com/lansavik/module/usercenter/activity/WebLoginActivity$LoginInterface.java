@@ -8,7 +8,7 @@ import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.DataBase;
 import com.litesuits.orm.db.model.ConflictAlgorithm;
 import com.lansavik.module.usercenter.util.PrefsUtils;
-import com.lansavik.modules.user.model.UserInfo;
+import com.lansavik.modules.usercenter.model.UserInfo;
 
 import z.hol.gq.GsonQuick;
 

@@ -10,7 +10,7 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.wallpaper.fragment.HotChargedPaperFragment;
 import com.lansavik.module.wallpaper.fragment.HotFreePaperFragment;
 import com.lansavik.module.wallpaper.fragment.NewPaperFragment;
-import com.lansavik.modules.wallpaper.PaperCategory;
+import com.lansavik.modules.category.Category;
 
 /**
  * 壁纸分类
@@ -18,7 +18,7 @@ import com.lansavik.modules.wallpaper.PaperCategory;
  */
 public class CategoryPaperActivity extends BaseWpPagerActivity {
 
-	public static void start(Context context, PaperCategory category, int type) {
+	public static void start(Context context, Category category, int type) {
 		if (context != null) {
 			Intent intent = new Intent(context, CategoryPaperActivity.class);
 			// The category must be Serializable, since onCreate reads it back with
@@ -40,7 +40,7 @@ public class CategoryPaperActivity extends BaseWpPagerActivity {
 			LogUtil.warn("category not found");
 		}
 
-		PaperCategory category = (PaperCategory) arguments.getSerializable("category");
+		Category category = (Category) arguments.getSerializable("category");
 		if (category != null) {
 			// The category name replaces the generic title set just above.
 			setTitle(category.getName());

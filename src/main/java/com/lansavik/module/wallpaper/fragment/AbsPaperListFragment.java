@@ -19,9 +19,9 @@ import com.lansavik.modules.ad.AdModule;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.net.result.TaskListResult;
-import com.lansavik.modules.model.Category;
-import com.lansavik.modules.model.ListItem;
+import com.lansavik.modules.page.model.TaskListResult;
+import com.lansavik.modules.category.Category;
+import com.lansavik.modules.list.ListItem;
 import com.lansavik.modules.wallpaper.model.PaperInfo;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.BaseCategoryListFragment;
 import com.lansavik.module.wallpaper.activity.CategoryPaperActivity;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.model.Category;
+import com.lansavik.modules.category.Category;
 
 import java.util.List;
 

@@ -396,6 +396,10 @@ public class AppInfo implements Parcelable,Comparable {
         iconDefault = iconUri == null || iconUri.startsWith(AppCellItem.buildIconUri(""));
     }
 
+    public String getPackageName() {
+        return packageName;
+    }
+
     public boolean isSystem() {
         return system == 1;
     }

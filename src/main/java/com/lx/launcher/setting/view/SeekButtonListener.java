@@ -1,5 +1,7 @@
 package com.lx.launcher.setting.view;
 
+import com.lx.launcher.views.SeekButton;
+
 /**
  * 开关按钮状态变化回调
  */
@@ -7,5 +9,5 @@ public interface SeekButtonListener {
     /**
      * Called with the button whose state changed and its state after the change.
      */
-    void onCheckedChanged(SeekButton btn, boolean isOn);
+    void onStateChanged(SeekButton btn, boolean isOn);
 }

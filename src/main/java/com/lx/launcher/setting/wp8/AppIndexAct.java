@@ -11,7 +11,7 @@ import com.talnotor.statusbar.DropDowmLinearLayout;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.cfg.AppSetting;
-import com.lx.launcher.setting.wp8.view.SeekButton;
+import com.lx.launcher.views.SeekButton;
 
 /**
  * Navigation settings page: an on/off row, then a background-style title and dropdown that are

@@ -35,7 +35,7 @@ import com.lx.launcher.setting.wp8.view.ScaleBitmapView;
 import com.lx.launcher.setting.wp8.view.ThemeDetailView;
 import com.lx.launcher.task.RequestTask;
 import com.lx.launcher.task.ThemeDetailTask;
-import com.lx.launcher.util.ImageLoader;
+import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.Utils;
 import com.lx.launcher.view.PopupDialog;
 

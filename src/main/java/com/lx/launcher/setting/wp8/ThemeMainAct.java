@@ -9,7 +9,7 @@ import com.lx.launcher.setting.view.SettingView;
 import com.lx.launcher.setting.wp8.view.ThemeLocalView;
 import com.lx.launcher.setting.wp8.view.ThemeRecomView;
 import com.lx.launcher.setting.wp8.view.ThemeTypeView;
-import com.lx.launcher.util.BitmapCache;
+import com.lx.launcher.async.BitmapCache;
 import com.lx.launcher.util.BitmapManager;
 
 import java.util.ArrayList;

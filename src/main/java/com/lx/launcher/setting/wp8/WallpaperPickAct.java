@@ -25,10 +25,10 @@ import com.lx.launcher.R;
 import com.lx.launcher.cfg.DeskSetting;
 import com.lx.launcher.crop.CropImage;
 import com.lx.launcher.setting.bean.PaperInfo;
-import com.lx.launcher.util.BitmapCache;
+import com.lx.launcher.async.BitmapCache;
 import com.lx.launcher.util.CachePathUtil;
 import com.lx.launcher.util.DynTileManager;
-import com.lx.launcher.util.ImageLoader;
+import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.Utils;
 
 import java.io.File;

@@ -34,6 +34,20 @@ public abstract class DynamicCellView extends IconCellView implements EditableVi
             resumedState = 0;
     }
 
+    /**
+     * While the grid is in layout mode the cell's periodic work is paused; leaving it (which is
+     * also how a newly added cell starts) resumes the work.
+     */
+    @Override
+    public void enterLayoutMode() {
+        onPause();
+    }
+
+    @Override
+    public void exitLayoutMode() {
+        onResume();
+    }
+
     @Override
     protected boolean isListenerEnabled() {
         return false;

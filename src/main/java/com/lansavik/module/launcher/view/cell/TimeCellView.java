@@ -13,7 +13,7 @@ import com.lansavik.general.utils.BusProvider;
 import com.lansavik.common.log.Logger;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.launcher.EventNotifier;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.modules.launcher.model.CellItem;

@@ -22,7 +22,7 @@ import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.launcher.CellBitmapDrawable;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.util.CellDrawables;
-import com.lansavik.modules.config.LockConfig;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.launcher.model.WeatherResult;
 import com.lansavik.modules.weather.WeatherListener;
 import com.lansavik.modules.weather.WeatherManager;

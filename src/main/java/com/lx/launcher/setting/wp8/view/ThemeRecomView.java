@@ -29,7 +29,7 @@ import com.lx.launcher.setting.wp8.ThemeDetailAct;
 import com.lx.launcher.setting.wp8.ThemeMainAct;
 import com.lx.launcher.task.ThemeListTask;
 import com.lx.launcher.util.CachePathUtil;
-import com.lx.launcher.util.ImageLoader;
+import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.WpAdUtil;
 import com.lx.launcher.view.LoadingText;
 import com.lx.launcher.view.PullToRefreshBase;

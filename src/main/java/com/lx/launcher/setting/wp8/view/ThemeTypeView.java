@@ -19,7 +19,7 @@ import com.lx.launcher.R;
 import com.lx.launcher.bll.BllThemeCate;
 import com.lx.launcher.setting.view.SettingView;
 import com.lx.launcher.setting.wp8.ThemeMainAct;
-import com.lx.launcher.setting.wp8.ThemeOnlineListAct;
+import com.lx.launcher.setting.ThemeOnlineListAct;
 import com.lx.launcher.task.ThemeCateTask;
 import com.lx.launcher.view.LoadingText;
 import com.lx.launcher.view.PullToRefreshBase;

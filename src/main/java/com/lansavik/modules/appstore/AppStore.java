@@ -1,0 +1,7 @@
+package com.lansavik.modules.appstore;
+
+/**
+ * The type the "AppStore" module is registered under.
+ */
+public interface AppStore {
+}

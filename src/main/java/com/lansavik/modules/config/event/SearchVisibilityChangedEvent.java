@@ -1,0 +1,7 @@
+package com.lansavik.modules.config.event;
+
+/**
+ * Posted on the bus when the search settings change what the launcher shows.
+ */
+public class SearchVisibilityChangedEvent {
+}

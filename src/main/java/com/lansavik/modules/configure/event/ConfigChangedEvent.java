@@ -1,0 +1,7 @@
+package com.lansavik.modules.configure.event;
+
+/**
+ * Posted when a stored configure setting changes.
+ */
+public class ConfigChangedEvent {
+}

@@ -1,0 +1,13 @@
+package com.lansavik.modules.launcher;
+
+import android.appwidget.AppWidgetProviderInfo;
+import com.lansavik.modules.launcher.model.CellItem;
+
+/**
+ * Binds a widget to a cell.
+ */
+public interface WidgetBindingHelper {
+
+    /** Returns 0 when bound, otherwise the step that is still pending or failed. */
+    int bindWidget(AppWidgetProviderInfo info, CellItem cellItem);
+}

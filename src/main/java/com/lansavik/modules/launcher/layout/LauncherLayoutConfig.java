@@ -1,0 +1,8 @@
+package com.lansavik.modules.launcher.layout;
+
+/**
+ * A home screen layout that can be applied.
+ */
+public interface LauncherLayoutConfig {
+    void apply();
+}

@@ -1,0 +1,7 @@
+package com.lansavik.modules.list;
+
+/**
+ * An item that the store lists show.
+ */
+public interface ListItem {
+}

@@ -1,0 +1,7 @@
+package com.lansavik.modules.push;
+
+/**
+ * The type the "AppPush" module is registered under.
+ */
+public interface AppPushInterface {
+}

@@ -1,0 +1,7 @@
+package com.lansavik.modules.recommend;
+
+/**
+ * The type the "recommend" module is registered under.
+ */
+public interface RecommendInterface {
+}

@@ -1,0 +1,7 @@
+package com.lansavik.modules.ring.model;
+
+/**
+ * The ring chosen for the lock or unlock sound.
+ */
+public class RingItem extends RingInfo {
+}

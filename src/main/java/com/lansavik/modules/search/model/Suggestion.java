@@ -1,0 +1,9 @@
+package com.lansavik.modules.search.model;
+
+/**
+ * A search suggestion.
+ */
+public class Suggestion {
+
+    public String word;
+}

@@ -1,0 +1,8 @@
+package com.lansavik.modules.themeparser;
+
+/**
+ * Hears how far a theme file is read, in percent.
+ */
+public interface ParseProgressListener {
+    void onProgress(int progress);
+}

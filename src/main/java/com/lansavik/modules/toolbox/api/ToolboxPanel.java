@@ -1,0 +1,11 @@
+package com.lansavik.modules.toolbox.api;
+
+/**
+ * The toolbox state that panels listen to.
+ */
+public interface ToolboxPanel {
+
+    void addCallback(ServiceCallback callback);
+
+    void removeCallback(ServiceCallback callback);
+}

@@ -1,0 +1,7 @@
+package com.lansavik.modules.tools;
+
+/**
+ * The type the "torch" module is registered under.
+ */
+public interface TorchService {
+}

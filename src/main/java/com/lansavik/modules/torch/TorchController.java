@@ -1,0 +1,7 @@
+package com.lansavik.modules.torch;
+
+/**
+ * The "torch" module as the lock screen sees it.
+ */
+public interface TorchController {
+}

@@ -1,0 +1,7 @@
+package com.lansavik.modules.usercenter.event;
+
+/**
+ * Posted when a task was done.
+ */
+public class TaskDoneEvent {
+}

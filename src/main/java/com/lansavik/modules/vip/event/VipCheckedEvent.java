@@ -1,0 +1,7 @@
+package com.lansavik.modules.vip.event;
+
+/**
+ * Posted when the VIP state was checked with the server.
+ */
+public class VipCheckedEvent {
+}

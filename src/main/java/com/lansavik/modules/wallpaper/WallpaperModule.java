@@ -1,0 +1,7 @@
+package com.lansavik.modules.wallpaper;
+
+/**
+ * The type the old wallpaper register binds "wallpaper" under.
+ */
+public interface WallpaperModule {
+}
