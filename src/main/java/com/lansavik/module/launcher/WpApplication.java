@@ -9,7 +9,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.imageloader.core.ImageLoader;
 import com.mgyn.content.stats.StatsConfig;
-import com.lansavik.baseui.view.style.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.general.base.http.line.HttpLineTask;

@@ -18,7 +18,7 @@ import com.lansavik.baseui.adapter.DownloadUiAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.ClickableLinkMovement;
-import com.lansavik.baseui.view.style.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
@@ -114,7 +114,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
         });
 
         agreementView.setMovementMethod(new ClickableLinkMovement());
-        agreementView.setLinkTextColor(ColorUtils.getInstance().getLinkColor());
+        agreementView.setLinkTextColor(ColorUtils.getInstance().getAccentColor());
     }
 
     @Override

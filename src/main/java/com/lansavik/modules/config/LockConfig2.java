@@ -1,6 +1,5 @@
 package com.lansavik.modules.config;
 
-import com.lansavik.modules.ring.model.RingInfo;
 import com.lansavik.modules.ring.model.RingItem;
 import com.lansavik.modules.ring.model.RingModel;
 
@@ -27,5 +26,5 @@ public interface LockConfig2 {
 
     void setRing(RingModel ring, int type);
 
-    void saveRing(RingInfo ring, int type);
+    void saveRing(RingModel ring, int type);
 }

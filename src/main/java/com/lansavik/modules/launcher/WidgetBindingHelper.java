@@ -6,7 +6,7 @@ import com.lansavik.modules.launcher.model.CellItem;
 /**
  * Binds a widget to a cell.
  */
-public interface WidgetBindingHelper {
+public interface WidgetBindingHelper extends WidgetBinder {
 
     /** Returns 0 when bound, otherwise the step that is still pending or failed. */
     int bindWidget(AppWidgetProviderInfo info, CellItem cellItem);

@@ -16,13 +16,13 @@ public interface LockManager {
 
     /**
      * Shows the "set a password" warning when one is due. Returns true when it is shown; the
-     * listener hears when it goes away.
+     * listener hears when it goes away, and cancelable lets back dismiss it.
      */
-    boolean showWarning(Context context, String message, DialogInterface listener);
+    boolean showWarning(Context context, String message, DialogInterface listener, boolean cancelable);
 
-    boolean showPasswordWarning(Context context, String message, DialogInterface listener);
+    boolean showPasswordWarning(Context context, String message, DialogInterface listener, boolean cancelable);
 
-    boolean showLock(Context context, String message, DialogInterface listener);
+    boolean showLock(Context context, String message, DialogInterface listener, boolean cancelable);
 
-    boolean checkLock(Context context, String message, DialogInterface listener);
+    boolean checkLock(Context context, String message, DialogInterface listener, boolean cancelable);
 }

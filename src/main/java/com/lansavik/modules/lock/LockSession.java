@@ -40,9 +40,9 @@ public interface LockSession {
 
     void setMode(int mode);
 
-    void verify(Context context, LockCallback callback);
+    void verify(Context context, LockCallback callback, LockUiConfig uiConfig);
 
-    void showVerify(Context context, LockCallback callback);
+    void showVerify(Context context, LockCallback callback, LockUiConfig uiConfig);
 
     void requestUnlock(Context context, LockCallback callback, LockUiConfig uiConfig);
 

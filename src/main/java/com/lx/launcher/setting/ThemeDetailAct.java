@@ -55,6 +55,8 @@ public class ThemeDetailAct extends ViewPageAct {
 	private final int REQUEST_CODE = 301;
 	ArrayList<TabPage> cardViews;
 	private int themeId;
+	/** Set when only the launcher theme, not an APK, is to be shared. */
+	boolean appThemeOnly;
 	ThemeStorage themeLoader;
 	private boolean downloading;
 	LaunchTarget localTheme;

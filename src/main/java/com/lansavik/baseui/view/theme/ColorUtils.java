@@ -75,6 +75,16 @@ public class ColorUtils {
         return themeColor;
     }
 
+    /** The configured primary color is the theme (accent) color. */
+    public void setPrimaryColor(int color) {
+        setThemeColor(color);
+    }
+
+    /** The configured secondary color is the background color. */
+    public void setSecondaryColor(int color) {
+        setBackgroundColor(color);
+    }
+
     public void setThemeColor(int color) {
         if (themeColor != color) {
             themeColor = color;

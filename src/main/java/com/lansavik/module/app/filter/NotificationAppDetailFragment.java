@@ -19,7 +19,7 @@ import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.preference.adapter.PreferenceHost;
 import com.lansavik.baseui.rx.ResultSubscriber;
-import com.lansavik.baseui.view.util.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.common.log.Logger;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
@@ -248,7 +248,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
                     Preference pref = findPreference("appList.subIconBg");
                     // The summary reads ':' plus the colour string, a space, and the picker's
                     // description.
-                    pref.setSummary(pref.toSpannable(":" + ColorUtils.toColorString(color) + " " + desc));
+                    pref.setSummary(pref.toSpannable(":" + ColorUtils.toHexString(color) + " " + desc));
 
                     changed = true;
                     // Only the background changed, so the icon preference is notified to redraw

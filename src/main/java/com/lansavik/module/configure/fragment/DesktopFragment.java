@@ -14,7 +14,7 @@ import com.lansavik.baseui.preference.PreferenceFragment;
 import com.lansavik.baseui.preference.SwitchPreference;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.view.ViewHelper;
-import com.lansavik.baseui.view.color.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.modules.config.LockConfig2;
-import com.lansavik.modules.ring.model.RingInfo;
+
 import com.lansavik.modules.ring.model.RingItem;
 import com.lansavik.modules.ring.model.RingModel;
 
@@ -104,7 +104,7 @@ public class PluginLockConfig extends PreferenceAdapter implements LockConfig2, 
     }
 
     @Override
-    public void saveRing(RingInfo ring, int type) {
+    public void saveRing(RingModel ring, int type) {
         saveRing(type, ring.getName(), ring.getFileSavePath());
     }
 

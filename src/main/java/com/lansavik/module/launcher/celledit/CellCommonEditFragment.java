@@ -34,7 +34,7 @@ import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.preference.adapter.PreferenceHost;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.ColorTextBuilder;
-import com.lansavik.baseui.view.color.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.utils.ApkUtils;
@@ -721,7 +721,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
         Preference preference = findPreference("cell_background");
         // The summary starts with ":", then the colour string, a space and the colour name, and
         // ColorTextBuilder receives it in that form.
-        summary = ":" + ColorUtils.toColorString(bgColor) + " " + summary;
+        summary = ":" + ColorUtils.toHexString(bgColor) + " " + summary;
 
         preference.setSummary(ColorTextBuilder.build(getActivity(), summary));
     }

@@ -11,7 +11,7 @@ import com.lansavik.baseui.preference.SwitchPreference;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.preference.adapter.PreferenceHost;
 import com.lansavik.baseui.view.SpanUtils;
-import com.lansavik.baseui.view.color.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
@@ -81,7 +81,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 			updateColorPreview(color, colorPicker.getColorName(getActivity(), color));
 		}
 		
-		String title =  getString(R.string.configure_text_transparency, ColorUtils.alphaToPercent(cellItem.getAlphaHigh()));
+		String title =  getString(R.string.configure_text_transparency, ColorUtils.toPercent(ColorUtils.convertAlpha(cellItem.getAlphaHigh())));
 		alphaPreference.setSummary(title);
 	}
 
@@ -153,11 +153,11 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 			
 		case "text_alpha":
 			int alphaValue = (Integer) value;
-			String summary = getString(R.string.configure_text_transparency, ColorUtils.progressToPercent(alphaValue));
+			String summary = getString(R.string.configure_text_transparency, ColorUtils.toPercent(alphaValue));
 			alphaPreference.setSummary(summary);
 			// The seek bar shows the inverted alpha. fillPreferenceValues applies the same
 			// inversion, so the two stay in step.
-			cellItem.setAlphaHigh(ColorUtils.invertAlpha(alphaValue));
+			cellItem.setAlphaHigh(ColorUtils.convertAlpha(alphaValue));
 			break;
 		}
 	}
@@ -176,7 +176,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 		// Stored as a string to match the list preference, which onPreferenceValueChanged parses
 		// back.
 		map.put("text_gravity", String.valueOf(align));
-		map.put("text_alpha", ColorUtils.invertAlpha(cellItem.getAlphaHigh()));
+		map.put("text_alpha", ColorUtils.convertAlpha(cellItem.getAlphaHigh()));
 	}
 	
 	@Override
@@ -196,7 +196,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 	public void updateColorPreview(int color, String pickerId) {
 		Preference pref = findPreference((CharSequence) "text_color");
 		// The summary reads ":" then the hex color, a space and the name passed in.
-		String rgb = ":" + ColorUtils.colorToHex(color);
+		String rgb = ":" + ColorUtils.toHexString(color);
 		pref.setSummary(SpanUtils.toSpannable(getActivity(), (rgb + " " + pickerId)));
 	}
 	

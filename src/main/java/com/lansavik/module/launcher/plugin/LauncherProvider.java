@@ -31,7 +31,7 @@ import com.lansavik.modules.launcher.layout.LauncherLayoutConfig;
 import com.lansavik.modules.launcher.model.AppInfo;
 import com.lansavik.modules.launcher.model.CellItem;
 import com.lansavik.modules.launcher.startup.StartupTask;
-import com.lansavik.modules.notify.EventNotifier;
+import com.lansavik.modules.launcher.EventNotifier;
 
 import java.util.ArrayList;
 import java.util.List;

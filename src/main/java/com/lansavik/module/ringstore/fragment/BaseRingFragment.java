@@ -8,7 +8,7 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.config.LockConfig2;
-import com.lansavik.modules.ring.model.RingInfo;
+import com.lansavik.modules.ring.model.RingModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public abstract class BaseRingFragment extends BaseListFragment {
 
     @Bind(value = "configure")
     protected LockConfig2 configuration;
-    protected static RingInfo currentRing;
-    protected ArrayList<RingInfo> rings;
+    protected static RingModel currentRing;
+    protected ArrayList<RingModel> rings;
     protected FileDownloadManager downloadManager;
 
     @Override
@@ -94,7 +94,7 @@ public abstract class BaseRingFragment extends BaseListFragment {
         }
     }
 
-    protected boolean isRingFileExists(RingInfo ring) {
+    protected boolean isRingFileExists(RingModel ring) {
         String filePath = ring.getFileSavePath();
         return new File(filePath).exists();
     }

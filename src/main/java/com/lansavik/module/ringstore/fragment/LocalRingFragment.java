@@ -27,7 +27,7 @@ import com.lansavik.module.ringstore.manager.RingManager;
 import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.download.DownloadPlugin;
 import com.lansavik.modules.lockscreen.LockScreenInterface;
-import com.lansavik.modules.ring.model.RingInfo;
+import com.lansavik.modules.ring.model.RingModel;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class LocalRingFragment extends BaseRingFragment {
                 return;
             }
 
-            RingInfo ring = rings.get(position);
+            RingModel ring = rings.get(position);
             final String filePath = ring.getFileSavePath();
             if (TextUtils.isEmpty(filePath)) {
                 showToastRes(R.string.ring_store_can_not_play);
@@ -60,7 +60,7 @@ public class LocalRingFragment extends BaseRingFragment {
                 if (!isRingFileExists(ring)) {
                     showToastRes(R.string.ring_store_ring_not_exist);
                     rings.remove(position);
-                    ringAdapter.updateData(new ArrayList<RingInfo>(rings), position);
+                    ringAdapter.updateData(new ArrayList<RingModel>(rings), position);
                     return;
                 }
                 if (rings != null && rings.size() > position) {
@@ -78,14 +78,14 @@ public class LocalRingFragment extends BaseRingFragment {
             if (position < 0 || position >= rings.size()) {
                 return;
             }
-            RingInfo ring = rings.get(position);
+            RingModel ring = rings.get(position);
             // The default ring has no file; any other ring needs an existing file
             if (ring.getName().equals(getString(R.string.ring_store_ring_default))
                     || (!TextUtils.isEmpty(ring.getFileSavePath()) && isRingFileExists(ring))) {
                 ringAdapter.clearSelection();
                 ring.setSelected(true);
                 rings.set(position, ring);
-                ringAdapter.updateData(new ArrayList<RingInfo>(rings), position);
+                ringAdapter.updateData(new ArrayList<RingModel>(rings), position);
                 if (ringConfiguration != null) {
                     ringConfiguration.saveRing(ring, ringType);
                 }
@@ -94,7 +94,7 @@ public class LocalRingFragment extends BaseRingFragment {
             } else {
                 showToastRes(R.string.ring_store_ring_not_exist);
                 rings.remove(position);
-                ringAdapter.updateData(new ArrayList<RingInfo>(rings), position);
+                ringAdapter.updateData(new ArrayList<RingModel>(rings), position);
             }
         }
     };
@@ -207,7 +207,7 @@ public class LocalRingFragment extends BaseRingFragment {
         boolean empty = ListUtils.isEmpty(ringAdapter);
         if (empty) {
             resetPaging();
-            ringAdapter = new RingAdapter(getActivity(), new ArrayList<RingInfo>());
+            ringAdapter = new RingAdapter(getActivity(), new ArrayList<RingModel>());
             ringAdapter.setOnItemClickListener(onPlayClick);
             ringAdapter.setOnSetDefaultClickListener(onSetDefaultClick);
             RecyclerView recyclerView = pullToRefresh.getRefreshableView();
@@ -256,7 +256,7 @@ public class LocalRingFragment extends BaseRingFragment {
         } else if (id == R.id.menu_delete_show) {
             deleteMode = true;
             if (ringSelectAdapter == null) {
-                ringSelectAdapter = new RingSelectAdapter(getWpActivity(), new ArrayList<RingInfo>(), currentRing);
+                ringSelectAdapter = new RingSelectAdapter(getWpActivity(), new ArrayList<RingModel>(), currentRing);
             }
 
             if (rings != null) {

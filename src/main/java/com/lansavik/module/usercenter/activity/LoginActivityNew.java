@@ -9,7 +9,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxAdapterView;
 import com.lansavik.baseui.adapter.CommonAdapter;
 import com.lansavik.baseui.adapter.CommonViewHolder;
-import com.lansavik.baseui.view.drawable.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.inject.core.ServiceLocator;
@@ -70,7 +70,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
             public void convert(int position, CommonViewHolder viewHolder, LoginType item) {
                 // Each cell takes its background color and image from the same index of the two
                 // typed arrays.
-                viewHolder.setBackground(ColorUtils.colorDrawable(item.color));
+                viewHolder.setBackground(ColorUtils.createBackground(item.color));
                 viewHolder.setImageResource(R.id.image_login_type, item.imageResId);
             }
         });

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.CirclePageIndicator;
-import com.lansavik.baseui.view.style.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;

@@ -1,8 +1,8 @@
 package com.lansavik.modules.launcher.model;
 
 import android.content.Context;
-import com.lansavik.modules.appstore.model.AppInfo;
 import com.lansavik.modules.launcher.AppListOnSubscribe;
+import com.lansavik.modules.launcher.model.AppInfo;
 import java.util.List;
 import rx.Observable;
 

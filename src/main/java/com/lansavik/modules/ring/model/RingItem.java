@@ -3,5 +3,5 @@ package com.lansavik.modules.ring.model;
 /**
  * The ring chosen for the lock or unlock sound.
  */
-public class RingItem extends RingInfo {
+public class RingItem extends RingModel {
 }

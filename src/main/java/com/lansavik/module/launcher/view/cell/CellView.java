@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.view.font.FontTextView;
-import com.lansavik.baseui.view.support.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.support.ThemeColorListener;
 import com.lansavik.common.log.Logger;
 import com.lansavik.inject.core.ServiceLocator;
@@ -188,7 +188,7 @@ public class CellView extends FrameLayout implements ThemeColorListener,
             updateBadgeTextSize();
 
             int defColor = getTextColor();
-            int fixedColor = ColorUtils.blendColor(isUseThemeTextColor() ? ColorUtils.getTheme().getTextColor() : cellItem.getAlphaHigh(), defColor);
+            int fixedColor = ColorUtils.withAlpha(isUseThemeTextColor() ? Color.alpha(ColorUtils.getInstance().getTextColor()) : cellItem.getAlphaHigh(), defColor);
             if (this.titleView != null) {
                 this.titleView.setTextColor(fixedColor);
             }
@@ -286,7 +286,7 @@ public class CellView extends FrameLayout implements ThemeColorListener,
     }
 
     protected void applyBackgroundColor(int backColor) {
-        setBackgroundColor(cellItem.getAlphaLow() != 255 ? ColorUtils.blendColor(cellItem.getAlphaLow(), backColor) : backColor);
+        setBackgroundColor(cellItem.getAlphaLow() != 255 ? ColorUtils.withAlpha(cellItem.getAlphaLow(), backColor) : backColor);
     }
 
     public void setShowTitle(boolean show) {
@@ -391,14 +391,14 @@ public class CellView extends FrameLayout implements ThemeColorListener,
     public void updateBackgroundColor() {
         int def;
         if (isUseThemeBackColor()) {
-            def = ColorUtils.getTheme().getBackColor();
+            def = ColorUtils.getInstance().getAlpha();
         } else {
             def = cellItem.getAlphaLow();
         }
         if (!cellItem.isVisible()) {
-            applyBackgroundColor(ColorUtils.blendColor(def, cellItem.getBackColor()));
+            applyBackgroundColor(ColorUtils.withAlpha(def, cellItem.getBackColor()));
         } else {
-            applyBackgroundColor(ColorUtils.blendColor(def, backgroundColor));
+            applyBackgroundColor(ColorUtils.withAlpha(def, backgroundColor));
         }
     }
 
@@ -413,7 +413,7 @@ public class CellView extends FrameLayout implements ThemeColorListener,
     public void setTextAlpha(int alphaColor) {
         if (isUseThemeTextColor()) {
             int defColor = getTextColor();
-            this.titleView.setTextColor(ColorUtils.blendColor(alphaColor, defColor));
+            this.titleView.setTextColor(ColorUtils.withAlpha(alphaColor, defColor));
         }
     }
 

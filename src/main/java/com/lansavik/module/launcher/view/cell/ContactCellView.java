@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.lansavik.baseui.view.util.ColorUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.module.launcher.ContactProvider;
 import com.lansavik.modules.launcher.model.CellItem;
 
@@ -106,9 +106,9 @@ public class ContactCellView extends DynamicCellView {
         if (cellThemeColor == 0)
             cellThemeColor = ColorUtils.getInstance().getThemeColor();
 
-        int pureColor = (isUseThemeBackColor()) ? ColorUtils.getInstance().getThemeAlpha() : cellItem
+        int pureColor = (isUseThemeBackColor()) ? ColorUtils.getInstance().getAlpha() : cellItem
                 .getAlphaLow();
-        int baseColor = ColorUtils.mix(pureColor, cellThemeColor);
+        int baseColor = ColorUtils.withAlpha(pureColor, cellThemeColor);
         return baseColor;
     }
 
@@ -242,7 +242,7 @@ public class ContactCellView extends DynamicCellView {
     }
 
     private Drawable createColorDrawable(int color, int alpha) {
-        color = ColorUtils.setAlpha(color, alpha);
+        color = ColorUtils.withAlpha(alpha, color);
         return new ColorDrawable(color);
     }
 
