@@ -39,8 +39,8 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
         super.onCreate(savedInstanceState);
         BusProvider.getInstance().register(this);
         this.setTitle(getString(R.string.title_win10_style_make));
-        themeCut = (ThemeCutService) ServiceLocator.get("themeCut", ThemeCutService.class);
-        userCenter = ((UserCenterService) ServiceLocator.get("usercenter", UserCenterService.class)).getUserState();
+        themeCut = (ThemeCutService) ServiceLocator.getModule("themeCut", ThemeCutService.class);
+        userCenter = ((UserCenterService) ServiceLocator.getModule("usercenter", UserCenterService.class)).getUserState();
         // Called after userCenter is set, so the menu title can reflect VIP state.
         refreshMenu();
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.baseui.view.FlowFrameLayout;
+import zhou.floatlayout.FlowFrameLayout;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;

@@ -30,14 +30,6 @@ public final class Injector {
         injectFields(target, declaringClass);
     }
 
-    public static void injectWithClass(Object target, Class<?> declaringClass) {
-        injectFields(target, declaringClass);
-    }
-
-    public static <T> T getModule(String key, Class<T> type) {
-        return ServiceLocator.getModule(key, type);
-    }
-
     private static void injectFields(Object target, Class<?> declaringClass) {
         for (Field field : declaringClass.getDeclaredFields()) {
             String key = keyOf(field);

@@ -7,9 +7,8 @@ import com.lansavik.core.ModuleRegistry;
 
 /**
  * Joins the modules: WpApplication initialises it, hands it every module register, and later
- * starts the registered modules. Screens fetch a module by key and interface type (get,
- * getModule, getService, find and locate are the same lookup), or have their annotated fields
- * filled (inject, injectFor, bind; see {@link Injector}).
+ * starts the registered modules. Screens fetch a module by key and interface type
+ * (getModule), or have their annotated fields filled (inject; see {@link Injector}).
  */
 public final class ServiceLocator {
 
@@ -60,39 +59,11 @@ public final class ServiceLocator {
         return modules != null ? modules.get(key, type) : null;
     }
 
-    public static <T> T get(String key, Class<T> type) {
-        return getModule(key, type);
-    }
-
-    public static <T> T getService(String key, Class<T> type) {
-        return getModule(key, type);
-    }
-
-    public static <T> T find(String key, Class<T> type) {
-        return getModule(key, type);
-    }
-
-    public static <T> T locate(String key, Class<T> type) {
-        return getModule(key, type);
-    }
-
     public static void inject(Object target) {
         Injector.inject(target);
     }
 
     public static void inject(Object target, Class<?> declaringClass) {
-        Injector.inject(target, declaringClass);
-    }
-
-    public static void injectFor(Object target, Class<?> declaringClass) {
-        Injector.inject(target, declaringClass);
-    }
-
-    public static void bind(Object target) {
-        Injector.inject(target);
-    }
-
-    public static void bind(Object target, Class<?> declaringClass) {
         Injector.inject(target, declaringClass);
     }
 

@@ -55,7 +55,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
         super.onCreate(savedInstanceState);
         // Fills the @Bind field. If no "download" module is registered, the field stays null and
         // the screen closes.
-        ServiceLocator.bind(this);
+        ServiceLocator.inject(this);
         if (downloadModule == null) {
             LogUtil.print(new String[]{"download module not found"});
             finish();
@@ -69,6 +69,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
         } catch (RuntimeException e) {
             LogUtil.print(new String[]{e.getMessage()});
             finish();
+            return;
         }
         downloadManager = downloadModule.getManager();
         // Paired with the unregister in onDestroy. That null check covers the early finish, where

@@ -81,7 +81,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         // Fills settings and userCenter. Either may stay null, and later uses check for that.
-        ServiceLocator.bind(this, DownloadService.class);
+        ServiceLocator.inject(this, DownloadService.class);
 
         context = this;
 
@@ -241,7 +241,7 @@ public class DownloadService extends Service {
             } else if (type == 121) {
                 StatsTracker.getInstance().trackDownloadError(ThemeEntry.keyOf(file), str, host);
             } else if (type == 126) {
-                StatsTracker.getInstance().trackDownloadError(file.getSubId(), str, host);
+                StatsTracker.getInstance().trackDownloadError(String.valueOf(file.getSubId()), str, host);
             } else if (type == 122 ||
                     type == 123) {
                 StatsTracker.getInstance().trackWallpaperDownloadError(PaperInfo.keyOf(file), str, host);
@@ -262,7 +262,7 @@ public class DownloadService extends Service {
             int type = file.getType();
             if (type == 121) {
                 StatsTracker.getInstance().trackThemeDownloaded(ThemeEntry.keyOf(file), task.getTotal(), String.valueOf(cost));
-                ThemeService module = (ThemeService) ServiceLocator.find("themes", ThemeService.class);
+                ThemeService module = (ThemeService) ServiceLocator.getModule("themes", ThemeService.class);
                 if (module != null) {
                     ThemeEntry entry = new ThemeEntry(file);
                     Intent in = module.createApplyIntent(getBaseContext(), entry);
@@ -285,7 +285,7 @@ public class DownloadService extends Service {
                     type == 123) {
                 StatsTracker.getInstance().trackWallpaperDownloaded(PaperInfo.keyOf(file));
                 StatsTracker.getInstance().trackDownloadComplete("wallpapers_download");
-                WallpaperNavigator module = (WallpaperNavigator) ServiceLocator.find(
+                WallpaperNavigator module = (WallpaperNavigator) ServiceLocator.getModule(
                         "wallpaper", WallpaperNavigator.class);
                 if (module != null) {
                     PaperInfo info = new PaperInfo(file);
@@ -313,7 +313,7 @@ public class DownloadService extends Service {
                 StatsTracker.getInstance().trackDownloadComplete("special_app");
             } else if (type == 126) {
                 StatsTracker.getInstance().trackDownloadComplete("ringtone_download");
-                RingStoreService module = (RingStoreService) ServiceLocator.find("ringStore", RingStoreService.class);
+                RingStoreService module = (RingStoreService) ServiceLocator.getModule("ringStore", RingStoreService.class);
                 if (module != null) {
                     Intent in = module.createIntent(getBaseContext());
                     in.putExtra("com.lansavik.modules.ringstore.RING_TYPE", file.getInt1());
@@ -407,14 +407,14 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Proceeds only when hasNetwork is false and networkInfo is not null. It does nothing until
+     * Proceeds only when a network is connected and networkInfo is not null. It does nothing until
      * downloadManager and settings are both present.
      */
     private class NetworkChangeListener implements NetworkMonitor.Listener {
 
         @Override
         public void onNetworkChanged(boolean hasNetwork, NetworkInfo networkInfo) {
-            if (hasNetwork || networkInfo == null) return;
+            if (!hasNetwork || networkInfo == null) return;
             if (Logger.isEnabled()) Logger.getInstance().log((Object) networkInfo.toString());
             if (downloadManager == null || settings == null) return;
             switch (networkInfo.getType()) {

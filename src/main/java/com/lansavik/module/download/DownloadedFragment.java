@@ -133,12 +133,12 @@ public class DownloadedFragment extends BaseListFragment {
 				}
 				Uri localUri = Uri.fromFile(file);
 				int type = simpleFile.getType();
-				WallpaperNavigator wallpaperService = ServiceLocator.get(
+				WallpaperNavigator wallpaperService = ServiceLocator.getModule(
 						"wallpaper", WallpaperNavigator.class);
 				// 121: theme, 122/123: wallpaper, 126: ringtone, 124: apk
 				if (type == 121
 						&& Activity.class.isInstance(getActivity())) {
-					ThemeService themeService = ServiceLocator.get("themes",
+					ThemeService themeService = ServiceLocator.getModule("themes",
 							ThemeService.class);
 					themeService.apply(getActivity(), apk,
 							ThemeEntry.ofFile(simpleFile));
@@ -151,7 +151,7 @@ public class DownloadedFragment extends BaseListFragment {
 							localUri.toString(),
 							123, true);
 				} else if (type == 126) {
-					RingStoreService ringService = ServiceLocator.get(
+					RingStoreService ringService = ServiceLocator.getModule(
 							"ringStore", RingStoreService.class);
 					ringService.applyRing(getActivity(), simpleFile);
 				} else if (type == 124) {
@@ -171,7 +171,7 @@ public class DownloadedFragment extends BaseListFragment {
 			int type = simpleFile.getType();
 			// Types other than 121, 122, 123 and 126 do nothing on this click.
 			if (type == 121) {
-				ThemeService themeService = ServiceLocator.get("themes",
+				ThemeService themeService = ServiceLocator.getModule("themes",
 						ThemeService.class);
 				if (themeService != null) {
 					ThemeEntry themeEntry = new ThemeEntry(simpleFile);
@@ -186,7 +186,7 @@ public class DownloadedFragment extends BaseListFragment {
 				openOrRedownload(taskItem);
 			} else if (type == 123
 					|| type == 122) {
-				WallpaperNavigator wallpaperService = ServiceLocator.get(
+				WallpaperNavigator wallpaperService = ServiceLocator.getModule(
 						"wallpaper", WallpaperNavigator.class);
 				if (wallpaperService != null) {
 					PaperInfo info = new PaperInfo(simpleFile);
@@ -450,9 +450,9 @@ public class DownloadedFragment extends BaseListFragment {
 			// itself is removed from the manager either way.
 			if (deleteFile && !TextUtils.isEmpty(path)
 					&& new File(path).exists() && new File(path).delete()) {
-				ThemeService themeService = ServiceLocator.get("themes",
+				ThemeService themeService = ServiceLocator.getModule("themes",
 						ThemeService.class);
-				WallpaperNavigator wallpaperService = ServiceLocator.get(
+				WallpaperNavigator wallpaperService = ServiceLocator.getModule(
 						"wallpaper", WallpaperNavigator.class);
 				if (themeService != null) {
 					themeService.deleteAll(getActivity());
@@ -496,7 +496,7 @@ public class DownloadedFragment extends BaseListFragment {
 				builder.show();
 				return;
 			}
-			RingStoreService ringService = ServiceLocator.get("ringStore",
+			RingStoreService ringService = ServiceLocator.getModule("ringStore",
 					RingStoreService.class);
 			ringService.applyRing(simpleFile);
 		}
@@ -536,7 +536,7 @@ public class DownloadedFragment extends BaseListFragment {
 								&& !TextUtils.isEmpty(path)
 								&& new File(path).exists()
 								&& new File(path).delete()) {
-							ThemeService themeService = ServiceLocator.get(
+							ThemeService themeService = ServiceLocator.getModule(
 									"themes", ThemeService.class);
 							WallpaperNavigator wallpaperService = ServiceLocator
 									.get("wallpaper",
@@ -565,8 +565,7 @@ public class DownloadedFragment extends BaseListFragment {
 			return;
 		}
 		boolean removed = false;
-		for (int i = 0, size = adapter5.items.size(); i < size; i++) {
-			TaskItem item = adapter5.items.get(i);
+		for (TaskItem item : adapter5.items) {
 			FileDownloadTask task = item.getTask();
 			if (task != null && task.getTaskId() == taskItem.getTask().getTaskId()) {
 				adapter5.items.remove(item);

@@ -13,9 +13,9 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lansavik.common.log.Logger;
-import com.lansavik.baseui.a.ViewFinder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.OnItemClickListener;
+import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
@@ -24,8 +24,8 @@ import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.download.a.TaskAdapter;
-import com.lansavik.module.download.a.TaskItem;
+import com.lansavik.module.download.adapter.TaskAdapter;
+import com.lansavik.module.download.adapter.TaskItem;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.launcher.LauncherBridge;
@@ -219,7 +219,7 @@ public class DownloadingFragment extends BaseListFragment {
                 }
                 taskGroups.add(groupItem);
             }
-            loadingView.stopLoading();
+            loadingState.stopLoading();
             pullToRefresh.onRefreshComplete();
             updateList(taskGroups, true);
             // The group can be expanded only after updateList has handed the groups to the
@@ -435,7 +435,7 @@ public class DownloadingFragment extends BaseListFragment {
             // Type 121 opens the theme service and type 122 the wallpaper navigator. Other types
             // do nothing, and so does a missing service.
             if (simpeFile.getType() == 121) {
-                ThemeService themeService = (ThemeService) ServiceLocator.locate("themes", ThemeService.class);
+                ThemeService themeService = (ThemeService) ServiceLocator.getModule("themes", ThemeService.class);
                 if (themeService != null) {
                     ThemeEntry themeEntry = new ThemeEntry(simpeFile);
                     Intent i = themeService.createIntent(getActivity(), themeEntry);
@@ -445,7 +445,7 @@ public class DownloadingFragment extends BaseListFragment {
                     getActivity().startActivity(i);
                 }
             } else if (simpeFile.getType() == 122) {
-                WallpaperNavigator wallpaperNavigator = (WallpaperNavigator) ServiceLocator.locate("wallpaper", WallpaperNavigator.class);
+                WallpaperNavigator wallpaperNavigator = (WallpaperNavigator) ServiceLocator.getModule("wallpaper", WallpaperNavigator.class);
                 if (wallpaperNavigator != null) {
                     PaperInfo paperInfo = new PaperInfo(simpeFile);
                     Intent i = wallpaperNavigator.createIntent(getActivity(), paperInfo);

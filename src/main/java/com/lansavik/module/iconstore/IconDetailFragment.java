@@ -111,7 +111,7 @@ public class IconDetailFragment extends BaseWpFragment {
         feedbackView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ConfigService cs = ServiceLocator.get(
+                ConfigService cs = ServiceLocator.getModule(
                         "configure", ConfigService.class);
                 if (cs != null) {
                     cs.openFeedback(getWpActivity());
@@ -222,7 +222,7 @@ public class IconDetailFragment extends BaseWpFragment {
     private void handleMenuClick(WpMenuItem item) {
         if (item.getItemId() == R.id.menu_download) {
             if (IconHelper.isInstalled(iconPackage)) {
-                IconStoreService iss = (IconStoreService) ServiceLocator.get(
+                IconStoreService iss = (IconStoreService) ServiceLocator.getModule(
                         "icon_store", IconStoreProvider.class);
                 assert iss != null;
                 if (iss.getIconStore().deletePackage(iconPackage)) {
@@ -284,7 +284,7 @@ public class IconDetailFragment extends BaseWpFragment {
         public IconUnzipHandler(IconPackage iconPackage, FileDownloadManager downloadManager) {
             this.iconPackage = iconPackage;
             this.downloadManager = downloadManager;
-            IconStoreService iss = (IconStoreService) ServiceLocator.get(
+            IconStoreService iss = (IconStoreService) ServiceLocator.getModule(
                     "icon_store", IconStoreProvider.class);
             assert iss != null;
             iconStore = iss.getIconStore();

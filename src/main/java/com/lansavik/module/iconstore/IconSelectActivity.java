@@ -17,7 +17,7 @@ import com.lansavik.module.iconstore.service.IconStoreService;
 import com.lansavik.module.store.BaseSearchActivity;
 import com.lansavik.modules.icon.IconStoreContract;
 import com.lansavik.modules.image.ImageChoose;
-import com.lansavik.modules.image.ImageChooseResult;
+import com.lansavik.modules.imagechoose.ChosenImage;
 
 import java.io.File;
 
@@ -30,9 +30,9 @@ public class IconSelectActivity extends BaseSearchActivity implements IconSelect
      * Both services are looked up from ServiceLocator when the activity is constructed;
      * onActivityResult tolerates a null imageChoose.
      */
-    IconStoreService iconStore = (IconStoreService) ServiceLocator.getService(
+    IconStoreService iconStore = (IconStoreService) ServiceLocator.getModule(
             "icon_store", IconStoreContract.class);
-    ImageChoose imageChoose = (ImageChoose) ServiceLocator.getService(
+    ImageChoose imageChoose = (ImageChoose) ServiceLocator.getModule(
             "ImageChoose", ImageChoose.class);
 
     private String searchQuery;
@@ -182,10 +182,10 @@ public class IconSelectActivity extends BaseSearchActivity implements IconSelect
         imageChoose.choose(hostActivity).size(-1, -1).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
-                handleResult((ImageChooseResult) o);
+                handleResult((ChosenImage) o);
             }
 
-            public void handleResult(ImageChooseResult result) {
+            public void handleResult(ChosenImage result) {
                 super.onNext(result);
                 if (result != null) {
                     String path = result.getPath();

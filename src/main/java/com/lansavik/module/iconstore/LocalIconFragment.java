@@ -50,7 +50,7 @@ public class LocalIconFragment extends BaseListFragment {
     @Override
     public void onRestoreData(@Nullable Bundle bundle) {
         super.onRestoreData(bundle);
-        IconStoreService service = (IconStoreService) ServiceLocator.getService("icon_store", IconStoreContract.class);
+        IconStoreService service = (IconStoreService) ServiceLocator.getModule("icon_store", IconStoreContract.class);
         assert service != null;
         iconStoreService = service.getIconStore();
 

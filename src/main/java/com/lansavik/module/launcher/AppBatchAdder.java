@@ -43,7 +43,7 @@ public class AppBatchAdder {
             app = pending.poll();
             folder = folderId;
         }
-        LauncherBridge launcher = ServiceLocator.get("launcher", LauncherBridge.class);
+        LauncherBridge launcher = ServiceLocator.getModule("launcher", LauncherBridge.class);
         if (app == null || launcher == null || launcher.getCore() == null) {
             return;
         }

@@ -18,7 +18,7 @@ public class PageHelper {
 
     public void refresh() {
         CellLayout cellLayout = launcher.getCellLayout();
-        LockConfig config = ServiceLocator.get("configure", LockConfig.class);
+        LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
         if (cellLayout == null || config == null) {
             return;
         }

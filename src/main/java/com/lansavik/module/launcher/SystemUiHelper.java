@@ -40,7 +40,7 @@ public class SystemUiHelper {
     }
 
     public void start() {
-        StatusConfig config = ServiceLocator.get("configure", StatusConfig.class);
+        StatusConfig config = ServiceLocator.getModule("configure", StatusConfig.class);
         if (activity != null && config != null && config.isFullScreen()
                 && Build.VERSION.SDK_INT >= 16) {
             View decor = activity.getWindow().getDecorView();

@@ -130,7 +130,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
      * bound to this activity and kept for add-shortcut and add-cell requests.
      */
     private void initLauncherPlugin() {
-        launcherModule = (LauncherBridge) ServiceLocator.get("launcher", LauncherBridge.class);
+        launcherModule = (LauncherBridge) ServiceLocator.getModule("launcher", LauncherBridge.class);
         if (launcherModule != null) {
             StartupTask startupTask = launcherModule.getStartupTask(this);
             if (startupTask != null) {
@@ -256,7 +256,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         hasPattern = null != keyguardManager ? keyguardManager.isDeviceSecure() : hasPattern;
         // The launcher's lock screen is started only when the system reports no secure lock.
         if (!hasPattern) {
-            LockScreenModule lockScreenModule = (LockScreenModule) ServiceLocator.get("lockscreen",
+            LockScreenModule lockScreenModule = (LockScreenModule) ServiceLocator.getModule("lockscreen",
                     LockScreenModule.class);
             lockScreenModule.startLockScreen(this);
         }

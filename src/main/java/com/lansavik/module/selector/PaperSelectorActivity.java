@@ -48,7 +48,7 @@ public class PaperSelectorActivity extends WpCategoryTitleActivity {
 
         // This may be null. Then choosing from the phone does nothing, and results are not
         // forwarded.
-        imageChooser = ServiceLocator.getService("ImageChoose", ImageChooser.class);
+        imageChooser = ServiceLocator.getModule("ImageChoose", ImageChooser.class);
     }
 
     @Override

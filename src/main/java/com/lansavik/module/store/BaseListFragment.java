@@ -90,6 +90,11 @@ public abstract class BaseListFragment extends BaseWpFragment implements PullToR
 
     }
 
+    /** Sets whether the network is taken as up, as onNetworkChanged compares against it. */
+    protected void setNetworkReady(boolean ready) {
+        networkReady = ready;
+    }
+
     @Override
     public void onNetworkChanged() {
         BaseWpActivity activity = getWpActivity();

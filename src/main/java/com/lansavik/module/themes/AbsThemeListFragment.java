@@ -55,7 +55,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
         super.initData();
         // Injection runs here so apiService, userCenter and adModule are set before requestData
         // runs. Subclasses still check apiService for null.
-        ServiceLocator.injectFor(this, AbsThemeListFragment.class);
+        ServiceLocator.inject(this, AbsThemeListFragment.class);
 
         setMenuEnabled(true);
         // Three columns per row. The lookup below gives view type 2 all three spans, so it fills a

@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.lansavik.baseui.adapter.DownloadUiAdapter;
+import com.lansavik.baseui.adapter.FileDownloadListener;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.ClickableLinkMovement;
@@ -107,7 +107,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfigService configService = (ConfigService) ServiceLocator.getService("configure", ConfigService.class);
+                ConfigService configService = (ConfigService) ServiceLocator.getModule("configure", ConfigService.class);
                 if (configService != null)
                     configService.openFeedback(getWpActivity());
             }
@@ -301,7 +301,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
         }
     }
 
-    private AbsDownloadManager.DownloadUIHandler downloadHandler = new DownloadUiAdapter() {
+    private AbsDownloadManager.DownloadUIHandler downloadHandler = new FileDownloadListener() {
 
         @Override
         protected boolean filterId(long taskID) {

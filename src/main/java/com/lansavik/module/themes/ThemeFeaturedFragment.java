@@ -102,7 +102,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                         StatsTracker.getInstance().trackThemeSubjects("store");
                     } else if(cid == -4){
                         // The cut service may not be registered, and the click then does nothing.
-                        ThemeCutService cut = ((ThemeCutService)ServiceLocator.get("themeCut", ThemeCutService.class));
+                        ThemeCutService cut = ((ThemeCutService)ServiceLocator.getModule("themeCut", ThemeCutService.class));
                         if(cut != null) {
                             cut.open(getActivity());
                         }

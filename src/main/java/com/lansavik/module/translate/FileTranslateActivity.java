@@ -22,7 +22,7 @@ import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.app.wp8.WpCategoryTitleActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.DividerItemDecoration;
-import com.lansavik.baseui.view.divider.DividerStyle;
+import com.lansavik.baseui.view.theme.DividerStyle;
 import com.lansavik.core.store.ObjectStore;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.api.client.ApiSchedulers;

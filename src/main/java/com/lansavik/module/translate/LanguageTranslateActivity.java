@@ -20,7 +20,7 @@ import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.app.wp8.WpCategoryTitleActivity;
 import com.lansavik.baseui.view.DividerItemDecoration;
-import com.lansavik.baseui.view.divider.DividerStyle;
+import com.lansavik.baseui.view.theme.DividerStyle;
 import com.lansavik.module.configure.R;
 import com.lansavik.modules.api.client.ApiSchedulers;
 import com.lansavik.modules.api.client.ApiSubscriber;

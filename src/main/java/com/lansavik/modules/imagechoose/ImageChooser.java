@@ -2,7 +2,6 @@ package com.lansavik.modules.imagechoose;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.lansavik.modules.image.ImageChoice;
 import com.lansavik.modules.imagechoose.ChosenImage;
 import rx.Observable;
 
@@ -22,7 +21,9 @@ public interface ImageChooser {
 
     /** Picks pictures for an activity. */
     interface Picker {
-        Observable<ImageChoice> pickFromGallery(int width, int height);
+        Observable<ChosenImage> pickFromGallery(int width, int height);
+
+        Observable<ChosenImage> takePhoto(int width, int height);
     }
 
     ImageChooser with(Activity activity);

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseWpActivity {
 							| WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		// Read once here, so the menu title and the VIP check reflect the state at creation time.
-		vipInfo = ((UserCenterService) ServiceLocator.get("usercenter",
+		vipInfo = ((UserCenterService) ServiceLocator.getModule("usercenter",
 				UserCenterService.class)).getState();
 
 		Intent intent = getIntent();
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseWpActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								((UserCenterService) ServiceLocator.get(
+								((UserCenterService) ServiceLocator.getModule(
 										"usercenter", UserCenterService.class))
 										.openVipPage(hostActivity);
 							}

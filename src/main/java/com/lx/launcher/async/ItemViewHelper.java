@@ -98,7 +98,7 @@ public class ItemViewHelper {
 					context.startActivity(entryIntent);
 				} else {
 					DownloadManager downloadHelper = DownloadManager.getInstance(context);
-					downloadHelper.startDownload(item.getId(), item.getName(), item.getPackageName(), item.getIconUrl(), item.getLink(), item.getSize());
+					downloadHelper.startDownload(item.getLink(), item.getName() + ".apk", String.valueOf(item.getId()), item.getVersionName(), item.getIconUrl(), item.getPackageName());
 				}
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -23,7 +23,7 @@ public class DownloadManager {
 	private static Context appContext;
 	private static List<DownloadJob> tasks = new ArrayList<DownloadJob>();
 	private ExecutorService executor;
-	private static String saveDir = AppPaths.rootPath + "app" + File.separator;
+	private static String saveDir = AppPaths.rootDir + "app" + File.separator;
 
 	private DownloadManager(Context context) {
 		if (executor == null) {

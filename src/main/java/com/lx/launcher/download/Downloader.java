@@ -35,7 +35,7 @@ public class Downloader {
 
 	private Map<String, DownloadTask> taskMap = null;
 
-	private final static String cacheFilePath = AppPaths.rootPath
+	private final static String cacheFilePath = AppPaths.rootDir
 			+ "download.dat";
 
 	private Downloader() {

@@ -23,7 +23,7 @@ public class AppCategoryList extends BaseXmlResponse{
 	private List<AppCategory> cates = new ArrayList<AppCategory>();
 	
 	public AppCategoryList load(Context context, String url) {
-	    this.mCacheKey = BundleHelper.getAppId(context);
+	    this.cacheKey = BundleHelper.getAppId(context);
 		AppCategoryList cate = (AppCategoryList) CachedHttpClient.fetch(this, context, url, "", page);
 		return cate;
 	}

@@ -22,7 +22,7 @@ public class AppDetail extends BaseXmlResponse{
 	private List<AppPic> pics = new ArrayList<AppPic>();
 	
 	public AppDetail load(Context context, String url, String keyword) {
-	    this.mCacheKey = BundleHelper.getAppId(context);
+	    this.cacheKey = BundleHelper.getAppId(context);
 		AppDetail detail = (AppDetail) CachedHttpClient.fetch(this, context, url, keyword, page);
 		return detail;
 	}

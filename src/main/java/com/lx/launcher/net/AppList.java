@@ -22,7 +22,7 @@ public class AppList extends BaseXmlResponse {
 
 	public AppList load(Context context, String url, String keyword, PageInfo page, boolean cache, boolean restoreId) {
 	    if(restoreId) {
-	        this.mCacheKey = BundleHelper.getAppId(context);
+	        this.cacheKey = BundleHelper.getAppId(context);
 	    }
 		AppList list = (AppList) CachedHttpClient.fetchWithFlags(this, context, url, keyword, page, AppPaths.getCachePath("app") + url.hashCode(), !cache, true);
 		return list;

@@ -24,7 +24,7 @@ public class PicList extends BaseXmlResponse{
     }
     
     public PicList load(Context context, String url, String keyword, PageInfo page) {
-        this.mCacheKey = BundleHelper.getAppId(context);
+        this.cacheKey = BundleHelper.getAppId(context);
         return (PicList) CachedHttpClient.fetch(new PicList(), context, url, keyword, page);
     }
     

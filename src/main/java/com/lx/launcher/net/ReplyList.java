@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ReplyList extends BaseXmlResponse{
 	
 	public ReplyList load(Context context, String url, String keyword, PageInfo page, boolean cache) {
-		this.mCacheKey = BundleHelper.getAppId(context);
+		this.cacheKey = BundleHelper.getAppId(context);
 		return (ReplyList) CachedHttpClient.fetchWithFlags(this, context, url, keyword, page, AppPaths.getCachePath("rly") + url.hashCode(), !cache, true);
 	}
 	

@@ -24,7 +24,7 @@ public class ResultInfoQuery extends BaseXmlResponse {
 	}
 
 	public ResultInfoQuery load(Context context, String url, String keyword) {
-		this.mCacheKey = BundleHelper.getAppId(context);
+		this.cacheKey = BundleHelper.getAppId(context);
 		BaseXmlResponse query = CachedHttpClient.fetchPost(
 				new ResultInfoQuery(), context, url, keyword, null);
 		if (query == null) {

@@ -23,7 +23,7 @@ public class ThemeClassList extends BaseXmlResponse {
     
     public static final String URL = "http://themes.launcher.example/wp8/ThemeClass.aspx";
     public ThemeClassList load(Context context, String params, boolean cache) {
-        this.mCacheKey = BundleHelper.getAppId(context);
+        this.cacheKey = BundleHelper.getAppId(context);
         return (ThemeClassList) CachedHttpClient.fetchWithFlags(this, context, URL, "", null, params, !cache, true);
     }
     

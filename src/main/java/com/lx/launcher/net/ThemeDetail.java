@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ThemeDetail extends BaseXmlResponse{
 	
 	public ThemeDetail load(Context context, int num, int score){
-		this.mCacheKey = BundleHelper.getAppId(context);
+		this.cacheKey = BundleHelper.getAppId(context);
 		ThemeDetail detail = (ThemeDetail)CachedHttpClient.fetch(this, context, "http://themes.launcher.example/wp8/ThemeDetail.aspx", "themeid=" + num + "&getscore=" + score, null);
 		return detail;
 	}

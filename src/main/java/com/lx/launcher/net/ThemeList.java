@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ThemeList extends BaseXmlResponse{
 	
 	public ThemeList load(Context context, String url, String keyword, PageInfo page, boolean cache) {
-		this.mCacheKey = BundleHelper.getAppId(context);
+		this.cacheKey = BundleHelper.getAppId(context);
 		return (ThemeList) CachedHttpClient.fetchWithFlags(this, context, url, keyword, page , AppPaths.getCachePath("online") + url.hashCode(), !cache, true);
 	}
 	

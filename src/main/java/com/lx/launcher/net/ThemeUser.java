@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ThemeUser extends BaseXmlResponse{
 	
 	public ThemeUser load(Context context, String url, String keyword) {
-	    this.mCacheKey = BundleHelper.getAppId(context);
+	    this.cacheKey = BundleHelper.getAppId(context);
 		ThemeUser user = (ThemeUser) CachedHttpClient.fetch(this, context, url, keyword, page);
 		return user;
 	}

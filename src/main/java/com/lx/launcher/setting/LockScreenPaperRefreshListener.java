@@ -13,18 +13,18 @@ class LockScreenPaperRefreshListener implements PullRefreshListener<GridView> {
 		this.activity = activity;
 	}
 
-	public String getFooterText() {
+	public String getLastUpdateLabel() {
 		if (this.activity.pageInfo == null || this.activity.pageInfo.hasMore()) {
 			return null;
 		}
 		return this.activity.getString(R.string.no_more_content);
 	}
 
-	public void onRefresh(PullToRefreshBase<GridView> view) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> view) {
 		this.activity.refreshList();
 	}
 
-	public void onLoadMore(PullToRefreshBase<GridView> view) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> view) {
 		this.activity.loadMoreList();
 	}
 }

@@ -162,7 +162,7 @@ public class PwdSetAct extends ViewPageAct {
 			    Intent intent = new Intent(Intent.ACTION_SEND);   
 			    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 			    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.pwd_email_title));   
-			    intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.pwd_email_content), BundleHelper.getAppName(), newPwd));   
+			    intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.pwd_email_content), getString(R.string.app_name), newPwd));   
 			    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    intent.setType("plain/text");   
 			    startActivityForResult(intent, 1);

@@ -39,7 +39,7 @@ import java.util.List;
 public class TopAppSearchAct extends NoSearchAct {
 
     @SuppressLint("HandlerLeak")
-    private Handler handler = new TopAppSearchHandler(this);
+    public Handler handler = new TopAppSearchHandler(this);
     List<DownloadTask> downloadTasks;
     List<AppItem> items;
     /**

@@ -20,7 +20,7 @@ class TopAppSearchRefreshListener
   }
   
   @Override
-  public String getFooterText()
+  public String getLastUpdateLabel()
   {
     // Footer text appears only once a page token exists and reports no more pages; otherwise null.
     if ((this.activity.pageToken != null) && (!this.activity.pageToken.hasMore())) {
@@ -30,12 +30,12 @@ class TopAppSearchRefreshListener
   }
   
   @Override
-  public void onLoadMore(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
   {
     // false here versus true for a fresh search.
     this.activity.loadPage(false);
   }
   
   @Override
-  public void onPullStart(PullToRefreshBase<ListView> paramPullToRefreshBase) {}
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {}
 }

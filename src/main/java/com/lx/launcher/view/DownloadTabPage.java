@@ -27,7 +27,7 @@ public class DownloadTabPage implements SettingPage {
     boolean loading;
 
     @SuppressLint("HandlerLeak")
-    Handler handler = new DownloadTabHandler(this);
+    public Handler handler = new DownloadTabHandler(this);
 
     // 布局相关
     private int paddingPx;

@@ -47,7 +47,7 @@ public class WpNestScrollView extends FrameLayout implements NestedScrollingPare
     public void computeScroll() {
         // While settling, keeps redrawing until computeOffset reports it has finished.
         if (scrollState == 2) {
-            if (edgeHelper.computeOffset())
+            if (edgeHelper.computeOverScroll())
                 invalidate();
             else
                 scrollState = 0;
@@ -74,7 +74,7 @@ public class WpNestScrollView extends FrameLayout implements NestedScrollingPare
     public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes) {
         parentHelper.onNestedScrollAccepted(child, target, nestedScrollAxes);
         // Each new gesture starts from a fresh edge state.
-        edgeHelper.reset();
+        edgeHelper.abort();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class WpNestScrollView extends FrameLayout implements NestedScrollingPare
     public void onStopNestedScroll(View target) {
         if (scrollState != 0) {
             // false means there is no displacement to settle.
-            if (edgeHelper.startRelease()) {
+            if (edgeHelper.springBack()) {
                 scrollState = 2;
                 postInvalidate();
             } else

@@ -50,6 +50,41 @@ public class WpSpinner extends LinearLayout implements Accentable, Themeable {
         displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
     }
 
+    /**
+     * Replaces the items with one TextView per label (tagged with its value). Tapping an item of
+     * the open list selects it, closes the list and reports the item's index.
+     */
+    public void setOptions(int[] values, String[] labels, final OnOptionSelectedListener listener) {
+        removeAllViews();
+        for (int i = 0; i < labels.length; i++) {
+            TextView item = new TextView(getContext());
+            item.setId(View.generateViewId());
+            item.setText(labels[i]);
+            item.setTag(values != null && i < values.length ? values[i] : i);
+            item.setTextSize(18);
+            item.setPadding(padding, padding, padding, padding);
+            final int index = i;
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    collapse(index);
+                    if (listener != null) {
+                        listener.onOptionSelected(WpSpinner.this, v, index);
+                    }
+                }
+            });
+            addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        collapse(0);
+    }
+
+    /**
+     * Shows the item at the index as selected, with the list closed.
+     */
+    public void setShow(int index) {
+        collapse(index);
+    }
+
     public boolean isOpen() {
         return open;
     }
@@ -76,7 +111,7 @@ public class WpSpinner extends LinearLayout implements Accentable, Themeable {
         if (Logger.isDebug())
             Logger.getDefault().debug(String.format("select[%d] and isOpen:%b ", index, isOpen));
         // A negative index or no children leaves the selection and open state unchanged.
-        if (index < 0 || getChildCount() < 1 || index > getChildCount())
+        if (index < 0 || getChildCount() < 1 || index >= getChildCount())
             return;
         selectedChildId = getChildAt(index).getId();
         selectedIndex = index;

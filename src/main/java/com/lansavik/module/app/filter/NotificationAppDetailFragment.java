@@ -44,7 +44,7 @@ import rx.schedulers.Schedulers;
  * 应用设置页面。
  */
 public class NotificationAppDetailFragment extends PreferenceFragment
-	implements ImageChoosePreference.OnImageChooseListener, Preference.ClickListener, PreferenceHost.OnValueChangeListener {
+	implements ImageChoosePreference.OnImageChooseListener, Preference.ClickListener, PreferenceHost.HostListener {
 
     @Bind(value = "ColorPicker")
     private ColorPalette colorPickerHelper;
@@ -58,7 +58,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
     @Bind(value = "eventNotify")
     private SettingsProvider settingsProvider;
 
-    private AppPreferenceAdapter preferenceAdapter;
+    private PreferenceHost preferenceAdapter;
     private AppInfo appInfo;
     /**
      * This is set once the user resets or picks an icon, or picks a background colour. While it is
@@ -134,8 +134,8 @@ public class NotificationAppDetailFragment extends PreferenceFragment
         // The adapter is created lazily, so the value-change listener is attached exactly once,
         // whichever caller comes first.
         if (preferenceAdapter == null) {
-            preferenceAdapter = new AppPreferenceAdapter();
-            preferenceAdapter.setOnValueChangeListener(this);
+            preferenceAdapter = new PreferenceHost();
+            preferenceAdapter.setObserver(this);
         }
         return preferenceAdapter;
     }
@@ -197,7 +197,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
     }
 
     @Override
-    public void onValueChanged(PreferenceAdapter adapter, String key, Object context) {
+    public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object context) {
         // The list-visibility toggle saves with refresh false, so the launcher reloads and a
         // broadcast goes out. The other toggles, and any unknown key, save with refresh true,
         // which only updates storage.
@@ -229,7 +229,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
         super.onDestroyView();
 
         PreferenceAdapter adapter = getPreferenceAdapter();
-        saveState(((PreferenceHost)adapter).getValues());
+        saveState(adapter.getValues());
     }
 
     @Override
@@ -260,7 +260,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
     }
 
     @Override
-    public void collectState(Map<String, Object> map) {
+    public void populateValues(Map<String, Object> map) {
         // The keys match the preference keys, so each preference shows the value stored in
         // appInfo.
         map.put("appList.subIconUri", appInfo.getIconUri());

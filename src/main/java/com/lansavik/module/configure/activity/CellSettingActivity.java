@@ -15,7 +15,7 @@ import com.lansavik.baseui.view.OnProgressChangeListener;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.baseui.view.theme.ThemeManager;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.wp8.OnOptionSelectedListener;
 import com.lansavik.baseui.view.wp8.WpSpinner;
@@ -118,10 +118,10 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 		backgroundColorView = (CompoundText) findView(R.id.cell_color_background);
 		backgroundColorView.setTitle("磁贴颜色");
 		backgroundColorView
-				.setViewColor(ThemeManager.getInstance().getCellColor());
+				.setViewColor(ColorUtils.getInstance().getThemeColor());
 		if (colorPickerModule != null)
 			backgroundColorView.setTips(colorPickerModule.getColorName(this,
-					ThemeManager.getInstance().getCellColor()));
+					ColorUtils.getInstance().getThemeColor()));
 		backgroundColorView.setOnClickListener(new CellColorClickListener(this));
 
 		columnSpinner = (CompoundSpinner) findView(R.id.spinner_style);
@@ -175,7 +175,7 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 	}
 
 	private int toProgress(int alpha) {
-		return ThemeManager.alphaToPercent(alpha);
+		return ColorUtils.toPercent(ColorUtils.convertAlpha(alpha));
 	}
 
 	private void loadConfig() {
@@ -304,9 +304,9 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 						getResources().getColor(R.color.default_color));
 				ensureConfig();
 				cellConfig.cellColor = selectedColor;
-				// ThemeManager changes at once, while the stored color waits for saveConfig. A
-				// later cancel does not undo the ThemeManager change.
-				ThemeManager.getInstance().setCellColor(selectedColor);
+				// ColorUtils changes at once, while the stored color waits for saveConfig. A
+				// later cancel does not undo the ColorUtils change.
+				ColorUtils.getInstance().setThemeColor(selectedColor);
 				Logger.valueLogger().log(selectedColor);
 				backgroundColorView.setViewColor(selectedColor);
 				backgroundColorView.setTips(data.getStringExtra("ColorPicker"));

@@ -210,7 +210,7 @@ public class CitySelectActivity extends BaseWpActivity {
                     finish();
                 }
                 // Reapply the default value of the configure setting.
-                LockConfig weatherConfig = ServiceLocator.get("configure", LockConfig.class);
+                LockConfig weatherConfig = ServiceLocator.getModule("configure", LockConfig.class);
                 weatherConfig.set(null, weatherConfig.getDefault());
             }
         }

@@ -14,7 +14,7 @@ import com.lansavik.baseui.adapter.CommonAdapter;
 import com.lansavik.baseui.adapter.ViewHolderHelper;
 import com.lansavik.baseui.app.WebActivity;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
-import com.lansavik.baseui.view.theme.ThemeManager;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.tips.TipsBar;
 import com.lansavik.baseui.view.tips.TipsBarListener;
 import com.lansavik.inject.core.ServiceLocator;
@@ -169,9 +169,9 @@ public class LanguageActivity extends BaseWpPagerActivity {
                 // whose text equals the stored value is highlighted. All other rows use the
                 // default colour.
                 if (currentLanguage.equals("auto_language") && position == 0) {
-                    textView.setTextColor(ThemeManager.getInstance().getAccentColor());
+                    textView.setTextColor(ColorUtils.getInstance().getAccentColor());
                 } else if (currentLanguage.equals(language)) {
-                    textView.setTextColor(ThemeManager.getInstance().getAccentColor());
+                    textView.setTextColor(ColorUtils.getInstance().getAccentColor());
                 } else {
                     textView.setTextColor(getResources().getColor(R.color.color_scrollbar_thumb));
                 }

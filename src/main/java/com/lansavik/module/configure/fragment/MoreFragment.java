@@ -75,7 +75,7 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getActivity().registerReceiver(downloadReceiver, filter);
 
-        userCenterManager = (UserCenterState) ServiceLocator.get("usercenter", UserCenterState.class);
+        userCenterManager = (UserCenterState) ServiceLocator.getModule("usercenter", UserCenterState.class);
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lansavik.common.log.Logger;
-import com.lansavik.baseui.view.theme.ColorThemable;
-import com.lansavik.baseui.view.theme.Themable;
-import com.lansavik.baseui.view.theme.ThemeManager;
+import com.lansavik.baseui.view.theme.Accentable;
+import com.lansavik.baseui.view.theme.ColorUtils;
+import com.lansavik.baseui.view.theme.Themeable;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.bean.LocusPoint;
 import com.lansavik.module.configure.util.GeometryUtils;
@@ -24,7 +24,7 @@ import java.util.TimerTask;
 /**
  * 密码绘制视图
  */
-public class LocusPasswordView extends View implements ColorThemable,Themable {
+public class LocusPasswordView extends View implements Accentable, Themeable {
     //圆半径
     private float radius = 0;
     //密码绘制3*3格子
@@ -77,8 +77,8 @@ public class LocusPasswordView extends View implements ColorThemable,Themable {
 
     protected void init() {
         initPaints();
-        ThemeManager.registerThemable((Themable)this);
-        ThemeManager.registerColorThemable((ColorThemable)this);
+        ColorUtils.register((Themeable) this);
+        ColorUtils.register((Accentable) this);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class LocusPasswordView extends View implements ColorThemable,Themable {
     }
 
     @Override
-    public void setPathColor(int color) {
+    public void setAccentColor(int color) {
         pathPaint.setColor(color);
         this.selectedPaint.setColor(color);
         this.pathColor=color;
     }
 
     @Override
-    public void setNormalColor(int color) {
+    public void applyTint(int color) {
         this.normalPaint.setColor(color);
     }
 

@@ -177,7 +177,7 @@ public class AppsPanel {
         if (content == null) {
             return;
         }
-        LockConfig config = ServiceLocator.get("configure", LockConfig.class);
+        LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
         if (config == null || config.isWallpaperBackground()) {
             content.setBackgroundColor(Color.TRANSPARENT);
         } else {

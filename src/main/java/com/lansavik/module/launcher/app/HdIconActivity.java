@@ -19,7 +19,7 @@ import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.DividerItemDecoration;
-import com.lansavik.baseui.view.style.ListDivider;
+import com.lansavik.baseui.view.theme.DividerStyle;
 import com.lansavik.module.launcher.R;
 import com.lansavik.modules.db.DbManager;
 import com.lansavik.modules.db.dao.AppNewIconFilteredDao;
@@ -317,7 +317,7 @@ public class HdIconActivity extends BaseWpActivity implements
                         // once.
                         adapter = new HdIconAdapter(hostActivity, items);
                         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false));
-                        recyclerView.addItemDecoration(new DividerItemDecoration(new ListDivider(false)));
+                        recyclerView.addItemDecoration(new DividerItemDecoration(new DividerStyle(false)));
                         recyclerView.setAdapter(adapter);
 
                         if (adapter.isEmpty()) {

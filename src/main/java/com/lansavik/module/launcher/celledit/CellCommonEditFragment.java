@@ -78,7 +78,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
 
     private CellView cellView;
     private CellItem cellItem;
-    private CellPreferenceSource preferenceSource;
+    private PreferenceHost preferenceSource;
     private Picasso imageLoader;
 
     private SeekBarPreference backgroundAlphaPref;
@@ -141,9 +141,9 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
         setPreferenceClickListener(this);
     }
 
-    public CellPreferenceSource bindPreferenceScreen() {
+    public PreferenceHost bindPreferenceScreen() {
         if (preferenceSource == null) {
-            preferenceSource = new CellPreferenceSource();
+            preferenceSource = new PreferenceHost();
             preferenceSource.setObserver(this);
         }
         return preferenceSource;
@@ -563,7 +563,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
     }
 
     @Override
-    public void onValueChanged(PreferenceAdapter adapter, String key, Object value) {
+    public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object value) {
 
         switch (key) {
 

@@ -24,10 +24,10 @@ import com.lansavik.modules.launcher.model.CellItem;
 
 import java.util.Map;
 
-public class CellTextEditFragment extends PreferenceFragment implements Preference.IPreferenceClickListener,
-		PreferenceHost.PreferenceSelectListener {
+public class CellTextEditFragment extends PreferenceFragment implements Preference.ClickListener,
+		PreferenceHost.HostListener {
 
-	private CellPreferenceSource presenter;
+	private PreferenceHost presenter;
 	private SeekBarPreference alphaPreference;
 	private SwitchPreference displayPreference;
 	@Bind(name = "ColorPicker")
@@ -59,8 +59,8 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 	@Override
 	public PreferenceAdapter getPreferenceAdapter() {
 		if (presenter == null) {
-			presenter = new CellPreferenceSource();
-			presenter.setPreferenceSelectListener((PreferenceHost.PreferenceSelectListener) this);
+			presenter = new PreferenceHost();
+			presenter.setObserver(this);
 		}
 		return presenter;
 	}
@@ -90,9 +90,9 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 			LockConfig lockConfig = configurator.getConfig();
 			// A one-column cell gets a tip when the global config hides text on small cells.
 			if (cellItem.getSpanX() == 1 && !lockConfig.showsSmallCellText()) {
-				displayPreference.setTip(getString(R.string.launcher_cell_edit_text_1x1_tip));
+				displayPreference.setSubtitle(getString(R.string.launcher_cell_edit_text_1x1_tip));
 			} else {
-				displayPreference.setTip(null);
+				displayPreference.setSubtitle(null);
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 	}
 	
 	@Override
-	public void onPreferenceValueChanged(PreferenceAdapter adapter, String key, Object value) {
+	public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object value) {
 		
 		switch (key) {
 		case "text_display":
@@ -155,7 +155,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 			int alphaValue = (Integer) value;
 			String summary = getString(R.string.configure_text_transparency, ColorUtils.toPercent(alphaValue));
 			alphaPreference.setSummary(summary);
-			// The seek bar shows the inverted alpha. fillPreferenceValues applies the same
+			// The seek bar shows the inverted alpha. populateValues applies the same
 			// inversion, so the two stay in step.
 			cellItem.setAlphaHigh(ColorUtils.convertAlpha(alphaValue));
 			break;
@@ -163,7 +163,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 	}
 	
 	@Override
-	public void fillPreferenceValues(Map<String, Object> map) {
+	public void populateValues(Map<String, Object> map) {
 		boolean hasKind = cellItem.hasKind();
 		String title = cellItem.getDisplayTitle(getActivity());
 		if (title == null) {
@@ -173,7 +173,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 		
 		map.put("text_display", hasKind);
 		map.put("cell_title", title);
-		// Stored as a string to match the list preference, which onPreferenceValueChanged parses
+		// Stored as a string to match the list preference, which onPreferenceChanged parses
 		// back.
 		map.put("text_gravity", String.valueOf(align));
 		map.put("text_alpha", ColorUtils.convertAlpha(cellItem.getAlphaHigh()));

@@ -112,7 +112,7 @@ public class FlowPanelController {
         addEntry(R.string.launcher_menu_theme_store, new Runnable() {
             @Override
             public void run() {
-                ThemeService themes = ServiceLocator.get("themes", ThemeService.class);
+                ThemeService themes = ServiceLocator.getModule("themes", ThemeService.class);
                 if (themes != null) {
                     themes.openThemes(launcher);
                 }
@@ -121,7 +121,7 @@ public class FlowPanelController {
         addEntry(R.string.global_setting, new Runnable() {
             @Override
             public void run() {
-                ConfigService config = ServiceLocator.get("configure", ConfigService.class);
+                ConfigService config = ServiceLocator.getModule("configure", ConfigService.class);
                 if (config != null) {
                     config.openSettings(launcher);
                 }

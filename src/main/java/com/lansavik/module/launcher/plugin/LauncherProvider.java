@@ -189,7 +189,7 @@ public class LauncherProvider implements LauncherBridge, PluginBridge, LauncherM
 
     @Override
     public EventNotifier getEventNotifier() {
-        return ServiceLocator.get("eventNotify", EventNotifier.class);
+        return ServiceLocator.getModule("eventNotify", EventNotifier.class);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class LauncherService {
 
     /** The wallpaper or background colour is applied each time the launcher comes up. */
     public void onLauncherStart() {
-        if (ServiceLocator.get("configure", LockConfig.class) != null) {
+        if (ServiceLocator.getModule("configure", LockConfig.class) != null) {
             launcher.applyWallpaperBackground();
         }
     }

@@ -49,7 +49,7 @@ public class WorkService extends IntentService {
 
                 // If no user center service is registered under "usercenter", the action is
                 // silently dropped.
-                UserCenterService userCenter = ServiceLocator.get("usercenter", UserCenterService.class);
+                UserCenterService userCenter = ServiceLocator.getModule("usercenter", UserCenterService.class);
                 if (userCenter != null) {
                     userCenter.open(getApplicationContext(), 0);
                 }
@@ -60,7 +60,7 @@ public class WorkService extends IntentService {
 
     private void checkSpecialUpdate() {
 
-        ApiClient apiClient = ServiceLocator.get("api", ApiClient.class);
+        ApiClient apiClient = ServiceLocator.getModule("api", ApiClient.class);
         if (apiClient != null) {
 
             // Both callbacks end in stopSelf, so the service is asked to stop whether the request
@@ -77,7 +77,7 @@ public class WorkService extends IntentService {
                         // and any other type makes the cast throw.
                         if ((Boolean) obj) {
 
-                            LauncherBridge launcher = ServiceLocator.get("launcher", LauncherBridge.class);
+                            LauncherBridge launcher = ServiceLocator.getModule("launcher", LauncherBridge.class);
                             if (launcher != null) {
 
                                 LauncherLayoutConfig layoutConfig = launcher.getLayoutConfig(getApplicationContext());
@@ -106,9 +106,9 @@ public class WorkService extends IntentService {
     private void checkLockScreenBoot(Intent intent) {
         // All three services must resolve before anything is called. The null checks come first in
         // the condition so the later calls never run on a null.
-        LockScreenService service = ServiceLocator.get("lockscreen", LockScreenService.class);
-        LockManager lock = ServiceLocator.get("lock", LockManager.class);
-        LockConfig lockConfig = ServiceLocator.get("configure", LockConfig.class);
+        LockScreenService service = ServiceLocator.getModule("lockscreen", LockScreenService.class);
+        LockManager lock = ServiceLocator.getModule("lock", LockManager.class);
+        LockConfig lockConfig = ServiceLocator.getModule("configure", LockConfig.class);
         // The lock screen is shown only when the lock setting is enabled and the lock check
         // reports active. In every other case nothing happens.
         if (lockConfig != null && lock != null && service != null &&

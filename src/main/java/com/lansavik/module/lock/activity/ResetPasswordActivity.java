@@ -12,7 +12,7 @@ import com.lansavik.baseui.view.wp8.WpEditText;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
-import com.lansavik.module.lock.manager.LockManager;
+import com.lansavik.module.lock.core.LockManager;
 import com.lansavik.modules.configure.LockConfig;
 
 /**
@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends WpCategoryTitleActivity.Simple {
                                 // LockManager and closing.
                                 settings.setLockTime(0L);
                                 settings.setWrongAnswerCount(0);
-                                LockManager.getInstance().handleAction(getWpActivity(), 2);
+                                LockManager.getInstance().startAction(getWpActivity(), 2);
                                 finishHost();
                             } else {
                                 wrongAnswerCount++;

@@ -33,7 +33,7 @@ public class FirstGuideActivity extends MajorActivity {
                 .beginTransaction()
                 .add(R.id.container, fragment, "guide_step")
                 .commitAllowingStateLoss();
-        UserService user = (UserService) ServiceLocator.getService("core", UserService.class);
+        UserService user = (UserService) ServiceLocator.getModule("core", UserService.class);
         if (user != null) {
             // The second user is added only when no guide version is stored yet (0 or less) and at
             // most one user exists. This keeps a repeat visit from adding another.

@@ -243,7 +243,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         loadingDialog.dismiss();
                         // 没有选择做任何操作
                         if ((o != null && !o.isEmpty()) || adapter.hasSelection()) {
-                            MultiAccountInterface face = (MultiAccountInterface) ServiceLocator.getService("multiaccount", MultiAccountInterface.class);
+                            MultiAccountInterface face = (MultiAccountInterface) ServiceLocator.getModule("multiaccount", MultiAccountInterface.class);
                             face.launch(getActivity());
                             GuideStep1.this.finishActivity();
                         } else {

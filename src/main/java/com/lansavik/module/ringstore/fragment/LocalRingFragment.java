@@ -292,7 +292,7 @@ public class LocalRingFragment extends BaseRingFragment {
 
     private void notifyLockScreen() {
         LockScreenInterface lockScreen =
-                (LockScreenInterface) ServiceLocator.getService("lockscreen", LockScreenInterface.class);
+                (LockScreenInterface) ServiceLocator.getModule("lockscreen", LockScreenInterface.class);
         if (lockScreen != null) {
             lockScreen.refresh();
         }

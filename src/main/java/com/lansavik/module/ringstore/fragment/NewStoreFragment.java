@@ -306,7 +306,7 @@ public class NewStoreFragment extends BaseRingFragment {
                 ringAdapter.updateItem(new ArrayList<RingModel>(rings), position);
                 if(configManager != null) {
                     configManager.setRing(rings.get(position), ringType);
-                    LockScreenHelper lockScreenHelper = ServiceLocator.get("lockscreen", LockScreenHelper.class);
+                    LockScreenHelper lockScreenHelper = ServiceLocator.getModule("lockscreen", LockScreenHelper.class);
                     if (lockScreenHelper != null) {
                         lockScreenHelper.refresh();
                     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.lansavik.baseui.app.SearchHotWordsFragment;
 import com.lansavik.baseui.app.SearchReFragment;
 import com.lansavik.baseui.app.WebActivity;
-import com.lansavik.baseui.view.FlowFrameLayout;
+import zhou.floatlayout.FlowFrameLayout;
 import com.lansavik.common.log.Logger;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.base.http.line.HttpResponse2;

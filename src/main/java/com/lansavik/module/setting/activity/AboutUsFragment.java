@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.general.net.http.response.ApiResponse;
 import com.lansavik.inject.core.Injector;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.inject.core.NamedInject;
 import com.lansavik.module.setting.IdRes;
 import com.lansavik.module.setting.LayoutRes;
@@ -113,7 +114,7 @@ public class AboutUsFragment extends BaseWpFragment {
 
         // If the launcher module or its controller is absent, the refresh is skipped without
         // notice.
-        LauncherService launcher = (LauncherService) Injector.getModule("launcher", LauncherService.class);
+        LauncherService launcher = (LauncherService) ServiceLocator.getModule("launcher", LauncherService.class);
         if(launcher == null) {
             return;
         }

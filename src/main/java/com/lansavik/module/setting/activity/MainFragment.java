@@ -62,7 +62,7 @@ public class MainFragment extends BaseWpFragment {
         super.onCreate(savedInstanceState);
         // Fills the @NamedInject fields. userCenter and apiService may stay null, so onResume
         // checks them before use.
-        Injector.injectWithClass(this, MainFragment.class);
+        Injector.inject(this, MainFragment.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.lansavik.core.ModuleRegister;
 import com.lansavik.core.ModuleRegistry;
 import com.lansavik.module.appstore.impl.AppStoreService;
 import com.lansavik.module.fontmarket.impl.FontMarketService;
-import com.lansavik.module.iconstore.impl.IconStoreService;
+import com.lansavik.module.iconstore.service.IconStoreService;
 import com.lansavik.module.ringstore.impl.RingStoreService;
 import com.lansavik.module.selector.impl.PaperSelectorImpl;
 import com.lansavik.module.themes.impl.ThemeServiceImpl;

@@ -76,9 +76,9 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
             secondaryTextColor = 0x1a000000;
         }
 
-        apiService = (ApiClient) ServiceLocator.get("api",
+        apiService = (ApiClient) ServiceLocator.getModule("api",
                 ApiClient.class);
-        userCenterService = (UserCenterService) ServiceLocator.get("usercenter",
+        userCenterService = (UserCenterService) ServiceLocator.getModule("usercenter",
                 UserCenterService.class);
 
         BusProvider.getInstance().register(this);
@@ -266,7 +266,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
         if (user == null) {
             openLogin(context, 2);
         } else {
-            UserCenterService service = (UserCenterService) ServiceLocator.get(
+            UserCenterService service = (UserCenterService) ServiceLocator.getModule(
                     "usercenter", UserCenterService.class);
             if (service != null) {
                 service.openWallet(context);
@@ -278,7 +278,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
         if (user == null) {
             openLogin(context, 3);
         } else {
-            UserCenterService service = (UserCenterService) ServiceLocator.get(
+            UserCenterService service = (UserCenterService) ServiceLocator.getModule(
                     "usercenter", UserCenterService.class);
             if (service != null) {
                 service.openMessages(context);
@@ -301,7 +301,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
         if (user == null) {
             openLogin(context, 5);
         } else {
-            ConfigService service = (ConfigService) ServiceLocator.get("configure",
+            ConfigService service = (ConfigService) ServiceLocator.getModule("configure",
                     ConfigService.class);
             service.openConfigure(context);
         }

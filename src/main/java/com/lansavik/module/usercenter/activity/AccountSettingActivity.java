@@ -32,7 +32,7 @@ import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.client.ApiSchedulers;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;
-import com.lansavik.modules.image.ImageChoice;
+import com.lansavik.modules.imagechoose.ChosenImage;
 import com.lansavik.modules.imagechoose.ImageChooser;
 import com.lansavik.modules.user.event.UserInfoChangedEvent;
 import com.lansavik.modules.usercenter.model.UserInfo2;
@@ -438,16 +438,16 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                         dialog.dismiss();
                     }
                 })
-                .flatMap(new Func1<Void, Observable<ImageChoice>>() {
+                .flatMap(new Func1<Void, Observable<ChosenImage>>() {
                     @Override
-                    public Observable<ImageChoice> call(Void aVoid) {
+                    public Observable<ChosenImage> call(Void aVoid) {
                         return imageChooser.getPicker(hostActivity)
                                 .pickFromGallery(avatarSize, avatarSize);
                     }
-                }).subscribe(new ApiSubscriber<ImageChoice>() {
+                }).subscribe(new ApiSubscriber<ChosenImage>() {
 
             @Override
-            public void onNext(ImageChoice choice) {
+            public void onNext(ChosenImage choice) {
                 onImageChosen ( choice );
             }
         });
@@ -460,16 +460,16 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                         dialog.dismiss();
                     }
                 })
-                .flatMap(new Func1<Void, Observable<ImageChoice>>() {
+                .flatMap(new Func1<Void, Observable<ChosenImage>>() {
                     @Override
-                    public Observable<ImageChoice> call(Void aVoid) {
+                    public Observable<ChosenImage> call(Void aVoid) {
                         return imageChooser.getPicker(hostActivity)
                                 .takePhoto(avatarSize, avatarSize);
                     }
                 })
-                .subscribe(new ApiSubscriber<ImageChoice>() {
+                .subscribe(new ApiSubscriber<ChosenImage>() {
                     @Override
-                    public void onNext(ImageChoice choice) {
+                    public void onNext(ChosenImage choice) {
                         onImageChosen ( choice );
                     }
                 });
@@ -483,7 +483,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         dialog.getWindow().setAttributes(lp);
     }
 
-    public void onImageChosen(ImageChoice choice){
+    public void onImageChosen(ChosenImage choice){
         if(choice != null) {
             String path = choice.getPath();
             if(!TextUtils.isEmpty(path)) {

@@ -13,7 +13,7 @@ import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.app.BaseFragment;
 import com.lansavik.baseui.view.DividerItemDecoration;
-import com.lansavik.baseui.view.drawable.DividerStyle;
+import com.lansavik.baseui.view.theme.DividerStyle;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.modules.api.model.CoinRecord;

@@ -19,7 +19,7 @@ import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.DividerItemDecoration;
-import com.lansavik.baseui.view.decoration.DividerStyle;
+import com.lansavik.baseui.view.theme.DividerStyle;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.modules.db.manager.UserMessageManager;
 import com.lansavik.modules.db.dao.UserMessageDao;

@@ -15,7 +15,7 @@ import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.app.BaseFragment;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.view.DividerItemDecoration;
-import com.lansavik.baseui.view.style.DividerStyle;
+import com.lansavik.baseui.view.theme.DividerStyle;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
@@ -149,7 +149,7 @@ public class TaskListFragment extends BaseFragment {
             case "setdefault":
                 if (configService != null) {
                     if (configService.isDefaultLauncher(getContext())) {
-                        ((UserCenterService) ServiceLocator.getService("usercenter", UserCenterService.class)).completeDefaultTask(getContext());
+                        ((UserCenterService) ServiceLocator.getModule("usercenter", UserCenterService.class)).completeDefaultTask(getContext());
                     } else {
                         startActivity(configService.getSetDefaultIntent(getContext(), 0, 1));
                     }

@@ -56,9 +56,9 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        themeService = ServiceLocator.getService("themes", ThemeService.class);
-        configService = ServiceLocator.getService("configure", ConfigService.class);
-        wallpaperService = ServiceLocator.getService("wallpaper", WallpaperNavigator.class);
+        themeService = ServiceLocator.getModule("themes", ThemeService.class);
+        configService = ServiceLocator.getModule("configure", ConfigService.class);
+        wallpaperService = ServiceLocator.getModule("wallpaper", WallpaperNavigator.class);
         setContentView(R.layout.layout_today_task);
         loadTasks();
         initViews();
@@ -395,7 +395,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
             // The report is sent only when this launcher is already the default. The settings
             // screen opens either way.
             if (configService.isDefaultLauncher(this)) {
-                UserCenterService s = ServiceLocator.getService("usercenter", UserCenterService.class);
+                UserCenterService s = ServiceLocator.getModule("usercenter", UserCenterService.class);
                 if (s != null)
                     s.reportDefaultSet(this);
             }

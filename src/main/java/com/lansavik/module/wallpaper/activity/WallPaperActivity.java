@@ -45,7 +45,7 @@ public class WallPaperActivity extends BaseWpPagerActivity {
 
 	public WallPaperActivity(){
 		 // Fetched in the constructor because this field has no @Bind and is not filled by inject.
-		 imageChooser = ServiceLocator.get("ImageChoose", ImageChooser.class);
+		 imageChooser = ServiceLocator.getModule("ImageChoose", ImageChooser.class);
 	}
 
 	@Override

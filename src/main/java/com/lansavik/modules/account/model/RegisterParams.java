@@ -1,47 +1,41 @@
 package com.lansavik.modules.account.model;
 
+import java.util.HashMap;
+
 /**
- * What the register call sends.
+ * The form fields the register call sends: nickname, phone, password and verifycode.
  */
-public class RegisterParams {
-
-    private String nickname;
-
-    private String phone;
-
-    private String password;
-
-    private String verifyCode;
+public class RegisterParams extends HashMap<String, String> {
 
     public String getNickname() {
-        return nickname;
+        return get("nickname");
     }
 
     public void setNickname(String nickname) {
-        this.nickname = nickname;
+        put("nickname", nickname);
     }
 
     public String getPhone() {
-        return phone;
+        return get("phone");
     }
 
     public void setPhone(String phone) {
-        this.phone = phone;
+        put("phone", phone);
     }
 
     public String getPassword() {
-        return password;
+        return get("password");
     }
 
     public void setPassword(String password) {
-        this.password = password;
+        put("password", password);
     }
 
     public String getVerifyCode() {
-        return verifyCode;
+        return get("verifycode");
     }
 
     public void setVerifyCode(String verifyCode) {
-        this.verifyCode = verifyCode;
+        put("verifycode", verifyCode);
     }
 }

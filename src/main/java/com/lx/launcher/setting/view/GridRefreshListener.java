@@ -27,7 +27,7 @@ class GridRefreshListener implements PullRefreshListener<GridView> {
     }
 
     @Override
-    public String getLabel() {
+    public String getLastUpdateLabel() {
         return null;
     }
 }

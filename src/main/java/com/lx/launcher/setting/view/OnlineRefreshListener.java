@@ -14,7 +14,7 @@ class OnlineRefreshListener implements PullRefreshListener<GridView> {
     }
 
     @Override
-    public String getFooterLabel() {
+    public String getLastUpdateLabel() {
         // No label before the first page or while more pages exist.
         if (page.pager != null && !page.pager.hasMore()) {
             return page.activity.getString(R.string.no_more_content);
@@ -23,13 +23,13 @@ class OnlineRefreshListener implements PullRefreshListener<GridView> {
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshBase<GridView> pulltorefreshbase) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> pulltorefreshbase) {
         // Pulling down restarts from page one, and pulling up asks for the next page.
         page.startLoad();
     }
 
     @Override
-    public void onPullUpRefresh(PullToRefreshBase<GridView> pulltorefreshbase) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> pulltorefreshbase) {
         page.loadMore();
     }
 }

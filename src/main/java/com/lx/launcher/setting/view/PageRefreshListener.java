@@ -14,7 +14,7 @@ class PageRefreshListener implements PullRefreshListener<ListView> {
     }
 
     @Override
-    public String getFooterText() {
+    public String getLastUpdateLabel() {
         if (owner.pagination != null && !owner.pagination.hasLoadedPages()) {
             return owner.activity.getString(R.string.no_more_content);
         }
@@ -22,12 +22,12 @@ class PageRefreshListener implements PullRefreshListener<ListView> {
     }
 
     @Override
-    public void onPullDown(PullToRefreshBase<ListView> p) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> p) {
         owner.loadData(true);
     }
 
     @Override
-    public void onPullUp(PullToRefreshBase<ListView> p) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> p) {
         owner.loadData(false);
     }
 }

@@ -348,7 +348,7 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 			// replaces the list instead of appending to it.
 			this.pageInfo = null;
 			this.loadingText.setVisibility(View.VISIBLE);
-			this.loadingText.start();
+			this.loadingText.startLoading();
 		}
 		String url = "http://themes.example/wp8/ThemeRlyList.aspx?themeid=" + this.themeId;
 		new CommentListRequest(this.themeAct, url, this.pageInfo).setRefresh(isRefresh)
@@ -650,7 +650,7 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 	protected void onCommentsLoaded(CommentListResult result, boolean isRefresh) {
 		if (this.loadingText.getVisibility() == View.VISIBLE) {
 			this.loadingText.setVisibility(View.GONE);
-			this.loadingText.stop();
+			this.loadingText.stopLoading();
 		}
 		this.listView.onRefreshComplete();
 		// A null or empty result only stops the loading indicator; existing items and pageInfo are

@@ -81,7 +81,7 @@ public class ThemeListPage implements TabPage {
 
         loadingText = new LoadingText(this.activity);
         loadingText.setGravity(Gravity.CENTER);
-        loadingText.setup(this.activity.getString(R.string.loading_text), this.activity.textColor);
+        loadingText.setLoadingText(this.activity.getString(R.string.loading_text), this.activity.textColor);
         loadingText.setVisibility(View.GONE);
         themeLayout.addView(loadingText, ViewUtils.linearParams(-1, -2));
         this.rootView = themeLayout;

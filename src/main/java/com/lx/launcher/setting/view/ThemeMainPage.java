@@ -129,7 +129,7 @@ public class ThemeMainPage implements TabPage {
 	 */
 	protected void onPageLoaded(ThemeClassList themeClassList, boolean disableProgress) {
 		this.loadingText.setVisibility(View.GONE);
-		this.listView.f();
+		this.listView.onRefreshComplete();
 		if ((themeClassList == null) || (themeClassList.isEmptyResult())) {
 			return;
 		}

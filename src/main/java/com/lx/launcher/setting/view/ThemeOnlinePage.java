@@ -190,7 +190,7 @@ public class ThemeOnlinePage implements TabPage {
 			this.adapter = new ThemeOnlineAdapter(this);
 			this.listView.setAdapter(this.adapter);
 		}
-		this.listView.f();
+		this.listView.onRefreshComplete();
 		// Set only after the list is updated, so the branch above still sees the state from before
 		// this result.
 		this.nextPage = paramThemeList.page;

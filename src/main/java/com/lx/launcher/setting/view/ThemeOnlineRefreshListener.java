@@ -15,7 +15,7 @@ class ThemeOnlineRefreshListener implements PullRefreshListener<ListView> {
 	}
 
 	@Override
-	public String getFooterText() {
+	public String getLastUpdateLabel() {
 		// The no-more-content footer appears only once a page has loaded and its PageInfo reports
 		// hasLoadedPages() false; otherwise there is no footer text.
 		return page.nextPage != null && !page.nextPage.hasLoadedPages() ? page.activity.getString(R.string.no_more_content)
@@ -23,13 +23,13 @@ class ThemeOnlineRefreshListener implements PullRefreshListener<ListView> {
 	}
 
 	@Override
-	public void onPullDown(PullToRefreshBase<ListView> pullToRefreshBase) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 		// Pulling down restarts from the first page; pulling up fetches the page after nextPage.
 		page.loadPage(true);
 	}
 
 	@Override
-	public void onPullUp(PullToRefreshBase<ListView> pullToRefreshBase) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 		page.loadPage(false);
 	}
 

@@ -19,7 +19,7 @@ import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.async.ItemViewHelper;
 import com.lx.launcher.download.DownloadManager;
 import com.lx.launcher.download.DownloadTask;
-import com.lx.launcher.setting.bean.AppItem;
+import com.lx.launcher.setting.model.AppItem;
 import com.lx.launcher.view.CustomGallery;
 
 class TopAppListAdapter extends BaseAdapter {
@@ -178,7 +178,7 @@ class TopAppListAdapter extends BaseAdapter {
 
 			if (owner.downloadTasks != null && owner.downloadTasks.size() > 0) {
 				for (DownloadTask task : owner.downloadTasks) {
-					if (task.getUrl().equals(info.getDownloadUrl())) {
+					if (task.getUrl().equals(info.getUrl())) {
 						switch (task.getState()) {
 						case 2:
 						case 16:

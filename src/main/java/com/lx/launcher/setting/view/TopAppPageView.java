@@ -138,7 +138,7 @@ public class TopAppPageView implements TabPage {
 	final void onDataLoaded(AppList list, boolean shouldRefresh) {
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.setVisibility(View.GONE);
-			loadingView.stop();
+			loadingView.stopLoading();
 		}
 		listView.onRefreshComplete();
 		if (list != null && !list.isEmpty()) {
@@ -172,7 +172,7 @@ public class TopAppPageView implements TabPage {
 		if (shouldRefresh) {
 			pagination = null;
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.start();
+			loadingView.startLoading();
 			loadedCount = 0;
 			totalCount = 0;
 		}
@@ -212,7 +212,7 @@ public class TopAppPageView implements TabPage {
 
 		loadingView = new LoadingText(activity);
 		loadingView.setGravity(Gravity.CENTER);
-		loadingView.setText(activity.getString(R.string.loading_text),
+		loadingView.setLoadingText(activity.getString(R.string.loading_text),
 				activity.textColor);
 		loadingView.setVisibility(View.GONE);
 		main.addView(loadingView,

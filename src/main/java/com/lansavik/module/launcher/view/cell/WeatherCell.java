@@ -43,7 +43,7 @@ public class WeatherCell implements View.OnClickListener, Target, WeatherListene
     private View refreshButton;
     private View settingsButton;
 
-    private LockConfig configureManager = (LockConfig) ServiceLocator.get("configure", LockConfig.class);
+    private LockConfig configureManager = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
     private WeatherManager weatherManager;
     private Picasso imageLoader;
 

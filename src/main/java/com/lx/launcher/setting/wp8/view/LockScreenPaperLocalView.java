@@ -33,6 +33,7 @@ import com.lx.launcher.util.CachePathUtil;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.Utils;
 import com.lx.launcher.view.PullToRefreshBase;
+import com.lx.launcher.view.RefreshMode;
 import com.lx.launcher.view.PullToRefreshGridView;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class LockScreenPaperLocalView implements SettingView {
 	private View createView() {
 		gridView = createGrid(3);
 		// Pull-to-refresh is turned off; the grid acts as a plain grid.
-		gridView.setMode(PullToRefreshBase.Mode.DISABLED);
+		gridView.setMode(RefreshMode.DISABLED);
 		adapter = new LockScreenPaperAdapter();
 		gridView.setAdapter(adapter);
 

@@ -36,8 +36,8 @@ import com.lx.launcher.util.ImageLoader.OnLoadingListener;
 import com.lx.launcher.util.Utils;
 import com.lx.launcher.view.LoadingText;
 import com.lx.launcher.view.PullToRefreshBase;
-import com.lx.launcher.view.PullToRefreshBase.Mode;
-import com.lx.launcher.view.PullToRefreshBase.OnRefreshListener2;
+import com.lx.launcher.view.RefreshMode;
+import com.lx.launcher.view.PullRefreshListener;
 import com.lx.launcher.view.PullToRefreshGridView;
 
 import java.io.Serializable;
@@ -76,7 +76,7 @@ public class LockScreenPaperOnlineView implements SettingView {
 		public void onLoadingOver(final BllXmlPull bll) {
 			if (mLoadView.getVisibility() == View.VISIBLE) {
 				mLoadView.setVisibility(View.GONE);
-				mLoadView.stopAnimation();
+				mLoadView.stopLoading();
 			}
 			mGridView.onRefreshComplete();
 			if (bll == null || bll.isEmpty()) {
@@ -90,7 +90,7 @@ public class LockScreenPaperOnlineView implements SettingView {
 				ObjectIO.saveObject(mPaperList, mSavePath);
 				// Pull in both directions is switched on only after the first successful load;
 				// until then the grid stays DISABLED.
-				mGridView.setMode(Mode.BOTH);
+				mGridView.setMode(RefreshMode.BOTH);
 				mGridView.setFooterVisible(true);  
 				mGridView.setOnRefreshListener(onRefreshListener2);
 			}else{
@@ -109,7 +109,7 @@ public class LockScreenPaperOnlineView implements SettingView {
 		}
 	};
 	
-	private OnRefreshListener2<GridView> onRefreshListener2 = new OnRefreshListener2<GridView>() {
+	private PullRefreshListener<GridView> onRefreshListener2 = new PullRefreshListener<GridView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -122,7 +122,7 @@ public class LockScreenPaperOnlineView implements SettingView {
 		}
 
 		@Override
-		public String getRefreshText() {
+		public String getLastUpdateLabel() {
 			// Once the last page is reached, pulling up shows the no-more-content text. Null
 			// leaves the default text.
 			if (mCurPage != null && !mCurPage.hasNextPage()) {
@@ -149,13 +149,13 @@ public class LockScreenPaperOnlineView implements SettingView {
 		ll.setOrientation(LinearLayout.VERTICAL);
 		
 		mGridView = createGrid(3);
-		mGridView.setMode(Mode.DISABLED);
+		mGridView.setMode(RefreshMode.DISABLED);
 		mGridView.setOnScrollListener(mOnScrollListener);
         ll.addView(mGridView,ViewHelper.getLLParam(-1, -2, 1f));
         
         mLoadView = new LoadingText(mAct);
         mLoadView.setGravity(Gravity.CENTER);
-        mLoadView.setText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
+        mLoadView.setLoadingText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
         mLoadView.setVisibility(View.GONE);
         ll.addView(mLoadView, ViewHelper.getLLParam(-1, -2));
         
@@ -274,7 +274,7 @@ public class LockScreenPaperOnlineView implements SettingView {
 	private void onRefresh(){
 		mCurPage = null;
         mLoadView.setVisibility(View.VISIBLE);
-        mLoadView.startAnimation();
+        mLoadView.startLoading();
 		loadPaperList();
 	}
 	

@@ -54,7 +54,7 @@ public class LockScreenPaperTypeListView implements SettingView {
 			isLoading = false;
 			if (mLoadView.getVisibility() == View.VISIBLE) {
 				mLoadView.setVisibility(View.GONE);
-				mLoadView.stopAnimation();
+				mLoadView.stopLoading();
 			}
 			if (bll == null || bll.isEmpty()) {
 				return;
@@ -140,7 +140,7 @@ public class LockScreenPaperTypeListView implements SettingView {
 		
 		mLoadView = new LoadingText(mAct);
         mLoadView.setGravity(Gravity.CENTER);
-        mLoadView.setText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
+        mLoadView.setLoadingText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
         mLoadView.setVisibility(View.GONE);
 
         LinearLayout ll = new LinearLayout(mAct);

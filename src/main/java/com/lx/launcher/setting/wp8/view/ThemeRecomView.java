@@ -32,7 +32,9 @@ import com.lx.launcher.util.CachePathUtil;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.WpAdUtil;
 import com.lx.launcher.view.LoadingText;
+import com.lx.launcher.view.PullRefreshListener;
 import com.lx.launcher.view.PullToRefreshBase;
+import com.lx.launcher.view.RefreshMode;
 import com.lx.launcher.view.PullToRefreshListView;
 
 import java.util.List;
@@ -66,7 +68,7 @@ public class ThemeRecomView implements SettingView {
 		ll.setOrientation(LinearLayout.VERTICAL);
 		mListView = createListView();
 		mListView.setDividerHeight(0);
-		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mListView.setMode(RefreshMode.DISABLED);
 		mListView.setOnScrollListener(mOnScrollListener);
 		ListView lv = mListView.getRefreshableView();
 		lv.setSelector(new ColorDrawable(mAct.getSecondBgColor()));
@@ -75,7 +77,7 @@ public class ThemeRecomView implements SettingView {
 		ll.addView(mListView, lp);
 		mLoadView = new LoadingText(mAct);
 		mLoadView.setGravity(Gravity.CENTER);
-		mLoadView.setText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
+		mLoadView.setLoadingText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
 		mLoadView.setVisibility(View.GONE);
 		ll.addView(mLoadView, ViewHelper.getLLParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		ll.setPadding(15, 0, 0, 0);
@@ -176,14 +178,14 @@ public class ThemeRecomView implements SettingView {
 	protected void onLoadOver(BllThemeList bll, boolean isReload) {
 		if (mLoadView.getVisibility() == View.VISIBLE) {
 			mLoadView.setVisibility(View.GONE);
-			mLoadView.stopAnimation();
+			mLoadView.stopLoading();
 		}
 		mListView.onRefreshComplete();
 		if (bll != null && !bll.isEmpty()) {
 			if (mCurPage == null) {
 				mThemeList = bll.mThemes;
 				ObjectIO.saveObject(mThemeList, mSavePath);
-				mListView.setMode(PullToRefreshBase.Mode.BOTH);
+				mListView.setMode(RefreshMode.BOTH);
 				mListView.setFooterVisible(true);
 				mListView.setOnRefreshListener(mOnRefreshListener);
 			} else {
@@ -207,7 +209,7 @@ public class ThemeRecomView implements SettingView {
 			// replace the list instead of appending.
 			mCurPage = null;
 			mLoadView.setVisibility(View.VISIBLE);
-			mLoadView.startAnimation();
+			mLoadView.startLoading();
 		}
 		String url = "http://client.launcher.example/wp8/ThemeList.aspx?sort=1";
 		new ThemeListTask(mAct, url, mCurPage).setReload(isReload).setTaskListener(new BaseTask.TaskListener() {
@@ -222,7 +224,7 @@ public class ThemeRecomView implements SettingView {
 		}).exec();
 	}
 
-	PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+	PullRefreshListener<ListView> mOnRefreshListener = new PullRefreshListener<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -235,7 +237,7 @@ public class ThemeRecomView implements SettingView {
 		}
 
 		@Override
-		public String getRefreshText() {
+		public String getLastUpdateLabel() {
 			// Footer text appears only after the last page has arrived. Null leaves the default
 			// text.
 			if (mCurPage != null && !mCurPage.hasNextPage()) {

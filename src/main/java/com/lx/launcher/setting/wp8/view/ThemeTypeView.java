@@ -23,6 +23,7 @@ import com.lx.launcher.setting.ThemeOnlineListAct;
 import com.lx.launcher.task.ThemeCateTask;
 import com.lx.launcher.view.LoadingText;
 import com.lx.launcher.view.PullToRefreshBase;
+import com.lx.launcher.view.RefreshMode;
 import com.lx.launcher.view.PullToRefreshListView;
 
 import java.io.Serializable;
@@ -156,10 +157,10 @@ public class ThemeTypeView implements SettingView {
 
 	private View createView() {
 		mListView = createListView();
-		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mListView.setMode(RefreshMode.DISABLED);
 		mLoadingText = new LoadingText(mAct);
 		mLoadingText.setGravity(Gravity.CENTER);
-		mLoadingText.setText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
+		mLoadingText.setLoadingText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
 		mLoadingText.setVisibility(View.GONE);
 		LinearLayout ll = new LinearLayout(mAct);
 		ll.setOrientation(LinearLayout.VERTICAL);
@@ -238,7 +239,7 @@ public class ThemeTypeView implements SettingView {
 	 */
 	private void changeToPullMode() {
 		if (!isContentEmpty()) {
-			mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+			mListView.setMode(RefreshMode.PULL_DOWN_TO_REFRESH);
 			mListView.setOnRefreshListener(mOnRefreshListener);
 		}
 	}
@@ -275,7 +276,7 @@ public class ThemeTypeView implements SettingView {
 			mShowIndex = 0;
 			mLoadingText.setVisibility(View.GONE);
 			mListView.setAdapter(mAdapters[0]);
-			mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+			mListView.setMode(RefreshMode.DISABLED);
 			handled = true;
 		}
 		return handled;
