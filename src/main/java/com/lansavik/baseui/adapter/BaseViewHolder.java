@@ -21,9 +21,30 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected final Context context;
+    /** The item view, under the name the holders use. */
+    protected final View rootView;
 
     public BaseViewHolder(View itemView) {
         super(itemView);
         this.context = itemView.getContext();
+        this.rootView = itemView;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) itemView.findViewById(id);
+    }
+
+    /** A tap on the view reports this holder to the listener (none when it is null). */
+    public void setItemClickListener(View view, final OnItemClickListener listener) {
+        if (listener == null) {
+            return;
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(BaseViewHolder.this);
+            }
+        });
     }
 }

@@ -3,7 +3,6 @@ package com.lansavik.imageedit.impl;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lansavik.imageedit.ImageEditActivity;
 import com.lansavik.modules.imageedit.ImageEditModule;
 import com.lansavik.modules.imageedit.ImageEditService;
 import com.lansavik.modules.imageedit.ImageEditor;
@@ -11,12 +10,14 @@ import com.lansavik.modules.imageedit.SaveConfirmConfig;
 import com.lansavik.modules.imageedit.SaveDialogProperties;
 
 /**
- * The "imageEdit" module: opens ImageEditActivity for a result. A request code of 0 or less uses
- * the module's own code, 3315.
+ * The "imageEdit" module: opens ImageEditActivity (by class name) for a result. A request code
+ * of 0 or less uses the module's own code, 3315.
  */
 public class ImageEditModuleImpl implements ImageEditModule, ImageEditService, ImageEditor {
 
     public static final int REQUEST_EDIT = 3315;
+
+    private static final String EDIT_ACTIVITY = "com.lansavik.imageedit.ImageEditActivity";
 
     private int requestCode = REQUEST_EDIT;
 
@@ -24,13 +25,13 @@ public class ImageEditModuleImpl implements ImageEditModule, ImageEditService, I
     public void edit(Activity activity, String srcPath, String targetPath, int width, int height,
             boolean keepRatio, int requestCode, SaveConfirmConfig config) {
         this.requestCode = requestCode > 0 ? requestCode : REQUEST_EDIT;
-        Intent intent = new Intent(activity, ImageEditActivity.class);
-        intent.putExtra(ImageEditActivity.EXTRA_SRC, srcPath);
-        intent.putExtra(ImageEditActivity.EXTRA_TARGET, targetPath);
-        intent.putExtra(ImageEditActivity.EXTRA_WIDTH, width);
-        intent.putExtra(ImageEditActivity.EXTRA_HEIGHT, height);
-        intent.putExtra(ImageEditActivity.EXTRA_KEEP_RATIO, keepRatio);
-        intent.putExtra(ImageEditActivity.EXTRA_CONFIG, config);
+        Intent intent = new Intent().setClassName(activity, EDIT_ACTIVITY);
+        intent.putExtra("srcPath", srcPath);
+        intent.putExtra("targetPath", targetPath);
+        intent.putExtra("width", width);
+        intent.putExtra("height", height);
+        intent.putExtra("keepRatio", keepRatio);
+        intent.putExtra("config", config);
         activity.startActivityForResult(intent, this.requestCode);
     }
 

@@ -144,34 +144,6 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements AdapterV
     }
 
     /**
-     * This returns a display name for color. Black and white are checked first. Then color_0 to
-     * color_164 are scanned and the first equal resource wins. Otherwise the custom-color label is
-     * returned.
-     */
-    public static String nameOfColor(Context context, int color) {
-        String name = context.getString(R.string.colorpicker_custom_color);
-
-        if (color == 0xff000000) {
-            name = context.getString(R.string.global_color_black);
-
-        } else if (color == 0xffffffff) {
-            name = context.getString(R.string.global_color_white);
-
-        } else {
-
-            for (int i = 0; i < 165; i++) {
-                int color_id = ResourceUtils.getIdentifier(context, "color_" + i, "color");
-                if (color == context.getResources().getColor(color_id)) {
-                    int string_id = ResourceUtils.getIdentifier(context, "color_" + i, "string");
-                    name = context.getResources().getString(string_id);
-                    return name;
-                }
-            }
-        }
-        return name;
-    }
-
-    /**
      * These request codes tell add results and edit results apart in onActivityResult.
      */
     public static final int REQUEST_CODE_ADD_COLOR = 41;

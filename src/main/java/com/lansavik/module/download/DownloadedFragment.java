@@ -539,7 +539,7 @@ public class DownloadedFragment extends BaseListFragment {
 							ThemeService themeService = ServiceLocator.getModule(
 									"themes", ThemeService.class);
 							WallpaperNavigator wallpaperService = ServiceLocator
-									.get("wallpaper",
+									.getModule("wallpaper",
 											WallpaperNavigator.class);
 							if (themeService != null) {
 								themeService.deleteAll(getActivity());

@@ -34,7 +34,7 @@ public class IconStore {
     private List<IconPackage> packages;
 
     public static File getPackageDir(IconPackage iconPackage) {
-        return new File(DownloadPaths.getPath(127, iconPackage.packageId));
+        return new File(DownloadPaths.getPath(127, String.valueOf(iconPackage.packageId)));
     }
 
     public static File getPackageFile(IconPackage iconPackage) {
@@ -100,8 +100,8 @@ public class IconStore {
             in.close();
         }
         Properties info = new Properties();
-        info.setProperty("packageId", iconPackage.packageId);
-        info.setProperty("name", iconPackage.name != null ? iconPackage.name : iconPackage.packageId);
+        info.setProperty("packageId", String.valueOf(iconPackage.packageId));
+        info.setProperty("name", iconPackage.name != null ? iconPackage.name : String.valueOf(iconPackage.packageId));
         info.setProperty("author", iconPackage.author != null ? iconPackage.author : "");
         info.setProperty("fileSize", String.valueOf(iconPackage.fileSize));
         OutputStream out = new FileOutputStream(new File(dir, INFO_FILE));
@@ -159,14 +159,14 @@ public class IconStore {
                 continue;
             }
             IconPackage iconPackage = new IconPackage();
-            iconPackage.packageId = info.getProperty("packageId", dir.getName());
-            iconPackage.name = info.getProperty("name", dir.getName());
-            iconPackage.author = info.getProperty("author", "");
             try {
+                iconPackage.packageId = Long.parseLong(info.getProperty("packageId", dir.getName()));
                 iconPackage.fileSize = Long.parseLong(info.getProperty("fileSize", "0"));
             } catch (NumberFormatException e) {
-                iconPackage.fileSize = 0;
+                continue;
             }
+            iconPackage.name = info.getProperty("name", dir.getName());
+            iconPackage.author = info.getProperty("author", "");
             result.add(iconPackage);
         }
         return result;

@@ -119,7 +119,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
             }
             instance = this;
         }
-        setTitleBarEnabled(false);
+        setWpLayoutEnabled(false);
         initLauncherPlugin();
         return super.isSupported();
     }

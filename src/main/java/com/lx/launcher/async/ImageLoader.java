@@ -156,7 +156,7 @@ public class ImageLoader {
 	 */
 	public static String getCachePathIn(String key, String path) {
 		String dir = TextUtils.isEmpty(path) ? "" : path + File.separator;
-		path = AppPaths.storageDir + "cache" + File.separator + dir;
+		path = AppPaths.rootDir + "cache" + File.separator + dir;
 		if (!FileUtils.makeDirs(path)) {
 			path = AppPaths.getExistingFilesDir() + "cache"
 					+ File.separator + dir;

@@ -216,7 +216,7 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
      * null pageInfo means no page has been received yet.
      */
     final void loadMore() {
-        if (!loading && (pageInfo == null || pageInfo.hasMore())) {
+        if (!loading && (pageInfo == null || pageInfo.canLoadMore())) {
             loading = true;
             gridView.showFooterLoading();
             requestPics();

@@ -14,7 +14,7 @@ class LockScreenPaperRefreshListener implements PullRefreshListener<GridView> {
 	}
 
 	public String getLastUpdateLabel() {
-		if (this.activity.pageInfo == null || this.activity.pageInfo.hasMore()) {
+		if (this.activity.pageInfo == null || this.activity.pageInfo.canLoadMore()) {
 			return null;
 		}
 		return this.activity.getString(R.string.no_more_content);

@@ -23,7 +23,7 @@ class TopAppSearchRefreshListener
   public String getLastUpdateLabel()
   {
     // Footer text appears only once a page token exists and reports no more pages; otherwise null.
-    if ((this.activity.pageToken != null) && (!this.activity.pageToken.hasMore())) {
+    if ((this.activity.pageToken != null) && (!this.activity.pageToken.canLoadMore())) {
       return this.activity.getString(R.string.no_more_content);
     }
     return null;

@@ -20,7 +20,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         implements AbsListView.OnScrollListener {
 
     /** Single callback for lists that only refresh by pulling down. */
-    public interface OnRefreshListener<V extends View> {
+    public interface OnRefreshListener<V extends AbsListView> {
         void onRefresh(PullToRefreshBase<V> refreshView);
 
         String getRefreshText();

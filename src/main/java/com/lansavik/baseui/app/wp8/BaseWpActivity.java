@@ -165,6 +165,28 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
             }
     }
 
+    /**
+     * Makes sure this screen hears the close-all broadcasts, registering the receiver when init
+     * did not. Called again on every resume, so a second call changes nothing. The request code and
+     * level name the close request the screen registers for; which ones actually close it is
+     * decided by onCloseAllActivities.
+     */
+    public void registerActivity(int requestCode, int closeLevel) {
+        if (actionReceiver != null)
+            return;
+        try {
+            actionReceiver = new ActionReceiver(this);
+            IntentFilter filter = new IntentFilter(ACTION_CLOSE_ALL_ACTIVITY);
+            filter.addAction(ACTION_RELOAD_THEME);
+            filter.addAction(ACTION_RELOAD_THEME_BACKGROUND);
+            registerReceiver(actionReceiver, filter);
+        }
+        catch (Exception e) {
+            actionReceiver = null;
+            Logger.getInstance().error("register close request " + requestCode + "/" + closeLevel, e);
+        }
+    }
+
     public void setWpLayoutEnabled(boolean enable) {
         wpLayoutEnabled = enable;
     }
@@ -269,7 +291,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 
                         public void onClick(DialogInterface dialog, int which) {
                             UserCenterService usercenterService = ServiceLocator
-                                    .getService("usercenter", UserCenterService.class);
+                                    .getModule("usercenter", UserCenterService.class);
                             // When the user-center service is not available, the button just
                             // dismisses.
                             if (usercenterService != null) {

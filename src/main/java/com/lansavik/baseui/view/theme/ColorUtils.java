@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import com.lansavik.baseui.view.support.ThemeColorListener;
+
 /**
  * Holds the colors of the current theme: the theme (accent) color that the user picks, and the
  * background color (black or white), from which the foreground (text) color follows. Themeable
@@ -36,6 +38,8 @@ public class ColorUtils {
             Collections.newSetFromMap(new WeakHashMap<Themeable, Boolean>());
     private static final Set<Accentable> accentables =
             Collections.newSetFromMap(new WeakHashMap<Accentable, Boolean>());
+    private static final Set<ThemeColorListener> themeColorListeners =
+            Collections.newSetFromMap(new WeakHashMap<ThemeColorListener, Boolean>());
 
     private int themeColor = DEFAULT_THEME_COLOR;
     private int backgroundColor = Color.BLACK;
@@ -90,6 +94,7 @@ public class ColorUtils {
             themeColor = color;
             themeId++;
             notifyAccentables();
+            notifyThemeColorListeners();
         }
     }
 
@@ -165,6 +170,23 @@ public class ColorUtils {
         applyAccent(accentable);
     }
 
+    /** Kept weakly like the views above; it hears the theme color from the next change on. */
+    public static void register(ThemeColorListener listener) {
+        synchronized (themeColorListeners) {
+            themeColorListeners.add(listener);
+        }
+    }
+
+    private static void notifyThemeColorListeners() {
+        List<ThemeColorListener> list;
+        synchronized (themeColorListeners) {
+            list = new ArrayList<ThemeColorListener>(themeColorListeners);
+        }
+        int color = getInstance().getThemeColor();
+        for (ThemeColorListener l : list)
+            l.onBackColorChanged(color);
+    }
+
     private static void notifyThemeables() {
         List<Themeable> list;
         synchronized (themeables) {
@@ -230,6 +252,11 @@ public class ColorUtils {
     /** An alpha or seek bar value of 0..255 as a percentage. */
     public static int toPercent(int value) {
         return Math.round(value * 100f / 255f);
+    }
+
+    /** A stored alpha as the transparency percentage shown to the user: 255 gives 0. */
+    public static int toAlphaPercent(int alpha) {
+        return toPercent(convertAlpha(alpha));
     }
 
     public static String toHexString(int color) {

@@ -156,7 +156,7 @@ public class MutliSelectAppActivity extends BaseWpActivity {
 
     /**
      * Sources are tried in this order: the launcher's list (user and system mixed, split in
-     * showApps), then AppCache.apps (user apps only), then the async loader behind a progress
+     * showApps), then AppListCache.apps (user apps only), then the async loader behind a progress
      * dialog.
      */
     private void loadApps() {
@@ -168,7 +168,7 @@ public class MutliSelectAppActivity extends BaseWpActivity {
             }
         }
 
-        List<AppInfo> cache = AppCache.apps;
+        List<AppInfo> cache = AppListCache.apps;
         if (cache != null && cache.size() > 0) {
             showAllApps(cache);
         } else {
@@ -315,7 +315,7 @@ public class MutliSelectAppActivity extends BaseWpActivity {
             super(context, list);
 
             inflater = LayoutInflater.from(super.getContext());
-            imageLoader = Picasso.with(MutliSelectAppActivity.this.context);
+            imageLoader = Picasso.with(MutliSelectAppActivity.this);
         }
 
         @Override
@@ -347,7 +347,6 @@ public class MutliSelectAppActivity extends BaseWpActivity {
                 super(itemView);
                 itemView.setOnClickListener(this);
 
-                context = itemView.getContext();
                 iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
                 nameView = (TextView) itemView.findViewById(R.id.iv_app_name);
                 checkBox = (CheckedTextView) itemView.findViewById(R.id.check);

@@ -142,7 +142,7 @@ public class SelectAppActivity extends BaseWpActivity {
         appList = (RecyclerView) findView(R.id.lv_app_list);
         appList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds userApps by reference, not a copy.
-        adapter = new AppAdapter(this.context, userApps);
+        adapter = new AppAdapter(this, userApps);
         appList.setAdapter(adapter);
         appList.setItemAnimator(new DefaultItemAnimator());
         // Must run before any holder exists. createItemHolder copies clickListener at creation

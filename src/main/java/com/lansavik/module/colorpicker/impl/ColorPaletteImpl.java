@@ -3,7 +3,8 @@ package com.lansavik.module.colorpicker.impl;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lansavik.module.colorpicker.ColorPickerActivity;
+import com.lansavik.baseui.util.ResourceUtils;
+import com.lansavik.module.tool.R;
 import com.lansavik.modules.colorpicker.ColorPalette;
 import com.lansavik.modules.colorpicker.ColorPickerModule;
 
@@ -13,9 +14,35 @@ import com.lansavik.modules.colorpicker.ColorPickerModule;
  */
 public class ColorPaletteImpl implements ColorPalette, ColorPickerModule {
 
+    private static final String PICKER_ACTIVITY = "com.lansavik.module.colorpicker.ColorPickerActivity";
+
+    /**
+     * This returns a display name for color. Black and white are checked first. Then color_0 to
+     * color_164 are scanned and the first equal resource wins. Otherwise the custom-color label is
+     * returned.
+     */
     @Override
     public String getColorName(Context context, int color) {
-        return ColorPickerActivity.nameOfColor(context, color);
+        String name = context.getString(R.string.colorpicker_custom_color);
+
+        if (color == 0xff000000) {
+            name = context.getString(R.string.global_color_black);
+
+        } else if (color == 0xffffffff) {
+            name = context.getString(R.string.global_color_white);
+
+        } else {
+
+            for (int i = 0; i < 165; i++) {
+                int color_id = ResourceUtils.getIdentifier(context, "color_" + i, "color");
+                if (color == context.getResources().getColor(color_id)) {
+                    int string_id = ResourceUtils.getIdentifier(context, "color_" + i, "string");
+                    name = context.getResources().getString(string_id);
+                    return name;
+                }
+            }
+        }
+        return name;
     }
 
     @Override
@@ -36,7 +63,7 @@ public class ColorPaletteImpl implements ColorPalette, ColorPickerModule {
     /** withAlpha false hides the transparency slider when a custom colour is made. */
     @Override
     public Intent createPickerIntent(Context context, boolean withAlpha) {
-        Intent intent = new Intent(context, ColorPickerActivity.class);
+        Intent intent = new Intent().setClassName(context, PICKER_ACTIVITY);
         intent.putExtra("option_have_alpha", withAlpha);
         return intent;
     }

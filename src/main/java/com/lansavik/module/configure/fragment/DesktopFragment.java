@@ -141,7 +141,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 				if (!TextUtils.isEmpty(fontString)) {
 					String en = fontString.substring(0, fontString.indexOf("+"));
 					String cn = fontString.substring(fontString.indexOf("+"));
-					ViewHelper.applyStartFont(getHostContext(),en, cn);
+					ViewHelper.applyStartFont(getContext(),en, cn);
 				}
 			}
 			break;
@@ -230,7 +230,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
                 case "typeface.setting":
                     if (fontMarketModule != null) {
                         Statistics.getInstance().onEvent("launcherset_fonts");
-                        fontMarketModule.openFontMarket(getHostContext());
+                        fontMarketModule.openFontMarket(getContext());
                     }
                     break;
                 case "language.setting":
@@ -240,7 +240,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
                 case "desktop.restore_default":
                     ThemeService module = (ThemeService) ServiceLocator.getModule("themes", ThemeService.class);
                     if (module != null) {
-                        module.restoreDefault(getHostContext());
+                        module.restoreDefault(getContext());
                     }
                     break;
                 case "desktop.permission":
@@ -251,7 +251,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
                 case "search.setting":
                     args.putString("fragmentCategory", getString(R.string.search_module_name));
                     args.putString("fragmentTitle", getString(R.string.search_setting));
-                    CommonActivity.start(getHostContext(), SearchSettingFragment.class.getName(), args);
+                    CommonActivity.start(getContext(), SearchSettingFragment.class.getName(), args);
                     break;
                 case "cell.managing":
                     launcherModule.openCellManager(getActivity());
@@ -292,7 +292,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 		if (configureModule != null) {
 			if (configureModule.getLockOptions().isNotificationLockEnabled()) {
 				if (lockModule != null) {
-					final LockSession session = lockModule.getSession(getHostContext());
+					final LockSession session = lockModule.getSession(getContext());
 					if (session != null) {
 						if (session.isAvailable() && session.isLocked(0)) {
 							session.verify(getContext(), new LockCallback(0) {
@@ -331,7 +331,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	private boolean ensureCreated() {
 		boolean processed = false;
 		if (lockModule != null && configureModule != null) {
-			final LockSession session = lockModule.getSession(getHostContext());
+			final LockSession session = lockModule.getSession(getContext());
 			if (session == null) {
 			} else {
 				processed = true;
@@ -388,7 +388,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 
 	private void showPasswordLockSetup() {
 
-		final LockSession session = lockModule.getSession(getHostContext());
+		final LockSession session = lockModule.getSession(getContext());
 		if (session != null) {
 			// Confirming the setup opens password settings; cancelling does nothing.
 			passwordLockListener = new LockHandler() {
@@ -456,7 +456,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 
 	private void updateDefaultLauncherState() {
 		PENDING_NOTIFY_APPS_CHECKS++;
-		boolean isCurrentDefaultLauncher = DefaultLauncherHelper.isDefaultLauncher(getHostContext());
+		boolean isCurrentDefaultLauncher = DefaultLauncherHelper.isDefaultLauncher(getContext());
 		defaultLauncherSet = isCurrentDefaultLauncher;
 		SwitchPreference pref = (SwitchPreference) findPreference("desktop.set_default_launcher");
 		pref.setChecked(isCurrentDefaultLauncher);
@@ -502,7 +502,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	private void updateLanguageSummary() {
         final Preference languagePref = findPreference("language.setting");
         // 标志位代表的是选择后的值
-        final String language = (String) LockSettings.getValue(getHostContext(), "language.setting", "");
+        final String language = (String) LockSettings.getValue(getContext(), "language.setting", "");
         // An empty stored value keeps the layout's summary. "auto_language" shows the localized
         // auto label; any other value is shown as stored.
         if (!TextUtils.isEmpty(language)) {

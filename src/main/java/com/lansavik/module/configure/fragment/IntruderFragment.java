@@ -303,7 +303,7 @@ public class IntruderFragment extends PreferenceFragment implements
                             }
                         }, null);
                     } else {
-                         close();
+                         finishHost();
                     }
                 }
             }

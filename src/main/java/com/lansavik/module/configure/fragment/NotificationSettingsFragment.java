@@ -56,7 +56,7 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
                     lockWarningShown = false;
                     // Cancelling the warning also closes this screen. Dismissing only clears the
                     // flag.
-                    finish();
+                    finishHost();
                 }
 
                 @Override

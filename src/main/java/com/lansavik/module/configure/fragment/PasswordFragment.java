@@ -68,7 +68,7 @@ public class PasswordFragment extends PreferenceFragment implements Preference.C
     {
         // lockState is cached for onPreferenceClick and is replaced on every bind. It may be null
         // when there is no session.
-        LockSession s = lockManager.getSession(getHostContext());
+        LockSession s = lockManager.getSession(getContext());
         lockState =s;
 
         String st = "";
@@ -200,7 +200,7 @@ public class PasswordFragment extends PreferenceFragment implements Preference.C
 
     private void switchPassword(boolean create)
     {
-        LockSession session = lockManager.getSession(getHostContext());
+        LockSession session = lockManager.getSession(getContext());
 
         if (session != null)
         {
@@ -260,7 +260,7 @@ public class PasswordFragment extends PreferenceFragment implements Preference.C
                     // The intruder screen opens either way.
                     if (lockManager != null)
                     {
-                        LockSession s = lockManager.getSession(getHostContext());
+                        LockSession s = lockManager.getSession(getContext());
                         if (s != null)
                         {
                             s.setMode(1);

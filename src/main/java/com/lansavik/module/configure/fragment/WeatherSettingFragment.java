@@ -60,7 +60,7 @@ public class WeatherSettingFragment extends PreferenceFragment implements Prefer
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            finish();
+                            finishHost();
                         }
                     })
                     .create().show();
@@ -135,7 +135,7 @@ public class WeatherSettingFragment extends PreferenceFragment implements Prefer
     // 打开城市选择界面
     private void bindPreferenceScreen()
     {
-        Intent intent = new Intent(getHostContext(), CitySelectActivity.class);
+        Intent intent = new Intent(getContext(), CitySelectActivity.class);
         // Request code 102 must match the check in onActivityResult.
         startActivityForResult(intent, 102);
     }

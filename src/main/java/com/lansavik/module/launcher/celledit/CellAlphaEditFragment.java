@@ -60,19 +60,19 @@ public class CellAlphaEditFragment extends BaseWpFragment implements
 
         // Integer percent of transparency, e.g. alpha 128 gives 127 * 100 / 255 = 49; alpha 255
         // gives 0.
-        int percent = (255 - cellItem.getBackgroundAlpha()) * 100 / 255;
+        int percent = (255 - cellItem.getAlphaLow()) * 100 / 255;
         backgroundAlphaBar.setTitle(getString(R.string.launcher_background_alpha,
                 percent));
-        backgroundAlphaBar.setProgress(255 - cellItem.getBackgroundAlpha());
+        backgroundAlphaBar.setProgress(255 - cellItem.getAlphaLow());
 
-        percent = (255 - cellItem.getForegroundAlpha()) * 100 / 255;
+        percent = (255 - cellItem.getAlphaMid()) * 100 / 255;
         foregroundAlphaBar.setTitle(getString(R.string.launcher_foreground_alpha,
                 percent));
-        foregroundAlphaBar.setProgress(255 - cellItem.getForegroundAlpha());
+        foregroundAlphaBar.setProgress(255 - cellItem.getAlphaMid());
 
-        percent = (255 - cellItem.getTitleAlpha()) * 100 / 255;
+        percent = (255 - cellItem.getAlphaHigh()) * 100 / 255;
         titleAlphaBar.setTitle(getString(R.string.launcher_title_alpha, percent));
-        titleAlphaBar.setProgress(255 - cellItem.getTitleAlpha());
+        titleAlphaBar.setProgress(255 - cellItem.getAlphaHigh());
     }
 
     @Override
@@ -86,17 +86,17 @@ public class CellAlphaEditFragment extends BaseWpFragment implements
             backgroundAlphaBar.setTitle(getString(R.string.launcher_background_alpha,
                     percent));
             // Store back as alpha, e.g. progress 200 gives alpha 55.
-            cellItem.setBackgroundAlpha(255 - progress);
+            cellItem.setAlphaLow(255 - progress);
         } else if (id == R.id.alpha_forground) {
             percent = progress * 100 / 255;
             foregroundAlphaBar.setTitle(getString(R.string.launcher_foreground_alpha,
                     percent));
-            cellItem.setForegroundAlpha(255 - progress);
+            cellItem.setAlphaMid(255 - progress);
         } else if (id == R.id.alpha_title) {
             percent = progress * 100 / 255;
             titleAlphaBar
                     .setTitle(getString(R.string.launcher_title_alpha, percent));
-            cellItem.setTitleAlpha(255 - progress);
+            cellItem.setAlphaHigh(255 - progress);
         }
     }
 }

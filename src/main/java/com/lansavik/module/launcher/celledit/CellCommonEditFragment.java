@@ -210,21 +210,21 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
 
         backgroundAlphaPref.setSummary(
                 getString(R.string.configure_background_transparency,
-                        ColorUtils.toAlphaPercent(cellItem.getBackgroundAlpha())));
+                        ColorUtils.toAlphaPercent(cellItem.getAlphaLow())));
 
         foregroundAlphaPref.setSummary(
                 getString(R.string.configure_foreground_transparency,
-                        ColorUtils.toAlphaPercent(cellItem.getForegroundAlpha())));
+                        ColorUtils.toAlphaPercent(cellItem.getAlphaMid())));
 
         // When the cell follows the theme, the theme colour replaces the stored background colour
         // in the summary.
-        final int backgroundColor = cellItem.isUseThemeColor() ? ColorUtils.getInstance().getThemeColor() : cellItem.getBackgroundColor();
+        final int backgroundColor = cellItem.isVisible() ? ColorUtils.getInstance().getThemeColor() : cellItem.getBackColor();
 
         if (colorPicker != null)
             setCellBackgroundSummary(backgroundColor,
                     colorPicker.getColorName(getActivity(), backgroundColor));
 
-        if (!CellDefaults.canBindApp(cellItem.getType())) {
+        if (!CellDefaults.canBindApp(cellItem.getBaseCellType())) {
             cellAppPref.setEnabled(false);
         } else {
             Bundle args = getArguments();
@@ -255,9 +255,9 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
 
         if (pref == iconChoosePref) {
 
-            view.setBackgroundColor(cellItem.isUseThemeColor()
+            view.setBackgroundColor(cellItem.isVisible()
                     ? ColorUtils.getInstance().getThemeColor()
-                    : cellItem.getBackgroundColor());
+                    : cellItem.getBackColor());
 
             view.setAdjustViewBounds(false);
             view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -352,7 +352,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
 
     private void showBindAppDialog() {
 
-        final BaseWpActivity activity = getBaseWpActivity();
+        final BaseWpActivity activity = getWpActivity();
 
         final RecommendedApp recommendedApp;
         String packageName = cellItem.getSummary();
@@ -438,7 +438,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
             }
         } else {
             DownloadInfo info = app.toDownloadInfo(cellItem.getSummary());
-            info.setName(cellItem.getTitle(getBaseWpActivity()));
+            info.setName(cellItem.getDisplayTitle(getWpActivity()));
             // Without a bound download provider the click only records the stat.
             if (downloadProvider != null) {
                 final FileDownloadManager manager = downloadProvider.getDownloadManager();
@@ -559,7 +559,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
 
     public boolean ensureListView() {
         return cellView.isSizeLevelEnabled()
-                && CellDefaults.isResizable(cellItem.getType());
+                && CellDefaults.isResizable(cellItem.getBaseCellType());
     }
 
     @Override
@@ -572,8 +572,8 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 // The spinner stores gravity as a string (see populateValues), so it is parsed
                 // back; a non-numeric value throws.
                 final int gravity = Integer.parseInt(s);
-                int value00 = CellIdUtils.applyGravity(cellItem.getStyleFlags(), gravity);
-                cellItem.setStyleFlags(value00);
+                int value00 = CellIdUtils.applyGravity(cellItem.getGravity(), gravity);
+                cellItem.setGravity(value00);
                 refreshCell();
                 break;
             }
@@ -581,29 +581,29 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 int alpha = (Integer) value;
                 // Both directions use convertAlpha: the seek bar shows convertAlpha of the stored
                 // alpha, and a moved bar writes convertAlpha of its position.
-                cellItem.setBackgroundAlpha(ColorUtils.convertAlpha(alpha));
+                cellItem.setAlphaLow(ColorUtils.convertAlpha(alpha));
                 backgroundAlphaPref.setSummary(getString(
                         R.string.configure_background_transparency,
-                        ColorUtils.toAlphaPercent(cellItem.getBackgroundAlpha())));
+                        ColorUtils.toAlphaPercent(cellItem.getAlphaLow())));
                 break;
             }
             case "cell_alpha_foregound": {
                 int alpha = (Integer) value;
-                cellItem.setForegroundAlpha(ColorUtils.convertAlpha(alpha));
+                cellItem.setAlphaMid(ColorUtils.convertAlpha(alpha));
                 foregroundAlphaPref.setSummary(getString(
                         R.string.configure_foreground_transparency,
-                        ColorUtils.toAlphaPercent(cellItem.getForegroundAlpha())));
+                        ColorUtils.toAlphaPercent(cellItem.getAlphaMid())));
                 break;
             }
             case "background_pic_enable": {
-                cellItem.setBackgroundPicEnabled((boolean) value);
+                cellItem.setFlagSet((boolean) value);
                 break;
             }
         }
     }
 
     public int getIconGravity() {
-        return CellIdUtils.getGravity(cellItem.getStyleFlags());
+        return CellIdUtils.getGravity(cellItem.getGravity());
     }
 
     @Override
@@ -615,9 +615,9 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
         values.put("icon_gravity", String.valueOf(getIconGravity()));
         // Seek bar positions come from the stored alphas through the same conversion used when
         // writing them back.
-        values.put("cell_alpha_background", ColorUtils.convertAlpha(cellItem.getBackgroundAlpha()));
-        values.put("cell_alpha_foregound", ColorUtils.convertAlpha(cellItem.getForegroundAlpha()));
-        values.put("background_pic_enable", cellItem.isBackgroundPicEnabled());
+        values.put("cell_alpha_background", ColorUtils.convertAlpha(cellItem.getAlphaLow()));
+        values.put("cell_alpha_foregound", ColorUtils.convertAlpha(cellItem.getAlphaMid()));
+        values.put("background_pic_enable", cellItem.isFlagSet());
     }
 
     @Override
@@ -644,8 +644,8 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 // 0 doubles as "no value" here, so a result whose colour is 0 leaves the cell and
                 // its summary untouched.
                 if (selectColor != 0) {
-                    cellItem.setUseThemeColor(false);
-                    cellItem.setBackgroundColor(selectColor);
+                    cellItem.setVisible(false);
+                    cellItem.setBackColor(selectColor);
                     setCellBackgroundSummary(selectColor, data.getStringExtra("ColorPicker"));
                 }
             } else if (requestCode == 1144
@@ -654,12 +654,12 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 if (app != null) {
                     String bindAppPackage = app.packageName;
                     cellItem.setBindPackage(bindAppPackage);
-                    cellItem.setBindAppName(app.name);
+                    cellItem.setAppName(app.title);
                     String summary = cellItem.getSummary();
                     if (TextUtils.isEmpty(summary)) {
                         // Stats need a non-empty label, so a cell without a summary reports its
                         // type instead; type 2 gives "type_2".
-                        summary = "type_" + cellItem.getType();
+                        summary = "type_" + cellItem.getBaseCellType();
                     }
                     boolean isUninstall = !app.isInstalled();
                     String intent;
@@ -668,10 +668,10 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                     // "#pkg;com.example.app".
                     if (isUninstall) {
                         intent = "#pkg;" + bindAppPackage;
-                        cellItem.setBindIntent(null);
+                        cellItem.setIntentUri(null);
                     } else {
-                        intent = app.intent;
-                        cellItem.setBindIntent(intent);
+                        intent = app.intentUri;
+                        cellItem.setIntentUri(intent);
                     }
 
                     StatsTracker.getInstance().trackAppBind(intent, summary);
@@ -780,10 +780,10 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
     }
 
     private void updateAppSummary() {
-        String summary = cellItem.getBindAppName();
+        String summary = cellItem.getAppName();
         if (TextUtils.isEmpty(summary)) {
             // Falls back to the cell's title while no app name is bound.
-            summary = cellItem.getTitle(getActivity());
+            summary = cellItem.getDisplayTitle(getActivity());
         }
         cellAppPref.setSummary(summary);
     }
@@ -797,13 +797,13 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
         StatsTracker.getInstance().trackAppBindOpen();
         // Type 2 cells bind a system widget (result 1344); other types pick an app (result 1144),
         // and nothing opens if no app picker is bound.
-        if (cellItem.getType() == 2) {
+        if (cellItem.getBaseCellType() == 2) {
             Bundle options = new Bundle();
             options.putBoolean("com.lansavik.module.configure.fragment.EXTRA_SELECT_WIDGET", true);
             Intent intent = CommonActivity.createIntent(getContext(), SystemWidgetFragment.class.getName(), options);
             startActivityForResult(intent, 1344);
         } else if (appPicker != null) {
-            appPicker.pickApp(this, getString(R.string.launcher_cell_app_bind, cellItem.getTitle(getActivity())), 1144);
+            appPicker.pickApp(this, getString(R.string.launcher_cell_app_bind, cellItem.getDisplayTitle(getActivity())), 1144);
         }
     }
 }

@@ -109,7 +109,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
 
         // If the stored gravity matches none of the values, the spinner keeps its default
         // selection.
-        int gravity = TitleFlags.getGravity(cellItem.getTitleStyle());
+        int gravity = TitleFlags.getGravity(cellItem.getGravity());
         for (int i = 0; i < gravityValues.length; ++i) {
             if (gravity == gravityValues[i]) {
                 gravitySpinner.setSelectedIndex(i);
@@ -117,7 +117,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
             }
         }
 
-        boolean visible = cellItem.isTitleVisible();
+        boolean visible = cellItem.hasKind();
         showSwitch.setChecked(visible);
         // INVISIBLE keeps the settings' space, so the layout does not jump when the switch
         // toggles.
@@ -125,10 +125,10 @@ public class CellNameEditFragment extends BaseWpFragment implements
                 : View.INVISIBLE);
         showSwitch
                 .setOnCheckedChangeListener(new CheckedChangeListener(this));
-        colorPreference.setViewColor(cellItem.getTitleColor());
+        colorPreference.setViewColor(cellItem.getTextColor());
         if (configProvider != null) {
             colorPreference.setTips(colorPicker.getColorName(getHostContext(),
-                    cellItem.getTitleColor()));
+                    cellItem.getTextColor()));
         }
     }
 
@@ -159,7 +159,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
                 colorPreference.setViewColor(value);
                 colorPreference.setTips(data
                         .getStringExtra("ColorPicker"));
-                cellItem.setTitleColor(value);
+                cellItem.setTextColor(value);
             }
         }
     }
@@ -174,9 +174,9 @@ public class CellNameEditFragment extends BaseWpFragment implements
         // Writes the title and gravity into the shared copy on every pause, so saveChanges sees
         // them; the spinner index must be 0 to 2.
         cellItem.setTitle(titleEdit.getText().toString());
-        int gravity = TitleFlags.setGravity(cellItem.getTitleStyle(),
+        int gravity = TitleFlags.setGravity(cellItem.getGravity(),
                 gravityValues[gravitySpinner.getSelectedIndex()]);
-        cellItem.setTitleStyle(gravity);
+        cellItem.setGravity(gravity);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ShortCutFragment extends BaseWpFragment {
         // the result arriving after initData returns.
         loadShortcuts();
 
-        gridView = (WpGridView) findViewById(R.id.grid_widgets);
+        gridView = (WpGridView) findView(R.id.grid_widgets);
         adapter = new SimpleListAdapter<WidgetInfo>(getWpActivity(), shortcuts, R.layout.item_widget) {
             @Override
             public void bindData(int position, ViewHolderHelper holder, WidgetInfo data) {

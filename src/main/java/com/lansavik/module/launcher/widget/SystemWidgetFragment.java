@@ -58,7 +58,7 @@ public class SystemWidgetFragment extends BaseWpFragment {
         getWpActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         loadWidgets();
 
-        gridView = (WpGridView) findViewById(R.id.grid_widgets);
+        gridView = (WpGridView) findView(R.id.grid_widgets);
         adapter = new SimpleListAdapter<WidgetInfo>(getWpActivity(), widgets, R.layout.item_widget) {
             @Override
             public void bindData(int position, ViewHolderHelper holder, WidgetInfo data) {

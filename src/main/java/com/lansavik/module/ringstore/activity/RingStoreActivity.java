@@ -6,7 +6,7 @@ import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.ringstore.manager.RingManager;
+import com.lansavik.module.ringstore.util.RingStoreUtils;
 import com.lansavik.module.ringstore.fragment.BaseRingFragment;
 import com.lansavik.module.ringstore.fragment.LocalRingFragment;
 import com.lansavik.module.ringstore.fragment.NewStoreFragment;
@@ -70,12 +70,12 @@ public class RingStoreActivity extends BaseWpPagerActivity implements BackHandle
     @Override
     protected void onStop() {
         super.onStop();
-        RingManager.pauseAll();
+        RingStoreUtils.pauseAll();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RingManager.releaseAll();
+        RingStoreUtils.releaseAll();
     }
 }

@@ -23,7 +23,7 @@ import com.lansavik.module.ringstore.RingEvent;
 import com.lansavik.module.ringstore.adapter.RingAdapter;
 import com.lansavik.module.ringstore.adapter.RingSelectAdapter;
 import com.lansavik.module.ringstore.activity.BackHandledInterface;
-import com.lansavik.module.ringstore.manager.RingManager;
+import com.lansavik.module.ringstore.util.RingStoreUtils;
 import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.download.DownloadPlugin;
 import com.lansavik.modules.lockscreen.LockScreenInterface;
@@ -64,7 +64,7 @@ public class LocalRingFragment extends BaseRingFragment {
                     return;
                 }
                 if (rings != null && rings.size() > position) {
-                    RingManager.playRing(ring);
+                    RingStoreUtils.play(ring);
                 } else {
                     showToastRes(R.string.ring_store_can_not_play);
                 }
@@ -166,7 +166,7 @@ public class LocalRingFragment extends BaseRingFragment {
     @com.squareup.otto.Subscribe
     public void onEvent(RingEvent event) {
         rings = event.getRings();
-        rings = RingManager.filterRings(getWpActivity(), rings);
+        rings = RingStoreUtils.filterRings(getWpActivity(), rings);
         if (rings == null || rings.isEmpty()) {
             ringAdapter.clear();
             pullToRefresh.onRefreshComplete();
@@ -177,7 +177,7 @@ public class LocalRingFragment extends BaseRingFragment {
             }
             return;
         }
-        rings = RingManager.markCurrentRing(currentRing, rings);
+        rings = RingStoreUtils.merge(currentRing, rings);
         loadingState.stopLoading();
         pullToRefresh.onRefreshComplete();
         ringAdapter.setData(rings);
@@ -229,7 +229,7 @@ public class LocalRingFragment extends BaseRingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (rings != null && RingManager.getRingCount() != rings.size()) {
+        if (rings != null && RingStoreUtils.getCount() != rings.size()) {
             requestData(true);
         }
         activityCallback.setBackHandledFragment(this);
@@ -287,7 +287,7 @@ public class LocalRingFragment extends BaseRingFragment {
         if (ListUtils.isEmpty(ringAdapter)) {
             loadingState.startLoading();
         }
-        RingManager.updateRings(loadLocalRings());
+        RingStoreUtils.syncStatus(loadLocalRings());
     }
 
     private void notifyLockScreen() {
@@ -306,7 +306,7 @@ public class LocalRingFragment extends BaseRingFragment {
             recyclerView.setAdapter(ringAdapter);
             if (rings != null) {
                 ringAdapter.clearSelection();
-                rings = RingManager.markCurrentRing(currentRing, rings);
+                rings = RingStoreUtils.merge(currentRing, rings);
                 ringAdapter.setData(rings);
                 ringSelectAdapter.reset();
             }

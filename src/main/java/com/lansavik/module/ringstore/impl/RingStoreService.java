@@ -37,14 +37,14 @@ public class RingStoreService implements RingStore, com.lansavik.modules.ring.Ri
     /** Stores the ring as the lock screen's sound of its type and refreshes the lock screen. */
     @Override
     public void applyRing(SimpleFile file) {
-        LockConfig2 config = ServiceLocator.get("configure", LockConfig2.class);
+        LockConfig2 config = ServiceLocator.getModule("configure", LockConfig2.class);
         if (config == null || file == null) {
             return;
         }
         RingModel ring = new RingModel(file);
         ring.setDownloaded(true);
         config.setRing(ring, file.getInt1());
-        LockScreenHelper lockScreen = ServiceLocator.get("lockscreen", LockScreenHelper.class);
+        LockScreenHelper lockScreen = ServiceLocator.getModule("lockscreen", LockScreenHelper.class);
         if (lockScreen != null) {
             lockScreen.refresh();
         }

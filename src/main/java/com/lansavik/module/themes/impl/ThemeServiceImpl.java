@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.themes.ThemeService;
@@ -22,6 +20,7 @@ public class ThemeServiceImpl implements ThemeService {
     private static final String THEMES_ACTIVITY = "com.lansavik.module.themes.ThemesActivity";
     private static final String DETAIL_ACTIVITY = "com.lansavik.module.themes.ThemeDetailPageActivity";
     private static final String APPLY_ACTIVITY = "com.lansavik.module.themes.ThemeApplyBridgeActivity";
+    private static final String COMMON_ACTIVITY = "com.lansavik.baseui.app.CommonActivity";
     private static final String SAVE_FRAGMENT = "com.lansavik.module.themes.SaveThemeFragment";
     /** LocalThemeFragment.ACTION_UPDATE: the local theme list reloads on it. */
     private static final String ACTION_UPDATE = "com.lansavik.module.themes.UPDATE_THEME_LIST";
@@ -85,10 +84,11 @@ public class ThemeServiceImpl implements ThemeService {
     /** Opens the save page; it posts a ThemeSavedEvent with the request code when done. */
     @Override
     public void saveTheme(Context context, int requestCode, boolean share) {
-        Bundle args = new Bundle();
-        args.putInt("requestCode", requestCode);
-        args.putBoolean("hasShare", share);
-        start(context, CommonActivity.createIntent(context, SAVE_FRAGMENT, args));
+        Intent intent = new Intent().setClassName(context, COMMON_ACTIVITY);
+        intent.putExtra("fragmentName", SAVE_FRAGMENT);
+        intent.putExtra("requestCode", requestCode);
+        intent.putExtra("hasShare", share);
+        start(context, intent);
     }
 
     /** Themes are files; the local list is read again. */

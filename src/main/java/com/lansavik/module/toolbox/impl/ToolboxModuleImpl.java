@@ -58,7 +58,7 @@ public class ToolboxModuleImpl implements ToolboxModule, ServiceLocator.Startabl
         if (context == null) {
             return;
         }
-        ConfigService config = ServiceLocator.get("configure", ConfigService.class);
+        ConfigService config = ServiceLocator.getModule("configure", ConfigService.class);
         if (config != null && config.getBoolean("desktop.toolbox")) {
             context.startService(createServiceIntent());
         } else {

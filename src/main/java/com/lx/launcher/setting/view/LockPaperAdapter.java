@@ -99,7 +99,7 @@ class LockPaperAdapter extends BaseAdapter {
                        owner.screenMinSize,
                        owner.screenMaxSize,
                        10);
-            } else if (viewholder.paper.getSource().startsWith(AppPaths.baseDir)) {
+            } else if (viewholder.paper.getSource().startsWith(AppPaths.rootDir)) {
                 localBitmap = BitmapCache.getScaledBitmap("LockScreenPaperPickAct", viewholder.paper.getSource(), owner.screenMinSize, owner.screenMaxSize, 10);
             } else {
                 localBitmap = BitmapCache.getScaledBitmap("WPLockAct",owner.activity.getFilesDir() +"/lockbg",owner.screenMinSize,owner.screenMaxSize,10);

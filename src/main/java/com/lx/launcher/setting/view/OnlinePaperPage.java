@@ -197,7 +197,7 @@ public class OnlinePaperPage implements TabPage {
 
     final void loadMore() {
         // only request while there is no page yet or more pages are available
-        if (pager == null || pager.hasMore()) {
+        if (pager == null || pager.canLoadMore()) {
             gridView.showFooterLoading();
             requestPage();
         }

@@ -16,7 +16,7 @@ class OnlineRefreshListener implements PullRefreshListener<GridView> {
     @Override
     public String getLastUpdateLabel() {
         // No label before the first page or while more pages exist.
-        if (page.pager != null && !page.pager.hasMore()) {
+        if (page.pager != null && !page.pager.canLoadMore()) {
             return page.activity.getString(R.string.no_more_content);
         }
         return null;

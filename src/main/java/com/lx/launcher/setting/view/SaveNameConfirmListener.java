@@ -24,12 +24,12 @@ class SaveNameConfirmListener implements View.OnClickListener {
 		String name = dialog.getInputText();
 		// An empty name saves nothing.
 		if (!TextUtils.isEmpty(name)) {
-			String path = ThemeStorage.resolvePath(name);
+			String path = ThemeStorage.getThemeFilePath(name);
 			File f = new File(path);
 			// avoid overwriting an existing theme with the same name
 			if (f.exists()) {
 				// Only one suffixed retry is made, and the suffixed path is used as is.
-				path = ThemeStorage.resolvePath(name
+				path = ThemeStorage.getThemeFilePath(name
 						+ BundleHelper.getSuffix());
 			}
 			owner.owner.saveTheme(path);

@@ -17,11 +17,11 @@ import com.lansavik.module.launcher.R;
 import com.lansavik.modules.ad.AdLoadCallback;
 import com.lansavik.modules.ad.AdModule;
 import com.lansavik.modules.launcher.model.CellItem;
-import com.lansavik.shua.net.state.NetworkStateMonitor;
+import com.lansavik.shua.network.monitor.NetworkMonitor;
 
 import java.util.concurrent.TimeUnit;
 
-public class AdCellView extends CellView implements NetworkStateMonitor.OnNetworkChangeListener {
+public class AdCellView extends CellView implements NetworkMonitor.Listener {
 
     private Runnable refreshRunnable2 = new Runnable() {
         @Override
@@ -39,7 +39,7 @@ public class AdCellView extends CellView implements NetworkStateMonitor.OnNetwor
     };
     @InjectModule(name = "AdModule")
     private AdModule adProvider;
-    NetworkStateMonitor adManager;
+    NetworkMonitor adManager;
     int adId;
 
     public AdCellView(Context context, CellItem cellItem) {
@@ -63,7 +63,8 @@ public class AdCellView extends CellView implements NetworkStateMonitor.OnNetwor
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        adManager.register();
+        adManager.addListener(this);
+        adManager.start();
         postDelayed(refreshRunnable2, TimeUnit.SECONDS.toMillis(2));
     }
 
@@ -71,7 +72,7 @@ public class AdCellView extends CellView implements NetworkStateMonitor.OnNetwor
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(refreshRunnable2);
-        adManager.unregister();
+        adManager.release();
     }
 
     @Override
@@ -105,8 +106,7 @@ public class AdCellView extends CellView implements NetworkStateMonitor.OnNetwor
             Logger.get().error("special id: " + cellItem.getSummary(), e);
             adId = 10507;
         }
-        adManager = new NetworkStateMonitor(context);
-        adManager.setListener(this);
+        adManager = new NetworkMonitor(context);
     }
 
     @Override

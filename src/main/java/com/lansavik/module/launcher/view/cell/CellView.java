@@ -84,11 +84,16 @@ public class CellView extends FrameLayout implements ThemeColorListener,
         post(new Runnable() {
             @Override
             public void run() {
-                removeAllViews();
-                initViews(getContext());
+                rebuildViews(getContext());
                 refreshView();
             }
         });
+    }
+
+    /** Drops the child views and creates them again; subclasses add back views they keep. */
+    protected void rebuildViews(Context context) {
+        removeAllViews();
+        initViews(context);
     }
 
     protected void initViews(Context context) {
@@ -289,6 +294,10 @@ public class CellView extends FrameLayout implements ThemeColorListener,
         setBackgroundColor(cellItem.getAlphaLow() != 255 ? ColorUtils.withAlpha(cellItem.getAlphaLow(), backColor) : backColor);
     }
 
+    public boolean isTitleShown() {
+        return showTitle;
+    }
+
     public void setShowTitle(boolean show) {
         if (showTitle != show) {
             showTitle = show;
@@ -328,11 +337,16 @@ public class CellView extends FrameLayout implements ThemeColorListener,
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
+        onLayoutChildren(changed, left, top, right, bottom);
         layoutBadge(changed, left, top, right, bottom);
         if (changed && autoRefreshOnLayout) {
             scheduleRefresh();
         }
+    }
+
+    /** Lays out the children; by default as the frame layout does. */
+    protected void onLayoutChildren(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     protected void layoutBadge(boolean changed, int left, int top, int right, int bottom) {

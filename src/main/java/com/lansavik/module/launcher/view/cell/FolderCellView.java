@@ -15,7 +15,7 @@ import android.view.animation.AccelerateInterpolator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.view.theme.ColorUtils;
-import com.lansavik.module.launcher.LauncherBitmapDrawable;
+import com.lansavik.module.launcher.CellBitmapDrawable;
 import com.lansavik.modules.launcher.model.CellItem;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -321,7 +321,7 @@ public class FolderCellView extends IconCellView {
 		}
 		
 		public void setPaintColor(int color) {
-			color = ColorUtils.withAlpha(color, 127);
+			color = ColorUtils.withAlpha(127, color);
 			paint.setColor(color);
 			this.color = color;
 		}
@@ -484,7 +484,7 @@ public class FolderCellView extends IconCellView {
 
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-			setDrawable(new LauncherBitmapDrawable(bitmap));
+			setDrawable(new CellBitmapDrawable(bitmap));
 		}
 
 		@Override

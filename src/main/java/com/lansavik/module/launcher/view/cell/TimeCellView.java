@@ -90,7 +90,7 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
         useWeather = shouldShowWeather();
         // Exactly 6 columns uses item_cell_time. Any other count uses the calendar layout.
         if (!useWeather) {
-            int columns = WpLauncher.getInstance().getLayoutConfig().getCellColumns();
+            int columns = WpLauncher.getInstance().getCellLayout().getCellColumns();
             if (columns == 6) {
                 cellColumns = columns;
                 view = inflater.inflate(R.layout.item_cell_time, this, false);
@@ -99,7 +99,7 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
                 view = inflater.inflate(R.layout.item_cell_calendar_weather, this, false);
             }
         } else {
-            cellColumns = WpLauncher.getInstance().getLayoutConfig().getCellColumns();
+            cellColumns = WpLauncher.getInstance().getCellLayout().getCellColumns();
             // Kept across rebuilds so its manager and loader are reused. Only its views are
             // re-bound.
             if (weatherCell == null) {
@@ -138,7 +138,7 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
         if (launcher != null) {
             // The layout depends on the column count, so a change rebuilds the views instead of
             // recolouring them.
-            if (launcher.getLayoutConfig().getCellColumns() != cellColumns) {
+            if (launcher.getCellLayout().getCellColumns() != cellColumns) {
                 rebuildViews();
             } else {
                 int textColor = getTextColor();
