@@ -114,8 +114,8 @@ public class SearchReFragment extends BaseWpFragment implements View.OnClickList
     }
 
     protected void loadHistory(String searchType) {
-        findViewById(R.id.txt_history).setVisibility(View.VISIBLE);
-        findViewById(R.id.list_history).setVisibility(View.VISIBLE);
+        findView(R.id.txt_history).setVisibility(View.VISIBLE);
+        findView(R.id.list_history).setVisibility(View.VISIBLE);
 
         SharedPreferences sp = getActivity().getSharedPreferences("search_history", Context.MODE_PRIVATE);
         String history = sp.getString(searchType, "");
@@ -145,8 +145,8 @@ public class SearchReFragment extends BaseWpFragment implements View.OnClickList
     }
 
     protected void hideHistory() {
-        findViewById(R.id.txt_history).setVisibility(View.GONE);
-        findViewById(R.id.list_history).setVisibility(View.GONE);
+        findView(R.id.txt_history).setVisibility(View.GONE);
+        findView(R.id.list_history).setVisibility(View.GONE);
     }
 
     public void refreshHistory() {

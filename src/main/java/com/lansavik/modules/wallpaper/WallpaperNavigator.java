@@ -10,7 +10,7 @@ import com.lansavik.modules.wallpaper.model.PaperInfo;
  */
 public interface WallpaperNavigator {
 
-    /** Opens the wallpaper store for a type (122 phone, 123 lock screen) on a page (0 online, 1 local). */
+    /** Opens the wallpaper store for a type (122 phone, 123 lock screen) on a page (0 local, 1 hot free). */
     void openWallpapers(Context context, int type, int page);
 
     void openWallpaperPicker(Activity activity, int type, int requestCode);

@@ -116,7 +116,7 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
                         + getHostActivity().getPackageName()));
                 getHostActivity().startActivity(intent);
             } catch (RuntimeException e) {
-                showToast(R.string.global_appstore_no_found);
+                showToastRes(R.string.global_appstore_no_found);
             }
         } else if (id == R.id.pref_about) {
             Bundle args = new Bundle();
@@ -131,7 +131,7 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
                             + getHostActivity().getPackageName()));
                     getHostActivity().startActivity(intent);
                 } catch (RuntimeException e) {
-                    showToast(R.string.global_appstore_no_found);
+                    showToastRes(R.string.global_appstore_no_found);
                 }
             } else {
                 bindPreferenceScreen();
@@ -211,7 +211,7 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
 
 
         if (info == null || TextUtils.isEmpty(info.getMd5())) {
-            showToast(R.string.setting_current_is_newest);
+            showToastRes(R.string.setting_current_is_newest);
         } else {
 
             final Context context = getContext();
@@ -266,7 +266,7 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
                                         .setDestinationUri(Uri.fromFile(new File(path)))
                                         .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
                                 downloadId = manager.enqueue(request);
-                                MoreFragment.this.showToast(R.string.setting_download_new_version);
+                                MoreFragment.this.showToastRes(R.string.setting_download_new_version);
                             }
                         }
                     }

@@ -41,7 +41,7 @@ public abstract class TaskGroupAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /** The name of a file type as a group row shows it. */
-    public static int getTypeName(int type) {
+    private static int getTypeName(int type) {
         switch (type) {
             case 121:
                 return R.string.download_group_theme;

@@ -395,7 +395,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
 
             TextView tips = (TextView) view.findViewById(R.id.tips);
             tips.setText(getString(R.string.launcher_recommend_down_app,
-                    cellItem.getTitle(activity)));
+                    cellItem.getDisplayTitle(activity)));
         }
 
         new WpDialog.WpDialogBuilder(activity)
@@ -403,7 +403,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 .setTitle(R.string.global_dialog_title)
                 .setView(view)
                 .setMessage(getString(R.string.launcher_cannot_find_app,
-                        cellItem.getTitle(activity)))
+                        cellItem.getDisplayTitle(activity)))
                 .setPositiveButton(recommendedApp != null
                                 ? R.string.launcher_down_bind_app
                                 : R.string.launcher_bind_app,

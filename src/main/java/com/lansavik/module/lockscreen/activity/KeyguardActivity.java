@@ -1,0 +1,166 @@
+package com.lansavik.module.lockscreen.activity;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.lansavik.common.log.Logger;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.lock.activity.ResetPasswordActivity;
+import com.lansavik.module.lockscreen.util.LockScreenManager;
+import com.lansavik.module.lockscreen.view.LockViewBase;
+import com.lansavik.module.lockscreen.view.LockViewStyle1;
+import com.lansavik.module.lockscreen.view.LockViewStyle2;
+import com.lansavik.module.lockscreen.view.NumLockView;
+import com.lansavik.module.lockscreen.view.UnlockListener;
+import com.lansavik.modules.applist.model.NotificationItem;
+import com.lansavik.modules.configure.LockConfig;
+import com.lansavik.modules.lockscreen.LockScreenModule;
+import com.squareup.picasso.Picasso;
+
+/**
+ * The keyguard screen shown over everything while the phone is locked: the lock view of the
+ * chosen style (LockViewStyle1, or LockViewStyle2 for style "style2"). Swiping it away, or
+ * opening a notification from it, unlocks; with a password set, the PIN pad (NumLockView) asks
+ * for it first. An opened notification's intent is sent after the unlock.
+ */
+public class KeyguardActivity extends Activity implements UnlockListener {
+    private FrameLayout root;
+    private ImageView background;
+    private LockViewBase lockView;
+    private NumLockView numLockView;
+    private Object intentProvider;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+
+        root = new FrameLayout(this);
+        background = new ImageView(this);
+        background.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        root.addView(background, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        LockScreenModule module = ServiceLocator.getModule("lockscreen", LockScreenModule.class);
+        String style = module != null ? module.getConfig().styleName : null;
+        lockView = "style2".equals(style) ? new LockViewStyle2(this) : new LockViewStyle1(this);
+        root.addView(lockView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(root);
+        LockScreenManager.getInstance(this).setLocked(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lockView.onShow();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LockScreenManager.getInstance(this).setLocked(false);
+    }
+
+    /** Back and home do not leave the lock screen. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (numLockView != null) {
+                hidePassword();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** The lock view's wallpaper, shown behind the lock views at screen size. */
+    public void updateViews(String imagePath, int width, int height) {
+        if (imagePath == null || width <= 0 || height <= 0) {
+            return;
+        }
+        Picasso.with(this).load(imagePath).resize(width, height).centerCrop().into(background);
+    }
+
+    /**
+     * The user swiped the lock away (null) or opened a notification (its item): unlocks, asking
+     * for the password first when one is set.
+     */
+    public void setIntentProvider(Object item) {
+        intentProvider = item;
+        if (isPasswordRequired()) {
+            showPassword();
+        } else {
+            unlock();
+        }
+    }
+
+    /** Opens the screen that resets a forgotten password. */
+    public void showResetPassword() {
+        Intent intent = new Intent(this, ResetPasswordActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        unlock();
+    }
+
+    @Override
+    public void onUnlock(boolean success) {
+        if (success) {
+            unlock();
+        }
+    }
+
+    private boolean isPasswordRequired() {
+        LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
+        return config != null && config.isPasswordSet() && config.getPasswordConfig() != null
+                && config.getPasswordConfig().isPasswordEnabled();
+    }
+
+    private void showPassword() {
+        if (numLockView == null) {
+            numLockView = new NumLockView(this);
+            numLockView.setOnUnLockListener(this);
+            root.addView(numLockView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        numLockView.setVisibility(View.VISIBLE);
+        lockView.setVisibility(View.GONE);
+    }
+
+    private void hidePassword() {
+        root.removeView(numLockView);
+        numLockView = null;
+        lockView.setVisibility(View.VISIBLE);
+        lockView.resetScroll(false);
+    }
+
+    private void unlock() {
+        sendBroadcast(new Intent("com.lansavik.module.lockscreen.unlock"));
+        Object item = intentProvider;
+        intentProvider = null;
+        if (item instanceof NotificationItem) {
+            PendingIntent pending = ((NotificationItem) item).getContentIntent();
+            if (pending != null) {
+                try {
+                    pending.send();
+                } catch (PendingIntent.CanceledException e) {
+                    Logger.debugLog().exception(e);
+                }
+            }
+        }
+        LockScreenManager.getInstance(this).setLocked(false);
+        finish();
+    }
+}
