@@ -71,12 +71,12 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 			itemListRows = (DownloadInfoShower) convertView;
 		}
 
-		// Group 0 binds getSecondTask, matching DownloadManagerAct.getTaskInfo, so the long-press
-		// menu acts on the task shown in that row.
+		// Group 0 binds getFirstTask (unfinished), matching DownloadManagerAct.getTaskInfo, so the
+		// long-press menu acts on the task shown in that row.
 		if (groupPosition == 0) {
-			itemListRows.bindTask(taskList.getSecondTask(childPosition));
-		} else if (1 == groupPosition) {
 			itemListRows.bindTask(taskList.getFirstTask(childPosition));
+		} else if (1 == groupPosition) {
+			itemListRows.bindTask(taskList.getSecondTask(childPosition));
 		}
 		return itemListRows;
 	}

@@ -74,15 +74,15 @@ public class DownloadManagerAct extends MainActivity {
 			this);
 
 	/**
-	 * Group 1 reads getFirstTask and group 0 reads getSecondTask, the same mapping
-	 * DownloadListAdapter.getChildView uses to bind rows. Any other group returns null, so callers
-	 * must check for null.
+	 * Group 0 reads getFirstTask (unfinished) and group 1 reads getSecondTask (finished), the same
+	 * mapping DownloadListAdapter.getChildView uses to bind rows. Any other group returns null, so
+	 * callers must check for null.
 	 */
 	public DownloadTask getTaskInfo(int group, int child) {
 		if (1 == group) {
-			return taskList.getFirstTask(child);
-		} else if (group == 0) {
 			return taskList.getSecondTask(child);
+		} else if (group == 0) {
+			return taskList.getFirstTask(child);
 		}
 		return null;
 	}

@@ -78,7 +78,7 @@ public abstract class LoadingStateLayout<V extends View> extends FrameLayout {
             }
         });
         errorView = createStateText(context, pad);
-        errorView.setText("Loading failed. Tap to retry.");
+        errorView.setText(com.lansavik.baseui.R.string.loading_state_error);
         errorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,12 +43,12 @@ public abstract class AdClickListener implements View.OnClickListener {
 
         String taskId = buildUrl(ai);
         if (ai.isFree()) {
-            DownloadTask dt = DownloadManager.getInstance().tasks.find(taskId);
+            DownloadTask dt = DownloadManager.getInstance().taskList.find(taskId);
             if (null != dt) {
                 // A task in any status not tested here gets no response.
-                if (dt.hasStatus(32) || dt.hasStatus(8)) {
-                    DownloadManager.getInstance().openTask(context, dt);
-                } else if (dt.hasStatus(16) || dt.hasStatus(4) || dt.hasStatus(2)) {
+                if (dt.hasFlag(32) || dt.hasFlag(8)) {
+                    DownloadManager.getInstance().openFile(context, dt);
+                } else if (dt.hasFlag(16) || dt.hasFlag(4) || dt.hasFlag(2)) {
                     ToastUtils.showToast(context, String.format("%s正在下载中...", dt.getFileName()));
                 }
             } else {

@@ -55,8 +55,8 @@ public class AdListParser extends BaseXmlResponse {
                 currentAd.setRating(getIntAttribute(3));
                 currentAd.setType(getIntAttribute(4));
                 currentAd.setPrice(getIntAttribute(5));
-                currentAd.setPackageName(getAttribute(6));
-                currentAd.setAppName(getAttribute(7));
+                currentAd.setPackageName(getAttributeValue(6));
+                currentAd.setAppName(getAttributeValue(7));
                 currentAd.setPoints(getIntAttribute(8));
             }
         } else if ("title".equals(tag)) {

@@ -140,7 +140,7 @@ public class AdItemView extends LinearLayout {
 		ratingView.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 		ratingView
-				.setStarDrawables(
+				.setStarResources(
 						ViewUtils.getDrawableId(context,
 								AdResources.ratingUnselectedRes),
 						ViewUtils.getDrawableId(context,

@@ -3,6 +3,7 @@ package com.lansavik.baseui.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 
 import java.util.List;
 
@@ -11,11 +12,13 @@ import java.util.List;
  */
 public abstract class CheckableAdapter<T> extends RecyclerView.Adapter {
     private final Context context;
+    protected final LayoutInflater inflater;
     protected List<T> items;
     private final SparseBooleanArray checked = new SparseBooleanArray();
 
     public CheckableAdapter(Context context, List<T> items) {
         this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.items = items;
     }
 
@@ -48,6 +51,24 @@ public abstract class CheckableAdapter<T> extends RecyclerView.Adapter {
         }
     }
 
+    /** Flips the check of a row; with notify the row is redrawn. */
+    public void toggleItemChecked(int position, boolean notify) {
+        setChecked(position, !isChecked(position), notify);
+    }
+
+    /** Appends an item and shows it. */
+    public void addItem(T item) {
+        items.add(item);
+        notifyItemInserted(items.size() - 1);
+    }
+
+    /** Appends the items and shows them. */
+    public void addItems(List<T> newItems) {
+        int start = items.size();
+        items.addAll(newItems);
+        notifyItemRangeInserted(start, newItems.size());
+    }
+
     public void setAllChecked(boolean isChecked) {
         checked.clear();
         if (isChecked) {
@@ -55,6 +76,7 @@ public abstract class CheckableAdapter<T> extends RecyclerView.Adapter {
                 checked.put(i, true);
             }
         }
+        notifyDataSetChanged();
     }
 
     /** The checked positions in ascending order. */

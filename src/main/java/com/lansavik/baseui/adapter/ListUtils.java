@@ -16,7 +16,7 @@ public abstract class ListUtils<T, VH extends RecyclerView.ViewHolder> extends R
     protected final Context context;
     protected final LayoutInflater inflater;
     /** The items shown; {@link #dataList} is the same list. */
-    protected List<T> items;
+    public List<T> items;
     protected List<T> dataList;
 
     public ListUtils(Context context, List<T> items) {
@@ -33,6 +33,11 @@ public abstract class ListUtils<T, VH extends RecyclerView.ViewHolder> extends R
     /** A null or empty adapter counts as empty. */
     public static boolean isEmpty(RecyclerView.Adapter<?> adapter) {
         return adapter == null || adapter.getItemCount() == 0;
+    }
+
+    /** True when the adapter has no items. */
+    public boolean isEmpty() {
+        return getItemCount() == 0;
     }
 
     public T getItem(int position) {

@@ -218,6 +218,16 @@ public abstract class BaseMenuActivity extends BaseLineResultActivity implements
         }
     };
 
+    /** The theme color changed: the menu bar is drawn again in the new color. */
+    public void onThemeColorChanged() {
+        refreshMenu();
+    }
+
+    /** The background color changed: the menu bar is drawn again over the new background. */
+    public void onBackgroundColorChanged() {
+        refreshMenu();
+    }
+
     public void postMenuUpdate() {
         // Removing before posting merges several calls made in one loop pass into a single
         // updateMenu().

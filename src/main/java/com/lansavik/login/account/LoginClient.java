@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lansavik.login.api.AccountApi;
 import com.lansavik.login.api.ApiClient;
-import com.lansavik.login.config.NetworkChecker;
+import com.lansavik.general.utils.NetworkUtils;
 
 import z.hol.utils.ThreadUtils;
 
@@ -33,7 +34,7 @@ public class LoginClient {
         this.listener = listener;
     }
 
-    RemoteApi api;
+    AccountApi api;
 
     public StatusListener getListener() {
         // Falls back to a new no-op listener after setListener(null), so the report methods never
@@ -59,7 +60,7 @@ public class LoginClient {
         }
 
         // When offline, no task runs and the listener gets no callback at all.
-        if (NetworkChecker.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkConnected(appContext)) {
             ThreadUtils.compatAsyncTaskExecute(new RegisterTask(this, nickname, email, pwd));
         }
     }
@@ -75,13 +76,13 @@ public class LoginClient {
             return;
         }
 
-        if (NetworkChecker.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkConnected(appContext)) {
             ThreadUtils.compatAsyncTaskExecute(new RegisterWithPhoneTask(this, nickname, pwd, phone, code));
         }
     }
 
     public void sendSmsCode(String phone) {
-        if (NetworkChecker.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkConnected(appContext)) {
             ThreadUtils.compatAsyncTaskExecute(new SendSmsCodeTask(this, phone));
         }
     }
@@ -92,7 +93,7 @@ public class LoginClient {
             return;
         }
 
-        if (NetworkChecker.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkConnected(appContext)) {
             ThreadUtils.compatAsyncTaskExecute(new LoginTask(this, userName, pwd));
         }
     }
@@ -105,7 +106,7 @@ public class LoginClient {
         }
 
 
-        if (NetworkChecker.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkConnected(appContext)) {
             ThreadUtils.compatAsyncTaskExecute(new ResetPasswordTask(this, phone, code));
         }
     }

@@ -25,7 +25,7 @@ class RegisterWithPhoneTask extends AsyncTask<Void, Void, LoginResult> {
     }
 
     protected LoginResult request(Void... params) {
-        return client.api.registerByPhone(nickname, password, phone, code);
+        return client.api.registerByPhone(nickname, code, phone, password);
     }
 
     protected void handleResult(LoginResult result) {

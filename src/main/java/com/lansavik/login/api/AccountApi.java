@@ -18,4 +18,13 @@ public interface AccountApi {
     LoginResult sendVerifyCode(String phoneNum, String type);
 
     String getToken();
+
+    /** The stored sign-in message (stp) of the passport. */
+    String getMessage();
+
+    /** Sends a registration verify code by SMS to the phone. */
+    LoginResult sendSmsCode(String phone);
+
+    /** Resets the password of the phone's account with the verify code sent to it. */
+    LoginResult resetPassword(String phone, String verifyCode);
 }

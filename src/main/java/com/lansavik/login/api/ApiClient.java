@@ -9,7 +9,6 @@ import com.logging.util.LogUtil;
 import com.lansavik.login.account.AccountStorage;
 import com.lansavik.login.account.LoginUtils;
 import com.lansavik.login.config.GsonProvider;
-import com.lansavik.login.config.NetworkChecker;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -19,9 +18,28 @@ import java.util.Map;
 import com.google.gson.reflect.TypeToken;
 import com.lansavik.general.base.http.line.HttpLine;
 import com.lansavik.general.base.http.line.HttpLineClient;
+import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.base.http.line.LineTask;
 import com.lansavik.modules.api.ApiResult;
 import com.lansavik.modules.wallpaper.model.PaperInfo;
+import com.lansavik.modules.ads.bean.AdResult;
+import com.lansavik.modules.appdata.model.AppItem;
+import com.lansavik.modules.appdata.model.BannerItem;
+import com.lansavik.modules.category.Category;
+import com.lansavik.modules.page.model.TaskListResult;
+import com.lansavik.modules.purchase.model.PurchaseResult;
+import com.lansavik.modules.ring.model.RingModel;
+import com.lansavik.modules.search.model.HotWordGroup;
+import com.lansavik.modules.theme.bean.ThemeShareResult;
+import com.lansavik.modules.theme.model.BuyResult;
+import com.lansavik.modules.theme.model.ThemeComment;
+import com.lansavik.modules.theme.model.ThemeDetail;
+import com.lansavik.modules.theme.model.ThemeEntry;
+import com.lansavik.modules.usercenter.model.SsoLoginResult;
+import com.lansavik.modules.usercenter.model.TaskItem;
+import com.lansavik.modules.usercenter.model.UserInfo2;
+import com.lansavik.modules.user.ResultCallback;
+import com.lansavik.modules.user.model.ShareStats;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -85,7 +103,7 @@ public class ApiClient implements AccountApi {
 
     private void initCommonParams() {
         versionCode = AppUtils.getVersionCode(context);
-        xinyiId = NetworkChecker.getInt(context, "xinyi_id", 1000);
+        xinyiId = AppUtils.getMetaInt(context, "xinyi_id", 1000);
         commonParams = HttpHelper.buildParams(new String[]{
                 "productcode", "versioncode", "channelid"}, new String[]{
                 "appcool", String.valueOf(versionCode),
@@ -292,35 +310,47 @@ public class ApiClient implements AccountApi {
         return result;
     }
 
+    @Override
+    public String getMessage() {
+        return AccountStorage.getInstance(context).getMessage();
+    }
+
+    @Override
+    public LoginResult sendSmsCode(String phone) {
+        return sendVerifyCode(phone, "register");
+    }
+
+    @Override
+    public LoginResult resetPassword(String phone, String verifyCode) {
+        HttpHelper network = new HttpHelper();
+        List<NameValuePair> params = HttpHelper.buildParams(new String[]{"Phone", "VerifyCode"},
+                new String[]{phone, verifyCode});
+        params.addAll(commonParams);
+        HttpResult response = network.post("http://passport.example/wp8/GetPwd_Phone", params);
+        LoginResult result = null;
+        if (response != null && response.getStatusCode() == 200) {
+            result = LoginResult.parse(response.getContent());
+        }
+        network.shutdown();
+        return result;
+    }
+
     // ---- JSON API of the modules (registered as service "api"). Requests go to
     // HttpLineClient.API_BASE + path; replies are {"status","code","message","data"}, data read
     // into the type each caller casts to. The first argument of the callbacks is the request id.
 
-    private static final String TASK_LIST_RESULT = "com.lansavik.modules.page.model.TaskListResult";
-    private static final String THEME_ENTRY = "com.lansavik.modules.theme.model.ThemeEntry";
-    private static final String APP_ITEM = "com.lansavik.modules.appdata.model.AppItem";
-    private static final String USER_INFO = "com.lansavik.modules.usercenter.model.UserInfo2";
-
-    /** Type of the class of that name, or of a generic class with those arguments; null if absent. */
-    static Type type(String className, String... args) {
-        try {
-            Class<?> raw = Class.forName(className);
-            if (args.length == 0) {
-                return raw;
-            }
-            Type[] params = new Type[args.length];
-            for (int i = 0; i < args.length; i++) {
-                params[i] = Class.forName(args[i]);
-            }
-            return TypeToken.getParameterized(raw, params).getType();
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+    /** Type of a generic class with those arguments. */
+    static Type type(Class<?> raw, Type... args) {
+        return TypeToken.getParameterized(raw, args).getType();
     }
 
-    static Type listOf(String className) {
-        Type item = type(className);
-        return item == null ? null : TypeToken.getParameterized(List.class, item).getType();
+    /** Type of a page of items of the class. */
+    static Type pageOf(Class<?> item) {
+        return type(TaskListResult.class, item);
+    }
+
+    static Type listOf(Class<?> item) {
+        return type(List.class, item);
     }
 
     HttpLine get(int id, String path) {
@@ -415,23 +445,27 @@ public class ApiClient implements AccountApi {
     // themes
 
     public void getCategories(LineTask task) {
-        get(2, "themes/categories").data(listOf("com.lansavik.modules.category.CategoryItem")).execute(task);
+        getCategories().execute(task);
+    }
+
+    public HttpLine getCategories() {
+        return get(2, "themes/categories").data(listOf(Category.class));
     }
 
     /** order hot|rate|new; price 0 free, 1 paid, -1 all. */
     public void loadThemes(Object category, String order, int page, int price, LineTask task) {
         get(3, "themes/list").param("category", category).param("order", order).param("page", page)
-                .param("price", price).data(type(TASK_LIST_RESULT, THEME_ENTRY)).execute(task);
+                .param("price", price).data(pageOf(ThemeEntry.class)).execute(task);
     }
 
     public void search(String keyword, String order, int page, int pageSize, LineTask task) {
         get(4, "themes/search").param("keyword", keyword).param("order", order).param("page", page)
-                .param("pagesize", pageSize).data(type(TASK_LIST_RESULT, THEME_ENTRY)).execute(task);
+                .param("pagesize", pageSize).data(pageOf(ThemeEntry.class)).execute(task);
     }
 
     public void loadDetail(Object themeId, Object category, LineTask task) {
         get(5, "themes/detail").param("id", themeId).param("category", category)
-                .data(type("com.lansavik.modules.theme.model.ThemeDetail")).execute(task);
+                .data(ThemeDetail.class).execute(task);
     }
 
     public void queryBought(String ssoToken, Object themeId, String extra, LineTask task) {
@@ -441,7 +475,7 @@ public class ApiClient implements AccountApi {
 
     public void buy(String ssoToken, Object themeId, String extra, LineTask task) {
         post(7, "themes/buy").param("sso", ssoToken).param("id", themeId).param("extra", extra)
-                .data(type("com.lansavik.modules.theme.model.BuyResult")).execute(task);
+                .data(BuyResult.class).execute(task);
     }
 
     public void requestDownloadUrl(Object themeId, LineTask task) {
@@ -455,7 +489,7 @@ public class ApiClient implements AccountApi {
 
     public void loadComments(Object themeId, int page, LineTask task) {
         get(11, "themes/comments").param("id", themeId).param("page", page)
-                .data(type(TASK_LIST_RESULT, "com.lansavik.modules.theme.model.ThemeComment")).execute(task);
+                .data(pageOf(ThemeComment.class)).execute(task);
     }
 
     public void loadNotice(Object themeId, Object category, LineTask task) {
@@ -472,7 +506,7 @@ public class ApiClient implements AccountApi {
                             LineTask task) {
         post(14, "themes/upload").param("token", token).param("name", name).param("id", themeId)
                 .param("extra", extra).file("file", themeFile)
-                .data(type("com.lansavik.modules.theme.bean.ThemeShareResult")).execute(task);
+                .data(ThemeShareResult.class).execute(task);
     }
 
     public void getRelatedApps(Object themeId, LineTask task) {
@@ -486,7 +520,7 @@ public class ApiClient implements AccountApi {
 
     public void removeFavorite(String ssoToken, Object themeId, LineTask task) {
         post(23, "favorites/remove").param("sso", ssoToken).param("id", themeId)
-                .data(ApiResult.class).execute(task);
+                .data(Integer.class).execute(task);
     }
 
     public void queryFavorite(String ssoToken, Object themeId, LineTask task) {
@@ -496,79 +530,80 @@ public class ApiClient implements AccountApi {
 
     public void requestFavourites(Object userId, int page, int pageSize, LineTask task) {
         get(3, "favorites/list").param("uid", userId).param("page", page).param("pagesize", pageSize)
-                .data(type(TASK_LIST_RESULT, THEME_ENTRY)).execute(task);
+                .data(pageOf(ThemeEntry.class)).execute(task);
     }
 
     // app store
 
     /** packages: JSON array of {"packagename","versioncode"}; data is the apps to show. */
     public void checkApps(Context context, String packages, LineTask task) {
-        post(60, "apps/check").param("apps", packages).data(listOf(APP_ITEM)).execute(task);
+        post(60, "apps/check").param("apps", packages).data(listOf(AppItem.class)).execute(task);
     }
 
     public void fetchCategories(LineTask task) {
-        get(54, "apps/categories").data(listOf("com.lansavik.modules.appdata.model.Category")).execute(task);
+        get(54, "apps/categories").data(listOf(Category.class)).execute(task);
     }
 
     public void fetchCategoryApps(int categoryId, int pageSize, int requestSize, LineTask task) {
         get(55, "apps/category").param("id", categoryId).param("pagesize", pageSize)
-                .param("size", requestSize).data(type(TASK_LIST_RESULT, APP_ITEM)).execute(task);
+                .param("size", requestSize).data(pageOf(AppItem.class)).execute(task);
     }
 
     public void fetchApps(String slot, int sort, int kind, int page, int pageSize, String product,
                           LineTask task) {
         get(56, "apps/slot").param("slot", slot).param("sort", sort).param("type", kind)
                 .param("page", page).param("pagesize", pageSize).param("product", product)
-                .data(type(TASK_LIST_RESULT, APP_ITEM)).execute(task);
+                .data(pageOf(AppItem.class)).execute(task);
     }
 
     public void fetchBanner(String slot, LineTask task) {
         get(57, "apps/banner").param("slot", slot)
-                .data(listOf("com.lansavik.modules.appdata.model.BannerItem")).execute(task);
+                .data(listOf(BannerItem.class)).execute(task);
     }
 
     public void fetchSearch(String keyword, String order, int page, int pageSize, LineTask task) {
         get(58, "apps/search").param("keyword", keyword).param("order", order).param("page", page)
-                .param("pagesize", pageSize).data(type(TASK_LIST_RESULT, APP_ITEM)).execute(task);
+                .param("pagesize", pageSize).data(pageOf(AppItem.class)).execute(task);
     }
 
     public void requestAds(String slot, int sort, int kind, int page, int pageSize, String product,
                            LineTask task) {
         get(61, "ads/slot").param("slot", slot).param("sort", sort).param("type", kind)
                 .param("page", page).param("pagesize", pageSize).param("product", product)
-                .data(type("com.lansavik.modules.ads.bean.AdResult")).execute(task);
+                .data(AdResult.class).execute(task);
     }
 
     // rings
 
     public void requestRingList(Object order, Object price, int page, LineTask task) {
         get(48, "rings/list").param("order", order).param("price", price).param("page", page)
-                .data(type("com.lansavik.modules.ring.model.RingModel")).execute(task);
+                .data(pageOf(RingModel.class)).execute(task);
     }
 
     public void requestRingUrl(String url, Object subId, LineTask task) {
-        get(49, "rings/url").param("url", url).param("subid", subId).data(String.class).execute(task);
+        get(49, "rings/url").param("url", url).param("subid", subId).data(RingModel.class)
+                .failureData(subId).execute(task);
     }
 
     // search and hot words
 
     public void requestHotWords(LineTask task) {
-        get(45, "hotwords/web").data(listOf("com.lansavik.modules.search.model.HotWordGroup")).execute(task);
+        get(45, "hotwords/web").data(listOf(HotWordGroup.class)).execute(task);
     }
 
     public void requestHotWords(String keyword, int page, LineTask task) {
         get(50, "hotwords/search").param("keyword", keyword).param("page", page)
-                .data(type(TASK_LIST_RESULT)).execute(task);
+                .data(TaskListResult.class).execute(task);
     }
 
     public void requestHotWords(int page, int size, LineTask task) {
         get(51, "hotwords/list").param("page", page).param("size", size)
-                .data(type(TASK_LIST_RESULT)).execute(task);
+                .data(TaskListResult.class).execute(task);
     }
 
     public void requestHotApps(int kind, int size, LineTask task) {
         get(59, "hotwords/apps").param("type", kind).param("size", size)
-                .data(type(TASK_LIST_RESULT, APP_ITEM)).execute(task);
+                .data(pageOf(AppItem.class)).execute(task);
     }
 
     public void loadSuggestions(LineTask task) {
@@ -583,7 +618,7 @@ public class ApiClient implements AccountApi {
     }
 
     public void register(Map<String, String> params, LineTask task) {
-        HttpLine line = post(26, "user/register").data(type(USER_INFO));
+        HttpLine line = post(26, "user/register").data(UserInfo2.class);
         for (Map.Entry<String, String> e : params.entrySet()) {
             line.param(e.getKey(), e.getValue());
         }
@@ -610,7 +645,7 @@ public class ApiClient implements AccountApi {
 
     public void login(String phone, String password, LineTask task) {
         post(1, "user/login").param("phone", phone).param("password", password)
-                .data(type("com.lansavik.modules.usercenter.bean.LoginResult")).execute(task);
+                .data(com.lansavik.modules.usercenter.bean.LoginResult.class).execute(task);
     }
 
     public void resetPassword(String origin, String password, LineTask task) {
@@ -619,16 +654,35 @@ public class ApiClient implements AccountApi {
     }
 
     public void ssoLogin(String token, LineTask task) {
-        post(27, "user/sso").param("token", token).data(type(USER_INFO)).execute(task);
+        post(27, "user/sso").param("token", token).data(UserInfo2.class).execute(task);
     }
 
     public void fetchUserInfo(Object userId, LineTask task) {
         get(28, "user/info").param("uid", userId)
-                .data(type("com.lansavik.modules.usercenter.model.SsoLoginResult")).execute(task);
+                .data(SsoLoginResult.class).execute(task);
     }
 
     public void updateAvatar(Object userId, Object fileId, LineTask task) {
         post(33, "user/avatar").param("uid", userId).param("fileid", fileId).execute(task);
+    }
+
+    /** Reports to the callback whether the server took the name (code 1); the reply also goes to the task. */
+    public void modifyNickName(Object userId, String nickName, final LineTask task,
+                               final ResultCallback callback) {
+        post(34, "user/nickname").param("uid", userId).param("nickname", nickName)
+                .execute(new LineTask(true) {
+                    @Override
+                    public void onSuccess(int id, int statusCode, HttpResponse2 response) {
+                        callback.onResult(response.getCode() == 1);
+                        task.onSuccess(id, statusCode, response);
+                    }
+
+                    @Override
+                    public void onFailure(int id, int statusCode, HttpResponse2 response, Throwable error) {
+                        callback.onResult(false);
+                        task.onFailure(id, statusCode, response, error);
+                    }
+                });
     }
 
     public void requestShareUrl(Object userId, int kind, LineTask task) {
@@ -636,18 +690,18 @@ public class ApiClient implements AccountApi {
     }
 
     public void loadShareStats(Object userId, LineTask task) {
-        get(17, "share/stats").param("uid", userId).execute(task);
+        get(17, "share/stats").param("uid", userId).data(ShareStats.class).execute(task);
     }
 
     /** status 0 passed, 1 in review, 2 refused. */
     public void getShareList(Object userId, int status, int page, LineTask task) {
         get(3, "share/list").param("uid", userId).param("status", status).param("page", page)
-                .data(type(TASK_LIST_RESULT, THEME_ENTRY)).execute(task);
+                .data(pageOf(ThemeEntry.class)).execute(task);
     }
 
     public void loadUserTasks(Object userId, LineTask task) {
         get(66, "user/tasks").param("uid", userId)
-                .data(type(TASK_LIST_RESULT, "com.lansavik.modules.usercenter.model.TaskItem")).execute(task);
+                .data(pageOf(TaskItem.class)).execute(task);
     }
 
     // purchases of papers
@@ -659,7 +713,7 @@ public class ApiClient implements AccountApi {
 
     public void purchase(String token, long id, String type, LineTask task) {
         post(7, "purchase/buy").param("token", token).param("id", id).param("type", type)
-                .data(type("com.lansavik.modules.purchase.model.PurchaseResult")).execute(task);
+                .data(PurchaseResult.class).execute(task);
     }
 
     /** Papers of one type: 122 phone wallpapers, 123 lock screen / tablet papers. */
@@ -676,12 +730,12 @@ public class ApiClient implements AccountApi {
             get(type == 122 ? 36 : 41, "papers/list").param("type", type).param("category", categoryId)
                     .param("order", order).param("page", page).param("price", price)
                     .param("pagesize", pageSize)
-                    .data(type(TASK_LIST_RESULT, PaperInfo.class.getName())).execute(task);
+                    .data(pageOf(PaperInfo.class)).execute(task);
         }
 
         public void listCategories(int pageSize, LineTask task) {
             get(35, "papers/categories").param("type", type).param("pagesize", pageSize)
-                    .data(listOf("com.lansavik.modules.model.Category")).execute(task);
+                    .data(listOf(Category.class)).execute(task);
         }
 
         public void requestPaper(long id, LineTask task) {

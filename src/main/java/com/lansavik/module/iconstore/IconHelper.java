@@ -1,11 +1,22 @@
 package com.lansavik.module.iconstore;
 
-import com.lansavik.general.GeneralConfig;
+import android.net.Uri;
+
 import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.modules.api.model.IconPackage;
 import com.lansavik.modules.download.path.DownloadPaths;
+import com.lansavik.modules.launcher.model.LauncherIcon;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import z.hol.model.SimpleFile;
 
@@ -45,9 +56,51 @@ public final class IconHelper {
         return iconPackage;
     }
 
-    /** The folder the pack's icons are unpacked into. */
+    /** The folder the pack's icons are unpacked into, the one IconStore installs into and lists. */
     static File getInstallDir(IconPackage iconPackage) {
-        return new File(GeneralConfig.rootPath + "icons" + File.separator + iconPackage.packageId);
+        return IconStore.getPackageDir(iconPackage);
+    }
+
+    /**
+     * The icons of an installed pack: its image files, in name order, each as an icon named after
+     * its file and addressed by its file URI. Read on the io thread, delivered on the main thread.
+     */
+    public static Observable<List<LauncherIcon>> readIcons(final IconPackage iconPackage) {
+        return Observable.fromCallable(new Callable<List<LauncherIcon>>() {
+            @Override
+            public List<LauncherIcon> call() {
+                List<File> files = new ArrayList<File>();
+                collectImages(getInstallDir(iconPackage), files);
+                Collections.sort(files);
+                List<LauncherIcon> icons = new ArrayList<LauncherIcon>(files.size());
+                for (File file : files) {
+                    LauncherIcon icon = new LauncherIcon();
+                    String name = file.getName();
+                    icon.name = name.substring(0, name.lastIndexOf('.'));
+                    icon.iconUrl = Uri.fromFile(file).toString();
+                    icons.add(icon);
+                }
+                return icons;
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private static void collectImages(File dir, List<File> out) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collectImages(child, out);
+            } else {
+                String name = child.getName().toLowerCase(Locale.US);
+                if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")
+                        || name.endsWith(".webp")) {
+                    out.add(child);
+                }
+            }
+        }
     }
 
     /** Whether the pack is unpacked, with at least one icon. */

@@ -83,13 +83,13 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
                 - LocalDisplay.dp8() * 3) / 4;
         // The grid starts empty, so the first online load shows the loading state.
         iconAdapter = new IconPackageAdapter(getContext(), Collections.<LauncherIcon>emptyList(), itemWidth);
-        // The host activity must implement IconSelectCallback, or this cast throws
+        // The host activity must implement IconSelectListener, or this cast throws
         // ClassCastException.
-        iconAdapter.setCallback((IconSelectCallback) getActivity());
+        iconAdapter.setSearchCallback((IconSelectListener) getActivity());
         iconList.setAdapter(iconAdapter);
         iconList.addItemDecoration(new SpacesItemDecorationPro(LocalDisplay.dp8(), 4));
         iconRepository = ((IconStoreService) ServiceLocator
-                .get("icon_store", IconStoreProvider.class))
+                .getModule("icon_store", IconStoreProvider.class))
                 .getIconStore();
         loadIcons();
     }

@@ -42,7 +42,7 @@ public class IconSelectActivity extends BaseSearchActivity implements IconSelect
     private boolean searchActive = false;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         searchType = "icon";
         setContentView(R.layout.layout_icon_select);
         setTitle(getString(R.string.launcher_select_icon));

@@ -153,7 +153,7 @@ public class LocalIconFragment extends BaseListFragment {
             public void showIcons(List<IconPackage> list) {
                 // Data is replaced before the empty check, so an empty list also clears old rows
                 // before the empty state shows.
-                LocalIconFragment.this.adapter.setData(list);
+                LocalIconFragment.this.adapter.setItems(list);
                 if (list.isEmpty()) {
                     LocalIconFragment.this.loadingState.empty();
                 }

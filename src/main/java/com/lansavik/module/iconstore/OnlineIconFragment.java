@@ -68,7 +68,7 @@ public class OnlineIconFragment extends BaseListFragment {
                     }
 
                     public void onResponse(ApiResponse<List<IconPackage>> response) {
-                        adapter.setData(response.data);
+                        adapter.setItems(response.data);
                     }
                 });
 
@@ -82,7 +82,7 @@ public class OnlineIconFragment extends BaseListFragment {
     }
 
     @Override
-    public void onPullRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-        super.onPullRefresh(refreshView);
+    public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+        super.onRefresh(refreshView);
     }
 }

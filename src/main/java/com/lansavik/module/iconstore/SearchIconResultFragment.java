@@ -89,14 +89,14 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
             if (icons.isEmpty()) {
                 loadingState.empty();
             }
-            adapter.setData(icons);
+            adapter.setItems(icons);
         } else {
             if (icons.isEmpty()) {
                 pagingHelper.setNoMore();
             } else {
                 pagingHelper.setLoadComplete();
             }
-            adapter.appendData(icons);
+            adapter.addItems(icons);
         }
     }
 

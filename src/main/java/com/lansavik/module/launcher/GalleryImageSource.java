@@ -28,6 +28,11 @@ public class GalleryImageSource {
     private GalleryImageSource() {
     }
 
+    /** Starts the turn over from the first picture, as after the list was edited. */
+    public synchronized void restart() {
+        nextIndex = 0;
+    }
+
     /** The next picture, or null when none has been picked (the tile then shows its default). */
     public synchronized Uri getImageUri() {
         LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);

@@ -12,7 +12,7 @@ import com.lansavik.general.GeneralConfig;
 import com.lansavik.general.utils.ApkUtils;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.store.download.AppDownloader;
+import com.lansavik.module.store.download.DownloadActionBuilder;
 import com.lansavik.modules.appstore.model.AppInfo;
 
 import java.io.File;
@@ -69,13 +69,13 @@ public class AppDownloadService extends Service {
             if (new File(localApk).exists()) {
                 ApkUtils.installApk(context, localApk);
             } else {
-                new AppDownloader(app, context)
-                        .withResume()
-                        .withCache()
-                        .withRetry()
-                        .withProgress()
+                new DownloadActionBuilder(app, context)
+                        .withNetworkCheck()
+                        .withStorageCheck()
+                        .withDuplicateCheck()
+                        .withToast()
                         .withNotification()
-                        .withCallback()
+                        .withAutoResume()
                         .start();
                 stopSelf();
             }

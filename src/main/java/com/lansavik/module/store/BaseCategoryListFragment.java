@@ -116,6 +116,11 @@ public abstract class BaseCategoryListFragment extends BaseWpFragment implements
 
     protected abstract void loadCategories();
 
+    /** Categories asked for in one request. */
+    public int getPageSize() {
+        return 100;
+    }
+
     protected boolean isListEmpty() {
         // Counts a null adapter as empty, so this can be called before initData.
         return adapter == null || adapter.getItemCount() == 0;
@@ -132,7 +137,7 @@ public abstract class BaseCategoryListFragment extends BaseWpFragment implements
 
     protected abstract void onCategoryClicked(@NonNull Category category);
 
-    protected static class CategoryAdapter extends ListUtils<Category> {
+    protected static class CategoryAdapter extends ListUtils<Category, RecyclerView.ViewHolder> {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

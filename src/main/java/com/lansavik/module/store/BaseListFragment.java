@@ -1,6 +1,7 @@
 package com.lansavik.module.store;
 
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,13 +9,12 @@ import android.view.View;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.lansavik.baseui.adapter.RecyclerItemClickListener;
-import com.lansavik.baseui.adapter.SpacingItemDecoration;
+import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
 import com.lansavik.baseui.app.BaseActivity;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.store.anim.StoreItemAnimator;
 import com.lansavik.modules.paging.model.PagingInfo;
 
 import z.hol.loadingstate.LoadingStateLayout;
@@ -65,7 +65,7 @@ public abstract class BaseListFragment extends BaseWpFragment implements PullToR
         rvList.addOnItemTouchListener(touchListener);
         pullToRefresh.setOnRefreshListener(this);
 
-        StoreItemAnimator animator = new StoreItemAnimator();
+        DefaultItemAnimator animator = new DefaultItemAnimator();
         rvList.setItemAnimator(animator);
         animator.setSupportsChangeAnimations(false);
         animator.setAddDuration(500);
@@ -81,7 +81,7 @@ public abstract class BaseListFragment extends BaseWpFragment implements PullToR
         GridLayoutManager layoutManager = new GridLayoutManager(getWpActivity(), spanCount);
         RecyclerView rvList = pullToRefresh.getRefreshableView();
         int mSpacing = (getResources().getDimensionPixelSize(R.dimen.container_padding) / 3);
-        rvList.addItemDecoration(new SpacingItemDecoration(mSpacing));
+        rvList.addItemDecoration(new SpacesItemDecorationPro(mSpacing, spanCount));
         rvList.setLayoutManager(layoutManager);
         return layoutManager;
     }
@@ -175,6 +175,10 @@ public abstract class BaseListFragment extends BaseWpFragment implements PullToR
 
     public int getPageNumber() {
         return pagingHelper.getPage();
+    }
+
+    public int getPageSize() {
+        return pagingHelper.getPageSize();
     }
 
     public void resetPaging() {

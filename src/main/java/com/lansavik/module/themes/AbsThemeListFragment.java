@@ -128,9 +128,9 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
             Intent intent = new Intent(getHostActivity(), ThemeSearchActivity.class);
             startActivity(intent);
         } else if (id == R.id.menu_download_manager) {
-            navigator.openModule(121);
+            ((com.lansavik.modules.download.DownloadService) ServiceLocator.getModule("download", com.lansavik.modules.download.DownloadService.class)).showDownloadManager(getActivity());
         } else if (id == R.id.menu_setting) {
-            navigator.openSetting(0);
+            ((com.lansavik.modules.configure.ConfigService) ServiceLocator.getModule("configure", com.lansavik.modules.configure.ConfigService.class)).openSettings(getActivity(), 0);
         } else if (id == R.id.menu_theme_store) {
             // Opens the theme store on page 2. CLEAR_TOP removes the activities above an existing
             // instance in the task instead of stacking another copy.
@@ -212,8 +212,8 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestStart(int id) {
-        super.onRequestStart(id);
+    public void onLineStart(int id) {
+        super.onLineStart(id);
         if (id == 3) {
             startLoadingIfEmpty();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.debug.report.ErrorReporter;
+import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.module.appstore.R;
 import com.lansavik.modules.category.Category;
@@ -32,7 +32,7 @@ public class CategoryThemesActivity extends BaseWpPagerActivity {
         // A missing category is only reported and creation continues. The pages then request with
         // category id 0 and the title stays the generic one.
         if (!b.containsKey("category")) {
-            ErrorReporter.report("category not found");
+            Logger.reporter().report(new IllegalStateException("category not found"));
         }
         Category category = (Category) b.getSerializable("category");
         if (category != null) {

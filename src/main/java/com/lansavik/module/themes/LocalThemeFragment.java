@@ -34,7 +34,7 @@ import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.BaseLocalFragment;
-import com.lansavik.module.store.CommonPagerActivity;
+import com.lansavik.module.themes.CommonPagerActivity;
 import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.themes.bean.LocalTheme;
 import com.lansavik.module.themes.manager.ThemeManager;

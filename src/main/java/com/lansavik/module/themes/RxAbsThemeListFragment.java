@@ -110,7 +110,6 @@ public abstract class RxAbsThemeListFragment extends AbsThemeListFragment {
     public void onLineError(int page, int totalPages, HttpResponse2 response, Throwable throwable) {
     }
 
-    @Override
     public void onPageSelected(int position) {
 
     }

@@ -9,16 +9,14 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.ui.NetworkObserver;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
-import com.lansavik.general.net.http.response.HttpResult;
+import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.NamedInject;
-import com.lansavik.modules.api.ApiResults;
-import com.lansavik.modules.api.ThemeApi;
+import com.lansavik.login.api.ApiClient;
+import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.category.Category;
 
 import java.util.List;
-
-import org.apache.http.Header;
 
 public class ThemeCategoryListFragment0 extends BaseWpFragment implements AdapterView.OnItemClickListener, NetworkObserver {
     private ListView listView;
@@ -27,7 +25,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
     private boolean wasConnected = true;
 
     @NamedInject("api")
-    private ThemeApi categoryApi;
+    private ApiClient categoryApi;
 
     @Override
     public void initViews() {
@@ -71,16 +69,16 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
             if (null != categoryApi) {
                 loadingText.setVisibility(View.VISIBLE);
                 loadingText.setText("获取此信息时遇到问题。");
-                categoryApi.getCategories().execute(getRequestCallback());
+                categoryApi.getCategories().execute(getLineTask());
             }
         }
     }
 
     @Override
-    public void onRequestSuccess(int code, int statusCode, Header[] headers, HttpResult result) {
+    public void onLineResult(int code, int statusCode, HttpResponse2 result) {
         switch (code) {
             case 2:
-                if (ApiResults.isSuccess(result)) {
+                if (ApiResponseUtils.isSuccess(result)) {
                     showCategories((List<Category>) result.getData());
                 }
                 break;
@@ -89,7 +87,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
     }
 
     @Override
-    public void onRequestFailure(int code, int statusCode, Header[] headers, HttpResult result, Throwable e) {
+    public void onLineError(int code, int statusCode, HttpResponse2 result, Throwable e) {
         switch (code) {
             case 2:
                 if (adapter == null || adapter.isEmpty()) {

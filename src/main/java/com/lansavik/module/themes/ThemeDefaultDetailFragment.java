@@ -13,7 +13,7 @@ import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.store.CommonPagerActivity;
+import com.lansavik.module.themes.CommonPagerActivity;
 import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.store.StorePreviewPagerActivity;
 import com.lansavik.module.themes.adapter.ScreenAdapter;

@@ -24,7 +24,7 @@ import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.launcher.st.StatsUtils;
 import com.lansavik.common.log.Logger;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.store.CommonPagerActivity;
+import com.lansavik.module.themes.CommonPagerActivity;
 import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.store.VipHelper;
 import com.lansavik.module.themes.apply.ThemeApplier;

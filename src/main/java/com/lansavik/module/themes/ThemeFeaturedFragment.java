@@ -23,8 +23,8 @@ import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.module.store.SpacerItem;
-import com.lansavik.module.themes.a.ThemeAdapter;
-import com.lansavik.module.themes.b.ThemeApplier;
+import com.lansavik.module.themes.adapter.ThemeAdapter;
+import com.lansavik.module.themes.apply.ThemeApplier;
 import com.lansavik.modules.ad.AdModule;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.api.client.ApiLoader;
@@ -400,9 +400,9 @@ public class ThemeFeaturedFragment extends BaseListFragment{
         if (id == R.id.menu_search) {
             startActivity(new Intent(getHostActivity(), ThemeSearchActivity.class));
         } else if (id == R.id.menu_download_manager) {
-            navigator.openDownloadManager(121);
+            ((com.lansavik.modules.download.DownloadService) ServiceLocator.getModule("download", com.lansavik.modules.download.DownloadService.class)).showDownloadManager(getActivity());
         } else if (id == R.id.menu_setting) {
-            navigator.openSettings(0);
+            ((com.lansavik.modules.configure.ConfigService) ServiceLocator.getModule("configure", com.lansavik.modules.configure.ConfigService.class)).openSettings(getActivity(), 0);
         } else if (id == R.id.menu_theme_store) {
             ThemeApplier applier = new ThemeApplier();
             Intent intent = applier.getStoreIntent(getActivity());

@@ -26,11 +26,11 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.store.CommonPagerActivity;
+import com.lansavik.module.themes.CommonPagerActivity;
 import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.store.StorePreviewPagerActivity;
-import com.lansavik.module.themes.a.ThemePreviewAdapter;
-import com.lansavik.module.themes.b.ThemeApplier;
+import com.lansavik.module.themes.adapter.ScreenAdapter;
+import com.lansavik.module.themes.apply.ThemeApplier;
 import com.lansavik.module.themes.bean.LocalTheme;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.theme.model.ThemeInfo;
@@ -330,7 +330,7 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
     private void setPreviewImages(String[] previewNames2) {
         if (previewNames2 != null && previewNames2.length > 0) {
             ArrayList<String> screenUris = buildPreviewUris(previewNames2);
-            ThemePreviewAdapter adapter = new ThemePreviewAdapter(getActivity(),
+            ScreenAdapter adapter = new ScreenAdapter(getActivity(),
                     screenUris);
             screenGrid.setAdapter(adapter);
         }

@@ -14,10 +14,10 @@ import com.lansavik.shua.sta.Statistics;
 public class ThemesActivity extends BaseWpPagerActivity {
 
     @Override
-    protected boolean initPager() {
+    protected void setupViews() {
         // The pager layout is enabled before the base class initialises the pager.
         setPagerLayoutEnabled(true);
-        return super.initPager();
+        super.setupViews();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ThemesActivity extends BaseWpPagerActivity {
         addPage(R.string.global_category_hot_free, new CategoryThemesActivity.HotFreeThemeFragment(),null);
         addPage(R.string.global_category_hot_pay, new CategoryThemesActivity.HotChargedThemeFragment(),null);
         addPage(R.string.global_category_newest, new CategoryThemesActivity.NewThemeFragment(),null);
-        setErrorTip(R.string.theme_error_network);
+        showNetworkErrorRes(R.string.theme_error_network);
         new DeviceMenu().showMenuKey(this);
         // The event id is looked up under "other_themes" and tracked each time this activity is
         // created.

@@ -67,7 +67,7 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
         FileTranslateFragment fragment = (FileTranslateFragment) childFragment;
         if (fragment.language != null)
             setTitleInternal(getString(R.string.cate_language_tranlation, fragment.language.name));
-        else setTitleInternalRes(R.string.cate_translation_2);
+        else setTitleInternal(R.string.cate_translation_2);
         setTitle(fragment.file.name);
     }
 

@@ -20,7 +20,7 @@ import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.app.wp8.WpCategoryTitleActivity;
 import com.lansavik.baseui.util.ViewFinder;
-import com.lansavik.common.cache.ObjectCache;
+import com.lansavik.core.store.ObjectStore;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.general.utils.Util;
 import com.lansavik.module.configure.R;
@@ -126,7 +126,7 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
                                         LocalDisplay.dp8(), 3));
                                 listView.setAdapter(adapter);
                             } else {
-                                adapter.setData(languages);
+                                adapter.setItems(languages);
                             }
                             if (adapter.isEmpty()) {
                                 loadingView.empty();
@@ -210,9 +210,9 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     TranslateLanguage language = (TranslateLanguage) adapter.getItem(position);
-                    // The chosen language travels through the shared object cache rather than the
+                    // The chosen language travels through the shared object store rather than the
                     // Intent extras. It is stored under the target activity's class name.
-                    ObjectCache.getInstance().put(LanguageTranslateActivity.class.getName(), language);
+                    ObjectStore.getInstance().put(LanguageTranslateActivity.class.getName(), language);
                     Context context = v.getContext();
                     context.startActivity(new Intent(context, LanguageTranslateActivity.class));
                 }

@@ -8,6 +8,6 @@ import com.lansavik.modules.launcher.model.CellItem;
  */
 public interface WidgetBindingHelper extends WidgetBinder {
 
-    /** Returns 0 when bound, otherwise the step that is still pending or failed. */
+    /** Returns 1 when bound now, 0 when nothing could be bound, another value while a step is pending. */
     int bindWidget(AppWidgetProviderInfo info, CellItem cellItem);
 }

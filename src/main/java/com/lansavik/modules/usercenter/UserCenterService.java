@@ -26,7 +26,7 @@ public interface UserCenterService {
     /** True when the feature is closed to this user; the user is told why. */
     boolean isRestricted(Context context, String feature);
 
-    /** True when a user is signed in; otherwise the login screen opens. */
+    /** True when no user is signed in; the login screen opens then. */
     boolean requireLogin(Context context, String from);
 
     void login(Context context);

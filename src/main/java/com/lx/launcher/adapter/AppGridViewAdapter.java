@@ -24,6 +24,7 @@ import com.lx.launcher.Controller;
 import com.lx.launcher.R;
 import com.lx.launcher.entity.AppInfo;
 import com.lx.launcher.setting.CellStyleSettingAct;
+import com.lx.launcher.util.ObjectIO;
 import com.lx.launcher.util.Share;
 import com.lx.launcher.util.ThemeSettingHelp;
 
@@ -218,8 +219,8 @@ public class AppGridViewAdapter extends BaseAdapter {
 				goneList.add(app);
 				notifyDataSetChanged();
 				mPopup.dismiss();
-				Controller.getInstance().saveObject(appList, Share.VISIBLE_APP);
-				Controller.getInstance().saveObject(goneList, Share.GONE_APP);
+				ObjectIO.saveObject(appList, Share.VISIBLE_APP);
+				ObjectIO.saveObject(goneList, Share.GONE_APP);
 			}
 		});
 		

@@ -30,24 +30,23 @@ public class BundleHelper {
     public static final String DEFAULT_LOCK_PATH = DEFAULT_PAPER;
     public static String defaultLockPaper = DEFAULT_PAPER;
 
-    /** Number of bundled lock sounds ("sound_0" .. "sound_16"). */
-    public static final int SOUND_COUNT = 17;
     /** Raw resources of the bundled lock sounds, raw/lock_sound_1 .. lock_sound_17. */
-    public static final int[] sounds = resourceIds(R.raw.class, "lock_sound_", SOUND_COUNT);
+    public static final int[] sounds = {
+            R.raw.lock_sound_1, R.raw.lock_sound_2, R.raw.lock_sound_3, R.raw.lock_sound_4,
+            R.raw.lock_sound_5, R.raw.lock_sound_6, R.raw.lock_sound_7, R.raw.lock_sound_8,
+            R.raw.lock_sound_9, R.raw.lock_sound_10, R.raw.lock_sound_11,
+            R.raw.lock_sound_12, R.raw.lock_sound_13, R.raw.lock_sound_14,
+            R.raw.lock_sound_15, R.raw.lock_sound_16, R.raw.lock_sound_17
+    };
     /** Names of the bundled lock sounds, string/lock_sound_1 .. lock_sound_17. */
-    public static final int[] SOUND_NAMES = resourceIds(R.string.class, "lock_sound_", SOUND_COUNT);
-
-    private static int[] resourceIds(Class<?> type, String prefix, int count) {
-        int[] ids = new int[count];
-        for (int i = 0; i < count; i++) {
-            try {
-                ids[i] = type.getField(prefix + (i + 1)).getInt(null);
-            } catch (Exception e) {
-                ids[i] = 0;
-            }
-        }
-        return ids;
-    }
+    public static final int[] SOUND_NAMES = {
+            R.string.lock_sound_1, R.string.lock_sound_2, R.string.lock_sound_3,
+            R.string.lock_sound_4, R.string.lock_sound_5, R.string.lock_sound_6,
+            R.string.lock_sound_7, R.string.lock_sound_8, R.string.lock_sound_9,
+            R.string.lock_sound_10, R.string.lock_sound_11, R.string.lock_sound_12,
+            R.string.lock_sound_13, R.string.lock_sound_14, R.string.lock_sound_15,
+            R.string.lock_sound_16, R.string.lock_sound_17
+    };
 
     /** The id the app is known by to the servers (its package), used as the cache record key. */
     public static String getAppId(Context context) {

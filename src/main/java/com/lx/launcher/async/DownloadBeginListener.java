@@ -17,6 +17,6 @@ final class DownloadBeginListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DownloadManager.getInstance().start(context, task, true);
+		DownloadManager.getInstance().resumeTask(context, task, true);
 	}
 }

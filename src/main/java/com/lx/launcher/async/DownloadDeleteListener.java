@@ -18,7 +18,7 @@ final class DownloadDeleteListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DownloadManager.getInstance().delete(context, task);
+		DownloadManager.getInstance().deleteTask(context, task);
 	}
 
 }

@@ -20,7 +20,7 @@ final class DownloadPauseListener implements View.OnClickListener {
 		DownloadManager.getInstance().stop(task, true);
 		task.reset();
 		task.setResumable(true);
-		DownloadManager.getInstance().start(context, task, true);
+		DownloadManager.getInstance().resumeTask(context, task, true);
 
 	}
 

@@ -21,7 +21,7 @@ final class DownloadRetryListener implements View.OnClickListener {
 		DownloadManager.getInstance().stop(task, true);
 		task.reset();
 		task.setResumable(true);
-		DownloadManager.getInstance().start(taskContext, task, true);
+		DownloadManager.getInstance().resumeTask(taskContext, task, true);
 	}
 
 }

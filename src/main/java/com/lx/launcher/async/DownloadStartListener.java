@@ -20,6 +20,6 @@ final class DownloadStartListener implements View.OnClickListener {
 		DownloadManager.getInstance().stop(task, true);
 		task.reset();
 		task.setResumable(true);
-		DownloadManager.getInstance().start(context, task, true);
+		DownloadManager.getInstance().resumeTask(context, task, true);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.lx.launcher.model.UpdateInfo;
-import com.lansavik.login.config.NetworkChecker;
+import com.lansavik.general.AppUtils;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -44,7 +44,7 @@ public class UpdateChecker implements UpdateSource {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int channelId = NetworkChecker.getInt(context, "xinyi_id", 1000);
+		int channelId = AppUtils.getMetaInt(context, "xinyi_id", 1000);
 		HttpHelper httpClient = new HttpHelper();
 		List<BasicNameValuePair> params = HttpHelper
 				.buildParams(new String[] { "productCode",

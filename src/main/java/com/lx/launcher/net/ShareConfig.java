@@ -35,7 +35,7 @@ public class ShareConfig extends BaseXmlResponse {
         } else if ("url".equals(tag)) {
             share.setUrl(readText());
         } else if ("package".equals(tag)) {
-            share.setPackageName(readText());
+            share.setProPackage(readText());
         } else if ("switch".equals(tag)) {
             share = new ShareInfo();
         } else if ("status".equals(tag)) {

@@ -88,9 +88,9 @@ public class AppIndexAct extends ViewPageAct {
 				.findViewById(R.id.set_item_btn);
 		toggle.setVisibility(View.VISIBLE);
 		toggle.setState(open);
-		toggle.setFitColor(themeSettings.getFitColor());
+		toggle.setFitColor(settings.getFitColor());
 		// A non-zero theme mode gives theme color 20 and zero gives 10, matching AddSpecialAct.
-		if( themeSettings.getThemeMode() != 0)
+		if( settings.getThemeMode() != 0)
 			toggle.setThemeColor(20);
 		else
 			toggle.setThemeColor(10);

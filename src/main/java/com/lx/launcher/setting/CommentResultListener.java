@@ -22,13 +22,13 @@ class CommentResultListener implements TaskListener {
     public void onFinish(int id, boolean cached, Message msg) {
         ResultQuery resultQuery = (ResultQuery) msg.obj;
         // A missing or failed response gets a generic failure toast.
-        if (resultQuery == null || resultQuery.hasError()) {
+        if (resultQuery == null || !resultQuery.header.isSuccess()) {
             ToastUtils.showToast(this.activity, this.activity.getString(R.string.theme_comment_fail));
             return;
         }
         // The server message is shown for any code, but only code 1 closes the screen.
-        ToastUtils.showToast(this.activity, resultQuery.message);
-        if (resultQuery.status.code == 1) {
+        ToastUtils.showToast(this.activity, resultQuery.result);
+        if (resultQuery.header.resultCode == 1) {
             this.activity.finish();
         }
     }

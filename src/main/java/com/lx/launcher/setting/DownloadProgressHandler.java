@@ -57,7 +57,7 @@ class DownloadProgressHandler extends Handler {
                                 ((ThemePicPage) card).progressBar.setProgress(this.activity.lastIndex);
                                 break;
                             } else if (card instanceof ThemeDetailView) {
-                                ((ThemeDetailView) card).progressBar.setProgress(this.activity.lastIndex);
+                                ((ThemeDetailView) card).pbPercent.setProgress(this.activity.lastIndex);
                                 break;
                             }
                         }
@@ -76,7 +76,7 @@ class DownloadProgressHandler extends Handler {
                             ((ThemeDetailView) card2).progressBar.setVisibility(this.activity.menuVisibility);
                         }
                     }
-                    ToastUtils.showTip(this.activity, task.getTitle() + " " + this.activity.getString(R.string.download_finish_msg));
+                    ToastUtils.showTip(this.activity, task.getFileName() + " " + this.activity.getString(R.string.download_finish_msg));
                     // The views are rebuilt only if the downloaded theme loads.
                     if (this.activity.tryLoadRemoteTheme(this.activity.themeInfo)) {
                         this.activity.initViews();
@@ -88,7 +88,7 @@ class DownloadProgressHandler extends Handler {
                         this.activity.initViews();
                     }
                     if (state == 32) {
-                        ToastUtils.showTip(this.activity, task.getTitle() + " " + this.activity.getString(R.string.download_error_msg));
+                        ToastUtils.showTip(this.activity, task.getFileName() + " " + this.activity.getString(R.string.download_error_msg));
                     }
                     // The next poll runs in two seconds. This repeats until the state is 8 or 32.
                     this.activity.refreshHandler.sendEmptyMessageDelayed(100, 2000);

@@ -21,10 +21,10 @@ class LockScreenPaperRefreshListener implements PullRefreshListener<GridView> {
 	}
 
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> view) {
-		this.activity.refreshList();
+		this.activity.reload();
 	}
 
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> view) {
-		this.activity.loadMoreList();
+		this.activity.loadMore();
 	}
 }

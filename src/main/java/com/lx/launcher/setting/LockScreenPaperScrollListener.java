@@ -19,10 +19,10 @@ class LockScreenPaperScrollListener implements AbsListView.OnScrollListener {
 			this.activity.loadVisibleImages();
 			return;
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-			this.activity.thumbLoader.pause();
+			this.activity.imageLoader.pause();
 			return;
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			this.activity.thumbLoader.pause();
+			this.activity.imageLoader.pause();
 			return;
 		default:
 			return;

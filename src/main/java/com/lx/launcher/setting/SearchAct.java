@@ -747,7 +747,7 @@ public class SearchAct extends NoSearchAct {
 		rootView = LayoutInflater.from(this).inflate(R.layout.act_search, null);
 		setContentView(rootView);
 		
-		themeMode = themeSettings.getThemeMode();
+		themeMode = settings.getThemeMode();
 		// Theme modes 1 and 2 both give white text on black. Any other mode gives black on white.
 		if (themeMode == 1) {
 			textColor = Color.WHITE;

@@ -84,7 +84,7 @@ public class SettingLightItemsAct extends ViewPageAct {
 				R.layout.layout_set_item_title_wp8, null);
 		contentLayout = (LinearLayout) titleView
 				.findViewById(R.id.set_item_title_root);
-		themeMode = themeSettings.getThemeMode();
+		themeMode = settings.getThemeMode();
 			if (themeMode != 0) {
 				titleView.findViewById(R.id.scroll_view).setBackgroundColor(
 						Color.BLACK);

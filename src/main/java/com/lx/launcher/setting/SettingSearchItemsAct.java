@@ -75,7 +75,7 @@ public class SettingSearchItemsAct extends ViewPageAct {
 		seekButton=(SeekButton) contentView.findViewById(R.id.btn_mode_seekbutton);
 		clearButton=(Button) contentView.findViewById(R.id.btn_clear);
 		
-		themeMode = themeSettings.getThemeMode();
+		themeMode = settings.getThemeMode();
 			if (themeMode != 0) {
 				titleView.findViewById(R.id.scroll_view).setBackgroundColor(
 						Color.BLACK);
@@ -114,7 +114,7 @@ public class SettingSearchItemsAct extends ViewPageAct {
 		}
 		((TextView) contentView.findViewById(R.id.tv_mode_text)).setTextColor(
 				getButtonTextColor());
-		seekButton.setFitColor(themeSettings.getFitColor());
+		seekButton.setFitColor(settings.getFitColor());
 		
 		seekButton.setOnTouchOverListener(seekListener);
 		

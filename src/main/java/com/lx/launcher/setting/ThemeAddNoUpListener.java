@@ -23,13 +23,13 @@ class ThemeAddNoUpListener implements TaskListener {
     @Override
     public void onFinish(int id, boolean cached, Message msg) {
         ResultInfoQuery r = (ResultInfoQuery) msg.obj;
-        if (r != null && !r.hasError()) {
+        if (r != null && r.header.isSuccess()) {
             // Code 1 is success. Any other code shows the server's message. A null or failed
             // result shows nothing.
-            if (r.status.code == 1) {
+            if (r.header.resultCode == 1) {
                 this.parent.parent.activity.onShareSuccess();
             } else {
-                ToastUtils.showToast(this.parent.parent.activity, r.message);
+                ToastUtils.showToast(this.parent.parent.activity, r.result);
             }
         }
     }

@@ -26,15 +26,15 @@ class ThemeDeleteListener implements View.OnClickListener
   @Override
   public void onClick(View paramView)
   {
-    if (this.activity.localTheme.isLocal())
+    if (this.activity.localTheme.isDefault())
     {
       // The toast shows only when the file delete succeeds; a missing file just skips it.
-      if (new File(ThemeStorage.getThemePath(this.activity.localTheme.name)).delete()) {
+      if (new File(ThemeStorage.getThemeFilePath(this.activity.localTheme.name)).delete()) {
         ToastUtils.show(paramView.getContext(), R.string.delete_succeed);
       }
       // Runs whether or not the delete succeeded, removing the matching "<name>.anall" download
       // task.
-      DownloadManager.getInstance(this.activity).removeTask(ThemeStorage.getDir(), this.activity.localTheme.name + ".anall");
+      DownloadManager.getInstance(this.activity).removeTask(ThemeStorage.getThemeDir(), this.activity.localTheme.name + ".anall");
     }
     else
     {

@@ -3,7 +3,6 @@ package com.lx.launcher.task;
 import android.content.Context;
 
 import com.app.common.bll.CResult;
-import com.app.common.task.BaseTask;
 import com.lx.launcher.bll.ShareBll;
 
 /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Message;
 
 import com.app.common.bll.CPage;
-import com.app.common.task.BaseTask;
 import com.lx.launcher.bll.ThemeRlyListBll;
 
 /**

@@ -3,7 +3,6 @@ package com.lx.launcher.task;
 import android.content.Context;
 import android.os.Message;
 
-import com.app.common.task.BaseTask;
 import com.lx.launcher.bll.UploadCheckBll;
 
 public class UploadCheckTask extends BaseTask{

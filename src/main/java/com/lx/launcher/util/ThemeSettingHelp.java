@@ -25,6 +25,7 @@ public class ThemeSettingHelp {
 	private static final String key_requestTime="RequestTime";
 	private static final String key_history="HistoryTheme";
 	private static final String key_themeLockColor="ThemeLockColor";
+	private static final String key_appIconColor="AppIconColor";
 	
 	public ThemeSettingHelp(SharedPreferences settings) {
 		this.mSettings=settings;
@@ -42,6 +43,11 @@ public class ThemeSettingHelp {
 		editor.commit();
 	}
 	
+	/** Tile color behind app icons; white means the tile takes the theme color. */
+	public int getAppIconColor() {
+		return mSettings.getInt(key_appIconColor, Color.WHITE);
+	}
+
 	public int getThemeWallPaper() {
 		return mSettings.getInt(key_themeWallPaper, 2);
 	}

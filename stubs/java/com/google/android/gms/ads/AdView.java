@@ -42,4 +42,8 @@ public class AdView extends FrameLayout {
 
     public void resume() {
     }
+
+    public void destroy() {
+        mAdListener = null;
+    }
 }

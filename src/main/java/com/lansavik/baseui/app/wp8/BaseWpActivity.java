@@ -390,6 +390,19 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
         }
     }
 
+    /** Every open screen, this one included, reloads the theme color. */
+    @Override
+    public void onThemeColorChanged() {
+        super.onThemeColorChanged();
+        broadcastReloadTheme();
+    }
+
+    @Override
+    public void onBackgroundColorChanged() {
+        super.onBackgroundColorChanged();
+        broadcastReloadThemeBackground();
+    }
+
     public void broadcastReloadTheme() {
         sendBroadcast(new Intent(ACTION_RELOAD_THEME));
     }

@@ -94,7 +94,7 @@ public class IntruderListActivity extends BaseWpActivity {
                 for (int i = 0; i < records.size(); i++) {
                     IntruderRecord record = records.get(i);
                     IntruderItem item = new IntruderItem();
-                    item.id = record.getId();
+                    item.id = (int) record.getId();
                     item.imagePath = record.getImagePath();
                     item.time = record.getTime();
                     items.add(item);

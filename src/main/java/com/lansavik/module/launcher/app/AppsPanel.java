@@ -214,7 +214,7 @@ public class AppsPanel {
             launcher.startActivity(intent);
             app.launchCount++;
         } catch (ActivityNotFoundException e) {
-            launcher.showToast(launcher.getString(R.string.launcher_cannot_find_app));
+            launcher.showToast(launcher.getString(R.string.launcher_cannot_find_app, app.label));
         }
     }
 

@@ -33,7 +33,7 @@ import com.lansavik.baseui.preference.SwitchPreference;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.preference.adapter.PreferenceHost;
 import com.lansavik.baseui.rx.ResultSubscriber;
-import com.lansavik.baseui.view.ColorTextBuilder;
+import com.lansavik.baseui.view.SpanUtils;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.general.AppUtils;
@@ -653,7 +653,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 AppInfo.FastAppInfo app = data.getParcelableExtra("selectAppRESULT");
                 if (app != null) {
                     String bindAppPackage = app.packageName;
-                    cellItem.setBindPackage(bindAppPackage);
+                    cellItem.setSubtitle(bindAppPackage);
                     cellItem.setAppName(app.title);
                     String summary = cellItem.getSummary();
                     if (TextUtils.isEmpty(summary)) {
@@ -700,6 +700,16 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
         }
     }
 
+    /** Redraws the icon and background previews of the page from the edited copy. */
+    private void refreshCell() {
+        if (iconChoosePref != null) {
+            iconChoosePref.notifyChanged();
+        }
+        if (backgroundPicPref != null) {
+            backgroundPicPref.notifyChanged();
+        }
+    }
+
     private void refreshWidgetCell() {
 
         if (cellView instanceof WidgetCellView) {
@@ -720,10 +730,10 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
 
         Preference preference = findPreference("cell_background");
         // The summary starts with ":", then the colour string, a space and the colour name, and
-        // ColorTextBuilder receives it in that form.
+        // SpanUtils.toSpannable receives it in that form.
         summary = ":" + ColorUtils.toHexString(bgColor) + " " + summary;
 
-        preference.setSummary(ColorTextBuilder.build(getActivity(), summary));
+        preference.setSummary(SpanUtils.toSpannable(getActivity(), summary));
     }
 
     private void showPicUnsetDialog(final String packageName) {
@@ -736,7 +746,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cellItem.setKind(0);
-                cellItem.setIconRes(AppCellItem.getPackageIconUri(packageName));
+                cellItem.setIconRes(AppCellItem.buildIconUri(packageName));
                 refreshCell();
             }
         });

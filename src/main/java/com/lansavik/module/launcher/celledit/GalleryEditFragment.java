@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.squareup.picasso.Picasso;
-import com.lansavik.baseui.adapter.BaseAdapter;
+import com.lansavik.baseui.adapter.CheckableAdapter;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
@@ -89,7 +89,7 @@ public class GalleryEditFragment extends BaseWpFragment implements ImageChooserL
         if (position > 0) {
             setEditMode(!editMode);
             if (editMode) {
-                adapter.setItemChecked(position, true, true);
+                adapter.setChecked(position, true, true);
             }
             return true;
         }
@@ -288,7 +288,7 @@ public class GalleryEditFragment extends BaseWpFragment implements ImageChooserL
     }
 
     public void chooseImage() {
-        if (!getWpActivity().checkFreeSpace(51200L)) {
+        if (!getWpActivity().checkStorage(51200L)) {
             return;
         }
         ImageSaver.startPicker(this);
@@ -331,7 +331,7 @@ public class GalleryEditFragment extends BaseWpFragment implements ImageChooserL
         }
     }
 
-    private class GalleryAdapter extends BaseAdapter {
+    private class GalleryAdapter extends CheckableAdapter<GalleryItem> {
 
         protected GalleryAdapter(Context context, List<GalleryItem> items) {
             super(context, items);

@@ -58,6 +58,7 @@ public class LockPatternView extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PatternListener listener;
     private DisplayMode displayMode = DisplayMode.Correct;
+    private boolean showLine = true;
     private float touchX = -1;
     private float touchY = -1;
 
@@ -80,6 +81,12 @@ public class LockPatternView extends View {
 
     public void setOnPatternListener(PatternListener listener) {
         this.listener = listener;
+    }
+
+    /** Whether the drawn pattern's lines show (dots light up either way). */
+    public void setShowLine(boolean showLine) {
+        this.showLine = showLine;
+        invalidate();
     }
 
     public void setDisplayMode(DisplayMode mode) {
@@ -201,12 +208,12 @@ public class LockPatternView extends View {
     protected void onDraw(Canvas canvas) {
         int color = displayMode == DisplayMode.Wrong ? Color.RED : Color.WHITE;
         linePaint.setColor(color);
-        for (int i = 1; i < pattern.size(); i++) {
+        for (int i = 1; showLine && i < pattern.size(); i++) {
             PatternCell a = pattern.get(i - 1);
             PatternCell b = pattern.get(i);
             canvas.drawLine(centerX(a.column), centerY(a.row), centerX(b.column), centerY(b.row), linePaint);
         }
-        if (!pattern.isEmpty() && touchX >= 0) {
+        if (showLine && !pattern.isEmpty() && touchX >= 0) {
             PatternCell last = pattern.get(pattern.size() - 1);
             canvas.drawLine(centerX(last.column), centerY(last.row), touchX, touchY, linePaint);
         }

@@ -2,7 +2,7 @@ package com.lansavik.module.lockscreen.activity;
 
 import android.widget.ImageView;
 
-import com.lansavik.baseui.ui.BaseFragment;
+import com.lansavik.baseui.app.BaseFragment;
 import com.lansavik.module.lockscreen.LockScreenIds;
 import com.lansavik.module.lockscreen.LockScreenLayouts;
 
@@ -20,7 +20,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
 
         phoneImage = (ImageView) findView(LockScreenIds.image_phone);
         smsImage = (ImageView) findView(LockScreenIds.image_sms);

@@ -113,7 +113,7 @@ public class LockViewStyle2 extends LockViewBase {
 
                     @Override
                     public void onBatteryChanged(boolean isCharging, int level, int scale, long charingTime) {
-                        lockController.onBatteryChanged(isCharging, level, scale, charingTime);
+                        lockController.updateBattery(isCharging, level, scale, charingTime);
                     }
                 });
 
@@ -121,7 +121,7 @@ public class LockViewStyle2 extends LockViewBase {
 
             @Override
             public void onTimeChanged(String time, String ampm) {
-                lockController.onTimeChanged(time, ampm);
+                lockController.updateTime(time, ampm);
             }
         });
 
@@ -134,10 +134,10 @@ public class LockViewStyle2 extends LockViewBase {
     public void clearListener() {
         super.clearListener();
 
-        timeController.release();
-        missedController.release();
-        batteryController.release();
-        lockController.release();
+        timeController.stop();
+        missedController.stop();
+        batteryController.stop();
+        lockController.stop();
     }
 
     @Override
@@ -151,10 +151,10 @@ public class LockViewStyle2 extends LockViewBase {
      */
     @Override
     public void refresh() {
-        timeController.refresh();
-        missedController.refresh();
-        batteryController.refresh();
-        lockController.refresh();
+        timeController.start();
+        missedController.start();
+        batteryController.start();
+        lockController.start();
 
         boolean isChinese = LanguageUtils.isChinese(getContext());
         if (isChinese) {
@@ -163,15 +163,15 @@ public class LockViewStyle2 extends LockViewBase {
 
             dateView.setText(DateUtils.getChineseDate(getContext()));
         } else {
-            FontUtils.applyFont(getContext(), weekView, Typeface.NORMAL);
-            FontUtils.applyFont(getContext(), dateView, Typeface.NORMAL);
+            FontUtils.setFont(getContext(), weekView, Typeface.NORMAL);
+            FontUtils.setFont(getContext(), dateView, Typeface.NORMAL);
 
             dateView.setText(DateUtils.getEnglishDate(getContext()));
         }
 
-        weekView.setText(DateUtils.getWeekday(getContext()));
+        weekView.setText(DateUtils.getWeekDay(getContext()));
 
-        if (lockSettings.useBlackText()) {
+        if (lockSettings.isDarkText()) {
             weekView.setTextColor(Color.BLACK);
             dateView.setTextColor(Color.BLACK);
         } else {
@@ -179,7 +179,7 @@ public class LockViewStyle2 extends LockViewBase {
             dateView.setTextColor(Color.WHITE);
         }
 
-        if (lockSettings.useBlackCameraIcon()) {
+        if (lockSettings.isCameraDark()) {
             cameraView.setImageResource(R.drawable.keyguard_lockscreen_camera_b);
         } else {
             cameraView.setImageResource(R.drawable.keyguard_lockscreen_camera);
@@ -202,7 +202,7 @@ public class LockViewStyle2 extends LockViewBase {
     @Override
     public void onShow() {
         Picasso builder = Picasso.with(getContext());
-        String imagePath = wallpaperSettings.getWallpaperPath();
+        String imagePath = configuration.getWallpaper();
         Point size = DisplayUtils.getScreenSize(getContext());
 
         // With no wallpaper path set, a bundled drawable found by package name is used instead.

@@ -29,8 +29,8 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
-import com.lansavik.module.lockscreen.lock.helper.HapticUtils;
-import com.lansavik.module.lockscreen.lock.helper.LockManager;
+import com.lansavik.module.lock.core.LockManager;
+import com.lansavik.module.lock.core.Vibrator;
 import com.lansavik.module.lockscreen.util.DisplayUtils;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.intruder.IntruderCapture;
@@ -235,7 +235,7 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
      * Reads the lock type again on each call. Any value other than 11 or 13 sets no adapter.
      */
     private void setupKeypad() {
-        inputMode = LockManager.getInstance().getLockType(context);
+        inputMode = LockManager.getInstance().getLockStyle(context);
         lightsStyle = ColorUtils.getInstance().getThemeColor();
 
         setLightsBackground(lightsStyle);
@@ -376,7 +376,7 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
             }
 
             if (inputMode == 13 && !"back".equals(digit) && !"del".equals(digit)) {
-                HapticUtils.vibrate(context, 50);
+                Vibrator.vibrate(context, 50);
                 // Only digit strings reach this line, so the digit itself becomes the message code
                 // that pulses its key.
                 handler.sendEmptyMessage(Integer.valueOf(digit));
@@ -405,7 +405,7 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
                     inputBlocked = true;
                     setInputHint(R.string.lock_wrong_input);
                     shakeView(lightsLayout);
-                    HapticUtils.vibrate(context, 350);
+                    Vibrator.vibrate(context, 350);
 
                     // The third local miss ends the attempt through notifyUnlock(false). Earlier
                     // misses clear the pad and restore the prompt after 500 ms.

@@ -18,10 +18,10 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.util.DisplayUtils;
-import com.lansavik.module.lockscreen.lock.helper.HapticUtils;
-import com.lansavik.module.lockscreen.lock.helper.LockManager;
-import com.lansavik.module.lockscreen.lock.helper.PatternVerifier;
-import com.lansavik.module.lockscreen.lock.view.LockPatternView;
+import com.lansavik.module.lock.core.LockManager;
+import com.lansavik.module.lock.core.PatternChecker;
+import com.lansavik.module.lock.core.Vibrator;
+import com.lansavik.module.lock.view.LockPatternView;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.intruder.IntruderCapture;
 
@@ -36,7 +36,7 @@ public class PatternLockView extends LinearLayout {
 	private Context context;
 	private View contentView;
 	private LockPatternView patternView;
-	private PatternVerifier patternVerifier;
+	private PatternChecker patternVerifier;
 	private WpTextView inputHintText;
 	private WpTextView forgetText;
 	
@@ -101,7 +101,7 @@ public class PatternLockView extends LinearLayout {
 		// Must run before lockConfig is read below. Otherwise the forget link always starts
 		// hidden.
 		ServiceLocator.inject(this);
-		patternVerifier = new PatternVerifier(context);
+		patternVerifier = new PatternChecker(context);
 		// The context must be an Activity, or this cast throws.
 		contentView = ((Activity) context).getLayoutInflater().inflate(R.layout.layout_password_pattern, null);
 		backgroundImage = (ImageView) contentView.findViewById(R.id.imageview_background);
@@ -155,7 +155,7 @@ public class PatternLockView extends LinearLayout {
 	}
 
 	private void notifyUnlockResult(boolean resutl) {
-		patternView.clearPattern();
+		patternView.resetPattern();
 		if (unlockListener != null) {
 			unlockListener.onUnlock(resutl);
 		}
@@ -178,7 +178,7 @@ public class PatternLockView extends LinearLayout {
 	private Runnable resetRunnable = new Runnable() {
 		@Override
 		public void run() {
-			patternView.clearPattern();
+			patternView.resetPattern();
 		}
 	};
 
@@ -204,7 +204,7 @@ public class PatternLockView extends LinearLayout {
 					// capture.
 					if (pattern.size() >= 4) {
 						setInputHint(R.string.lock_wrong_password);
-						HapticUtils.vibrate(context, 350L);
+						Vibrator.vibrate(context, 350L);
 						wrongCount++;
 						// The counter is not cleared here. So from the third counted failure on,
 						// every further failure also reports false.
@@ -220,7 +220,7 @@ public class PatternLockView extends LinearLayout {
 							}
 						}
 					} else {
-						HapticUtils.vibrate(context, 350L);
+						Vibrator.vibrate(context, 350L);
 						setInputHint(R.string.lock_wrong_pattern);
 					}
 					// A wrong pattern clears after 500 ms, unless a new pattern starts or it is

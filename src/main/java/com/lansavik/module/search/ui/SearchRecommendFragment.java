@@ -112,9 +112,9 @@ public class SearchRecommendFragment extends SearchReFragment {
         // setUrlResolver.
         if (parent != null) {
             super.onItemClick(parent, view, position, id);
-        } else if (listener != null) {
+        } else if (searchListener != null) {
             String text = hotWordsAdapter.getWordAt(position);
-            listener.onSearch(text);
+            searchListener.onSearch(text);
             SearchReFragment.saveHistoryItem(getWpActivity(), text, "search.super");
             String url = urlResolver.buildSearchUrl(text);
             WebActivity.openInExternalBrowser(getWpActivity(), url);

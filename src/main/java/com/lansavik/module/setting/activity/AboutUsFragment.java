@@ -6,19 +6,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
-import com.lansavik.general.net.http.response.ApiResponse;
+import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.inject.core.NamedInject;
 import com.lansavik.module.setting.IdRes;
 import com.lansavik.module.setting.LayoutRes;
-import com.lansavik.modules.api.ApiService;
-import com.lansavik.modules.api.ResponseUtils;
+import com.lansavik.login.api.ApiClient;
+import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.download.DownloadService;
 import com.lansavik.modules.launcher.LauncherService;
 import com.lansavik.modules.launcher.control.LauncherController;
 
-import org.apache.http.Header;
 import org.apache.http.HttpStatus;
 
 import com.lansavik.general.AppUtils;
@@ -30,7 +29,7 @@ import com.lansavik.general.AppUtils;
 public class AboutUsFragment extends BaseWpFragment {
 
     @NamedInject(name = "api")
-    ApiService apiService;
+    ApiClient apiService;
     @NamedInject(name = "download")
     DownloadService downloadService;
     private View.OnClickListener versionClickListener;
@@ -99,7 +98,7 @@ public class AboutUsFragment extends BaseWpFragment {
     }
 
     @Override
-    public void onRequestSuccess(int requestId, int statusCode, Header[] headers, ApiResponse response) {
+    public void onLineResult(int requestId, int statusCode, HttpResponse2 response) {
         // Only request 44 answered with HTTP 200 is acted on. Any other response is ignored.
         if(requestId != 44 || statusCode != HttpStatus.SC_OK) {
             return;
@@ -107,7 +106,7 @@ public class AboutUsFragment extends BaseWpFragment {
 
         // The response data is unboxed as a boolean. A refresh needs both a success status and
         // data equal to true.
-        boolean success = ResponseUtils.isSuccess(response) && ((boolean) response.getData());
+        boolean success = ApiResponseUtils.isSuccess(response) && ((boolean) response.getData());
         if(!success) {
             return;
         }

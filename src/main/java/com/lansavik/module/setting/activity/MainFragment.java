@@ -11,20 +11,18 @@ import android.widget.LinearLayout;
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.CompoundText;
-import com.lansavik.general.net.http.response.ApiResponse;
+import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.NamedInject;
 import com.lansavik.module.setting.IdRes;
 import com.lansavik.module.setting.LayoutRes;
-import com.lansavik.modules.api.ApiService;
-import com.lansavik.modules.api.ResponseUtils;
+import com.lansavik.login.api.ApiClient;
+import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.launcher.LauncherService;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.model.UserInfo;
 import com.lansavik.update.core.UpdateListener;
 import com.lansavik.update.core.UpdateManager;
-
-import org.apache.http.Header;
 
 /**
  * Main settings page: default-launcher prompt, then user, forum, share, update, logout and exit
@@ -33,7 +31,7 @@ import org.apache.http.Header;
 public class MainFragment extends BaseWpFragment {
 
     @NamedInject(name = "api")
-    private ApiService apiService;
+    private ApiClient apiService;
 
     ViewGroup logoutView;
     UpdateManager updateManager;
@@ -103,7 +101,7 @@ public class MainFragment extends BaseWpFragment {
 
                 // Requested only when connected. Offline, the current link stays.
                 if(this.getWpActivity().isConnected(false)) {
-                this.apiService.getUserApi().requestShareUrl(userInfo.userId, 3, this.getRequestCallback());
+                this.apiService.getUserApi().requestShareUrl(userInfo.userId, 3, this.getLineTask());
                 }
             }
         }
@@ -151,10 +149,10 @@ public class MainFragment extends BaseWpFragment {
     }
 
     @Override
-    public void onRequestSuccess(int requestId, int statusCode, Header[] headers, ApiResponse response) {
+    public void onLineResult(int requestId, int statusCode, HttpResponse2 response) {
         switch(requestId) {
             case 19:
-                if(ResponseUtils.isSuccess(response)) {
+                if(ApiResponseUtils.isSuccess(response)) {
                     // On success the link becomes the data string, which may be null. The log line
                     // runs only when it is non-null and userCenter exists.
                     this.shareUrl = ((String) response.getData());

@@ -156,7 +156,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
     protected void modifyUserName(final UserInfo2 user, final String newName) {
         if (apiService != null && user != null
                 && !TextUtils.isEmpty(newName) && !user.getNickName().equals(newName)) {
-            apiService.getUserApi().modifyNickName(user.getUserId(), newName, getRequestTag(),
+            apiService.getUserApi().modifyNickName(user.getUserId(), newName, getLineTask(),
                     new ResultCallback() {
                         @Override
                         public void onResult(boolean success) {
@@ -293,7 +293,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
             Bundle bundle = new Bundle();
             bundle.putString("fragmentCategory",
                     context.getString(R.string.uc_task));
-            CommonActivity.startFragment(context, TaskListFragment.class.getName(), bundle);
+            CommonActivity.start(context, TaskListFragment.class.getName(), bundle);
         }
     }
 

@@ -23,6 +23,7 @@ import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
+import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.module.usercenter.models.UploadResult;
@@ -348,7 +349,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
      */
     protected UploadResult uploadImage(File file) {
         HttpClient client = HttpDataFetch.getNewHttpClient();
-        HttpPost post = new HttpPost("https://passport.example/UploadImage.axd");
+        HttpPost post = new HttpPost(HttpLineClient.resolve("https://passport.example/UploadImage.axd"));
         FileInputStream fis = null;
         MultipartEntity mpe = new MultipartEntity();
         try {

@@ -20,7 +20,7 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.models.PasswordResult;
-import com.lansavik.module.usercenter.util.PrefUtils;
+import com.lansavik.module.usercenter.util.PreferenceUtils;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.usercenter.UserCenterService;
@@ -161,8 +161,8 @@ public class ResetPasswordActivity extends BaseWpActivity {
                             case 1:
                                 showToastRes(R.string.usercenter_password_find_success);
                                 if (apiService != null) {
-                                    PrefUtils.putString(this, "userName", phone);
-                                    PrefUtils.putString(hostActivity, "WW_TOKEN", newPassword);
+                                    PreferenceUtils.put(this, "userName", phone);
+                                    PreferenceUtils.put(hostActivity, "WW_TOKEN", newPassword);
                                     showLoading(getString(R.string.usercenter_logining));
                                     apiService.getUserApi().login(phone, newPassword, getLineTask());
                                 }

@@ -11,19 +11,17 @@ import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.adapter.BaseListAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.general.base.http.line.RequestResult;
+import com.lansavik.general.base.http.line.HttpResponse2;
+import com.lansavik.login.api.ApiClient;
 import com.lansavik.module.usercenter.IdResources;
 import com.lansavik.module.usercenter.LayoutResources;
 import com.lansavik.module.usercenter.StringArrayResources;
-import com.lansavik.module.usercenter.util.Preferences;
-import com.lansavik.modules.api.ApiService;
-import com.lansavik.modules.api.ResponseChecker;
+import com.lansavik.module.usercenter.util.PreferenceUtils;
+import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.user.model.ShareStats;
 import com.lansavik.modules.user.model.UserProfile;
 
 import java.util.ArrayList;
-
-import org.apache.http.Header;
 
 /**
  * 个人中心分享信息界面
@@ -31,7 +29,7 @@ import org.apache.http.Header;
 public class ShareFragment extends BaseWpFragment {
 
     @Bind(value = "api")
-    private ApiService apiClient;
+    private ApiClient apiClient;
 
     private ArrayList<ShareItem> data = new ArrayList<ShareItem>();
     private GridView gvData;
@@ -61,7 +59,7 @@ public class ShareFragment extends BaseWpFragment {
     @Override
     public void loadData(@Nullable Bundle savedInstanceState) {
         // 获取用户ID
-        String userId = (String) Preferences.get(getHostContext(), "USER_ID","");
+        String userId = (String) PreferenceUtils.get(getHostContext(), "USER_ID","");
 
         // A missing or empty user id skips the lookup, leaving userProfile as it was, possibly
         // null.
@@ -93,11 +91,11 @@ public class ShareFragment extends BaseWpFragment {
     }
 
     @Override
-    public void onRequestSuccess(int type,int statusCode,  Header[] headers, RequestResult raw) {
+    public void onLineResult(int type,int statusCode, HttpResponse2 raw) {
         switch (type){
             // share statistics of the current user
             case 17:
-                if (ResponseChecker.isSuccess(raw)){
+                if (ApiResponseUtils.isSuccess(raw)){
                     ShareStats shareStats = (ShareStats)raw.getData();
                     if (shareStats!=null){
                         // Assumes share_item_type has at least three entries, matched to first,

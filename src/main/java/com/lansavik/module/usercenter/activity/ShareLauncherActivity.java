@@ -18,7 +18,7 @@ import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
-import com.lansavik.module.usercenter.util.UserInfoLoader;
+import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.modules.api.model.ShareInfo;
 import com.lansavik.modules.api.client.ApiResponse;
 import com.lansavik.modules.api.client.ApiSubscriber;

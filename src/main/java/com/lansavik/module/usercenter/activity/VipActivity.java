@@ -31,7 +31,7 @@ import com.lansavik.module.usercenter.dialog.VipHintDialog;
 import com.lansavik.module.usercenter.pay.VipPayment;
 import com.lansavik.module.usercenter.presenter.UserCenterPresenter;
 import com.lansavik.module.usercenter.util.PayErrorReporter;
-import com.lansavik.module.usercenter.util.PreferenceHelper;
+import com.lansavik.module.usercenter.util.PreferenceUtils;
 import com.lansavik.modules.api.model.PayOrder;
 import com.lansavik.modules.api.model.VipProduct;
 import com.lansavik.modules.api.net.ProductApi;
@@ -343,7 +343,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
      * Returns the user stored under the saved USER_ID, or null when no id is saved or it is empty.
      */
     public UserInfo2 getCachedUser() {
-        String userId = (String) PreferenceHelper
+        String userId = (String) PreferenceUtils
                 .get(hostActivity, "USER_ID", "");
         if (userId != null && userId.length() > 0) {
             return LiteOrm.newSingleInstance(hostActivity, "users.db")

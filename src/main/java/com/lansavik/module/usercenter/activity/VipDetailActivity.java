@@ -17,7 +17,7 @@ import com.lansavik.module.usercenter.R;
 import com.lansavik.module.usercenter.dialog.VipHintDialog;
 import com.lansavik.module.usercenter.navigation.UserCenterNavigator;
 import com.lansavik.module.usercenter.presenter.UserCenterPresenter;
-import com.lansavik.module.usercenter.util.UserInfoLoader;
+import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
@@ -78,7 +78,7 @@ public class VipDetailActivity extends BaseWpActivity implements View.OnClickLis
         // paired.
         BusProvider.getInstance().register(this);
 
-        UserInfoLoader.getInstance().loadUser(this).subscribe(new ResultSubscriber<UserInfo2>() {
+        UserInfoLoader.getInstance().load(this).subscribe(new ResultSubscriber<UserInfo2>() {
             @Override
             public void onNext(UserInfo2 user) {
                 onUserLoaded(user);
@@ -128,7 +128,7 @@ public class VipDetailActivity extends BaseWpActivity implements View.OnClickLis
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = UserInfoLoader.getInstance().loadUser(this).subscribe(new ApiSubscriber<UserInfo2>() {
+        subscription = UserInfoLoader.getInstance().load(this).subscribe(new ApiSubscriber<UserInfo2>() {
             @Override
             public void onNext(UserInfo2 userInfo2) {
                 onUserInfo(userInfo2);

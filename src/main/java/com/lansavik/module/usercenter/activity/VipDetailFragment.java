@@ -20,7 +20,7 @@ import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
-import com.lansavik.module.usercenter.util.UserInfoLoader;
+import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.font.FontMarketService;
@@ -164,7 +164,7 @@ public class VipDetailFragment extends BaseFragment {
 
         // userInfo arrives asynchronously; until then showVipRequiredDialog treats the user as not
         // logged in.
-        UserInfoLoader.getInstance().loadUser(getContext()).subscribe(new ApiSubscriber<UserInfo2>() {
+        UserInfoLoader.getInstance().load(getContext()).subscribe(new ApiSubscriber<UserInfo2>() {
             @Override
             public void onNext(UserInfo2 user) {
                 onUserLoaded(user);

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.DataBase;
 import com.litesuits.orm.db.model.ConflictAlgorithm;
-import com.lansavik.module.usercenter.util.PrefsUtils;
+import com.lansavik.module.usercenter.util.PreferenceUtils;
 import com.lansavik.modules.usercenter.model.UserInfo;
 
 import z.hol.gq.GsonQuick;
@@ -26,7 +26,7 @@ public class WebLoginActivity$LoginInterface {
             //json格式的用户信息
             UserInfo info = GsonQuick.toObject(jValue, UserInfo.class);
             if (info != null) {
-                PrefsUtils.putValue(activity, "USER_ID", info.userId);
+                PreferenceUtils.put(activity, "USER_ID", info.userId);
                 DataBase dbCache = LiteOrm.newSingleInstance(activity, "users.db");
                 if (null != dbCache) {
                     dbCache.insert(info, ConflictAlgorithm.Abort);

@@ -22,7 +22,7 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.StoreHelper;
 import com.lansavik.module.wallpaper.adapter.PaperPagerAdapter;
 import com.lansavik.module.wallpaper.fragment.LocalPaperFragment;
-import com.lansavik.module.wallpaper.setter.WallpaperSetter;
+import com.lansavik.module.wallpaper.helper.WallpaperSetter;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.model.UserInfo2;

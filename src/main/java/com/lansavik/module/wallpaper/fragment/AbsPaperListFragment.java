@@ -178,8 +178,8 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
-        super.onRequestStart(requestCode);
+    public void onLineStart(int requestCode) {
+        super.onLineStart(requestCode);
         switch (requestCode) {
             case 36:
             case 41:

@@ -4,19 +4,34 @@ import com.google.gson.reflect.TypeToken;
 import com.lansavik.general.base.http.line.HttpLine;
 import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.general.base.http.line.HttpResponse2;
+import com.lansavik.modules.api.model.CoinRecord;
+import com.lansavik.modules.api.model.IconPackage;
+import com.lansavik.modules.api.model.UpdateInfo;
+import com.lansavik.modules.category.Category;
+import com.lansavik.modules.configure.model.VideoItem;
+import com.lansavik.modules.launcher.model.LauncherIcon;
+import com.lansavik.modules.theme.model.ThemeEntry;
+import com.lansavik.modules.theme.model.ThemeSubject;
+import com.lansavik.modules.translate.TranslateFile;
+import com.lansavik.modules.translate.TranslateItem;
+import com.lansavik.modules.translate.TranslateLanguage;
+import com.lansavik.modules.user.model.UserInfoData;
+import com.lansavik.modules.usercenter.model.GoodsItem;
+import com.lansavik.modules.usercenter.model.TaskItem;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 
 /**
  * The reactive JSON API (subjects, translations, icon store, guide, coins, tasks, user data,
  * update check). Each call returns an Observable that sends the request when subscribed and
  * emits the {@link ApiResponse}, its data read into the type the screens use. Requests go to
- * {@link HttpLineClient#API_BASE}; a reply other than HTTP 200 ends the stream with an IOException.
+ * {@link HttpLineClient#API_BASE}; a reply other than HTTP 200 ends the stream with an HttpException of its status code.
  */
 public class SubjectApi {
 
@@ -56,14 +71,9 @@ public class SubjectApi {
         }
     }
 
-    /** Type of the class of that name (a list of it when list is set); null if the class is absent. */
-    static Type type(String className, boolean list) {
-        try {
-            Type type = Class.forName(className);
-            return list ? TypeToken.getParameterized(List.class, type).getType() : type;
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+    /** Type of the class (a list of it when list is set). */
+    static Type type(Class<?> item, boolean list) {
+        return list ? TypeToken.getParameterized(List.class, item).getType() : item;
     }
 
     /**
@@ -81,7 +91,7 @@ public class SubjectApi {
                 }
                 HttpResponse2 reply = line.call();
                 if (reply.getStatusCode() != 200) {
-                    throw new IOException("HTTP " + reply.getStatusCode() + " " + path);
+                    throw new HttpException(reply.getStatusCode(), path);
                 }
                 ApiResponse<Object> response = new ApiResponse<>();
                 response.status = reply.getStatus();
@@ -96,41 +106,41 @@ public class SubjectApi {
     // themes
 
     public Observable getThemes(Object categoryId, String order, int page, int price) {
-        return request(false, "themes/list", type("com.lansavik.modules.theme.model.ThemeEntry", true),
+        return request(false, "themes/list", type(ThemeEntry.class, true),
                 "category", categoryId, "order", order, "page", page, "price", price);
     }
 
     public Observable getCategories() {
-        return request(false, "themes/categories", type("com.lansavik.modules.u.Category", true));
+        return request(false, "themes/categories", type(Category.class, true));
     }
 
     public Observable getSubjects(String language, int page, int pageSize) {
-        return request(false, "themes/subjects", type("com.lansavik.modules.theme.model.ThemeSubject", true),
+        return request(false, "themes/subjects", type(ThemeSubject.class, true),
                 "lang", language, "page", page, "pagesize", pageSize);
     }
 
     public Observable getSubjectThemes(Object subjectId) {
-        return request(false, "themes/subject", type("com.lansavik.modules.theme.model.ThemeEntry", true),
+        return request(false, "themes/subject", type(ThemeEntry.class, true),
                 "id", subjectId);
     }
 
     // translation volunteering
 
     public Observable getLanguages() {
-        return request(false, "translate/languages", type("com.lansavik.modules.translate.TranslateLanguage", true));
+        return request(false, "translate/languages", type(TranslateLanguage.class, true));
     }
 
-    public Observable getLanguageFiles(String language) {
-        return request(false, "translate/files", type("com.lansavik.modules.translate.TranslateFile", true),
+    public Observable getLanguageFiles(Object language) {
+        return request(false, "translate/files", type(TranslateFile.class, true),
                 "lang", language);
     }
 
-    public Observable getFileItems(String language, Object file) {
-        return request(false, "translate/items", type("com.lansavik.modules.translate.TranslateItem", true),
+    public Observable getFileItems(Object language, Object file) {
+        return request(false, "translate/items", type(TranslateItem.class, true),
                 "lang", language, "file", file);
     }
 
-    public Observable commitTranslation(String language, Object file, Object item, String text) {
+    public Observable commitTranslation(Object language, Object file, Object item, String text) {
         return request(true, "translate/commit", null,
                 "lang", language, "file", file, "item", item, "text", text);
     }
@@ -138,15 +148,15 @@ public class SubjectApi {
     // icon store and guide
 
     public Observable getIconPackages() {
-        return request(false, "icons/packages", type("com.lansavik.modules.api.model.IconPackage", true));
+        return request(false, "icons/packages", type(IconPackage.class, true));
     }
 
     public Observable getIcons() {
-        return request(false, "icons/list", type("com.lansavik.modules.launcher.model.LauncherIcon", true));
+        return request(false, "icons/list", type(LauncherIcon.class, true));
     }
 
     public Observable searchIcons(String keyword, int page) {
-        return request(false, "icons/search", type("com.lansavik.modules.launcher.model.LauncherIconItem", true),
+        return request(false, "icons/search", type(LauncherIcon.class, true),
                 "keyword", keyword, "page", page);
     }
 
@@ -156,31 +166,31 @@ public class SubjectApi {
     }
 
     public Observable getVideos() {
-        return request(false, "guide/videos", type("com.lansavik.modules.configure.model.VideoItem", true));
+        return request(false, "guide/videos", type(VideoItem.class, true));
     }
 
     public Observable checkUpdate(Object productId, int versionCode, Object channelId, Object channel) {
-        return request(false, "update/check", type("com.lansavik.modules.api.model.UpdateInfo", false),
+        return request(false, "update/check", type(UpdateInfo.class, false),
                 "product", productId, "versioncode", versionCode, "channelid", channelId, "channel", channel);
     }
 
     // user centre
 
     public Observable getUserInfo() {
-        return request(false, "user/profile", type("com.lansavik.modules.user.model.UserInfoData", false));
+        return request(false, "user/profile", type(UserInfoData.class, false));
     }
 
     public Observable getCoinInfo() {
-        return request(false, "coins/info", type("com.lansavik.modules.usercenter.model.UserInfo2", false));
+        return request(false, "coins/info", type(UserInfo2.class, false));
     }
 
     public Observable getCoinRecords(int start, int count) {
-        return request(false, "coins/records", type("com.lansavik.modules.api.model.CoinRecord", true),
+        return request(false, "coins/records", type(CoinRecord.class, true),
                 "start", start, "count", count);
     }
 
     public Observable getGoods() {
-        return request(false, "coins/goods", type("com.lansavik.modules.usercenter.model.GoodsItem", true));
+        return request(false, "coins/goods", type(GoodsItem.class, true));
     }
 
     public Observable exchange(Object goodsId) {
@@ -188,7 +198,7 @@ public class SubjectApi {
     }
 
     public Observable getTasks() {
-        return request(false, "user/tasklist", type("com.lansavik.modules.usercenter.model.TaskItem", true));
+        return request(false, "user/tasklist", type(TaskItem.class, true));
     }
 
     public Observable modifyEmail(String email) {

@@ -1,6 +1,6 @@
 package com.lansavik.modules.db.green;
 
-import java.util.List;
+import java.util.HashSet;
 
 /**
  * An HD icon the server offers for one app, or for several (packageNames).
@@ -11,7 +11,7 @@ public class AppNewIcon {
 
     public String packageName;
 
-    public List<String> packageNames;
+    public HashSet<String> packageNames;
 
     public String iconUrl;
 

@@ -256,6 +256,11 @@ public class AppInfo implements Parcelable,Comparable {
         public boolean hasExtendedStatus() {
             return status > 1;
         }
+
+        /** An installed app has a launch intent; one known by package alone has none. */
+        public boolean isInstalled() {
+            return intentUri != null;
+        }
     }
 
     /**

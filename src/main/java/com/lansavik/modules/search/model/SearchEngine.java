@@ -9,6 +9,14 @@ public class SearchEngine {
 
     private String name;
 
+    public SearchEngine() {
+    }
+
+    public SearchEngine(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public int getId() {
         return id;
     }

@@ -50,4 +50,54 @@ public class ShareInfo implements Serializable{
 		mStatus = status;
 	}
 	
+	private int mCellStatus;
+
+	private int mBannerAd;
+
+	private String mBrowserUrl;
+
+	private int mAdStatus;
+
+	private int mAdTime;
+
+	public int getCellStatus() {
+		return mCellStatus;
+	}
+
+	public void setCellStatus(int cellStatus) {
+		mCellStatus = cellStatus;
+	}
+
+	public int getBannerAd() {
+		return mBannerAd;
+	}
+
+	public void setBannerAd(int bannerAd) {
+		mBannerAd = bannerAd;
+	}
+
+	public String getBrowserUrl() {
+		return mBrowserUrl;
+	}
+
+	public void setBrowserUrl(String browserUrl) {
+		mBrowserUrl = browserUrl;
+	}
+
+	public int getAdStatus() {
+		return mAdStatus;
+	}
+
+	public void setAdStatus(int adStatus) {
+		mAdStatus = adStatus;
+	}
+
+	public int getAdTime() {
+		return mAdTime;
+	}
+
+	public void setAdTime(int adTime) {
+		mAdTime = adTime;
+	}
+
 }

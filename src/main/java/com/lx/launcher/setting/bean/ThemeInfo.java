@@ -44,4 +44,51 @@ public class ThemeInfo implements Serializable{
 	public String keyValue;
 	
 	public String lockUrl;
+
+	// Fields of the later theme services (theme list, detail and share records).
+	public int themeId;
+	public String themeName;
+	public String title;
+	public String nick;
+	public String designer;
+	public String vsName;
+	public long version;
+	public String size;
+	public String description;
+	public String packageName;
+	public String themeKey;
+	public String date;
+	public String shareDate;
+	public int downFrom;
+	public int downloadType;
+	public int sourceType;
+	public int payType;
+	public int grade;
+	public int points;
+	public int score;
+	public int star;
+	public int rlyCount;
+	public int commentCount;
+	public int downloadCount;
+	public int cellCount;
+	public String url;
+	public String downUrl;
+	public String downloadUrl;
+	public String apkUrl;
+	public String previewUrl;
+	public String previewUrl2;
+	public String screenThumbUrl;
+	public String paperUrl;
+	public String paperThumbUrl;
+	public String lockThumbUrl;
+	public String wallpaperUrl;
+	public String wallpaperThumbUrl;
+	public String partImg;
+	public String actPartImg;
+	public String fullImg;
+	public String actFullImg;
+	public String wallImg;
+	public String actWallImg;
+	public String lockImg;
+	public String actLockImg;
 }

@@ -226,6 +226,13 @@ public class ThemeMainView implements TabPage {
 		}
 	}
 
+	public void destroyAd() {
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
+	}
+
 	protected void refreshAdapter() {
 		// Posted rather than run inline, so the reload happens on the handler's thread.
 		handler.post(new RefreshAdapterRunnable(this));

@@ -17,7 +17,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.app.common.task.BaseTask;
+import com.lx.launcher.task.BaseTask;
 import com.app.common.util.ColorParser;
 import com.app.common.util.ToastUtils;
 import com.app.download.bean.DownloadManager;
@@ -73,7 +73,7 @@ public class ThemeDetailAct extends ViewPageAct {
             if (msg.what == mWhat) {
 
                 String url = mThemeDetail.downurl;
-                FileSeed fs = DownloadManager.getInstance().mRecodeInfo.isExisted(url);
+                FileSeed fs = DownloadManager.getInstance().taskList.isExisted(url);
                 if (fs != null) {
                     if (fs.isLoadFinish()) {
                         // Drop any queued poll before switching, so the finished download is
@@ -348,15 +348,15 @@ public class ThemeDetailAct extends ViewPageAct {
         if (mThemeDetail != null && mThemeDetail.downType != 2) {
             int rid = R.string.theme_loading;
             String url = mThemeDetail.downurl;
-            FileSeed fs = DownloadManager.getInstance().mRecodeInfo.isExisted(url);
+            FileSeed fs = DownloadManager.getInstance().taskList.isExisted(url);
             if (fs != null && isOnline()) {
-                DownloadManager.getInstance().mRecodeInfo.remove(fs);
+                DownloadManager.getInstance().taskList.removeTask(fs);
             }
-            fs = DownloadManager.getInstance().mRecodeInfo.isExisted(url);
+            fs = DownloadManager.getInstance().taskList.isExisted(url);
             if (fs == null) {
                 rid = R.string.theme_load_start;
                 fs = new FileSeed(url, mThemeDetail.name, ThemeHelper.getHisThemePath(), 0, 0);
-                DownloadManager.getInstance().downLoad(this, fs, true);
+                DownloadManager.getInstance().addTask(this, fs, true);
                 // Clearing first keeps a single poll chain even if the button is pressed again.
                 mHandler.removeMessages(mWhat);
                 mHandler.sendEmptyMessageDelayed(mWhat, 2 * 1000);

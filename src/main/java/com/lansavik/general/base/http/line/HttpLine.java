@@ -19,6 +19,7 @@ public class HttpLine {
     final Map<String, File> files = new LinkedHashMap<>();
     final Map<String, String> headers = new LinkedHashMap<>();
     Type dataType;
+    Object failureData;
 
     public HttpLine(int id, boolean post, String url) {
         this.id = id;
@@ -59,6 +60,12 @@ public class HttpLine {
     /** The type the envelope's data is converted to; null keeps the JSON text. */
     public HttpLine data(Type type) {
         this.dataType = type;
+        return this;
+    }
+
+    /** The data a failed reply carries to onFailure (e.g. the id the request was for). */
+    public HttpLine failureData(Object data) {
+        this.failureData = data;
         return this;
     }
 

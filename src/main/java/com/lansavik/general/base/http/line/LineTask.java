@@ -46,6 +46,12 @@ public abstract class LineTask {
                 } catch (Throwable e) {
                     error = e;
                 }
+                if (line.failureData != null && (response == null || response.getStatusCode() != 200)) {
+                    if (response == null) {
+                        response = new HttpResponse2();
+                    }
+                    response.data = line.failureData;
+                }
                 deliver(id, response, error);
             }
         });

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.common.bll.CPage;
-import com.app.common.task.BaseTask;
+import com.lx.launcher.task.BaseTask;
 import com.lx.launcher.util.ObjectIO;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.common.task.BaseTask;
+import com.lx.launcher.task.BaseTask;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.bll.BllThemeCate;
