@@ -15,7 +15,7 @@ import java.io.IOException;
 
 /**
  * The application's image loader: Picasso, set up once so that it also loads app icons from
- * {@link PackageUriHelper} URIs.
+ * {@link PackageUriHelper} URIs and pictures inside zip files ("zip://path?q=entry").
  */
 public class ImageLoader {
 
@@ -33,6 +33,7 @@ public class ImageLoader {
             try {
                 Picasso.setSingletonInstance(new Picasso.Builder(app)
                         .addRequestHandler(new AppIconRequestHandler(app))
+                        .addRequestHandler(new ZipEntryRequestHandler(app))
                         .build());
             } catch (IllegalStateException e) {
                 // Picasso was already set up elsewhere; its instance is used as it is.

@@ -66,7 +66,7 @@ public class SearchHotWebFragment extends BaseWpFragment implements
     }
 
     @Override
-    protected void onInitView() {
+    protected void initData() {
         // Injection runs before initViews because initViews reads userCenter. A missing binding
         // leaves its field null, which the checks below handle.
         ServiceLocator.inject(this, SearchHotWebFragment.class);
@@ -97,7 +97,7 @@ public class SearchHotWebFragment extends BaseWpFragment implements
         adContainer1 = (FrameLayout) findView(R.id.ad_container_1);
         adContainer2 = (FrameLayout) findView(R.id.ad_container_2);
 
-        wordsList = (FlowFrameLayout) getViewById(R.id.list_words);
+        wordsList = (FlowFrameLayout) findView(R.id.list_words);
         // The list stays empty until onResult delivers hot words.
         adapter = new SearchHotWebAdapter(getActivity(), Collections.<String>emptyList());
         wordsList.setAdapter(adapter);

@@ -41,7 +41,7 @@ public class SearchHotWordsFragment extends BaseWpFragment implements
     private FlowFrameLayout wordsList;
 
     /**
-     * Set by setKeyword so that a keyword given before the views exist is loaded in onInitView. It
+     * Set by setKeyword so that a keyword given before the views exist is loaded in initData. It
      * is never reset.
      */
     private boolean keywordPending = false;
@@ -58,7 +58,7 @@ public class SearchHotWordsFragment extends BaseWpFragment implements
     }
 
     @Override
-    protected void onInitView() {
+    protected void initData() {
         ServiceLocator.inject(this, SearchHotWordsFragment.class);
         initViews();
         // Loading here needs a keyword from setKeyword, a non-empty value and an available
@@ -100,12 +100,12 @@ public class SearchHotWordsFragment extends BaseWpFragment implements
 
     protected void initViews() {
 
-        wordsList = (FlowFrameLayout) getViewById(R.id.list_words);
+        wordsList = (FlowFrameLayout) findView(R.id.list_words);
         adapter = new SearchHotWordsAdapter(getActivity(), Collections.<String>emptyList());
         wordsList.setAdapter(adapter);
         wordsList.setOnItemClickListener(this);
 
-        refreshButton = getViewById(R.id.txt_hot_refresh);
+        refreshButton = findView(R.id.txt_hot_refresh);
         refreshButton.setOnClickListener(this);
         //set refresh button tint.
         ViewCompat.setBackgroundTintList(refreshButton, ColorUtils.getTintList());
@@ -244,12 +244,12 @@ public class SearchHotWordsFragment extends BaseWpFragment implements
     @Override
     public void onClick(View v) {
         if (refreshButton == v) {
-            // Refresh drops the first wordsList.getSize() words. For example, 20 words with a size
+            // Refresh drops the first wordsList.getChildCount() words. For example, 20 words with a size
             // of 8 leave words 8..19. When the remaining count equals that size, it starts over
             // from originalWords.
             List<String> last = adapter.words;
-            List<String> subList = last.size() == wordsList.getSize() ? adapter.originalWords
-                    : last.subList(wordsList.getSize(), last.size());
+            List<String> subList = last.size() == wordsList.getChildCount() ? adapter.originalWords
+                    : last.subList(wordsList.getChildCount(), last.size());
             adapter.setWords(subList);
         }
     }

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
-import com.lansavik.baseui.view.SeekbarPreference;
+import com.lansavik.baseui.view.CompoundProgressBar;
+import com.lansavik.baseui.view.OnProgressChangeListener;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
@@ -25,13 +26,13 @@ import com.lansavik.module.tool.R;
 /**
  * 自定义颜色：编辑
  */
-public class ColorEditActivity extends BaseWpPagerActivity implements View.OnClickListener, SeekbarPreference.OnChangeListener, ColorPickerView.ColorChangeListener {
+public class ColorEditActivity extends BaseWpPagerActivity implements View.OnClickListener, OnProgressChangeListener, ColorPickerView.ColorChangeListener {
 
     /**
      * hueSlider does not set hue. Its 0–100 progress is divided by 100 and passed to
      * applySaturation, which moves from white through the pure hue to black.
      */
-    SeekbarPreference hueSlider, alphaSlider;
+    CompoundProgressBar hueSlider, alphaSlider;
     private TextView hexText;
     private ColorPickerView colorPicker;
 
@@ -57,8 +58,8 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
         super.setupViews();
         setContentView(R.layout.layout_edit_color);
 
-        hueSlider = (SeekbarPreference) findView(R.id.progress_color);
-        alphaSlider = (SeekbarPreference) findView(R.id.progress_alpha);
+        hueSlider = (CompoundProgressBar) findView(R.id.progress_color);
+        alphaSlider = (CompoundProgressBar) findView(R.id.progress_alpha);
         hexText = (TextView) findView(R.id.txt_color_value);
         colorPicker = (ColorPickerView) findView(R.id.color_picker);
 
@@ -72,7 +73,7 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
         }
 
         boolean option_have_alpha = getIntent().getBooleanExtra("option_have_alpha", true);
-        hueSlider.setLabel(getString(R.string.colorpicker_color_gamut));
+        hueSlider.setTitle(getString(R.string.colorpicker_color_gamut));
         hueSlider.setOnChangeListener(this);
 
         if (!option_have_alpha) {
@@ -88,7 +89,7 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
             // The slider shows transparency, so alpha is inverted into a percentage. For example,
             // 255 gives 0, 0 gives 100, and 128 gives 49.
             Logger.get().debug(alpha + " " + alphaPercent);
-            alphaSlider.setLabel(getString(R.string.colorpicker_transparency));
+            alphaSlider.setTitle(getString(R.string.colorpicker_transparency));
             alphaSlider.setProgress(alphaPercent);
             alphaSlider.setOnChangeListener(this);
         }
@@ -216,7 +217,7 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
 
 
     @Override
-    public void onProgressChanged(SeekbarPreference preference, int val, boolean fromUser) {
+    public void onProgressChanged(CompoundProgressBar preference, int val, boolean fromUser) {
         // Progress set from code (setProgress in setupViews) is ignored, so it cannot overwrite
         // color.
         if (!fromUser) {

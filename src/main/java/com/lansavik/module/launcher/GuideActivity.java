@@ -34,13 +34,13 @@ public class GuideActivity extends BaseWpActivity implements
     private ArrayList<View> pageViews;
 
     @Override
-    protected boolean prepareWindow() {
-        setTitleBarVisible(false);
+    protected boolean isSupported() {
+        setWpLayoutEnabled(false);
         return true;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         setContentView(R.layout.layout_guide);
         this.guidePanel = (RelativeLayout) ViewFinder.findView(
                 this,
@@ -59,7 +59,7 @@ public class GuideActivity extends BaseWpActivity implements
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         density = metrics.density;
         initPageCells();
-        adapter = new GuidePagerAdapter(this, context);
+        adapter = new GuidePagerAdapter(this, hostActivity);
         pager.setAdapter(adapter);
         // Posted to the pager's queue, so it runs after onCreate has returned.
         pager.post(new ShowFirstPageTask(this));
@@ -148,7 +148,7 @@ public class GuideActivity extends BaseWpActivity implements
                 continue;
             }
 
-            TextView tv = new TextView(context);
+            TextView tv = new TextView(hostActivity);
             tv.setTextSize(14);
             tv.setTextColor(Color.WHITE);
             tv.setText(cell.text);

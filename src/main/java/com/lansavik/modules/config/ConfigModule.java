@@ -10,4 +10,6 @@ public interface ConfigModule {
     boolean isAppSearchEnabled();
 
     boolean isContactSearchEnabled();
+
+    boolean isHotWordsEnabled();
 }

@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.BaseMenuActivity;
 import com.lansavik.baseui.app.BaseMenuFragment;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.modules.config.ConfigModule;
 
 /**
  * Fragment hosted by a BaseWpActivity that forwards title, network and auth calls to it.
@@ -73,5 +75,10 @@ public abstract class BaseWpFragment extends BaseMenuFragment {
             // If no app handles the URL, the message only shows when the device is offline.
             checkNetwork("未找到浏览器!");
         }
+    }
+
+    /** The "configure" module's search settings. */
+    protected ConfigModule getConfig() {
+        return ServiceLocator.getModule("configure", ConfigModule.class);
     }
 }

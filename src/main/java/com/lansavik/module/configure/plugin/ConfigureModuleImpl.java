@@ -589,6 +589,11 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
     }
 
     @Override
+    public boolean isHotWordsEnabled() {
+        return bool("search.hot_words", true);
+    }
+
+    @Override
     public boolean isContactSearchEnabled() {
         return bool("search.contact", true);
     }

@@ -62,7 +62,7 @@ public class HdIconActivity extends BaseWpActivity implements
         updateTimeView = (TextView) ViewFinder.find(this, R.id.update_on);
         headerView = ViewFinder.find(this, R.id.header);
         loadingLayout = (SimpleViewWithLoadingState) ViewFinder.find(this, R.id.list);
-        loadingLayout.setOnStateChangedListener(this);
+        loadingLayout.setOnStateChangeListener(this);
         recyclerView = (RecyclerView) loadingLayout.getDataView();
         // Placeholder time, replaced once data arrives.
         updateTimeView.setText(getString(R.string.tip_last_update_on, " -- "));

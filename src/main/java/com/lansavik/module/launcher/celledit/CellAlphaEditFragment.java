@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import com.lx.launcher.R;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.ViewFinder;
-import com.lansavik.baseui.view.OnSeekbarChangeListener;
-import com.lansavik.baseui.view.SeekbarPreference;
+import com.lansavik.baseui.view.CompoundProgressBar;
+import com.lansavik.baseui.view.OnProgressChangeListener;
 import com.lansavik.module.launcher.SingleCellEditActivity;
 import com.lansavik.modules.launcher.model.CellItem;
 
@@ -15,10 +15,10 @@ import com.lansavik.modules.launcher.model.CellItem;
  * Bars show transparency, the inverse of alpha: progress = 255 - alpha, on a 0 to 255 range.
  */
 public class CellAlphaEditFragment extends BaseWpFragment implements
-        OnSeekbarChangeListener {
-    private SeekbarPreference backgroundAlphaBar; // 背景透明度
-    private SeekbarPreference foregroundAlphaBar; // 图标透明度
-    private SeekbarPreference titleAlphaBar; // 标题透明度
+        OnProgressChangeListener {
+    private CompoundProgressBar backgroundAlphaBar; // 背景透明度
+    private CompoundProgressBar foregroundAlphaBar; // 图标透明度
+    private CompoundProgressBar titleAlphaBar; // 标题透明度
     private CellItem cellItem;
 
     @Override
@@ -27,12 +27,12 @@ public class CellAlphaEditFragment extends BaseWpFragment implements
     }
 
     @Override
-    protected void setupViews() {
-        backgroundAlphaBar = (SeekbarPreference) ViewFinder.findChildView(
+    protected void initData() {
+        backgroundAlphaBar = (CompoundProgressBar) ViewFinder.findChildView(
                 getRootView(), R.id.alpha_background);
-        foregroundAlphaBar = (SeekbarPreference) ViewFinder.findChildView(
+        foregroundAlphaBar = (CompoundProgressBar) ViewFinder.findChildView(
                 getRootView(), R.id.alpha_forground);
-        titleAlphaBar = (SeekbarPreference) ViewFinder.findChildView(getRootView(),
+        titleAlphaBar = (CompoundProgressBar) ViewFinder.findChildView(getRootView(),
                 R.id.alpha_title);
 
         backgroundAlphaBar.setMaxProgress(255);
@@ -54,7 +54,7 @@ public class CellAlphaEditFragment extends BaseWpFragment implements
         // copy.
         this.cellItem = SingleCellEditActivity.getInstance().getOriginalItem();
         if (null == cellItem) {
-            finishActivity();
+            finishHost();
             return;
         }
 
@@ -76,7 +76,7 @@ public class CellAlphaEditFragment extends BaseWpFragment implements
     }
 
     @Override
-    public void onProgressChanged(SeekbarPreference preference, int progress,
+    public void onProgressChanged(CompoundProgressBar preference, int progress,
                   boolean fromUser) {
         int percent;
         // Dispatch by view id; these ids must match the ones looked up in setupViews.

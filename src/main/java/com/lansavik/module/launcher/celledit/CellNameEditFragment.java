@@ -9,14 +9,15 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.lx.launcher.R;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.CompoundSwitcher;
-import com.lansavik.baseui.view.NormalPreference;
-import com.lansavik.baseui.view.wp8.OnWpSpinnerItemSelectedListener;
+import com.lansavik.baseui.view.CompoundText;
+import com.lansavik.baseui.view.wp8.OnOptionSelectedListener;
 import com.lansavik.baseui.view.wp8.WpSpinner;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.Injector;
@@ -30,12 +31,12 @@ import com.lansavik.modules.launcher.model.TitleFlags;
  * 名称属性编辑
  */
 public class CellNameEditFragment extends BaseWpFragment implements
-        OnClickListener, OnWpSpinnerItemSelectedListener {
+        OnClickListener, OnOptionSelectedListener {
     private EditText titleEdit;
     private WpSpinner gravitySpinner;
     private CompoundSwitcher showSwitch;
     ViewGroup settingContainer;
-    private NormalPreference colorPreference;
+    private CompoundText colorPreference;
 
     /**
      * Index-aligned with gravityLabels (left, center, right); the selected value is passed to
@@ -69,7 +70,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
     }
 
     @Override
-    protected void setupViews() {
+    protected void initData() {
         // Must run before colorPicker or configProvider are used; either may stay null, which
         // later code checks.
         Injector.inject(this, CellNameEditFragment.class);
@@ -80,7 +81,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
         showSwitch = (CompoundSwitcher) ViewFinder.findChildView(
                 getRootView(),
                 R.id.title_show);
-        colorPreference = (NormalPreference) ViewFinder.findChildView(
+        colorPreference = (CompoundText) ViewFinder.findChildView(
                 getRootView(), R.id.title_color);
         settingContainer = (ViewGroup) ViewFinder.findChildView(getRootView(),
                 R.id.title_setting);
@@ -89,7 +90,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
                 getActivity().getString(R.string.launcher_align_center),
                 getActivity().getString(R.string.launcher_align_right)};
         gravitySpinner
-                .setItems(gravityValues, gravityLabels, this);
+                .setOptions(gravityValues, gravityLabels, this);
 
         colorPreference.setOnClickListener(this);
     }
@@ -99,7 +100,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
         super.onActivityCreated(savedInstanceState);
         this.cellItem = SingleCellEditActivity.getInstance().getOriginalItem();
         if (null == cellItem) {
-            finishActivity();
+            finishHost();
             return;
         }
 
@@ -112,7 +113,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
         int gravity = TitleFlags.getGravity(cellItem.getGravity());
         for (int i = 0; i < gravityValues.length; ++i) {
             if (gravity == gravityValues[i]) {
-                gravitySpinner.setSelectedIndex(i);
+                gravitySpinner.setShow(i);
                 break;
             }
         }
@@ -127,7 +128,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
                 .setOnCheckedChangeListener(new CheckedChangeListener(this));
         colorPreference.setViewColor(cellItem.getTextColor());
         if (configProvider != null) {
-            colorPreference.setTips(colorPicker.getColorName(getHostContext(),
+            colorPreference.setTips(colorPicker.getColorName(getContext(),
                     cellItem.getTextColor()));
         }
     }
@@ -165,7 +166,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
     }
 
     @Override
-    public void onItemSelected(WpSpinner parent, View view, int position) {
+    public void onOptionSelected(WpSpinner parent, View view, int position) {
     }
 
     @Override
@@ -182,5 +183,23 @@ public class CellNameEditFragment extends BaseWpFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    /**
+     * The show switch: the title shows (kind switchStates[0]) or hides (switchStates[1]), and its
+     * settings are hidden with it.
+     */
+    private static class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final CellNameEditFragment fragment;
+
+        CheckedChangeListener(CellNameEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            fragment.cellItem.setKind(fragment.switchStates[isChecked ? 0 : 1]);
+            fragment.settingContainer.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 }

@@ -15,11 +15,13 @@ import android.widget.ImageView;
 import com.lansavik.common.log.Logger;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lock.activity.ResetPasswordActivity;
+import com.lansavik.module.lock.core.LockManager;
 import com.lansavik.module.lockscreen.util.LockScreenManager;
 import com.lansavik.module.lockscreen.view.LockViewBase;
 import com.lansavik.module.lockscreen.view.LockViewStyle1;
 import com.lansavik.module.lockscreen.view.LockViewStyle2;
 import com.lansavik.module.lockscreen.view.NumLockView;
+import com.lansavik.module.lockscreen.view.PatternLockView;
 import com.lansavik.module.lockscreen.view.UnlockListener;
 import com.lansavik.modules.applist.model.NotificationItem;
 import com.lansavik.modules.configure.LockConfig;
@@ -36,7 +38,8 @@ public class KeyguardActivity extends Activity implements UnlockListener {
     private FrameLayout root;
     private ImageView background;
     private LockViewBase lockView;
-    private NumLockView numLockView;
+    /** The password pad: a NumLockView, or a PatternLockView for a pattern password. */
+    private View numLockView;
     private Object intentProvider;
 
     @Override
@@ -130,8 +133,15 @@ public class KeyguardActivity extends Activity implements UnlockListener {
 
     private void showPassword() {
         if (numLockView == null) {
-            numLockView = new NumLockView(this);
-            numLockView.setOnUnLockListener(this);
+            if (LockManager.getInstance().getLockStyle(this) == LockManager.STYLE_PATTERN) {
+                PatternLockView patternView = new PatternLockView(this);
+                patternView.setOnUnLockListener(this);
+                numLockView = patternView;
+            } else {
+                NumLockView pinView = new NumLockView(this);
+                pinView.setOnUnLockListener(this);
+                numLockView = pinView;
+            }
             root.addView(numLockView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
