@@ -10,6 +10,11 @@ public class StatsUtils {
         return value == null || value.length() == 0 ? key : key + ":" + value;
     }
 
+    /** "key:value:more", e.g. a status and a code. */
+    public static String join(String key, String value, String more) {
+        return join(join(key, value), more);
+    }
+
     public static String fromCode(int code) {
         return join("code", String.valueOf(code));
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.baseui.view.MessageDialogs;
+import com.lansavik.baseui.view.DialogHelper;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
@@ -184,7 +184,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
                             String title = s.substring(0, s.indexOf("+"));
                             String content = s.substring(s.indexOf("+"));
 
-                            MessageDialogs.show(getWpActivity(), title, content);
+                            DialogHelper.showDialog(getWpActivity(), title, content);
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -29,7 +30,6 @@ import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.store.VipHelper;
 import com.lansavik.module.themes.apply.ThemeApplier;
 import com.lansavik.module.themes.manager.ThemeManager;
-import com.lansavik.module.themes.task.ThemeAsyncTask;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.api.ApiResult;
@@ -113,7 +113,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
     private static final int THEME_GET_URL = 3;
     private static final int THEME_INDICATOR = 4;
     private static final int THEME_PARCHASING = 0;
-    private ThemeAsyncTask loadTask;
+    private AsyncTask<?, ?, ?> loadTask;
 
     /**
      * A null context is ignored. Starting from a non-Activity context needs
@@ -460,7 +460,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
     }
 
     @Override
-    public void onTaskAction(int tag) {
+    public void onLineStart(int tag) {
         // The preparing dialog is closed by downloadFromUrl or by an error with id 8.
         if (tag == 8) {
             showPreparingDialog();
@@ -712,7 +712,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                     // tracked.
                     downloadFromUrl((String) response.getData());
                 } else {
-                    onRequestError(id, 0, response, null);
+                    onLineError(id, 0, response, null);
                 }
                 break;
         }
@@ -728,7 +728,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
         if (downloadState == 3) {
             canComment |= true;
         }
-        if (theme != null && getStorageState(0L) != 0) {
+        if (theme != null && getStorageStatus(0L) != 0) {
             String path = DownloadHelper.getSavePath(theme);
             File file = new File(path);
             canComment |= file.exists();

@@ -429,7 +429,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                         int endIndx = msg.indexOf("+");
                         String oth =  msg.substring(0, endIndx);
                         String title = msg.substring(msg.indexOf("+"));
-                        com.lansavik.baseui.view.MessageDialog.show(getHostActivity(), oth, title);
+                        com.lansavik.baseui.view.DialogHelper.showDialog(getHostActivity(), oth, title);
                     }
                 }
                 break;

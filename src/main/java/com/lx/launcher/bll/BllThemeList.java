@@ -6,7 +6,7 @@ import com.app.common.bll.BllObject;
 import com.app.common.bll.BllXmlPull;
 import com.app.common.bll.CPage;
 import com.lx.launcher.setting.bean.ThemeInfo;
-import com.lx.launcher.util.BasePath;
+import com.lx.launcher.async.AppPaths;
 import com.lx.launcher.util.Utils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class BllThemeList extends BllXmlPull {
 		mLanguage = Utils.getLanguage(context);
 		// The cache name comes from uri alone under the "online" cache path; params and page do
 		// not change it.
-		String cachepath = BasePath.getCachePath("online") + uri.hashCode();
+		String cachepath = AppPaths.getCachePath("online") + uri.hashCode();
 		return (BllThemeList) BllObject.Get(this, context, uri, params, page, cachepath,
 				!fresh, true);
 	}

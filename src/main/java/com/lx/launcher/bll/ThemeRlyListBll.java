@@ -6,7 +6,7 @@ import com.app.common.bll.BllObject;
 import com.app.common.bll.BllXmlPull;
 import com.app.common.bll.CPage;
 import com.lx.launcher.setting.bean.ThemeRlyInfo;
-import com.lx.launcher.util.BasePath;
+import com.lx.launcher.async.AppPaths;
 import com.lx.launcher.util.Utils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class ThemeRlyListBll extends BllXmlPull {
 		mLanguage = Utils.getLanguage(context);
 		// Cached under the "rly" path by url's hash alone; params and page do not change the cache
 		// name.
-		String cachepath = BasePath.getCachePath("rly") + url.hashCode();
+		String cachepath = AppPaths.getCachePath("rly") + url.hashCode();
 		return (ThemeRlyListBll) BllObject.Get(this, context, url, params, page,
 				cachepath, !fresh, true);
 	}

@@ -6,7 +6,7 @@ import com.app.common.bll.BllObject;
 import com.app.common.bll.BllXmlPull;
 import com.app.common.bll.CPage;
 import com.lx.launcher.setting.bean.TopAppInfo;
-import com.lx.launcher.util.BasePath;
+import com.lx.launcher.async.AppPaths;
 import com.lx.launcher.util.Utils;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class TopAppListBll extends BllXmlPull{
 	 */
 	public TopAppListBll getAppList(Context context,String url,String param,CPage page,boolean isnew){
 		mLanguage = Utils.getLanguage(context);
-		String path =BasePath.getCachePath("app");
+		String path =AppPaths.getCachePath("app");
 		// One cache file per URL, named by its hash; param and page are not part of the name.
 		String cacheName = path +url.hashCode();
 		// isnew is passed negated, so asking for new data turns that flag off.

@@ -280,6 +280,12 @@ public class AddSpecialAct extends ViewPageAct {
 
 	}
 	
+	/** The add button: picks a contact, which comes back as request 1 to onContactPicked. */
+	void confirm() {
+		startActivityForResult(new Intent(Intent.ACTION_PICK,
+				android.provider.ContactsContract.Contacts.CONTENT_URI), 1);
+	}
+
 	public void onContactPicked(Intent data) {
 		if (data == null)
 			return;

@@ -21,7 +21,7 @@ public class AppIndexAct extends ViewPageAct {
 	/**
 	 * Shows or hides the style label and dropdown together, and sets the open/close text to match.
 	 */
-	private void updateToggle(View toggle, View dropdown, boolean active) {
+	void updateToggle(View toggle, View dropdown, boolean active) {
 		int itemVisibility = active ? View.VISIBLE : View.GONE;
 		toggle.setVisibility(itemVisibility);
 		dropdown.setVisibility(itemVisibility);
@@ -55,7 +55,7 @@ public class AppIndexAct extends ViewPageAct {
 				this, null);
 		dropDowmLinearLayout2.setItems(drawableRsIds,
 				new AppIndexItemClickListener(this));
-		dropDowmLinearLayout2.setSelection(defaultDropValue, false);
+		dropDowmLinearLayout2.select(defaultDropValue, false);
 
 		LinearLayout iconLayout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.layout_set_item_wp8, null);

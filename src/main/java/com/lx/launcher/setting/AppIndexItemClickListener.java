@@ -24,9 +24,9 @@ class AppIndexItemClickListener
   {
     ViewGroup localViewGroup = (ViewGroup)paramView.getParent();
     if ((localViewGroup != null) && ((localViewGroup instanceof DropDowmLinearLayout))) {
-      ((DropDowmLinearLayout)localViewGroup).selectItem(paramView.getId());
+      ((DropDowmLinearLayout)localViewGroup).select(paramView.getId());
     }
-    if (((DropDowmLinearLayout)localViewGroup).isSelectionChanged()) {
+    if (((DropDowmLinearLayout)localViewGroup).isCollapsed()) {
       // Runs only when the selection actually changed. Checked exactly when the clicked view's id
       // equals R.string.navigation_bg_blod.
       this.activity.navSettings.setChecked(paramView.getId() == R.string.navigation_bg_blod);

@@ -73,7 +73,7 @@ class DownloadProgressHandler extends Handler {
                         if (card2 instanceof ThemePicPage) {
                             ((ThemePicPage) card2).progressBar.setVisibility(this.activity.menuVisibility);
                         } else if (card2 instanceof ThemeDetailView) {
-                            ((ThemeDetailView) card2).progressBar.setVisibility(this.activity.menuVisibility);
+                            ((ThemeDetailView) card2).pbPercent.setVisibility(this.activity.menuVisibility);
                         }
                     }
                     ToastUtils.showTip(this.activity, task.getFileName() + " " + this.activity.getString(R.string.download_finish_msg));

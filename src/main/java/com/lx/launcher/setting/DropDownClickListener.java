@@ -17,9 +17,9 @@ class DropDownClickListener implements View.OnClickListener {
         // The clicked item's parent is expected to be the DropDowmLinearLayout.
         ViewGroup dropdown = (ViewGroup) v.getParent();
         if (dropdown != null && (dropdown instanceof DropDowmLinearLayout)) {
-            ((DropDowmLinearLayout) dropdown).selectItem(v.getId());
+            ((DropDowmLinearLayout) dropdown).select(v.getId());
         }
-        if (((DropDowmLinearLayout) dropdown).isItemSelected()) {
+        if (((DropDowmLinearLayout) dropdown).isCollapsed()) {
             ViewGroup container = (ViewGroup) dropdown.getParent();
             // The item's view id is used as the category id, which the save button checks against
             // 1.

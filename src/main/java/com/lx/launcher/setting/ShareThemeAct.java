@@ -137,7 +137,7 @@ public class ShareThemeAct extends NoSearchAct {
 		DropDowmLinearLayout layout = new DropDowmLinearLayout(this);
 		layout.setItemMargins(0, 0, 0, 0);
 		layout.setItems(ids, labels, clickListener);
-		layout.selectItem(0, false);
+		layout.select(0, false);
 		classLayout.addView(layout);
 	}
 

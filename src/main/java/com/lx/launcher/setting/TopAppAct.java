@@ -37,7 +37,7 @@ public class TopAppAct extends ViewPageAct {
 	 * Only the first category page gets the prefetched app list; later pages get null. The Chinese
 	 * category name is used when the language starts with "zh".
 	 */
-	private void bindApps(List<AppCategory> catList, List<AppItem> apps) {
+	void bindApps(List<AppCategory> catList, List<AppItem> apps) {
 		int count = catList.size();
 		String lang = BundleHelper.getLanguage(this);
 		// The two extra slots hold the manager pages that bindTabs appends.

@@ -120,7 +120,7 @@ class TopAppSearchAdapter
     }
     // The returned bitmap is shown now; TopAppIconCallback sets the icon again once loading
     // finishes.
-    Bitmap localBitmap = ImageLoader.getInstance().loadBitmap("TopAppSearchAct", localAppItem.getIconUrl(), ImageLoader.getCachePath(localAppItem.getIconUrl()), new TopAppIconCallback(this, localTopAppViewHolder), 65, 65, -1);
+    Bitmap localBitmap = ImageLoader.getInstance().loadBitmapWithMode("TopAppSearchAct", localAppItem.getIconUrl(), ImageLoader.getCachePath(localAppItem.getIconUrl()), new TopAppIconCallback(this, localTopAppViewHolder), 65, 65, -1);
     this.activity.setIconBitmap(localTopAppViewHolder.icon, localBitmap);
     localTopAppViewHolder.downloadButton.setText(j);
     localTopAppViewHolder.downloadButton.setCompoundDrawables(null, localDrawable, null, null);

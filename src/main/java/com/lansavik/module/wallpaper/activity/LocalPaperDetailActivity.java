@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.lansavik.baseui.adapter.PageChangeAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.view.InfoDialog;
+import com.lansavik.baseui.view.DialogHelper;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
@@ -117,7 +117,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
                             // keeps the '+', e.g. "a.jpg+2MB" gives "a.jpg" and "+2MB".
                             String name = data.substring(0, data.indexOf("+"));
                             String size = data.substring(data.indexOf("+"));
-                            InfoDialog.show(this, name, size);
+                            DialogHelper.showDialog(this, name, size);
                         }
                     }
                 }

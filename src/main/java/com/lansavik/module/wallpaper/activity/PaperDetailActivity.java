@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.lansavik.baseui.adapter.PageChangeAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
-import com.lansavik.baseui.view.MessageTip;
+import com.lansavik.baseui.view.DialogHelper;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
@@ -19,7 +19,7 @@ import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.store.StoreHelper;
+import com.lansavik.module.store.VipHelper;
 import com.lansavik.module.wallpaper.adapter.PaperPagerAdapter;
 import com.lansavik.module.wallpaper.fragment.LocalPaperFragment;
 import com.lansavik.module.wallpaper.helper.WallpaperSetter;
@@ -348,11 +348,11 @@ public class PaperDetailActivity extends BaseWpActivity {
 				
 			} else {
 				if (!accountInfo.isStoreActivated()) {
-					if (StoreHelper.activate(this, "wallpaper")) {
+					if (VipHelper.checkLogin(this, "wallpaper")) {
 						refreshMenu();
 					}
 				} else {
-					StoreHelper.open(this,
+					VipHelper.openVipPage(this,
 							"wallpaper");
 				}
 			}
@@ -1078,7 +1078,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 				if (ApiResponseUtils.isSuccess(res) && res.getData() != null) {
 					String data = res.getData().toString();
 					if (!TextUtils.isEmpty(data)) {
-						MessageTip.show(this,
+						DialogHelper.showDialog(this,
 								data.substring(0, data.indexOf("+")),
 								data.substring(data.indexOf("+")));
 					}

@@ -56,26 +56,26 @@ public class AppIndexAct extends ViewPageAct {
                 AppIndexAct.this, null);
         // Child view ids are the string ids from bgs, so a click is matched to a style by
         // comparing v.getId() with the string resource.
-        skinContent.addChild(bgs, new View.OnClickListener() {
+        skinContent.setItems(bgs, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewGroup parent = (ViewGroup) v.getParent();
                 if (parent != null
                         && parent instanceof DropDowmLinearLayout) {
                     DropDowmLinearLayout skinContent = (DropDowmLinearLayout) parent;
-                    skinContent.selected(v.getId());
+                    skinContent.select(v.getId());
                 }
 
-                // The style is stored only when the dropdown reports open after selected() has
+                // The style is stored only when the dropdown reports collapsed after select() has
                 // run.
-                if (((DropDowmLinearLayout) parent).isOpen()) {
+                if (((DropDowmLinearLayout) parent).isCollapsed()) {
                     boolean blod = (v.getId() == R.string.navigation_bg_blod);
                     mAppSetting.setAppIndexBlod(blod);
                 }
 
             }
         });
-        skinContent.show(selected, false);
+        skinContent.select(selected, false);
 
         LinearLayout item = (LinearLayout) LayoutInflater.from(this)
                 .inflate(R.layout.layout_set_item_wp8, null);
