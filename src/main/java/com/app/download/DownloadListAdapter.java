@@ -114,29 +114,29 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 		// Static styling is applied only to freshly created headers. Icon, text and arrow are set
 		// on every call.
 		if (convertView == null) {
-			itemHintView.hintView.setVisibility(View.GONE);
-			itemHintView.textView.setTextColor(Color.BLACK);
-			itemHintView.textView.setTextSize(16F);
-			itemHintView.textView.setPadding(8, 0, 0, 3);
+			itemHintView.subtitleView.setVisibility(View.GONE);
+			itemHintView.titleView.setTextColor(Color.BLACK);
+			itemHintView.titleView.setTextSize(16F);
+			itemHintView.titleView.setPadding(8, 0, 0, 3);
 			itemHintView
 					.setBackgroundResource(ViewUtils.getDrawableId(context, DownloadIcons.listGroupBg));
 		}
 		if (groupPosition == 0) {
-			itemHintView.iconView.setImageResource(ViewUtils.getDrawableId(context, DownloadIcons.downGroupIng));
+			itemHintView.leftIconView.setImageResource(ViewUtils.getDrawableId(context, DownloadIcons.downGroupIng));
 			// %d takes the count. For example, 3 tasks gives "正在下载 ( 3 )".
-			itemHintView.textView.setText(String.format(groupTitles[groupPosition],
+			itemHintView.titleView.setText(String.format(groupTitles[groupPosition],
 					taskList.getFirstCount()));
 		}
 		if (groupPosition == 1) {
-			itemHintView.iconView.setImageResource(ViewUtils.getDrawableId(context, DownloadIcons.downGroupFinish));
-			itemHintView.textView.setText(String.format(groupTitles[groupPosition],
+			itemHintView.leftIconView.setImageResource(ViewUtils.getDrawableId(context, DownloadIcons.downGroupFinish));
+			itemHintView.titleView.setText(String.format(groupTitles[groupPosition],
 					taskList.getSecondCount()));
 		}
 		// Set on every call because a recycled header may have been drawn in the other state.
 		if (isExpanded) {
-			itemHintView.arrowView.setImageResource(ViewUtils.getDrawableId(context, DownloadIcons.downGroupExpand));
+			itemHintView.rightIconView.setImageResource(ViewUtils.getDrawableId(context, DownloadIcons.downGroupExpand));
 		} else {
-			itemHintView.arrowView.setImageResource(ViewUtils.getDrawableId(context, DownloadIcons.downGroupClose));
+			itemHintView.rightIconView.setImageResource(ViewUtils.getDrawableId(context, DownloadIcons.downGroupClose));
 		}
 		return itemHintView;
 	}

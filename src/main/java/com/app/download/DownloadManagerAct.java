@@ -151,7 +151,7 @@ public class DownloadManagerAct extends MainActivity {
 		SpannableString spanableInfo = ViewUtils.getImageSpannable(contextActivity,
 				ViewUtils.getDrawableId(contextActivity, ResourceIds.titleIcon));
 		titleBar.setTitles(null, "下载管理", spanableInfo);
-		titleBar.titleText.setTextSize(19F);
+		titleBar.centerButton.setTextSize(19F);
 
 		listView.setGroupIndicator(null);
 		listView.setDividerHeight(1);
@@ -203,7 +203,7 @@ public class DownloadManagerAct extends MainActivity {
 
 	@Override
 	public void onFirstDraw() {
-		titleBar.backButton.setOnClickListener(new FinishClickListener(this));
+		titleBar.leftButton.setOnClickListener(new FinishClickListener(this));
 		listView.setOnItemLongClickListener(itemLongClickListener);
 	}
 

@@ -42,7 +42,7 @@ import com.lx.launcher.entity.DefaultScreenData;
 import com.lx.launcher.entity.ScreenData;
 import com.lx.launcher.setting.EditCellStyleAct;
 import com.lx.launcher.setting.WidgetSettingsAct;
-import com.lx.launcher.task.CheckUpdateTask;
+import com.lx.launcher.async.CheckUpdateTask;
 import com.lx.launcher.task.GetAdsDifferentFrom;
 import com.lx.launcher.util.MyCallback;
 import com.lx.launcher.util.ObjectIO;

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
@@ -17,7 +18,7 @@ import android.widget.Scroller;
 public class SlideLinearLayout
   extends LinearLayout
 {
-  private LockInterpolator interpolator;
+  private Interpolator interpolator;
   private float lastY;
   private QuickPanelView controller;
   Scroller scroller;

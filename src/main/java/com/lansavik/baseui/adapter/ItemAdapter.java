@@ -29,6 +29,12 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
 
     public abstract void bindView(int position, ViewHolder holder, T item);
 
+    /** Shows the given list instead. */
+    public void refresh(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();

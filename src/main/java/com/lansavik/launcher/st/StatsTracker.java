@@ -321,7 +321,7 @@ public class StatsTracker {
         record("trackEvent", a);
     }
 
-    public void trackFailure(String a, String b, String c) {
+    public void trackFailure(Object a, String b, String c) {
         record("trackFailure", a, b, c);
     }
 

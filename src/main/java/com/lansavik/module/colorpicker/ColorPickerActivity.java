@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.util.ResourceUtils;
-import com.lansavik.baseui.adapter.CommonAdapter;
+import com.lansavik.baseui.adapter.ItemAdapter;
 import com.lansavik.baseui.adapter.ViewHolder;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.theme.ColorUtils;
@@ -29,7 +29,7 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements AdapterV
     private CustomColorStore customColors;
 
     private ArrayList<ColorItem> colorItems = new ArrayList<ColorItem>();
-    private CommonAdapter<Integer> customAdapter;
+    private ItemAdapter<Integer> customAdapter;
     private boolean haveAlpha;
     /**
      * This is the position of the custom color being edited. onActivityResult reads it back, since
@@ -62,9 +62,9 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements AdapterV
         loadColors(0);
 
         mainGrid = (GridView) findViewById(R.id.grid_main_color);
-        mainGrid.setAdapter(new CommonAdapter<ColorItem>(this, colorItems, R.layout.item_color) {
+        mainGrid.setAdapter(new ItemAdapter<ColorItem>(this, colorItems, R.layout.item_color) {
             @Override
-            public void bindItem(int position, ViewHolder viewHolder, ColorItem item) {
+            public void bindView(int position, ViewHolder viewHolder, ColorItem item) {
                 viewHolder.setBackgroundColor(R.id.color_square, item.getColor());
             }
         });
@@ -73,9 +73,9 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements AdapterV
         customColors = new CustomColorStore(this);
 
         customGrid = (GridView) findViewById(R.id.grid_custom_color);
-        customAdapter = new CommonAdapter<Integer>(this, customColors.colors, R.layout.item_color) {
+        customAdapter = new ItemAdapter<Integer>(this, customColors.colors, R.layout.item_color) {
             @Override
-            public void bindItem(int position, ViewHolder viewHolder, Integer item) {
+            public void bindView(int position, ViewHolder viewHolder, Integer item) {
                 // 选中的黑色或白色加背景以便区分
                 if (ColorUtils.getInstance().getThemeColor() == item.intValue()) {
                     if (item.intValue() == 0xff000000) {

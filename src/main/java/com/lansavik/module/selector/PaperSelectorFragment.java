@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.lansavik.baseui.adapter.BaseItemHolder;
+import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
@@ -93,7 +93,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
 
         // The activity is told the content is ready before loading starts, so the spinner is
         // visible.
-        getWpActivity().notifyContentReady();
+        getWpActivity().refreshMenu();
         loadWallpapers();
     }
 
@@ -160,7 +160,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
     }
 
 
-    class WallpaperAdapter extends ListUtils<Wallpaper> {
+    class WallpaperAdapter extends ListUtils<Wallpaper, RecyclerView.ViewHolder> {
 
         private Picasso imageLoader;
 
@@ -193,7 +193,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
 
     }
 
-    class WallpaperViewHolder extends BaseItemHolder implements View.OnClickListener {
+    class WallpaperViewHolder extends BaseViewHolder implements View.OnClickListener {
 
         ImageView screenImage;
         TextView nameText;

@@ -18,6 +18,19 @@ public class PageInfo implements Parcelable {
         this.extras = args;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    /** For a page of CommonPagerActivity, the class name of the page's fragment. */
+    public String getUrl() {
+        return url;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -182,8 +182,8 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
     }
 
     @Override
-    public void onRequestFinish(int id) {
-        super.onRequestFinish(id);
+    public void onLineFinish(int id) {
+        super.onLineFinish(id);
         progressDialog.dismiss();
     }
 
@@ -193,7 +193,7 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
 
         StatsTracker.getInstance().trackCommentFail(String.valueOf(themeId), StatsUtils.fromCode(type));
 
-        showRequestError(type, true);
+        handleAuthError(type, true);
     }
 
     @Override
@@ -209,11 +209,11 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
         } else {
             StatsTracker.getInstance().trackCommentFail(String.valueOf(themeId), "api");
             new WpDialog.WpDialogBuilder(getActivity())
-                    .title(R.string.global_dialog_title)
-                    .cancelable(false)
-                    .message(R.string.theme_rating_retry)
-                    .negativeButton(R.string.global_cancel, this)
-                    .positiveButton(R.string.global_ok, this).show();
+                    .setTitle(R.string.global_dialog_title)
+                    .setCancelable(false)
+                    .setMessage(R.string.theme_rating_retry)
+                    .setNegativeButton(R.string.global_cancel, this)
+                    .setPositiveButton(R.string.global_ok, this).show();
         }
     }
 }

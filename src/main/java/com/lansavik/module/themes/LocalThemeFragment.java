@@ -27,7 +27,7 @@ import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.baseui.view.tint.ColorStateBuilder;
+import com.lansavik.baseui.view.theme.ColorThemer;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.launcher.st.StatsTracker;
@@ -40,6 +40,7 @@ import com.lansavik.module.themes.bean.LocalTheme;
 import com.lansavik.module.themes.manager.ThemeManager;
 import com.lansavik.module.themes.manager.ThemeRecord;
 import com.lansavik.modules.theme.ThemeStorage;
+import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.themeparser.ThemeParser;
 import com.lansavik.modules.usercenter.UserCenterService;
 
@@ -127,14 +128,14 @@ public class LocalThemeFragment extends BaseLocalFragment {
             Logger.debugLogger().trace();
             // A broadcast can arrive after detach, so reload only while an activity is attached.
             if (LocalThemeFragment.this.getActivity() != null) {
-                reloadThemes();
+                loadData();
             }
         }
 
     };
 
     @Override
-    protected void reloadThemes() {
+    protected void loadData() {
         // At most one load task runs at a time. A reload requested while one is running is
         // dropped, not queued.
         if (!ThreadUtils.isAsyncTaskRunning(this.loadTask)) {
@@ -165,7 +166,9 @@ public class LocalThemeFragment extends BaseLocalFragment {
                 if (record == null) {
                     Logger.debugLogger().log(theme);
                 } else {
-                    ThemeDetailPageActivity.start(getActivity(), record.getThemeId());
+                    ThemeEntry entry = new ThemeEntry();
+                    entry.setThemeId(record.getThemeId());
+                    ThemeDetailPageActivity.start(getActivity(), entry);
                 }
             } else {
                 ThemeLocalDetailActivity.start(getActivity(), theme);
@@ -177,7 +180,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
     @Override
     public void onRestoreData(@Nullable Bundle savedInstanceState) {
         super.onRestoreData(savedInstanceState);
-        reloadThemes();
+        loadData();
     }
 
 
@@ -193,7 +196,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
         if (item.getItemId() == R.id.menu_save) {
             // The save page opens only when hasFreeSpace(10240L) passes; otherwise this item does
             // nothing here.
-            if (getBaseActivity().hasFreeSpace(10240L)) {
+            if (getWpActivity().checkStorage(10240L)) {
                 StatsTracker.getInstance().recordThemeSave();
                 CommonPagerActivity.start(getActivity(), getString(R.string.launcher_cell_theme),
                         new PageInfo[]{new PageInfo(this.getString(R.string.theme_title_save),
@@ -202,7 +205,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
         } else if (item.getItemId() == R.id.menu_my_share) {
             if (userCenter != null) {
                 Logger.defaultLogger().log("userCenterModule!=null");
-                userCenter.openPage(getBaseActivity(), 2);
+                userCenter.openPage(getActivity(), 2);
             } else {
                 Logger.defaultLogger().log("userCenterModule==null");
             }
@@ -371,7 +374,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
             }
 
             // Once the fragment is detached, the UI is left untouched.
-            if (getBaseActivity() != null) {
+            if (getActivity() != null) {
                 if (adapter == null) {
                     adapter = new ThemeAdapter(localThemes);
                     recyclerView.setAdapter(adapter);
@@ -426,7 +429,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
             holder.applyingView.setVisibility(applying ? View.VISIBLE : View.GONE);
             if (applying) {
                 LayerDrawable drawable = (LayerDrawable) holder.applyingView.getBackground();
-                new ColorStateBuilder().build().tintLayer(drawable, R.id.drawable_color);
+                new ColorThemer().prepare().apply(drawable, R.id.drawable_color);
             }
             // The default entry uses a bundled image and the local label; all others load their
             // thumbnail URI.

@@ -124,8 +124,8 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
     }
 
     @Override
-    public void onNavigated(int requestCode) {
-        super.onNavigated(requestCode);
+    public void onLineFinish(int requestCode) {
+        super.onLineFinish(requestCode);
         state = 0;
     }
 
@@ -269,7 +269,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
                 // Save-and-share keeps the fragment open so the upload result can still be shown.
                 // A plain save closes it at once.
                 if (!isShare) {
-                    finish();
+                    finishHost();
                     showToastRes(R.string.theme_save_message);
                 }
 
@@ -278,7 +278,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
                 // The fragment may have been detached while the task ran, so getActivity() can
                 // return null.
                 if (activity != null) {
-                    LocalThemeFragment.notifyThemesChanged(activity);
+                    LocalThemeFragment.sendUpdateBroadcast(activity);
                 }
             } else {
                 StatsTracker.getInstance().onSaveFailed("unkown");

@@ -83,7 +83,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
             themeUuid = b.getString("themeUUID");
         } else {
             Logger.get().error("参数错误");
-            finish();
+            finishHost();
             return;
         }
 
@@ -112,7 +112,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
 
             shareTheme();
         } else if (item.getItemId() == R.id.menu_cancel) {
-            finish();
+            finishHost();
         }
 
         return super.onWpMenuActionSelected(item);

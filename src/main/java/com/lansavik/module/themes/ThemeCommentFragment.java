@@ -169,7 +169,7 @@ public class ThemeCommentFragment extends BaseWpFragment {
     }
 
     @Override
-    public void onRequestStart(int taskId) {
+    public void onLineStart(int taskId) {
         switch (taskId) {
             case 11:
                 if (commentAdapter == null || commentAdapter.isEmpty())

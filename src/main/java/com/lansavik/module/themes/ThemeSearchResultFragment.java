@@ -45,7 +45,7 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
         super.initData();
         ServiceLocator.inject(this);
         loadingState.setEmptyText(getString(R.string.global_search_result_null));
-        setPagerLayoutEnabled(3);
+        createGridLayoutManager(3);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
                 getChildFragmentManager().beginTransaction().show(hotWords).commitAllowingStateLoss();
             } else {
                 SearchHotWordsFragment frg = new SearchHotWordsFragment();
-                frg.setSearchType("theme");
-                frg.setSearchCallback(this);
+                frg.setKeyword("theme");
+                frg.setWordClickListener(this);
                 getChildFragmentManager().beginTransaction().add(R.id.other_content, frg, "hotWords").commitAllowingStateLoss();
             }
         } else {
@@ -114,7 +114,7 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
 
     public void showResultCount(int count) {
         if (getActivity() != null) {
-            ViewGroup container = findViewById2(R.id.other_content);
+            ViewGroup container = (ViewGroup) findViewById2(R.id.other_content);
             // Created once and added to other_content; later calls only change its text.
             if (resultCountView == null) {
                 resultCountView = new WpColorTextView(getContext());

@@ -146,7 +146,10 @@ public interface LockConfig {
 
     String getFontName();
 
-    void setFont(String name, String path, String id);
+    /** The id of the font in use; 0xFFFFFFFF for the default font. */
+    int getFontId();
+
+    void setFont(String name, String path, int id);
 
     // weather
     String getWeatherCity();

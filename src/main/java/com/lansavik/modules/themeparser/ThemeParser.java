@@ -2,6 +2,7 @@ package com.lansavik.modules.themeparser;
 
 import com.lansavik.modules.theme.model.ThemeInfo;
 import java.io.FileFilter;
+import java.io.IOException;
 
 /**
  * The "themeParsers" module: reads theme files.
@@ -13,7 +14,7 @@ public interface ThemeParser {
 
     ThemeInfo parse(String path) throws ThemeParseException;
 
-    void parse(String path, ParseProgressListener listener) throws ThemeParseException;
+    void parse(String path, ParseProgressListener listener) throws IOException, ThemeParseException;
 
     /** The theme read last. */
     ThemeInfo getCurrentTheme();

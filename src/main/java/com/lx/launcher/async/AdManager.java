@@ -84,8 +84,8 @@ public class AdManager {
 		this.adCache = new AdCache(context);
 		DisplayMetrics screenMetrics = context.getResources()
 				.getDisplayMetrics();
-		adWidth = AnallApp.getInstance().getDisplaySize().getWidth();
-		adHeight = AnallApp.getInstance().getDisplaySize().getHeight();
+		adWidth = AnallApp.getInstance().getScreenInfo().getWidth();
+		adHeight = AnallApp.getInstance().getScreenInfo().getHeight();
 		maxDensity = screenMetrics.densityDpi <= 240 ? screenMetrics.densityDpi
 				: 240;
 

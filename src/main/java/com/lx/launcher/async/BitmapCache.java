@@ -1,5 +1,6 @@
 package com.lx.launcher.async;
 
+import android.util.Size;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,7 +37,7 @@ public final class BitmapCache {
     // 缓存集合
     public static final Map<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 
-    private static final ImageSize EMPTY_SIZE = new ImageSize(0, 0);
+    private static final Size EMPTY_SIZE = new Size(0, 0);
     // 初始化采样率选项
     private static final int INITIAL_SAMPLE_OPTIONS = 0;
     // 初始化大小选项
@@ -177,7 +178,7 @@ public final class BitmapCache {
         try {
             result = getCachedBitmap(key, imagePath, width, height);
             if (null == result || result.isRecycled()) {
-                result = ThemeStorage.loadBitmap(context, launchTarget, defRes, largeHeap);
+                result = ThemeStorage.loadThemeBitmap(context, launchTarget, defRes, largeHeap);
                 if (null != result && !result.isRecycled()) {
                     String id = cacheKey(key, imagePath);
                     synchronized (sync) {
@@ -188,7 +189,7 @@ public final class BitmapCache {
             }
         } catch (OutOfMemoryError e) {
             evictOldest();
-            result = ThemeStorage.loadBitmap(context, launchTarget, defRes, largeHeap);
+            result = ThemeStorage.loadThemeBitmap(context, launchTarget, defRes, largeHeap);
             if (null != result && !result.isRecycled()) {
                 String id = cacheKey(key, imagePath);
                 synchronized (sync) {
@@ -227,7 +228,7 @@ public final class BitmapCache {
             FileInputStream fileInputStream = null;
             try {
                 fileInputStream = new FileInputStream(new File(bitmapPath));
-                final ImageSize imageSize = readImageSize(bitmapPath);
+                final Size imageSize = readImageSize(bitmapPath);
                 if (imageSize.equals(EMPTY_SIZE)) {
                     // 无法读取图片尺寸
                 } else {
@@ -332,14 +333,14 @@ public final class BitmapCache {
     }
 
 
-    public static ImageSize readImageSize(String bitmapPath) {
-        ImageSize imageSize = EMPTY_SIZE;
+    public static Size readImageSize(String bitmapPath) {
+        Size imageSize = EMPTY_SIZE;
         if (new File(bitmapPath).exists()) {
             FileInputStream fileInputStream = null;
             try {
                 fileInputStream = new FileInputStream(new File(bitmapPath));
                 BitmapFactory.decodeStream(fileInputStream, null, DECODE_BOUNDS_OPTIONS);
-                imageSize = new ImageSize(DECODE_BOUNDS_OPTIONS.outWidth, DECODE_BOUNDS_OPTIONS.outHeight);
+                imageSize = new Size(DECODE_BOUNDS_OPTIONS.outWidth, DECODE_BOUNDS_OPTIONS.outHeight);
             } catch (FileNotFoundException e) {
                 // 文件打不开时返回空尺寸
             } finally {

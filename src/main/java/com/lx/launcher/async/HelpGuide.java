@@ -18,7 +18,7 @@ import com.lx.launcher.AnallApp;
 import com.lx.launcher.AnallLauncher;
 import com.lx.launcher.R;
 import com.lx.launcher.data.DeskItemHelper;
-import com.lx.launcher.view.CellView;
+import com.lx.launcher.views.CellView;
 import com.lx.launcher.view.MyImageView;
 import com.lx.launcher.view.MyTextView;
 
@@ -124,14 +124,14 @@ public class HelpGuide {
 		case 3:
 			bgRes = 0;
 			// Steps 3 and 4 have no box; the tip is pushed down half the screen height.
-			margin = AnallApp.getInstance().getScreenSize().getHeight() / 2;
+			margin = AnallApp.getInstance().getScreenInfo().getHeight() / 2;
 			tipTextID = R.string.help_message_3;
 			break;
 		case 4:
 			bgRes = 0;
 			orient = LinearLayout.HORIZONTAL;
 			tipTextID = R.string.help_message_4;
-			margin = AnallApp.getInstance().getScreenSize().getHeight() / 2;
+			margin = AnallApp.getInstance().getScreenInfo().getHeight() / 2;
 			break;
 		case 5:
 			tipTextID = R.string.help_message_5;

@@ -3,7 +3,7 @@ package com.lx.launcher.async;
 import android.view.View;
 
 import com.lx.launcher.AnallLauncher;
-import com.lx.launcher.view.CellView;
+import com.lx.launcher.views.CellView;
 
 /**
  * A long press on the highlight box records the step as done, then forwards it. Step 1 goes to the

@@ -22,10 +22,10 @@ import java.io.File;
 
 public class ItemViewHelper {
 	/**
-	 * Every cache directory sits under AppPaths.baseDir and ends with a separator, so file names
+	 * Every cache directory sits under AppPaths.rootDir and ends with a separator, so file names
 	 * can be appended directly.
 	 */
-	private static final String cacheDir = AppPaths.baseDir + "cache" + File.separator;
+	private static final String cacheDir = AppPaths.rootDir + "cache" + File.separator;
 	public static final String galleryDir = cacheDir.concat("gallery") + File.separator;
 	public static final String iconDir = cacheDir.concat("icon") + File.separator;
 	

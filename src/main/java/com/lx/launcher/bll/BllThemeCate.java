@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.app.common.bll.BllObject;
 import com.app.common.bll.BllXmlPull;
-import com.lx.launcher.setting.view.ThemeTypeView;
+import com.lx.launcher.setting.wp8.view.ThemeTypeView;
 import com.lx.launcher.util.Utils;
 
 import java.util.ArrayList;

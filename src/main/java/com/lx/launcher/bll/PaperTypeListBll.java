@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.app.common.bll.BllObject;
 import com.app.common.bll.BllXmlPull;
-import com.lx.launcher.setting.bean.TypeInfo;
+import com.lx.launcher.setting.model.PicClass;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses wallpaper categories into typeInfoList, one TypeInfo per picclass element.
+ * Parses wallpaper categories into typeInfoList, one PicClass per picclass element.
  */
 public class PaperTypeListBll extends BllXmlPull {
 	private static final long serialVersionUID = -8846303408386103661L;
-	public List<TypeInfo> typeInfoList = new ArrayList<TypeInfo>();
-	private TypeInfo typeInfo;
+	public List<PicClass> typeInfoList = new ArrayList<PicClass>();
+	private PicClass typeInfo;
 
 	@Override
 	public boolean isEmpty() {
@@ -42,15 +42,15 @@ public class PaperTypeListBll extends BllXmlPull {
 		// The base parser sees every tag first, including those handled here.
 		super.startTag(tag);
 		if ("picclass".equals(tag)) {
-			typeInfo = new TypeInfo();
+			typeInfo = new PicClass();
 		} else if ("classid".equals(tag)) {
 			// Field tags before any picclass are ignored.
 			if (typeInfo != null) {
-				typeInfo.setClassid(getTextInt());
+				typeInfo.setClassId(getTextInt());
 			}
 		} else if ("classname".equals(tag)) {
 			if (typeInfo != null) {
-				typeInfo.setClassname(getText());
+				typeInfo.setClassName(getText());
 			}
 		} else if ("nums".equals(tag)) {
 			if (typeInfo != null) {
@@ -58,7 +58,7 @@ public class PaperTypeListBll extends BllXmlPull {
 			}
 		} else if ("imgurl".equals(tag)) {
 			if (typeInfo != null) {
-				typeInfo.setImgurl(getText());
+				typeInfo.setImgUrl(getText());
 			}
 		}
 	}

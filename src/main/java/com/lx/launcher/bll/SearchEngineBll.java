@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.app.common.bll.BllObject;
 import com.app.common.bll.BllXmlPull;
-import com.lx.launcher.setting.bean.SearchEngineInfo;
+import com.lx.launcher.setting.model.EngineItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +19,8 @@ public class SearchEngineBll extends BllXmlPull {
 
 	private static SearchEngineBll seBll = null;
 
-	private SearchEngineInfo info = null;
-	public List<SearchEngineInfo> engineList = new ArrayList<SearchEngineInfo>();
+	private EngineItem info = null;
+	public List<EngineItem> engineList = new ArrayList<EngineItem>();
 
 	public static SearchEngineBll getInstance() {
 		if (seBll == null) {
@@ -53,7 +53,7 @@ public class SearchEngineBll extends BllXmlPull {
 		// element.
 		super.startTag(tag);
 		if ("engine".equals(tag)) {
-			info = new SearchEngineInfo();
+			info = new EngineItem();
 		} else if ("enginename".equals(tag)) {
 			info.setName(getText());
 		} else if ("engineurl".equals(tag)) {

@@ -23,13 +23,13 @@ class CacheFileChecker implements Runnable {
 
 	@Override
 	public void run() {
-		int status = importer.checkTheme(path);
+		int status = importer.checkStorage(path);
 		if (status < 0 && callback != null) {
 			callback.onStatus(status, "");
 			return;
 		}
 
-		String cachePath = ThemeStorage.getCachePath(path);
+		String cachePath = ThemeStorage.getThemeFilePath(path);
 		File file = new File(cachePath);
 		if (!file.exists() && callback != null) {
 			callback.onStatus(-3, "");

@@ -37,14 +37,14 @@ class DataLoadThread extends Thread {
 		int result = 0;
 
 		if (source.isDefault()) {
-			result= importer.importDefaultTheme(context, source.key);
+			result= importer.loadTheme(context, source.key);
 		} else {
 			// Once used, the stream is always closed here. A missing stream for a non-default
 			// source gives status -3.
 			if (stream != null) {
 				try {
 					// IOException and OutOfMemoryError leave result at 0.
-					result = importer.importTheme(context, stream, -1L);
+					result = importer.applyThemeData(context, stream, -1L);
 				} catch (IOException e) {
 
 				} catch (OutOfMemoryError e) {
@@ -66,7 +66,7 @@ class DataLoadThread extends Thread {
 			msg.what = 10000;
 			handler.sendMessage(msg);
 		} else {
-			ThemeStorage.notifyResult(context,result);
+			ThemeStorage.showSaveResult(context,result);
 		}
 		
 		// Runs on this worker thread after the status is reported. A null callback is skipped.

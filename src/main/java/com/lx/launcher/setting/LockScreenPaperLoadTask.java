@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.lx.launcher.download.DownloadTask;
-import com.lx.launcher.setting.bean.DownloadItem;
+import com.lx.launcher.setting.model.DownloadItem;
 import com.lx.launcher.async.BundleHelper;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.async.LoadListener;

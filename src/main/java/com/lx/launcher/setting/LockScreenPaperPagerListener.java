@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.lx.launcher.setting.bean.DownloadItem;
+import com.lx.launcher.setting.model.DownloadItem;
 import com.lx.launcher.view.MyImageView;
 import com.lx.launcher.view.TabPage;
 

@@ -77,7 +77,7 @@ public class LockScreenPaperPickAct extends ViewPageAct {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BitmapCache.releaseAll();
+        BitmapCache.clearCache();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LockScreenPaperPickAct extends ViewPageAct {
     protected void onStop() {
         super.onStop();
         // Releases only this activity's tagged cache on stop; onDestroy releases all caches.
-        BitmapCache.release("LockScreenPaperPickAct");
+        BitmapCache.evictKeysContaining("LockScreenPaperPickAct");
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnotor.screenlock.LockScreenService;
+import com.lx.launcher.service.LockScreenService;
 import com.talnotor.screenlock.config.LockScreenHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.async.BundleHelper;

@@ -35,8 +35,8 @@ class SaveResultRunnable implements Runnable {
                 this.owner.listener.activity.uploadTheme();
             }
         } else {
-            // Every other status goes to ThemeStorage.showError.
-            ThemeStorage.showError(this.owner.listener.activity, resultCode);
+            // Every other status goes to ThemeStorage.showSaveResult.
+            ThemeStorage.showSaveResult(this.owner.listener.activity, resultCode);
         }
     }
 }

@@ -54,7 +54,7 @@ import com.lx.launcher.net.UrlList;
 import com.lx.launcher.request.AdLoadCallback;
 import com.lx.launcher.request.EngineListRequest;
 import com.lx.launcher.request.UrlListRequest;
-import com.lx.launcher.setting.bean.EngineItem;
+import com.lx.launcher.setting.model.EngineItem;
 import com.lx.launcher.setting.bean.UrlItem;
 import com.lx.launcher.view.MyTextView;
 import com.lx.launcher.view.TitleLinearLayout;
@@ -762,7 +762,7 @@ public class SearchAct extends NoSearchAct {
 
 		fromId = AnallApp.getInstance().getFromId();
 		searchItem = AnallApp.getInstance().getItemStore().getItem(229504);
-		screenWidth = AnallApp.getInstance().getDisplayInfo().getScreenWidth();
+		screenWidth = AnallApp.getInstance().getScreenInfo().getWidth();
 		// initViews and loadHistory read every field set above, so this order must be kept.
 		initViews();
 		loadHistory();

@@ -9,7 +9,7 @@ import com.lx.launcher.config.DeskItemHelper;
 import com.lx.launcher.setting.view.LockSettingPage;
 import com.lx.launcher.setting.view.SettingActivity;
 import com.lx.launcher.setting.view.ThemeSettingPage;
-import com.lx.launcher.view.CellView;
+import com.lx.launcher.views.CellView;
 import com.lx.launcher.view.SimpleCellView;
 
 import java.util.List;

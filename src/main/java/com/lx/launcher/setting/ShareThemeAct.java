@@ -115,14 +115,14 @@ public class ShareThemeAct extends NoSearchAct {
 	}
 
 	void loadClassList(ThemeClassList list, boolean isSuc) {
-		if (list != null && list.isFailed() == false) {
+		if (list != null && list.header.isSuccess()) {
 			ArrayList<ThemeClass> p = list.classes;
 			if (p != null && p.size() > 0) {
 				int ids[] = new int[list.classes.size()];
 				String labels[] = new String[list.classes.size()];
 				for (int i = 0; i < list.classes.size(); i++) {
-					ids[i] = list.classes.get(i).id;
-					labels[i] = list.classes.get(i).name;
+					ids[i] = list.classes.get(i).classId;
+					labels[i] = list.classes.get(i).className;
 				}
 
 				// The first class is the default and matches selectItem(0) in the picker. A failed

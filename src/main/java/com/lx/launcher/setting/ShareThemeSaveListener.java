@@ -31,7 +31,7 @@ class ShareThemeSaveListener implements View.OnClickListener {
             ToastUtils.showToast(this.activity, this.activity.getString(R.string.select_category));
         } else if (LoginUtils.isLoggedIn(this.activity)) {
             // The result arrives in ThemeSaveCallback.
-            new ThemeStorage().prepareTheme(this.activity, this.activity.themePath, new ThemeSaveCallback(this));
+            new ThemeStorage().fetchThemeAsync(this.activity, this.activity.themePath, new ThemeSaveCallback(this));
         } else {
             LoginAllFragment.startLogin(this.activity);
         }

@@ -38,7 +38,7 @@ class ShareThemeUploadListener implements TaskListener {
             }
             ProgressDialog dialog = this.activity.createProgressDialog();
             dialog.show();
-            String mLastPart = ThemeStorage.resolvePath(this.activity.themePath);
+            String mLastPart = ThemeStorage.getThemeFilePath(this.activity.themePath);
             // appMode 0 selects the upload endpoint, and any other value selects the add endpoint.
             String url = this.activity.appMode == 0 ? "http://upload.example/wp8/ThemeUpload.aspx" : "http://themes.example/wp8/ThemeAdd.aspx";
             // The uploader is kept on the activity so the cancel dialog can stop it.

@@ -256,7 +256,7 @@ public class TextStylePickAct extends ViewPageAct {
 					View.GONE);
 		}
 
-		int themeType = ThemeSettings.getThemeType();
+		int themeType = settings.getThemeType();
 
 		// A colour of 0 is fully transparent and is shown with a translucent swatch. Black on a
 		// dark theme, or white on the light one, gets a contrasting stroke so the swatch stays

@@ -85,9 +85,9 @@ public class ThemeDetailAct extends ViewPageAct {
 		Intent intent = new Intent(this, ThemeShotDetailAct.class);
 		intent.putExtra("extral_height", height);
 		if (!isRemoteTheme()) {
-			AnallApp.getInstance().setShotTheme(localTheme);
+			AnallApp.getInstance().setParam(localTheme);
 		} else {
-			AnallApp.getInstance().setShotBitmap(bitmap);
+			AnallApp.getInstance().setParam(bitmap);
 		}
 		startActivity(intent);
 	}
@@ -96,7 +96,7 @@ public class ThemeDetailAct extends ViewPageAct {
 	protected void initContent() {//only invoked when create
 		// A LaunchTarget left in the app's shared object takes priority over the intent's package
 		// extra. A shared object of any other type is ignored.
-		Object cacheValue = AnallApp.getInstance().getSharedObject();
+		Object cacheValue = AnallApp.getInstance().getParam();
 		if (cacheValue instanceof  LaunchTarget) {
 			localTheme = (LaunchTarget)cacheValue;
 		}
@@ -141,7 +141,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		// The launcher flag is set before loading starts, whatever the load outcome.
 		AnallLauncher.themeChanged = true;
 		progress.setTitle(getString(R.string.theme_load));
-		themeLoader.loadTheme(this, localTheme, 
+		themeLoader.loadThemeAsync(this, localTheme, 
 				new ThemeInstallProgressListener(this, progress));//theme load	
 	}
 	
@@ -232,7 +232,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		if (isRemoteTheme()) {
 			return null;
 		}
-		return ThemeStorage.loadPreview(this, localTheme, dp, false);
+		return ThemeStorage.loadThemeBitmap(this, localTheme, dp, false);
 	}
 
 	// create bottom buttons
@@ -569,7 +569,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		if (dm.getTaskState(key) != 2) {
 			downloading = true;
 			dm2 = DownloadManager.getInstance(this);
-			dm2.startAnallDownload(key, themeInfo.title, ThemeStorage.getDownloadDir());
+			dm2.startAnallDownload(key, themeInfo.title, ThemeStorage.getThemeDir());
 		} else {
 			downloading = false;
 			dm = DownloadManager.getInstance(this);
@@ -606,7 +606,7 @@ public class ThemeDetailAct extends ViewPageAct {
 	public String[] getThemeDetails() {
 		String[] versions = null;
 		if (!isRemoteTheme()) {
-			versions = ThemeStorage.readDetails(this, localTheme);
+			versions = ThemeStorage.getThemeInfo(this, localTheme);
 		} else {
 			if (themeInfo != null) {
 				// Remote slots: 0 version, 1 author, 3 size, 4 description. Slot 2, and 4 when

@@ -22,7 +22,7 @@ class ThemeImageSaveThread extends Thread {
 
     @Override
     public void run() {
-        this.activity.themeLoader.save(this.activity, ThemeStorage.getThemeFilePath(BundleHelper.getPath()), this.bitmap);
+        this.activity.themeLoader.saveTheme(this.activity, ThemeStorage.getThemeFilePath(BundleHelper.getPath()), this.bitmap);
         // startThemeLoad runs on the UI thread only after the save has returned.
         this.activity.rootView.post(new SaveFinishRunnable(this));
     }

@@ -123,7 +123,7 @@ public class ThemeOnlineDetailAct extends ViewPageAct {
 		if (currentView != null) {
 			// The cast holds because initContent adds only ThemeDetailView2 pages.
 			for (TabPage tab : tabViews) {
-				((ThemeDetailView2) tab).cancelProgressUpdates();
+				((ThemeDetailView2) tab).stopProgressUpdate();
 			}
 		}
 	}

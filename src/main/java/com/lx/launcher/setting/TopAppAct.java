@@ -94,12 +94,12 @@ public class TopAppAct extends ViewPageAct {
 		long pullDate = localStore.getTopAppPullTime();
 		storeMode = getIntent().getIntExtra("as_store", 0);
 		// The unchecked casts assume the cache files hold serialized lists of these types.
-		Object obj = FileStore.readObject(DataPaths.getCategoryCachePath());
+		Object obj = FileStore.readObject(DataPaths.getAppCatePath());
 		List<AppCategory> cats = null;
 		if (obj != null) {
 			cats = (List<AppCategory>) obj;
 		}
-		obj = FileStore.readObject(DataPaths.getAppCachePath());
+		obj = FileStore.readObject(DataPaths.getAppAdPath());
 		List<AppItem> apps = null;
 		if (obj != null) {
 			apps = (List<AppItem>) obj;

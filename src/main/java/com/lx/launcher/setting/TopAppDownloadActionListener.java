@@ -26,9 +26,9 @@ class TopAppDownloadActionListener
   {
     try
     {
-      // The state is read at click time. 16 restarts, 2 pauses, and any other state does nothing.
+      // The state is read at click time. 16 resumes, 2 pauses, and any other state does nothing.
       if (this.task.getState() == 16) {
-        DownloadManager.getInstance(this.adapter.activity).restartTask(this.task);
+        DownloadManager.getInstance(this.adapter.activity).restoreTask(this.task);
       } else if (this.task.getState() == 2) {
         DownloadManager.getInstance(this.adapter.activity).pauseTask(this.task);
       }

@@ -35,7 +35,7 @@ class TopAppLoadCallback
       return;
     }
     AppCategoryList localAppCategoryList = (AppCategoryList)paramMessage.obj;
-    if ((localAppCategoryList == null) || (localAppCategoryList.isEmpty()))
+    if ((localAppCategoryList == null) || (localAppCategoryList.isEmptyResult()))
     {
       this.activity.bindTabs(0);
       return;
@@ -57,7 +57,7 @@ class TopAppLoadCallback
       // The app list is cached and requestId recorded only when apps are present; a response
       // without apps is never recorded.
       FileStore.save(localAppCategoryList.getApps(), DataPaths.getAppAdPath());
-      this.activity.localStore.record(this.requestId);
+      this.activity.localStore.setTopAppPullTime(this.requestId);
     }
   }
   

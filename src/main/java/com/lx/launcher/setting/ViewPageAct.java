@@ -301,6 +301,16 @@ public abstract class ViewPageAct extends NoSearchAct {
         return backgroundColor == Color.BLACK ? Color.parseColor("#313131") : Color.parseColor("#dddddd");
     }
 
+    /** Pressed highlight of list rows: the accent blue. */
+    public int getSelectorColor() {
+        return Color.parseColor("#31b2e7");
+    }
+
+    /** Background of grid items, the same tone as the bottom bar. */
+    public int getItemBgColor() {
+        return getBottomColor();
+    }
+
     /**
      * Uses only pageViews.get(0). The pager is hidden and made unfocusable so key focus cannot
      * land on it.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.lx.launcher.bll.BllThemeCate;
-import com.lx.launcher.util.CachePathUtil;
+import com.lx.launcher.async.DataPaths;
 
 public class ThemeCateTask extends BaseTask {
 
@@ -16,7 +16,7 @@ public class ThemeCateTask extends BaseTask {
 	@Override
 	protected String doInBackground(String... params) {
 		mBll=new BllThemeCate();
-		String cachePath=CachePathUtil.getOnlineThemeCate();
+		String cachePath=DataPaths.getTypeListPath();
 		// getCateList returns the object to keep, so mBll is replaced. The cache path and mReload,
 		// from BaseTask, are passed along.
 		mBll=mBll.getCateList(mContext, cachePath,mReload);

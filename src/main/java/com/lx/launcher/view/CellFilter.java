@@ -1,5 +1,7 @@
 package com.lx.launcher.view;
 
+import com.lx.launcher.views.CellView;
+
 public interface CellFilter {
     /**
      * Returns whether the given cell may be dropped here.

@@ -1,5 +1,7 @@
 package com.lx.launcher.view;
 
+import com.lx.launcher.views.CellView;
+
 /**
  * cell移动监听接口类
  */

@@ -1,5 +1,7 @@
 package com.lx.launcher.view;
 
+import com.lx.launcher.views.CellView;
+
 public interface CellPositionListener {
     /**
      * Receives the cell with its position before and after the change.

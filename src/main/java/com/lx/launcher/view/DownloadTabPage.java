@@ -17,12 +17,12 @@ import com.lx.launcher.download.DownloadAct;
 import com.lx.launcher.download.DownloadChangeBroadcast;
 import com.lx.launcher.download.DownloadTask;
 import com.lx.launcher.db.AppDatabase;
-import com.lx.launcher.setting.view.SettingPage;
+import com.lx.launcher.setting.view.TabPage;
 import com.app.common.util.ViewUtils;
 
 import java.util.List;
 
-public class DownloadTabPage implements SettingPage {
+public class DownloadTabPage implements TabPage {
     private View rootView;
     boolean loading;
 

@@ -20,7 +20,7 @@ class TopAppIconView extends MyImageView {
 
         int margin_padding = 20;
         // Screens wider than 720 px get 30 px padding instead of 20.
-        if (AnallApp.getInstance().getScreenInfo().getScreenWidth() > 720) {
+        if (AnallApp.getInstance().getScreenInfo().getWidth() > 720) {
             margin_padding = 30;
         }
         setScaleType(ImageView.ScaleType.FIT_CENTER);

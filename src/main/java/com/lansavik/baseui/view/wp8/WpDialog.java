@@ -147,6 +147,12 @@ public class WpDialog extends Dialog {
             return setPositiveButton(context.getText(textRes), listener);
         }
 
+        /** Sets what the positive button does, keeping the text it was given. */
+        public WpDialogBuilder setPositiveListener(DialogInterface.OnClickListener listener) {
+            this.positiveListener = listener;
+            return this;
+        }
+
         public WpDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.adapter.ItemAdapter;
-import com.lansavik.baseui.adapter.ItemHolder;
+import com.lansavik.baseui.adapter.ViewHolder;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
@@ -61,7 +61,7 @@ public class CitySelectActivity extends BaseWpActivity {
         cityGrid = (GridView) findView(R.id.common_list);
         cityGrid.setAdapter(new ItemAdapter<City>(this, cityList, R.layout.item_select_city) {
             @Override
-            public void convert(int pos, ItemHolder holder, City city) {
+            public void bindView(int pos, ViewHolder holder, City city) {
                 holder.setText(R.id.city_name, city.getName());
             }
         });

@@ -4,7 +4,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lansavik.baseui.adapter.ItemClickListener;
+import com.lansavik.baseui.adapter.RecyclerItemClickListener;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.data.StyleAdapter;
@@ -42,7 +42,7 @@ public class KeyGuardStyleActivity extends BaseWpActivity {
         adapter = new StyleAdapter(this, styles);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addOnItemTouchListener(new ItemClickListener(this){
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this){
             @Override
             public void onItemClick(View view, int position) {
                 KeyGuardStyleInfo styleInfo = (KeyGuardStyleInfo) adapter.getItem(position);

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lansavik.baseui.adapter.CommonAdapter;
+import com.lansavik.baseui.adapter.SimpleListAdapter;
 import com.lansavik.baseui.adapter.ViewHolderHelper;
 import com.lansavik.baseui.app.WebActivity;
 import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
@@ -95,7 +95,7 @@ public class LanguageActivity extends BaseWpPagerActivity {
 
                 @Override
                 public boolean onActionClick(View v) {
-                    WebActivity.start(hostActivity, "https://crowdin.com/project/example-project");
+                    WebActivity.launch(hostActivity, "https://crowdin.com/project/example-project", null, false);
                     return false;
                 }
             });
@@ -160,9 +160,9 @@ public class LanguageActivity extends BaseWpPagerActivity {
         if (languageList == null || languageList.size() == 0) {
             return;
         }
-        listView.setAdapter(new CommonAdapter<String>(this, languageList, R.layout.item_select_option) {
+        listView.setAdapter(new SimpleListAdapter<String>(this, languageList, R.layout.item_select_option) {
             @Override
-            public void bindItem(int position, ViewHolderHelper helper, String item) {
+            public void bindData(int position, ViewHolderHelper helper, String item) {
                 TextView textView = (TextView) helper.getView(R.id.name);
                 String language = languageList.get(position);
                 // Row 0 is highlighted when the stored key is "auto_language". Otherwise the row

@@ -465,7 +465,12 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
     }
 
     @Override
-    public void setFont(String name, String path, String id) {
+    public int getFontId() {
+        return integer("typeface.id", 0xFFFFFFFF);
+    }
+
+    @Override
+    public void setFont(String name, String path, int id) {
         put("typeface.setting", name);
         put("typeface.path", path);
         put("typeface.id", id);

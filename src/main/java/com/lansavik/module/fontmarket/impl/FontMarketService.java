@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lansavik.module.fontmarket.activity.FontMarketActivity;
 import com.lansavik.modules.fontmarket.FontMarket;
 import com.lansavik.modules.fontmarket.FontMarketModule;
 
@@ -13,11 +14,9 @@ import com.lansavik.modules.fontmarket.FontMarketModule;
 public class FontMarketService implements FontMarket, FontMarketModule,
         com.lansavik.modules.font.FontMarketService {
 
-    private static final String MARKET_ACTIVITY = "com.lansavik.module.fontmarket.activity.FontMarketActivity";
-
     @Override
     public void openFontMarket(Context context) {
-        Intent intent = new Intent().setClassName(context, MARKET_ACTIVITY);
+        Intent intent = new Intent(context, FontMarketActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lansavik.module.iconstore.IconSelectActivity;
 import com.lansavik.modules.icon.IconStoreContract;
 import com.lansavik.modules.iconstore.IconStoreApi;
 import com.lansavik.modules.iconstore.IconStoreProvider;
@@ -18,8 +19,6 @@ import rx.subjects.PublishSubject;
  */
 public class IconStoreService implements IconStoreApi, IconStoreContract, IconStoreProvider,
         com.lansavik.modules.iconstore.IconStore {
-
-    private static final String SELECT_ACTIVITY = "com.lansavik.module.iconstore.IconSelectActivity";
 
     private final com.lansavik.module.iconstore.IconStore iconStore =
             new com.lansavik.module.iconstore.IconStore();
@@ -42,7 +41,7 @@ public class IconStoreService implements IconStoreApi, IconStoreContract, IconSt
         }
         pending = PublishSubject.create();
         Observable<Object> result = pending.asObservable();
-        Intent intent = new Intent().setClassName(context, SELECT_ACTIVITY);
+        Intent intent = new Intent(context, IconSelectActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansavik.baseui.util.ViewFinder;
-import com.lansavik.baseui.adapter.BaseListAdapter;
+import com.lansavik.baseui.adapter.CheckableAdapter;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.majorui.MajorActivity;
 import com.lansavik.module.multiaccount.R;
@@ -62,7 +62,7 @@ public class FaqActivity extends MajorActivity {
     /**
      * Items must all be FaqItem, since bindItem casts each one.
      */
-    private class FaqAdapter extends BaseListAdapter {
+    private class FaqAdapter extends CheckableAdapter<FaqItem> {
 
         public FaqAdapter(Context context, List<FaqItem> items) {
             super(context, items);

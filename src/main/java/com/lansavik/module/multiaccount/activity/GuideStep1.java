@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.adapter.BaseViewHolder;
-import com.lansavik.baseui.adapter.SelectableListAdapter;
+import com.lansavik.baseui.adapter.CheckableAdapter;
 import com.lansavik.baseui.view.dialog.LoadingDialog;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.utils.LocalDisplay;
@@ -242,7 +242,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                     public void onAppsSaved(List<AppModel> o) {
                         loadingDialog.dismiss();
                         // 没有选择做任何操作
-                        if ((o != null && !o.isEmpty()) || adapter.hasSelection()) {
+                        if ((o != null && !o.isEmpty()) || adapter.getCheckedPositions().length > 0) {
                             MultiAccountInterface face = (MultiAccountInterface) ServiceLocator.getModule("multiaccount", MultiAccountInterface.class);
                             face.launch(getActivity());
                             GuideStep1.this.finishActivity();
@@ -307,13 +307,13 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
             if (iconView != null) {
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
-                    adapter.toggleChecked(position, true);
+                    adapter.toggleItemChecked(position, true);
                 }
             }
         }
     }
 
-    private class AppAdapter extends SelectableListAdapter {
+    private class AppAdapter extends CheckableAdapter<AppItem> {
 
         private Picasso imageLoader;
 

@@ -40,7 +40,7 @@ public abstract class BaseRingFragment extends BaseListFragment {
     protected void initData() {
         super.initData();
         createGridLayoutManager(2);
-        setHasWpMenu(true);
+        setMenuEnabled(true);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class NewStoreFragment extends BaseRingFragment {
     }
 
     private void refreshRingStatus() {
-        ArrayList<RingModel> localRings = loadLocalRings();
+        ArrayList<SimpleFile> localRings = loadLocalRings();
         RingStoreUtils.syncStatus(localRings);
     }
 
@@ -313,7 +313,7 @@ public class NewStoreFragment extends BaseRingFragment {
 
                     finishHost();
                 }
-            } else if (!getWpActivity().hasEnoughSpace(ring.getSize() / 1024)) {
+            } else if (!getWpActivity().checkStorage(ring.getSize() / 1024)) {
                 StatsTracker.getInstance().trackFailure(ring.getId(), "unmount", "");
             } else if (checkNetwork(R.string.global_net_error)) {
                 StatsTracker.getInstance().track(ring.getId());

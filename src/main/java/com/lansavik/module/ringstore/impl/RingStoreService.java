@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.ringstore.activity.RingStoreActivity;
 import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.lockscreen.LockScreenHelper;
 import com.lansavik.modules.ring.RingStore;
@@ -17,11 +18,9 @@ import z.hol.model.SimpleFile;
  */
 public class RingStoreService implements RingStore, com.lansavik.modules.ring.RingStoreService {
 
-    private static final String STORE_ACTIVITY = "com.lansavik.module.ringstore.activity.RingStoreActivity";
-
     @Override
     public Intent getRingStoreIntent(Context context) {
-        return new Intent().setClassName(context, STORE_ACTIVITY);
+        return new Intent(context, RingStoreActivity.class);
     }
 
     @Override

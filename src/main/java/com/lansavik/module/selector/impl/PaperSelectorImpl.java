@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
+import com.lansavik.module.selector.PaperSelectorActivity;
 import com.lansavik.modules.wallpaper.PaperSelector;
 
 /**
@@ -14,7 +15,6 @@ import com.lansavik.modules.wallpaper.PaperSelector;
  */
 public class PaperSelectorImpl implements PaperSelector {
 
-    private static final String SELECTOR_ACTIVITY = "com.lansavik.module.selector.PaperSelectorActivity";
     private static final int REQUEST_SELECT_PAPER = 3637;
 
     /** A width or height of 0 or less leaves the aspect free. */
@@ -64,7 +64,7 @@ public class PaperSelectorImpl implements PaperSelector {
     }
 
     private static Intent createIntent(Context context, int width, int height) {
-        Intent intent = new Intent().setClassName(context, SELECTOR_ACTIVITY);
+        Intent intent = new Intent(context, PaperSelectorActivity.class);
         if (width > 0 && height > 0) {
             intent.putExtra("aspectX", width);
             intent.putExtra("aspectY", height);

@@ -33,11 +33,13 @@ public class ThemeAdapter extends StoreAdapter {
 
     @Override
     protected void bindItemHolder(RecyclerView.ViewHolder holder, ListItem item, int position) {
-        ThemeHolder h = (ThemeHolder) holder;
-        if (!(item instanceof ThemeEntry)) {
-            return;
+        if (item instanceof ThemeEntry) {
+            bindTheme(context, (ThemeHolder) holder, (ThemeEntry) item);
         }
-        ThemeEntry theme = (ThemeEntry) item;
+    }
+
+    /** Shows a theme's cover, name and price in a row of item_theme_list. */
+    static void bindTheme(Context context, ThemeHolder h, ThemeEntry theme) {
         h.name.setText(theme.getName());
         h.price.setText(theme.getPrice() > 0 ? String.valueOf(theme.getPrice())
                 : context.getString(R.string.global_free));

@@ -6,28 +6,26 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.theme.ColorUtils;
+import com.lansavik.module.themes.SaveThemeFragment;
+import com.lansavik.module.themes.ThemeApplyBridgeActivity;
+import com.lansavik.module.themes.ThemeDetailPageActivity;
+import com.lansavik.module.themes.ThemesActivity;
 import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.themes.ThemeService;
 
 /**
- * The "themes" module: opens the theme store screens of com.lansavik.module.themes. The screens
- * are named by class name, so this module is registered even while a screen is left out of the
- * build.
+ * The "themes" module: opens the theme store screens of com.lansavik.module.themes.
  */
 public class ThemeServiceImpl implements ThemeService {
 
-    private static final String THEMES_ACTIVITY = "com.lansavik.module.themes.ThemesActivity";
-    private static final String DETAIL_ACTIVITY = "com.lansavik.module.themes.ThemeDetailPageActivity";
-    private static final String APPLY_ACTIVITY = "com.lansavik.module.themes.ThemeApplyBridgeActivity";
-    private static final String COMMON_ACTIVITY = "com.lansavik.baseui.app.CommonActivity";
-    private static final String SAVE_FRAGMENT = "com.lansavik.module.themes.SaveThemeFragment";
     /** LocalThemeFragment.ACTION_UPDATE: the local theme list reloads on it. */
     private static final String ACTION_UPDATE = "com.lansavik.module.themes.UPDATE_THEME_LIST";
 
     /** The theme store, on its first page unless "currentPage" is added. */
     public Intent getLaunchIntent(Context context) {
-        return new Intent().setClassName(context, THEMES_ACTIVITY);
+        return new Intent(context, ThemesActivity.class);
     }
 
     @Override
@@ -51,7 +49,7 @@ public class ThemeServiceImpl implements ThemeService {
     /** The store detail page of a theme; it offers Apply once the file is downloaded. */
     @Override
     public Intent createIntent(Context context, ThemeEntry theme) {
-        Intent intent = new Intent().setClassName(context, DETAIL_ACTIVITY);
+        Intent intent = new Intent(context, ThemeDetailPageActivity.class);
         intent.putExtra("detail", theme);
         return intent;
     }
@@ -84,8 +82,8 @@ public class ThemeServiceImpl implements ThemeService {
     /** Opens the save page; it posts a ThemeSavedEvent with the request code when done. */
     @Override
     public void saveTheme(Context context, int requestCode, boolean share) {
-        Intent intent = new Intent().setClassName(context, COMMON_ACTIVITY);
-        intent.putExtra("fragmentName", SAVE_FRAGMENT);
+        Intent intent = new Intent(context, CommonActivity.class);
+        intent.putExtra("fragmentName", SaveThemeFragment.class.getName());
         intent.putExtra("requestCode", requestCode);
         intent.putExtra("hasShare", share);
         start(context, intent);
@@ -109,7 +107,7 @@ public class ThemeServiceImpl implements ThemeService {
     }
 
     private Intent createApplyIntent(Context context, String themePath) {
-        Intent intent = new Intent().setClassName(context, APPLY_ACTIVITY);
+        Intent intent = new Intent(context, ThemeApplyBridgeActivity.class);
         intent.putExtra("themePath", themePath);
         return intent;
     }

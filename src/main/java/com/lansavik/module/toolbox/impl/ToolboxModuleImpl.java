@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.toolbox.panel.FloatPanel;
+import com.lansavik.module.toolbox.service.FloatWindowService;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.toolbox.api.ToolboxModule;
 import com.lansavik.modules.toolbox.api.ToolboxPanel;
@@ -15,8 +16,6 @@ import com.lansavik.modules.toolbox.api.ToolboxPanel;
  * sent to it as TOOL_CLICK intents.
  */
 public class ToolboxModuleImpl implements ToolboxModule, ServiceLocator.Startable {
-
-    private static final String FLOAT_SERVICE = "com.lansavik.module.toolbox.service.FloatWindowService";
 
     private final FloatPanel panel = new FloatPanel();
     private Context context;
@@ -67,6 +66,6 @@ public class ToolboxModuleImpl implements ToolboxModule, ServiceLocator.Startabl
     }
 
     private Intent createServiceIntent() {
-        return new Intent().setClassName(context, FLOAT_SERVICE);
+        return new Intent(context, FloatWindowService.class);
     }
 }

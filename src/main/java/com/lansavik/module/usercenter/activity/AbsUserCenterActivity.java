@@ -18,6 +18,7 @@ import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.usercenter.R;
+import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.module.usercenter.util.PreferenceUtils;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.configure.ConfigService;
@@ -140,6 +141,11 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
      */
     protected static boolean isUserValid(UserInfo2 user) {
         return user != null && user.status == 1 && user.token != null && user.token.length() > 0;
+    }
+
+    /** Stores the user on this device as the signed-in one. */
+    protected void saveUser(UserInfo2 user) {
+        UserInfoLoader.getInstance().saveUserInfo(this, user);
     }
 
     protected void notifyUserChanged(UserInfo2 user) {

@@ -62,7 +62,7 @@ public class AuthActivity extends BaseWpActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.usercenter_module_name);
-        appKey = AppConfig.appKey;
+        appKey = AppConfig.getAppKey();
         // Customer id comes from the "xinyi_id" int setting and defaults to 1000.
         customerId = Integer.toString(AppUtils.getInt(this, "xinyi_id", 1000));
         versionCode = Integer.toString(AppUtils.getVersionCode(this));

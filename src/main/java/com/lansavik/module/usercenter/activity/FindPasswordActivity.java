@@ -14,7 +14,7 @@ import com.lansavik.baseui.app.WebActivity;
 public class FindPasswordActivity extends WebActivity {
 
     @Override
-    protected String getUrl(Intent intent) {
+    protected String getUrlExtra(Intent intent) {
         return "https://passport.example/wp8/GetPwd_Phone";
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
-import com.lansavik.baseui.adapter.SpaceItemDecoration;
+import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
 import com.lansavik.baseui.app.BaseFragment;
 import com.lansavik.baseui.rx.ConfirmDialogOnSubscribe;
 import com.lansavik.baseui.util.ViewFinder;
@@ -121,7 +121,7 @@ public class GoodsFragment extends BaseFragment {
             goodsAdapter = new GoodsAdapter(getActivity(), goods);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(goodsAdapter);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(LocalDisplay.dp2px(8.0f)));
+            recyclerView.addItemDecoration(new SpacesItemDecorationPro(LocalDisplay.dp2px(8.0f), 2));
             // onCreateViewHolder copies clickListener into each new holder. It is set here, before
             // the next layout pass creates any holder.
             goodsAdapter.clickListener = new BaseViewHolder.OnItemClickListener() {
@@ -199,7 +199,7 @@ public class GoodsFragment extends BaseFragment {
                         public void onError(Throwable e) {
                             super.onError(e);
                             // The network toast is shown after ApiSubscriber's own error handling.
-                            showToast(R.string.theme_error_network);
+                            showToastRes(R.string.theme_error_network);
                         }
                     });
         }
@@ -237,7 +237,7 @@ public class GoodsFragment extends BaseFragment {
         @Override
         public GoodsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             GoodsHolder holder = new GoodsHolder(inflater.inflate(R.layout.item_gold_goods, parent, false));
-            holder.setClickListener(R.id.exchange, clickListener);
+            holder.setItemClickListener(holder.exchangeView, clickListener);
             return holder;
         }
 

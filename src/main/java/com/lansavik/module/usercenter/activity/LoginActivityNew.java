@@ -7,8 +7,8 @@ import android.widget.GridView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxAdapterView;
-import com.lansavik.baseui.adapter.CommonAdapter;
-import com.lansavik.baseui.adapter.CommonViewHolder;
+import com.lansavik.baseui.adapter.ItemAdapter;
+import com.lansavik.baseui.adapter.ViewHolder;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
@@ -57,20 +57,20 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
     private int loginAccess = -1;
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
 
         setContentView(R.layout.layout_login);
 
         initLoginTypes();
         
         GridView other = (GridView) findView(R.id.grid_login_other);
-        other.setAdapter(new CommonAdapter<LoginType>(this, loginTypes, R.layout.item_login_type) {
+        other.setAdapter(new ItemAdapter<LoginType>(this, loginTypes, R.layout.item_login_type) {
             @Override
-            public void convert(int position, CommonViewHolder viewHolder, LoginType item) {
+            public void bindView(int position, ViewHolder viewHolder, LoginType item) {
                 // Each cell takes its background color and image from the same index of the two
                 // typed arrays.
-                viewHolder.setBackground(ColorUtils.createBackground(item.color));
+                viewHolder.getItemView().setBackgroundDrawable(ColorUtils.createBackground(item.color));
                 viewHolder.setImageResource(R.id.image_login_type, item.imageResId);
             }
         });
@@ -236,7 +236,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
         }
         // The message is set again on every call because the dialog is reused. The user can
         // dismiss it by touching.
-        loadingDialog.setMessage(message).setIndeterminate().setTouchCancelable(true);
+        loadingDialog.setMessage(message).setIndeterminate(true).setCancelable(true);
         loadingDialog.showDialog();
     }
 
@@ -271,7 +271,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
 
     private void loginWithType(int position) {
         // Login starts only when the network check passes.
-        if (checkNetwork(getString(R.string.global_net_error))) {
+        if (showNetworkErrorDialog(getString(R.string.global_net_error))) {
             loginManager.login(position);
         }
     }
@@ -283,7 +283,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(R.string.usercenter_login_retry);
+                    showToastRes(R.string.usercenter_login_retry);
                 }
             });
             hideLoading();
@@ -316,7 +316,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showToast(R.string.usercenter_login_retry);
+                                            showToastRes(R.string.usercenter_login_retry);
                                         }
                                     });
                                 }
@@ -326,11 +326,11 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                 // toast is shown.
                 case SSO_FAILURE:
                     hideLoading();
-                    showToast(R.string.usercenter_login_retry);
+                    showToastRes(R.string.usercenter_login_retry);
                     break;
                 case SSO_CANCEL:
                     hideLoading();
-                    showToast(R.string.usercenter_login_retry);
+                    showToastRes(R.string.usercenter_login_retry);
                     break;
             }
         }
@@ -342,7 +342,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
         currentUser.setLoginType(loginManager.getLoginType());
         if (apiService != null) {
             AccountStore.getInstance().setUserId(user.getUserId());
-            apiService.getUserApi().fetchUserInfo(user.getUserId(), getHttpCallback());
+            apiService.getUserApi().fetchUserInfo(user.getUserId(), getLineTask());
         }
     }
 

@@ -258,7 +258,7 @@ public class MessageFragment extends BaseWpFragment {
             MessageViewHolder holder = new MessageViewHolder(inflater.inflate(R.layout.item_user_message, parent, false));
             // The listener is read once per holder here. Setting a new one later does not reach
             // holders that already exist.
-            holder.bindClick(holder.itemView, itemClickListener);
+            holder.setItemClickListener(holder.itemView, itemClickListener);
             return holder;
         }
 

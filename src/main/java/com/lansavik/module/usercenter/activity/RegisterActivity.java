@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseWpActivity{
         verifyCodeEdit.post(new Runnable() {
             @Override
             public void run() {
-                getWindowHelper().refresh();
+                getWindow().getDecorView().requestLayout();
             }
         });
     }

@@ -104,7 +104,7 @@ public class ResetPasswordActivity extends BaseWpActivity {
                     showToastRes(R.string.usercenter_password_confirm_error);
                 } else if (verify.length() > 20) {
                     showToastRes(R.string.usercenter_password_length_20);
-                } else if (checkNetworkRes(R.string.global_net_error)) {
+                } else if (showNetworkErrorRes(R.string.global_net_error)) {
                     newPassword = verify;
                     if (apiService != null)
                         apiService.getUserApi().resetPassword(origin, newPassword, getLineTask());
@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends BaseWpActivity {
         if (loadingDialog == null) {
             loadingDialog = new WpProgressDialog(this);
         }
-        loadingDialog.setMessage(text).setSpinner().setCancelable(true);
+        loadingDialog.setMessage(text).setSpinner(true).setCancelable(true);
         loadingDialog.show();
     }
 

@@ -207,7 +207,7 @@ public class TaskListFragment extends BaseFragment {
         @Override
         public TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             TaskViewHolder holder = new TaskViewHolder(inflater.inflate(R.layout.item_today_task, parent, false));
-            holder.setItemListener(holder.itemView, listener);
+            holder.setItemClickListener(holder.itemView, listener);
             return holder;
         }
 

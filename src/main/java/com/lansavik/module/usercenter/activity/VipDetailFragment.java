@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.lansavik.baseui.adapter.ClickableViewHolder;
+import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.baseui.adapter.SpacesItemDecorationPro;
 import com.lansavik.baseui.app.BaseFragment;
@@ -47,7 +47,7 @@ public class VipDetailFragment extends BaseFragment {
     UserCenterService vipService;
     RecyclerView ruleList;
 
-    private class VipRuleHolder extends ClickableViewHolder {
+    private class VipRuleHolder extends BaseViewHolder {
 
         ImageView iconView;
         TextView titleView;
@@ -66,7 +66,7 @@ public class VipDetailFragment extends BaseFragment {
     private class VipRuleAdapter extends ListUtils {
 
         private int itemSize;
-        private ClickableViewHolder.OnItemClickListener clickListener;
+        private BaseViewHolder.OnItemClickListener clickListener;
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -85,7 +85,7 @@ public class VipDetailFragment extends BaseFragment {
         public VipRuleHolder createHolder(ViewGroup parent, int type) {
             VipRuleHolder holder = new VipRuleHolder(inflater.inflate(
                     R.layout.item_vip_rule, parent, false));
-            holder.bindClickListener(holder.itemView, clickListener);
+            holder.setItemClickListener(holder.itemView, clickListener);
 
             // The icon is sized to an itemSize square, matching the size the image is loaded at in
             // bindHolder.
@@ -199,9 +199,9 @@ public class VipDetailFragment extends BaseFragment {
         ruleList.addItemDecoration(new SpacesItemDecorationPro(
                 LocalDisplay.dp2px((float) 16), 3));
         ruleList.setAdapter(adapter);
-        adapter.clickListener = new ClickableViewHolder.OnItemClickListener() {
+        adapter.clickListener = new BaseViewHolder.OnItemClickListener() {
             @Override
-            public void onItemClick(ClickableViewHolder itemHolder) {
+            public void onItemClick(BaseViewHolder itemHolder) {
                 if (!showVipRequiredDialog()) {
                     // items is the same list the adapter holds, so the adapter position indexes it
                     // directly.

@@ -163,7 +163,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
                             File file = new File(Uri.parse(currentPath).getPath());
                             if (file.exists()) {
                                 if (file.delete()) {
-                                    LocalPaperFragment.notifyChanged(getApplicationContext());
+                                    LocalPaperFragment.sendUpdateBroadcast(getApplicationContext());
                                     showToastRes(R.string.wallpaper_delete_success);
                                     finish();
                                 }
@@ -261,7 +261,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
             currentPath = new File(tagetName).toURI().toString();
             int actionCode = data.getIntExtra("confirmCode", 0);
             // Refreshes the local list so the new file shows there.
-            LocalPaperFragment.notifyChanged(getApplicationContext());
+            LocalPaperFragment.sendUpdateBroadcast(getApplicationContext());
             // 123 is the code passed to SaveDialogProperties next to the save-and-apply label.
             // 124, save only, just keeps the file.
             if (123 == actionCode) {

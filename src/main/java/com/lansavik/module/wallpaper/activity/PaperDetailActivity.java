@@ -922,7 +922,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 	}
 	
 	@Override
-	public void onRequestStart(int id) {
+	public void onLineStart(int id) {
 		switch (id) {
 			// The wait dialog for 37/42 is hidden in both the success and the error handler.
 			case 37:

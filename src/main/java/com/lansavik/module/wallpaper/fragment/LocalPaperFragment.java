@@ -24,7 +24,7 @@ import com.imageloader.core.ImageRequestBuilder;
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
-import com.lansavik.baseui.view.theme.ThemeColorHelper;
+import com.lansavik.baseui.view.theme.ColorThemer;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
@@ -203,8 +203,7 @@ public class LocalPaperFragment extends BaseWpFragment
                 if (TextUtils.equals(config.getAppliedPath(), item)) {
                     holder.applyingMark.setVisibility(View.VISIBLE);
                     LayerDrawable drawable = (LayerDrawable) holder.applyingMark.getBackground();
-                    ThemeColorHelper color = new ThemeColorHelper();
-                    color.getTinter().setColor(drawable, R.id.drawable_color);
+                    new ColorThemer().prepare().apply(drawable, R.id.drawable_color);
                 } else {
                     holder.applyingMark.setVisibility(View.GONE);
                 }

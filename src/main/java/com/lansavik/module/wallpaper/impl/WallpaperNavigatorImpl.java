@@ -8,6 +8,9 @@ import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.lansavik.module.wallpaper.activity.LocalPaperDetailActivity;
+import com.lansavik.module.wallpaper.activity.PaperDetailActivity;
+import com.lansavik.module.wallpaper.activity.WallPaperActivity;
 import com.lansavik.modules.wallpaper.WallpaperModule;
 import com.lansavik.modules.wallpaper.WallpaperNavigator;
 import com.lansavik.modules.wallpaper.model.PaperInfo;
@@ -16,14 +19,10 @@ import java.io.File;
 
 /**
  * The "wallpaper" module: opens the wallpaper store screens of com.lansavik.module.wallpaper.
- * Type 122 is the phone wallpaper, 123 the lock screen paper. The screens are named by class
- * name, so this module is registered even while a screen is left out of the build.
+ * Type 122 is the phone wallpaper, 123 the lock screen paper.
  */
 public class WallpaperNavigatorImpl implements WallpaperNavigator, WallpaperModule {
 
-    private static final String STORE_ACTIVITY = "com.lansavik.module.wallpaper.activity.WallPaperActivity";
-    private static final String DETAIL_ACTIVITY = "com.lansavik.module.wallpaper.activity.PaperDetailActivity";
-    private static final String LOCAL_DETAIL_ACTIVITY = "com.lansavik.module.wallpaper.activity.LocalPaperDetailActivity";
     /** The action LocalPaperFragment reloads its list on. */
     private static final String ACTION_UPDATE_LOCAL_LIST = "update_local_paper_list";
 
@@ -50,7 +49,7 @@ public class WallpaperNavigatorImpl implements WallpaperNavigator, WallpaperModu
     @Override
     public void openPaper(Context context, String uri, int type, boolean local) {
         if (local) {
-            Intent intent = new Intent().setClassName(context, LOCAL_DETAIL_ACTIVITY);
+            Intent intent = new Intent(context, LocalPaperDetailActivity.class);
             intent.putExtra("extra_paper_index", 0);
             intent.putExtra("extra_all_papers", new String[]{uri});
             intent.putExtra("type", type);
@@ -70,7 +69,7 @@ public class WallpaperNavigatorImpl implements WallpaperNavigator, WallpaperModu
     @Override
     public Intent createIntent(Context context, PaperInfo paper) {
         int type = paper.getType() == 123 ? 123 : 122;
-        Intent intent = new Intent().setClassName(context, DETAIL_ACTIVITY);
+        Intent intent = new Intent(context, PaperDetailActivity.class);
         intent.putExtra("extra_all_paper_info", (Parcelable) paper);
         intent.putExtra("extra_paper_type", type);
         String path = paper.getFileSavePath();
@@ -101,7 +100,7 @@ public class WallpaperNavigatorImpl implements WallpaperNavigator, WallpaperModu
     }
 
     private Intent createStoreIntent(Context context, int type) {
-        Intent intent = new Intent().setClassName(context, STORE_ACTIVITY);
+        Intent intent = new Intent(context, WallPaperActivity.class);
         intent.putExtra("type", type);
         return intent;
     }

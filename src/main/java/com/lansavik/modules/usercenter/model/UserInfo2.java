@@ -36,6 +36,9 @@ public class UserInfo2 extends UserInfo {
     /** The name of the third-party platform the user signed in with. */
     public String thirdPartyName;
 
+    /** The user's coin balance. */
+    public int coins;
+
     public String getUserId() {
         return userId;
     }
@@ -74,6 +77,14 @@ public class UserInfo2 extends UserInfo {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     public String getDisplayName() {

@@ -82,6 +82,10 @@ public class AppItem implements Serializable {
         this.imgUrl = imgUrl;
     }
 
+    public String getImageUrl() {
+        return imgUrl;
+    }
+
     public String getUrl() {
         return downUrl;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.lx.launcher.R;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.async.ItemViewHelper;
-import com.lx.launcher.setting.bean.AppItem;
+import com.lx.launcher.setting.model.AppItem;
 
 class GalleryAdapter extends BaseAdapter {
 	private int itemWidth;

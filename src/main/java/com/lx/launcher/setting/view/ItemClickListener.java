@@ -2,7 +2,7 @@ package com.lx.launcher.setting.view;
 
 import android.view.View;
 
-import com.lx.launcher.setting.bean.AppItem;
+import com.lx.launcher.setting.model.AppItem;
 
 class ItemClickListener implements View.OnClickListener {
 	final TopAppListAdapter adapter;

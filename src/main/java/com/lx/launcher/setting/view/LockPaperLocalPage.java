@@ -14,7 +14,7 @@ import com.lx.launcher.async.AppPaths;
 import com.lx.launcher.async.BundleHelper;
 import com.lx.launcher.crop.CropImage;
 import com.lx.launcher.setting.LockScreenPaperPickAct;
-import com.lx.launcher.setting.bean.DownloadItem;
+import com.lx.launcher.setting.model.DownloadItem;
 import com.lx.launcher.view.PullToRefreshGridView;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.http.AdLoadCallback;
 import com.lx.launcher.http.PicListRequest;
 import com.lx.launcher.setting.LockScreenPaperPickAct;
-import com.lx.launcher.setting.bean.DownloadItem;
+import com.lx.launcher.setting.model.DownloadItem;
 import com.lx.launcher.view.LoadingText;
 import com.lx.launcher.view.PullRefreshListener;
 import com.lx.launcher.view.PullToRefreshGridView;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lx.launcher.async.ItemViewHelper;
-import com.lx.launcher.setting.bean.AppItem;
+import com.lx.launcher.setting.model.AppItem;
 
 class OpenAppClickListener implements View.OnClickListener {
 	final TopAppListAdapter adapter;

@@ -14,6 +14,6 @@ class PicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.activity.onMenuAction(owner.position);
+        owner.activity.showShot(owner.position);
     }
 }

@@ -22,11 +22,11 @@ class SaveThemeThread extends Thread {
 
 	@Override
 	public void run() {
-		// Runs on a worker thread. The index returned by save goes straight to applyTheme, and
+		// Runs on a worker thread. The result of saveTheme is shown by showSaveResult, and
 		// completion is then posted to the UI handler.
-		int nextIndex = new ThemeStorage().save(owner.activity, themePath,
+		int nextIndex = new ThemeStorage().saveTheme(owner.activity, themePath,
 				preview);
-		ThemeStorage.applyTheme(owner.activity, nextIndex);
+		ThemeStorage.showSaveResult(owner.activity, nextIndex);
 		owner.handler.post(new SaveThemeDoneRunnable(this));
 	}
 }

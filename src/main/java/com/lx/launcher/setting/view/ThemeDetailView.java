@@ -82,12 +82,12 @@ public class ThemeDetailView implements TabPage {
 	}
 
 	@Override
-	public LinearLayout[] getExtraLayouts() {
+	public LinearLayout[] getToolbarButtons() {
 		return null;
 	}
 
 	@Override
-	public void onShow() {
+	public void onPageShown() {
 		if (!loaded) {
 			// Details are read as size, version, model, time, in that order, so four entries are
 			// needed. A null array leaves the labels blank and skips the progress update.
@@ -155,13 +155,13 @@ public class ThemeDetailView implements TabPage {
 	}
 
 	@Override
-	public void onResume() {
+	public void notifyDataChanged() {
 		// The task is re-read on every resume, so the bar follows an ongoing download.
 		updateProgress();
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean isHeaderHidden() {
 		return false;
 	}
 }

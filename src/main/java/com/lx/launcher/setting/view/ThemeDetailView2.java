@@ -45,7 +45,7 @@ import com.lx.launcher.result.CommentListResult;
 import com.lx.launcher.result.ThemeDetailResult;
 import com.lx.launcher.setting.ThemeOnlineDetailAct;
 import com.lx.launcher.setting.bean.CommentItem;
-import com.lx.launcher.setting.bean.DownloadItem;
+import com.lx.launcher.setting.model.DownloadItem;
 import com.lx.launcher.setting.bean.ThemeInfo;
 import com.lx.launcher.util.DownloadRecorder;
 import com.lx.launcher.async.ImageLoader;
@@ -61,7 +61,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.List;
 
-public class ThemeDetailView2 implements ThemeDetailPage {
+public class ThemeDetailView2 implements TabPage {
 
 	com.lx.launcher.db.ThemeStore themeStorage;
 	private int type;
@@ -623,7 +623,7 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 	}
 
 	@Override
-	public void resume() {
+	public void notifyDataChanged() {
 		// Comments are reloaded only if the list was populated before.
 		if (this.adapter != null) {
 			loadComments(true);
@@ -718,7 +718,7 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 	}
 
 	@Override
-	public View getRootView() {
+	public View getView() {
 		return this.rootView;
 	}
 
@@ -753,17 +753,17 @@ public class ThemeDetailView2 implements ThemeDetailPage {
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean isHeaderHidden() {
 		return false;
 	}
 
 	@Override
-	public LinearLayout[] getMenuButtons() {
+	public LinearLayout[] getToolbarButtons() {
 		return null;
 	}
 
 	@Override
-	public void onShow() {
+	public void onPageShown() {
 		if (this.type == 1) {
 			// Loads comments when nothing is shown yet or no paging info was kept.
 			if (isAdapterEmpty() || this.pageInfo == null) {

@@ -13,7 +13,7 @@ import com.lx.launcher.net.ThemeClassList;
 import com.lx.launcher.setting.ThemeMainAct;
 import com.lx.launcher.setting.ThemeOnlineListAct;
 import com.lx.launcher.view.LoadingText;
-import com.lx.launcher.view.PullRefreshListenerSimple;
+import com.lx.launcher.view.PullToRefreshBase;
 import com.lx.launcher.view.PullToRefreshListView;
 import com.lx.launcher.view.RefreshMode;
 import com.app.common.util.ViewUtils;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class ThemeMainPage implements TabPage {
 
 	private LoadingText loadingText;
-	PullRefreshListenerSimple<ListView> refreshCallback;
+	PullToRefreshBase.OnRefreshListener<ListView> refreshCallback;
 	ThemeMainAct activity;
 	/**
 	 * Index 0 holds the three local entries. Index 1 stays null until a class list loads.

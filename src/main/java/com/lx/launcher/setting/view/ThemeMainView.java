@@ -188,17 +188,17 @@ public class ThemeMainView implements TabPage {
 	}
 
 	@Override
-	public LinearLayout[] getExtraLayouts() {
+	public LinearLayout[] getToolbarButtons() {
 		return null;
 	}
 
 	@Override
-	public void onShow() {
+	public void onPageShown() {
 		refreshAdapter();
 	}
 
 	@Override
-	public void onResume() {
+	public void notifyDataChanged() {
 
 		// After a login started by the share button, this opens MyShareAct once. The flag is
 		// cleared first so later resumes refresh normally. That path skips the adapter refresh and
@@ -216,7 +216,7 @@ public class ThemeMainView implements TabPage {
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean isHeaderHidden() {
 		return false;
 	}
 

@@ -28,8 +28,8 @@ import com.talnotor.colorpick.ColorPickerDialog;
 import com.app.common.util.ColorParser;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;
-import com.lx.launcher.setting.adapter.ChooseColorAdapter;
-import com.lx.launcher.setting.bean.ColorInfo;
+import com.lx.launcher.adapter.ChooseColorAdapter;
+import com.lx.launcher.entity.ColorInfo;
 import com.lx.launcher.util.ColorManager;
 import com.lx.launcher.view.DivideLayout;
 

@@ -37,7 +37,7 @@ import com.lx.launcher.task.RequestTask;
 import com.lx.launcher.task.ThemeDetailTask;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.Utils;
-import com.lx.launcher.view.PopupDialog;
+import com.lx.launcher.views.PopupDialog;
 
 import java.io.File;
 import java.io.IOException;

@@ -108,7 +108,7 @@ public class ThemeMainAct extends ViewPageAct {
         super.onDestroy();
         // Bitmap caches are emptied only when this screen is destroyed, after the superclass
         // teardown.
-        BitmapCache.destoryAll();
+        BitmapCache.clearCache();
         BitmapManager.getInstance().clearCache();
     }
 

@@ -30,7 +30,7 @@ import com.lx.launcher.setting.wp8.LockScreenPaperDetailAct;
 import com.lx.launcher.setting.LockScreenPaperPickAct;
 import com.lx.launcher.task.OnLoadingOverListener;
 import com.lx.launcher.task.PaperListTask;
-import com.lx.launcher.util.CachePathUtil;
+import com.lx.launcher.async.DataPaths;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.ImageLoader.OnLoadingListener;
 import com.lx.launcher.util.Utils;
@@ -162,7 +162,7 @@ public class LockScreenPaperOnlineView implements SettingView {
         ll.setPadding(15, 0, 0, 0);
         mMainView = ll;
         
-        mSavePath = CachePathUtil.getOnlineCachePath(mPaperType, flag);
+        mSavePath = DataPaths.getOnlineListPath(mPaperType, flag);
         // Shows the cached first page at once. mCurPage stays null, so onViewMovingFront still
         // fetches fresh data.
         Object obj = ObjectIO.readObject(mSavePath);

@@ -18,13 +18,13 @@ import com.lx.launcher.util.ObjectIO;
 import com.app.common.utils.ViewHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.bll.PaperTypeListBll;
-import com.lx.launcher.setting.bean.TypeInfo;
+import com.lx.launcher.setting.model.PicClass;
 import com.lx.launcher.setting.view.SettingView;
 import com.lx.launcher.setting.LockScreenPaperListAct;
 import com.lx.launcher.setting.LockScreenPaperPickAct;
 import com.lx.launcher.task.OnLoadingOverListener;
 import com.lx.launcher.task.PaperTypeListTask;
-import com.lx.launcher.util.CachePathUtil;
+import com.lx.launcher.async.DataPaths;
 import com.lx.launcher.view.LoadingText;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class LockScreenPaperTypeListView implements SettingView {
 	private ListView mListView;
 	private View mMainView;
 	private TypeAdapter mAdapter;
-	private List<TypeInfo> mTypeList = new ArrayList<TypeInfo>();
+	private List<PicClass> mTypeList = new ArrayList<PicClass>();
 	private boolean isLoading;
 	private LoadingText mLoadView;
 	private final String savePath;
@@ -80,10 +80,10 @@ public class LockScreenPaperTypeListView implements SettingView {
 		mPaperType = paperType;
 		// Must come before the cache read, because setAdapter needs mListView.
 		createView();
-		savePath = CachePathUtil.getOnlineCacheCate(mPaperType);
+		savePath = DataPaths.getTypePath(mPaperType);
 		// A missing cache leaves mTypeList null and no adapter; getCount treats null as zero
 		// items.
-		mTypeList = (List<TypeInfo>) ObjectIO.readObject(savePath);
+		mTypeList = (List<PicClass>) ObjectIO.readObject(savePath);
 		if (mTypeList != null) {
 			mAdapter = new TypeAdapter();
 			mListView.setAdapter(mAdapter);
@@ -140,7 +140,7 @@ public class LockScreenPaperTypeListView implements SettingView {
 		
 		mLoadView = new LoadingText(mAct);
         mLoadView.setGravity(Gravity.CENTER);
-        mLoadView.setLoadingText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
+        mLoadView.setLoadingText(mAct.getString(R.string.loading_text), mAct.textColor);
         mLoadView.setVisibility(View.GONE);
 
         LinearLayout ll = new LinearLayout(mAct);
@@ -180,14 +180,14 @@ public class LockScreenPaperTypeListView implements SettingView {
 			if (v == null) {
 				tv = new TextView(mAct);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-				tv.setTextColor(mAct.mTitleColorValue);
+				tv.setTextColor(mAct.textColor);
 				tv.setPadding(20, 20, 20, 0);
 				v = tv;
 			}else {
 				tv = (TextView) v;
 			}
-			final TypeInfo typeInfo = mTypeList.get(position);
-			tv.setText(typeInfo.getClassname());
+			final PicClass typeInfo = mTypeList.get(position);
+			tv.setText(typeInfo.getName());
 			// Set again on every bind, so a recycled row opens the type it currently shows.
 			tv.setOnClickListener(new OnClickListener() {
 				

@@ -28,7 +28,7 @@ import com.lx.launcher.setting.wp8.ThemeDetailAct;
 import com.lx.launcher.setting.wp8.ThemeMainAct;
 import com.lx.launcher.util.BitmapManager;
 import com.lx.launcher.util.Utils;
-import com.lx.launcher.view.PopupDialog;
+import com.lx.launcher.views.PopupDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -304,7 +304,7 @@ public class ThemeLocalView implements SettingView {
 					Intent intent=new Intent(mAct,ThemeDetailAct.class);
 					// The theme reaches the detail screen through the shared app parameter, not
 					// the intent.
-					AnallApp.getContext_2().setParam(theme);
+					AnallApp.getContext().setParam(theme);
 					mAct.startActivity(intent);
 
 				}
@@ -314,7 +314,7 @@ public class ThemeLocalView implements SettingView {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(mAct,ThemeDetailAct.class);
-					AnallApp.getContext_2().setParam(theme);
+					AnallApp.getContext().setParam(theme);
 					mAct.startActivity(intent);
 
 				}

@@ -28,7 +28,7 @@ import com.lx.launcher.setting.view.SettingView;
 import com.lx.launcher.setting.wp8.ThemeDetailAct;
 import com.lx.launcher.setting.wp8.ThemeMainAct;
 import com.lx.launcher.task.ThemeListTask;
-import com.lx.launcher.util.CachePathUtil;
+import com.lx.launcher.async.DataPaths;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.WpAdUtil;
 import com.lx.launcher.view.LoadingText;
@@ -95,7 +95,7 @@ public class ThemeRecomView implements SettingView {
 			}
 		});
 		// Show the cached list until fresh data arrives
-		mSavePath = CachePathUtil.getOnlineTheme(1, 0);
+		mSavePath = DataPaths.getThemeListPath(1, 0);
 		// With no cached list, no adapter is set and the list stays empty until
 		// onViewMovingFront() starts a load.
 		mThemeList = (List<Theme>) ObjectIO.readObject(mSavePath);

@@ -1,0 +1,131 @@
+package com.lansavik.module.fontmarket.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.lansavik.baseui.adapter.BaseViewHolder;
+import com.lansavik.baseui.adapter.ListUtils;
+import com.lansavik.baseui.adapter.OnItemClickListener;
+import com.lansavik.baseui.view.wp8.WpCheckBox;
+import com.lansavik.general.utils.LocalDisplay;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.fontmarket.View.FontProgressBar;
+import com.lansavik.module.fontmarket.View.SquareTextView;
+import com.lansavik.modules.configure.LockConfig;
+import com.xinmei365.fontsdk.bean.Font;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The font grid: each cell shows the font's name written in the font itself, a check on the font
+ * in use, and a bar while the font downloads. Taps go to the listener with the cell's position.
+ */
+public class FontAdapter extends ListUtils<Font, FontAdapter.FontHolder> {
+
+    /** The id of the font in use; the default font has 0xFFFFFFFF. */
+    protected int selectedId;
+    protected OnItemClickListener itemClickListener;
+
+    public FontAdapter(Context context, List<Font> fonts) {
+        super(context, fonts != null ? new ArrayList<Font>(fonts) : null);
+        LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
+        selectedId = config != null ? config.getFontId() : 0xFFFFFFFF;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public int getSelectedId() {
+        return selectedId;
+    }
+
+    public void setData(List<Font> fonts) {
+        setItems(fonts != null ? new ArrayList<Font>(fonts) : null);
+    }
+
+    public void appendData(List<Font> fonts) {
+        if (fonts == null || fonts.isEmpty()) {
+            return;
+        }
+        int start = items.size();
+        items.addAll(fonts);
+        notifyItemRangeInserted(start, fonts.size());
+    }
+
+    /** Marks the font with this id as the one in use. */
+    public void refreshItem(int fontId) {
+        selectedId = fontId;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public FontHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final FontHolder holder = new FontHolder(context);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(v, pos);
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(FontHolder holder, int position) {
+        Font font = getItem(position);
+        holder.name.setText(font.getFontName());
+        Typeface typeface = Typeface.DEFAULT;
+        String path = font.getFontLocalPath();
+        if (!TextUtils.isEmpty(path) && new File(path).isFile()) {
+            try {
+                typeface = Typeface.createFromFile(path);
+            } catch (RuntimeException e) {
+                typeface = Typeface.DEFAULT;
+            }
+        }
+        holder.name.setTypeface(typeface);
+        holder.check.setVisibility(font.getFontId() == selectedId ? View.VISIBLE : View.GONE);
+        holder.check.setChecked(true);
+        holder.progress.setVisibility(View.GONE);
+    }
+
+    /** A cell built in code: the name fills a square, the check and the bar sit at its foot. */
+    public static class FontHolder extends BaseViewHolder {
+        public final SquareTextView name;
+        public final WpCheckBox check;
+        public final FontProgressBar progress;
+
+        FontHolder(Context context) {
+            super(new FrameLayout(context));
+            FrameLayout cell = (FrameLayout) itemView;
+            cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            name = new SquareTextView(context);
+            name.setGravity(Gravity.CENTER);
+            name.setTextSize(18);
+            cell.addView(name, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            check = new WpCheckBox(context);
+            check.setClickable(false);
+            check.setFocusable(false);
+            cell.addView(check, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+            progress = new FontProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+            progress.setMax(100);
+            cell.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    LocalDisplay.dp2px(4f), Gravity.BOTTOM));
+        }
+    }
+}

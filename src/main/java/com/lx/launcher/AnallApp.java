@@ -1,0 +1,88 @@
+package com.lx.launcher;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
+
+import com.lansavik.general.AppUtils;
+import com.lansavik.login.account.AccountStorage;
+import com.lansavik.login.account.LoginUtils;
+import com.lx.launcher.setting.bean.ScreenInfo;
+
+import java.util.Locale;
+
+/**
+ * The old launcher's Application: the screen size, the channel it was shipped through, the
+ * signed-in account, and one object handed from a screen to the next (setParam/getParam).
+ */
+public class AnallApp extends Application {
+
+	private static AnallApp instance;
+
+	/** Version name of the installed package, read at start. */
+	public static String versionName;
+
+	/** Channel id the package was shipped through (meta-data xinyi_id). */
+	public static int channel;
+
+	private ScreenInfo screenInfo;
+
+	private Object param;
+
+	public static AnallApp getInstance() {
+		return instance;
+	}
+
+	public static AnallApp getContext() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		try {
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			versionName = null;
+		}
+		channel = getFromId();
+	}
+
+	/** The screen in pixels, width the short side as the phone is held upright. */
+	public ScreenInfo getScreenInfo() {
+		if (screenInfo == null) {
+			DisplayMetrics dm = getResources().getDisplayMetrics();
+			screenInfo = new ScreenInfo(Math.min(dm.widthPixels, dm.heightPixels),
+					Math.max(dm.widthPixels, dm.heightPixels));
+		}
+		return screenInfo;
+	}
+
+	/** 1 in mainland China (the Chinese services and layouts), else 0. */
+	public int getRegion() {
+		return "CN".equalsIgnoreCase(Locale.getDefault().getCountry()) ? 1 : 0;
+	}
+
+	/** The signed-in account's id, or null when nobody is signed in. */
+	public String getAid() {
+		if (!LoginUtils.isLoggedIn(this)) {
+			return null;
+		}
+		return AccountStorage.getInstance(this).getUserId();
+	}
+
+	/** The channel id from the manifest's meta-data xinyi_id (1000 when absent). */
+	public int getFromId() {
+		return AppUtils.getMetaInt(this, "xinyi_id", 1000);
+	}
+
+	/** An object left for the next screen to pick up. */
+	public Object getParam() {
+		return param;
+	}
+
+	public void setParam(Object param) {
+		this.param = param;
+	}
+}
