@@ -67,6 +67,14 @@ public class ApiClient implements AccountApi {
     private String macAddress;
 
     public ApiClient(Context context) {
+        init(context);
+    }
+
+    /** For a client made before the application context exists; {@link #init} comes later. */
+    protected ApiClient() {
+    }
+
+    protected void init(Context context) {
         this.context = context.getApplicationContext();
         AccountStorage.getInstance(this.context);
         if (LoginUtils.isLoggedIn(this.context)) {

@@ -48,7 +48,7 @@ public class SingleCellEditActivity extends BaseWpActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         setContentView(R.layout.layout_single_cell_edit);
         this.editContainer = (FrameLayout) ViewFinder.findView(this, R.id.edit_container);
     }
@@ -164,13 +164,13 @@ public class SingleCellEditActivity extends BaseWpActivity {
     final void saveChanges() {
         // Compare size modes before copyFrom overwrites the live item; after the copy they would
         // always match.
-        int newGravity = originalItem.getSizeMode();
-        layoutChanged = newGravity != cellItem.getSizeMode();
+        int newGravity = originalItem.getSpanKey();
+        layoutChanged = newGravity != cellItem.getSpanKey();
 
         // Read the old title before copyFrom replaces it.
-        String oldTitle = cellItem.getDisplayTitle();
+        String oldTitle = cellItem.getDisplayTitle(this);
         cellItem.copyFrom(originalItem);
-        String title = cellItem.getDisplayTitle();
+        String title = cellItem.getDisplayTitle(this);
         // Only a change to a non-empty title asks about renaming other entries.
         boolean titleChanged = !TextUtils.equals(oldTitle, title)
                 && !TextUtils.isEmpty(title);
@@ -204,7 +204,7 @@ public class SingleCellEditActivity extends BaseWpActivity {
             instance = null;
             WpLauncher launcher = getLauncher();
             if (launcher != null) {
-                launcher.onCellEditFinished(saved, layoutChanged, cellView);
+                launcher.refreshCell(saved, layoutChanged, cellView);
             }
         }
     }

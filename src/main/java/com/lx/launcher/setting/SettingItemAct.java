@@ -34,14 +34,14 @@ public class SettingItemAct extends ViewPageAct {
 
     /**
      * The history adapter calls this with the chosen name as the first argument. Calls with no
-     * arguments are ignored. restartApp is set before finish.
+     * arguments are ignored. themeChanged is set before finish, so the desk reloads the theme.
      */
     private MyCallback callBack = new MyCallback() {
         public void callback(Object... obj) {
             if (obj != null && obj.length > 0) {
                 String name = (String) obj[0];
                 mSettings.setHistory(name);
-                restartApp = true;
+                themeChanged = true;
                 finish();
             }
         }

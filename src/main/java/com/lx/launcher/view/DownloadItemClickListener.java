@@ -32,7 +32,7 @@ class DownloadItemClickListener implements View.OnClickListener {
         final int textColor;
         // The popup inverts the theme. A black theme gets a white popup with black text, and any
         // other theme color gets a black popup with white text.
-        if (adapter.host.activity.themeColor == Color.BLACK) {
+        if (adapter.host.activity.backgroundColor == Color.BLACK) {
             backgroundColor = Color.WHITE;
             textColor = Color.BLACK;
         } else {

@@ -56,7 +56,7 @@ class DownloadListAdapter extends BaseAdapter {
             // Theme colors and the progress drawable are applied only when a row is first
             // inflated. A recycled row keeps the colors it was created with.
             final int statusColor =
-                    ItemViewHelper.getStatusColor(host.activity.themeColor);
+                    ItemViewHelper.getStatusColor(host.activity.backgroundColor);
             convertView = LayoutInflater.from(host.activity)
                 .inflate(R.layout.item_list_topapp_download, null);
             holder = new ViewHolder(this);
@@ -69,7 +69,7 @@ class DownloadListAdapter extends BaseAdapter {
             holder.action = (TextView) convertView.findViewById(R.id.tv_action);
             holder.progress.setProgressDrawable(
                     host.resources.getDrawable(R.drawable.progress_style_orange));
-            holder.title.setTextColor(host.activity.titleColor);
+            holder.title.setTextColor(host.activity.textColor);
             holder.status.setTextColor(statusColor);
             holder.action.setTextColor(statusColor);
             convertView.setTag(holder);
@@ -102,7 +102,7 @@ class DownloadListAdapter extends BaseAdapter {
 
                 final int resid = ItemViewHelper.getDownloadLabelRes(item.getState());
                 final Drawable composite = ItemViewHelper.getDownloadButtonDrawable(
-                    host.activity, "DownloadAct", item.getState(), host.activity.themeColor);
+                    host.activity, "DownloadAct", item.getState(), host.activity.backgroundColor);
                 holder.action.setText(resid);
                 holder.action.setCompoundDrawables(null, composite, null, null);
                 holder.progress.setProgress(progress);
@@ -120,7 +120,7 @@ class DownloadListAdapter extends BaseAdapter {
                         titleId = R.string.theme_installed;
                     }
                     final Drawable composite = ItemViewHelper.getDownloadButtonDrawable(
-                        host.activity, "DownloadAct", item.getState(), host.activity.themeColor);
+                        host.activity, "DownloadAct", item.getState(), host.activity.backgroundColor);
                     holder.action.setText(titleId);
                     holder.action.setCompoundDrawables(null, composite, null, null);
                 }

@@ -1,14 +1,18 @@
 package com.lansavik.module.api.plugin;
 
+import android.content.Context;
+
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.login.api.ApiClient;
-import com.lansavik.module.launcher.WpApplication;
 
 /**
- * The "api" service: the API client of the running application.
+ * The "api" service: the API client of the running application. It is registered before the
+ * application context exists and gets it when the modules are started.
  */
-public class ApiClientImpl extends ApiClient {
+public class ApiClientImpl extends ApiClient implements ServiceLocator.Startable {
 
-    public ApiClientImpl() {
-        super(WpApplication.getInstance());
+    @Override
+    public void onStart(Context context) {
+        init(context);
     }
 }

@@ -155,7 +155,7 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
                 adapter = new ContactAdapter(getActivity(), contacts);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.setData(contacts);
+                adapter.setItems(contacts);
             }
         }
 
@@ -175,7 +175,7 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
      * Two row types: contacts (contactId > 0, type 0) and letter headers (type 1, created with
      * contactId -1). Any id <= 0 renders as a header.
      */
-    private class ContactAdapter extends ListUtils<ContactItem> {
+    private class ContactAdapter extends ListUtils<ContactItem, RecyclerView.ViewHolder> {
 
         private Picasso requestBuilder;
 

@@ -14,7 +14,7 @@ public final class ConfigStore {
     }
 
     public static void init(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("config_store", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("config_store", Context.MODE_PRIVATE);
     }
 
     public static int getInt(String key, int defValue) {
