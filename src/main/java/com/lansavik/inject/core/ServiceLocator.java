@@ -35,6 +35,11 @@ public final class ServiceLocator {
         this.registry = new ModuleRegistry();
     }
 
+    /** The application context given to {@link #init}. */
+    public Context getContext() {
+        return context;
+    }
+
     /** Starts every registered module that is {@link Startable}, once each, in registration order. */
     public void startModules(Context context) {
         ModuleRegistry modules = requireRegistry();

@@ -42,8 +42,7 @@ import java.util.Map;
  */
 public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig, ConfigService,
         ConfigService.Preferences, ConfigureModule, StatusConfig, SearchConfig, AppListConfig,
-        DownloadConfig, ConfigureManager, ConfigReader, AppSettings, ConfigModule, PasswordConfig,
-        ServiceLocator.Startable {
+        DownloadConfig, ConfigureManager, ConfigReader, AppSettings, ConfigModule, PasswordConfig {
 
     /** Wrong unlocks allowed before the lock screens hold back further tries. */
     private static final int FAIL_LIMIT = 5;
@@ -51,18 +50,12 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
     private static final int DEFAULT_PRIMARY_COLOR = 0xFF1BA1E2;
     private static final int DEFAULT_SECONDARY_COLOR = 0xFF000000;
 
-    private Context context;
-
-    @Override
-    public void onStart(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private Context context() {
+        return ServiceLocator.getInstance().getContext();
     }
 
     private SharedPreferences prefs() {
-        if (context == null) {
-            throw new IllegalStateException("the configure module is not started");
-        }
-        return getSharedPreferences(context);
+        return getSharedPreferences(context());
     }
 
     private boolean bool(String key, boolean defValue) {
@@ -78,16 +71,16 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
     }
 
     private void put(String key, Object value) {
-        putValue(context, key, value);
+        putValue(context(), key, value);
     }
 
     private Object number(int key, Object defValue) {
-        return PrefUtils.getValue(context, key, defValue);
+        return PrefUtils.getValue(context(), key, defValue);
     }
 
     @Override
     protected void loadValues(Map<String, Object> map) {
-        if (context != null) {
+        if (context() != null) {
             map.putAll(prefs().getAll());
         }
         putDefault(map, "password.enable", Boolean.FALSE);
@@ -373,7 +366,7 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public void setCellBackgroundAlpha(int alpha) {
-        PrefUtils.putValue(context, 3, alpha);
+        PrefUtils.putValue(context(), 3, alpha);
     }
 
     @Override
@@ -383,7 +376,7 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public void setCellForegroundAlpha(int alpha) {
-        PrefUtils.putValue(context, 4, alpha);
+        PrefUtils.putValue(context(), 4, alpha);
     }
 
     @Override
@@ -393,7 +386,7 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public void setCellTextAlpha(int alpha) {
-        PrefUtils.putValue(context, 5, alpha);
+        PrefUtils.putValue(context(), 5, alpha);
     }
 
     @Override
@@ -585,7 +578,7 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public void notifySearchEngineChanged() {
-        putValueWithCallback(context, "search.engine", getSearchEngine(), null);
+        putValueWithCallback(context(), "search.engine", getSearchEngine(), null);
     }
 
     @Override

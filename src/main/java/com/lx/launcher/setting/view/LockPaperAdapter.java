@@ -85,22 +85,22 @@ class LockPaperAdapter extends BaseAdapter {
             Bitmap localBitmap = null;
             // The loader follows the source prefixes set in loadPapers: assets, http downloads and
             // custom files. Anything else shows lockbg.
-            if (viewholder.paper.getSource() == null) {
+            if (viewholder.paper.getImageUrl() == null) {
                 localBitmap = ((BitmapDrawable) owner.activity.getResources().getDrawable(R.drawable.lock_bg_default)).getBitmap();
-            } else if((viewholder.paper.getSource().startsWith("lockscreen")) || viewholder.paper.getSource().startsWith("wallpaper")) {
-                localBitmap = com.lx.launcher.async.BitmapCache.getAssetBitmap(owner.activity, "LockScreenPaperPickAct", viewholder.paper.getSource(), owner.screenMinSize, owner.screenMaxSize, 10);
-            } else if (viewholder.paper.getSource().startsWith("http://")) {
+            } else if((viewholder.paper.getImageUrl().startsWith("lockscreen")) || viewholder.paper.getImageUrl().startsWith("wallpaper")) {
+                localBitmap = com.lx.launcher.async.BitmapCache.getAssetBitmap(owner.activity, "LockScreenPaperPickAct", viewholder.paper.getImageUrl(), owner.screenMinSize, owner.screenMaxSize, 10);
+            } else if (viewholder.paper.getImageUrl().startsWith("http://")) {
                 // May return null and deliver the bitmap later through PaperLoadCallback.
                 localBitmap = com.lx.launcher.async.ImageLoader.getInstance().loadBitmapWithMode(
                        "LockScreenPaperPickAct",
-                       viewholder.paper.getSource(),
-                       com.lx.launcher.async.ImageLoader.getCachePath(viewholder.paper.getSource()),
+                       viewholder.paper.getImageUrl(),
+                       com.lx.launcher.async.ImageLoader.getCachePath(viewholder.paper.getImageUrl()),
                        new PaperLoadCallback(this, viewholder),
                        owner.screenMinSize,
                        owner.screenMaxSize,
                        10);
-            } else if (viewholder.paper.getSource().startsWith(AppPaths.rootDir)) {
-                localBitmap = BitmapCache.getScaledBitmap("LockScreenPaperPickAct", viewholder.paper.getSource(), owner.screenMinSize, owner.screenMaxSize, 10);
+            } else if (viewholder.paper.getImageUrl().startsWith(AppPaths.rootDir)) {
+                localBitmap = BitmapCache.getScaledBitmap("LockScreenPaperPickAct", viewholder.paper.getImageUrl(), owner.screenMinSize, owner.screenMaxSize, 10);
             } else {
                 localBitmap = BitmapCache.getScaledBitmap("WPLockAct",owner.activity.getFilesDir() +"/lockbg",owner.screenMinSize,owner.screenMaxSize,10);
             }

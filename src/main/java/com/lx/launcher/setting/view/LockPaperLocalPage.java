@@ -117,7 +117,7 @@ public class LockPaperLocalPage implements TabPage {
                 DownloadItem item = new DownloadItem();
                 item.setId(0);
                 item.setName(currentWallpaper.getName());
-                item.setSource(currentWallpaper.getAbsolutePath());
+                item.setPrevUrl(currentWallpaper.getAbsolutePath());
                 item.setPath(currentWallpaper.getAbsolutePath());
                 // Relies on DownloadItem equality so lockbg appears once, after the downloaded
                 // items.
@@ -143,7 +143,7 @@ public class LockPaperLocalPage implements TabPage {
                     DownloadItem item = new DownloadItem();
                     item.setId(-1000 - i);
                     item.setName("");
-                    item.setSource(customFiles[i].getAbsolutePath());
+                    item.setPrevUrl(customFiles[i].getAbsolutePath());
                     item.setPath(customFiles[i].getAbsolutePath());
                     papers.add(item);
                   }
@@ -163,7 +163,7 @@ public class LockPaperLocalPage implements TabPage {
                 // A name without a dot throws here, and the catch then drops this asset and every
                 // one after it.
                 item.setName(assets[i].substring(0, assets[i].lastIndexOf(".")));
-                item.setSource("lockscreen" + File.separator + assets[i]);
+                item.setPrevUrl("lockscreen" + File.separator + assets[i]);
                 item.setPath("lockscreen" + File.separator + assets[i]);
                 papers.add(item);
                 }
@@ -178,7 +178,7 @@ public class LockPaperLocalPage implements TabPage {
                     DownloadItem item = new DownloadItem();
                     item.setId(-100 - i);
                     item.setName(assets[i].substring(0, assets[i].lastIndexOf(".")));
-                    item.setSource("wallpaper" + File.separator + assets[i]);
+                    item.setPrevUrl("wallpaper" + File.separator + assets[i]);
                 item.setPath("wallpaper" + File.separator + assets[i]);
                 papers.add(item);
                 }
@@ -254,7 +254,7 @@ public class LockPaperLocalPage implements TabPage {
                 DownloadItem paper = new DownloadItem();
                 paper.setId(0);
                 paper.setName(localFile.getName());
-                paper.setSource(localFile.getAbsolutePath());
+                paper.setPrevUrl(localFile.getAbsolutePath());
                 paper.setPath(localFile.getAbsolutePath());
                 
                 // Same dedupe as loadPapers: one lockbg entry, moved to the end.

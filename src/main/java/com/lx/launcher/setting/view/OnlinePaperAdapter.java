@@ -77,10 +77,10 @@ class OnlinePaperAdapter extends BaseAdapter {
         viewholder.titleView.setVisibility(8);
 
         Bitmap bm = null;
-         if (viewholder.paper.getSource() != null) {
+         if (viewholder.paper.getImageUrl() != null) {
            // The position goes with the request, and the loader's visible range comes from
            // loadVisibleImages.
-           bm = page.imageLoader.loadBitmapFull("LockScreenPaperPickAct", viewholder.paper.getSource(), com.lx.launcher.async.ImageLoader.getCachePath(viewholder.paper.getSource()), new OnlinePaperLoadCallback(this,
+           bm = page.imageLoader.loadBitmapFull("LockScreenPaperPickAct", viewholder.paper.getImageUrl(), com.lx.launcher.async.ImageLoader.getCachePath(viewholder.paper.getImageUrl()), new OnlinePaperLoadCallback(this,
                   viewholder), page.screenWidth, page.screenHeight, 2, position);
            }
          // A null result keeps the loading state. The selected label is set here only when the
