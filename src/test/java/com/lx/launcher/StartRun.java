@@ -64,15 +64,24 @@ public class StartRun {
             }
             pressed.add(button);
             button.performClick();
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
         }
     }
 
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
         return activity;
+    }
+
+    /** Runs the main looper 2 s on; work that worker threads post meanwhile gets up to 3 s more. */
+    private void settle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private Button firstButton(View view, Set<View> pressed) {
