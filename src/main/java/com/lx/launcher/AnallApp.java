@@ -5,8 +5,12 @@ import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
 import com.lansavik.general.AppUtils;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.login.account.AccountStorage;
 import com.lansavik.login.account.LoginUtils;
+import com.lansavik.modules.usercenter.UserCenterService;
+import com.lansavik.modules.usercenter.UserCenterState;
+import com.lx.launcher.db.CellTable;
 import com.lx.launcher.setting.bean.ScreenInfo;
 
 import java.util.Locale;
@@ -26,6 +30,11 @@ public class AnallApp extends Application {
 	public static int channel;
 
 	private ScreenInfo screenInfo;
+
+	/** The desk while it is open, else null. */
+	public AnallLauncher launcher;
+
+	private CellTable cellStore;
 
 	private Object param;
 
@@ -75,6 +84,25 @@ public class AnallApp extends Application {
 	/** The channel id from the manifest's meta-data xinyi_id (1000 when absent). */
 	public int getFromId() {
 		return AppUtils.getMetaInt(this, "xinyi_id", 1000);
+	}
+
+	/**
+	 * 1 for a VIP account, 0 otherwise. VIP is bought through the payment service, which answers
+	 * unpaid here, so the paid themes, layouts and tiles stay closed.
+	 */
+	public int getVipLevel() {
+		UserCenterService service = (UserCenterService) ServiceLocator.getModule("usercenter",
+				UserCenterService.class);
+		UserCenterState state = service == null ? null : service.getUserState();
+		return state != null && state.isVip() ? 1 : 0;
+	}
+
+	/** The desk's cells as stored in the cell table. */
+	public synchronized CellTable getCellStore() {
+		if (cellStore == null) {
+			cellStore = new CellTable(this);
+		}
+		return cellStore;
 	}
 
 	/** An object left for the next screen to pick up. */

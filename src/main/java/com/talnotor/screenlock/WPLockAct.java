@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.talnotor.screenlock.settings.LockScreenHelper;
+import com.talnotor.screenlock.helper.LockScreenHelper;
 import com.talnotor.statusbar.MonitorAppManager;
 import com.talnotor.statusbar.MonitorListener;
 import com.lx.launcher.R;
@@ -98,7 +98,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
      * Types 2 to 6 map to their own layouts, and any other value falls back to layout 1.
      */
     private int chooseLayoutId() {
-        int i = (new LockScreenHelper(this)).getLayoutType();
+        int i = (new LockScreenHelper(this)).getLockStyle();
         if (i == 2)
             return R.layout.act_wplock2;
         if (i == 3)
@@ -114,7 +114,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         // The password page is shown only when a password is set. The keypad is rebuilt on every
         // call, but QuickPanelView is created once and reused.
         if (!TextUtils.isEmpty(password)) {
-            passwordController = new LockKeypad(this, passwordView, lockSettings.getMode(), handler);
+            passwordController = new LockKeypad(this, passwordView, lockSettings.getTheme(), handler);
             passwordController.setListener(slideListener);
             passwordView.setVisibility(0);
         } else {
@@ -123,7 +123,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         if (slideController == null)
             slideController = new QuickPanelView(this, mainLockView, viewPager);
         slideController.setPanelOpen(true);
-        slideController.setUnlockTextColor(lockSettings.getMode());
+        slideController.setUnlockTextColor(lockSettings.getTheme());
     }
 
     private void initViews() {
@@ -327,7 +327,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         // Reloads the wallpaper only when the bitmap is missing or has been recycled.
         if (lockBackground == null || lockBackground.isRecycled()) {
             loadWallpaper();
-            lockLayout.setRenderer(renderer, lockSettings.getMode());
+            lockLayout.setRenderer(renderer, lockSettings.getTheme());
         }
         scheduleRefresh();
         showLock(true, false);
@@ -511,7 +511,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         initViews();
         loadWallpaper();
         needsRefresh = true;
-        lockLayout.setRenderer(renderer, lockSettings.getMode());
+        lockLayout.setRenderer(renderer, lockSettings.getTheme());
         sensorManager = (SensorManager) getSystemService("sensor");
         // Type 8 is the proximity sensor. It is null on devices without one, and later calls check
         // for that.
@@ -532,7 +532,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
             windowLayout = null;
         }
         // Evicts cache entries whose key contains "WPLockAct" followed by the settings key.
-        BitmapCache.evictKeysContaining((new StringBuilder()).append("WPLockAct").append(lockSettings.getKey()).toString());
+        BitmapCache.evictKeysContaining((new StringBuilder()).append("WPLockAct").append(lockSettings.getPaperKey()).toString());
     }
 
     protected void onNewIntent(Intent intent) {
@@ -549,7 +549,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
                 initSlideController();
             else
                 updatePasswordView();
-            lockLayout.setRenderer(renderer, lockSettings.getMode());
+            lockLayout.setRenderer(renderer, lockSettings.getTheme());
         } else {
             finish();
             startActivity(new Intent(this, WPLockAct.class));
@@ -589,7 +589,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         super.onStop();
         if (proximitySensor != null)
             sensorManager.unregisterListener(this);
-        BitmapCache.evictKeysContaining((new StringBuilder()).append("WPLockAct").append(lockSettings.getKey()).toString());
+        BitmapCache.evictKeysContaining((new StringBuilder()).append("WPLockAct").append(lockSettings.getPaperKey()).toString());
         if (slideController != null) {
             slideController.reset();
             if (!lockSettings.isProximityEnabled())

@@ -5,11 +5,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class WebLoginClient extends WebViewClient {
+import com.lansavik.module.usercenter.activity.WebLoginActivity;
+
+public class WebLoginClient extends WebViewClient {
 
 	final WebLoginActivity activity;
 
-	WebLoginClient(WebLoginActivity activity) {
+	public WebLoginClient(WebLoginActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -22,7 +24,7 @@ class WebLoginClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		activity.progressView.setVisibility(View.VISIBLE);
+		activity.progressBar.setVisibility(View.VISIBLE);
 		super.onPageStarted(view, url, favicon);
 
 	}
@@ -30,7 +32,7 @@ class WebLoginClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.progressView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override

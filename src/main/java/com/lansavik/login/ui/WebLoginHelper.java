@@ -2,6 +2,8 @@ package com.lansavik.login.ui;
 
 import android.content.Context;
 
+import com.lansavik.module.usercenter.activity.WebLoginActivity;
+
 public class WebLoginHelper {
 
     final WebLoginActivity activity;

@@ -3,11 +3,13 @@ package com.lansavik.login.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class WebLoginTouchListener implements View.OnTouchListener {
+import com.lansavik.module.usercenter.activity.WebLoginActivity;
+
+public class WebLoginTouchListener implements View.OnTouchListener {
 
     final WebLoginActivity activity;
 
-    WebLoginTouchListener(WebLoginActivity activity) {
+    public WebLoginTouchListener(WebLoginActivity activity) {
         super();
         this.activity = activity;
     }

@@ -332,6 +332,8 @@ public class LauncherModel {
 
     /** Reads all rows; folder children are put into their folders, the rest is returned. */
     private ArrayList<CellItem> readCells() {
+        // Reaching the provider creates it where the process has not yet (it registers itself).
+        context.getContentResolver().getType(LauncherProvider.CONTENT_URI);
         LauncherProvider provider = LauncherUtils.getProvider();
         if (provider != null) {
             provider.loadDefaultFavorites(0);

@@ -54,6 +54,11 @@ public class AppPaths {
 
     }
 
+    /** Folder of the theme files (.anall) under the download folder, or a folder inside it. */
+    public static String getThemePath(String subDir){
+        return getDownloadPathOrFallback(TextUtils.isEmpty(subDir) ? "theme" : "theme" + File.separator + subDir);
+    }
+
     public static String getCachePath(String subDir){
         String path = joinPath(cacheDir, subDir);
         ensureDir(path);

@@ -56,6 +56,11 @@ public class DataPaths {
         return AppPaths.getCachePathOrFallback("") + "themelistuser" + groupCode + ".dat";
     }
 
+    /** The themes applied on this device (ThemeItem list, by size and uuid). */
+    public static String getThemeHistoryPath() {
+        return AppPaths.getCachePathOrFallback("") + "themehistory.dat";
+    }
+
     /*** 主题应用数据文件 ***/
     public static String getThemeApplyPath() {
         return AppPaths.getCachePathOrFallback("") + "themeapply.dat";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.talnotor.screenlock.util.LockScreenHelper;
+import com.talnotor.screenlock.helper.LockScreenHelper;
 
 /**
  * Process-wide holder of the two lock-screen sounds, loaded into one shared SoundPool.
@@ -74,7 +74,7 @@ public class SoundEffectPlayer {
 	 */
 	public void loadFirstSound() {
 		LockScreenHelper screenHelper = new LockScreenHelper(context);
-		String firstSound = screenHelper.getFirstSound();
+		String firstSound = screenHelper.getLockSound();
 		if (firstSound != null) {
 			// Only need to create sound pool for once
 			if (soundPool == null) {
@@ -112,7 +112,7 @@ public class SoundEffectPlayer {
 	 */
 	public void loadSecondSound() {
 		LockScreenHelper screenHelper = new LockScreenHelper(context);
-		String secondSound = screenHelper.getSecondSound();
+		String secondSound = screenHelper.getUnlockSound();
 		if (secondSound != null) {
 			// Only need to create sound pool for once
 			if (soundPool == null) {

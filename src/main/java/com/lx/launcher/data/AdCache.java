@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.lx.launcher.prefs.PrefSection;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -11,7 +13,7 @@ import java.util.Set;
  * The old launcher's local store: display settings of the setting screens, cached ad entries and
  * a few counters, all in the default shared preferences (the same file ThemeSettingHelp reads).
  */
-public class AdCache {
+public class AdCache extends PrefSection {
 
     /** Same key as ThemeSettingHelp: 0 is the white screen theme, 1 and 2 the black ones. */
     private static final String KEY_THEME = "ThemeWallPaper";
@@ -25,11 +27,31 @@ public class AdCache {
     private static final String KEY_SEARCH_CELL_MODE = "SearchCellMode";
     private static final String KEY_HIDDEN_APP_PWD = "HiddenAppPassword";
     private static final String KEY_ADS = "Ads_";
+    /** Arrangement of the desk's tiles; 6 is the paid edition's layout. */
+    private static final String KEY_LAYOUT_STYLE = "LayoutStyle";
+
+    /** The desk settings a theme carries. */
+    private static final String[] THEME_KEYS = {KEY_THEME, KEY_THEME_COLOR, KEY_GRID_SIZE,
+            KEY_LAYOUT_STYLE, KEY_SEARCH_CELL_MODE};
 
     private final SharedPreferences mPrefs;
 
     public AdCache(Context context) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    protected SharedPreferences getPrefs() {
+        return mPrefs;
+    }
+
+    @Override
+    protected String[] getSectionKeys() {
+        return THEME_KEYS;
+    }
+
+    public int getLayoutStyle() {
+        return mPrefs.getInt(KEY_LAYOUT_STYLE, 0);
     }
 
     public int getThemeType() {

@@ -7,9 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.logging.util.LogUtil;
-import com.lx.launcher.model.AppCell;
-import com.lx.launcher.model.FolderInfo;
-import com.lx.launcher.model.ItemInfo;
+import com.lx.launcher.cell.AppCell;
+import com.lx.launcher.cell.CellFactory;
+import com.lx.launcher.cell.FolderInfo;
+import com.lx.launcher.cell.ItemInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
  * through container.
  */
 public class CellTable {
-	CellTable(Context context) {
+	public CellTable(Context context) {
 	}
 
 	/**
@@ -139,6 +140,48 @@ public class CellTable {
 		return res;
 	}
 	
+	/**
+	 * Every cell on the desk, read from the table; folder rows get their apps (the rows whose
+	 * container is the folder's id). Rows of unknown kinds are left out.
+	 */
+	public ArrayList<ItemInfo> getCells() {
+		ArrayList<ItemInfo> cells = new ArrayList<ItemInfo>();
+		ArrayList<AppCell> children = new ArrayList<AppCell>();
+		Cursor cursor = queryAll();
+		if (cursor == null) {
+			return cells;
+		}
+		try {
+			int typeIdx = cursor.getColumnIndexOrThrow("cellType");
+			while (cursor.moveToNext()) {
+				ItemInfo item = CellFactory.getInstance().create(cursor.getInt(typeIdx));
+				if (item == null) {
+					continue;
+				}
+				item.readValues(cursor);
+				if (item.container == -1L) {
+					cells.add(item);
+				} else if (item instanceof AppCell) {
+					children.add((AppCell) item);
+				}
+			}
+		} finally {
+			cursor.close();
+		}
+		for (ItemInfo item : cells) {
+			if (item instanceof FolderInfo) {
+				FolderInfo folder = (FolderInfo) item;
+				folder.contents.clear();
+				for (AppCell child : children) {
+					if (child.container == folder.id) {
+						folder.contents.add(child);
+					}
+				}
+			}
+		}
+		return cells;
+	}
+
 	/**
 	 * Deletes all rows, then writes the items and their folder children back in one transaction,
 	 * so either every write takes effect or none does.

@@ -27,7 +27,7 @@ import com.app.common.util.ToastUtils;
 import com.app.common.util.FileStore;
 import com.app.common.util.ViewUtils;
 import com.app.common.util.TimeFormat;
-import com.talnotor.screenlock.prefs.LockScreenHelper;
+import com.talnotor.screenlock.helper.LockScreenHelper;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
 import com.lx.launcher.async.AppPaths;
@@ -37,7 +37,7 @@ import com.lx.launcher.cell.CellFactory;
 import com.lx.launcher.cell.ItemInfo;
 import com.lx.launcher.cell.RestrictedItemInfo;
 import com.lx.launcher.data.AdCache;
-import com.lx.launcher.prefs.DeskItemHelper;
+import com.lx.launcher.data.DeskItemHelper;
 import com.lx.launcher.prefs.PrefSection;
 import com.lx.launcher.setting.model.ThemeItem;
 
@@ -343,14 +343,14 @@ public class ThemeStorage {
         final SharedPreferences.Editor[] editors = new SharedPreferences.Editor[3];
         PrefSection section = new AdCache(context);
         editors[0] = (SharedPreferences.Editor) section.read(data, version);
-        if (AnallApp.getInstance().getUserType() == 0
+        if (AnallApp.getInstance().getVipLevel() == 0
                 && ((AdCache) section).getLayoutStyle() == 6) {
             return -7;
         }
         editors[1] = (SharedPreferences.Editor) new DeskItemHelper(context).read(data, version);
         section = new LockScreenHelper(context);
         editors[2] = (SharedPreferences.Editor) section.read(data, version);
-        if (AnallApp.getInstance().getUserType() == 0
+        if (AnallApp.getInstance().getVipLevel() == 0
                 && ((LockScreenHelper) section).getLockStyle() == 6) {
             return -7;
         }
@@ -390,7 +390,7 @@ public class ThemeStorage {
                 }
             }
 
-            if (!AnallApp.getInstance().getCellStore().replaceCells(cells)) {
+            if (!AnallApp.getInstance().getCellStore().replaceAll(cells)) {
                 return -6;
             } else {
                 final AppWidgetHost host = new AppWidgetHost(

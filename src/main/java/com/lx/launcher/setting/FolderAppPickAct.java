@@ -16,8 +16,8 @@ import com.lx.launcher.AnallApp;
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
 import com.lx.launcher.adapter.AppComparator;
-import com.lx.launcher.model.FolderInfo;
-import com.lx.launcher.model.ItemInfo;
+import com.lx.launcher.cell.FolderInfo;
+import com.lx.launcher.cell.ItemInfo;
 import com.lx.launcher.setting.adapter.AppListAdapter;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.lx.launcher.R;
-import com.lx.launcher.model.FolderInfo;
-import com.lx.launcher.model.ItemInfo;
+import com.lx.launcher.cell.FolderInfo;
+import com.lx.launcher.cell.ItemInfo;
 import com.lx.launcher.setting.view.FolderSettingsView;
 
 public class FolderSettingsAct extends ViewPageAct {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.talnotor.screenlock.config.LockScreenHelper;
+import com.talnotor.screenlock.helper.LockScreenHelper;
 import com.app.common.request.BaseXmlResponse;
 import com.app.common.request.PageInfo;
 import com.app.common.util.ViewUtils;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lx.launcher.service.LockScreenService;
-import com.talnotor.screenlock.config.LockScreenHelper;
+import com.talnotor.screenlock.helper.LockScreenHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.async.BundleHelper;
 

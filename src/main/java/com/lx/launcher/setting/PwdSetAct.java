@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.talnotor.screenlock.data.LockScreenHelper;
+import com.talnotor.screenlock.helper.LockScreenHelper;
 import com.lx.launcher.R;
 import com.lx.launcher.async.BundleHelper;
 import com.lx.launcher.data.AdCache;
@@ -141,7 +141,7 @@ public class PwdSetAct extends ViewPageAct {
 		}
 		lockSetting.setPassword(newPwd);
         if (new AdCache(this).getLockMode() == 1) {
-            lockSetting.setLockEnabled(true);
+            lockSetting.setLockScreenEnabled(true);
         }
 		String email = emailEdit.getText().toString();
 		if (!TextUtils.isEmpty(email)) {

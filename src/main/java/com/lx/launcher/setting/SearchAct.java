@@ -47,7 +47,7 @@ import com.lx.launcher.async.ImageLoadCallback;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.async.SearchUrls;
 import com.lx.launcher.data.AdCache;
-import com.lx.launcher.data.ItemInfo;
+import com.lx.launcher.cell.ItemInfo;
 import com.lx.launcher.db.SearchHistoryDb;
 import com.lx.launcher.net.EngineList;
 import com.lx.launcher.net.UrlList;

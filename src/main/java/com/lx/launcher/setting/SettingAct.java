@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.AnallLauncher;
 import com.lx.launcher.R;
-import com.lx.launcher.config.DeskItemHelper;
+import com.lx.launcher.data.DeskItemHelper;
 import com.lx.launcher.setting.view.LockSettingPage;
 import com.lx.launcher.setting.view.SettingActivity;
 import com.lx.launcher.setting.view.ThemeSettingPage;

@@ -23,7 +23,7 @@ import com.talnotor.statusbar.BarService;
 import com.app.common.util.ViewUtils;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
-import com.lx.launcher.helper.DeskItemHelper;
+import com.lx.launcher.data.DeskItemHelper;
 import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.setting.view.SeekButtonListener;
 import com.lx.launcher.view.DragSeekBar;

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.app.common.util.ColorParser;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
-import com.lx.launcher.data.AppCell;
-import com.lx.launcher.data.ItemInfo;
+import com.lx.launcher.cell.AppCell;
+import com.lx.launcher.cell.ItemInfo;
 import com.lx.launcher.setting.view.OnTouchOverListener;
 import com.lx.launcher.views.SeekButton;
 

@@ -14,8 +14,8 @@ import com.lx.launcher.request.RequestTask;
 import com.lx.launcher.setting.model.AppCategory;
 import com.lx.launcher.setting.model.AppItem;
 import com.lx.launcher.setting.view.TabPage;
-import com.lx.launcher.setting.view.TopAppListPage;
 import com.lx.launcher.setting.view.TopAppPageView;
+import com.lx.launcher.view.DownloadTabPage;
 import com.app.common.util.FileStore;
 
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ public class TopAppAct extends ViewPageAct {
 			} else {
 				viewList.add(new TopAppPageView(this, catList.get(index).getId(), null, viewPager, catList.get(index)));
 			}
-			String name = catList.get(index).getName();
+			String name = catList.get(index).getEName();
 			if (lang != null && lang.startsWith("zh")) {
-				name = catList.get(index).getChineseName();
+				name = catList.get(index).getName();
 			}
 			// viewList index equals page index, which bindTabs relies on.
 			addPage(name, viewList.get(index).getView());
@@ -73,8 +73,8 @@ public class TopAppAct extends ViewPageAct {
 		if (viewList == null) {
 			viewList = new ArrayList<TabPage>(pageIndex + 2);
 		}
-		viewList.add(new TopAppListPage(this, 0));
-		viewList.add(new TopAppListPage(this, 1));
+		viewList.add(new DownloadTabPage(this, 0));
+		viewList.add(new DownloadTabPage(this, 1));
 		addPage(getString(R.string.download_manager), viewList.get(pageIndex).getView());
 		addPage(getString(R.string.app_manager), viewList.get(pageIndex + 1).getView());
 		onViewAdded(pageViews.get(key));
@@ -116,7 +116,7 @@ public class TopAppAct extends ViewPageAct {
 		}
 		// On this path, viewList stays null until the callback binds the pages. The null checks in
 		// onKeyDown and onPause cover that gap.
-		new RequestTask(this, "http://api.launcher.example/wp8/TopAppCate.aspx").setCallback(new TopAppLoadCallback(this, now)).start();
+		new RequestTask(this, "http://api.launcher.example/wp8/TopAppCate.aspx").setListener(new TopAppLoadCallback(this, now)).startIfIdle();
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class TopAppAct extends ViewPageAct {
 		TabPage tab;
 		while (iterator.hasNext()) {
 			tab = iterator.next();
-			if (tab instanceof TopAppListPage) {
-				((TopAppListPage) tab).release();
+			if (tab instanceof DownloadTabPage) {
+				((DownloadTabPage) tab).release();
 			} else if (tab instanceof TopAppPageView) {
 				((TopAppPageView) tab).onPause();
 			}
@@ -192,8 +192,8 @@ public class TopAppAct extends ViewPageAct {
 		TabPage tab;
 		while (iterator.hasNext()) {
 			tab = iterator.next();
-			if (tab instanceof TopAppListPage) {
-				((TopAppListPage) tab).release();
+			if (tab instanceof DownloadTabPage) {
+				((DownloadTabPage) tab).release();
 			} else if (tab instanceof TopAppPageView) {
 				((TopAppPageView) tab).onPause();
 			}

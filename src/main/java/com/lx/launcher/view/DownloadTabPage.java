@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.lx.launcher.download.DownloadAct;
 import com.lx.launcher.download.DownloadChangeBroadcast;
 import com.lx.launcher.download.DownloadTask;
 import com.lx.launcher.db.AppDatabase;
+import com.lx.launcher.setting.ViewPageAct;
 import com.lx.launcher.setting.view.TabPage;
 import com.app.common.util.ViewUtils;
 
@@ -37,13 +37,14 @@ public class DownloadTabPage implements TabPage {
     boolean filterInstalled;
 
     // 数据、界面相关
-    DownloadAct activity;
+    ViewPageAct activity;
     Resources resources;
     private ListView listView;
     DownloadListAdapter adapter;
     List<DownloadTask> downloadItems;
 
-    public DownloadTabPage(DownloadAct downloadAct, int showType) {
+    /** showType 0 lists every download task, 1 leaves out apps already installed. */
+    public DownloadTabPage(ViewPageAct downloadAct, int showType) {
         activity = downloadAct;
         resources = activity.getResources();
 

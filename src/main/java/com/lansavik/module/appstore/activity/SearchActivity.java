@@ -11,10 +11,11 @@ import android.widget.EditText;
 import com.lansavik.baseui.app.SearchReFragment;
 import com.lansavik.baseui.app.WebActivity;
 import com.lansavik.baseui.view.wp8.WpDialog;
-import com.lansavik.general.SearchSettings;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.appstore.fragment.SearchResultFragment;
 import com.lansavik.module.store.BaseSearchActivity;
+import com.lansavik.modules.config.ConfigModule;
 
 /**
  * @des 搜索应用界面
@@ -29,7 +30,8 @@ public class SearchActivity extends BaseSearchActivity {
      */
     @Override
     protected boolean isSupported() {
-        if(SearchSettings.isAppSearch(this)){
+        ConfigModule config = ServiceLocator.getModule("configure", ConfigModule.class);
+        if(config != null && config.isAppSearchEnabled()){
             searchType = "app";
         }else{
             searchType = "search_hotapp";

@@ -70,6 +70,15 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         return prefs().getString(key, defValue);
     }
 
+    /** A number that a spinner stores as a string. */
+    private int parsed(String key, int defValue) {
+        try {
+            return Integer.parseInt(string(key, String.valueOf(defValue)));
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
     private void put(String key, Object value) {
         putValue(context(), key, value);
     }
@@ -312,7 +321,7 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
     /** After "intruder.try" wrong unlocks (2 unless set) with the intruder photo switched on. */
     @Override
     public boolean shouldCaptureIntruder() {
-        return bool("intruder.enable", false) && failCount() >= integer("intruder.try", 2);
+        return bool("intruder.enable", false) && failCount() >= parsed("intruder.try", 2);
     }
 
     @Override
@@ -568,17 +577,17 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public int getSearchEngine() {
-        return integer("search.engine", 0);
+        return parsed("search.engine", 0);
     }
 
     @Override
     public void resetSearchEngine() {
-        put("search.engine", 0);
+        put("search.engine", "0");
     }
 
     @Override
     public void notifySearchEngineChanged() {
-        putValueWithCallback(context(), "search.engine", getSearchEngine(), null);
+        putValueWithCallback(context(), "search.engine", String.valueOf(getSearchEngine()), null);
     }
 
     @Override

@@ -48,8 +48,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
+        // Opened at once, so that a new database is created and marked before the provider
+        // first asks whether the default workspace must be loaded.
+        getWritableDatabase();
     }
 
+    /**
+     * The alpha column packs the background, accent and text alphas (CellItem.getAlphaLow/Mid/
+     * High); a cell that names none is opaque in all three, as CellLayout makes a new folder.
+     */
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_CELL + " ("
@@ -61,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + CELL_TYPE + " INTEGER NOT NULL DEFAULT 0," + CONTAINER + " INTEGER NOT NULL DEFAULT -1,"
                 + VISIBLE + " INTEGER NOT NULL DEFAULT 1," + WIDGET_ID + " INTEGER NOT NULL DEFAULT 0,"
                 + GRAVITY + " INTEGER NOT NULL DEFAULT 0," + TEXT_COLOR + " INTEGER NOT NULL DEFAULT 0,"
-                + BACK_COLOR + " INTEGER NOT NULL DEFAULT 0," + ALPHA + " INTEGER NOT NULL DEFAULT 0,"
+                + BACK_COLOR + " INTEGER NOT NULL DEFAULT 0," + ALPHA + " INTEGER NOT NULL DEFAULT " + 0xffffff + ","
                 + ICON_TYPE + " INTEGER NOT NULL DEFAULT 0," + ICON_RES + " TEXT,"
                 + EXTRA_ONE + " TEXT," + EXTRA_TWO + " TEXT," + STRING_REF + " TEXT,"
                 + KIND + " INTEGER NOT NULL DEFAULT 1," + LAYOUT_MODE + " INTEGER NOT NULL DEFAULT 0,"

@@ -46,7 +46,7 @@ public final class CellViewFactory {
             return null;
         }
         try {
-            return create(context, item);
+            return placed(create(context, item), item);
         } catch (RuntimeException e) {
             Logger.get().error("can not create cell view for " + item, e);
             return createErrorCellView(context, item);
@@ -80,7 +80,14 @@ public final class CellViewFactory {
     }
 
     public static ErrorCellView createErrorCellView(Context context, CellItem item) {
-        return new ErrorCellView(context, item);
+        return placed(new ErrorCellView(context, item), item);
+    }
+
+    /** The view takes the item's grid position and span, which CellLayout lays it out by. */
+    private static <T extends CellView> T placed(T view, CellItem item) {
+        view.setLayoutParams(new CellLayout.LayoutParams(item.getCellX(), item.getCellY(),
+                item.getSpanX(), item.getSpanY()));
+        return view;
     }
 
     /**
@@ -88,7 +95,7 @@ public final class CellViewFactory {
      */
     public static CellView createFallbackCellView(Context context, CellItem item) {
         try {
-            return new IconCellView(context, item);
+            return placed(new IconCellView(context, item), item);
         } catch (RuntimeException e) {
             return createErrorCellView(context, item);
         }

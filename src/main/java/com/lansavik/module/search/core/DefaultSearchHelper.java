@@ -24,16 +24,13 @@ import java.util.Locale;
  * is typed, then the app and contact matches (SearchResultFragment), both in the container given
  * to attach(). Web searches go to the engine chosen in the settings ("search.engine": 1 Baidu,
  * 2 Bing, 3 Google, 4 Yahoo; unset means Baidu for zh_CN, else Yahoo), whose address comes from the
- * search_engine_value array.
+ * search_engine_url array, in the same order.
  */
 public class DefaultSearchHelper implements SearchHelper {
 
     public static final String KEY_SEARCH = "com.lansavik.module.search.search_key";
 
-    private static final int[] ENGINE_NAMES = {
-            R.string.search_engine_baidu, R.string.search_engine_bing,
-            R.string.search_engine_google, R.string.search_engine_yahoo
-    };
+    private static final int ENGINE_COUNT = 4;
 
     private final Context context;
     private FragmentManager fragmentManager;
@@ -104,7 +101,7 @@ public class DefaultSearchHelper implements SearchHelper {
     public int getEngine() {
         ConfigModule config = ServiceLocator.getModule("configure", ConfigModule.class);
         int engine = config != null ? config.getSearchEngine() : 0;
-        if (engine < 1 || engine > ENGINE_NAMES.length) {
+        if (engine < 1 || engine > ENGINE_COUNT) {
             engine = Locale.getDefault().toString().equals("zh_CN") ? 1 : 4;
         }
         return engine;
@@ -112,16 +109,7 @@ public class DefaultSearchHelper implements SearchHelper {
 
     @Override
     public String buildSearchUrl(String key) {
-        String name = context.getString(ENGINE_NAMES[getEngine() - 1]);
-        String[] names = context.getResources().getStringArray(R.array.search_engine_entry);
-        String[] urls = context.getResources().getStringArray(R.array.search_engine_value);
-        String url = urls[0];
-        for (int i = 0; i < names.length && i < urls.length; i++) {
-            if (name.equals(names[i])) {
-                url = urls[i];
-                break;
-            }
-        }
+        String url = context.getResources().getStringArray(R.array.search_engine_url)[getEngine() - 1];
         try {
             return url + URLEncoder.encode(key, "UTF-8");
         } catch (UnsupportedEncodingException e) {

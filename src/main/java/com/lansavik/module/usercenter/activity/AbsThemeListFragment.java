@@ -55,7 +55,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ServiceLocator.inject(this, AbsThemeListFragment.class);
-        setRequestEnabled(true);
+        setMenuEnabled(true);
         BusProvider.register(this);
         getWpActivity().addNetworkListener(this);
         // Records whether the network was up at creation, for onNetworkChanged to compare against.
@@ -255,8 +255,8 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
     }
 
     @Override
-    public void onRequestStart(int what) {
-        super.onRequestStart(what);
+    public void onLineStart(int what) {
+        super.onLineStart(what);
         // Only request id 3 switches to loading, and only while nothing is shown.
         if (what == 3) {
             if (themeAdapter == null || themeAdapter.isEmpty()) {

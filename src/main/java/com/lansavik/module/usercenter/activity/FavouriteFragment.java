@@ -14,8 +14,12 @@ public class FavouriteFragment extends AbsThemeListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
 
-        setErrorText(R.string.global_net_error);
+    @Override
+    protected void initData() {
+        super.initData();
+        loadingLayout.setErrorText(getString(R.string.global_net_error));
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.GridView;
 
-import com.dbkit.orm.core.DbManager;
-import com.dbkit.orm.DbFactory;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBase;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.Injector;
-import com.lansavik.baseui.adapter.BaseListAdapter;
+import com.lansavik.baseui.adapter.SimpleListAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.login.api.ApiClient;
@@ -33,7 +33,7 @@ public class ShareFragment extends BaseWpFragment {
 
     private ArrayList<ShareItem> data = new ArrayList<ShareItem>();
     private GridView gvData;
-    private BaseListAdapter<ShareItem> adapter;
+    private SimpleListAdapter<ShareItem> adapter;
 
     private UserProfile userProfile;
 
@@ -43,28 +43,28 @@ public class ShareFragment extends BaseWpFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         Injector.inject(this);
         gvData = (GridView) findView(IdResources.grid_share_data);
         gvData.setOnItemClickListener(new ItemClickListener(this));
         // The adapter holds the same data list, so counts changed in place show up after
         // notifyDataSetChanged.
-        adapter = new ShareAdapter(this,getHostContext(), data, LayoutResources.item_share_theme);
+        adapter = new ShareAdapter(this,getActivity(), data, LayoutResources.item_share_theme);
         gvData.setAdapter(adapter);
         // Adds one zero-count item per share type, so the grid has entries before any stats
         // arrive.
-        initData();
+        initItems();
     }
 
     @Override
-    public void loadData(@Nullable Bundle savedInstanceState) {
+    public void onRestoreData(@Nullable Bundle savedInstanceState) {
         // 获取用户ID
-        String userId = (String) PreferenceUtils.get(getHostContext(), "USER_ID","");
+        String userId = (String) PreferenceUtils.get(getActivity(), "USER_ID","");
 
         // A missing or empty user id skips the lookup, leaving userProfile as it was, possibly
         // null.
         if (userId!=null && userId.length()>0){
-            DbManager db = DbFactory.open(getHostContext(), "users.db");
+            DataBase db = LiteOrm.newSingleInstance(getActivity(), "users.db");
             if (db != null){
                 userProfile = db.queryById(userId, UserProfile.class);
             }
@@ -77,7 +77,7 @@ public class ShareFragment extends BaseWpFragment {
         }
     }
 
-    private void initData(){
+    private void initItems(){
         TypedArray type = getResources().obtainTypedArray(StringArrayResources.share_item_type);
         int typeLen = type.length();
         for (int i=0 ; i<typeLen; i++){

@@ -6,18 +6,20 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.lansavik.baseui.ui.wp8.BaseWpActivity;
+import com.lansavik.baseui.app.wp8.BaseWpActivity;
+import com.lansavik.login.ui.WebLoginClient;
+import com.lansavik.login.ui.WebLoginTouchListener;
 import com.lansavik.module.usercenter.IdRes;
 import com.lansavik.module.usercenter.LayoutRes;
 
 public class WebLoginActivity extends BaseWpActivity {
-    WebView webView;
-    ProgressBar progressBar;
+    public WebView webView;
+    public ProgressBar progressBar;
 
     private int loginType = 0;// 登陆类型
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         setContentView(LayoutRes.layout_web);
         progressBar = (ProgressBar) findViewById(android.R.id.progress);
         progressBar.setIndeterminate(true);
@@ -37,8 +39,8 @@ public class WebLoginActivity extends BaseWpActivity {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             WebLoginActivity$LoginInterface webLoginInterface = new WebLoginActivity$LoginInterface(this, getApplicationContext());
             webView.addJavascriptInterface(webLoginInterface, "external");
-            webView.setOnTouchListener(new WebViewTouchListener(this));
-            webView.setWebViewClient(new LoginWebViewClient(this));
+            webView.setOnTouchListener(new WebLoginTouchListener(this));
+            webView.setWebViewClient(new WebLoginClient(this));
             Intent intent = getIntent();
             if (intent != null) {
                 Bundle bundle = intent.getExtras();

@@ -113,7 +113,7 @@ public class LockPaperLocalPage implements TabPage {
         if (paperType != 1) {
             File currentWallpaper = new File(activity.getFilesDir(), "lockbg");
             // lockbg is listed only while it is the active lock paper.
-            if (currentWallpaper.exists() && this.settings.getLockPaper().equals(currentWallpaper.getAbsolutePath())) {
+            if (currentWallpaper.exists() && this.settings.getLockWallpaper().equals(currentWallpaper.getAbsolutePath())) {
                 DownloadItem item = new DownloadItem();
                 item.setId(0);
                 item.setName(currentWallpaper.getName());
@@ -192,7 +192,7 @@ public class LockPaperLocalPage implements TabPage {
     private void resolvePath() {
         if(paperType != 1) {
             // null and "none" both fall back to the bundled default lock paper.
-            this.currentPath = this.settings.getLockPaper();
+            this.currentPath = this.settings.getLockWallpaper();
             if (this.currentPath == null) {
                 this.currentPath = "none";
             }
@@ -200,7 +200,7 @@ public class LockPaperLocalPage implements TabPage {
                 this.currentPath = BundleHelper.defaultLockPaper;
             }
         } else {
-            this.currentPath = settings.getWallpaper();
+            this.currentPath = settings.getDeskWallpaper();
         // Only "none" is mapped to the bundled default here.
         if ("none".equals(this.currentPath)) {
                 this.currentPath = "wallpaper/default.jpg";
@@ -247,7 +247,7 @@ public class LockPaperLocalPage implements TabPage {
         {
             File localFile = new File(activity.getFilesDir(),"lockbg");
             if (localFile.exists()){
-                this.settings.setLockPaper(localFile.getAbsolutePath());
+                this.settings.setLockWallpaper(localFile.getAbsolutePath());
                 // lockbg keeps its path while its content changes, so cached bitmaps are cleared.
                 com.lx.launcher.async.BitmapCache.clearCache();
                 

@@ -97,7 +97,7 @@ public class OnlinePaperPage implements TabPage {
 
     private void resolvePath() {
         if(paperType != 1) {
-            currentPath = settings.getLockPaper();
+            currentPath = settings.getLockWallpaper();
             if(currentPath == null) {
                 currentPath = "none";
             }
@@ -106,7 +106,7 @@ public class OnlinePaperPage implements TabPage {
             }
         }else {
             // Unlike the lock branch, "none" is not mapped to a default here.
-            currentPath = settings.getWallpaper();
+            currentPath = settings.getDeskWallpaper();
             if(currentPath == null) {
                 currentPath = "none";
             }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
-import com.lx.launcher.bean.AppCell;
+import com.lx.launcher.cell.AppCell;
 import com.lx.launcher.bean.AppWidgetCell;
 import com.lx.launcher.bean.CellFactory;
 import com.lx.launcher.bean.ItemCell;

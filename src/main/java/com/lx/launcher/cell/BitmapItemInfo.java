@@ -1,0 +1,44 @@
+package com.lx.launcher.cell;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/** A picture tile (kind 4): the bitmap fills the cell, placed by gravity. */
+public class BitmapItemInfo extends ItemInfo {
+
+    public Bitmap bitmap;
+
+    @Override
+    public void writeValues(ContentValues values) {
+        super.writeValues(values);
+        byte[] raw = toBytes(bitmap);
+        if (raw != null) {
+            values.put("icon", raw);
+        } else {
+            values.putNull("icon");
+        }
+    }
+
+    @Override
+    public void readValues(Cursor cursor) {
+        super.readValues(cursor);
+        bitmap = blob(cursor, "icon");
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        super.write(out);
+        writeBitmap(out, bitmap);
+    }
+
+    @Override
+    public void read(DataInput in, int version) throws IOException {
+        super.read(in, version);
+        bitmap = readBitmap(in);
+    }
+}

@@ -1,0 +1,53 @@
+package com.lx.launcher.cell;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * A cell that hosts an app widget. Its intent names the widget provider; appWidgetId is the
+ * host's id (-1 until one is bound), and preview is shown while the widget is not bound.
+ */
+public class WidgetCell extends ItemInfo {
+
+    public int appWidgetId = -1;
+
+    public Bitmap preview;
+
+    @Override
+    public void writeValues(ContentValues values) {
+        super.writeValues(values);
+        values.put("widgetId", appWidgetId);
+        byte[] raw = toBytes(preview);
+        if (raw != null) {
+            values.put("icon", raw);
+        } else {
+            values.putNull("icon");
+        }
+    }
+
+    @Override
+    public void readValues(Cursor cursor) {
+        super.readValues(cursor);
+        appWidgetId = cursor.getInt(cursor.getColumnIndexOrThrow("widgetId"));
+        preview = blob(cursor, "icon");
+    }
+
+    /** A widget id belongs to this device's host, so a theme keeps the provider and preview only. */
+    @Override
+    public void write(DataOutput out) throws IOException {
+        super.write(out);
+        writeBitmap(out, preview);
+    }
+
+    @Override
+    public void read(DataInput in, int version) throws IOException {
+        super.read(in, version);
+        appWidgetId = -1;
+        preview = readBitmap(in);
+    }
+}
