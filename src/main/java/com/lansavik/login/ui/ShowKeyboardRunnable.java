@@ -3,6 +3,8 @@ package com.lansavik.login.ui;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import com.lansavik.baseui.app.BaseActivity;
+
 class ShowKeyboardRunnable implements Runnable {
 
 	final BaseActivity activity;

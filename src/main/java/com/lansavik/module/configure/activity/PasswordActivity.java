@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.lansavik.baseui.ui.wp8.BaseWpActivity;
+import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.NamedInject;
 import com.lansavik.module.configure.R;
@@ -29,7 +29,7 @@ public class PasswordActivity extends BaseWpActivity {
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void setupViews() {
 		// Injection must precede the userCenterModule check below.
 		Injector.inject(this, PasswordActivity.class);
 		setContentView(R.layout.layout_app_password);
