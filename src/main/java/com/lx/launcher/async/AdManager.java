@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.app.common.util.ColorParser;
 import com.app.common.util.ViewUtils;
 import com.lx.launcher.AnallApp;
-import com.lx.launcher.api.AdLoadCallback;
+import com.lx.launcher.http.AdLoadCallback;
 import com.lx.launcher.api.AdRequest;
 import com.lx.launcher.data.AdCache;
 

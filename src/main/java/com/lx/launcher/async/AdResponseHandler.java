@@ -1,7 +1,7 @@
 package com.lx.launcher.async;
 
 import com.app.common.request.BaseXmlResponse;
-import com.lx.launcher.api.AdLoadCallback;
+import com.lx.launcher.http.AdLoadCallback;
 import com.lx.launcher.net.AdResponse;
 import com.lx.launcher.setting.model.AdItem;
 

@@ -202,7 +202,7 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
         // Each page asks for 12 items. pageInfo is null for the first page, and again after a
         // reload or a new search.
         url += "&pagesize=12&width=" + screenWidth + "&height=" + screenHeight;
-        new PicListRequest(context).setUrl("http://wallpaper.example/wp8/PicList.aspx").setParams(url).setPageInfo(pageInfo)
+        new PicListRequest(context).setUrl("http://wallpaper.example/wp8/PicList.aspx").setParams(url).setPage(pageInfo)
                 .setCallback(loadCallback)
                 .execute();
     }

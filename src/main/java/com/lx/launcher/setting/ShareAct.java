@@ -14,7 +14,7 @@ import com.lx.launcher.AnallApp;
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
 import com.lx.launcher.data.AdCache;
-import com.lx.launcher.net.AdLoadCallback;
+import com.lx.launcher.http.AdLoadCallback;
 import com.lx.launcher.net.ShareUrlRequest;
 import com.lx.launcher.async.AdManager;
 

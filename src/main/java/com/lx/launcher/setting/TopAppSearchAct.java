@@ -82,7 +82,7 @@ public class TopAppSearchAct extends NoSearchAct {
             loadingText.stopLoading();
         }
         refreshList.onRefreshComplete();
-        if (pr == null || pr.isEmpty()) {
+        if (pr == null || pr.isEmptyResult()) {
             return;
         }
         // For the first page, items are replaced and pull-up paging is enabled. Later pages are
@@ -102,7 +102,7 @@ public class TopAppSearchAct extends NoSearchAct {
             refreshList.setAdapter(adapter);
         }
         // pageToken is updated last, so the branch above still sees the previous page.
-        pageToken = pr.pageInfo;
+        pageToken = pr.page;
     }
 
     // Delays the search by 500 ms; a newer request replaces a pending one

@@ -16,7 +16,7 @@ class OnlineLoadCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onPageLoaded(BaseXmlResponse baseXmlResponse) {
+    public void onResponse(BaseXmlResponse baseXmlResponse) {
         // Loading text and refresh state end on every response, failed ones included.
         if (page.loadingText.getVisibility() == View.VISIBLE) {
             page.loadingText.setVisibility(View.GONE);
@@ -24,7 +24,7 @@ class OnlineLoadCallback implements AdLoadCallback {
         }
         page.gridView.onRefreshComplete();
         if (baseXmlResponse != null) {
-            if (!baseXmlResponse.isFailed()) {
+            if (!baseXmlResponse.header.error) {
                 PicList picList = (PicList) baseXmlResponse;
                 // First page: replace the list, cache it, and enable both pulls and the footer.
                 if (page.pager == null) {

@@ -87,7 +87,7 @@ class TopAppListAdapter extends BaseAdapter {
 			int pos = owner.viewTypeMode == 2 ? position - 1 : position;
 			AppItem info = owner.apps.get(pos);
 			int defaultResId = DownloadManager.getInstance(owner.activity)
-					.getTaskState(info.getDownloadUrl());
+					.getTaskState(info.getUrl());
 			int statusTextRid = ItemViewHelper.getDownloadLabelRes(defaultResId);
 			Drawable defaultDrawable = ItemViewHelper
 					.getDownloadButtonDrawable(owner.activity,
@@ -140,7 +140,7 @@ class TopAppListAdapter extends BaseAdapter {
 			holder.star3.setImageResource(R.drawable.h_star_02);
 			holder.star4.setImageResource(R.drawable.h_star_02);
 			holder.star5.setImageResource(R.drawable.h_star_02);
-			for (int i = 1; i <= info.getRating(); i++) {
+			for (int i = 1; i <= info.getStarLevel(); i++) {
 				if (i == 1) {
 					holder.star1.setImageResource(R.drawable.h_star_01);
 				} else if (i == 2) {
@@ -157,7 +157,7 @@ class TopAppListAdapter extends BaseAdapter {
 			holder.icon.setImageBitmap(BitmapCache.getResourceBitmap(
 					owner.activity, "TopAppAct",
 					R.drawable.pic_ico_loading, 40, 40, 0));
-			Bitmap b = info.getBitmap();
+			Bitmap b = null;
 			if (b == null && !TextUtils.isEmpty(info.getIconUrl())) {
 				String imageUrl = info.getIconUrl();
 				String iconCachePath = ImageLoader.getCachePathIn(imageUrl,

@@ -68,11 +68,11 @@ public class TopAppPageView implements TabPage {
 
 	ViewPager viewPager;
 
-	private int titleColor;
+	private int imAd;
 
-	private int highlightColor;
+	private int wapsAd;
 
-	private int dividerColor;
+	private int paAd;
 
 	private LinearLayout[] headerTabs;
 
@@ -99,9 +99,9 @@ public class TopAppPageView implements TabPage {
 		this.viewPager = viewPager;
 
 		if (activity.storeMode != 1) {
-			this.titleColor = cat.getTitleColor();
-			this.highlightColor = cat.getHighlightColor();
-			this.dividerColor = cat.getDividerColor();
+			this.imAd = cat.getImAd();
+			this.wapsAd = cat.getWapsAd();
+			this.paAd = cat.getPaAd();
 		}
 		if (initialApps != null && initialApps.size() > 0) {
 			this.viewTypeMode = 2;
@@ -141,7 +141,7 @@ public class TopAppPageView implements TabPage {
 			loadingView.stopLoading();
 		}
 		listView.onRefreshComplete();
-		if (list != null && !list.isEmpty()) {
+		if (list != null && !list.isEmptyResult()) {
 			if (pagination == null) {
 				apps = list.getApps();
 				FileStore.save(this.apps, cacheKey);
@@ -159,7 +159,7 @@ public class TopAppPageView implements TabPage {
 				listAdapter = new TopAppListAdapter(this);
 				listView.setAdapter(listAdapter);
 			}
-			pagination = list.pageInfo;
+			pagination = list.page;
 		} else if (loadedCount <= totalCount) {
 			finishLoading();
 		}
