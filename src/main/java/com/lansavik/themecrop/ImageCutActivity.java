@@ -87,7 +87,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
     private CellLayoutTask cellLayoutTask;
     /**
      * CellLayoutTask fills this in, and cellSpan and cellRect read it. padding is set once in
-     * initViews and also used as the top offset of every cell.
+     * setupViews and also used as the top offset of every cell.
      */
     private LayoutState layoutState = new LayoutState();
     private Bitmap.CompressFormat saveFormat = Bitmap.CompressFormat.JPEG;
@@ -97,13 +97,13 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
     private Handler handler = new Handler();
 
     @Override
-    protected boolean prepareWindow() {
+    protected boolean isSupported() {
         setWpLayoutEnabled(false);
-        return super.prepareWindow();
+        return super.isSupported();
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         setContentView(R.layout.layout_image_cut);
         pictureView = (PictureView) ViewFinder.find(this, R.id.picture);
         areaView = (AreaView) ViewFinder.find(this, R.id.area);
@@ -229,7 +229,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
                             }
                             break;
                         case 1:
-                            paperSelector.pickPaper(activity, 0, 0);
+                            paperSelector.pickPaper(hostActivity, 0, 0);
                             break;
                     }
 
@@ -261,7 +261,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
                 if (themeManager != null) {
                     // The request code must equal the one checked in onThemeSaved. Cutting then
                     // continues only after the save event comes back.
-                    themeManager.saveTheme(activity, 13578, false);
+                    themeManager.saveTheme(hostActivity, 13578, false);
                 }
             }
         });
@@ -278,7 +278,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
 
     private void cropAndSave() {
         // Tile paths are later matched to cellItems purely by the order they arrive in.
-        Observable<String> cropping = pictureView.cropAreas(areaView.getAllRect());
+        Observable<String> cropping = pictureView.saveCrops(areaView.getAllRect());
         final WpProgressDialog progressDialog = new WpProgressDialog(this);
         progressDialog.prepare();
         progressDialog.setMessage(getString(R.string.tip_theme_cutting));
@@ -616,11 +616,11 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             if (!TextUtils.isEmpty(path)) {
                 if (clearExisting) {
                     // Clearing the icon is what the "clean icons" checkbox controls.
-                    cellItem.setIcon(null);
+                    cellItem.setIconRes(null);
                 }
-                cellItem.setBackgroundUri(Uri.fromFile(new File(path)).toString());
-                cellItem.setHasBackground(true);
-                Picasso.with(ImageCutActivity.this).invalidate(cellItem.getBackgroundUri());
+                cellItem.setExtraData(Uri.fromFile(new File(path)).toString());
+                cellItem.setFlagSet(true);
+                Picasso.with(ImageCutActivity.this).invalidate(cellItem.getExtraData());
             }
             index++;
 
@@ -669,7 +669,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             int cellCol = 0;
             cellItems = list;
             for (CellItem item : list) {
-                if (!item.isHidden()) {
+                if (item.isVisible()) {
                     // cellRow ends as the lowest bottom edge of any visible item. At least one
                     // visible item is needed for it to be positive.
                     int y = item.getCellY() + item.getSpanY();
@@ -697,7 +697,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
 
             //将单元格的分布在PictureView中
             for (CellItem item : list) {
-                if (!item.isHidden()) {
+                if (item.isVisible()) {
                     Rect rect = cellRect(item.getCellX(), item.getCellY()
                             , item.getSpanX(), item.getSpanY());
                     areaView.addRect(rect);

@@ -28,7 +28,7 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
     private ImageView guideImage;
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         setContentView(R.layout.layout_theme_cut_guide);
         this.guideImage = (ImageView) findView(R.id.guide_gif);
         guideImage.setImageResource(R.drawable.theme_cut_intro);
@@ -76,9 +76,9 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UserCenterService ucService = (UserCenterService) ServiceLocator
-                                .get("usercenter", UserCenterService.class);
+                                .getModule("usercenter", UserCenterService.class);
                         Statistics.getInstance().onEvent("theme_cut_vip");
-                        ucService.openVipCenter(activity);
+                        ucService.openVipCenter(hostActivity);
                         // The guide closes after the VIP centre opens. "Later" only dismisses the
                         // dialog.
                         finish();
