@@ -49,6 +49,11 @@ public class DataPaths {
     }
 
 
+    /** First page of a theme list page of the given status (ThemeListPage). */
+    public static String themeListCacheKey(int status) {
+        return AppPaths.getCachePathOrFallback("") + "themeliststatus" + status + ".dat";
+    }
+
     /**
      * 当前页标的用户主题集合
      */

@@ -28,7 +28,7 @@ import com.lx.launcher.net.PicList;
 import com.lx.launcher.setting.model.DownloadItem;
 import com.lx.launcher.setting.model.PicClass;
 import com.lx.launcher.view.LoadingText;
-import com.lx.launcher.view.Mode;
+import com.lx.launcher.view.RefreshMode;
 import com.lx.launcher.view.PullRefreshListener;
 import com.lx.launcher.view.PullToRefreshGridView;
 
@@ -136,7 +136,7 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
         // Relies on screenWidth, screenHeight and paperType already being set, so initContent must
         // read them before building this layout.
         gridView = createGrid(3);
-        gridView.setMode(Mode.BOTH);
+        gridView.setMode(RefreshMode.BOTH);
         gridView.setOnRefreshListener(refreshListener);
         gridView.setFooterVisible(true);
         gridView.setOnScrollListener(scrollListener);
@@ -312,7 +312,7 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BitmapCache.release("LockScreenPaperListAct");
+        BitmapCache.evictKeysContaining("LockScreenPaperListAct");
     }
 
     @Override

@@ -12,6 +12,6 @@ class LockScreenPaperListCallback implements AdLoadCallback {
 	}
 
 	public void onResponse(BaseXmlResponse response) {
-		this.activity.handleResponse(response);
+		this.activity.onResponse(response);
 	}
 }

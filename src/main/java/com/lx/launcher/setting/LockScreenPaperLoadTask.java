@@ -34,7 +34,7 @@ class LockScreenPaperLoadTask implements LoadListener {
 			this.holder.state = 2;
 			if (this.holder.loading) {
 				this.holder.loading = false;
-				DownloadTask task = activity.downloadManager.getTask(this.paper, activity.downloadType);
+				DownloadTask task = activity.downloadManager.findOrCreateTask(this.paper, activity.downloadType);
 				if (task != null && BundleHelper.copyFile(ImageLoader.getCachePath(this.paper.getImageUrl()), task.getFilePath())) {
 					task.setState(8);
 				}

@@ -4,10 +4,9 @@ package com.lx.launcher.view;
  * TabPage接口
  */
 public interface TabPage {
-	/**
-	 * Declared void, so callers get no view back from it.
-	 */
-	public void getView();
-
+	/** Moves to the next page. */
     void refresh();
+
+	/** Moves to the previous page. */
+	void goBack();
 }

@@ -95,6 +95,7 @@ public class LauncherCoreImpl implements LauncherCore, LauncherActions {
         item.setCellType(CellViewFactory.TYPE_APP);
         item.setSpanX(1);
         item.setSpanY(1);
+        item.setAlpha(0xffffff);
         if (!TextUtils.isEmpty(intentUri)) {
             item.setIntentUri(intentUri);
         }

@@ -218,13 +218,13 @@ public class ThemeListPage implements TabPage {
             // Replace or append is decided by nextCursor, not by reset. Only the first page is
             // saved to the cache and turns on pulling in both directions.
             if (nextCursor == null) {
-                themes = result.items;
+                themes = result.themes;
                 FileStore.save(themes, cacheKey);
                 refreshView.setMode(RefreshMode.BOTH);
                 refreshView.setFooterVisible(true);
                 refreshView.setOnRefreshListener(refreshListener);
             } else {
-                themes.addAll(result.items);
+                themes.addAll(result.themes);
             }
 
             if (this.adapter != null) {
