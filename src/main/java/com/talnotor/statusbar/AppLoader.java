@@ -28,7 +28,7 @@ class AppLoader implements Runnable {
 		if (packages != null) {
 			if (!packages.isEmpty()) {
 				// Presized to the package count, since every package becomes one row.
-				List<AppInfo> list = new ArrayList<AppInfo>(
+				ArrayList<AppInfo> list = new ArrayList<AppInfo>(
 						packages.size());
 				MonitorAppManager mam = MonitorAppManager
 						.getInstance(activity);

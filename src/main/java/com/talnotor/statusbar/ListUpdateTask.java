@@ -13,7 +13,7 @@ class ListUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        this.holder.activity.items = this.items;
+        this.holder.activity.appList = this.items;
         this.holder.activity.adapter.notifyDataSetChanged();
     }
 }

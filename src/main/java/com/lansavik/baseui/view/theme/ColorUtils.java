@@ -207,6 +207,7 @@ public class ColorUtils {
 
     public static void applyTheme(Themeable themeable) {
         themeable.applyTint(getInstance().getForegroundColor());
+        themeable.onThemeChanged(getInstance().getThemeMode());
     }
 
     public static void applyTint(Themeable themeable) {

@@ -17,4 +17,8 @@ public interface Themeable {
 
     default void setThemeColor(int color) {
     }
+
+    /** Told the theme mode (light or dark background) whenever the theme changes. */
+    default void onThemeChanged(int themeIndex) {
+    }
 }
