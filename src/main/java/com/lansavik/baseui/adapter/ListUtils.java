@@ -3,6 +3,7 @@ package com.lansavik.baseui.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,8 @@ public abstract class ListUtils<T, VH extends RecyclerView.ViewHolder> extends R
     /** The items shown; {@link #dataList} is the same list. */
     public List<T> items;
     protected List<T> dataList;
+    /** Told of taps on the views given to {@link #reportClicks}. */
+    protected OnItemClickListener itemClickListener;
 
     public ListUtils(Context context, List<T> items) {
         this.context = context;
@@ -52,6 +55,38 @@ public abstract class ListUtils<T, VH extends RecyclerView.ViewHolder> extends R
         this.items = items != null ? items : new ArrayList<T>();
         this.dataList = this.items;
         notifyDataSetChanged();
+    }
+
+    /** Appends more items (nothing when null or empty) below those shown. */
+    protected void insertItems(List<? extends T> more) {
+        if (more == null || more.isEmpty()) {
+            return;
+        }
+        int start = items.size();
+        items.addAll(more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    /** A tap on view reports the holder's adapter position to the item click listener. */
+    protected void reportClicks(final RecyclerView.ViewHolder holder, View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(v, pos);
+                }
+            }
+        });
     }
 
     @Override

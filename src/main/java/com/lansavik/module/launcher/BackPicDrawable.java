@@ -2,21 +2,20 @@ package com.lansavik.module.launcher;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+
+import com.lansavik.baseui.view.theme.PaintedDrawable;
 
 /**
  * A cell's background picture, centre-cropped to fill the cell.
  */
-public class BackPicDrawable extends Drawable {
+public class BackPicDrawable extends PaintedDrawable {
     private final Bitmap bitmap;
-    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private final Rect src = new Rect();
 
     public BackPicDrawable(Bitmap bitmap) {
+        super(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         this.bitmap = bitmap;
     }
 
@@ -43,22 +42,5 @@ public class BackPicDrawable extends Drawable {
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, src, getBounds(), paint);
         }
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
-import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.module.appstore.R;
 import com.lansavik.modules.ad.AdModule;
 import com.lansavik.modules.category.Category;
@@ -31,7 +30,6 @@ public class StoreAdapter extends ListUtils<ListItem, RecyclerView.ViewHolder> {
     /** The ad slot shown in the spacer rows of store lists. */
     private static final int AD_SLOT_LIST = 2;
 
-    protected OnItemClickListener itemClickListener;
     protected AdModule adModule;
 
     public StoreAdapter(Context context) {
@@ -41,10 +39,6 @@ public class StoreAdapter extends ListUtils<ListItem, RecyclerView.ViewHolder> {
     public StoreAdapter(Context context, List<? extends ListItem> items) {
         // Copied, so that adding items also works on a fixed list given by the caller.
         super(context, items != null ? new ArrayList<ListItem>(items) : new ArrayList<ListItem>());
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.itemClickListener = listener;
     }
 
     public void setAdModule(AdModule adModule) {
@@ -57,12 +51,7 @@ public class StoreAdapter extends ListUtils<ListItem, RecyclerView.ViewHolder> {
     }
 
     public void addItems(List<? extends ListItem> more) {
-        if (more == null || more.isEmpty()) {
-            return;
-        }
-        int start = items.size();
-        items.addAll(more);
-        notifyItemRangeInserted(start, more.size());
+        insertItems(more);
     }
 
     @Override
@@ -94,17 +83,8 @@ public class StoreAdapter extends ListUtils<ListItem, RecyclerView.ViewHolder> {
                 holder = createItemHolder(parent);
                 break;
         }
-        final RecyclerView.ViewHolder h = holder;
         if (viewType != TYPE_SPACER) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = h.getAdapterPosition();
-                    if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                        itemClickListener.onItemClick(v, pos);
-                    }
-                }
-            });
+            reportClicks(holder, holder.itemView);
         }
         return holder;
     }

@@ -24,18 +24,8 @@ public class AppCell extends ItemInfo {
         super.writeValues(values);
         values.put("iconType", iconType);
         values.put("iconRes", iconRes);
-        byte[] raw = iconType == 0 ? toBytes(icon) : null;
-        if (raw != null) {
-            values.put("icon", raw);
-        } else {
-            values.putNull("icon");
-        }
-        raw = toBytes(icon2);
-        if (raw != null) {
-            values.put("icon2", raw);
-        } else {
-            values.putNull("icon2");
-        }
+        putBitmap(values, "icon", iconType == 0 ? icon : null);
+        putBitmap(values, "icon2", icon2);
     }
 
     @Override

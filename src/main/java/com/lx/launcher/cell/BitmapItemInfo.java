@@ -16,12 +16,7 @@ public class BitmapItemInfo extends ItemInfo {
     @Override
     public void writeValues(ContentValues values) {
         super.writeValues(values);
-        byte[] raw = toBytes(bitmap);
-        if (raw != null) {
-            values.put("icon", raw);
-        } else {
-            values.putNull("icon");
-        }
+        putBitmap(values, "icon", bitmap);
     }
 
     @Override

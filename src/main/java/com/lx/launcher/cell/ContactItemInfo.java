@@ -16,12 +16,7 @@ public class ContactItemInfo extends ItemInfo {
     @Override
     public void writeValues(ContentValues values) {
         super.writeValues(values);
-        byte[] raw = toBytes(image);
-        if (raw != null) {
-            values.put("icon", raw);
-        } else {
-            values.putNull("icon");
-        }
+        putBitmap(values, "icon", image);
     }
 
     @Override

@@ -204,6 +204,16 @@ public class ItemInfo {
         return fromBytes(raw);
     }
 
+    /** Puts a bitmap's PNG bytes under column, or null when there are none. */
+    static void putBitmap(ContentValues values, String column, Bitmap bitmap) {
+        byte[] raw = toBytes(bitmap);
+        if (raw != null) {
+            values.put(column, raw);
+        } else {
+            values.putNull(column);
+        }
+    }
+
     static Bitmap blob(Cursor cursor, String column) {
         int idx = cursor.getColumnIndex(column);
         return idx < 0 ? null : fromBytes(cursor.getBlob(idx));

@@ -22,12 +22,7 @@ public class WidgetCell extends ItemInfo {
     public void writeValues(ContentValues values) {
         super.writeValues(values);
         values.put("widgetId", appWidgetId);
-        byte[] raw = toBytes(preview);
-        if (raw != null) {
-            values.put("icon", raw);
-        } else {
-            values.putNull("icon");
-        }
+        putBitmap(values, "icon", preview);
     }
 
     @Override

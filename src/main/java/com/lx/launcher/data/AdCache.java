@@ -34,20 +34,8 @@ public class AdCache extends PrefSection {
     private static final String[] THEME_KEYS = {KEY_THEME, KEY_THEME_COLOR, KEY_GRID_SIZE,
             KEY_LAYOUT_STYLE, KEY_SEARCH_CELL_MODE};
 
-    private final SharedPreferences mPrefs;
-
     public AdCache(Context context) {
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    @Override
-    protected SharedPreferences getPrefs() {
-        return mPrefs;
-    }
-
-    @Override
-    protected String[] getSectionKeys() {
-        return THEME_KEYS;
+        super(PreferenceManager.getDefaultSharedPreferences(context), THEME_KEYS);
     }
 
     public int getLayoutStyle() {

@@ -30,20 +30,8 @@ public class DeskItemHelper extends PrefSection {
             KEY_SAVED_APP_LIST_MODE, KEY_SHOW_APP_LIST, KEY_SHOW_APP_LIST_SECOND, KEY_APP_LIST_ALPHA,
             KEY_APP_LIST_FG_ALPHA, KEY_DOCK_POSITION, KEY_NAVIGATION, KEY_NAVIGATION_BOLD};
 
-    private final SharedPreferences mPrefs;
-
     public DeskItemHelper(Context context) {
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    @Override
-    protected SharedPreferences getPrefs() {
-        return mPrefs;
-    }
-
-    @Override
-    protected String[] getSectionKeys() {
-        return THEME_KEYS;
+        super(PreferenceManager.getDefaultSharedPreferences(context), THEME_KEYS);
     }
 
     public int getThemeMode() {

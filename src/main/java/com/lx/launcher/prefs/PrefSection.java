@@ -22,14 +22,19 @@ public abstract class PrefSection {
     private static final int TYPE_STRING = 4;
 
     /** The store the section's keys live in. */
-    protected abstract SharedPreferences getPrefs();
+    protected final SharedPreferences mPrefs;
 
     /** The keys that belong to the theme. */
-    protected abstract String[] getSectionKeys();
+    private final String[] mSectionKeys;
+
+    protected PrefSection(SharedPreferences prefs, String[] sectionKeys) {
+        mPrefs = prefs;
+        mSectionKeys = sectionKeys;
+    }
 
     public void write(DataOutput out) throws IOException {
-        Map<String, ?> all = getPrefs().getAll();
-        String[] keys = getSectionKeys();
+        Map<String, ?> all = mPrefs.getAll();
+        String[] keys = mSectionKeys;
         int count = 0;
         for (String key : keys) {
             if (typeOf(all.get(key)) >= 0) {
@@ -70,8 +75,8 @@ public abstract class PrefSection {
      * read past. The returned SharedPreferences.Editor is not committed.
      */
     public Object read(DataInput in, int version) throws IOException {
-        SharedPreferences.Editor editor = getPrefs().edit();
-        Set<String> own = new java.util.HashSet<String>(java.util.Arrays.asList(getSectionKeys()));
+        SharedPreferences.Editor editor = mPrefs.edit();
+        Set<String> own = new java.util.HashSet<String>(java.util.Arrays.asList(mSectionKeys));
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             String key = in.readUTF();

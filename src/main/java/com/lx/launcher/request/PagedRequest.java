@@ -1,10 +1,8 @@
 package com.lx.launcher.request;
 
 import android.content.Context;
-import android.os.Message;
 
 import com.app.common.request.PageInfo;
-import com.app.common.task.BaseTask;
 import com.app.common.task.TaskListener;
 import com.lx.launcher.net.AppList;
 
@@ -14,7 +12,7 @@ import com.lx.launcher.net.AppList;
  * gets the AppList as Message.obj (null when nothing came back), and true as its flag when the
  * page is appended to the earlier ones.
  */
-public class PagedRequest extends BaseTask {
+public class PagedRequest extends LoadTask {
 
     private final String mUrl;
 
@@ -23,8 +21,6 @@ public class PagedRequest extends BaseTask {
     private final boolean mRestoreId;
 
     private boolean mRefresh;
-
-    private AppList mResult;
 
     public PagedRequest(Context context, String url, PageInfo page, boolean restoreId) {
         super(context, null, -1, page != null);
@@ -52,21 +48,7 @@ public class PagedRequest extends BaseTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // started with execute(), which passes no arguments
-        return runInBackground();
-    }
-
-    @Override
-    protected String runInBackground(String... params) {
-        mResult = new AppList().load(context, mUrl, "", mPage, mRefresh, mRestoreId);
-        return null;
-    }
-
-    @Override
-    protected Message createMessage() {
-        Message msg = Message.obtain();
-        msg.obj = mResult;
-        return msg;
+    protected Object load() {
+        return new AppList().load(context, mUrl, "", mPage, mRefresh, mRestoreId);
     }
 }

@@ -1,10 +1,8 @@
 package com.lx.launcher.request;
 
 import android.content.Context;
-import android.os.Message;
 
 import com.app.common.request.PageInfo;
-import com.app.common.task.BaseTask;
 import com.lx.launcher.net.ThemeList;
 
 /**
@@ -12,7 +10,7 @@ import com.lx.launcher.net.ThemeList;
  * the first page; otherwise the page after the given one is fetched. The listener gets the
  * ThemeList as Message.obj (null when nothing came back) and the refresh flag.
  */
-public class ThemeListRequest extends BaseTask {
+public class ThemeListRequest extends LoadTask {
 
     private final String mUrl;
 
@@ -21,8 +19,6 @@ public class ThemeListRequest extends BaseTask {
     private final String mKeyword;
 
     private boolean mRefresh;
-
-    private ThemeList mResult;
 
     public ThemeListRequest(Context context, String url, PageInfo page, String keyword) {
         super(context);
@@ -41,21 +37,7 @@ public class ThemeListRequest extends BaseTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // started with execute(), which passes no arguments
-        return runInBackground();
-    }
-
-    @Override
-    protected String runInBackground(String... params) {
-        mResult = new ThemeList().load(context, mUrl, mKeyword, mPage, mRefresh);
-        return null;
-    }
-
-    @Override
-    protected Message createMessage() {
-        Message msg = Message.obtain();
-        msg.obj = mResult;
-        return msg;
+    protected Object load() {
+        return new ThemeList().load(context, mUrl, mKeyword, mPage, mRefresh);
     }
 }

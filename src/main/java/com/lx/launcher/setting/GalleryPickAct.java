@@ -77,7 +77,7 @@ public class GalleryPickAct extends ViewPageAct {
     void changePath(String path) {
         if (!TextUtils.isEmpty(path)) {
             GalleryPathUtil.getInstance().setGalleryPath(this, path);
-            this.galleryAdapter.reload();
+            this.galleryAdapter.loadFiles();
             this.galleryAdapter.notifyDataSetChanged();
             initViews();
         }
@@ -133,7 +133,7 @@ public class GalleryPickAct extends ViewPageAct {
                 break;
             case 2:
                 // The crop wrote a new file into the gallery folder, so the grid reloads.
-                this.galleryAdapter.reload();
+                this.galleryAdapter.loadFiles();
                 this.galleryAdapter.notifyDataSetChanged();
                 break;
             case 3:

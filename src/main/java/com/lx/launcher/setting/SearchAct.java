@@ -51,7 +51,7 @@ import com.lx.launcher.cell.ItemInfo;
 import com.lx.launcher.db.SearchHistoryDb;
 import com.lx.launcher.net.EngineList;
 import com.lx.launcher.net.UrlList;
-import com.lx.launcher.request.AdLoadCallback;
+import com.lx.launcher.http.AdLoadCallback;
 import com.lx.launcher.request.EngineListRequest;
 import com.lx.launcher.request.UrlListRequest;
 import com.lx.launcher.setting.model.EngineItem;
@@ -414,13 +414,13 @@ public class SearchAct extends NoSearchAct {
 	}
 
 	/**
-	 * Runs for success, cached and failure callbacks alike. A null response, or an empty item
+	 * Runs for every response. A null response, or an empty item
 	 * list, changes nothing.
 	 */
 	private void handleData(BaseXmlResponse data) {
 		if (data != null) {
 			if (data instanceof EngineList) {
-				List<EngineItem> items = ((EngineList) data).items;
+				List<EngineItem> items = ((EngineList) data).engines;
 				if (items == null || items.size() == 0)
 					return;
 				android.widget.LinearLayout.LayoutParams engineLp = new android.widget.LinearLayout.LayoutParams(
@@ -446,9 +446,9 @@ public class SearchAct extends NoSearchAct {
 					if (count++ == 0
 							|| (searchType == 1 && item
 									.getUrl().indexOf("google") > 0)) {
-						addIcon(item.getIconUrl(), textView, null);
+						addIcon(item.getImgUrl(), textView, null);
 					} else {
-						addIcon(item.getIconUrl(), textView, null);
+						addIcon(item.getImgUrl(), textView, null);
 					}
 				}
 			} else if (data instanceof UrlList) {
@@ -792,27 +792,8 @@ public class SearchAct extends NoSearchAct {
 	private AdLoadCallback requestCallback = new AdLoadCallback() {
 
 		@Override
-		public void onBegin(String action) {
-		}
-
-		@Override
-		public void onSuccess(String action, BaseXmlResponse response) {
+		public void onResponse(BaseXmlResponse response) {
 			handleData(response);
-		}
-
-		@Override
-		public void onMemory(String action, BaseXmlResponse response) {
-			handleData(response);
-		}
-
-		@Override
-		public void onFial(String action, int errorCode, Exception e,
-				BaseXmlResponse response) {
-			handleData(response);
-		}
-
-		@Override
-		public void onEnd(String action) {
 		}
 	};
 }

@@ -474,7 +474,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		// Without refresh, a request is sent only while no detail is loaded yet.
 		if (themeInfo == null || refresh) {
 			new ThemeDetailRequest(this, themeId, AnallApp.channel).setRefresh(refresh)
-					.setListener(new ThemeDetailCallback(this)).send();
+					.setListener(new ThemeDetailResultHandler(this)).execute();
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.talnotor.screenlock.helper;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.lx.launcher.async.DataPaths;
 import com.lx.launcher.prefs.PrefSection;
@@ -36,20 +35,8 @@ public class LockScreenHelper extends PrefSection {
     private static final String[] THEME_KEYS = {KEY_STYLE, KEY_THEME, KEY_PAPER_KEY,
             KEY_SOUND_ENABLED, KEY_KEYBOARD_MODE};
 
-    private final SharedPreferences mPrefs;
-
     public LockScreenHelper(Context context) {
-        mPrefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    @Override
-    protected SharedPreferences getPrefs() {
-        return mPrefs;
-    }
-
-    @Override
-    protected String[] getSectionKeys() {
-        return THEME_KEYS;
+        super(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE), THEME_KEYS);
     }
 
     public void setLockScreenEnabled(boolean enabled) {

@@ -1,24 +1,20 @@
 package com.lansavik.baseui.view.theme;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
 /**
  * Indeterminate progress: an arc of the given share of a circle turning around, in the theme
  * color.
  */
-public class CircleProgressDrawable extends Drawable implements Animatable {
+public class CircleProgressDrawable extends PaintedDrawable implements Animatable {
 
     private static final long TURN_MS = 1200;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
     private final float sweep;
     private final RectF oval = new RectF();
@@ -40,6 +36,7 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
      * @param ratio share of the circle that the arc covers, 0..1
      */
     public CircleProgressDrawable(int size, float ratio) {
+        super(Paint.ANTI_ALIAS_FLAG);
         this.size = size;
         this.sweep = 360f * ratio;
         paint.setStyle(Paint.Style.STROKE);
@@ -73,21 +70,6 @@ public class CircleProgressDrawable extends Drawable implements Animatable {
     @Override
     public int getIntrinsicHeight() {
         return size;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -2,17 +2,11 @@ package com.lansavik.baseui.view.theme;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 
 /**
  * A one-pixel (1dp) line between list rows in the theme's grid color, or in the accent color.
  */
-public class DividerStyle extends Drawable {
-
-    private final Paint paint = new Paint();
+public class DividerStyle extends PaintedDrawable {
 
     private final boolean accent;
 
@@ -37,20 +31,5 @@ public class DividerStyle extends Drawable {
     @Override
     public int getIntrinsicHeight() {
         return height;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

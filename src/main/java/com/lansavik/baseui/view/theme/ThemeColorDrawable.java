@@ -1,9 +1,7 @@
 package com.lansavik.baseui.view.theme;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -11,12 +9,12 @@ import android.graphics.drawable.Drawable;
  * An edit box background: a rectangle outline in one color whose color can be changed in place
  * when the theme changes.
  */
-public class ThemeColorDrawable extends Drawable {
+public class ThemeColorDrawable extends PaintedDrawable {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color;
 
     public ThemeColorDrawable(int color) {
+        super(Paint.ANTI_ALIAS_FLAG);
         this.color = color;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);
@@ -33,23 +31,6 @@ public class ThemeColorDrawable extends Drawable {
         Rect b = getBounds();
         float half = paint.getStrokeWidth() / 2;
         canvas.drawRect(b.left + half, b.top + half, b.right - half, b.bottom - half, paint);
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

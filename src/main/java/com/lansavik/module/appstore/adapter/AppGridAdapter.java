@@ -33,11 +33,7 @@ public class AppGridAdapter extends ListUtils<Serializable, RecyclerView.ViewHol
     }
 
     public void appendItems(List<Serializable> more) {
-        if (more != null && !more.isEmpty()) {
-            int start = items.size();
-            items.addAll(more);
-            notifyItemRangeInserted(start, more.size());
-        }
+        insertItems(more);
     }
 
     public boolean isCategory(int position) {

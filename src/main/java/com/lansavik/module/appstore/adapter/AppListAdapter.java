@@ -32,16 +32,7 @@ public class AppListAdapter extends ListUtils<AppItem, AppListAdapter.AppHolder>
     }
 
     public void appendItems(List<AppItem> more) {
-        if (more != null && !more.isEmpty()) {
-            int start = items.size();
-            items.addAll(more);
-            notifyItemRangeInserted(start, more.size());
-        }
-    }
-
-    public void clear() {
-        items.clear();
-        notifyDataSetChanged();
+        insertItems(more);
     }
 
     @Override

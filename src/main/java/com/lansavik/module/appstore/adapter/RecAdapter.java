@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
-import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.appstore.R;
 import com.lansavik.modules.appdata.model.AppItem;
@@ -33,7 +32,6 @@ public class RecAdapter extends ListUtils<AppItem, RecyclerView.ViewHolder> {
 
     private final List<BannerItem> banners = new ArrayList<BannerItem>();
     private BaseSliderView.OnSliderClickListener bannerClickListener;
-    private OnItemClickListener itemClickListener;
 
     public RecAdapter(Context context, List<AppItem> items) {
         super(context, new ArrayList<AppItem>(items));
@@ -41,10 +39,6 @@ public class RecAdapter extends ListUtils<AppItem, RecyclerView.ViewHolder> {
 
     public void setBannerClickListener(BaseSliderView.OnSliderClickListener listener) {
         this.bannerClickListener = listener;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.itemClickListener = listener;
     }
 
     public List<BannerItem> getBanners() {
@@ -89,15 +83,7 @@ public class RecAdapter extends ListUtils<AppItem, RecyclerView.ViewHolder> {
             return new BaseViewHolder(scroll);
         }
         final AppListAdapter.AppHolder holder = AppListAdapter.createAppHolder(inflater, parent);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                    itemClickListener.onItemClick(v, pos);
-                }
-            }
-        });
+        reportClicks(holder, holder.itemView);
         return holder;
     }
 

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
-import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.baseui.view.wp8.WpCheckBox;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.inject.core.ServiceLocator;
@@ -32,16 +31,11 @@ public class FontAdapter extends ListUtils<Font, FontAdapter.FontHolder> {
 
     /** The id of the font in use; the default font has 0xFFFFFFFF. */
     protected int selectedId;
-    protected OnItemClickListener itemClickListener;
 
     public FontAdapter(Context context, List<Font> fonts) {
         super(context, fonts != null ? new ArrayList<Font>(fonts) : null);
         LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
         selectedId = config != null ? config.getFontId() : 0xFFFFFFFF;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.itemClickListener = listener;
     }
 
     public int getSelectedId() {
@@ -53,12 +47,7 @@ public class FontAdapter extends ListUtils<Font, FontAdapter.FontHolder> {
     }
 
     public void appendData(List<Font> fonts) {
-        if (fonts == null || fonts.isEmpty()) {
-            return;
-        }
-        int start = items.size();
-        items.addAll(fonts);
-        notifyItemRangeInserted(start, fonts.size());
+        insertItems(fonts);
     }
 
     /** Marks the font with this id as the one in use. */
@@ -70,15 +59,7 @@ public class FontAdapter extends ListUtils<Font, FontAdapter.FontHolder> {
     @Override
     public FontHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final FontHolder holder = new FontHolder(context);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                    itemClickListener.onItemClick(v, pos);
-                }
-            }
-        });
+        reportClicks(holder, holder.itemView);
         return holder;
     }
 

@@ -25,16 +25,10 @@ import java.util.List;
  */
 public class RingAdapter extends ListUtils<RingModel, RingAdapter.RingHolder> {
 
-    protected OnItemClickListener itemClickListener;
     protected OnItemClickListener actionClickListener;
 
     public RingAdapter(Context context, List<RingModel> rings) {
         super(context, rings != null ? new ArrayList<RingModel>(rings) : null);
-    }
-
-    /** Told of taps on a row: the ring is played. */
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.itemClickListener = listener;
     }
 
     /** Told of taps on a row's button: the ring is set as the one in use. */
@@ -51,11 +45,6 @@ public class RingAdapter extends ListUtils<RingModel, RingAdapter.RingHolder> {
         setData(rings);
     }
 
-    public void clear() {
-        items.clear();
-        notifyDataSetChanged();
-    }
-
     /** No ring is marked as the one in use any more. */
     public void clearSelection() {
         for (RingModel ring : items) {
@@ -67,15 +56,7 @@ public class RingAdapter extends ListUtils<RingModel, RingAdapter.RingHolder> {
     @Override
     public RingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final RingHolder holder = new RingHolder(context);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                    itemClickListener.onItemClick(v, pos);
-                }
-            }
-        });
+        reportClicks(holder, holder.itemView);
         holder.action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

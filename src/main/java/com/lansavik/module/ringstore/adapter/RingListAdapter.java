@@ -27,12 +27,7 @@ public class RingListAdapter extends RingAdapter {
     }
 
     public void append(List<RingModel> rings) {
-        if (rings == null || rings.isEmpty()) {
-            return;
-        }
-        int start = items.size();
-        items.addAll(rings);
-        notifyItemRangeInserted(start, rings.size());
+        insertItems(rings);
     }
 
     public void updateItem(List<RingModel> rings, int position) {

@@ -30,12 +30,7 @@ public class CommentAdapter extends ListUtils<ThemeComment, CommentAdapter.Comme
     }
 
     public void appendData(List<ThemeComment> comments) {
-        if (comments == null || comments.isEmpty()) {
-            return;
-        }
-        int start = items.size();
-        items.addAll(comments);
-        notifyItemRangeInserted(start, comments.size());
+        insertItems(comments);
     }
 
     /** Stable ids: a comment keeps its id while rows are appended after it. */

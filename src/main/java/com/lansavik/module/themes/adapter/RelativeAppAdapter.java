@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
-import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.module.appstore.R;
 import com.lansavik.modules.launcher.model.AppInfo;
 import com.squareup.picasso.Picasso;
@@ -23,28 +22,15 @@ import java.util.List;
  */
 public class RelativeAppAdapter extends ListUtils<AppInfo, RelativeAppAdapter.AppHolder> {
 
-    private OnItemClickListener itemClickListener;
 
     public RelativeAppAdapter(Context context, List<AppInfo> apps) {
         super(context, apps);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.itemClickListener = listener;
-    }
-
     @Override
     public AppHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final AppHolder holder = new AppHolder(inflater.inflate(R.layout.item_list_topapp, parent, false));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                    itemClickListener.onItemClick(v, pos);
-                }
-            }
-        });
+        reportClicks(holder, holder.itemView);
         return holder;
     }
 

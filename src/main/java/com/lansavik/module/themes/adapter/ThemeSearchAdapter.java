@@ -26,17 +26,7 @@ public class ThemeSearchAdapter extends ListUtils<ThemeEntry, ThemeAdapter.Theme
     }
 
     public void addItems(List<ThemeEntry> more) {
-        if (more == null || more.isEmpty()) {
-            return;
-        }
-        int start = items.size();
-        items.addAll(more);
-        notifyItemRangeInserted(start, more.size());
-    }
-
-    public void clear() {
-        items.clear();
-        notifyDataSetChanged();
+        insertItems(more);
     }
 
     @Override

@@ -26,12 +26,7 @@ public class ThemeSubjectAdapter extends ListUtils<ThemeSubject, ThemeAdapter.Th
     }
 
     public void addItems(List<ThemeSubject> more) {
-        if (more == null || more.isEmpty()) {
-            return;
-        }
-        int start = items.size();
-        items.addAll(more);
-        notifyItemRangeInserted(start, more.size());
+        insertItems(more);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -80,26 +81,7 @@ public class AppNewIconFilteredDao extends AbstractDao<AppFilteredIcon, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AppFilteredIcon entity) {
-        stmt.clearBindings();
-        if (entity.id != null) {
-            stmt.bindLong(1, entity.id);
-        }
-        if (entity.packageName != null) {
-            stmt.bindString(2, entity.packageName);
-        }
-        if (entity.className != null) {
-            stmt.bindString(3, entity.className);
-        }
-        if (entity.iconId != null) {
-            stmt.bindLong(4, entity.iconId);
-        }
-        stmt.bindLong(5, entity.flags);
-        if (entity.iconUrl != null) {
-            stmt.bindString(6, entity.iconUrl);
-        }
-        stmt.bindLong(7, entity.updateTime);
-        stmt.bindLong(8, entity.newState);
-        stmt.bindLong(9, entity.selectedState);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.common.task.BaseTask;
 import com.app.common.task.TaskListener;
 import com.app.common.util.ViewUtils;
 import com.lx.launcher.R;
@@ -28,6 +27,7 @@ import com.lx.launcher.db.AppDatabase;
 import com.lx.launcher.download.DownloadManager;
 import com.lx.launcher.download.DownloadTask;
 import com.lx.launcher.net.AppDetail;
+import com.lx.launcher.request.LoadTask;
 import com.lx.launcher.setting.TopAppDetailAct;
 import com.lx.launcher.setting.model.AppItem;
 import com.lx.launcher.setting.model.AppPic;
@@ -350,10 +350,8 @@ public class AppDetailPage implements TabPage {
     }
 
     /** Loads the app's detail and screenshots; the page gets the AppDetail or null. */
-    private static class DetailTask extends BaseTask implements TaskListener {
+    private static class DetailTask extends LoadTask implements TaskListener {
         private final AppDetailPage page;
-
-        private AppDetail result;
 
         DetailTask(AppDetailPage page) {
             super(page.activity, null, page.mode, false);
@@ -362,16 +360,8 @@ public class AppDetailPage implements TabPage {
         }
 
         @Override
-        protected String runInBackground(String... params) {
-            result = new AppDetail().load(context, DETAIL_URL, "appid=" + page.appId);
-            return null;
-        }
-
-        @Override
-        protected Message createMessage() {
-            Message msg = Message.obtain();
-            msg.obj = result;
-            return msg;
+        protected Object load() {
+            return new AppDetail().load(context, DETAIL_URL, "appid=" + page.appId);
         }
 
         @Override

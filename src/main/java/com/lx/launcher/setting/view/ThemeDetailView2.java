@@ -268,7 +268,7 @@ public class ThemeDetailView2 implements TabPage {
 		// Fetches only when the activity holds no theme yet or a refresh is forced.
 		if ((this.themeAct.theme == null) || isRefresh) {
 			new ThemeDetailRequest(this.themeAct, this.themeId, AnallApp.userId).setRefresh(isRefresh)
-					.setCallback(new ThemeDetailCallback(this)).execute();
+					.setListener(new ThemeDetailCallback(this)).execute();
 		}
 	}
 

@@ -97,14 +97,9 @@ public class FileDownloadManager extends AbsDownloadManager {
 
     /** Stops a waiting or running task; what is on disk stays for a resume. */
     public void cancelTask(long taskId) {
-        FileDownloadTask task;
-        synchronized (this) {
-            task = mTasks.get(taskId);
-            if (task == null) {
-                return;
-            }
-            stopRunner(task);
-            task.setStatus(STATE_STOPPED);
+        FileDownloadTask task = stopTask(taskId);
+        if (task == null) {
+            return;
         }
         mDb.update(task);
         notifyHandlers(MSG_CANCEL, taskId, 0, 0);
@@ -123,12 +118,10 @@ public class FileDownloadManager extends AbsDownloadManager {
     public void redownload(long taskId) {
         FileDownloadTask task;
         synchronized (this) {
-            task = mTasks.get(taskId);
+            task = stopTask(taskId);
             if (task == null) {
                 return;
             }
-            stopRunner(task);
-            task.setStatus(STATE_STOPPED);
             task.setProgress(0, 0);
         }
         deleteFiles(task, true);
@@ -207,6 +200,16 @@ public class FileDownloadManager extends AbsDownloadManager {
             }
         }
         return count;
+    }
+
+    /** Stops the task's runner and marks it stopped; null when there is no such task. */
+    private synchronized FileDownloadTask stopTask(long taskId) {
+        FileDownloadTask task = mTasks.get(taskId);
+        if (task != null) {
+            stopRunner(task);
+            task.setStatus(STATE_STOPPED);
+        }
+        return task;
     }
 
     private void stopRunner(FileDownloadTask task) {
