@@ -8,8 +8,8 @@ import com.lx.launcher.R;
 import com.lx.launcher.async.BitmapCache;
 import com.lx.launcher.setting.view.LockPaperLocalPage;
 import com.lx.launcher.setting.view.OnlinePaperPage;
-import com.lx.launcher.setting.view.PaperTypePage;
 import com.lx.launcher.setting.view.TabPage;
+import com.lx.launcher.setting.wp8.view.LockScreenPaperTypeListView;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class LockScreenPaperPickAct extends ViewPageAct {
         tabs.add(new LockPaperLocalPage(this, paperType));
         tabs.add(new OnlinePaperPage(this, 0, paperType));
         tabs.add(new OnlinePaperPage(this, 1, paperType));
-        tabs.add(new PaperTypePage(this, paperType));
+        tabs.add(new LockScreenPaperTypeListView(this, paperType));
 
         addPage(getString(R.string.local_bg), tabs.get(0).getView());
         addPage(getString(R.string.new_text), tabs.get(1).getView());

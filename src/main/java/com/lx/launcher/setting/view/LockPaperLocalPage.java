@@ -128,7 +128,7 @@ public class LockPaperLocalPage implements TabPage {
             }
 
             try {
-              File localCustomDir = new File(AppPaths.baseDir + "lockscreen");
+              File localCustomDir = new File(AppPaths.rootDir + "lockscreen");
               if (localCustomDir.isDirectory()) {
                     File customFiles[] = localCustomDir.listFiles(new LockImageFileFilter(this));
                 if (customFiles != null && customFiles.length != 0) {

@@ -20,6 +20,7 @@ import com.lx.launcher.R;
 import com.lx.launcher.bll.PaperTypeListBll;
 import com.lx.launcher.setting.model.PicClass;
 import com.lx.launcher.setting.view.SettingView;
+import com.lx.launcher.setting.view.TabPage;
 import com.lx.launcher.setting.LockScreenPaperListAct;
 import com.lx.launcher.setting.LockScreenPaperPickAct;
 import com.lx.launcher.task.OnLoadingOverListener;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 锁屏图片在线分类列表
-public class LockScreenPaperTypeListView implements SettingView {
+public class LockScreenPaperTypeListView implements SettingView, TabPage {
 
 	private LockScreenPaperPickAct mAct;
 	private int mPaperType;
@@ -130,6 +131,27 @@ public class LockScreenPaperTypeListView implements SettingView {
 	@Override
 	public boolean onBack() {
 		return false;
+	}
+
+	/** As a tab of LockScreenPaperPickAct: the same page under the TabPage names. */
+	@Override
+	public void notifyDataChanged() {
+		onResume();
+	}
+
+	@Override
+	public boolean isHeaderHidden() {
+		return false;
+	}
+
+	@Override
+	public LinearLayout[] getToolbarButtons() {
+		return getBottomBtns();
+	}
+
+	@Override
+	public void onPageShown() {
+		onViewMovingFront();
 	}
 	
 	private void createView(){

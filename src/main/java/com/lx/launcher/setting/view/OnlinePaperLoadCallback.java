@@ -1,0 +1,36 @@
+package com.lx.launcher.setting.view;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.lx.launcher.async.LoadListener;
+
+/**
+ * Completes an online thumbnail started in OnlinePaperAdapter.getView, with the same visibility
+ * and selected-label rules as a synchronous load.
+ */
+class OnlinePaperLoadCallback implements LoadListener {
+    final OnlinePaperAdapter adapter;
+    final OnlinePaperHolder holder;
+
+    OnlinePaperLoadCallback(OnlinePaperAdapter adapter, OnlinePaperHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onProgress(int i) {
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap) {
+        if (bitmap != null) {
+            holder.screenshot.setImageBitmap(bitmap);
+            holder.screenshot.setVisibility(View.VISIBLE);
+            holder.loadingLayout.setVisibility(View.GONE);
+            if (adapter.page.currentPath.equals(holder.paper.getPath())) {
+                holder.selectedLabel.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}
