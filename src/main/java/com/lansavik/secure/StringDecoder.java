@@ -1,7 +1,7 @@
 package com.lansavik.secure;
 
-import org.apache.commons.codec.binary.Base64;
-import org.apache.commons.codec.binary.StringUtils;
+import a.a.a.a.a.a_2;
+import a.a.a.a.a.c;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -64,7 +64,7 @@ public class StringDecoder {
         byte[] bytes = null;
         try {
             // Any exception is printed and null is returned, never thrown.
-            bytes = new Base64().decode(StringUtils.getBytesUtf8(input));
+            bytes = new a_2().a(c.a(input));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,9 @@
 package com.lx.launcher;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
@@ -103,6 +106,28 @@ public class AnallApp extends Application {
 			cellStore = new CellTable(this);
 		}
 		return cellStore;
+	}
+
+	/**
+	 * Whether a switchable function is on (10: themes with a score cost are downloaded for
+	 * points). Functions are on unless switched off in the "functions" preferences.
+	 */
+	public boolean isEnabled(int function) {
+		return getSharedPreferences("functions", MODE_PRIVATE).getBoolean("f" + function, true);
+	}
+
+	/** The desk as it is drawn now, for a saved theme's thumbnail; null while the desk is closed. */
+	public Bitmap getCurrentPreview() {
+		if (launcher == null || launcher.getWindow() == null) {
+			return null;
+		}
+		View desk = launcher.getWindow().getDecorView();
+		if (desk.getWidth() <= 0 || desk.getHeight() <= 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(desk.getWidth(), desk.getHeight(), Bitmap.Config.ARGB_8888);
+		desk.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** An object left for the next screen to pick up. */

@@ -52,12 +52,13 @@ public class StartRun {
         Intent intent = main.setClassName(main.getPackage(), found.get(0).activityInfo.name);
         Activity activity = open(intent);
         Set<View> pressed = new HashSet<>();
+        save(activity);
         for (int step = 0; step < 12 && activity != null; step++) {
-            save(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(main.getPackage())) {
                 activity = open(next);
+                save(activity);
                 continue;
             }
             Button button = firstButton(activity.getWindow().getDecorView(), pressed);
@@ -67,6 +68,9 @@ public class StartRun {
             pressed.add(button);
             button.performClick();
             settle();
+            if (shadowOf(activity).peekNextStartedActivity() == null) {
+                save(activity);
+            }
         }
     }
 

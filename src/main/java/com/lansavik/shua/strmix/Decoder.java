@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import org.apache.commons.codec.binary.StringUtils;
+import org.apache.commons.a.a.d_2;
 import org.apache.commons.codec.binary.Base64;
 
 public class Decoder {
@@ -69,7 +69,7 @@ public class Decoder {
 		try {
 			Base64 decoder = new Base64();
 			// Any failure is caught and printed, and null is returned.
-			data = decoder.decode(StringUtils.getBytesUtf8(str));
+			data = decoder.decode(d_2.a(str));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

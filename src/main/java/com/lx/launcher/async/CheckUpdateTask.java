@@ -2,7 +2,7 @@ package com.lx.launcher.async;
 
 import android.os.AsyncTask;
 
-import com.core.util.NetUtils;
+import com.lansavik.general.utils.NetworkUtils;
 import com.lx.launcher.model.UpdateInfo;
 
 public class CheckUpdateTask extends AsyncTask<Integer, Integer, UpdateInfo> {
@@ -36,7 +36,7 @@ public class CheckUpdateTask extends AsyncTask<Integer, Integer, UpdateInfo> {
 			this.owner.checkingDialog.dismissDialog();
 		}
 		if (result == null || !result.hasUpdate()) {
-			if (NetUtils.getNetworkType(this.owner.context) == 0) {
+			if (!NetworkUtils.isNetworkConnected(this.owner.context)) {
 				this.owner.notifyUpdateError();
 			} else {
 				this.owner.notifyDownloadStart();

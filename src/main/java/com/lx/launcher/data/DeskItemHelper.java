@@ -103,4 +103,14 @@ public class DeskItemHelper extends PrefSection {
     public boolean isBoldBackground() {
         return mPrefs.getBoolean(KEY_NAVIGATION_BOLD, true);
     }
+
+    /** Turns the app index (navigation letters) on or off. */
+    public void setExpanded(boolean enabled) {
+        mPrefs.edit().putBoolean(KEY_NAVIGATION, enabled).commit();
+    }
+
+    /** true: the app index letters on a bold bar, false: in boxes. */
+    public void setChecked(boolean bold) {
+        mPrefs.edit().putBoolean(KEY_NAVIGATION_BOLD, bold).commit();
+    }
 }

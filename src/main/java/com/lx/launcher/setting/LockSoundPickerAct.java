@@ -83,7 +83,7 @@ public class LockSoundPickerAct extends ViewPageAct implements View.OnClickListe
                 // A custom file is copied into app storage under a fixed name, and the stored path
                 // points to the copy. A failed copy stores null, which shows as none.
                 File target = new File(getFilesDir(), "locksound");
-                if (BundleHelper.copyFile(key, target)) {
+                if (BundleHelper.copyFile(key, target.getAbsolutePath())) {
                     settings.setLockSound(target.getAbsolutePath());
                 } else {
                     settings.setLockSound(null);
@@ -98,7 +98,7 @@ public class LockSoundPickerAct extends ViewPageAct implements View.OnClickListe
                 settings.setUnlockSound(key);
             } else {
                 File target = new File(getFilesDir(), "unlocksound");
-                if (BundleHelper.copyFile(key, target)) {
+                if (BundleHelper.copyFile(key, target.getAbsolutePath())) {
                     settings.setUnlockSound(target.getAbsolutePath());
                 } else {
                     settings.setUnlockSound(null);

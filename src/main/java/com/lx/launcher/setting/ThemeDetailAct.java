@@ -456,11 +456,11 @@ public class ThemeDetailAct extends ViewPageAct {
 				// orientation.
 				int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 				int max = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
-				String cacheKey = ImageLoader.getCacheKey(themeInfo.previewUrl);
+				String cacheKey = ImageLoader.getCachePath(themeInfo.previewUrl);
 				// The "ThemeDetailAct" tag lets onDestroy evict these bitmaps. If the bitmap is
 				// not ready, a toast is shown and the callback gets it later.
 				Bitmap bitmap = ImageLoader.getInstance().loadBitmap("ThemeDetailAct", themeInfo.previewUrl, cacheKey,
-						new ShotImageCallback(this), min, max);
+						new ThemeImageLoadListener(this), min, max);
 				if (bitmap != null) {
 					openShotDetail(bitmap);
 				} else {
@@ -532,7 +532,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		// the score confirmation, else the task is toggled directly.
 		if (themeInfo != null && themeInfo.downloadType != 2) {
 			//pro only first
-			if (AnallApp.getInstance().getProLevel() == 0 && themeInfo.payType == 6) {
+			if (AnallApp.getInstance().getVipLevel() == 0 && themeInfo.payType == 6) {
 				new MessageDialog(this).setTitle(getString(R.string.warning))
 				.setMessage(getString(R.string.theme_download_pro))
 				.setPositiveButton(getString(R.string.download), new DownloadProListener(this))
@@ -595,7 +595,7 @@ public class ThemeDetailAct extends ViewPageAct {
 					if (pageView instanceof ThemePicPage) {
 						((ThemePicPage)pageView).progressBar.setVisibility(menuVisibility);
 					} else if (pageView instanceof  ThemeDetailView) {
-						((ThemeDetailView)pageView).progressBar.setVisibility(menuVisibility);
+						((ThemeDetailView)pageView).pbPercent.setVisibility(menuVisibility);
 					}
 					break;
 				}

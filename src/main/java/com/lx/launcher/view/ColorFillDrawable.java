@@ -110,4 +110,29 @@ public class ColorFillDrawable extends Drawable {
         state.changingConfigurations = getChangingConfigurations();
         return state;
     }
+
+    /** The colour of one drawable, shared with the copies that newDrawable makes. */
+    static final class ColorState extends ConstantState {
+        int baseColor;
+        int currentColor;
+        int changingConfigurations;
+
+        ColorState(ColorState source) {
+            if (source != null) {
+                baseColor = source.baseColor;
+                currentColor = source.currentColor;
+                changingConfigurations = source.changingConfigurations;
+            }
+        }
+
+        @Override
+        public Drawable newDrawable() {
+            return new ColorFillDrawable(this);
+        }
+
+        @Override
+        public int getChangingConfigurations() {
+            return changingConfigurations;
+        }
+    }
 }

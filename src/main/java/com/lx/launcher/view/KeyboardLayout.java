@@ -79,8 +79,8 @@ public class KeyboardLayout extends ViewGroup {
 		rowSpacing = (int) ViewHelper.getDimension(context, 5);
 		columnSpacing = rowSpacing;
 
-		ColorFill _ColorFill = new ColorFill(-14737633);
-		ColorFill _ColorFill2 = new ColorFill(combine);
+		ColorFillDrawable _ColorFill = new ColorFillDrawable(-14737633);
+		ColorFillDrawable _ColorFill2 = new ColorFillDrawable(combine);
 		for (int index = 1; index <= 9; index++) {
 			// Each key gets its own drawable because a drawable's bounds and state belong to the
 			// view that draws it.

@@ -218,7 +218,7 @@ public class ThemeOnlinePage implements TabPage {
 		new ThemeListRequest(
 				this.activity,
 				"http://themes.launcher.example/wp8/ThemeList.aspx?pagesize=10&sort=1",
-				page).setRefresh(isRelease)
+				page, null).setRefresh(isRelease)
 				.setListener(new ThemeOnlineLoadCallback(this)).execute();
 	}
 	@Override
