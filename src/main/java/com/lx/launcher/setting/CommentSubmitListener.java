@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.lx.launcher.R;
 import com.lansavik.login.account.LoginUtils;
-import com.lansavik.login.ui.LoginAllFragment;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.modules.usercenter.UserCenterService;
 import com.app.common.util.ToastUtils;
 
 class CommentSubmitListener implements View.OnClickListener {
@@ -21,7 +22,7 @@ class CommentSubmitListener implements View.OnClickListener {
         // Login is checked first, so a logged-out user goes to login before any prompt about
         // rating or text.
         if (!LoginUtils.isLoggedIn(this.activity.getBaseContext())) {
-            LoginAllFragment.startLogin(this.activity.getBaseContext());
+            ServiceLocator.getModule("usercenter", UserCenterService.class).login(this.activity.getBaseContext());
         } else if (this.activity.starCount < 1) {
             ToastUtils.showToast(this.activity, this.activity.getString(R.string.please_theme_score));
         } else if (TextUtils.isEmpty(comment)) {

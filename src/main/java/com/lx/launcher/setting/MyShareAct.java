@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
+import com.lx.launcher.data.AdCache;
 import com.lx.launcher.http.ThemeUserRequest;
-import com.lansavik.login.ui.LoginAllFragment;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.modules.usercenter.UserCenterService;
 
 /**
  * Shows the logged-in user's nickname, id and share counters, and reloads the shares on every
@@ -50,12 +52,12 @@ public class MyShareAct extends NoSearchAct {
         // Without a login, the login screen opens and this activity finishes before any view is
         // bound.
         if (!com.lansavik.login.account.LoginUtils.isLoggedIn(this)) {
-            LoginAllFragment.startLogin(this);
+            ServiceLocator.getModule("usercenter", UserCenterService.class).login(this);
             finish();
             return;
         }
 
-        theme = ThemeSettings.getTheme();
+        theme = new AdCache(this).getTheme();
         // Themes 1 and 2 both give white on black, and 0 gives black on white. Any other value
         // leaves both colors 0, which is transparent.
         if (theme == 1) {

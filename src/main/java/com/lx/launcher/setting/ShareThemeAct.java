@@ -16,9 +16,10 @@ import com.app.common.util.ToastUtils;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
+import com.lx.launcher.data.AdCache;
 import com.lx.launcher.net.ThemeClassList;
-import com.lx.launcher.net.ThemeMainRequest;
-import com.lx.launcher.net.ThemeUploadInfo;
+import com.lx.launcher.request.ThemeMainRequest;
+import com.lx.launcher.http.ThemeUploadTask;
 import com.lx.launcher.net.ThemeUploadRequest;
 import com.lx.launcher.setting.view.ThemeClass;
 
@@ -54,7 +55,7 @@ public class ShareThemeAct extends NoSearchAct {
 
 	private int backgroundColor;
 
-	ThemeUploadInfo uploader;
+	ThemeUploadTask uploader;
 
 	private View.OnClickListener clickListener = new DropDownClickListener(this);
 
@@ -208,7 +209,7 @@ public class ShareThemeAct extends NoSearchAct {
 
 		// Types 1 and 2 share the dark scheme. Any other value leaves both colours at 0. This must
 		// run before initViews, which applies the colours.
-		themeType = ThemeSettings.getThemeType();
+		themeType = new AdCache(this).getThemeType();
 		if (themeType == 1) {
 			textColor = Color.WHITE;
 			backgroundColor = Color.BLACK;

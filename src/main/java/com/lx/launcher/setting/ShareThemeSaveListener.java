@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.lx.launcher.R;
 import com.lansavik.login.account.LoginUtils;
-import com.lansavik.login.ui.LoginAllFragment;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.modules.usercenter.UserCenterService;
 import com.app.common.util.ToastUtils;
 import com.lx.launcher.db.ThemeStorage;
 
@@ -33,7 +34,7 @@ class ShareThemeSaveListener implements View.OnClickListener {
             // The result arrives in ThemeSaveCallback.
             new ThemeStorage().fetchThemeAsync(this.activity, this.activity.themePath, new ThemeSaveCallback(this));
         } else {
-            LoginAllFragment.startLogin(this.activity);
+            ServiceLocator.getModule("usercenter", UserCenterService.class).login(this.activity);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lexun.common.data.CommentLoader;
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
+import com.lx.launcher.data.AdCache;
 import com.lx.launcher.net.CommentRequest;
 import com.lx.launcher.async.BundleHelper;
 import com.lx.launcher.async.DownloadUtils;
@@ -201,7 +202,7 @@ public class ThemeCommentAct extends NoSearchAct {
 
 		// Types 1 and 2 share the dark scheme, and other values leave both colours at 0. This is
 		// set before initViews applies the colours.
-		themeType = ThemeSettings.getThemeType();
+		themeType = new AdCache(this).getThemeType();
 		if (themeType == 1) {
 			textColor = Color.WHITE;
 			backgroundColor = Color.BLACK;

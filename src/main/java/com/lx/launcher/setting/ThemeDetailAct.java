@@ -57,6 +57,8 @@ public class ThemeDetailAct extends ViewPageAct {
 	private int themeId;
 	/** Set when only the launcher theme, not an APK, is to be shared. */
 	boolean appThemeOnly;
+	/** Opened from the launcher (extra "fromLauncher"): after an install the launcher is started again. */
+	boolean fromLauncher;
 	ThemeStorage themeLoader;
 	private boolean downloading;
 	LaunchTarget localTheme;
@@ -106,6 +108,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		}
 		// A missing extra gives 0, and then no detail request is sent below.
 		this.themeId = getIntent().getIntExtra("extral_id", 0);
+		fromLauncher = getIntent().getBooleanExtra("fromLauncher", false);
 		menuVisibility = View.INVISIBLE;
         String title = getString(R.string.theme_title);
         if (localTheme != null) {

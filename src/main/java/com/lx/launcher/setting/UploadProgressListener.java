@@ -14,7 +14,7 @@ class UploadProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onProgress(long current, long total) {
+    public void onProgress(long total, long current) {
         // Percent of total, e.g. 512 of 1024 gives 50.
         int progress = (int) ((100 * current) / total);
         // Capped at 99, so the bar never reads 100. UploadResultListener closes the dialog.

@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.lx.launcher.setting.MyShareAct;
 import com.lansavik.login.account.LoginUtils;
-import com.lansavik.login.ui.LoginAllFragment;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.modules.usercenter.UserCenterService;
 
 class MyShareClickListener implements View.OnClickListener {
 
@@ -22,7 +23,7 @@ class MyShareClickListener implements View.OnClickListener {
 			// When not logged in, the flag lets ThemeMainView.onResume open MyShareAct after
 			// login. The intent built above is unused in this branch.
 			owner.pendingShare = true;
-			LoginAllFragment.startLogin(owner.activity);
+			ServiceLocator.getModule("usercenter", UserCenterService.class).login(owner.activity);
 		} else {
 			owner.activity.startActivity(intent);
 		}
