@@ -47,7 +47,7 @@ public class ThemeMainPage implements TabPage {
 		// selectedTab starts at 0, so the local menu is shown first with pull refresh disabled.
 		this.listView.setAdapter(this.tabAdapters[this.selectedTab]);
 		this.toolbarButtons = new LinearLayout[1];
-		this.toolbarButtons[0] = this.activity.createToolbarButton(this.activity
+		this.toolbarButtons[0] = this.activity.createIconItem(this.activity
 				.getString(R.string.search_text), new int[] {
 				R.drawable.mb_b_search, R.drawable.mb_w_search });
 		this.toolbarButtons[0].setOnClickListener(new ThemeSearchClickListener(
