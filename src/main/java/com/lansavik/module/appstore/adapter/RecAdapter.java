@@ -6,17 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.module.appstore.R;
 import com.lansavik.modules.appdata.model.AppItem;
 import com.lansavik.modules.appdata.model.BannerItem;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,34 +94,15 @@ public class RecAdapter extends ListUtils<AppItem, RecyclerView.ViewHolder> {
             for (BannerItem banner : banners) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("banner", banner);
-                BannerSlide slide = new BannerSlide(context, banner);
+                BaseSliderView slide = new DefaultSliderView(context).image(banner.imageUrl)
+                        .empty(R.drawable.pic_default).setScaleType(BaseSliderView.ScaleType.CenterCrop);
                 slide.bundle(bundle);
                 slide.setOnSliderClickListener(bannerClickListener);
-                row.addView(slide.getView());
+                row.addView(slide.getView(), new ViewGroup.LayoutParams(LocalDisplay.getScreenWidth(),
+                        LocalDisplay.getScreenWidth() / 3));
             }
         } else {
             AppListAdapter.bindApp(context, (AppListAdapter.AppHolder) holder, getItem(position - 1));
-        }
-    }
-
-    /** One banner picture; a tap goes to the banner click listener. */
-    static class BannerSlide extends BaseSliderView {
-        private final BannerItem banner;
-
-        BannerSlide(Context context, BannerItem banner) {
-            super(context);
-            this.banner = banner;
-        }
-
-        @Override
-        public View getView() {
-            ImageView image = new ImageView(getContext());
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setLayoutParams(new ViewGroup.LayoutParams(LocalDisplay.getScreenWidth(),
-                    LocalDisplay.getScreenWidth() / 3));
-            Picasso.with(getContext()).load(banner.imageUrl).placeholder(R.drawable.pic_default).into(image);
-            bindClick(image);
-            return image;
         }
     }
 }

@@ -24,6 +24,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 
@@ -31,7 +33,7 @@ import rx.Observable;
  * The reactive JSON API (subjects, translations, icon store, guide, coins, tasks, user data,
  * update check). Each call returns an Observable that sends the request when subscribed and
  * emits the {@link ApiResponse}, its data read into the type the screens use. Requests go to
- * {@link HttpLineClient#API_BASE}; a reply other than HTTP 200 ends the stream with an HttpException of its status code.
+ * {@link HttpLineClient#API_BASE}; an HTTP error reply ends the stream with an HttpException of its status code and body.
  */
 public class SubjectApi {
 
@@ -90,8 +92,9 @@ public class SubjectApi {
                     line.param(String.valueOf(params[i]), params[i + 1]);
                 }
                 HttpResponse2 reply = line.call();
-                if (reply.getStatusCode() != 200) {
-                    throw new HttpException(reply.getStatusCode(), path);
+                if (reply.getStatusCode() >= 400) {
+                    throw new HttpException(Response.error(reply.getStatusCode(),
+                            ResponseBody.create(null, reply.getBody())));
                 }
                 ApiResponse<Object> response = new ApiResponse<>();
                 response.status = reply.getStatus();
