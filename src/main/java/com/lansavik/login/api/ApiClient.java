@@ -652,8 +652,8 @@ public class ApiClient implements AccountApi {
     }
 
     public void login(String phone, String password, LineTask task) {
-        post(1, "user/login").param("phone", phone).param("password", password)
-                .data(com.lansavik.modules.usercenter.bean.LoginResult.class).execute(task);
+        post(27, "user/login").param("phone", phone).param("password", password)
+                .data(UserInfo2.class).execute(task);
     }
 
     public void resetPassword(String origin, String password, LineTask task) {
@@ -662,11 +662,12 @@ public class ApiClient implements AccountApi {
     }
 
     public void ssoLogin(String token, LineTask task) {
-        post(27, "user/sso").param("token", token).data(UserInfo2.class).execute(task);
+        post(1, "user/sso").param("token", token)
+                .data(com.lansavik.modules.usercenter.bean.LoginResult.class).execute(task);
     }
 
     public void fetchUserInfo(Object userId, LineTask task) {
-        get(28, "user/info").param("uid", userId)
+        get(1, "user/info").param("uid", userId)
                 .data(SsoLoginResult.class).execute(task);
     }
 

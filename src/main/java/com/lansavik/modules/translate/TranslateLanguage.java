@@ -20,7 +20,7 @@ public class TranslateLanguage implements Serializable {
 
     public int translatedCount;
 
-    /** From the code: language and country, e.g. "zh" and "TW". */
+    /** From the code: language and country, lower case, e.g. "zh" and "tw". */
     public transient String language;
 
     public transient String country;
@@ -43,6 +43,6 @@ public class TranslateLanguage implements Serializable {
         }
         String[] parts = code.split("[-_]");
         language = parts[0].toLowerCase(Locale.ENGLISH);
-        country = parts.length > 1 ? parts[1].toUpperCase(Locale.ENGLISH) : "";
+        country = parts.length > 1 ? parts[1].toLowerCase(Locale.ENGLISH) : "";
     }
 }

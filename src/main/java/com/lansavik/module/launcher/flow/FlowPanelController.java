@@ -1,5 +1,6 @@
 package com.lansavik.module.launcher.flow;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.module.launcher.service.WorkService;
 import com.lansavik.module.launcher.view.Workspace;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.themes.ThemeService;
@@ -116,6 +118,13 @@ public class FlowPanelController {
                 if (themes != null) {
                     themes.openThemes(launcher);
                 }
+            }
+        });
+        addEntry(R.string.usercenter_module_name, new Runnable() {
+            @Override
+            public void run() {
+                launcher.startService(new Intent(launcher, WorkService.class)
+                        .setAction("com.lansavik.launcher.USER_CENTER"));
             }
         });
         addEntry(R.string.global_setting, new Runnable() {

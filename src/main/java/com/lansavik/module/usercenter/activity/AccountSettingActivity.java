@@ -35,7 +35,7 @@ import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.imagechoose.ChosenImage;
 import com.lansavik.modules.imagechoose.ImageChooser;
-import com.lansavik.modules.user.event.UserInfoChangedEvent;
+import com.lansavik.modules.user.event.UserEvent;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.modules.user.model.UserInfoData;
 
@@ -275,12 +275,12 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
     }
 
     @Subscribe
-    public void onUserInfoChanged(UserInfoChangedEvent event) {
+    public void onUserInfoChanged(UserEvent event) {
         if(event != null) {
             int type = event.type;
             // The event's user replaces currentUser and must not be null. Type 101 also refreshes
             // the nickname; the email row is refreshed for every type.
-            currentUser = event.userInfo;
+            currentUser = event.user;
             if(type == 101) {
                 if(nickNameView != null) {
                     nickNameView.setText(currentUser.getNickName());

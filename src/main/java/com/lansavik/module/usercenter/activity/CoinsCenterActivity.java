@@ -17,7 +17,7 @@ import com.lansavik.module.usercenter.R;
 import com.lansavik.modules.api.client.ApiResponse;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;
-import com.lansavik.modules.user.event.CoinChangedEvent;
+import com.lansavik.modules.usercenter.event.CoinsChangedEvent;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -90,7 +90,7 @@ public class CoinsCenterActivity extends BaseWpActivity
     }
 
     @Subscribe
-    public void onCoinChanged(CoinChangedEvent event) {
+    public void onCoinChanged(CoinsChangedEvent event) {
         SubjectApi.getInstance().getCoinInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -9,6 +9,9 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxAdapterView;
 import com.lansavik.baseui.adapter.ItemAdapter;
 import com.lansavik.baseui.adapter.ViewHolder;
+import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.baseui.view.menu.WpMenuInflater;
+import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpProgressDialog;
@@ -18,6 +21,7 @@ import com.lansavik.launcher.st.StatsUtils;
 import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.common.log.Logger;
 import com.lansavik.module.usercenter.R;
+import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.module.usercenter.login.HttpCallback;
 import com.lansavik.module.usercenter.login.LoginManager;
 import com.lansavik.module.usercenter.login.UserDataSync;
@@ -47,6 +51,9 @@ import rx.schedulers.Schedulers;
  * with RESULT_OK once a response with request code 1 reports status 1.
  */
 public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallback, LoginManager.LoginListener {
+    private static final int REQUEST_ACCOUNT = 18;
+    private static final String WEB_LOGIN_URL = "https://passport.example/wp8/login";
+
     ArrayList<LoginType> loginTypes = new ArrayList();
     LoginManager loginManager;
 
@@ -111,6 +118,35 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
 
         // Passed on to loginManager after the base class has handled it.
         loginManager.onActivityResult(requestCode, resultCode, data);
+        // a registered or web-signed-in account is the signed-in one now
+        if (requestCode == REQUEST_ACCOUNT && resultCode == RESULT_OK) {
+            currentUser = UserInfoLoader.getInstance().getUser(this);
+            applyLoginAccess(loginAccess);
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onCreateWpMenu(WpMenu menu, WpMenuInflater inflater) {
+        inflater.inflate(R.menu.menu_login, menu);
+        return super.onCreateWpMenu(menu, inflater);
+    }
+
+    /** The account's own ways in: register, the passport's web login, and the two password resets. */
+    @Override
+    public boolean onWpItemSelected(WpMenuItem item) {
+        if (item.getItemId() == R.id.menu_register) {
+            startActivityForResult(new Intent(this, RegisterActivity.class), REQUEST_ACCOUNT);
+        } else if (item.getItemId() == R.id.menu_web_login) {
+            startActivityForResult(new Intent(this, WebLoginActivity.class).putExtra("url", WEB_LOGIN_URL),
+                    REQUEST_ACCOUNT);
+        } else if (item.getItemId() == R.id.menu_reset_password) {
+            AuthActivity.start(this);
+        } else if (item.getItemId() == R.id.menu_find_password) {
+            startActivity(new Intent(this, FindPasswordActivity.class));
+        }
+        return super.onWpItemSelected(item);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.module.usercenter.R;
 import com.lansavik.modules.account.model.RegisterParams;
+import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
@@ -217,6 +218,11 @@ public class RegisterActivity extends BaseWpActivity{
                             builder.setTitle(R.string.global_dialog_title).setMessage(registerResult.getMessage()).setPositiveButton(R.string.global_close, null).show();
                         } else {
                             showToastRes(R.string.usercenter_register_success);
+                            // the new account is the signed-in one
+                            UserCenterService users = ServiceLocator.getModule("usercenter", UserCenterService.class);
+                            if (users != null) {
+                                users.onLogin(this, registerResult);
+                            }
                             setResult(Activity.RESULT_OK);
                             finish();
                         }

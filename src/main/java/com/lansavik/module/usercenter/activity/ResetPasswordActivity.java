@@ -142,6 +142,9 @@ public class ResetPasswordActivity extends BaseWpActivity {
                         Logger.getInstance().write("ssoLogin=" + result.getSsoToken());
                         if (loginInfo != null) {
                             loginInfo.setSsoToken(result.getSsoToken());
+                            if (userCenterService != null) {
+                                userCenterService.onLogin(this, loginInfo);
+                            }
                         }
 
                         Intent intent = new Intent(ResetPasswordActivity.this, UserCenterActivity.class);

@@ -285,7 +285,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
                     imageLoader.load(model.iconUrl).resize(iconSize, iconSize).into(holder.iconView);
                     holder.titleView.setText(model.title);
                     // The coin count is passed as text to the format string.
-                    holder.pointsView.setText(getString(R.string.uc_coin_count, model.coins + ""));
+                    holder.pointsView.setText(getString(R.string.uc_coin_count, model.points + ""));
                     holder.descView.setText(model.description);
                     // Done tasks and unknown types keep this null. Setting null clears any
                     // listener left on a recycled row.

@@ -1,5 +1,6 @@
 package com.lansavik.module.usercenter.activity;
 
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,8 @@ public class UserCenterActivity extends AbsUserCenterActivity implements View.On
 
     private static final int ACTION_VIP = 100;
     private static final int ACTION_USER = 101;
+    private static final int ACTION_SHARE = 102;
+    private static final int ACTION_TODAY_TASK = 103;
 
     private ImageView avatarView;
     private TextView nameView;
@@ -53,6 +56,8 @@ public class UserCenterActivity extends AbsUserCenterActivity implements View.On
         addRow(content, R.string.uc_coins_get_title, 1);
         addRow(content, R.string.uc_my_msg, 3);
         addRow(content, R.string.uc_task, 4);
+        addRow(content, R.string.uc_today_task, ACTION_TODAY_TASK);
+        addRow(content, R.string.my_share, ACTION_SHARE);
         addRow(content, R.string.uc_vip, ACTION_VIP);
         addRow(content, R.string.uc_account_setting, 6);
 
@@ -103,6 +108,10 @@ public class UserCenterActivity extends AbsUserCenterActivity implements View.On
         int action = (Integer) v.getTag();
         if (action == ACTION_USER) {
             openByAction(this, currentUser, currentUser == null ? 7 : 6);
+        } else if ((action == ACTION_SHARE || action == ACTION_TODAY_TASK) && currentUser == null) {
+            openByAction(this, null, 7);
+        } else if (action == ACTION_SHARE || action == ACTION_TODAY_TASK) {
+            startActivity(new Intent(this, action == ACTION_SHARE ? ShareActivity.class : TodayTaskActivity.class));
         } else if (action == ACTION_VIP) {
             if (userCenterService != null) {
                 userCenterService.openVipCenter(this);

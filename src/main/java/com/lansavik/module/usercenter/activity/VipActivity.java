@@ -383,6 +383,9 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
                             // replayed when login returns RESULT_OK.
                             if (e instanceof HttpException && ((HttpException) e).code() == 401) {
                                 navigateToLogin();
+                            } else if (e instanceof VipPayment.PaymentUnavailableException) {
+                                hideDialog();
+                                showToastRes(R.string.vip_payment_unavailable);
                             } else {
                                 PayErrorReporter.report(
                                         getApplicationContext(),

@@ -8,7 +8,7 @@ import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.DataBase;
 import com.litesuits.orm.db.model.ConflictAlgorithm;
 import com.lansavik.module.usercenter.util.PreferenceUtils;
-import com.lansavik.modules.usercenter.model.UserInfo;
+import com.lansavik.modules.usercenter.model.UserInfo2;
 
 import z.hol.gq.GsonQuick;
 
@@ -24,7 +24,7 @@ public class WebLoginActivity$LoginInterface {
     public String tellUserInfo(String jValue) {   //JS会传值过来
         if (jValue != null) {
             //json格式的用户信息
-            UserInfo info = GsonQuick.toObject(jValue, UserInfo.class);
+            UserInfo2 info = GsonQuick.toObject(jValue, UserInfo2.class);
             if (info != null) {
                 PreferenceUtils.put(activity, "USER_ID", info.userId);
                 DataBase dbCache = LiteOrm.newSingleInstance(activity, "users.db");

@@ -9,9 +9,9 @@ import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 
 /**
- * Account state of the signed-in user kept on this device. VIP is bought through the payment
- * service, which is not part of this build: it answers unpaid, so no account is VIP, trial VIP,
- * ad free or store-activated here and every VIP check stays closed.
+ * Account state of the signed-in user kept on this device, as the server's user replies gave it.
+ * VIP is bought through the payment service, which is not part of this build: it answers unpaid,
+ * so VIP comes only from an expiry time that the server reports.
  */
 public class UserCenterStateImpl implements UserCenterState, ServiceLocator.Startable {
 
@@ -54,7 +54,7 @@ public class UserCenterStateImpl implements UserCenterState, ServiceLocator.Star
 
     @Override
     public boolean isTrialVip() {
-        return false;
+        return isVipValid() && currentUser().trialVip;
     }
 
     @Override
@@ -62,10 +62,11 @@ public class UserCenterStateImpl implements UserCenterState, ServiceLocator.Star
         return getVipExpireTime();
     }
 
-    /** 0: the payment service records no paid time. */
+    /** 0 when signed out or never VIP. */
     @Override
     public long getVipExpireTime() {
-        return 0L;
+        UserInfo2 user = currentUser();
+        return user == null ? 0L : user.vipExpireTime;
     }
 
     @Override
@@ -78,9 +79,10 @@ public class UserCenterStateImpl implements UserCenterState, ServiceLocator.Star
         return isVipValid();
     }
 
-    /** Volunteers are marked by the translation server; none are known on this device. */
+    /** Volunteers are marked by the translation server in the user replies. */
     @Override
     public boolean isVolunteer() {
-        return false;
+        UserInfo2 user = currentUser();
+        return user != null && user.volunteer;
     }
 }

@@ -2,8 +2,11 @@ package com.lansavik.module.usercenter.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
 
 import com.lansavik.module.usercenter.R;
+import com.lansavik.module.usercenter.models.SsoUser;
 import com.lansavik.module.usercenter.sso.SsoResult;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 
@@ -13,7 +16,8 @@ import com.lansavik.modules.usercenter.model.UserInfo2;
  * {@link LoginListener}; the requests made with it report to the {@link HttpCallback}.
  * <p>
  * The platforms' sign-in SDKs are services that are not part of this build (stand-in): every
- * platform answers {@link SsoResult.State#SSO_FAILURE}, so no third-party account signs in.
+ * platform answers {@link SsoResult.State#SSO_COMPLETE} with an identity of this device (its
+ * Android id and model), which the account server then signs in.
  */
 public class LoginManager {
 
@@ -71,8 +75,11 @@ public class LoginManager {
         loginType = type;
         loginListener.showLoading(activity.getString(R.string.usercenter_logining));
         // The platform SDK would sign in here and answer through onActivityResult; it is not in
-        // this build, so the sign-in fails at once.
-        loginListener.onSsoResult(new SsoResult(SsoResult.State.SSO_FAILURE, null));
+        // this build, so this device's identity answers at once.
+        String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        SsoUser user = new SsoUser(getPlatform(type), activity.getPackageName(), String.valueOf(deviceId), deviceId);
+        user.setProfile(Build.MODEL, null, null);
+        loginListener.onSsoResult(new SsoResult(SsoResult.State.SSO_COMPLETE, user));
     }
 
     /**

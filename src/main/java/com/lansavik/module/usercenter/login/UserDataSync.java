@@ -8,7 +8,7 @@ import com.lansavik.modules.account.data.LoginState;
 import com.lansavik.modules.api.client.ApiResponse;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;
-import com.lansavik.modules.user.event.CoinChangedEvent;
+import com.lansavik.modules.usercenter.event.CoinsChangedEvent;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -34,7 +34,7 @@ public class UserDataSync {
                             UserInfoLoader.getInstance().saveUserInfo(appContext, user);
                         }
                         LoginState.getInstance().setSynced(true);
-                        BusProvider.getInstance().post(new CoinChangedEvent());
+                        BusProvider.getInstance().post(new CoinsChangedEvent());
                     }
                 });
     }

@@ -33,7 +33,7 @@ import rx.Observable;
  * The reactive JSON API (subjects, translations, icon store, guide, coins, tasks, user data,
  * update check). Each call returns an Observable that sends the request when subscribed and
  * emits the {@link ApiResponse}, its data read into the type the screens use. Requests go to
- * {@link HttpLineClient#API_BASE}; an HTTP error reply ends the stream with an HttpException of its status code and body.
+ * {@link HttpLineClient#API_BASE}; a reply other than HTTP 200 ends the stream with an HttpException of its status code.
  */
 public class SubjectApi {
 
@@ -92,7 +92,7 @@ public class SubjectApi {
                     line.param(String.valueOf(params[i]), params[i + 1]);
                 }
                 HttpResponse2 reply = line.call();
-                if (reply.getStatusCode() >= 400) {
+                if (reply.getStatusCode() != 200) {
                     throw new HttpException(Response.error(reply.getStatusCode(),
                             ResponseBody.create(null, reply.getBody())));
                 }
@@ -192,8 +192,15 @@ public class SubjectApi {
                 "start", start, "count", count);
     }
 
+    /** Emits the goods list itself, as GoodsFragment reads it. */
     public Observable getGoods() {
-        return request(false, "coins/goods", type(GoodsItem.class, true));
+        return request(false, "coins/goods", type(GoodsItem.class, true))
+                .map(new rx.functions.Func1<ApiResponse<Object>, Object>() {
+                    @Override
+                    public Object call(ApiResponse<Object> response) {
+                        return response.data;
+                    }
+                });
     }
 
     public Observable exchange(Object goodsId) {

@@ -1,5 +1,7 @@
 package com.lansavik.modules.usercenter.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A coin task: its type (sharetheme, applytheme, downtheme, downpicture, applypicture,
  * setdefault) or action, texts, reward and state.
@@ -16,8 +18,8 @@ public class TaskItem {
 
     public String iconUrl;
 
-    public int coins;
-
+    /** The reward; user/tasks names it coins. */
+    @SerializedName(value = "points", alternate = "coins")
     public int points;
 
     public int priority;

@@ -39,6 +39,15 @@ public class UserInfo2 extends UserInfo {
     /** The user's coin balance. */
     public int coins;
 
+    /** When the paid VIP time ends (milliseconds), 0 without one. */
+    public long vipExpireTime;
+
+    /** True while the VIP time is a free trial. */
+    public boolean trialVip;
+
+    /** True when the translation server counts the user as a volunteer. */
+    public boolean volunteer;
+
     public String getUserId() {
         return userId;
     }
