@@ -24,6 +24,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 
@@ -91,7 +93,8 @@ public class SubjectApi {
                 }
                 HttpResponse2 reply = line.call();
                 if (reply.getStatusCode() != 200) {
-                    throw new HttpException(reply.getStatusCode(), path);
+                    throw new HttpException(Response.error(reply.getStatusCode(),
+                            ResponseBody.create(null, reply.getBody())));
                 }
                 ApiResponse<Object> response = new ApiResponse<>();
                 response.status = reply.getStatus();
@@ -189,8 +192,15 @@ public class SubjectApi {
                 "start", start, "count", count);
     }
 
+    /** Emits the goods list itself, as GoodsFragment reads it. */
     public Observable getGoods() {
-        return request(false, "coins/goods", type(GoodsItem.class, true));
+        return request(false, "coins/goods", type(GoodsItem.class, true))
+                .map(new rx.functions.Func1<ApiResponse<Object>, Object>() {
+                    @Override
+                    public Object call(ApiResponse<Object> response) {
+                        return response.data;
+                    }
+                });
     }
 
     public Observable exchange(Object goodsId) {
