@@ -1,0 +1,76 @@
+package com.lansavik.module.themes;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.module.appstore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The theme store, a pager screen: its pages get the room below the tabs, and its menu is the shown page's. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ThemesActivityTest {
+
+    private ThemesActivity open() {
+        ThemesActivity activity = Robolectric.buildActivity(ThemesActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void localPageLaysOutItsRowsBelowTheTabs() {
+        ThemesActivity activity = open();
+        View page = activity.getPage(0).getView();
+        RecyclerView list = find(page, RecyclerView.class);
+        assertTrue(page.getHeight() > 0);
+        assertTrue("the default theme is listed", list.getChildCount() > 0);
+        assertTrue(list.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void menuItemActsOnTheShownPageOnly() {
+        ThemesActivity activity = open();
+        activity.setCurrentPage(1, false);
+        ShadowLooper.idleMainLooper();
+        WpMenu menu = new WpMenu(activity);
+        activity.onWpMenuCreate(menu);
+        activity.onWpMenuPrepare(menu);
+        assertNull("the local page's items are not shown", menu.findItem(R.id.menu_save));
+
+        activity.onWpMenuItemSelected(menu.findItem(R.id.menu_download_manager));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("DownloadManagerActivity", started.getComponent().getShortClassName()
+                .substring(started.getComponent().getShortClassName().lastIndexOf('.') + 1));
+        assertNull("the page beside it does not open the manager again",
+                shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
