@@ -58,9 +58,11 @@ public class EditTextPreference extends Preference implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The new text is kept whatever callChangeListener returns.
+        // The new text is kept whatever callChangeListener returns; an accepted text is stored,
+        // which hands it on to the screen's adapter and its listener.
         text = s.toString();
-        callChangeListener(text);
+        if (callChangeListener(text))
+            persistString((String) text);
     }
 
     @NonNull

@@ -1,0 +1,59 @@
+package com.lansavik.module.configure.fragment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lansavik.baseui.app.CommonActivity;
+import com.lansavik.module.configure.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings > Desktop: a row opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class DesktopFragmentTest {
+
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!(view.getParent() instanceof RecyclerView))
+                view = (View) view.getParent();
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void statusBarRowOpensTheStatusBarPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class,
+                CommonActivity.createIntent(app, DesktopFragment.class.getName(), new Bundle())).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+
+        row(activity.getWindow().getDecorView(), app.getString(R.string.configure_statusbar)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(StatusBarConfigFragment.class.getName(), started.getStringExtra("fragmentName"));
+    }
+}
