@@ -302,13 +302,27 @@ public class WpDialog extends Dialog {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A button always closes the dialog; its listener runs first.
+                    // A button closes the dialog after its listener ran, unless that listener's
+                    // input check left an error on a field of the dialog to be read.
                     if (listener != null)
                         listener.onClick(dialog, which);
-                    dialog.dismiss();
+                    if (!showsError(dialog.getWindow().getDecorView()))
+                        dialog.dismiss();
                 }
             });
             return button;
+        }
+
+        private static boolean showsError(View view) {
+            if (view instanceof TextView && ((TextView) view).getError() != null)
+                return true;
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (showsError(((ViewGroup) view).getChildAt(i)))
+                        return true;
+                }
+            }
+            return false;
         }
 
         public WpDialog show() {

@@ -1,0 +1,63 @@
+package com.lansavik.module.colorpicker;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lansavik.module.tool.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Typing a colour by hand: a wrong entry keeps the dialog open with its error, a right one closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ColorEditActivityTest {
+
+    @Test
+    public void wrongInputKeepsTheDialogOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorEditActivity.class)
+                .putExtra("origin_color", 0xff0000ff);
+        ColorEditActivity activity = Robolectric.buildActivity(ColorEditActivity.class, intent).setup().visible().get();
+        activity.findViewById(R.id.img_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) dialog.findViewById(R.id.edit_color);
+        Button ok = button(dialog.getWindow().getDecorView(), activity.getString(R.string.global_ok));
+
+        input.setText("12");
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+
+        input.setText("00ff00");
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals("#ff00ff00", ((TextView) activity.findViewById(R.id.txt_color_value)).getText().toString());
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString()))
+            return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
