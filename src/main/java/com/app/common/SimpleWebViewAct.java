@@ -1,5 +1,6 @@
 package com.app.common;
 
+import com.lansavik.general.base.http.line.HttpLineClient;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class SimpleWebViewAct extends Activity {
 	public void onFirstDraw() {
 		// Requires the url extra. start() always supplies it; a launch without extras fails here.
 		url = getIntent().getExtras().getString(urlKey);
-		webView.loadUrl(url);
+		webView.loadUrl(HttpLineClient.resolve(url));
 		webView.setWebViewClient(new SimpleWebViewClient(this));
 		webView.setWebChromeClient(new ProgressChromeClient(this));
 	}

@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.lansavik.general.base.http.line.HttpLineClient;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
@@ -15,7 +18,8 @@ import java.io.IOException;
 
 /**
  * The application's image loader: Picasso, set up once so that it also loads app icons from
- * {@link PackageUriHelper} URIs and pictures inside zip files ("zip://path?q=entry").
+ * {@link PackageUriHelper} URIs and pictures inside zip files ("zip://path?q=entry"), and fetches
+ * pictures of the placeholder hosts from the server that "launcher.server" names.
  */
 public class ImageLoader {
 
@@ -34,12 +38,26 @@ public class ImageLoader {
                 Picasso.setSingletonInstance(new Picasso.Builder(app)
                         .addRequestHandler(new AppIconRequestHandler(app))
                         .addRequestHandler(new ZipEntryRequestHandler(app))
+                        .requestTransformer(new ServerTransformer())
                         .build());
             } catch (IllegalStateException e) {
                 // Picasso was already set up elsewhere; its instance is used as it is.
             }
         }
         return Picasso.with(app);
+    }
+
+    /** Sends pictures of the placeholder hosts to the server of {@link HttpLineClient#resolve}. */
+    private static class ServerTransformer implements Picasso.RequestTransformer {
+        @Override
+        public Request transformRequest(Request request) {
+            if (request.uri == null) {
+                return request;
+            }
+            String url = request.uri.toString();
+            String real = HttpLineClient.resolve(url);
+            return real.equals(url) ? request : request.buildUpon().setUri(Uri.parse(real)).build();
+        }
     }
 
     /** Loads "package://name" as the launcher icon of that installed app. */

@@ -1,5 +1,6 @@
 package com.lansavik.baseui.app;
 
+import com.lansavik.general.base.http.line.HttpLineClient;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -53,7 +54,7 @@ public class WebActivity extends BaseMenuActivity {
         	finish();
         else {
         	if(!TextUtils.isEmpty(title))setTitle(title);
-        	webView.loadUrl(currentUrl);
+        	webView.loadUrl(HttpLineClient.resolve(currentUrl));
         }
 	}
 

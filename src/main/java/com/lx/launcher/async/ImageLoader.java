@@ -1,5 +1,6 @@
 package com.lx.launcher.async;
 
+import com.lansavik.general.base.http.line.HttpLineClient;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -212,7 +213,7 @@ public class ImageLoader {
 			LoadListener listener, int width, int height, int sampleSize) {
 		Bitmap bitmap = null;
 		try {
-			URL u = new URL(url);
+			URL u = new URL(HttpLineClient.resolve(url));
 			InputStream in = u.openStream();
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(
 					path));

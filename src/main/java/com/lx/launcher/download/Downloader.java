@@ -1,5 +1,6 @@
 package com.lx.launcher.download;
 
+import com.lansavik.general.base.http.line.HttpLineClient;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -62,7 +63,7 @@ public class Downloader {
 		}
 		HttpURLConnection conn = null;
 		try {
-			URL url2 = new URL(url);
+			URL url2 = new URL(HttpLineClient.resolve(url));
 			if (result.useProxy()) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
 				conn = (HttpURLConnection) url2.openConnection(proxy);

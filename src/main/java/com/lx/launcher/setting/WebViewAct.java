@@ -1,5 +1,6 @@
 package com.lx.launcher.setting;
 
+import com.lansavik.general.base.http.line.HttpLineClient;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public class WebViewAct extends NoSearchAct {
 		if (TextUtils.isEmpty(this.viewUrl)) {
 			this.viewUrl = "http://portal.example/wp8/ToUrl.aspx?f=3&rid=69";
 		}
-		this.webView.loadUrl(this.viewUrl);
+		this.webView.loadUrl(HttpLineClient.resolve(this.viewUrl));
 	}
 
 	@Override

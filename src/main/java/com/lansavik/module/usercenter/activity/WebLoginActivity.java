@@ -1,5 +1,6 @@
 package com.lansavik.module.usercenter.activity;
 
+import com.lansavik.general.base.http.line.HttpLineClient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -45,7 +46,7 @@ public class WebLoginActivity extends BaseWpActivity {
             if (intent != null) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null && bundle.containsKey("url")) {
-                    webView.loadUrl(bundle.getString("url"));
+                    webView.loadUrl(HttpLineClient.resolve(bundle.getString("url")));
                 }
                 if (bundle != null) {
                     loginType = bundle.getInt("type");

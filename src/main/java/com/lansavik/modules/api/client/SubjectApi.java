@@ -1,6 +1,13 @@
 package com.lansavik.modules.api.client;
 
+import android.content.Context;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.launcher.AppContextHolder;
 import com.lansavik.general.base.http.line.HttpLine;
 import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.general.base.http.line.HttpResponse2;
@@ -10,12 +17,14 @@ import com.lansavik.modules.api.model.UpdateInfo;
 import com.lansavik.modules.category.Category;
 import com.lansavik.modules.configure.model.VideoItem;
 import com.lansavik.modules.launcher.model.LauncherIcon;
+import com.lansavik.modules.page.model.TaskListResult;
 import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.theme.model.ThemeSubject;
 import com.lansavik.modules.translate.TranslateFile;
 import com.lansavik.modules.translate.TranslateItem;
 import com.lansavik.modules.translate.TranslateLanguage;
 import com.lansavik.modules.user.model.UserInfoData;
+import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.model.GoodsItem;
 import com.lansavik.modules.usercenter.model.TaskItem;
 import com.lansavik.modules.usercenter.model.UserInfo2;
@@ -26,12 +35,14 @@ import java.util.concurrent.Callable;
 
 import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * The reactive JSON API (subjects, translations, icon store, guide, coins, tasks, user data,
  * update check). Each call returns an Observable that sends the request when subscribed and
  * emits the {@link ApiResponse}, its data read into the type the screens use. Requests go to
- * {@link HttpLineClient#API_BASE}; a reply other than HTTP 200 ends the stream with an HttpException of its status code.
+ * {@link HttpLineClient#API_BASE} with the signed-in user's token; a reply other than HTTP 200 ends the stream with an
+ * HttpException of its status code.
  */
 public class SubjectApi {
 
@@ -76,6 +87,14 @@ public class SubjectApi {
         return list ? TypeToken.getParameterized(List.class, item).getType() : item;
     }
 
+    /** The token of the signed-in user, or null. */
+    static String userToken() {
+        UserCenterService users = (UserCenterService) ServiceLocator.getModule("usercenter", UserCenterService.class);
+        Context context = AppContextHolder.get();
+        UserInfo2 user = users == null || context == null ? null : users.getUserInfo(context);
+        return user == null ? null : user.token;
+    }
+
     /**
      * A request that is sent on subscription. params are name, value pairs; null values are
      * left out.
@@ -85,7 +104,8 @@ public class SubjectApi {
         return Observable.fromCallable(new Callable<ApiResponse<Object>>() {
             @Override
             public ApiResponse<Object> call() throws Exception {
-                HttpLine line = new HttpLine(0, post, HttpLineClient.API_BASE + path).data(dataType);
+                HttpLine line = new HttpLine(0, post, HttpLineClient.API_BASE + path).data(dataType)
+                        .param("token", userToken());
                 for (int i = 0; i + 1 < params.length; i += 2) {
                     line.param(String.valueOf(params[i]), params[i + 1]);
                 }
@@ -98,16 +118,41 @@ public class SubjectApi {
                 response.code = reply.getCode();
                 response.message = reply.getMessage();
                 response.data = reply.getData();
+                JsonElement body = parseBody(reply.getBody());
+                if (body != null && body.isJsonObject()) {
+                    JsonObject object = body.getAsJsonObject();
+                    response.result = HttpLineClient.intOf(object, "result");
+                    response.errorCode = HttpLineClient.intOf(object, "error_code");
+                    response.subCode = HttpLineClient.intOf(object, "sub_code");
+                }
                 return response;
             }
         });
     }
 
+    private static JsonElement parseBody(String body) {
+        try {
+            return body == null ? null : JsonParser.parseString(body);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     // themes
 
+    /** The page's themes: themes/list answers a page {page, data} (as ApiClient.loadThemes reads it). */
     public Observable getThemes(Object categoryId, String order, int page, int price) {
-        return request(false, "themes/list", type(ThemeEntry.class, true),
-                "category", categoryId, "order", order, "page", page, "price", price);
+        return request(false, "themes/list", TypeToken.getParameterized(TaskListResult.class, ThemeEntry.class).getType(),
+                "category", categoryId, "order", order, "page", page, "price", price)
+                .map(new Func1<ApiResponse<Object>, ApiResponse<Object>>() {
+                    @Override
+                    public ApiResponse<Object> call(ApiResponse<Object> response) {
+                        if (response.data instanceof TaskListResult) {
+                            response.data = ((TaskListResult<?>) response.data).data;
+                        }
+                        return response;
+                    }
+                });
     }
 
     public Observable getCategories() {

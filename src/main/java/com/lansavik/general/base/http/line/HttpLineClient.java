@@ -238,7 +238,7 @@ public class HttpLineClient {
         return getGson().fromJson(data, line.dataType);
     }
 
-    private static int intOf(JsonObject object, String name) {
+    public static int intOf(JsonObject object, String name) {
         JsonElement e = object.get(name);
         if (e != null && e.isJsonPrimitive()) {
             try {
