@@ -4,25 +4,19 @@ import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.modules.launcher.model.WeatherResult;
 import com.lansavik.modules.weather.WeatherListener;
 import com.lansavik.modules.weather.WeatherManager;
 import com.lx.launcher.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
-import contentserver.ContentServer;
+import contentserver.LocalContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,20 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class WeatherManagerImplTest {
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-    private String server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server/data"), store.getRoot());
-        System.setProperty(HttpLineClient.SERVER_PROPERTY, server);
-    }
-
-    @After
-    public void stopServer() {
-        ContentServer.stop(server);
-        System.clearProperty(HttpLineClient.SERVER_PROPERTY);
-    }
+    public LocalContentServer server = new LocalContentServer();
 
     @Test
     public void refreshReportsTheCitysWeather() throws Exception {

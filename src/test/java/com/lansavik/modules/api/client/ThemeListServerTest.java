@@ -3,27 +3,22 @@ package com.lansavik.modules.api.client;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.base.http.line.LineTask;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.page.model.TaskListResult;
 import com.lansavik.modules.theme.model.ThemeEntry;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.List;
 
-import contentserver.ContentServer;
+import contentserver.LocalContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,20 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class ThemeListServerTest {
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-    private String server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(0, new File("stubs/server/data"), store.getRoot());
-        System.setProperty(HttpLineClient.SERVER_PROPERTY, server);
-    }
-
-    @After
-    public void stopServer() {
-        ContentServer.stop(server);
-        System.clearProperty(HttpLineClient.SERVER_PROPERTY);
-    }
+    public LocalContentServer server = new LocalContentServer();
 
     @Test
     @SuppressWarnings("unchecked")
