@@ -5,6 +5,7 @@ import contentserver.ContentServer.Handler;
 import contentserver.ContentServer.Reply;
 import contentserver.ContentServer.Request;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,8 +76,11 @@ final class Api {
     void register(Map<String, Handler> routes) {
         routes.put("/pic/", this::picture);
         routes.put("/files/", this::file);
-        routes.put("/downjump", r -> Reply.status(302, "").header("Location",
-                file(r, "app", appByPackageOrFirst(r.get("productcode")).get("id"), "apk")));
+        routes.put("/downjump", r -> {
+            Map<String, String> app = appByProduct(r.get("productcode", ""));
+            return app == null ? Reply.status(404, "no such product")
+                    : Reply.status(302, "").header("Location", file(r, "app", app.get("id"), "apk"));
+        });
         // themes
         routes.put("/themes/categories", r -> ok(categories("themes", "themes", r)));
         routes.put("/themes/list", r -> ok(page(r, themes(r, r.get("keyword")), 18)));
@@ -186,6 +190,8 @@ final class Api {
                 return fail(2, "no theme file", obj("status", 0, "code", 2));
             }
             long id = store.nextId("uploads", "id", 1);
+            Legacy.uploaded(store, String.valueOf(id)).getParentFile().mkdirs();
+            java.nio.file.Files.write(Legacy.uploaded(store, String.valueOf(id)).toPath(), theme);
             store.table("uploads").add("id", id, "uid", user.get("uid"), "name", r.get("name", "theme " + id),
                     "size", theme.length, "status", 1, "time", now());
             return ok(obj("status", 1, "code", 0));
@@ -303,6 +309,15 @@ final class Api {
             }
             return ok(packs);
         });
+        routes.put("/icons/download", r -> fileReply(r, "iconpack", r.get("id", ""), "iconpack" + r.get("id") + ".zip"));
+        routes.put("/icons/preview", r -> {
+            Map<String, String> pack = catalogue.find("iconpacks", r.get("id"));
+            return pack == null ? Reply.status(404, "no such icon pack")
+                    : Reply.file("image/png", Media.png(240, 400, pack.get("color")));
+        });
+        routes.put("/Files/", r -> Reply.file("image/png", Media.png(120, 120,
+                String.format("%06x", r.path.hashCode() & 0x7f7f7f))));
+        routes.put("/down/", r -> fileReply(r, "app", r.path.substring(6), r.path.substring(6) + ".apk"));
         routes.put("/icons/list", r -> ok(icons(r, "")));
         routes.put("/icons/search", r -> ok(Catalogue.page(icons(r, r.get("keyword", "")), r.getInt("page", 0), 30)));
         routes.put("/store/detail", r -> {
@@ -447,13 +462,14 @@ final class Api {
                 "downloads", Catalogue.downloads(app, store.counts("app")), "intro", app.get("intro"));
     }
 
-    private Map<String, String> appByPackageOrFirst(String name) {
+    /** The app whose package is the product code or ends in it. */
+    private Map<String, String> appByProduct(String name) {
         for (Map<String, String> app : catalogue.rows("apps")) {
             if (app.get("package").equals(name) || app.get("package").endsWith("." + name)) {
                 return app;
             }
         }
-        return catalogue.rows("apps").get(0);
+        return null;
     }
 
     /** The catalogue's apps among the packages asked for that are newer than the version given. */
@@ -554,12 +570,16 @@ final class Api {
                 Math.max(1, Integer.parseInt(size[1])), parts[2]));
     }
 
-    private Reply file(Request r) {
+    private Reply file(Request r) throws IOException {
         String[] parts = r.path.split("/");
         if (parts.length != 4 || parts[3].indexOf('.') < 0) {
             return Reply.status(404, "no such file");
         }
-        String kind = parts[2], id = parts[3].substring(0, parts[3].indexOf('.'));
+        return fileReply(r, parts[2], parts[3].substring(0, parts[3].indexOf('.')), parts[3]);
+    }
+
+    /** The file of that kind and id, counted as a download when sent from its start. */
+    Reply fileReply(Request r, String kind, String id, String fileName) throws IOException {
         Reply reply = null;
         if (kind.equals("theme") && catalogue.find("themes", id) != null) {
             reply = Reply.file("application/octet-stream", themeFile(catalogue.find("themes", id)));
@@ -574,6 +594,8 @@ final class Api {
         } else if (kind.equals("iconpack") && catalogue.find("iconpacks", id) != null) {
             Map<String, String> pack = catalogue.find("iconpacks", id);
             reply = Reply.file("application/zip", Media.zip(pack.get("color"), iconEntries(pack)));
+        } else if (kind.equals("upload") && Legacy.uploaded(store, id).isFile()) {
+            reply = Reply.file("application/octet-stream", java.nio.file.Files.readAllBytes(Legacy.uploaded(store, id).toPath()));
         } else if (kind.equals("update")) {
             reply = Reply.file("application/vnd.android.package-archive", Media.zip("336699", "update-" + id + ".txt"));
         }
@@ -584,7 +606,7 @@ final class Api {
         if (!"HEAD".equals(r.exchange.getRequestMethod()) && (range == null || range.startsWith("bytes=0-"))) {
             store.countDownload(kind, id);
         }
-        reply.header("Content-Disposition", "attachment; filename=\"" + parts[3] + "\"");
+        reply.header("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
         return reply;
     }
 }

@@ -161,6 +161,41 @@ final class Legacy {
         });
         routes.put("/wp8/TopAppList.aspx", r -> apps(r, num(r.params, "cateid"), null));
         routes.put("/wp8/SearchList.aspx", r -> apps(r, 0, r.get("keywords", "")));
+        routes.put("/wp8/ThemeCheck.aspx", r -> new Xml(store.table("uploads").where("key", r.get("tkeyvalue", "")).isEmpty()
+                || r.get("tkeyvalue", "").isEmpty() ? 1 : 0, 0).reply());
+        routes.put("/wp8/ThemeUpload.aspx", r -> share(r, true));
+        routes.put("/wp8/ThemeAdd.aspx", r -> share(r, true));
+        routes.put("/wp8/ThemeAddNoUp.aspx", r -> share(r, false));
+        routes.put("/wp8/ThemeListByUser.aspx", r -> {
+            Xml xml = new Xml(1, 0);
+            Map<String, String> user = store.user("token", r.get("lxt"));
+            for (Map<String, String> u : xml.page(r, store.table("uploads").where("uid", user == null ? "-" : user.get("uid")), 12)) {
+                if (u.get("status").equals(r.get("status", u.get("status")))) {
+                    xml.item("theme", "themeid", u.get("id"), "themename", u.get("name"), "nick", user.get("nickname"),
+                            "partimg", Api.picture(r, "888888", 120, 200), "lockimg", Api.picture(r, "888888", 120, 200),
+                            "downcount", 0, "usecount", 0);
+                }
+            }
+            return xml.reply();
+        });
+        routes.put("/wp8/ShareUrl.aspx", r -> new Xml(1, 0).item("share", "friend", "Try this launcher: " + r.base() + "/",
+                "url", r.base() + "/", "package", "com.lx.launcher", "switch", 1, "status", 1, "cellstatus", 1,
+                "bannerad", 0, "browserurl", r.base() + "/", "adstatus", 0, "adtime", 0).reply());
+        routes.put("/wp8/ToUrl.aspx", r -> Reply.status(302, "").header("Location", r.base() + "/"));
+        routes.put("/fw/", r -> page("Agreement", "<p>Use the launcher, its stores and its account as they are offered;"
+                + " what you share must be yours to share.</p>"));
+        routes.put("/jiaocheng/", r -> page("Help", "<p>Press and hold a tile to move, resize or unpin it.</p>"));
+        routes.put("/", r -> {
+            String keyword = r.get("Keywords", "");
+            StringBuilder items = new StringBuilder("<ul>");
+            for (String table : new String[]{"themes", "papers", "apps"}) {
+                for (Map<String, String> row : Catalogue.select(catalogue.rows(table), 0, -1, keyword, "hot", null)) {
+                    items.append("<li>").append(row.get("name")).append("</li>");
+                }
+            }
+            return page(keyword.isEmpty() ? "Launcher" : "Results for " + keyword, items.append("</ul>").toString());
+        });
+        routes.put("/wp8/UrlList.aspx", r -> routes.get("/wp8/EngineList.aspx").handle(r));
         routes.put("/wp8/EngineList.aspx", r -> {
             Xml xml = new Xml(1, 0);
             for (Map<String, String> w : catalogue.rows("hotweb")) {
@@ -168,6 +203,40 @@ final class Legacy {
             }
             return xml.reply();
         });
+    }
+
+    /** The file of a theme shared by upload. */
+    static java.io.File uploaded(Store store, String id) {
+        return store.file("uploads/" + id + ".anall");
+    }
+
+    /** Keeps a shared theme (its file when sent) and answers with its record. */
+    private Reply share(Request r, boolean withFile) throws java.io.IOException {
+        byte[] theme = r.files.isEmpty() ? null : r.files.values().iterator().next();
+        if (withFile && (theme == null || theme.length < 16)) {
+            return new Xml(0, 0).reply();
+        }
+        long id = store.nextId("uploads", "id", 1);
+        if (theme != null) {
+            uploaded(store, String.valueOf(id)).getParentFile().mkdirs();
+            java.nio.file.Files.write(uploaded(store, String.valueOf(id)).toPath(), theme);
+        }
+        Map<String, String> user = store.user("token", r.get("lxt", r.exchange.getRequestHeaders().getFirst("Token")));
+        store.table("uploads").add("id", id, "uid", user == null ? "" : user.get("uid"),
+                "name", r.get("themename", "theme " + id), "key", r.get("tkeyvalue", ""),
+                "category", r.get("classid", "0"), "size", theme == null ? 0 : theme.length, "status", 1, "time", Api.now());
+        String picture = Api.picture(r, "888888", 120, 200);
+        return new Xml(1, 1).item("theme", "filesize", theme == null ? 0 : theme.length, "vsname", "1.0",
+                "downurl", Api.file(r, "upload", id, "anall"), "partimg", picture, "actpartimg", picture,
+                "fullimg", picture, "actfullimg", picture, "wallimg", picture, "actwallimg", picture,
+                "lockimg", picture, "actlockimg", picture, "cellcount", 0, "partsize", 0, "fullsize", 0,
+                "wallsize", 0, "locksize", 0, "icons", "").reply();
+    }
+
+    /** A plain web page of the program's web hosts. */
+    private static Reply page(String title, String body) {
+        return Reply.text("text/html", "<html><head><meta name=\"viewport\" content=\"width=device-width\"/><title>"
+                + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
     }
 
     private Reply apps(Request r, long category, String keyword) {

@@ -142,7 +142,9 @@ final class Media {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
             for (String entry : entries) {
-                zip.putNextEntry(new ZipEntry(entry));
+                ZipEntry zipEntry = new ZipEntry(entry);
+                zipEntry.setTime(315532800000L);
+                zip.putNextEntry(zipEntry);
                 zip.write(entry.endsWith(".png") ? png(48, 48, color)
                         : entry.getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();

@@ -17,6 +17,11 @@ final class Store {
         dir.mkdirs();
     }
 
+    /** A file of the store folder. */
+    File file(String path) {
+        return new File(dir, path);
+    }
+
     synchronized Table table(String name) {
         return tables.computeIfAbsent(name, n -> new Table(new File(dir, n + ".tsv")));
     }

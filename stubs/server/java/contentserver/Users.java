@@ -134,20 +134,20 @@ final class Users {
         routes.put("/user/nickname", r -> change(r, "nickname", r.get("nickname", "").trim(), !r.get("nickname", "").trim().isEmpty()));
         routes.put("/user/email", r -> change(r, "email", r.get("email", ""), r.get("email", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")));
         routes.put("/user/avatar", r -> change(r, "avatar", r.get("fileid", ""),
-                new File(store.table("users").file.getParentFile(), "avatars/" + r.get("fileid", "") + ".png").isFile()));
+                store.file("avatars/" + r.get("fileid", "") + ".png").isFile()));
         routes.put("/UploadImage.axd", r -> {
             byte[] image = r.files.get("Filedata");
             if (image == null || image.length == 0) {
                 return Reply.status(400, "no image");
             }
             String id = Api.token();
-            File file = new File(store.table("users").file.getParentFile(), "avatars/" + id + ".png");
+            File file = store.file("avatars/" + id + ".png");
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), image);
             return Reply.json(obj("file_id", id, "avatar_url", r.base() + "/avatars/" + id + ".png"));
         });
         routes.put("/avatars/", r -> {
-            File file = new File(store.table("users").file.getParentFile(), "avatars/" + new File(r.path).getName());
+            File file = store.file("avatars/" + new File(r.path).getName());
             return file.isFile() ? Reply.file("image/png", Files.readAllBytes(file.toPath())) : Reply.status(404, "no avatar");
         });
         routes.put("/user/password", r -> {
