@@ -57,15 +57,7 @@ public class HomeScreenTest {
         assertEquals("[Phone, Messages, Weather, Browser, Settings, Clock, Photos, Torch, Cleaner]",
                 titles.toString());
 
-        int[] at = new int[2];
-        phone.getLocationInWindow(at);
-        float x = at[0] + phone.getWidth() / 2f;
-        float y = at[1] + phone.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View decor = launcher.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        tap(launcher, phone);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.android.dialer/com.android.dialer.DialtactsActivity",
@@ -88,7 +80,20 @@ public class HomeScreenTest {
         assertTrue(apps.toString(), apps.containsAll(java.util.Arrays.asList("Browser", "Messages", "Phone")));
     }
 
-    private static void install(String pkg, String cls, String label) {
+    /** A tap in the middle of the view, through the window as a finger gives it. */
+    static void tap(WpLauncher launcher, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = launcher.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    static void install(String pkg, String cls, String label) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -106,7 +111,7 @@ public class HomeScreenTest {
     }
 
     /** The model loads on a worker thread and posts its result to the main looper. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
@@ -114,7 +119,7 @@ public class HomeScreenTest {
         }
     }
 
-    private static View cells(ViewGroup layout, String wanted, List<String> titles) {
+    static View cells(ViewGroup layout, String wanted, List<String> titles) {
         View found = null;
         for (int i = 0; i < layout.getChildCount(); i++) {
             CellView cell = (CellView) layout.getChildAt(i);
@@ -126,7 +131,7 @@ public class HomeScreenTest {
         return found;
     }
 
-    private static void texts(View view, List<String> out) {
+    static void texts(View view, List<String> out) {
         if (view == null || !view.isShown()) {
             return;
         }

@@ -152,6 +152,13 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
         }
     }
 
+    /** A tap on the tile opens the weather page of its city, as the weather texts do. */
+    public void openWeather() {
+        if (weatherManager != null) {
+            WeatherCell.openForecast(getContext(), weatherManager);
+        }
+    }
+
     private void updateWeatherTextColor() {
         if (weatherCell != null) {
             weatherCell.updateTextColor(this);

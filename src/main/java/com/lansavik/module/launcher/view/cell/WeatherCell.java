@@ -130,9 +130,13 @@ public class WeatherCell implements View.OnClickListener, Target, WeatherListene
         } else {
             // The weather, city and temperature views open a page for the manager's current city
             // code.
-            String url = "http://mobile.weathercn.com/index.do?id=" + weatherManager.getCityCode() + "&partner=YOUR_PARTNER_ID";
-            WebActivity.launch(refreshButton.getContext(), url, "", false);
+            openForecast(refreshButton.getContext(), weatherManager);
         }
+    }
+
+    public static void openForecast(Context context, WeatherManager weatherManager) {
+        String url = "http://mobile.weathercn.com/index.do?id=" + weatherManager.getCityCode() + "&partner=YOUR_PARTNER_ID";
+        WebActivity.launch(context, url, "", false);
     }
 
     private void stopRefreshAnimation() {
