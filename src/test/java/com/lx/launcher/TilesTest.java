@@ -4,10 +4,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
+import android.database.Cursor;
 import android.hardware.camera2.CameraManager;
+import android.view.KeyEvent;
 
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.module.launcher.celledit.CellCommonEditFragment;
+import com.lansavik.module.launcher.celledit.CellEditActivity;
+import com.lansavik.module.launcher.db.DatabaseHelper;
+import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.module.launcher.view.cell.TorchCellView;
 import com.lansavik.modules.torch.TorchManager;
 
@@ -16,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,8 +46,8 @@ public class TilesTest {
         return launcher;
     }
 
-    private static TorchCellView cell(WpLauncher launcher, String title) {
-        return (TorchCellView) HomeScreenTest.cells(launcher.getCellLayout(), title, new ArrayList<String>());
+    private static CellView cell(WpLauncher launcher, String title) {
+        return (CellView) HomeScreenTest.cells(launcher.getCellLayout(), title, new ArrayList<String>());
     }
 
     @Test
@@ -51,10 +59,42 @@ public class TilesTest {
         shadowOf((CameraManager) app.getSystemService(CameraManager.class)).addCamera("0", flash);
         WpLauncher launcher = start();
 
-        TorchCellView torch = cell(launcher, "Torch");
+        TorchCellView torch = (TorchCellView) cell(launcher, "Torch");
         assertTrue(torch.usesAssetIcon());
         HomeScreenTest.tap(launcher, torch);
         assertEquals(1, ServiceLocator.getModule("torch", TorchManager.class).getState());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void editorFromEditModeStoresTitleColourAndSize() throws Exception {
+        WpLauncher launcher = start();
+        launcher.enterCellEditMode();
+        CellView phone = cell(launcher, "Phone");
+        HomeScreenTest.tap(launcher, phone);
+        HomeScreenTest.tap(launcher, phone);
+        Intent edit = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(CellEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        ActivityController<CellEditActivity> controller = Robolectric.buildActivity(CellEditActivity.class, edit).setup();
+        CellEditActivity editor = controller.get();
+        assertTrue(((CellCommonEditFragment) editor.getPage(0)).ensureListView());
+        editor.getBackupItem().setTitle("Calls");
+        editor.getBackupItem().setBackColor(0xff00ff00);
+        editor.getBackupItem().setSpanX(4);
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause();
+        HomeScreenTest.settle();
+
+        assertEquals(4, phone.getCellLayoutParams().spanX);
+        List<String> shown = new ArrayList<>();
+        HomeScreenTest.texts(phone, shown);
+        assertTrue(shown.toString(), shown.contains("Calls"));
+        Cursor stored = new DatabaseHelper(launcher).getReadableDatabase().query(DatabaseHelper.TABLE_CELL,
+                new String[] {DatabaseHelper.BACK_COLOR, DatabaseHelper.SPAN_X}, "title=?", new String[] {"Calls"},
+                null, null, null);
+        assertTrue(stored.moveToFirst());
+        assertEquals(0xff00ff00, stored.getInt(0));
+        assertEquals(4, stored.getInt(1));
     }
 }

@@ -112,7 +112,7 @@ public class CellEditActivity extends BaseWpPagerActivity {
         // Cells of type 3 get no delete menu
         if (cellItem != null && cellItem.getBaseCellType() != 3) {
             // Skips a second inflation when the menu is rebuilt.
-            if (menu.findItem(R.id.delete) == null) {
+            if (menu.findItem(R.id.menu_delete) == null) {
                 inflater.inflate(R.menu.menu_cell_edit, menu);
             }
             return super.onCreateWpMenu(menu, inflater);

@@ -14,6 +14,7 @@ import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.view.CellLayout;
 import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.modules.launcher.LauncherCore;
+import com.lansavik.modules.launcher.model.CellDefaults;
 import com.lansavik.modules.launcher.model.CellItem;
 import com.lansavik.modules.launcher.model.FolderItem;
 
@@ -77,7 +78,7 @@ public class LauncherCoreImpl implements LauncherCore, LauncherActions {
         } else {
             cell = item != null ? item : new CellItem();
         }
-        cell.setCellType(cellType);
+        cell.setCellType(CellDefaults.cellType(cellType));
         cell.setTitle(title);
         if (cell.getSpanX() <= 0 || cell.getSpanY() <= 0) {
             cell.setSpanX(1);
@@ -92,7 +93,7 @@ public class LauncherCoreImpl implements LauncherCore, LauncherActions {
      */
     CellItem createAppItem(String packageName, String className, String intentUri) {
         CellItem item = new CellItem();
-        item.setCellType(CellViewFactory.TYPE_APP);
+        item.setCellType(CellDefaults.cellType(CellViewFactory.TYPE_APP));
         item.setSpanX(1);
         item.setSpanY(1);
         item.setAlpha(0xffffff);

@@ -29,6 +29,7 @@ import com.lansavik.modules.launcher.control.LauncherController;
 import com.lansavik.modules.launcher.exception.LauncherException;
 import com.lansavik.modules.launcher.layout.LauncherLayoutConfig;
 import com.lansavik.modules.launcher.model.AppInfo;
+import com.lansavik.modules.launcher.model.CellDefaults;
 import com.lansavik.modules.launcher.model.CellItem;
 import com.lansavik.modules.launcher.startup.StartupTask;
 import com.lansavik.modules.launcher.EventNotifier;
@@ -132,7 +133,7 @@ public class LauncherProvider implements LauncherBridge, PluginBridge, LauncherM
                 if (item == null) {
                     return -1;
                 }
-                item.setCellType(CellViewFactory.TYPE_SHORTCUT);
+                item.setCellType(CellDefaults.cellType(CellViewFactory.TYPE_SHORTCUT));
                 core.place(item, -1);
                 return 0;
             }

@@ -2,12 +2,15 @@ package com.lansavik.module.launcher.view;
 
 import android.app.Activity;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import com.lansavik.module.launcher.CellEditListener;
 
 import com.lansavik.module.launcher.view.cell.CellView;
 
 /**
  * Edit mode on the cell grid: one cell is selected at a time, and while the finger that touched
- * it moves, the cell follows and is dropped into the grid on release.
+ * it moves, the cell follows and is dropped into the grid on release; a tap on it opens its editor.
  */
 public class DragController {
     private final Activity activity;
@@ -17,6 +20,8 @@ public class DragController {
     private boolean dragging;
     private float lastX;
     private float lastY;
+    private float downX;
+    private float downY;
 
     public DragController(Activity activity) {
         this.activity = activity;
@@ -77,6 +82,8 @@ public class DragController {
                     && y >= location[1] && y < location[1] + selected.getHeight();
             lastX = x;
             lastY = y;
+            downX = x;
+            downY = y;
         }
         return dragging;
     }
@@ -96,7 +103,17 @@ public class DragController {
                 lastY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                drop();
+                int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+                if (Math.abs(ev.getRawX() - downX) < slop && Math.abs(ev.getRawY() - downY) < slop
+                        && activity instanceof CellEditListener) {
+                    // A tap on the selected cell opens its editor.
+                    selected.setTranslationX(0);
+                    selected.setTranslationY(0);
+                    dragging = false;
+                    ((CellEditListener) activity).startCellEdit(selected);
+                } else {
+                    drop();
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 selected.setTranslationX(0);

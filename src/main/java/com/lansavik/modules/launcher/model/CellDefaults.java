@@ -10,9 +10,12 @@ public final class CellDefaults {
     private CellDefaults() {
     }
 
-    /** The cell type stored for a new cell of the base type, with no flag bits set. */
+    /**
+     * The cell type stored for a new cell of the base type: a resizable one carries the size-level
+     * flag (0x10000, CellItem.hasExtraFlag), which lets its editor offer the tile sizes.
+     */
     public static int cellType(int baseType) {
-        return baseType & 0xfff;
+        return isResizable(baseType) ? (baseType & 0xfff) | 0x10000 : baseType & 0xfff;
     }
 
     /** The icon a new cell of the type starts with. */
