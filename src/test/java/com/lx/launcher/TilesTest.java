@@ -1,20 +1,28 @@
 package com.lx.launcher;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.database.Cursor;
 import android.hardware.camera2.CameraManager;
 import android.view.KeyEvent;
 
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.celledit.CellCommonEditFragment;
 import com.lansavik.module.launcher.celledit.CellEditActivity;
 import com.lansavik.module.launcher.db.DatabaseHelper;
+import com.lansavik.module.launcher.plugin.LauncherCoreImpl;
+import com.lansavik.module.launcher.view.CellViewFactory;
+import com.lansavik.module.launcher.view.cell.FolderDividerView;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.module.launcher.view.cell.TorchCellView;
+import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.modules.torch.TorchManager;
 
 import org.junit.Test;
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.ArrayList;
@@ -96,5 +105,44 @@ public class TilesTest {
         assertTrue(stored.moveToFirst());
         assertEquals(0xff00ff00, stored.getInt(0));
         assertEquals(4, stored.getInt(1));
+    }
+
+    @Test
+    public void addedShortcutTileTakesTheThemeColourAndStartsItsTarget() throws Exception {
+        HomeScreenTest.install("com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone");
+        WpLauncher launcher = start();
+        ResolveInfo creator = new ResolveInfo();
+        creator.activityInfo = new ActivityInfo();
+        creator.activityInfo.packageName = "com.android.contacts";
+        creator.activityInfo.name = "com.android.contacts.ShortcutCreator";
+        LauncherBridge bridge = ServiceLocator.getModule("launcher", LauncherBridge.class);
+        assertEquals(0, bridge.getCellManager().addShortcut(creator));
+
+        ShadowActivity.IntentForResult asked = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, asked.intent.getAction());
+        Intent target = new Intent(Intent.ACTION_MAIN).setClassName("com.android.dialer",
+                "com.android.dialer.DialtactsActivity").putExtra("contact", "Mom");
+        shadowOf(launcher).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call Mom"));
+        HomeScreenTest.settle();
+
+        CellView added = cell(launcher, "Call Mom");
+        assertEquals(ColorUtils.getInstance().getThemeColor(), added.getCellItem().getBackColor());
+        HomeScreenTest.tap(launcher, added);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(target.getComponent(), started.getComponent());
+        assertEquals("Mom", started.getStringExtra("contact"));
+    }
+
+    @Test
+    public void emptyFolderOpensWithItsAddButton() throws Exception {
+        WpLauncher launcher = start();
+        LauncherBridge bridge = ServiceLocator.getModule("launcher", LauncherBridge.class);
+        ((LauncherCoreImpl) bridge.getCore()).addCell(CellViewFactory.TYPE_FOLDER, "Games", null);
+        HomeScreenTest.settle();
+
+        HomeScreenTest.tap(launcher, cell(launcher, "Games"));
+        FolderDividerView divider = launcher.getCellLayout().getFolderDivider(0);
+        assertTrue(divider.getAddView().isShown());
     }
 }

@@ -1,5 +1,6 @@
 package com.lansavik.module.launcher.plugin;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.module.launcher.LauncherActions;
 import com.lansavik.module.launcher.LauncherModel;
 import com.lansavik.module.launcher.LauncherModelProvider;
@@ -40,10 +42,27 @@ public class LauncherCoreImpl implements LauncherCore, LauncherActions {
         this.launcher = launcher;
     }
 
-    /** The core opens no screens of its own, so no result is for it. */
+    /** Request of the shortcut creator that the add-cell page starts (CellManager.addShortcut). */
+    public static final int REQUEST_CREATE_SHORTCUT = 2490;
+
+    /** The shortcut creator's answer becomes a shortcut cell that starts the intent it returns. */
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        if (requestCode != REQUEST_CREATE_SHORTCUT) {
+            return false;
+        }
+        Intent target = data == null ? null : (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (resultCode == Activity.RESULT_OK && target != null) {
+            CellItem item = createAppItem(null, null, target.toUri(0));
+            item.setCellType(CellDefaults.cellType(CellViewFactory.TYPE_SHORTCUT));
+            String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+            if (name != null) {
+                item.setTitle(name);
+                item.setAppName(name);
+            }
+            place(item, -1);
+        }
+        return true;
     }
 
     @Override
@@ -133,13 +152,17 @@ public class LauncherCoreImpl implements LauncherCore, LauncherActions {
     }
 
     /**
-     * Into the folder with that id, or at the first free place of the grid (below the last row
+     * A new cell takes the theme's tile colour unless it has its own. Into the folder with that
+     * id, or at the first free place of the grid (below the last row
      * when the grid is full).
      */
     void place(CellItem item, int folderId) {
         LauncherModel model = LauncherModelProvider.getInstance().getModel();
         if (model == null) {
             return;
+        }
+        if (item.getBackColor() == 0) {
+            item.setBackColor(ColorUtils.getInstance().getThemeColor());
         }
         if (folderId >= 0) {
             item.setContainer(folderId);

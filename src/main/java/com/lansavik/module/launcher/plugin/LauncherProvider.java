@@ -29,7 +29,6 @@ import com.lansavik.modules.launcher.control.LauncherController;
 import com.lansavik.modules.launcher.exception.LauncherException;
 import com.lansavik.modules.launcher.layout.LauncherLayoutConfig;
 import com.lansavik.modules.launcher.model.AppInfo;
-import com.lansavik.modules.launcher.model.CellDefaults;
 import com.lansavik.modules.launcher.model.CellItem;
 import com.lansavik.modules.launcher.startup.StartupTask;
 import com.lansavik.modules.launcher.EventNotifier;
@@ -125,16 +124,14 @@ public class LauncherProvider implements LauncherBridge, PluginBridge, LauncherM
 
             @Override
             public long addShortcut(ResolveInfo info) {
-                if (core == null || info == null || info.activityInfo == null) {
+                WpLauncher launcher = WpLauncher.getInstance();
+                if (launcher == null || info == null || info.activityInfo == null) {
                     return -1;
                 }
-                CellItem item = core.createAppItem(info.activityInfo.packageName,
-                        info.activityInfo.name, null);
-                if (item == null) {
-                    return -1;
-                }
-                item.setCellType(CellDefaults.cellType(CellViewFactory.TYPE_SHORTCUT));
-                core.place(item, -1);
+                // The creator answers the launcher, whose core stores the intent it returns.
+                launcher.startActivityForResult(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName(
+                        info.activityInfo.packageName, info.activityInfo.name),
+                        LauncherCoreImpl.REQUEST_CREATE_SHORTCUT);
                 return 0;
             }
         };

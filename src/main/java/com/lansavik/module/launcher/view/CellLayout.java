@@ -43,6 +43,7 @@ import com.lansavik.modules.launcher.model.FolderItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -822,7 +823,11 @@ public class CellLayout extends ViewGroup implements EditableView, CellConfig {
 
             final FolderItem folder = (FolderItem) openedFolderItem;
             List<CellItem> children = folder.getChildren();
-            if (children != null && !children.isEmpty()) {
+            // An empty folder opens as well: its top divider carries the "+" that adds apps.
+            if (children == null) {
+                children = Collections.emptyList();
+            }
+            if (openedFolderItem != null) {
 
                 // extraRows is the largest number of rows that any other cell crosses over the
                 // folder's bottom edge from above. In layout, every cell below that edge is
