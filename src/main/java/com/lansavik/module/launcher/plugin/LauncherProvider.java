@@ -124,16 +124,14 @@ public class LauncherProvider implements LauncherBridge, PluginBridge, LauncherM
 
             @Override
             public long addShortcut(ResolveInfo info) {
-                if (core == null || info == null || info.activityInfo == null) {
+                WpLauncher launcher = WpLauncher.getInstance();
+                if (launcher == null || info == null || info.activityInfo == null) {
                     return -1;
                 }
-                CellItem item = core.createAppItem(info.activityInfo.packageName,
-                        info.activityInfo.name, null);
-                if (item == null) {
-                    return -1;
-                }
-                item.setCellType(CellViewFactory.TYPE_SHORTCUT);
-                core.place(item, -1);
+                // The creator answers the launcher, whose core stores the intent it returns.
+                launcher.startActivityForResult(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName(
+                        info.activityInfo.packageName, info.activityInfo.name),
+                        LauncherCoreImpl.REQUEST_CREATE_SHORTCUT);
                 return 0;
             }
         };
