@@ -103,7 +103,7 @@ public class StoreAdapter extends ListUtils<ListItem, RecyclerView.ViewHolder> {
             case TYPE_CATEGORY:
                 Category category = (Category) item;
                 TextView text = (TextView) holder.itemView.findViewById(R.id.text);
-                text.setText(category.getName());
+                text.setText(category.getTitle());
                 if (category.color != 0) {
                     holder.itemView.setBackgroundColor(category.color);
                 }

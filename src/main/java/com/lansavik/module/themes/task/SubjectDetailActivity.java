@@ -56,7 +56,7 @@ public class SubjectDetailActivity extends BaseWpActivity {
                 .commitAllowingStateLoss();
     }
 
-    static class SubjectDetailListFragment extends RxAbsThemeListFragment {
+    public static class SubjectDetailListFragment extends RxAbsThemeListFragment {
         private long subjectId;
 
         @Override
