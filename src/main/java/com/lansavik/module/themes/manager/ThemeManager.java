@@ -68,8 +68,10 @@ public class ThemeManager {
         records.add(record);
     }
 
+    /** True when the theme file at the path is a store download, which has a store record. */
     public boolean hasRecord(String path) {
-        return getRecord(path) != null;
+        ThemeRecord record = getRecord(path);
+        return record != null && record.getSource() == ThemeRecord.ThemeSource.DOWNLOAD;
     }
 
     public ThemeRecord getRecord(String path) {

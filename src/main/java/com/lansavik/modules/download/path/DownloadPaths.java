@@ -1,6 +1,8 @@
 package com.lansavik.modules.download.path;
 
 import android.os.Environment;
+import com.lansavik.modules.theme.ThemeStorage;
+import com.lansavik.modules.wallpaper.PaperStorage;
 import java.io.File;
 
 /**
@@ -19,16 +21,19 @@ public final class DownloadPaths {
         return ROOT + File.separator + name;
     }
 
-    /** The path of a file of a type: 121 theme, 122 wallpaper, 123 lock paper, 124 app, 126 ring, 127 icon pack. */
+    /**
+     * The path of a file of a type: 121 theme, 122 wallpaper, 123 lock paper, 124 app, 126 ring,
+     * 127 icon pack. Themes go to the theme folder as ".anall" files and wallpapers to the paper
+     * folder, where the local lists read them.
+     */
     public static String getPath(int type, String name) {
         String dir;
         switch (type) {
             case 121:
-                dir = "theme";
-                break;
+                return ThemeStorage.themeDir + File.separator + name
+                        + (name.endsWith(".anall") ? "" : ".anall");
             case 122:
-                dir = "wallpaper";
-                break;
+                return PaperStorage.paperDir + File.separator + name;
             case 123:
                 dir = "lockscreen";
                 break;
