@@ -8,7 +8,7 @@ import java.io.File;
  */
 public final class WallpaperPaths {
 
-    public static final String PAPER_DIR = DownloadPaths.ROOT + File.separator + "wallpaper";
+    public static final String PAPER_DIR = PaperStorage.paperDir;
 
     public static final String LOCKSCREEN_DIR = DownloadPaths.ROOT + File.separator + "lockscreen";
 

@@ -116,7 +116,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 	
 	public static void start(Context context, PaperInfo info, int type, ArrayList<PaperInfo> list) {
 		Intent i = new Intent(context, PaperDetailActivity.class);
-		// The cast selects the Parcelable overload of putExtra. isInitialized reads the paper back
+		// The cast selects the Parcelable overload of putExtra. isSupported reads the paper back
 		// with getParcelableExtra and reports failure if it is missing.
 		i.putExtra("extra_all_paper_info", (Parcelable) info);
 		i.putExtra("extra_paper_type", type);
@@ -141,7 +141,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 	}
 
 	@Override
-	protected boolean isInitialized() {
+	protected boolean isSupported() {
 		boolean res = true;
 		Intent i = getIntent();
 		if (i != null) {
