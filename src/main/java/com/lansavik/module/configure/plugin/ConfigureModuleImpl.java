@@ -550,7 +550,7 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public boolean isFullScreen() {
-        return !"1".equals(getStatusBarMode());
+        return !"2".equals(getStatusBarMode());
     }
 
     @Override
@@ -560,12 +560,12 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public boolean isAutoHide() {
-        return bool("statusbar.auto_hide", false);
+        return bool("statusbar.auto_hide", true);
     }
 
     @Override
     public int getDuring() {
-        return integer("statusbar.during", 3000);
+        return integer("statusbar.during", 3);
     }
 
     @Override
