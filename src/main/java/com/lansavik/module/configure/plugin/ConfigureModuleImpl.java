@@ -44,9 +44,6 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         ConfigService.Preferences, ConfigureModule, StatusConfig, SearchConfig, AppListConfig,
         DownloadConfig, ConfigureManager, ConfigReader, AppSettings, ConfigModule, PasswordConfig {
 
-    /** Wrong unlocks allowed before the lock screens hold back further tries. */
-    private static final int FAIL_LIMIT = 5;
-
     private static final int DEFAULT_PRIMARY_COLOR = 0xFF1BA1E2;
     private static final int DEFAULT_SECONDARY_COLOR = 0xFF000000;
 
@@ -94,7 +91,7 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         }
         putDefault(map, "password.enable", Boolean.FALSE);
         putDefault(map, "intruder.enable", Boolean.FALSE);
-        putDefault(map, "intruder.guide", Boolean.FALSE);
+        putDefault(map, "intruder.guide", Boolean.TRUE);
         putDefault(map, "intruder.record", 0);
         putDefault(map, "intruder.email_notification", Boolean.FALSE);
         putDefault(map, "download.mobile_enable", Boolean.FALSE);
@@ -283,14 +280,15 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         put("password.fail_count", failCount() + 1);
     }
 
+    /** After "intruder.try" wrong unlocks (2 unless set), the lock screens take an intruder photo. */
     @Override
     public boolean isFailLimitReached() {
-        return failCount() >= FAIL_LIMIT;
+        return failCount() >= parsed("intruder.try", 2);
     }
 
     @Override
     public boolean isFailCountExceeded() {
-        return failCount() > FAIL_LIMIT;
+        return isFailLimitReached();
     }
 
     @Override
@@ -318,15 +316,14 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         increaseFailCount();
     }
 
-    /** After "intruder.try" wrong unlocks (2 unless set) with the intruder photo switched on. */
     @Override
     public boolean shouldCaptureIntruder() {
-        return bool("intruder.enable", false) && failCount() >= parsed("intruder.try", 2);
+        return bool("intruder.enable", false) && isFailLimitReached();
     }
 
     @Override
     public void setShowIntruderGuide(boolean show) {
-        put("intruder.guide", !show);
+        put("intruder.guide", show);
     }
 
     @Override

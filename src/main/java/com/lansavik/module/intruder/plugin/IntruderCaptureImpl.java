@@ -1,13 +1,18 @@
 package com.lansavik.module.intruder.plugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.configure.R;
 import com.lansavik.modules.intruder.IntruderCapture;
 import com.lansavik.modules.intruder.model.IntruderRecord;
 
@@ -20,8 +25,8 @@ import java.util.Comparator;
 
 /**
  * The "intruder" module: after wrong unlocks, takes a photo with the front camera into the app's
- * "intruder" folder (one JPEG a record, named by its time). Its switches are the configure
- * preferences "intruder.enable", "intruder.email" and "intruder.email_notification".
+ * "intruder" folder (one JPEG a record, named by its time), and mails it to "intruder.email" while
+ * "intruder.email_notification" is on. Its switch is the configure preference "intruder.enable".
  */
 public class IntruderCaptureImpl implements IntruderCapture, ServiceLocator.Startable {
 
@@ -111,6 +116,9 @@ public class IntruderCaptureImpl implements IntruderCapture, ServiceLocator.Star
             out = new FileOutputStream(file);
             out.write(data);
             prefs().edit().putInt("intruder.record", getRecordCount()).apply();
+            if (isEmailNotificationEnabled() && !TextUtils.isEmpty(getEmail())) {
+                sendMail(file);
+            }
         } catch (IOException e) {
             file.delete();
         } finally {
@@ -120,6 +128,22 @@ public class IntruderCaptureImpl implements IntruderCapture, ServiceLocator.Star
                 } catch (IOException ignored) {
                 }
             }
+        }
+    }
+
+    /** Hands the photo to the user's mail app, addressed to the intruder email. */
+    private void sendMail(File photo) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/jpeg");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getEmail()});
+        intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.intruder_title));
+        intent.putExtra(Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".intruder", photo));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no mail app on this phone
         }
     }
 
@@ -133,7 +157,7 @@ public class IntruderCaptureImpl implements IntruderCapture, ServiceLocator.Star
         return files().length;
     }
 
-    /** The records, newest first; a record's id is its time. */
+    /** The records, newest first; a record's id is its time in seconds, as the screens keep ids as int. */
     @Override
     public ArrayList<IntruderRecord> getRecords() {
         File[] files = files();
@@ -146,7 +170,7 @@ public class IntruderCaptureImpl implements IntruderCapture, ServiceLocator.Star
         ArrayList<IntruderRecord> records = new ArrayList<>(files.length);
         for (File f : files) {
             long time = timeOf(f);
-            records.add(new IntruderRecord(time, f.getAbsolutePath(), time));
+            records.add(new IntruderRecord(time / 1000, f.getAbsolutePath(), time));
         }
         return records;
     }
@@ -164,7 +188,7 @@ public class IntruderCaptureImpl implements IntruderCapture, ServiceLocator.Star
     @Override
     public void deleteRecord(long id) {
         for (File f : files()) {
-            if (timeOf(f) == id) {
+            if (timeOf(f) / 1000 == id) {
                 f.delete();
             }
         }
