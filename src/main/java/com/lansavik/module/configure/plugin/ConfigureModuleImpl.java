@@ -249,19 +249,23 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         return isProtectionSet();
     }
 
+    /**
+     * Null while the protection question may be answered, so the forgot link opens the reset
+     * screen; after four wrong answers, the message that holds it back.
+     */
     @Override
     public String getForgetPasswordMessage() {
-        return getQuestion();
+        return getWrongAnswerCount() < 4 && isUnlocked() ? null : context().getString(R.string.password_reset_error);
     }
 
     @Override
     public String getForgetPasswordHint() {
-        return getQuestion();
+        return getForgetPasswordMessage();
     }
 
     @Override
     public String getPasswordHint() {
-        return getQuestion();
+        return getForgetPasswordMessage();
     }
 
     // ---- failed unlock counting: one count for the number, pattern and app locks

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pattern lock screen. The "lock_action" extra must be 1 or 3 and a password must exist, otherwise
- * the activity finishes. An optional "uiConfig" extra turns on heads-up and a blurred window
+ * Pattern lock screen. The "lock_action" extra 0 or 2 draws a new pattern; 1 or 3 needs a password,
+ * otherwise the activity finishes. An optional "uiConfig" extra turns on heads-up and a blurred window
  * background.
  */
 public class GestureUnlockActivity extends BaseWpActivity {
@@ -55,6 +55,9 @@ public class GestureUnlockActivity extends BaseWpActivity {
     private int lockAction;
 
     private WpTextView forgotText;
+
+    /** The first drawing of a new pattern, until it is drawn again. */
+    private String newPattern;
 
     @Bind(name = "configure")
     private LockConfig lockConfig;
@@ -191,7 +194,9 @@ public class GestureUnlockActivity extends BaseWpActivity {
 
         @Override
         public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
-            if (pattern != null) {
+            if (pattern != null && (lockAction == 0 || lockAction == 2)) {
+                createPattern(pattern);
+            } else if (pattern != null) {
                 // On success, action 1 moves on with startAction(..., 2) and action 3 reports 0 to
                 // every guard callback. Both then pass the digit string to onUnlocked, reset the
                 // fail count and finish.
@@ -258,16 +263,44 @@ public class GestureUnlockActivity extends BaseWpActivity {
 
     };
 
+    /** Actions 0 and 2: the new pattern is drawn twice, then kept as the pattern password. */
+    private void createPattern(List<LockPatternView.PatternCell> pattern) {
+        String drawn = patternToString(pattern);
+        if (pattern.size() < 4) {
+            showErrorText(R.string.lock_wrong_pattern);
+        } else if (newPattern == null) {
+            newPattern = drawn;
+            showErrorText(R.string.lock_click_for_input_again);
+        } else if (!newPattern.equals(drawn)) {
+            newPattern = null;
+            showErrorText(R.string.lock_two_inputs_inconsistent);
+        } else {
+            LockManager.getInstance().clearLock(this);
+            LockManager.getInstance().saveLockStyle(this, LockManager.STYLE_PATTERN);
+            LockManager.getInstance().savePassword(this, drawn);
+            for (int i = 0; i < pendingLocks.size(); i++) {
+                pendingLocks.get(i).onCancelled();
+            }
+            if (lockAction == 0) {
+                startActivity(new Intent(this, PasswordProtectedActivity.class).putExtra("send_password", drawn));
+            }
+            LockManager.getInstance().finishAll();
+            return;
+        }
+        patternView.postDelayed(clearPatternTask, 500);
+    }
+
     /**
-     * "lock_action" reads as -1 when absent. The result is true only for 1 or 3 with a saved
-     * password; other values are logged.
+     * "lock_action" reads as -1 when absent. The result is true for 0 and 2 (a new pattern), and
+     * for 1 or 3 with a saved password; other values are logged.
      */
     private boolean checkLockAction() {
         boolean result = false;
         lockAction = getIntent().getIntExtra("lock_action", -1);
 
-        // Only actions 1 and 3 are handled here
-        if (lockAction == 1 || lockAction == 3) {
+        if (lockAction == 0 || lockAction == 2) {
+            result = true;
+        } else if (lockAction == 1 || lockAction == 3) {
             if ((lockAction == 1 && LockManager.getInstance().hasPassword(this))
                     || (lockAction == 3 && LockManager.getInstance().hasPassword(this))) {
                 result = true;

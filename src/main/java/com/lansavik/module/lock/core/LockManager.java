@@ -220,14 +220,11 @@ public class LockManager {
         openKeypad(context, 2);
     }
 
+    /** The pattern style draws the new pattern on the pattern screen, the others type it on a keypad. */
     private void openKeypad(Context context, int action) {
         pendingLockStyle = selectedStyle;
-        // The tree has no screen that draws a new pattern, so a pattern password is typed on the
-        // WP keypad.
-        if (pendingLockStyle == STYLE_PATTERN) {
-            pendingLockStyle = STYLE_WP_NUM;
-        }
-        Intent intent = new Intent(context, NumLockActivity.class);
+        Intent intent = new Intent(context, pendingLockStyle == STYLE_PATTERN
+                ? GestureUnlockActivity.class : NumLockActivity.class);
         intent.putExtra("lock_action", action);
         start(context, intent);
     }

@@ -263,19 +263,11 @@ public class LockModuleImpl implements com.lansavik.modules.lock.LockManager, Lo
             }
         }
 
+        /** Changing the password: the old one is verified, then the style screen leads to the new one. */
         @Override
         public void verifyPassword(final LockHandler handler) {
-            verify(context, null, new Runnable() {
-                @Override
-                public void run() {
-                    handler.onSuccess();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    handler.onCancel();
-                }
-            });
+            LockManager.getInstance().addLockHandler(handler);
+            LockManager.getInstance().startAction(context, 1);
         }
 
         /** Opens the style screen, which goes on to the keypad of the chosen style. */

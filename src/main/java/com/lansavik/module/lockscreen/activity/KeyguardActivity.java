@@ -118,10 +118,13 @@ public class KeyguardActivity extends Activity implements UnlockListener {
         unlock();
     }
 
+    /** A right password unlocks; back or too many wrong ones return to the lock view. */
     @Override
     public void onUnlock(boolean success) {
         if (success) {
             unlock();
+        } else {
+            hidePassword();
         }
     }
 
