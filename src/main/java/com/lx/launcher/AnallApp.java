@@ -1,6 +1,6 @@
 package com.lx.launcher;
 
-import android.app.Application;
+import android.support.multidex.MultiDexApplication;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,10 +19,10 @@ import com.lx.launcher.setting.bean.ScreenInfo;
 import java.util.Locale;
 
 /**
- * The old launcher's Application: the screen size, the channel it was shipped through, the
+ * The old launcher's application, the base of the running WpApplication: the screen size, the channel it was shipped through, the
  * signed-in account, and one object handed from a screen to the next (setParam/getParam).
  */
-public class AnallApp extends Application {
+public class AnallApp extends MultiDexApplication {
 
 	private static AnallApp instance;
 

@@ -2,7 +2,7 @@ package com.lansavik.module.launcher;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.multidex.MultiDexApplication;
+import com.lx.launcher.AnallApp;
 import android.text.TextUtils;
 
 import com.google.gson.FieldNamingPolicy;
@@ -73,7 +73,7 @@ import z.hol.gq.GsonQuickLogger;
  * Application for every process of the app. attachBaseContext sets up the virtual core and
  * registers all modules before any component is created. onCreate then splits its work by process.
  */
-public class WpApplication extends MultiDexApplication {
+public class WpApplication extends AnallApp {
 
 
     private static WpApplication sInstance;

@@ -26,6 +26,9 @@ public class AppInfo implements Serializable {
     private String actName;
     private boolean isSystem;
 
+    /** The letter the app lists file the app under: its name's first letter a to z, else '#'. */
+    public char firstChar = '#';
+
     public Bitmap getAppIcon() {
         return appIcon;
     }
@@ -72,6 +75,8 @@ public class AppInfo implements Serializable {
 
     public void setAppName(String appName) {
         this.appName = appName;
+        char first = appName == null || appName.isEmpty() ? '#' : Character.toLowerCase(appName.charAt(0));
+        firstChar = first >= 'a' && first <= 'z' ? first : '#';
     }
 
     public String getPackageName() {
@@ -97,5 +102,21 @@ public class AppInfo implements Serializable {
 
     public void setIsSystem(boolean isSystem) {
         this.isSystem = isSystem;
+    }
+
+    /** One app is one launcher activity, whichever list or file the entry came from. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof AppInfo)) {
+            return false;
+        }
+        AppInfo other = (AppInfo) o;
+        return java.util.Objects.equals(packageName, other.packageName)
+                && java.util.Objects.equals(actName, other.actName);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(packageName, actName);
     }
 }
