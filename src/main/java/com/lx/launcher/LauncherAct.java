@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.common.config.BaseGlobal;
+import com.app.common.config.AppConfig;
 import com.logging.util.LogUtil;
 import com.lx.launcher.adapter.AppListViewAdapter;
 import com.lx.launcher.adapter.GridViewAdapter;
@@ -557,7 +557,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                                 LauncherAct.mSelf, new GetAdsDifferentFrom.OnDisplayAds() {
                             @Override
                             public void displayAds() {
-                                new CheckUpdateTask(LauncherAct.mSelf, BaseGlobal.getSoftId(), true).exec();// 智能检查更新
+                                new CheckUpdateTask(LauncherAct.mSelf, AppConfig.getSoftId(), true).exec();// 智能检查更新
                             }
                         });
                         o.exec();
@@ -568,7 +568,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                                 LauncherAct.mSelf, new GetAdsDifferentFrom.OnDisplayAds() {
                             @Override
                             public void displayAds() {
-                                new CheckUpdateTask(LauncherAct.mSelf, BaseGlobal.getSoftId(), true).exec();// 智能检查更新
+                                new CheckUpdateTask(LauncherAct.mSelf, AppConfig.getSoftId(), true).exec();// 智能检查更新
                             }
                         });
                         o.exec();

@@ -13,6 +13,15 @@ public class CheckUpdateTask extends AsyncTask<Integer, Integer, UpdateInfo> {
     this.owner = owner;
   }
 
+  /** A check from the desk: silent when auto is set, showing its progress otherwise. */
+  public CheckUpdateTask(android.content.Context context, String softId, boolean auto) {
+    this(new UpdateManager(context, !auto, false));
+  }
+
+  public void exec() {
+    execute();
+  }
+
 	protected UpdateInfo doCheck(Integer... params) {
 		if (this.owner.showProgress) {
 			try {

@@ -52,15 +52,19 @@ public class AppInfo implements Serializable {
         appIcon = bitmap;
     }
 
+    /** The icon as PNG bytes, or null without one. */
+    public byte[] getAppIconByte() {
+        if (appIcon == null) {
+            return null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        appIcon.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return bytes.toByteArray();
+    }
+
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        byte[] png = null;
-        if (appIcon != null) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            appIcon.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-            png = bytes.toByteArray();
-        }
-        out.writeObject(png);
+        out.writeObject(getAppIconByte());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {

@@ -1,0 +1,85 @@
+package com.lx.launcher;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lx.launcher.entity.ScreenData;
+import com.lx.launcher.setting.EditCellStyleAct;
+import com.lx.launcher.views.CellLayout;
+import com.lx.launcher.views.CellView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The old desk: on a first start LauncherAct shows the default tiles from ScreenData (the clock,
+ * then phone, messages, browser, contacts and settings); a tile bound to an app starts it, a tile
+ * with no app opens the tile editor with its ScreenData.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LauncherActTest {
+
+    @Test
+    public void deskOfTiles() {
+        install("com.android.dialer", "com.android.dialer.Dialer", new IntentFilter(Intent.ACTION_DIAL));
+        IntentFilter browser = new IntentFilter(Intent.ACTION_MAIN);
+        browser.addCategory(Intent.CATEGORY_APP_BROWSER);
+        install("com.android.browser", "com.android.browser.Browser", browser);
+
+        LauncherAct desk = Robolectric.buildActivity(LauncherAct.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        CellLayout grid = (CellLayout) desk.findViewById(R.id.launcher_screen_table);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((CellView) grid.getChildAt(i)).getCellName());
+        }
+        assertEquals("timeCellView", ((CellView) grid.getChildAt(0)).screenID);
+        assertEquals("[, Phone, Messages, Browser, Contacts, Settings]", names.toString());
+
+        tap(grid, grid.getChildAt(1));
+        Intent started = shadowOf(desk).getNextStartedActivity();
+        assertEquals("com.android.dialer.Dialer", started.getComponent().getClassName());
+
+        tap(grid, grid.getChildAt(2));
+        started = shadowOf(desk).getNextStartedActivity();
+        assertEquals(EditCellStyleAct.class.getName(), started.getComponent().getClassName());
+        assertEquals("Messages", ((ScreenData) started.getSerializableExtra("ScreenData")).getmCellName());
+    }
+
+    private static void install(String pkg, String cls, IntentFilter filter) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(pkg, cls);
+        ActivityInfo activity = pm.addActivityIfNotPresent(component);
+        activity.exported = true;
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    /** A finger down and up on the middle of a tile, as the grid receives it. */
+    static void tap(CellLayout grid, View tile) {
+        float x = tile.getLeft() + tile.getWidth() / 2f;
+        float y = tile.getTop() + tile.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}
