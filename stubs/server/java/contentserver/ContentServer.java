@@ -27,7 +27,8 @@ import java.util.logging.Logger;
  * translations, download counts) is kept in its store folder. Purchases stay unpaid.
  *
  * Start: {@code javac -d target/server stubs/server/java/contentserver/*.java && java -cp target/server
- * contentserver.ContentServer [port] [dataDir]} (port 8080 and stubs/server/data by default).
+ * contentserver.ContentServer [port] [dataDir] [storeDir]} (port 8080, stubs/server/data and its
+ * store sub folder by default).
  */
 public final class ContentServer {
 
@@ -90,7 +91,7 @@ public final class ContentServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
-        String base = start(port, data);
+        String base = start(port, data, new File(args.length > 2 ? args[2] : data.getPath() + "/store"));
         System.out.println("Content server running at " + base
                 + "; start the program with -Dlauncher.server=" + base);
     }
@@ -113,6 +114,7 @@ public final class ContentServer {
             LOG.warning("failed " + exchange.getRequestURI() + ": " + e);
             reply = Reply.status(400, String.valueOf(e.getMessage()));
         }
+        LOG.info(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
         send(exchange, request, reply);
     }
 
