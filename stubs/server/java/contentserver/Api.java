@@ -24,7 +24,8 @@ import static contentserver.Json.obj;
 /**
  * The JSON API ("http://api.launcher.example/api/PATH"): replies {"status","code","message",
  * "data"}, keys in snake case. Also the pictures ("/pic/COLOR/WxH.png") and files
- * ("/files/KIND/ID.EXT") that its replies point at.
+ * ("/files/KIND/ID.EXT") that its replies point at. Nothing is ever bought here, so paid themes
+ * and papers are not handed out.
  */
 final class Api {
 
@@ -144,7 +145,10 @@ final class Api {
         routes.put("/apps/check", this::checkApps);
         routes.put("/themes/download", r -> {
             Map<String, String> theme = catalogue.find("themes", r.get("id"));
-            return theme == null ? fail(404, "no such theme", null) : ok(file(r, "theme", theme.get("id"), "anall"));
+            if (theme == null) {
+                return fail(404, "no such theme", null);
+            }
+            return num(theme, "price") > 0 ? fail(100, "not bought", null) : ok(file(r, "theme", theme.get("id"), "anall"));
         });
         routes.put("/themes/bought", r -> ok(false));
         routes.put("/themes/buy", r -> refuseBuy(r, "coins"));
@@ -372,7 +376,7 @@ final class Api {
             items.add(obj("id", num(t, "id"), "themeid", num(t, "id"), "name", t.get("name"),
                     "category", num(t, "category"), "price", num(t, "price"), "filesize", themeFile(t).length,
                     "smallcover", picture(r, t.get("color"), 120, 200), "preview", picture(r, t.get("wall"), 240, 400),
-                    "url", file(r, "theme", t.get("id"), "anall"), "score", num(t, "score")));
+                    "url", num(t, "price") > 0 ? "" : file(r, "theme", t.get("id"), "anall"), "score", num(t, "score")));
         }
         return items;
     }
@@ -580,6 +584,11 @@ final class Api {
 
     /** The file of that kind and id, counted as a download when sent from its start. */
     Reply fileReply(Request r, String kind, String id, String fileName) throws IOException {
+        Map<String, String> item = kind.equals("theme") ? catalogue.find("themes", id)
+                : kind.equals("paper") ? catalogue.find("papers", id) : null;
+        if (item != null && num(item, "price") > 0) {
+            return Reply.status(403, "not bought");
+        }
         Reply reply = null;
         if (kind.equals("theme") && catalogue.find("themes", id) != null) {
             reply = Reply.file("application/octet-stream", themeFile(catalogue.find("themes", id)));
