@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,14 +15,25 @@ import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.service.WorkService;
+import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.core.store.ObjectStore;
+import com.lansavik.module.translate.ItemTranslateActivity;
 import com.lansavik.module.translate.TranslatesActivity;
 import com.lansavik.module.usercenter.activity.AccountSettingActivity;
 import com.lansavik.module.usercenter.activity.CoinsCenterActivity;
 import com.lansavik.module.usercenter.activity.LoginActivityNew;
 import com.lansavik.module.usercenter.activity.ModifyUserNameActivity;
+import com.lansavik.module.usercenter.activity.RegisterActivity;
+import com.lansavik.module.usercenter.activity.ResetPasswordActivity;
 import com.lansavik.module.usercenter.activity.TodayTaskActivity;
 import com.lansavik.module.usercenter.activity.UserCenterActivity;
+import com.lansavik.module.usercenter.activity.VipActivity;
+import com.lansavik.module.usercenter.activity.WebLoginActivity;
+import com.lansavik.module.usercenter.activity.WebLoginActivity$LoginInterface;
 import com.lansavik.module.usercenter.data.UserInfoLoader;
+import com.lansavik.modules.translate.TranslateFile;
+import com.lansavik.modules.translate.TranslateItem;
+import com.lansavik.modules.translate.TranslateLanguage;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -123,6 +136,51 @@ public class UserCentreTest {
     }
 
     @Test
+    public void registeredAccountIsSignedIn() throws Exception {
+        replies.put("/api/user/register", "{\"status\":1,\"data\":{\"code\":1,\"user_id\":\"12\",\"status\":1,"
+                + "\"token\":\"T12\",\"nick_name\":\"Neo\"}}");
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.register_edit_phone)).setText("13800000000");
+        ((EditText) register.findViewById(R.id.register_edit_nickname)).setText("Neo");
+        ((EditText) register.findViewById(R.id.register_edit_password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.register_edit_password_ensure)).setText("secret1");
+        ((EditText) register.findViewById(R.id.register_edit_verify)).setText("123456");
+        ((CheckBox) register.findViewById(R.id.register_checkbox_agreement)).setChecked(true);
+        WpMenu menu = new WpMenu(register);
+        register.onWpMenuCreate(menu);
+        register.onWpMenuItemSelected(menu.findItem(R.id.menu_register));
+        waitFor(() -> register.isFinishing());
+
+        assertTrue(requests.get("/api/user/register").contains("verifycode=123456"));
+        assertEquals("Neo", UserInfoLoader.getInstance().getUser(app).getNickName());
+    }
+
+    @Test
+    public void newPasswordSignsTheUserIn() throws Exception {
+        replies.put("/api/user/password", "{\"status\":1,\"data\":{\"code\":1}}");
+        replies.put("/api/user/login", "{\"status\":1,\"data\":{\"user_id\":\"13\",\"status\":1,\"token\":\"T13\"}}");
+        replies.put("/api/user/sso", "{\"status\":1,\"data\":{\"code\":1,\"sso_token\":\"S13\"}}");
+        Intent intent = new Intent(app, ResetPasswordActivity.class).putExtra("ot", "R1").putExtra("phone", "13800000001");
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        ((EditText) reset.findViewById(R.id.password_edit_phone)).setText("secret2");
+        ((EditText) reset.findViewById(R.id.password_edit_verify)).setText("secret2");
+        reset.findViewById(R.id.password_btn_next).performClick();
+        waitFor(() -> UserInfoLoader.getInstance().getUser(app) != null);
+
+        assertTrue(requests.get("/api/user/login").contains("password=secret2"));
+        assertEquals("S13", UserInfoLoader.getInstance().getUser(app).ssoToken);
+    }
+
+    @Test
+    public void webLoginPageSignsTheUserIn() {
+        WebLoginActivity web = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
+        new WebLoginActivity$LoginInterface(web, app).tellUserInfo("{\"user_id\":\"14\",\"status\":1,\"token\":\"T14\"}");
+
+        assertTrue(web.isFinishing());
+        assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isLogin());
+    }
+
+    @Test
     public void renamedNicknameShowsInAccountSettings() throws Exception {
         signIn("{\"user_id\":\"8\",\"status\":1,\"token\":\"T8\",\"nick_name\":\"Old\"}");
         replies.put("/api/user/nickname", "{\"status\":1,\"code\":1}");
@@ -171,6 +229,18 @@ public class UserCentreTest {
     }
 
     @Test
+    public void vipPurchaseSaysPaymentIsUnavailable() {
+        signIn("{\"user_id\":\"15\",\"status\":1,\"token\":\"T15\"}");
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().visible().get();
+        vip.findViewById(R.id.vip_1years).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(vip.getString(R.string.vip_payment_unavailable),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(!ServiceLocator.getModule("usercenter", UserCenterState.class).isVip());
+    }
+
+    @Test
     public void deviceCountryComesFirstAmongItsLanguage() throws Exception {
         replies.put("/api/translate/languages", "{\"status\":1,\"data\":[{\"id\":1,\"code\":\"en-GB\",\"name\":\"UK\"},"
                 + "{\"id\":2,\"code\":\"en-US\",\"name\":\"US\"}]}");
@@ -179,6 +249,31 @@ public class UserCentreTest {
         waitFor(() -> texts(translates.getWindow().getDecorView()).contains("UK"));
         List<String> shown = texts(translates.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.indexOf("US") < shown.indexOf("UK"));
+    }
+
+    @Test
+    public void volunteerCommitsATranslation() throws Exception {
+        replies.put("/api/translate/commit", "{\"status\":1,\"code\":1}");
+        TranslateLanguage language = new TranslateLanguage();
+        language.id = 3;
+        language.name = "Deutsch";
+        final TranslateItem item = new TranslateItem();
+        item.id = 5;
+        item.origin = "Settings";
+        ObjectStore.getInstance().put("translate_c", language);
+        ObjectStore.getInstance().put("translate_f", new TranslateFile());
+        ObjectStore.getInstance().put("translate_i", item);
+        ItemTranslateActivity edit = Robolectric.buildActivity(ItemTranslateActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) edit.findViewById(R.id.translate)).setText("Einstellungen");
+        WpMenu menu = new WpMenu(edit);
+        edit.onWpMenuCreate(menu);
+        edit.onWpMenuPrepare(menu);
+        edit.onWpMenuItemSelected(menu.findItem(R.id.menu_ok));
+        waitFor(() -> "Einstellungen".equals(item.translation));
+
+        assertTrue(requests.get("/api/translate/commit").contains("text=Einstellungen"));
     }
 
     private void signIn(String reply) {
