@@ -30,10 +30,19 @@ public final class Views {
         return null;
     }
 
+    /** Taps the view that answers a touch on the text: the text itself or the row around it. */
+    public static void tap(View root, String text) {
+        View view = withText(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Taps each key of the text in turn, then lets the screen's delayed steps run. */
     public static void type(View root, String keys) {
         for (char key : keys.toCharArray()) {
-            withText(root, String.valueOf(key)).performClick();
+            tap(root, String.valueOf(key));
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }

@@ -13,6 +13,7 @@ import com.lansavik.module.lock.activity.GestureUnlockActivity;
 import com.lansavik.module.lock.activity.LockStylesActivity;
 import com.lansavik.module.lock.activity.NumLockActivity;
 import com.lansavik.module.lock.core.LockManager;
+import com.lansavik.module.lockscreen.service.SecurityService;
 import com.lansavik.modules.lock.callback.LockHandler;
 import com.lansavik.testing.Views;
 
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Change password: the old PIN is verified, the pattern style chosen and a new pattern drawn twice. */
+/**
+ * Change password: the old PIN is verified, the pattern style chosen and a new pattern drawn twice.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PasswordChangeTest {
@@ -61,6 +64,9 @@ public class PasswordChangeTest {
         ServiceLocator.getModule("lock", com.lansavik.modules.lock.LockManager.class).getSession(app)
                 .verifyPassword(new LockHandler() {
                 });
+
+        // the session's SecurityService locks it again when the screen goes off
+        assertEquals(SecurityService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         NumLockActivity old = next(NumLockActivity.class, 1);
         Views.type(old.getWindow().getDecorView(), "1234");

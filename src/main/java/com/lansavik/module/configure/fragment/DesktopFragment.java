@@ -27,6 +27,7 @@ import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.modules.colorpicker.ColorPalette;
 import com.lansavik.modules.api.ApiResponseUtils;
+import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.configure.SearchConfig;
 import com.lansavik.modules.configure.StatusConfig;
@@ -194,6 +195,17 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
                     args.putString("fragmentCategory", getString(R.string.configure_fragment_desktop));
                     args.putString("fragmentTitle", getString(R.string.configure_cell));
                     CommonActivity.start(activity, CellSettingFragment.class.getName(), args);
+                    break;
+				case "appList.setting":
+                    args.putString("fragmentCategory", getString(R.string.configure_fragment_desktop));
+                    args.putString("fragmentTitle", getString(R.string.applist_settings));
+                    CommonActivity.start(activity, AppListConfigFragment.class.getName(), args);
+                    break;
+				case "keyguard.setting":
+                    ServiceLocator.getModule("configure", ConfigService.class).openSettings(activity, 1);
+                    break;
+				case "more.setting":
+                    ServiceLocator.getModule("configure", ConfigService.class).openSettings(activity, 2);
                     break;
 				case "desktop.theme_color":
                     args.putString("fragmentCategory", getString(R.string.configure_fragment_desktop));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -442,9 +443,10 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         put("desktop.wallpaper_enable", enabled);
     }
 
+    /** The background colour row stores the colour as text ("#FF000000"). */
     @Override
     public int getBackgroundColor() {
-        return integer("desktop.background_color", 0xFF000000);
+        return Color.parseColor(string("desktop.background_color", "#FF000000").trim());
     }
 
     @Override

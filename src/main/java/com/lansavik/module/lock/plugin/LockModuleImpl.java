@@ -12,6 +12,7 @@ import com.lansavik.module.configure.R;
 import com.lansavik.module.lock.activity.LockGuideActivity;
 import com.lansavik.module.lock.activity.LockStylesActivity;
 import com.lansavik.module.lock.core.LockManager;
+import com.lansavik.module.lockscreen.service.SecurityService;
 import com.lansavik.modules.lock.LockModule;
 import com.lansavik.modules.lock.LockSession;
 import com.lansavik.modules.lock.LockUiConfig;
@@ -24,7 +25,8 @@ import java.util.Set;
 
 /**
  * The "lock" module: the app lock. One session per process holds which parts (0 settings, 1 lock
- * screen settings, 2 multi-account) were unlocked since the screen last went off; the password and
+ * screen settings, 2 multi-account) were unlocked since the screen last went off (SecurityService,
+ * started with the session, locks them again); the password and
  * its style are kept by {@link LockManager}, and the app lock is switched on by the configure
  * preference "password.enable". Verifying opens NumLockActivity or GestureUnlockActivity, creating
  * opens the guide or the style screen, which goes on to the keypad.
@@ -38,6 +40,7 @@ public class LockModuleImpl implements com.lansavik.modules.lock.LockManager, Lo
         if (session == null) {
             Context app = context.getApplicationContext();
             session = new Session(app != null ? app : context);
+            session.context.startService(new Intent(session.context, SecurityService.class));
         }
         return session;
     }

@@ -1,9 +1,9 @@
 package com.lansavik.module.lockscreen.activity;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +11,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.lansavik.common.log.Logger;
+import com.lansavik.general.utils.BusProvider;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lock.activity.ResetPasswordActivity;
 import com.lansavik.module.lock.core.LockManager;
+import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.util.LockScreenManager;
+import com.lansavik.module.lockscreen.view.LockNotification;
 import com.lansavik.module.lockscreen.view.LockViewBase;
 import com.lansavik.module.lockscreen.view.LockViewStyle1;
 import com.lansavik.module.lockscreen.view.LockViewStyle2;
@@ -25,6 +29,7 @@ import com.lansavik.module.lockscreen.view.PatternLockView;
 import com.lansavik.module.lockscreen.view.UnlockListener;
 import com.lansavik.modules.applist.model.NotificationItem;
 import com.lansavik.modules.configure.LockConfig;
+import com.lansavik.modules.configure.event.UnlockScreenEvent;
 import com.lansavik.modules.lockscreen.LockScreenModule;
 import com.squareup.picasso.Picasso;
 
@@ -32,9 +37,10 @@ import com.squareup.picasso.Picasso;
  * The keyguard screen shown over everything while the phone is locked: the lock view of the
  * chosen style (LockViewStyle1, or LockViewStyle2 for style "style2"). Swiping it away, or
  * opening a notification from it, unlocks; with a password set, the PIN pad (NumLockView) asks
- * for it first. An opened notification's intent is sent after the unlock.
+ * for it first. An opened notification's intent is sent after the unlock. Over the lock view's
+ * lower part lie the notification list (LockNotification) and the control page (MainFragment).
  */
-public class KeyguardActivity extends Activity implements UnlockListener {
+public class KeyguardActivity extends FragmentActivity implements UnlockListener {
     private FrameLayout root;
     private ImageView background;
     private LockViewBase lockView;
@@ -61,7 +67,17 @@ public class KeyguardActivity extends Activity implements UnlockListener {
         lockView = "style2".equals(style) ? new LockViewStyle2(this) : new LockViewStyle1(this);
         root.addView(lockView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout pages = new LinearLayout(this);
+        pages.setOrientation(LinearLayout.VERTICAL);
+        pages.addView(new LockNotification(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        FrameLayout controlPage = new FrameLayout(this);
+        controlPage.setId(R.id.keyguard_control_page);
+        pages.addView(controlPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(pages, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
+        getSupportFragmentManager().beginTransaction().replace(R.id.keyguard_control_page, new MainFragment()).commit();
         LockScreenManager.getInstance(this).setLocked(true);
     }
 
@@ -174,6 +190,7 @@ public class KeyguardActivity extends Activity implements UnlockListener {
             }
         }
         LockScreenManager.getInstance(this).setLocked(false);
+        BusProvider.getInstance().post(new UnlockScreenEvent());
         finish();
     }
 }

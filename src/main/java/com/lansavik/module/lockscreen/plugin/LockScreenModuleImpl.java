@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lockscreen.service.LockScreenService;
+import com.lansavik.module.lockscreen.service.LockService;
 import com.lansavik.module.lockscreen.util.LockScreenManager;
 import com.lansavik.modules.lockscreen.LockScreen;
 import com.lansavik.modules.lockscreen.LockScreenHelper;
@@ -16,7 +17,7 @@ import com.lansavik.modules.lockscreen.model.LockScreenConfig;
 
 /**
  * The "lockscreen" module: runs LockScreenService (which shows KeyguardActivity when the screen
- * goes off) while the lock screen is enabled ("keyguard.enable", off by default), and keeps the
+ * goes off) and LockService (which lets alarms and calls through) while the lock screen is enabled ("keyguard.enable", off by default), and keeps the
  * lock screen settings.
  */
 public class LockScreenModuleImpl implements LockScreenModule, LockScreen, LockScreenHelper, LockScreenInterface,
@@ -48,6 +49,7 @@ public class LockScreenModuleImpl implements LockScreenModule, LockScreen, LockS
         prepare(context);
         if (getConfig().enabled) {
             context.startService(new Intent(context, LockScreenService.class));
+            context.startService(new Intent(context, LockService.class));
         }
     }
 
@@ -95,6 +97,7 @@ public class LockScreenModuleImpl implements LockScreenModule, LockScreen, LockS
         config.enabled = false;
         saveConfig(config);
         context.stopService(new Intent(context, LockScreenService.class));
+        context.stopService(new Intent(context, LockService.class));
     }
 
     /** A setting changed: the running lock screen reloads it. */
