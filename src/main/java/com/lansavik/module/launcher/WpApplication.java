@@ -9,6 +9,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.imageloader.core.ImageLoader;
 import com.mgyn.content.stats.StatsConfig;
+import com.lansavik.module.configure.plugin.LanguageSettings;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.base.http.line.HttpLineClient;
@@ -152,6 +153,7 @@ public class WpApplication extends MultiDexApplication {
         // of it.
         sInstance = this;
         AppContextHolder.init(this);
+        new LanguageSettings().apply(this);
 
         reportStats();//统计数据
 

@@ -175,10 +175,9 @@ public class CitySelectActivity extends BaseWpActivity {
     }
 
     private CityDatabase loadCityDatabase(){
-        // The database lives at a fixed path inside the app's data directory. The copy from assets
-        // is written there.
-        String path = "/data/data" + File.separator + getPackageName() + File.separator + "city.db";
-        File file = new File(path);
+        // The database lives in the app's database folder. The copy from assets is written there.
+        File file = getDatabasePath("city.db");
+        file.getParentFile().mkdirs();
         // Locking on the class keeps two callers from copying the file over each other.
         synchronized (CityDatabase.class) {
             // Copies again when the file is missing or the stored version is below 3.

@@ -74,7 +74,7 @@ public class LanguageActivity extends BaseWpPagerActivity {
                 if (position == 0) {
                     lang = "auto_language";
                 }
-                languageSettings.setLanguage(LanguageActivity.this, lang);
+                languageSettings.setLanguage(LanguageActivity.this, lang, position);
                 // The launcher is refreshed before finish(), so the new setting takes effect right
                 // away.
                 applyLanguageToLauncher();

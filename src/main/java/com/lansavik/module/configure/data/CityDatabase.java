@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * The weather city list: the city.db that CitySelectActivity copies from the assets into the app's
- * data directory, read-only. It holds one table, city(name TEXT, code TEXT), the city's name and
+ * database folder, read-only. It holds one table, city(name TEXT, code TEXT), the city's name and
  * its weather code.
  */
 public class CityDatabase {
@@ -25,7 +25,7 @@ public class CityDatabase {
     private List<City> cities;
 
     private CityDatabase(Context context) {
-        file = new File("/data/data" + File.separator + context.getPackageName() + File.separator + "city.db");
+        file = context.getDatabasePath("city.db");
     }
 
     public static synchronized CityDatabase getInstance(Context context) {

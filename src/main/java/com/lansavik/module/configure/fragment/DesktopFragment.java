@@ -461,7 +461,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	private void updateWeatherSummary() {
 		// The weather preference is removed when this flag is false, so it must not be looked up.
 		if (showWeatherSetting) {
-			String city = configureModule.getWeatherCity();
+			String city = configureModule.getCityName();
 			findPreference("weather.setting").setSummary(getString(R.string.configure_weather_city, city));
 		}
 	}

@@ -1,0 +1,88 @@
+package com.lansavik.module.configure.fragment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.lansavik.baseui.app.CommonActivity;
+import com.lansavik.baseui.view.theme.ColorUtils;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.configure.R;
+import com.lansavik.module.configure.activity.LanguageActivity;
+import com.lansavik.modules.configure.ConfigService;
+import com.lansavik.modules.configure.LockConfig;
+import com.lansavik.testing.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Desktop page leads to the other settings pages; the theme colour and language apply. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SettingsPagesTest {
+
+    private static CommonActivity open(Intent intent) {
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static <T> T page(CommonActivity activity) {
+        return (T) activity.getSupportFragmentManager().findFragmentByTag("main");
+    }
+
+    @Test
+    public void desktopPageOpensMorePageAndAppListSettingsAndShowsTheCityName() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.getModule("configure", LockConfig.class).setCity("101010100", "Beijing");
+        DesktopFragment desktop = page(open(ServiceLocator.getModule("configure", ConfigService.class)
+                .getSettingsIntent(app, 0, -1)));
+        assertEquals(app.getString(R.string.configure_weather_city, "Beijing"),
+                desktop.findPreference("weather.setting").getSummary().toString());
+
+        desktop.onPreferenceClick(desktop.findPreference("more.setting"), 0);
+        CommonActivity more = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(page(more) instanceof MoreFragment);
+        assertNotNull(Views.withText(more.getWindow().getDecorView(), "Help translate"));
+
+        desktop.onPreferenceClick(desktop.findPreference("appList.setting"), 0);
+        assertTrue(page(open(shadowOf(app).getNextStartedActivity())) instanceof AppListConfigFragment);
+    }
+
+    @Test
+    public void pickedThemeColourIsAppliedAndNamedAndBackgroundColourReadBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = CommonActivity.createIntent(app, BackgroundSettingFragment.class.getName(), null);
+        BackgroundSettingFragment background = page(open(intent));
+        int picked = app.getResources().getColor(R.color.color_125);
+        background.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_color_value", picked));
+        assertEquals(picked, ColorUtils.getInstance().getThemeColor());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("desktop.background_color", "#FFFFFFFF").commit();
+        assertEquals(0xFFFFFFFF, ServiceLocator.getModule("configure", LockConfig.class).getBackgroundColor());
+        assertEquals(app.getString(R.string.color_125), ServiceLocator.getModule("ColorPicker",
+                com.lansavik.modules.colorpicker.ColorPalette.class).getColorName(app, picked));
+    }
+
+    @Test
+    public void chosenLanguageIsApplied() {
+        Application app = RuntimeEnvironment.getApplication();
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class).setup().visible().get();
+        ListView list = languages.findViewById(R.id.list_options);
+        shadowOf(list).performItemClick(4);
+        assertEquals("Deutsch", PreferenceManager.getDefaultSharedPreferences(app).getString("language.setting", ""));
+        assertEquals("de", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
