@@ -7,13 +7,16 @@ import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
+import com.lansavik.module.intruder.activity.IntruderGuideActivity;
 import com.lansavik.module.intruder.activity.IntruderListActivity;
 import com.lansavik.module.intruder.activity.IntruderPreviewActivity;
 import com.lansavik.module.lock.activity.NumLockActivity;
 import com.lansavik.module.lock.core.LockManager;
+import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.intruder.IntruderCapture;
 import com.lansavik.testing.Views;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,5 +83,15 @@ public class IntruderRecordTest {
         Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 shown.getString(R.string.global_delete)).performClick();
         assertEquals(0, intruder.getRecordCount());
+    }
+
+    @Test
+    public void guideShowsUntilItsNextButtonTurnsThePhotoOn() {
+        PreferenceAdapter settings = (PreferenceAdapter) ServiceLocator.getModule("configure", LockConfig.class);
+        assertEquals(Boolean.TRUE, settings.getValue("intruder.guide"));
+        IntruderGuideActivity guide = Robolectric.buildActivity(IntruderGuideActivity.class).setup().get();
+        guide.findViewById(R.id.wpbutton_next_step).performClick();
+        assertEquals(Boolean.FALSE, settings.getValue("intruder.guide"));
+        assertTrue(ServiceLocator.getModule("intruder", IntruderCapture.class).isEnabled());
     }
 }
