@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.lansavik.module.configure.R;
 import com.lansavik.module.lock.activity.GestureUnlockActivity;
 import com.lansavik.module.lock.activity.LockStylesActivity;
 import com.lansavik.module.lock.activity.NumLockActivity;
+import com.lansavik.module.lock.activity.ResetPasswordActivity;
 import com.lansavik.module.lock.core.LockManager;
 import com.lansavik.module.lockscreen.service.SecurityService;
 import com.lansavik.modules.lock.callback.LockHandler;
@@ -80,5 +82,19 @@ public class PasswordChangeTest {
 
         assertEquals(LockManager.STYLE_PATTERN, LockManager.getInstance().getLockStyle(app));
         assertEquals("1236", LockManager.getInstance().getGesturePassword(app));
+    }
+
+    @Test
+    public void forgotLinkOpensTheResetScreenWhileTheQuestionMayBeAnswered() {
+        Application app = RuntimeEnvironment.getApplication();
+        LockManager.getInstance().saveLockStyle(app, LockManager.STYLE_PATTERN);
+        LockManager.getInstance().savePassword(app, "1236");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("password.question", "Pet?")
+                .putString("password.answer", "Rex").commit();
+        GestureUnlockActivity pattern = Robolectric.buildActivity(GestureUnlockActivity.class,
+                new Intent().putExtra("lock_action", 3)).setup().visible().get();
+        pattern.findViewById(R.id.wptextview_forget).performClick();
+        assertEquals(ResetPasswordActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
