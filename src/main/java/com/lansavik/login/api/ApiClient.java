@@ -615,7 +615,7 @@ public class ApiClient implements AccountApi {
     }
 
     public void loadSuggestions(LineTask task) {
-        get(52, "search/suggestions").execute(task);
+        get(52, "search/suggestions").data(listOf(com.lansavik.modules.search.model.Suggestion.class)).execute(task);
     }
 
     // user centre

@@ -50,8 +50,8 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Restarts only tasks whose state code is 2; other tasks are left alone, and any failure is
-     * logged rather than thrown.
+     * Restarts only stopped tasks that stalled (failed, or cut off with the process); paused and
+     * other tasks are left alone, and any failure is logged rather than thrown.
      */
     final void resumeStalledDownloads(Context context) {
         try {
@@ -60,8 +60,8 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     long downloadId = list.get(i).getTaskId();
-                    int status = downloadManager.getTaskState(downloadId);
-                    if (status == 2) {
+                    // Only a download that stopped on a failure; one the user paused stays paused.
+                    if (downloadManager.isStalled(downloadId)) {
                         downloadManager.startTask(downloadId);
                     }
                 }

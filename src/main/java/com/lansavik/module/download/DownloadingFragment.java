@@ -126,6 +126,7 @@ public class DownloadingFragment extends BaseListFragment {
     @Override
     protected void initData() {
         super.initData();
+        setMenuEnabled(true);
         setNetworkReady(true);
     }
 

@@ -34,6 +34,7 @@ import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpEditText;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.modules.search.SearchModule;
 import com.lansavik.general.utils.BusProvider;
 import com.lansavik.general.utils.Device;
 import com.lansavik.general.utils.DeviceMenu;
@@ -159,6 +160,15 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
             }
 
         }
+    }
+
+    /** The search key on the home screen opens the search module's screen. */
+    @Override
+    public boolean onSearchRequested() {
+        SearchModule search = (SearchModule) ServiceLocator.getModule("search", SearchModule.class);
+        if (search != null)
+            search.openSearch(this);
+        return search != null;
     }
 
     /**

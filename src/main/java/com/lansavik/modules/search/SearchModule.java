@@ -1,5 +1,7 @@
 package com.lansavik.modules.search;
 
+import android.content.Context;
+
 import com.lansavik.modules.search.model.SearchEngine;
 import java.util.ArrayList;
 
@@ -13,4 +15,7 @@ public interface SearchModule {
     ArrayList<SearchEngine> getSearchEngines();
 
     String getEngineName(int engine);
+
+    /** Opens the search screen: installed apps and the web. */
+    void openSearch(Context context);
 }

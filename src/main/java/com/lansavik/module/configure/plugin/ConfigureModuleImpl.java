@@ -18,9 +18,11 @@ import com.lansavik.module.configure.fragment.FeedbackExFragment;
 import com.lansavik.module.configure.fragment.KeyguardConfigFragment;
 import com.lansavik.module.configure.fragment.MoreFragment;
 import com.lansavik.module.configure.fragment.WeatherSettingFragment;
+import com.lansavik.module.configure.fragment.SearchSettingFragment;
 import com.lansavik.module.configure.prefs.PrefUtils;
 import com.lansavik.modules.config.AppSettings;
 import com.lansavik.modules.config.ConfigModule;
+import com.lansavik.modules.config.SearchEngineConfig;
 import com.lansavik.modules.config.WeatherCellInfo;
 import com.lansavik.modules.configure.AppListConfig;
 import com.lansavik.modules.configure.ConfigReader;
@@ -42,7 +44,8 @@ import java.util.Map;
  */
 public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig, ConfigService,
         ConfigService.Preferences, ConfigureModule, StatusConfig, SearchConfig, AppListConfig,
-        DownloadConfig, ConfigureManager, ConfigReader, AppSettings, ConfigModule, PasswordConfig {
+        DownloadConfig, ConfigureManager, ConfigReader, AppSettings, ConfigModule, PasswordConfig,
+        SearchEngineConfig {
 
     /** Wrong unlocks allowed before the lock screens hold back further tries. */
     private static final int FAIL_LIMIT = 5;
@@ -768,6 +771,13 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
     public void openFeedback(Context context) {
         openScreen(context, FeedbackExFragment.class.getName(), R.string.configure_more,
                 R.string.setting_fragment_feedback);
+    }
+
+    /** The search engine is chosen on the search setting page. */
+    @Override
+    public void showEngineChooser(Context context) {
+        openScreen(context, SearchSettingFragment.class.getName(), R.string.search_module_name,
+                R.string.search_setting);
     }
 
     private void openScreen(Context context, String fragment, int category, int title) {

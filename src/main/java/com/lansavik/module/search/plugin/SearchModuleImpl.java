@@ -1,10 +1,12 @@
 package com.lansavik.module.search.plugin;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.search.core.DefaultSearchHelper;
+import com.lansavik.module.search.ui.SearchActivity;
 import com.lansavik.modules.search.SearchHelper;
 import com.lansavik.modules.search.SearchModule;
 import com.lansavik.modules.search.model.SearchEngine;
@@ -41,6 +43,11 @@ public class SearchModuleImpl implements SearchModule, ServiceLocator.Startable 
             engines.add(new SearchEngine(i + 1, getEngineName(i + 1)));
         }
         return engines;
+    }
+
+    @Override
+    public void openSearch(Context context) {
+        context.startActivity(new Intent(context, SearchActivity.class));
     }
 
     /** The engine's name, or null for a code that names no engine. */

@@ -437,6 +437,10 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
     @Override
     public void onLineResult(int requestType, int responseCode, HttpResponse2 httpResponse) {
         switch (requestType) {
+            case 52:
+                if (com.lansavik.modules.api.ApiResponseUtils.isSuccess(httpResponse))
+                    suggestionList = (List<Suggestion>) httpResponse.getData();
+                break;
             default:
                 break;
 

@@ -35,6 +35,7 @@ public class FileDownloadManager extends AbsDownloadManager {
             int status = task.getStatus();
             if (status != STATE_COMPLETE && status != STATE_STOPPED) {
                 task.setStatus(STATE_STOPPED);
+                task.mStalled = true;
             }
             mTasks.put(task.getTaskId(), task);
         }
@@ -88,6 +89,7 @@ public class FileDownloadManager extends AbsDownloadManager {
             }
             String url = task.getSimpeFile().getUrl();
             task.mRunner = new TaskRunner(task, url);
+            task.mStalled = false;
             task.setStatus(STATE_WAITING);
         }
         mDb.update(task);
@@ -167,6 +169,12 @@ public class FileDownloadManager extends AbsDownloadManager {
     public long getTaskIdWithSubId(long subId, int type) {
         Task task = getTask(subId, type);
         return task == null ? -1 : task.getTaskId();
+    }
+
+    /** Whether the task stopped on a failure or with the process, rather than paused by the user. */
+    public synchronized boolean isStalled(long taskId) {
+        FileDownloadTask task = mTasks.get(taskId);
+        return task != null && task.getStatus() == STATE_STOPPED && task.mStalled;
     }
 
     /** All tasks, oldest first; the list is a copy. */
@@ -306,6 +314,7 @@ public class FileDownloadManager extends AbsDownloadManager {
                 if (mTask.mRunner != this) return;
                 mTask.mRunner = null;
                 mTask.setStatus(STATE_STOPPED);
+                mTask.mStalled = true;
             }
             mDb.update(mTask);
             notifyHandlers(MSG_ERROR, mTask.getTaskId(), errorCode, 0);

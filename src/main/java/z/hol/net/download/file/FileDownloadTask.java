@@ -16,6 +16,8 @@ public class FileDownloadTask extends AbsDownloadManager.Task {
     private volatile long mTotal;
     /** The run now downloading or queued for this task, null when none is. */
     FileDownloadManager.TaskRunner mRunner;
+    /** Stopped by a failure or by the end of the process, not by the user: a resume may restart it. */
+    volatile boolean mStalled;
     /** Held while a run writes the file, so that a new run waits for a cancelled one to end. */
     final Object mFileLock = new Object();
 
