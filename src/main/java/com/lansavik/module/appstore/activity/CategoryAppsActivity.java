@@ -10,6 +10,8 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.appstore.fragment.CategoryAppsFragment;
 import com.lansavik.module.appstore.fragment.GameRecFragment;
 import com.lansavik.modules.category.Category;
+import com.lansavik.modules.download.DownloadService;
+import com.lansavik.inject.core.ServiceLocator;
 
 import java.io.Serializable;
 
@@ -30,8 +32,9 @@ public class CategoryAppsActivity extends BaseWpPagerActivity {
         setTitle( R.string.app_store_main_title);
         Serializable extra = getIntent().getSerializableExtra("com.lansavik.module.appstore.category");
         // An Category extra gets one page titled by the category, and all intent extras are
-        // passed to the fragment. Any other value falls back to a games page.
-        if(extra instanceof Category){
+        // passed to the fragment. Any other value, or the list's games entry (id 0, no category),
+        // falls back to a games page.
+        if(extra instanceof Category && ((Category) extra).getId() != 0){
             Category category = (Category) extra;
             addPage(category.getTitle(), new CategoryAppsFragment(),getIntent().getExtras());
         }else{
@@ -48,8 +51,11 @@ public class CategoryAppsActivity extends BaseWpPagerActivity {
 
     @Override
     public boolean onWpItemSelected(WpMenuItem item) {
-        // Every menu item opens search, not only the search item.
-        startActivity(new Intent(this, SearchActivity.class));
+        if (item.getItemId() == R.id.menu_search) {
+            startActivity(new Intent(this, SearchActivity.class));
+        } else if (item.getItemId() == R.id.menu_download_manager) {
+            ((DownloadService) ServiceLocator.getModule("download", DownloadService.class)).showDownloadManager(this);
+        }
         return super.onWpItemSelected(item);
     }
 }

@@ -6,12 +6,15 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lansavik.baseui.app.WebActivity;
+import com.lansavik.module.store.download.DownloadActionBuilder;
+import com.lansavik.modules.appstore.model.AppInfo;
 import com.lansavik.modules.appdata.model.AppItem;
 import com.lansavik.modules.appdata.model.BannerItem;
 
 /**
- * Follows a tap in the app store: an installed app is opened, another one is shown in the app
- * market; a banner opens its link.
+ * Follows a tap in the app store: an installed app is opened, another one is downloaded through
+ * the download manager when the store gives it a download, else shown in the app market; a banner
+ * opens its link.
  */
 public class AppTracker {
 
@@ -28,6 +31,15 @@ public class AppTracker {
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(item.getPackageName());
         if (launch != null) {
             activity.startActivity(launch);
+        } else if (!TextUtils.isEmpty(item.getDownloadUrl())) {
+            AppInfo app = new AppInfo();
+            app.setSubId(item.getId());
+            app.setName(item.getName());
+            app.setUrl(item.getDownloadUrl());
+            app.setPackageName(item.getPackageName());
+            app.setIconUrl(item.getIconUrl());
+            new DownloadActionBuilder(app, activity).withNetworkCheck().withStorageCheck()
+                    .withDuplicateCheck().withToast().withNotification().withAutoResume().start();
         } else {
             WebActivity.openInExternalBrowser(activity, "market://details?id=" + item.getPackageName());
         }

@@ -14,6 +14,7 @@ public class AppStoreService implements AppStore, AppStoreModule {
 
     private static final String STORE_ACTIVITY = "com.lansavik.module.appstore.activity.AppStoreActivity";
 
+    @Override
     public void openAppStore(Context context) {
         Intent intent = new Intent().setClassName(context, STORE_ACTIVITY);
         if (!(context instanceof Activity)) {

@@ -12,6 +12,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.view.Workspace;
+import com.lansavik.modules.appstore.AppStore;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.themes.ThemeService;
 
@@ -115,6 +116,15 @@ public class FlowPanelController {
                 ThemeService themes = ServiceLocator.getModule("themes", ThemeService.class);
                 if (themes != null) {
                     themes.openThemes(launcher);
+                }
+            }
+        });
+        addEntry(R.string.app_store_main_title, new Runnable() {
+            @Override
+            public void run() {
+                AppStore store = ServiceLocator.getModule("AppStore", AppStore.class);
+                if (store != null) {
+                    store.openAppStore(launcher);
                 }
             }
         });

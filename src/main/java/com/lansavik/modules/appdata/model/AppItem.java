@@ -18,6 +18,9 @@ public class AppItem implements Serializable, ListItem {
 
     private String packageName;
 
+    /** Where the store downloads the app's package from; empty when it has none. */
+    private String downloadUrl;
+
     public long getId() {
         return id;
     }
@@ -36,5 +39,9 @@ public class AppItem implements Serializable, ListItem {
 
     public String getPackageName() {
         return packageName;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 }

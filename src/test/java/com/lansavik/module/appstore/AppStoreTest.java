@@ -1,0 +1,100 @@
+package com.lansavik.module.appstore;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.module.appstore.activity.AppStoreActivity;
+import com.lansavik.module.appstore.activity.CategoryAppsActivity;
+import com.lansavik.module.appstore.fragment.GameRecFragment;
+import com.lansavik.module.appstore.helper.AppTracker;
+import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.modules.appdata.model.AppItem;
+import com.lansavik.modules.category.Category;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import z.hol.net.download.file.FileDownloadManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app store: reached from the home screen's menu, its games entry, its menu and its downloads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStoreTest {
+
+    @Test
+    public void homeMenuOpensTheStore() {
+        WpLauncher launcher = Robolectric.buildActivity(WpLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().visible().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        ShadowLooper.idleMainLooper();
+        text(launcher.findViewById(com.lansavik.module.launcher.R.id.flow_panel),
+                launcher.getString(R.string.app_store_main_title)).performClick();
+        assertEquals(AppStoreActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gamesEntryShowsTheGamesPageAndDownloadsOpensTheManager() {
+        Application app = RuntimeEnvironment.getApplication();
+        Category games = new Category();
+        games.setName(app.getString(R.string.app_store_game));
+        CategoryAppsActivity activity = Robolectric.buildActivity(CategoryAppsActivity.class,
+                new Intent(app, CategoryAppsActivity.class).putExtra("com.lansavik.module.appstore.category", games))
+                .setup().get();
+        assertTrue(activity.getPage(0) instanceof GameRecFragment);
+
+        WpMenu menu = new WpMenu(activity);
+        activity.onWpMenuCreate(menu);
+        activity.onWpMenuItemSelected(menu.findItem(R.id.menu_download_manager));
+        assertEquals("com.lansavik.module.download.DownloadManagerActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appNotInstalledIsDownloadedThroughTheManager() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppItem item = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+                .fromJson("{\"id\":77,\"name\":\"Notes\",\"package_name\":\"org.example.notes\","
+                        + "\"download_url\":\"http://127.0.0.1:9/notes.apk\"}", AppItem.class);
+        AppStoreActivity activity = Robolectric.buildActivity(AppStoreActivity.class).setup().get();
+
+        new AppTracker(activity).onAppClick(item);
+
+        assertNotEquals(-1, FileDownloadManager.getInstance(activity).getTaskIdWithSubId(77, 124));
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
