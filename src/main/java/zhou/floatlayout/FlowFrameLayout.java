@@ -226,6 +226,8 @@ public class FlowFrameLayout extends FrameLayout {
 				}
 			}
 			layoutPending = false;
+			// Children added in layout ask for no pass of their own, so one is asked for here.
+			requestLayout();
 		}
 	}
 

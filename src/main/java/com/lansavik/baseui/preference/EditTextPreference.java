@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -41,9 +42,11 @@ public class EditTextPreference extends Preference implements TextWatcher {
         super.onBindViewHolder(holder);
         EditText editText = (EditText) holder.findViewById(R.id.text);
         // The watcher is attached before setText, so setText itself runs afterTextChanged and
-        // reports the current text to callChangeListener.
+        // reports the current text to callChangeListener. A rebind after a stored edit leaves the
+        // field, and its cursor, as the user typed it.
         editText.addTextChangedListener(this);
-        editText.setText(text);
+        if (!TextUtils.equals(editText.getText(), text))
+            editText.setText(text);
     }
 
     @Override
@@ -58,10 +61,11 @@ public class EditTextPreference extends Preference implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The new text is kept whatever callChangeListener returns; an accepted text is stored,
+        // The new text is kept whatever callChangeListener returns; an accepted edit is stored,
         // which hands it on to the screen's adapter and its listener.
+        boolean edited = !TextUtils.equals(text, s);
         text = s.toString();
-        if (callChangeListener(text))
+        if (callChangeListener(text) && edited)
             persistString((String) text);
     }
 

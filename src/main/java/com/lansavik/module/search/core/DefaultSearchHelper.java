@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
+import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.search.ui.SearchRecommendFragment;
@@ -110,10 +111,11 @@ public class DefaultSearchHelper implements SearchHelper {
     @Override
     public String buildSearchUrl(String key) {
         String url = context.getResources().getStringArray(R.array.search_engine_url)[getEngine() - 1];
+        // The engines' placeholder hosts go to the server setting, as every other address does.
         try {
-            return url + URLEncoder.encode(key, "UTF-8");
+            return HttpLineClient.resolve(url + URLEncoder.encode(key, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            return url + key;
+            return HttpLineClient.resolve(url + key);
         }
     }
 
