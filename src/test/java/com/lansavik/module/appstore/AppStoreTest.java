@@ -4,9 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
@@ -32,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import z.hol.net.download.file.FileDownloadManager;
 
+import static com.lansavik.testing.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +47,7 @@ public class AppStoreTest {
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         ShadowLooper.idleMainLooper();
-        text(launcher.findViewById(com.lansavik.module.launcher.R.id.flow_panel),
+        withText(launcher.findViewById(com.lansavik.module.launcher.R.id.flow_panel),
                 launcher.getString(R.string.app_store_main_title)).performClick();
         assertEquals(AppStoreActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
@@ -83,18 +81,5 @@ public class AppStoreTest {
         new AppTracker(activity).onAppClick(item);
 
         assertNotEquals(-1, FileDownloadManager.getInstance(activity).getTaskIdWithSubId(77, 124));
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,8 +2,6 @@ package com.lansavik.module.colorpicker;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.lansavik.testing.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +33,7 @@ public class ColorEditActivityTest {
         activity.findViewById(R.id.img_edit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = (EditText) dialog.findViewById(R.id.edit_color);
-        Button ok = button(dialog.getWindow().getDecorView(), activity.getString(R.string.global_ok));
+        Button ok = (Button) withText(dialog.getWindow().getDecorView(), activity.getString(R.string.global_ok));
 
         input.setText("12");
         ok.performClick();
@@ -46,18 +45,5 @@ public class ColorEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals("#ff00ff00", ((TextView) activity.findViewById(R.id.txt_color_value)).getText().toString());
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString()))
-            return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

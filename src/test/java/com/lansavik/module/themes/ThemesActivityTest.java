@@ -3,7 +3,6 @@ package com.lansavik.module.themes;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.module.appstore.R;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.lansavik.testing.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,18 +59,5 @@ public class ThemesActivityTest {
                 .substring(started.getComponent().getShortClassName().lastIndexOf('.') + 1));
         assertNull("the page beside it does not open the manager again",
                 shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.module.configure.R;
@@ -18,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.lansavik.testing.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,22 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DesktopFragmentTest {
 
-    private static View row(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!(view.getParent() instanceof RecyclerView))
-                view = (View) view.getParent();
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void statusBarRowOpensTheStatusBarPage() {
         Application app = RuntimeEnvironment.getApplication();
@@ -49,7 +32,10 @@ public class DesktopFragmentTest {
                 CommonActivity.createIntent(app, DesktopFragment.class.getName(), new Bundle())).setup().visible().get();
         ShadowLooper.idleMainLooper();
 
-        row(activity.getWindow().getDecorView(), app.getString(R.string.configure_statusbar)).performClick();
+        View row = withText(activity.getWindow().getDecorView(), app.getString(R.string.configure_statusbar));
+        while (!(row.getParent() instanceof RecyclerView))
+            row = (View) row.getParent();
+        row.performClick();
         ShadowLooper.idleMainLooper();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
