@@ -8,23 +8,36 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Finds a shown view by its text, as a user reads the screen, and taps it. */
+/** Looks up views on screen as a person sees them (by kind, or by the text they show) and taps them. */
 public final class Views {
 
     private Views() {
     }
 
-    public static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && view.isShown()) {
-            return view;
-        }
+    /** The first view of the type, depth first; null when there is none. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
                     return found;
-                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown text view showing exactly the text; null when there is none. */
+    public static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.isShown())
+            return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
             }
         }
         return null;

@@ -14,6 +14,7 @@ import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.service.WorkService;
 import com.lansavik.module.launcher.view.Workspace;
+import com.lansavik.modules.appstore.AppStore;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.themes.ThemeService;
 
@@ -125,6 +126,15 @@ public class FlowPanelController {
             public void run() {
                 launcher.startService(new Intent(launcher, WorkService.class)
                         .setAction("com.lansavik.launcher.USER_CENTER"));
+            }
+        });
+        addEntry(R.string.app_store_main_title, new Runnable() {
+            @Override
+            public void run() {
+                AppStore store = ServiceLocator.getModule("AppStore", AppStore.class);
+                if (store != null) {
+                    store.openAppStore(launcher);
+                }
             }
         });
         addEntry(R.string.global_setting, new Runnable() {
