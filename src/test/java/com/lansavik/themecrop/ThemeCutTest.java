@@ -8,17 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.tool.R;
 import com.lansavik.module.usercenter.impl.UserCenterStateImpl;
 import com.lansavik.modules.launcher.LauncherBridge;
@@ -34,16 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lansavik.module.themes.SaveThemeTest.save;
+import static com.lansavik.module.themes.SaveThemeTest.settle;
+import static com.lansavik.module.themes.SaveThemeTest.showDesktop;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,9 +56,7 @@ public class ThemeCutTest {
 
     @Test
     public void onlyVipMembersCutAPictureOverTheTiles() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(WpLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().visible();
-        settle();
+        showDesktop();
 
         ThemeCutGuideActivity guide = Robolectric.buildActivity(ThemeCutGuideActivity.class).setup().get();
         choose(guide);
@@ -105,13 +101,7 @@ public class ThemeCutTest {
         find(save.getWindow().getDecorView(), Button.class, activity.getString(R.string.global_save)).performClick();
         CommonActivity saving = Robolectric.buildActivity(CommonActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        ((EditText) saving.findViewById(R.id.edit_theme_name)).setText("Cut");
-        WpMenu menu = new WpMenu(saving);
-        saving.onWpMenuCreate(menu);
-        saving.onWpMenuPrepare(menu);
-        saving.onWpMenuItemSelected(menu.findItem(R.id.menu_save));
-        settle();
+        save(saving, "Cut");
         assertTrue(new File(ThemeStorage.themeDir, "Cut.anall").isFile());
 
         assertTrue(activity.isFinishing());
@@ -161,13 +151,5 @@ public class ThemeCutTest {
             }
         }
         return null;
-    }
-
-    private static void settle() throws InterruptedException {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

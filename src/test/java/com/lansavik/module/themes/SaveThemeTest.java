@@ -44,20 +44,12 @@ public class SaveThemeTest {
 
     @Test
     public void savedDesktopIsListedUnderLocal() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(WpLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().visible();
-        settle();
+        showDesktop();
         ColorUtils.getInstance().setThemeColor(0xffa4c400);
 
         CommonActivity save = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
                 RuntimeEnvironment.getApplication(), SaveThemeFragment.class.getName(), new Bundle())).setup().get();
-        ShadowLooper.idleMainLooper();
-        ((EditText) save.findViewById(R.id.edit_theme_name)).setText("MyDesk");
-        WpMenu menu = new WpMenu(save);
-        save.onWpMenuCreate(menu);
-        save.onWpMenuPrepare(menu);
-        save.onWpMenuItemSelected(menu.findItem(R.id.menu_save));
-        settle();
+        save(save, "MyDesk");
         assertTrue(save.isFinishing());
 
         File file = new File(ThemeStorage.themeDir, "MyDesk.anall");
@@ -89,7 +81,25 @@ public class SaveThemeTest {
         assertEquals(new File(ThemeStorage.themeDir, "Blue.anall").getPath(), DownloadHelper.getSavePath(entry));
     }
 
-    private static void settle() throws InterruptedException {
+    /** The home screen with its default tiles, on mounted storage. */
+    public static void showDesktop() throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(WpLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().visible();
+        settle();
+    }
+
+    /** Saves the theme under the name, as the save screen's menu does. */
+    public static void save(CommonActivity screen, String name) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        ((EditText) screen.findViewById(R.id.edit_theme_name)).setText(name);
+        WpMenu menu = new WpMenu(screen);
+        screen.onWpMenuCreate(menu);
+        screen.onWpMenuPrepare(menu);
+        screen.onWpMenuItemSelected(menu.findItem(R.id.menu_save));
+        settle();
+    }
+
+    public static void settle() throws InterruptedException {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
