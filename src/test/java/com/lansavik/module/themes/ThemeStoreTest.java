@@ -1,0 +1,89 @@
+package com.lansavik.module.themes;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lansavik.baseui.app.CommonActivity;
+import com.lansavik.general.base.http.line.HttpLineClient;
+import com.lansavik.module.appstore.R;
+import com.lansavik.module.themes.task.SubjectDetailActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.lansavik.module.themes.SaveThemeTest.settle;
+import static org.junit.Assert.assertTrue;
+
+/** The theme store heads its featured page with titled categories and lists a subject's themes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ThemeStoreTest {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(HttpLineClient.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void categoriesShowTheirTitlesAndSubjectsTheirThemes() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String reply = path.endsWith("themes/categories")
+                    ? "{\"status\":1,\"data\":[{\"id\":3,\"name\":\"nature\",\"title\":\"Nature and sky\"}]}"
+                    : "{\"status\":1,\"data\":[{\"id\":5,\"themeid\":5,\"name\":\"Blue lake\",\"price\":0}]}";
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(HttpLineClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+
+        CommonActivity categories = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ThemeFeaturedFragment.class.getName(), new Bundle()))
+                .setup().visible().get();
+        settle();
+        List<String> texts = new ArrayList<>();
+        texts(categories.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(categories.getString(R.string.title_theme_subjects)));
+
+        Intent subject = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class)
+                .putExtra("cid", 9L).putExtra("title", "Lakes");
+        SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class, subject)
+                .setup().visible().get();
+        settle();
+        texts.clear();
+        texts(detail.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Blue lake"));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
