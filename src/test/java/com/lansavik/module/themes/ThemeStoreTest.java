@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lansavik.baseui.app.CommonActivity;
-import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.module.appstore.R;
+import com.lansavik.module.store.LocalServer;
 import com.lansavik.module.themes.task.SubjectDetailActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,30 +30,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeStoreTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @After
     public void stopServer() {
-        server.stop(0);
-        System.clearProperty(HttpLineClient.SERVER_PROPERTY);
+        server.stop();
     }
 
     @Test
     public void categoriesShowTheirTitlesAndSubjectsTheirThemes() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String reply = path.endsWith("themes/categories")
-                    ? "{\"status\":1,\"data\":[{\"id\":3,\"name\":\"nature\",\"title\":\"Nature and sky\"}]}"
-                    : "{\"status\":1,\"data\":[{\"id\":5,\"themeid\":5,\"name\":\"Blue lake\",\"price\":0}]}";
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(HttpLineClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        server = new LocalServer(path -> (path.contains("themes/categories")
+                ? "{\"status\":1,\"data\":[{\"id\":3,\"name\":\"nature\",\"title\":\"Nature and sky\"}]}"
+                : "{\"status\":1,\"data\":[{\"id\":5,\"themeid\":5,\"name\":\"Blue lake\",\"price\":0}]}")
+                .getBytes(StandardCharsets.UTF_8));
 
         CommonActivity categories = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
                 RuntimeEnvironment.getApplication(), ThemeFeaturedFragment.class.getName(), new Bundle()))

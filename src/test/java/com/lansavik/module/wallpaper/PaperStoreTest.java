@@ -5,12 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.lansavik.baseui.view.menu.WpMenu;
-import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.module.appstore.R;
+import com.lansavik.module.store.LocalServer;
 import com.lansavik.module.wallpaper.activity.PaperDetailActivity;
 import com.lansavik.modules.wallpaper.PaperStorage;
 import com.lansavik.modules.wallpaper.model.PaperInfo;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
@@ -36,12 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaperStoreTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @After
     public void stopServer() {
-        server.stop(0);
-        System.clearProperty(HttpLineClient.SERVER_PROPERTY);
+        server.stop();
     }
 
     @Test
@@ -49,19 +45,9 @@ public class PaperStoreTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith("papers/download")
-                    ? ("{\"status\":1,\"data\":\"" + base + "/files/lake.png\"}").getBytes(StandardCharsets.UTF_8)
-                    : png.toByteArray();
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(HttpLineClient.SERVER_PROPERTY, base);
+        server = new LocalServer(path -> path.contains("papers/download")
+                ? ("{\"status\":1,\"data\":\"http://papers.example/files/lake.png\"}").getBytes(StandardCharsets.UTF_8)
+                : png.toByteArray());
 
         PaperInfo paper = new PaperInfo();
         paper.setId(7);
