@@ -9,6 +9,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.imageloader.core.ImageLoader;
 import com.mgyn.content.stats.StatsConfig;
+import com.lansavik.baseui.view.font.FontManager;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.base.http.line.HttpLineClient;
@@ -286,6 +287,7 @@ public class WpApplication extends MultiDexApplication {
             ColorUtils colorUtils = ColorUtils.getInstance();
             colorUtils.setPrimaryColor(config.getPrimaryColor());
             colorUtils.setSecondaryColor(config.getSecondaryColor());
+            FontManager.getInstance().setTypeface(config.getFontPath());
         } else {
             Logger.configLog().log("config==null");
         }

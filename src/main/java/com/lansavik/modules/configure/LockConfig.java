@@ -149,6 +149,9 @@ public interface LockConfig {
     /** The id of the font in use; 0xFFFFFFFF for the default font. */
     int getFontId();
 
+    /** The typeface file of the font in use; null for the default font. */
+    String getFontPath();
+
     void setFont(String name, String path, int id);
 
     // weather

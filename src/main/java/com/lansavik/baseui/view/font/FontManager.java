@@ -3,6 +3,7 @@ package com.lansavik.baseui.view.font;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,6 +40,12 @@ public class FontManager {
         }
         for (TypefaceTarget target : list)
             target.applyTypeface(this.typeface);
+    }
+
+    /** Takes the typeface from a font file; with no file, the default light face comes back. */
+    public void setTypeface(String path) {
+        setTypeface(path != null && new File(path).isFile() ? Typeface.createFromFile(path)
+                : Typeface.create("sans-serif-light", Typeface.NORMAL));
     }
 
     public void register(TypefaceTarget target) {

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lansavik.baseui.view.font.FontManager;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
 import com.lansavik.inject.core.ServiceLocator;
@@ -472,10 +473,17 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
     }
 
     @Override
+    public String getFontPath() {
+        return string("typeface.path", null);
+    }
+
+    /** Stores the chosen font and gives the text views its typeface. */
+    @Override
     public void setFont(String name, String path, int id) {
         put("typeface.setting", name);
         put("typeface.path", path);
         put("typeface.id", id);
+        FontManager.getInstance().setTypeface(path);
     }
 
     // ---- weather

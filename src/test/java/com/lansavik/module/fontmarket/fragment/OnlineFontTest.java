@@ -1,0 +1,78 @@
+package com.lansavik.module.fontmarket.fragment;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.Button;
+
+import com.lansavik.baseui.app.CommonActivity;
+import com.lansavik.baseui.view.font.FontManager;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.store.LocalServer;
+import com.lansavik.modules.configure.LockConfig;
+import com.lx.launcher.R;
+import com.xinmei365.fontsdk.FontCenter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import static com.lansavik.module.themes.SaveThemeTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+/** The online font tab lists the server's fonts; a tap downloads one, the next applies it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OnlineFontTest {
+    private LocalServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void onlineFontDownloadsAndIsApplied() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = new LocalServer(path -> (path.contains("fonts/list")
+                ? "{\"status\":1,\"data\":[{\"id\":11,\"name\":\"Hand\",\"size\":4,\"url\":\"http://fonts.example/f/11.ttf\"}]}"
+                : "font").getBytes(StandardCharsets.UTF_8));
+        CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
+                RuntimeEnvironment.getApplication(), OnlineFontFragment.class.getName(), new Bundle()))
+                .setup().visible().get();
+        settle();
+        OnlineFontFragment fragment = (OnlineFontFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Hand", fragment.fontAdapter.getItem(0).getFontName());
+
+        fragment.onItemClick(null, 0);
+        settle();
+        File file = new File(FontCenter.getFontDir(), "Hand.ttf");
+        assertEquals(4, file.length());
+
+        Typeface before = FontManager.getInstance().getTypeface();
+        fragment.onItemClick(null, 0);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.font_download_continue));
+        assertEquals(file.getPath(), ServiceLocator.getModule("configure", LockConfig.class).getFontPath());
+        assertNotSame(before, FontManager.getInstance().getTypeface());
+    }
+
+    private static void click(android.view.View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                click(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
