@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.imageloader.core.ImageLoader;
 import com.mgyn.content.stats.StatsConfig;
 import com.lansavik.module.configure.plugin.LanguageSettings;
+import com.lansavik.baseui.view.font.FontManager;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.general.AppUtils;
 import com.lansavik.general.base.http.line.HttpLineClient;
@@ -288,6 +289,7 @@ public class WpApplication extends AnallApp {
             ColorUtils colorUtils = ColorUtils.getInstance();
             colorUtils.setPrimaryColor(config.getPrimaryColor());
             colorUtils.setSecondaryColor(config.getSecondaryColor());
+            FontManager.getInstance().setTypeface(config.getFontPath());
         } else {
             Logger.configLog().log("config==null");
         }
