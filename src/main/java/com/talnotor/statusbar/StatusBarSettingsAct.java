@@ -1,5 +1,6 @@
 package com.talnotor.statusbar;
 
+import android.content.Intent;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.app.common.util.ToastUtils;
 import com.app.common.util.ViewUtils;
 import com.lx.launcher.R;
+import com.lx.launcher.setting.ThemeSettings;
 import com.lx.launcher.setting.ViewPageAct;
 import com.lx.launcher.views.SeekButton;
 import com.lx.launcher.view.SettingLinear;
@@ -31,7 +33,19 @@ public class StatusBarSettingsAct extends ViewPageAct{
 	private LinearLayout subContainer;
 	LinearLayout container;
 
+	ThemeSettings themeSettings;
+
 	private View.OnClickListener dropDownListener=new DropDownClickListener(this);
+
+	/** Tells the desk's bar that its settings changed; with restart the bar service starts anew. */
+	final void onSettingsChanged(boolean restart) {
+		int barState = themeSettings.getStatusBarState();
+		if (restart && (barState == 1 || barState == 3)) {
+			stopService(new Intent(this, BarService.class));
+			startService(new Intent(this, BarService.class));
+		}
+		sendBroadcast(new Intent("com.talnotor.launcher.settings.changed"));
+	}
 	
 	private int indexOf(int[] a,int e){
 		if(a!=null){
@@ -210,6 +224,7 @@ public class StatusBarSettingsAct extends ViewPageAct{
 	}
 	@Override
 	protected void initContent() {
+		themeSettings = new ThemeSettings(this);
 		titleBar.setText(getString(R.string.is_show_statusbar));
 		padding = (int) ViewUtils.dipToPx(this, 12.0F);
 		ScrollView scrollView1=new ScrollView(this);		

@@ -124,8 +124,13 @@ public class StatusMonitor extends Observable implements GpsStatus.Listener {
 			context.registerReceiver(receiver, filter);
 			locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
-			if (locationManager != null)
-				locationManager.addGpsStatusListener(this);
+			// Android 12 and later refuse GpsStatus listeners; the bar then shows no GPS mark.
+			try {
+				if (locationManager != null)
+					locationManager.addGpsStatusListener(this);
+			} catch (UnsupportedOperationException e) {
+				locationManager = null;
+			}
 		}
 	}
 

@@ -73,8 +73,18 @@ public class SeekButton extends View{
 		fontPaint.setStyle(Paint.Style.FILL);
 	}
 
+	/** Whether a touch moves the switch; a disabled switch keeps its state. */
+	private boolean touchEnabled = true;
+
+	public void setTouchEnabled(boolean enabled) {
+		touchEnabled = enabled;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!touchEnabled) {
+			return false;
+		}
 		boolean flag = true;
 		
 		Log.v("myLog", "action = " + event.getAction());
