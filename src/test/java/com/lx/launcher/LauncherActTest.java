@@ -6,10 +6,18 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.lx.launcher.adapter.ChooseColorAdapter;
 import com.lx.launcher.entity.ScreenData;
+import com.lx.launcher.setting.CellStyleSettingItemAct;
 import com.lx.launcher.setting.EditCellStyleAct;
+import com.lx.launcher.util.ObjectIO;
+import com.lx.launcher.util.Share;
 import com.lx.launcher.views.CellLayout;
 import com.lx.launcher.views.CellView;
 
@@ -31,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The old desk: on a first start LauncherAct shows the default tiles from ScreenData (the clock,
  * then phone, messages, browser, contacts and settings); a tile bound to an app starts it, a tile
- * with no app opens the tile editor with its ScreenData.
+ * with no app opens the tile editor with its ScreenData, whose changes are stored and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,6 +70,50 @@ public class LauncherActTest {
         started = shadowOf(desk).getNextStartedActivity();
         assertEquals(EditCellStyleAct.class.getName(), started.getComponent().getClassName());
         assertEquals("Messages", ((ScreenData) started.getSerializableExtra("ScreenData")).getmCellName());
+    }
+
+    /** The tile editor: a new title and background colour are stored and shown on the desk. */
+    @Test
+    public void tileEditorChangesTitleAndColour() {
+        LauncherAct desk = Robolectric.buildActivity(LauncherAct.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        CellLayout grid = (CellLayout) desk.findViewById(R.id.launcher_screen_table);
+        tap(grid, grid.getChildAt(2));
+        EditCellStyleAct editor = Robolectric.buildActivity(EditCellStyleAct.class,
+                shadowOf(desk).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.act_edit_cell_edit)).setText("Chat");
+
+        editor.findViewById(R.id.act_edit_cell_choose_bgcolor).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        CellStyleSettingItemAct colours = Robolectric.buildActivity(CellStyleSettingItemAct.class, pick).setup().get();
+        ListView list = firstList(colours.getWindow().getDecorView());
+        int colour = ((ChooseColorAdapter) list.getAdapter()).getColorList().get(3).getColorValue();
+        list.performItemClick(null, 3, 3);
+        shadowOf(editor).receiveResult(pick, shadowOf(colours).getResultCode(), shadowOf(colours).getResultIntent());
+        editor.findViewById(R.id.act_edit_cell_ok).performClick();
+
+        CellView tile = (CellView) grid.getChildAt(2);
+        assertEquals("Chat", tile.getCellName());
+        assertEquals(colour, ((ColorDrawable) tile.findViewById(R.id.cell_layout_icon_name).getBackground()).getColor());
+        @SuppressWarnings("unchecked")
+        List<ScreenData> stored = (List<ScreenData>) ObjectIO.readObject(Share.SCREEN_DATA);
+        assertEquals("Chat", stored.get(2).getmCellName());
+        assertEquals(colour, stored.get(2).getmBackgroundColor());
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void install(String pkg, String cls, IntentFilter filter) {
