@@ -38,6 +38,11 @@ public class AdCache extends PrefSection {
         super(PreferenceManager.getDefaultSharedPreferences(context), THEME_KEYS);
     }
 
+    /** The desk's own lock screen: 1 in use (the default), 0 not; same key as ThemeSettingHelp. */
+    public int getLockMode() {
+        return mPrefs.getInt("ThemeLock", 1);
+    }
+
     public int getLayoutStyle() {
         return mPrefs.getInt(KEY_LAYOUT_STYLE, 0);
     }

@@ -17,8 +17,8 @@ class LockPwdClearClick implements View.OnClickListener {
 
 	public void onClick(View v) {
 		String pwd = dialog.getInputText();
-		if (!TextUtils.isEmpty(pwd) && pwd.equals(switchListener.activity.lockConfig.getLockPwd())) {
-			switchListener.activity.lockConfig.setLockPwd("");
+		if (!TextUtils.isEmpty(pwd) && pwd.equals(switchListener.activity.lockConfig.getPassword())) {
+			switchListener.activity.lockConfig.setPassword("");
 			switchListener.activity.pwdSwitch.setState(false);
 			switchListener.activity.updatePwdViews(false);
 			return;
