@@ -15,7 +15,8 @@ import java.io.IOException;
 
 /**
  * The application's image loader: Picasso, set up once so that it also loads app icons from
- * {@link PackageUriHelper} URIs and pictures inside zip files ("zip://path?q=entry").
+ * {@link PackageUriHelper} URIs and "app_icon://pkg/name", pictures inside zip files
+ * ("zip://path?q=entry") and the pictures of a theme file ("theme://path#name").
  */
 public class ImageLoader {
 
@@ -34,6 +35,7 @@ public class ImageLoader {
                 Picasso.setSingletonInstance(new Picasso.Builder(app)
                         .addRequestHandler(new AppIconRequestHandler(app))
                         .addRequestHandler(new ZipEntryRequestHandler(app))
+                        .addRequestHandler(new ThemeImageRequestHandler())
                         .build());
             } catch (IllegalStateException e) {
                 // Picasso was already set up elsewhere; its instance is used as it is.
@@ -42,7 +44,7 @@ public class ImageLoader {
         return Picasso.with(app);
     }
 
-    /** Loads "package://name" as the launcher icon of that installed app. */
+    /** Loads "package://name" and "app_icon://pkg/name" as the launcher icon of that installed app. */
     private static class AppIconRequestHandler extends RequestHandler {
         private final PackageManager mPackageManager;
 
@@ -52,12 +54,14 @@ public class ImageLoader {
 
         @Override
         public boolean canHandleRequest(Request data) {
-            return data.uri != null && PackageUriHelper.SCHEME.equals(data.uri.getScheme());
+            return data.uri != null && (PackageUriHelper.SCHEME.equals(data.uri.getScheme())
+                    || "app_icon".equals(data.uri.getScheme()));
         }
 
         @Override
         public Result load(Request request, int networkPolicy) throws IOException {
-            String packageName = request.uri.getHost();
+            String packageName = "app_icon".equals(request.uri.getScheme())
+                    ? request.uri.getLastPathSegment() : request.uri.getHost();
             Drawable icon;
             try {
                 icon = mPackageManager.getApplicationIcon(packageName);

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraManager;
 import android.view.KeyEvent;
 
@@ -35,6 +37,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import com.squareup.picasso.Picasso;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,5 +153,42 @@ public class TilesTest {
         HomeScreenTest.tap(launcher, cell(launcher, "Games"));
         FolderDividerView divider = launcher.getCellLayout().getFolderDivider(0);
         assertTrue(divider.getAddView().isShown());
+    }
+
+    @Test
+    public void imageLoaderReadsAppIconsAndThemePictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.android.dialer",
+                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888)));
+        final File theme = new File(app.getFilesDir(), "blue.anall");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(theme));
+        out.writeLong(0);
+        out.writeInt(12);
+        out.writeInt(0);
+        out.writeUTF("blue");
+        out.writeInt(0);
+        out.writeInt(png.size());
+        png.writeTo(out);
+        out.close();
+
+        final Picasso picasso = Picasso.with(app);
+        final Bitmap[] loaded = new Bitmap[2];
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    loaded[0] = picasso.load("app_icon://pkg/com.android.dialer").get();
+                    loaded[1] = picasso.load("theme://" + theme.getPath() + "#screen_thumb_pro").get();
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(5, loaded[0].getWidth());
+        assertEquals(3, loaded[1].getWidth());
     }
 }
