@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.app.notification.NotificationDispatcher;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.celledit.CellCommonEditFragment;
 import com.lansavik.module.launcher.celledit.CellEditActivity;
@@ -24,6 +25,7 @@ import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.module.launcher.view.cell.FolderDividerView;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.module.launcher.view.cell.TorchCellView;
+import com.lansavik.modules.applist.model.NotificationItem;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.modules.torch.TorchManager;
 
@@ -190,5 +192,20 @@ public class TilesTest {
         worker.join();
         assertEquals(5, loaded[0].getWidth());
         assertEquals(3, loaded[1].getWidth());
+    }
+
+    @Test
+    public void missedCallShowsOnThePhoneTile() throws Exception {
+        WpLauncher launcher = start();
+        NotificationItem call = new NotificationItem();
+        call.setPackageName(NotificationDispatcher.PHONE);
+        call.setId(7);
+        call.setTitle("Mom");
+        NotificationDispatcher.getInstance().dispatchPosted(call);
+        HomeScreenTest.settle();
+
+        List<String> shown = new ArrayList<>();
+        HomeScreenTest.texts(cell(launcher, "Phone"), shown);
+        assertTrue(shown.toString(), shown.contains("1"));
     }
 }

@@ -113,6 +113,8 @@ public class DbLoader {
             if (!values.containsKey(DatabaseHelper.SUMMARY)) {
                 values.put(DatabaseHelper.SUMMARY, packageName);
             }
+            // App cells match unread counts by the package in their subtitle.
+            values.put(DatabaseHelper.SUBTITLE, packageName);
         }
         return values;
     }

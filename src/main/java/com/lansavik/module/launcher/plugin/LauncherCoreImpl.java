@@ -135,6 +135,7 @@ public class LauncherCoreImpl implements LauncherCore, LauncherActions {
             packageName = component.getPackageName();
         }
         item.setSummary(packageName);
+        item.setSubtitle(packageName);
         if (component != null) {
             try {
                 PackageManager pm = context.getPackageManager();
