@@ -17,15 +17,19 @@ import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.app.notification.NotificationDispatcher;
 import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.module.launcher.app.HdIconManager;
 import com.lansavik.module.launcher.celledit.CellCommonEditFragment;
 import com.lansavik.module.launcher.celledit.CellEditActivity;
 import com.lansavik.module.launcher.db.DatabaseHelper;
 import com.lansavik.module.launcher.plugin.LauncherCoreImpl;
 import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.module.launcher.view.cell.FolderDividerView;
+import com.lansavik.module.launcher.view.cell.IconCellView;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.module.launcher.view.cell.TorchCellView;
 import com.lansavik.modules.applist.model.NotificationItem;
+import com.lansavik.modules.db.DbManager;
+import com.lansavik.modules.db.green.AppFilteredIcon;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.modules.torch.TorchManager;
 
@@ -46,6 +50,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,5 +212,19 @@ public class TilesTest {
         List<String> shown = new ArrayList<>();
         HomeScreenTest.texts(cell(launcher, "Phone"), shown);
         assertTrue(shown.toString(), shown.contains("1"));
+    }
+
+    @Test
+    public void chosenHdIconStandsForTheAppTileIcon() throws Exception {
+        WpLauncher launcher = start();
+        String hdIcon = "file:///android_asset/icon/ic_app_lock.png";
+        DbManager.getInstance().getAppNewIconFilteredDao().insert(
+                new AppFilteredIcon(null, "com.android.dialer", null, 1L, 0, hdIcon, 1, 0, 1));
+        HdIconManager.getInstance().refresh();
+        HomeScreenTest.settle();
+
+        Method iconUri = IconCellView.class.getDeclaredMethod("getIconUri");
+        iconUri.setAccessible(true);
+        assertEquals(hdIcon, iconUri.invoke(cell(launcher, "Phone")));
     }
 }

@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.module.launcher.R;
+import com.lansavik.module.launcher.app.HdIconManager;
 import com.lansavik.modules.launcher.model.CellIdUtils;
 import com.lansavik.modules.launcher.model.CellItem;
 
@@ -74,7 +75,8 @@ public class IconCellView extends CellView {
     }
 
     protected String getIconUri() {
-        return cellItem.getIconRes();
+        String hdIcon = HdIconManager.getInstance().getIconUri(cellItem.getSubtitle());
+        return hdIcon != null ? hdIcon : cellItem.getIconRes();
     }
 
     /**
