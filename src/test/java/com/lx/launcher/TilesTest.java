@@ -227,4 +227,17 @@ public class TilesTest {
         iconUri.setAccessible(true);
         assertEquals(hdIcon, iconUri.invoke(cell(launcher, "Phone")));
     }
+
+    @Test
+    public void appDrawerSortsByWholeLabels() throws Exception {
+        HomeScreenTest.install("com.example.browser", "com.example.browser.Main", "Browser");
+        HomeScreenTest.install("com.example.maps", "com.example.maps.Main", "Beta Maps");
+        WpLauncher launcher = start();
+        launcher.getWorkspace().setCurrentScreen(1, false);
+        HomeScreenTest.settle();
+
+        List<String> apps = new ArrayList<>();
+        HomeScreenTest.texts(launcher.findViewById(com.lansavik.module.launcher.R.id.launcher_screen_apps_root), apps);
+        assertTrue(apps.toString(), apps.indexOf("Beta Maps") >= 0 && apps.indexOf("Beta Maps") < apps.indexOf("Browser"));
+    }
 }

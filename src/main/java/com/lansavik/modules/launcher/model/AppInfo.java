@@ -121,8 +121,10 @@ public class AppInfo implements Parcelable,Comparable {
     @Override
     public int compareTo(Object another) {
         // An argument that is not an AppInfo throws ClassCastException. Apps with the same first
-        // character compare as 0, so this order does not match equals.
-        return compareByFirstChar((AppInfo)another);
+        // character go by their whole labels, ignoring case.
+        int byFirstChar = compareByFirstChar((AppInfo)another);
+        return byFirstChar != 0 ? byFirstChar : String.CASE_INSENSITIVE_ORDER.compare(
+                label == null ? "" : label, ((AppInfo) another).label == null ? "" : ((AppInfo) another).label);
     }
 
     @Override
