@@ -1,5 +1,6 @@
 package com.lansavik.module.launcher.widget;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,12 +16,14 @@ import com.lansavik.module.launcher.LauncherActions;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.modules.launcher.LauncherBridge;
+import com.lansavik.multiaccount.activity.SplashActivity;
 
 import java.util.ArrayList;
 
 /**
- * The launcher's own tiles (time and weather, analog clock, picture gallery, contacts). A tap adds
- * a new tile of that kind through the launcher core and closes the picker.
+ * The launcher's own tiles (time and weather, analog clock, picture gallery, contacts, the ad
+ * tile) and the shortcut to the clone apps (multi-account). A tap adds a new tile of that kind
+ * through the launcher core and closes the picker.
  */
 public class WpWidgetFragment extends BaseWpFragment {
 
@@ -30,6 +33,8 @@ public class WpWidgetFragment extends BaseWpFragment {
             {CellViewFactory.TYPE_DIGITAL_CLOCK, R.string.analog_clock},
             {CellViewFactory.TYPE_GALLERY, R.string.dynamic_gallery},
             {CellViewFactory.TYPE_CONTACT, R.string.contact_cell},
+            {CellViewFactory.TYPE_AD, R.string.launcher_ad_cell},
+            {CellViewFactory.TYPE_SHORTCUT, R.string.multiaccount_clone_apps},
     };
 
     @Bind(name = "launcher")
@@ -78,7 +83,14 @@ public class WpWidgetFragment extends BaseWpFragment {
             showToastRes(R.string.global_unknown_error);
             return;
         }
-        ((LauncherActions) core).addCell(cellType, title, null);
+        if (cellType == CellViewFactory.TYPE_SHORTCUT) {
+            // The multi-account splash, started as the shortcut it tells apart by "fromShortcut".
+            Intent intent = new Intent(getActivity(), SplashActivity.class).putExtra("fromShortcut", true);
+            service.getCore().addApp(intent.getComponent().getPackageName(),
+                    intent.getComponent().getClassName(), intent.toUri(0), -1);
+        } else {
+            ((LauncherActions) core).addCell(cellType, title, null);
+        }
         FragmentActivity activity = getActivity();
         if (activity instanceof WidgetManagerActivity) {
             ((WidgetManagerActivity) activity).finishWithSelection();

@@ -1,6 +1,6 @@
 package com.lansavik.module.multiaccount.activity;
 
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.majorui.MajorActivity;
 import com.lansavik.module.multiaccount.R;
 import com.lansavik.module.multiaccount.adapter.AppListAdapter;
@@ -23,7 +24,7 @@ import org.jdeferred.FailCallback;
 
 /**
  * @ClassName: ListAppActivity
- * @Description: 应用列表页面
+ * @Description: 应用列表页面 (the cloned apps: a tap starts one, a long press deletes it)
  */
 public class ListAppActivity extends MajorActivity implements AppListAdapter.OnAppSelectListener{
 
@@ -60,6 +61,11 @@ public class ListAppActivity extends MajorActivity implements AppListAdapter.OnA
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.app_add);
 		appLoader = new AppRepository(getBaseContext());
+		loadClones();
+	}
+
+	/** The cloned apps fill the list and the count. */
+	private void loadClones() {
 		// The List callback fills the adapter and count. The Throwable callback does nothing, so a
 		// failure leaves an empty list and a count of 0.
 		appLoader.loadApps(getBaseContext()).done(new DoneCallback<List<AppModel>>() {
@@ -75,12 +81,25 @@ public class ListAppActivity extends MajorActivity implements AppListAdapter.OnA
 			}
 		});
 	}
+
+	/** A tap starts the clone. */
 	@Override
 	public void onAppSelected(AppModel app) {
-		Intent intent = new Intent();
-		// The chosen app goes back to the caller under this key. Reading it needs the same key.
-		intent.putExtra("com.lansavik.multiaccount.EXTRA_APP_MODEL", app);
-		setResult(RESULT_OK, intent);
-		finish();
+		appLoader.launchApp(app);
+	}
+
+	/** A long press offers to delete the clone. */
+	@Override
+	public void onAppLongPressed(final AppModel app) {
+		new WpDialog.WpDialogBuilder(this).setTitle(R.string.global_delete)
+				.setMessage(getString(R.string.multiaccount_delete_clone, app.appName))
+				.setNegativeButton(R.string.global_cancel, null)
+				.setPositiveButton(R.string.global_delete, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						appLoader.removeApp(app);
+						loadClones();
+					}
+				}).show();
 	}
 }

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * The installed apps, one row each (icon and name). A tap on a row reports its app to the
+ * Apps, one row each (icon and name). A tap or a long press on a row reports its app to the
  * listener.
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
@@ -24,6 +24,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     /** Told which app was tapped. */
     public interface OnAppSelectListener {
         void onAppSelected(AppModel app);
+
+        void onAppLongPressed(AppModel app);
     }
 
     private List<AppModel> apps;
@@ -60,7 +62,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         return apps == null ? 0 : apps.size();
     }
 
-    class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
+            View.OnLongClickListener {
         final TextView nameText;
         final ImageView iconView;
 
@@ -74,6 +77,16 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 check.setVisibility(View.GONE);
             }
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                listener.onAppLongPressed(apps.get(position));
+            }
+            return true;
         }
 
         @Override

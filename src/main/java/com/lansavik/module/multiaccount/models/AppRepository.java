@@ -2,11 +2,12 @@ package com.lansavik.module.multiaccount.models;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.lansavik.module.core.client.core.VirtualCore;
 
 import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
@@ -16,25 +17,22 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
 
 /**
  * The apps of the multi-account module: the installed apps that can be launched (this app
- * excepted), sorted by name, and the apps the user has added for a second account. The added apps
- * are kept in the "multiaccount" preferences; the virtual engine is a stand-in, so adding an app
- * records it and clones nothing.
+ * excepted), sorted by name, and the apps the user has cloned for the second user. The clones are
+ * installed, listed, started and removed through the virtual engine (VirtualCore).
  */
 public class AppRepository {
 
-    private static final String PREFS_NAME = "multiaccount";
-    private static final String KEY_ADDED_APPS = "added_apps";
+    /** The second user, which the first guide adds; the clones belong to it. */
+    public static final int CLONE_USER = 1;
 
     private final Context context;
 
@@ -44,7 +42,7 @@ public class AppRepository {
     }
 
     /**
-     * Loads the launchable apps on a worker thread. The promise is resolved (or rejected) on the
+     * Loads the cloned apps on a worker thread. The promise is resolved (or rejected) on the
      * main thread, so its callbacks may touch views.
      */
     public Promise<List<AppModel>, Throwable, Void> loadApps(final Context context) {
@@ -55,6 +53,12 @@ public class AppRepository {
             public void run() {
                 try {
                     final List<AppModel> apps = queryApps(context);
+                    List<String> clones = VirtualCore.get().getInstalledPackages(CLONE_USER);
+                    for (int i = apps.size() - 1; i >= 0; i--) {
+                        if (!clones.contains(apps.get(i).packageName)) {
+                            apps.remove(i);
+                        }
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -74,16 +78,20 @@ public class AppRepository {
         return deferred.promise();
     }
 
-    /** Records the app as added for a second account. */
+    /** Clones the app for the second user. */
     public synchronized void addApp(AppModel app) {
-        if (app == null || app.packageName == null) {
+        if (app == null || app.packageName == null
+                || !VirtualCore.get().installPackage(app.packageName, CLONE_USER)) {
             throw new IllegalArgumentException("no app to add");
         }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        Set<String> added = new HashSet<String>(prefs.getStringSet(KEY_ADDED_APPS, Collections.<String>emptySet()));
-        if (added.add(app.packageName)) {
-            prefs.edit().putStringSet(KEY_ADDED_APPS, added).apply();
-        }
+    }
+
+    public boolean launchApp(AppModel app) {
+        return VirtualCore.get().launchApp(app.packageName, CLONE_USER);
+    }
+
+    public boolean removeApp(AppModel app) {
+        return VirtualCore.get().uninstallPackage(app.packageName, CLONE_USER);
     }
 
     /** The launchable apps, one per package, this app excepted, sorted by name. */

@@ -8,8 +8,8 @@ import com.lansavik.module.multiaccount.Interface.MultiAccountInterface;
 import com.lansavik.module.multiaccount.activity.ListAppActivity;
 
 /**
- * The "multiaccount" module. The virtual engine that would run the cloned apps is a stand-in that
- * clones nothing, so the module's screen is its app list (ListAppActivity), where apps are added.
+ * The "multiaccount" module. Its main screen is the list of cloned apps (ListAppActivity), where a
+ * clone is started or deleted; the first guide (GuideStep1) adds them.
  */
 public class MultiAccountFactory implements MultiAccountInterface {
 

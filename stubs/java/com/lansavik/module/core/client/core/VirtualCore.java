@@ -1,9 +1,19 @@
 // Stand-in for the virtual-app engine behind multi-account (clone apps). The engine is not rebuilt:
 // startup records the host context and always succeeds, every process is the host's main process
-// (no engine server process, no cloned-app process), and no app is cloned or run inside it.
+// (no engine server process, no cloned-app process), and no app is cloned or run inside it. The
+// install, list, launch and uninstall calls are recorded per user (preferences "virtual_core"),
+// and a launch starts the real app.
 package com.lansavik.module.core.client.core;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import com.lansavik.module.core.client.hook.delegate.ComponentDelegate;
 
@@ -13,7 +23,6 @@ public final class VirtualCore {
 
     private Context mContext;
     private ComponentDelegate mComponentDelegate;
-    private boolean mStarted;
 
     private VirtualCore() {
     }
@@ -27,11 +36,7 @@ public final class VirtualCore {
     }
 
     public void startup(Context context) throws Throwable {
-        if (mStarted) {
-            return;
-        }
         mContext = context;
-        mStarted = true;
     }
 
     /** The host app's own process: always, as the stand-in runs nothing in other processes. */
@@ -42,5 +47,41 @@ public final class VirtualCore {
     /** A process of a cloned app: never, as the stand-in clones no app. */
     public boolean isVAppProcess() {
         return false;
+    }
+
+    /** Records the app as installed for the user; false when the device has no such app. */
+    public boolean installPackage(String packageName, int userId) {
+        if (mContext.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
+            return false;
+        }
+        Set<String> apps = new HashSet<String>(getInstalledPackages(userId));
+        apps.add(packageName);
+        prefs().edit().putStringSet("user_" + userId, apps).apply();
+        return true;
+    }
+
+    public List<String> getInstalledPackages(int userId) {
+        return new ArrayList<String>(prefs().getStringSet("user_" + userId, Collections.<String>emptySet()));
+    }
+
+    /** Starts the real app in place of its clone; false when it is not installed for the user. */
+    public boolean launchApp(String packageName, int userId) {
+        Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null || !getInstalledPackages(userId).contains(packageName)) {
+            return false;
+        }
+        mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
+    }
+
+    public boolean uninstallPackage(String packageName, int userId) {
+        Set<String> apps = new HashSet<String>(getInstalledPackages(userId));
+        boolean removed = apps.remove(packageName);
+        prefs().edit().putStringSet("user_" + userId, apps).apply();
+        return removed;
+    }
+
+    private SharedPreferences prefs() {
+        return mContext.getSharedPreferences("virtual_core", Context.MODE_PRIVATE);
     }
 }
