@@ -18,7 +18,8 @@ import java.io.IOException;
 
 /**
  * The application's image loader: Picasso, set up once so that it also loads app icons from
- * {@link PackageUriHelper} URIs and pictures inside zip files ("zip://path?q=entry"), and fetches
+ * {@link PackageUriHelper} URIs and "app_icon://pkg/name", pictures inside zip files
+ * ("zip://path?q=entry") and the pictures of a theme file ("theme://path#name"), and fetches
  * pictures of the placeholder hosts from the server that "launcher.server" names.
  */
 public class ImageLoader {
@@ -39,6 +40,7 @@ public class ImageLoader {
                         .addRequestHandler(new AppIconRequestHandler(app))
                         .addRequestHandler(new ZipEntryRequestHandler(app))
                         .requestTransformer(new ServerTransformer())
+                        .addRequestHandler(new ThemeImageRequestHandler())
                         .build());
             } catch (IllegalStateException e) {
                 // Picasso was already set up elsewhere; its instance is used as it is.
@@ -60,7 +62,7 @@ public class ImageLoader {
         }
     }
 
-    /** Loads "package://name" as the launcher icon of that installed app. */
+    /** Loads "package://name" and "app_icon://pkg/name" as the launcher icon of that installed app. */
     private static class AppIconRequestHandler extends RequestHandler {
         private final PackageManager mPackageManager;
 
@@ -70,12 +72,14 @@ public class ImageLoader {
 
         @Override
         public boolean canHandleRequest(Request data) {
-            return data.uri != null && PackageUriHelper.SCHEME.equals(data.uri.getScheme());
+            return data.uri != null && (PackageUriHelper.SCHEME.equals(data.uri.getScheme())
+                    || "app_icon".equals(data.uri.getScheme()));
         }
 
         @Override
         public Result load(Request request, int networkPolicy) throws IOException {
-            String packageName = request.uri.getHost();
+            String packageName = "app_icon".equals(request.uri.getScheme())
+                    ? request.uri.getLastPathSegment() : request.uri.getHost();
             Drawable icon;
             try {
                 icon = mPackageManager.getApplicationIcon(packageName);

@@ -8,20 +8,28 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraManager;
 import android.view.KeyEvent;
 
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.app.notification.NotificationDispatcher;
 import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.module.launcher.app.HdIconManager;
 import com.lansavik.module.launcher.celledit.CellCommonEditFragment;
 import com.lansavik.module.launcher.celledit.CellEditActivity;
 import com.lansavik.module.launcher.db.DatabaseHelper;
 import com.lansavik.module.launcher.plugin.LauncherCoreImpl;
 import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.module.launcher.view.cell.FolderDividerView;
+import com.lansavik.module.launcher.view.cell.IconCellView;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.module.launcher.view.cell.TorchCellView;
+import com.lansavik.modules.applist.model.NotificationItem;
+import com.lansavik.modules.db.DbManager;
+import com.lansavik.modules.db.green.AppFilteredIcon;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.modules.torch.TorchManager;
 
@@ -35,6 +43,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import com.squareup.picasso.Picasso;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,5 +160,84 @@ public class TilesTest {
         HomeScreenTest.tap(launcher, cell(launcher, "Games"));
         FolderDividerView divider = launcher.getCellLayout().getFolderDivider(0);
         assertTrue(divider.getAddView().isShown());
+    }
+
+    @Test
+    public void imageLoaderReadsAppIconsAndThemePictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.android.dialer",
+                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888)));
+        final File theme = new File(app.getFilesDir(), "blue.anall");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(theme));
+        out.writeLong(0);
+        out.writeInt(12);
+        out.writeInt(0);
+        out.writeUTF("blue");
+        out.writeInt(0);
+        out.writeInt(png.size());
+        png.writeTo(out);
+        out.close();
+
+        final Picasso picasso = Picasso.with(app);
+        final Bitmap[] loaded = new Bitmap[2];
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    loaded[0] = picasso.load("app_icon://pkg/com.android.dialer").get();
+                    loaded[1] = picasso.load("theme://" + theme.getPath() + "#screen_thumb_pro").get();
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(5, loaded[0].getWidth());
+        assertEquals(3, loaded[1].getWidth());
+    }
+
+    @Test
+    public void missedCallShowsOnThePhoneTile() throws Exception {
+        WpLauncher launcher = start();
+        NotificationItem call = new NotificationItem();
+        call.setPackageName(NotificationDispatcher.PHONE);
+        call.setId(7);
+        call.setTitle("Mom");
+        NotificationDispatcher.getInstance().dispatchPosted(call);
+        HomeScreenTest.settle();
+
+        List<String> shown = new ArrayList<>();
+        HomeScreenTest.texts(cell(launcher, "Phone"), shown);
+        assertTrue(shown.toString(), shown.contains("1"));
+    }
+
+    @Test
+    public void chosenHdIconStandsForTheAppTileIcon() throws Exception {
+        WpLauncher launcher = start();
+        String hdIcon = "file:///android_asset/icon/ic_app_lock.png";
+        DbManager.getInstance().getAppNewIconFilteredDao().insert(
+                new AppFilteredIcon(null, "com.android.dialer", null, 1L, 0, hdIcon, 1, 0, 1));
+        HdIconManager.getInstance().refresh();
+        HomeScreenTest.settle();
+
+        Method iconUri = IconCellView.class.getDeclaredMethod("getIconUri");
+        iconUri.setAccessible(true);
+        assertEquals(hdIcon, iconUri.invoke(cell(launcher, "Phone")));
+    }
+
+    @Test
+    public void appDrawerSortsByWholeLabels() throws Exception {
+        HomeScreenTest.install("com.example.browser", "com.example.browser.Main", "Browser");
+        HomeScreenTest.install("com.example.maps", "com.example.maps.Main", "Beta Maps");
+        WpLauncher launcher = start();
+        launcher.getWorkspace().setCurrentScreen(1, false);
+        HomeScreenTest.settle();
+
+        List<String> apps = new ArrayList<>();
+        HomeScreenTest.texts(launcher.findViewById(com.lansavik.module.launcher.R.id.launcher_screen_apps_root), apps);
+        assertTrue(apps.toString(), apps.indexOf("Beta Maps") >= 0 && apps.indexOf("Beta Maps") < apps.indexOf("Browser"));
     }
 }
