@@ -31,6 +31,12 @@ public class DownloadTask implements Serializable {
 	private String versionName;
 	private String iconUrl;
 	private String packageName;
+	/** MD5 of the whole file when the server gave one; null means it is not checked. */
+	private String md5;
+
+	public String getMd5() {
+		return md5;
+	}
 
 	public int getId() {
 		return this.id;

@@ -22,7 +22,7 @@ public class ReplyList extends BaseXmlResponse{
 	}
 	
 	public ArrayList<ReplyItem> replies = new ArrayList<ReplyItem>();
-	transient ReplyItem currentReply;
+	protected transient ReplyItem currentReply;
 	
 	@Override
 	protected void onStartTag(String tag) throws IOException,

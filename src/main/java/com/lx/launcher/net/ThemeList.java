@@ -65,6 +65,13 @@ public class ThemeList extends BaseXmlResponse{
 	@Override
 	protected void onEndTag(String tag) {
 		if(currentTheme != null && "theme".equals(tag)) {
+			// the theme lists read the parsed values under these names
+			currentTheme.id = currentTheme.themeId;
+			currentTheme.name = currentTheme.themeName;
+			currentTheme.downloadCount = currentTheme.downCount;
+			currentTheme.applyCount = currentTheme.useCount;
+			currentTheme.imageUrl = currentTheme.screenshotUrl = currentTheme.partImg;
+			currentTheme.secondImageUrl = currentTheme.lockImg;
 			themes.add(currentTheme);
 			currentTheme = null;
 		} else {

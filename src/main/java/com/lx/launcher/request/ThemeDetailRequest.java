@@ -5,9 +5,10 @@ import android.os.Message;
 
 import com.app.common.task.BaseTask;
 import com.lx.launcher.net.ThemeDetail;
+import com.lx.launcher.result.ThemeDetailResult;
 
 /**
- * Loads one theme's details (ThemeDetail.aspx). The listener gets the ThemeDetail as Message.obj
+ * Loads one theme's details (ThemeDetail.aspx). The listener gets the ThemeDetailResult as Message.obj
  * (null when nothing came back) and the refresh flag.
  */
 public class ThemeDetailRequest extends BaseTask {
@@ -37,7 +38,7 @@ public class ThemeDetailRequest extends BaseTask {
 
     @Override
     protected String runInBackground(String... params) {
-        mResult = new ThemeDetail().load(context, mThemeId, mScore);
+        mResult = new ThemeDetailResult().load(context, mThemeId, mScore);
         return null;
     }
 

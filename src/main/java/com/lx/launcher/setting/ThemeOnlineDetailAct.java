@@ -24,23 +24,23 @@ public class ThemeOnlineDetailAct extends ViewPageAct {
 	private static final int FROM_SPLASH = 111;
 
 	private ArrayList<TabPage> tabViews;
-	public LaunchTarget themeStore;
+	public LaunchTarget installedTheme;
 	public ThemeInfo theme;
-	public int pageHeight;
-	public boolean isActive;
+	public int progressVisibility;
+	public boolean hasExtras;
 
-	public int selectedTab;
+	public int downloadStatus;
 	private View currentView;
-	public LinearLayout[] pageTabs;
-	public int tabIndex;
-	public boolean isLoading;
+	public LinearLayout[] menuButtons;
+	public int progress;
+	public boolean downloading;
 	public Downloader downloadManager;
 
 	@Override
 	protected void initContent() {
 		Intent i = getIntent();
 		int index = i.getIntExtra("extral_id", 0);
-		pageHeight = 8;
+		progressVisibility = 8;
 		downloadManager = Downloader.getInstance();
 		titleBar.setText(R.string.theme_title);
 		tabViews = new ArrayList<TabPage>(2);

@@ -18,6 +18,12 @@ public class DownloadItem extends SettingItem {
     private String actUrl;
     private int hot;
     public String downStat;
+    /** 1 for a theme's own wallpaper or lock screen. */
+    private int type;
+
+    public void setType(int type) {
+        this.type = type;
+    }
 
     public int getId() {
         return id;

@@ -33,13 +33,13 @@ import com.google.android.gms.ads.AdView;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.AnallLauncher;
 import com.lx.launcher.R;
-import com.lx.launcher.db.DownloadDao;
-import com.lx.launcher.db.InstalledTheme;
-import com.lx.launcher.db.ThemeStore;
-import com.lx.launcher.download.DownloadHelper;
+import com.lx.launcher.db.AppDatabase;
+import com.lx.launcher.db.LaunchTarget;
+import com.lx.launcher.db.ThemeStorage;
+import com.lx.launcher.download.DownloadManager;
 import com.lx.launcher.download.DownloadTask;
 import com.lx.launcher.request.CommentListRequest;
-import com.lx.launcher.request.DownloadCountRequest;
+import com.lx.launcher.request.ThemeMarketRequest;
 import com.lx.launcher.request.ThemeDetailRequest;
 import com.lx.launcher.result.CommentListResult;
 import com.lx.launcher.result.ThemeDetailResult;
@@ -47,12 +47,12 @@ import com.lx.launcher.setting.ThemeOnlineDetailAct;
 import com.lx.launcher.setting.bean.CommentItem;
 import com.lx.launcher.setting.model.DownloadItem;
 import com.lx.launcher.setting.bean.ThemeInfo;
-import com.lx.launcher.util.DownloadRecorder;
+import com.lx.launcher.async.DataPaths;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.util.ThemeUtil;
-import com.lx.launcher.view.CustomDialog;
+import com.lx.launcher.view.MessageDialog;
 import com.lx.launcher.view.LoadingText;
-import com.lx.launcher.view.OnRefreshListener;
+import com.lx.launcher.view.PullToRefreshBase.OnRefreshListener;
 import com.lx.launcher.view.PullToRefreshListView;
 import com.lx.launcher.view.RefreshMode;
 
@@ -63,7 +63,7 @@ import java.util.List;
 
 public class ThemeDetailView2 implements TabPage {
 
-	com.lx.launcher.db.ThemeStore themeStorage;
+	ThemeStorage themeStorage;
 	private int type;
 	int themeId;
 	String title;
@@ -133,7 +133,7 @@ public class ThemeDetailView2 implements TabPage {
 			bindScoreViews();
 		}
 
-		this.themeStorage = new ThemeStore();
+		this.themeStorage = new ThemeStorage();
 		// A non-positive id skips the detail request entirely.
 		if (this.themeId > 0) {
 			loadThemeDetail(false);
@@ -155,7 +155,7 @@ public class ThemeDetailView2 implements TabPage {
 		return star;
 	}
 
-	private void setPreviewBitmap(ImageView iv, Bitmap b) {
+	void setPreviewBitmap(ImageView iv, Bitmap b) {
 		// A null bitmap leaves a placeholder color behind the empty image; a loaded bitmap clears
 		// the background to transparent (0).
 		iv.setBackgroundColor(b != null ? 0 : -13553359);
@@ -166,12 +166,12 @@ public class ThemeDetailView2 implements TabPage {
 	 * Ignores null or empty results. The last four calls refresh the install binding, the progress
 	 * and the menu, in that order.
 	 */
-	private void applyThemeInfo(ThemeDetailResult detail, boolean reloaded) {
+	void applyThemeInfo(ThemeDetailResult detail, boolean reloaded) {
 		if ((detail == null) || (detail.isEmptyResult())) return;
 		this.themeAct.theme = detail.theme;
 		if (this.themeAct.theme != null) {
 			this.title = this.themeAct.theme.name;
-			this.themeAct.titleView.setText(this.title);
+			this.themeAct.titleBar.setText(this.title);
 			if (this.type != 1) {
 				this.shareDateText.setText(String.format(this.themeAct.getString(R.string.
 						share_date), new Object[] { this.themeAct.theme.shareDate }));
@@ -204,14 +204,14 @@ public class ThemeDetailView2 implements TabPage {
 				this.designerText.setMovementMethod(LinkMovementMethod.getInstance());
 				String previewUrl = this.themeAct.theme.previewUrl;
 				if (previewUrl != null) {
-					Bitmap b = ImageLoader.getInstance().loadBitmap("ThemeOnlineDetailAct",previewUrl, 
+					Bitmap b = ImageLoader.getInstance().loadBitmapWithMode("ThemeOnlineDetailAct",previewUrl, 
 						ImageLoader.getCachePath(previewUrl),
 						new MainPreviewCallback(this), this.minSize, this.maxSize, 2);
 					this.setPreviewBitmap(this.itemImage, b);
 				}
 				String previewUrl1 = this.themeAct.theme.previewUrl2;
 				if (previewUrl1 != null) {
-					Bitmap b1 = ImageLoader.getInstance().loadBitmap("ThemeOnlineDetailAct",previewUrl1, 
+					Bitmap b1 = ImageLoader.getInstance().loadBitmapWithMode("ThemeOnlineDetailAct",previewUrl1, 
 						ImageLoader.getCachePath(previewUrl1), 
 						new SecondPreviewCallback(this), this.minSize, this.maxSize, 2);
 					this.setPreviewBitmap(this.itemImage1, b1);
@@ -236,7 +236,7 @@ public class ThemeDetailView2 implements TabPage {
 	}
 
 	private void loadTaskImage(DownloadItem item, int index) {
-		ImageLoader.getInstance().loadBitmap("ThemeOnlineDetailAct", item.getUrl(), 
+		ImageLoader.getInstance().loadBitmapWithMode("ThemeOnlineDetailAct", item.getUrl(), 
 			ImageLoader.getCachePath(item.getUrl()), 
 			new DownloadImageCallback(this, item, index),
 			this.minSize, this.maxSize, 5);
@@ -292,7 +292,7 @@ public class ThemeDetailView2 implements TabPage {
 	}
 
 	// 0: screenshots, 2: wallpaper, 3: lock screen
-	private void handleExtraAction(int action) {
+	void handleExtraAction(int action) {
 		if (action == 0) {
 			ThemeUtil.openImage(this.themeAct, this.themeAct.theme.screenUrl, "");
 		} else if (action == 2 || action == 3) {
@@ -300,49 +300,49 @@ public class ThemeDetailView2 implements TabPage {
 			item.setType(1);
 			int kind;
 			if (action == 3) {
-				item.setThumbUrl(this.themeAct.theme.previewUrl2);
+				item.setPrevUrl(this.themeAct.theme.previewUrl2);
 				item.setUrl(this.themeAct.theme.lockUrl);
 				kind = 2;
 			} else {
-				item.setThumbUrl(this.themeAct.theme.wallpaperThumbUrl);
+				item.setPrevUrl(this.themeAct.theme.wallpaperThumbUrl);
 				item.setUrl(this.themeAct.theme.wallpaperUrl);
 				kind = 1;
 			}
-			DownloadTask task = this.themeAct.taskManager.getTask(item, kind);
+			DownloadTask task = this.themeAct.downloadManager.findOrCreateTask(item, kind);
 			if (task != null) {
 				boolean handled;
 				// Status 8 is treated as finished and 2 as running. A finished task whose cached
 				// file fails the MD5 check is restarted, as is a task in any status other than 8
 				// or 2.
-				if (task.getStatus() == 8) {
+				if (task.getState() == 8) {
 					String path = ImageLoader.getCachePath(item.getUrl());
 					if (new File(path).exists()) {
 						handled = ThemeUtil.checkMd5(path, task.getMd5());
 						if (handled) {
-							task.setStatus(8);
+							task.setState(8);
 							ToastUtils.showToast(this.themeAct, this.themeAct.getString(R.string.download_finish_msg));
 						}
 					} else {
 						handled = true;
 					}
-				} else if (task.getStatus() == 2) {
-					task.setStatus(2);
+				} else if (task.getState() == 2) {
+					task.setState(2);
 					ToastUtils.showToast(this.themeAct, this.themeAct.getString(R.string.downloading_msg));
 					handled = true;
 				} else {
 					handled = false;
 				}
 				if (!handled) {
-					this.themeAct.taskManager.startTask(this.themeAct, task, true);
+					this.themeAct.downloadManager.registerTask(this.themeAct, task, true);
 					loadTaskImage(item, kind);
 				}
 				// Recorded whenever a task exists, whether or not it was restarted.
-				DownloadRecorder.record(item, kind);
+				DataPaths.saveDownloaded(item, kind);
 			}
 		}
 	}
 
-	private void loadComments(boolean isRefresh) {
+	void loadComments(boolean isRefresh) {
 		if (isRefresh) {
 			// Dropping pageInfo makes the request fetch the first page, and onCommentsLoaded then
 			// replaces the list instead of appending to it.
@@ -432,7 +432,7 @@ public class ThemeDetailView2 implements TabPage {
 		// to both directions.
 		this.listView.setMode(RefreshMode.DISABLED);
 		ListView refreshableView = (ListView) this.listView.getRefreshableView();
-		refreshableView.setSelector(new ColorDrawable(this.themeAct.getThemeColor()));
+		refreshableView.setSelector(new ColorDrawable(this.themeAct.getBottomColor()));
 		refreshableView.setCacheColorHint(0);
 		LinearLayout.LayoutParams params = ViewUtils.weightParams(-1, 0, 1.0F);
 		container.addView(this.listView, params);
@@ -458,8 +458,8 @@ public class ThemeDetailView2 implements TabPage {
 		this.paperText = ((TextView) this.rootView.findViewById(R.id.tv_paper));
 		this.lockText = ((TextView) this.rootView.findViewById(R.id.tv_lock));
 		this.downloadLayout = ((LinearLayout) this.rootView.findViewById(R.id.layout_download));
-		this.bottomLayout.setBackgroundColor(this.themeAct.getThemeColor());
-		if (this.themeAct.themeStyle != 0) {
+		this.bottomLayout.setBackgroundColor(this.themeAct.getBottomColor());
+		if (this.themeAct.themeType != 0) {
 			this.moreButton.setBackgroundResource(R.drawable.more_btn_w);
 		} else {
 			this.moreButton.setBackgroundResource(R.drawable.more_btn_b);
@@ -499,7 +499,7 @@ public class ThemeDetailView2 implements TabPage {
 			// A user with VIP level 0 on a grade 6 theme gets the pro prompt; otherwise
 			// points-gated themes show the cost and the user's balance.
 			if (AnallApp.getInstance().getVipLevel() == 0 && this.themeAct.theme.grade == 6) {
-				new CustomDialog(this.themeAct).setTitle(this.themeAct.getString(R.string.warning))
+				new MessageDialog(this.themeAct).setTitle(this.themeAct.getString(R.string.warning))
 						.setMessage(this.themeAct.getString(R.string.theme_download_pro))
 						.setPositiveButton(this.themeAct.getString(R.string.download), new ProDownloadConfirmListener(this))
 						.setNegativeButton(this.themeAct.getString(R.string.cancel), new ProDownloadCancelListener(this)).show();
@@ -513,7 +513,7 @@ public class ThemeDetailView2 implements TabPage {
 					message = message + this.themeAct.getString(R.string.score_not_enough);
 					buttonText = this.themeAct.getString(R.string.earn_points);
 				}
-				new CustomDialog(this.themeAct).setTitle(this.themeAct.getString(R.string.warning)).setMessage(message)
+				new MessageDialog(this.themeAct).setTitle(this.themeAct.getString(R.string.warning)).setMessage(message)
 						.setPositiveButton(buttonText, new PointsDownloadConfirmListener(this))
 						.setNegativeButton(this.themeAct.getString(R.string.cancel), new PointsDownloadCancelListener(this)).show();
 			} else {
@@ -529,7 +529,7 @@ public class ThemeDetailView2 implements TabPage {
 			} else {
 				// The count request is sent before the store is opened, also when opening then
 				// fails.
-				new DownloadCountRequest(this.themeAct).setUrl(this.themeAct.theme.downloadUrl).setParams("only=1").execute();
+				new ThemeMarketRequest(this.themeAct).setUrl(this.themeAct.theme.downloadUrl).setQuery("only=1").send();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Pinning the store package means a device without it throws
 				// ActivityNotFoundException, handled below with a toast.
@@ -558,14 +558,14 @@ public class ThemeDetailView2 implements TabPage {
 		return view;
 	}
 
-	private void updateDownloadProgress() {
+	void updateDownloadProgress() {
 		int maxProgress = 99;
 		if (this.themeAct.theme != null && this.themeAct.theme.sourceType != 2) {
 			this.themeAct.progress = 0;
 			String url = this.themeAct.theme.downloadUrl;
-			DownloadTask task = DownloadDao.getInstance().findByUrl(url);
+			DownloadTask task = AppDatabase.getInstance().findTask(url);
 			if (task != null) {
-				if (task.getStatus() != 8) {
+				if (task.getState() != 8) {
 					// Removing pending message 100 first keeps a single tick queued; it is
 					// rescheduled every 2 seconds while the status is not 8, the status this class
 					// treats as finished.
@@ -579,7 +579,7 @@ public class ThemeDetailView2 implements TabPage {
 					// Multiplies in long before dividing so large byte counts keep their
 					// precision; e.g. 512 of 1024 bytes gives 50, and 1024 of 1024 gives 100,
 					// which the next line caps at 99.
-					this.themeAct.progress = (int) (task.getCurrentSize() * 100L / task.getTotalSize());
+					this.themeAct.progress = (int) (task.getDownloadedSize() * 100L / task.getTotalSize());
 					this.themeAct.progress = this.themeAct.progress <= 99 ? this.themeAct.progress : maxProgress;
 					// Values below zero are raised to 0, so progress always ends within 0..99.
 					if (this.themeAct.progress < 0) {
@@ -588,7 +588,7 @@ public class ThemeDetailView2 implements TabPage {
 				}
 				// With no progress yet and a status other than 2 (running), the bar stays hidden
 				// even though a tick was scheduled above.
-				if (this.themeAct.progress < 1 && task.getStatus() != 2) {
+				if (this.themeAct.progress < 1 && task.getState() != 2) {
 					this.themeAct.progressVisibility = View.GONE;
 				}
 				this.progressBar.setProgress(this.themeAct.progress);
@@ -601,18 +601,18 @@ public class ThemeDetailView2 implements TabPage {
 		// Requires a loaded theme. Starts the download unless it is running (status 2), in which
 		// case it stops it.
 		String url = this.themeAct.theme.downloadUrl;
-		if (DownloadHelper.getInstance(this.themeAct).getStatus(url) != 2) {
+		if (DownloadManager.getInstance(this.themeAct).getTaskState(url) != 2) {
 			this.themeAct.downloading = true;
-			DownloadHelper.getInstance(this.themeAct).start(url, this.themeAct.theme.name, ThemeStore.getDownloadDir());
+			DownloadManager.getInstance(this.themeAct).startAnallDownload(url, this.themeAct.theme.name, ThemeStorage.getThemeDir());
 		} else {
 			this.themeAct.downloading = false;
-			DownloadHelper.getInstance(this.themeAct).stop(DownloadDao.getInstance().findByUrl(url));
+			DownloadManager.getInstance(this.themeAct).pauseTask(AppDatabase.getInstance().findTask(url));
 		}
 		bindAppIfNeeded(this.themeAct.theme);
 		buildMenuButtons();
 		updateMenuButtons();
 		// Keeps polling while the download is not finished (8), as updateDownloadProgress does.
-		if (DownloadHelper.getInstance(this.themeAct).getStatus(url) != 8) {
+		if (DownloadManager.getInstance(this.themeAct).getTaskState(url) != 8) {
 			this.handler.removeMessages(100);
 			this.handler.sendEmptyMessageDelayed(100, 2000L);
 			this.themeAct.progressVisibility = View.VISIBLE;
@@ -629,7 +629,7 @@ public class ThemeDetailView2 implements TabPage {
 			loadComments(true);
 			this.adapter.notifyDataSetChanged();
 		}
-		// Clearing the flag lets the menu follow DownloadHelper's status alone after returning to
+		// Clearing the flag lets the menu follow DownloadManager's status alone after returning to
 		// the page.
 		this.themeAct.downloading = false;
 		updateDownloadProgress();
@@ -644,7 +644,7 @@ public class ThemeDetailView2 implements TabPage {
 	void applyTheme(ProgressDialog dialog) {
 		AnallLauncher.themeChanged = true;
 		dialog.setTitle(this.themeAct.getString(R.string.theme_load));
-		this.themeStorage.apply(this.themeAct, this.themeAct.installedTheme, new ThemeApplyCallback(this, dialog));
+		this.themeStorage.loadThemeAsync(this.themeAct, this.themeAct.installedTheme, new ThemeApplyCallback(this, dialog));
 	}
 
 	protected void onCommentsLoaded(CommentListResult result, boolean isRefresh) {
@@ -686,7 +686,7 @@ public class ThemeDetailView2 implements TabPage {
 				this.themeAct.getString(R.string.please_wait));
 		if (saveCurrent) {
 			dialog.setTitle(this.themeAct.getString(R.string.theme_save_current));
-			Bitmap screenshot = AnallApp.getInstance().getScreenshot();
+			Bitmap screenshot = AnallApp.getInstance().getCurrentPreview();
 			new SaveThemeThread(this, screenshot, dialog).start();
 		} else {
 			applyTheme(dialog);
@@ -699,16 +699,16 @@ public class ThemeDetailView2 implements TabPage {
 	}
 
 	boolean findInstalledTheme(ThemeInfo theme) {
-		InstalledTheme installed = null;
+		LaunchTarget installed = null;
 		ResolveInfo info = findThemeApp(theme);
 		if (info != null) {
-			installed = new InstalledTheme(info, 0, theme.name);
+			installed = new LaunchTarget(info, 0, theme.name);
 		}
 		// Prefers an installed theme app and falls back to a fully downloaded local file.
 		if (installed == null) {
 			String name = getLocalThemeName(theme);
 			if (!TextUtils.isEmpty(name)) {
-				installed = new InstalledTheme(name, name);
+				installed = new LaunchTarget(name, name);
 			}
 		}
 		if (installed != null) {
@@ -726,7 +726,7 @@ public class ThemeDetailView2 implements TabPage {
 		String name = null;
 		if (theme != null) {
 			String fileName = ThemeUtil.getFileName(theme.downloadUrl, theme.name).replace(".anall", "");
-			File file = new File(ThemeStore.getThemePath(fileName));
+			File file = new File(ThemeStorage.getThemeFilePath(fileName));
 			if (file.exists()) {
 				RandomAccessFile raf = null;
 				try {
@@ -833,14 +833,14 @@ public class ThemeDetailView2 implements TabPage {
 				this.themeAct.menuButtons = new LinearLayout[count];
 				if (showDownload) {
 					String url = this.themeAct.theme.downloadUrl;
-					int status = DownloadHelper.getInstance(this.themeAct).getStatus(url);
+					int status = DownloadManager.getInstance(this.themeAct).getTaskState(url);
 					// The downloading flag shows Stop as soon as toggleDownload starts a task,
-					// before DownloadHelper reports status 2.
+					// before DownloadManager reports status 2.
 					if (status != 2 && !this.themeAct.downloading) {
-						this.themeAct.menuButtons[0] = this.themeAct.createMenuButton(this.themeAct.getString(R.string.theme_menu_down),
+						this.themeAct.menuButtons[0] = this.themeAct.createIconItem(this.themeAct.getString(R.string.theme_menu_down),
 								new int[] { R.drawable.an_download_b, R.drawable.an_download_w });
 					} else {
-						this.themeAct.menuButtons[0] = this.themeAct.createMenuButton(this.themeAct.getString(R.string.stop),
+						this.themeAct.menuButtons[0] = this.themeAct.createIconItem(this.themeAct.getString(R.string.stop),
 								new int[] { R.drawable.an_stop_b, R.drawable.an_stop_w });
 					}
 					this.themeAct.downloadStatus = status;
@@ -852,22 +852,22 @@ public class ThemeDetailView2 implements TabPage {
 					index = 0;
 				}
 				if (showMarket) {
-					this.themeAct.menuButtons[index] = this.themeAct.createMenuButton(this.themeAct.getString(R.string.google),
+					this.themeAct.menuButtons[index] = this.themeAct.createIconItem(this.themeAct.getString(R.string.google),
 							new int[] { R.drawable.an_market_b, R.drawable.an_market_w });
 					this.themeAct.menuButtons[index].setId(5);
 					index++;
 				}
 			} else {
 				this.themeAct.menuButtons = new LinearLayout[3];
-				this.themeAct.menuButtons[0] = this.themeAct.createMenuButton(this.themeAct.getString(R.string.theme_menu_apply),
+				this.themeAct.menuButtons[0] = this.themeAct.createIconItem(this.themeAct.getString(R.string.theme_menu_apply),
 						new int[] { R.drawable.an_play_b, R.drawable.an_play_w });
 				this.themeAct.menuButtons[0].setId(0);
-				this.themeAct.menuButtons[1] = this.themeAct.createMenuButton(this.themeAct.getString(R.string.theme_menu_del),
+				this.themeAct.menuButtons[1] = this.themeAct.createIconItem(this.themeAct.getString(R.string.theme_menu_del),
 						new int[] { R.drawable.an_del_b, R.drawable.an_del_w });
 				this.themeAct.menuButtons[1].setId(2);
 				index = 2;
 			}
-			this.themeAct.menuButtons[index] = this.themeAct.createMenuButton(this.themeAct.getString(R.string.comment),
+			this.themeAct.menuButtons[index] = this.themeAct.createIconItem(this.themeAct.getString(R.string.comment),
 					new int[] { R.drawable.mb_b_pencil, R.drawable.mb_w_pencil });
 			this.themeAct.menuButtons[index].setId(6);
 			MenuClickListener listener = new MenuClickListener(this);
@@ -904,10 +904,10 @@ public class ThemeDetailView2 implements TabPage {
 	}
 
 	void confirmDelete() {
-		new CustomDialog(this.themeAct).setTitle(this.themeAct.getString(R.string.warning))
+		new MessageDialog(this.themeAct).setTitle(this.themeAct.getString(R.string.warning))
 				.setMessage(this.themeAct.getString(R.string.whether_to_del_theme))
-				.setPositiveButton(this.themeAct.getString(R.string.ok), new DeleteConfirmListener(this))
-				.setNegativeButton(this.themeAct.getString(R.string.cancel), new DeleteCancelListener(this)).show();
+				.setPositiveButton(this.themeAct.getString(R.string.ok), new ThemeDeleteConfirmListener(this))
+				.setNegativeButton(this.themeAct.getString(R.string.cancel), null).show();
 	}
 
 	public boolean isNotInstalled() {

@@ -1,0 +1,16 @@
+package com.lx.launcher.setting.view;
+
+import android.view.View;
+
+/** Cancel: the dialog closes and nothing is downloaded. */
+class ProDownloadCancelListener implements View.OnClickListener {
+	final ThemeDetailView2 view;
+
+	ProDownloadCancelListener(ThemeDetailView2 view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}

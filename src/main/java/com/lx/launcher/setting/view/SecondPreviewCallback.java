@@ -1,0 +1,23 @@
+package com.lx.launcher.setting.view;
+
+import android.graphics.Bitmap;
+
+import com.lx.launcher.async.LoadListener;
+
+/** Shows the theme's second preview once it has downloaded. */
+class SecondPreviewCallback implements LoadListener {
+	final ThemeDetailView2 view;
+
+	SecondPreviewCallback(ThemeDetailView2 view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onProgress(int progress) {
+	}
+
+	@Override
+	public void onLoaded(Bitmap bitmap) {
+		view.setPreviewBitmap(view.itemImage1, bitmap);
+	}
+}
