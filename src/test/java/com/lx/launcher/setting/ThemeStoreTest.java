@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
 import com.lansavik.general.base.http.line.HttpLineClient;
+import com.lx.launcher.async.AppPaths;
 import com.lx.launcher.setting.bean.CommentItem;
 import com.lx.launcher.setting.model.ThemeItem;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -41,6 +43,7 @@ public class ThemeStoreTest {
 
     @Before
     public void startServer() throws Exception {
+        AppPaths.init(RuntimeEnvironment.getApplication(), "LauncherWP8");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
