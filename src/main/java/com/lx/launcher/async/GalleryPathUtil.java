@@ -136,8 +136,18 @@ public class GalleryPathUtil {
 
     /** The photo of the contact with that id, scaled to about width x height, or null. */
     public Bitmap loadBitmap(Context context, long contactId, int width, int height) {
+        return loadBitmap(context, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), width, height);
+    }
+
+    /** The photo of the contact with that id and lookup key (found again after a re-sync), or null. */
+    public Bitmap loadBitmap(Context context, long contactId, String lookupKey, int width, int height) {
+        Uri uri = ContactsContract.Contacts.lookupContact(context.getContentResolver(),
+                ContactsContract.Contacts.getLookupUri(contactId, lookupKey));
+        return uri == null ? null : loadBitmap(context, uri, width, height);
+    }
+
+    private Bitmap loadBitmap(Context context, Uri uri, int width, int height) {
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
         InputStream in = null;
         try {
             in = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri, true);
