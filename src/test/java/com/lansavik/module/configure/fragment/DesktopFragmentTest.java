@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.lansavik.testing.Views.withText;
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Settings > Desktop: a row opens its page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DesktopFragmentTest {
 
     @Test

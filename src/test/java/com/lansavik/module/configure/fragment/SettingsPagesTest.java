@@ -15,6 +15,7 @@ import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.testing.Views;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SettingsPagesTest {
+
+    /** A home screen left open by an earlier test in this JVM belongs to another application. */
+    @Before
+    public void noEarlierHomeScreen() {
+        ReflectionHelpers.setStaticField(com.lansavik.module.launcher.WpLauncher.class, "instance", null);
+    }
 
     private static CommonActivity open(Intent intent) {
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().visible().get();
