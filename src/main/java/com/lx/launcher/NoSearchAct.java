@@ -21,7 +21,7 @@ public abstract class NoSearchAct extends Activity {
     public static boolean themeChanged;
 
     /** Screen theme, passwords and other local options. */
-    protected AdCache settings;
+    public AdCache settings;
 
     /** Desk theme and accent colour. */
     protected DeskSetting mDeskSet;
