@@ -622,6 +622,36 @@ public class Controller {
 		}
 	}
 
+	/** Removes a tile from the desk and from the stored tiles. */
+	public void cellDelete(CellView cell) {
+		mCelllLayout.onDelCell(cell);
+		ScreenData data = findScreenData(cell);
+		if (data != null) {
+			mScreenDataList.remove(data);
+		}
+		if ("timeCellView".equals(cell.screenID)) {
+			mTimeCellView = null;
+		}
+		ObjectIO.saveObject(mScreenDataList, Share.SCREEN_DATA);
+	}
+
+	/** Opens the tile editor for a tile. */
+	public void cellSetting(CellView cell) {
+		ScreenData data = findScreenData(cell);
+		if (data != null) {
+			mContext.startActivity(new Intent(mContext, EditCellStyleAct.class).putExtra("ScreenData", data));
+		}
+	}
+
+	private ScreenData findScreenData(CellView cell) {
+		for (ScreenData data : mScreenDataList) {
+			if (data.screenID.equals(cell.screenID)) {
+				return data;
+			}
+		}
+		return null;
+	}
+
 	public void lockScreenService(boolean isLock) {
 		if (isLock) {
 			mContext.startService(new Intent(mContext, LockScreenService.class));

@@ -1,6 +1,7 @@
 package com.lx.launcher.views;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.lx.launcher.LauncherAct;
 import com.lx.launcher.animation.RandomTranslateAnimation;
+import com.lx.launcher.control.DragScroller;
 import com.lx.launcher.entity.CellInfo;
 import com.lx.launcher.entity.CellLayoutParams;
 import com.lx.launcher.util.Share;
@@ -18,7 +20,7 @@ import com.lx.launcher.util.Share;
  * this view's tag, for the desk's click and long-click handlers; a dragged tile is dropped with
  * actionUp.
  */
-public class CellLayout extends ViewGroup {
+public class CellLayout extends ViewGroup implements DragScroller {
 
 	private static final int COLUMNS = 4;
 
@@ -26,6 +28,9 @@ public class CellLayout extends ViewGroup {
 	public static int mLongMax;
 
 	private final CellInfo mCellInfo = new CellInfo();
+
+	/** True while the tiles are being arranged (DragController's drag). */
+	private boolean mEditMode;
 
 	public CellLayout(Context context) {
 		super(context);
@@ -153,20 +158,79 @@ public class CellLayout extends ViewGroup {
 		if (LauncherAct.mDragView == null || LauncherAct.mDragView.getmCellInfo() == null) {
 			return false;
 		}
-		CellView cell = (CellView) LauncherAct.mDragView.getmCellInfo().cell;
+		return moveTo((CellView) LauncherAct.mDragView.getmCellInfo().cell, x, y + ((View) getParent()).getScrollY()) != null;
+	}
+
+	/** Moves a tile with its top left to the cell under (x, y) of this grid; the cell, or null when taken. */
+	private Point moveTo(CellView cell, int x, int y) {
 		CellLayoutParams lp = (CellLayoutParams) cell.getLayoutParams();
 		int size = cellSize();
 		int cellX = Math.max(0, Math.min(COLUMNS - lp.spanX, (x - Share.padding) / size));
-		int cellY = Math.max(0, (y + ((View) getParent()).getScrollY() - Share.padding) / size);
+		int cellY = Math.max(0, (y - Share.padding) / size);
 		if (!isVacant(cellX, cellY, lp.spanX, lp.spanY, cell)) {
-			return false;
+			return null;
 		}
 		lp.cellX = cellX;
 		lp.cellY = cellY;
 		cell.setmCellX(cellX);
 		cell.setmCellY(cellY);
 		cleanVacantLine();
-		return true;
+		return new Point(cellX, cellY);
+	}
+
+	public boolean isEditMode() {
+		return mEditMode;
+	}
+
+	public void setEditMode(boolean editMode) {
+		mEditMode = editMode;
+		animationing(editMode);
+	}
+
+	/** Sets a tile's pixel size from its span. */
+	public void computeCellSize(CellLayoutParams lp) {
+		int size = cellSize();
+		lp.width = lp.spanX * size - Share.gap;
+		lp.height = lp.spanY * size - Share.gap;
+	}
+
+	/** The rows the tiles take. */
+	public int getVerticalColum() {
+		return rows();
+	}
+
+	@Override
+	public void scrollTop(int len) {
+		((View) getParent()).scrollBy(0, -len);
+	}
+
+	@Override
+	public void scrollBottom(int len) {
+		((View) getParent()).scrollBy(0, len);
+	}
+
+	/** Drops a dragged tile where its image was let go (left, top in the scrolled grid's window). */
+	@Override
+	public Point onDragUp(View view, CellView cellView, int left, int top, int spanX, int spanY) {
+		return moveTo(cellView, left, top + ((View) getParent()).getScrollY());
+	}
+
+	@Override
+	public void onDelCell(CellView cellView) {
+		removeView(cellView);
+		cleanVacantLine();
+	}
+
+	/** A tile got a new span: it stays unless it now covers another, then it goes to a free place. */
+	@Override
+	public void onCellSizeChange(CellView cellView, int left, int top, int countX, int countY) {
+		CellLayoutParams lp = (CellLayoutParams) cellView.getLayoutParams();
+		if (lp.cellX + lp.spanX > COLUMNS || !isVacant(lp.cellX, lp.cellY, lp.spanX, lp.spanY, cellView)) {
+			removeView(cellView);
+			cellView.setmCellX(-1);
+			addView(cellView);
+		}
+		cleanVacantLine();
 	}
 
 	/** A cell's side with its gap, in pixels. */

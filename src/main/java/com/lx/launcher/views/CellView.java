@@ -251,6 +251,12 @@ public class CellView extends FrameLayout {
 		}
 	}
 
+	/** Gives the tile another size (1 to 8, see initCellInfo) and so another span. */
+	public void setCellSize(int cellSize) {
+		this.cellSize = cellSize;
+		initCellInfo();
+	}
+
 	public CellInfo getCellInfo() {
 		return mCellInfo;
 	}
