@@ -73,9 +73,12 @@ public class HttpResponse {
         }
     }
 
-    /** Escapes a query for a URL, keeping its "=" and "&". */
+    /**
+     * Escapes a query for a URL, keeping its "=" and "&" and the values the callers escaped
+     * already ("%xx", "+").
+     */
     public static String encode(String query) {
-        return query == null ? "" : Uri.encode(query, "=&");
+        return query == null ? "" : Uri.encode(query, "=&%+");
     }
 
     /** Escapes the names and values of "name=value&..." parameters. */
