@@ -1,14 +1,11 @@
 package com.lx.launcher.setting;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.login.account.AccountStorage;
 import com.lx.launcher.R;
 import com.lx.launcher.async.AppPaths;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,31 +27,18 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCommentTest {
-    private HttpServer server;
-    private volatile String query;
+    private LegacyServer server;
 
     @Before
     public void startServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppPaths.init(app, "LauncherWP8");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            query = exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery();
-            byte[] bytes = "<root><resultinfo code=\"1\" msg=\"Thanks for your comment\" flag=\"0\"/></root>"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty(HttpLineClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        AppPaths.init(RuntimeEnvironment.getApplication(), "LauncherWP8");
+        server = new LegacyServer(path ->
+                "<root><resultinfo code=\"1\" msg=\"Thanks for your comment\" flag=\"0\"/></root>");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
-        System.clearProperty(HttpLineClient.SERVER_PROPERTY);
+        server.stop();
     }
 
     @Test
@@ -74,6 +55,7 @@ public class ThemeCommentTest {
             Thread.sleep(20);
         }
 
+        String query = server.queries.get(0);
         assertTrue(query, query.startsWith("/wp8/ThemeRlyAdd.aspx?themeid=7&star=4&content=Nice+colours"));
         assertEquals("Thanks for your comment", ShadowToast.getTextOfLatestToast());
         assertTrue(act.isFinishing());

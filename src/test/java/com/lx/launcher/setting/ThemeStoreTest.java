@@ -6,11 +6,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
-import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lx.launcher.async.AppPaths;
 import com.lx.launcher.setting.bean.CommentItem;
 import com.lx.launcher.setting.model.ThemeItem;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,16 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
-    private HttpServer server;
-    private final List<String> queries = new ArrayList<>();
+    private LegacyServer server;
 
     @Before
     public void startServer() throws Exception {
         AppPaths.init(RuntimeEnvironment.getApplication(), "LauncherWP8");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            queries.add(path + "?" + exchange.getRequestURI().getRawQuery());
+        server = new LegacyServer(path -> {
             String body = "<root><resultinfo>ok</resultinfo>";
             if (path.endsWith("ThemeList.aspx")) {
                 body += "<page>1</page><theme><themeid>7</themeid><themename>Blue Tiles</themename>"
@@ -60,20 +49,13 @@ public class ThemeStoreTest {
                 body += "<reply><nick>Bob</nick><content>Nice colours</content><star>5</star></reply>"
                         + "<reply><nick>Cy</nick><content>Too blue</content><star>2</star></reply>";
             }
-            byte[] bytes = (body + "</root>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return body + "</root>";
         });
-        server.start();
-        System.setProperty(HttpLineClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
-        System.clearProperty(HttpLineClient.SERVER_PROPERTY);
+        server.stop();
     }
 
     @Test
@@ -95,7 +77,7 @@ public class ThemeStoreTest {
         }
         assertNotNull(act.theme);
         assertEquals("Blue Tiles", act.titleBar.getText().toString());
-        assertTrue(queries.toString(), queries.stream().anyMatch(q -> q.startsWith("/wp8/ThemeDetail.aspx?themeid=7&")));
+        assertTrue(server.queries.toString(), server.queries.stream().anyMatch(q -> q.startsWith("/wp8/ThemeDetail.aspx?themeid=7&")));
         // a direct download: the bottom bar offers download and comment
         assertEquals(2, act.menuButtons.length);
 
