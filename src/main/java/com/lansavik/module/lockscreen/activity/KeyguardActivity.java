@@ -3,6 +3,7 @@ package com.lansavik.module.lockscreen.activity;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,9 +25,13 @@ import com.lansavik.module.lockscreen.view.NumLockView;
 import com.lansavik.module.lockscreen.view.PatternLockView;
 import com.lansavik.module.lockscreen.view.UnlockListener;
 import com.lansavik.modules.applist.model.NotificationItem;
+import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.lockscreen.LockScreenModule;
+import com.lansavik.modules.ring.model.RingItem;
 import com.squareup.picasso.Picasso;
+
+import java.io.File;
 
 /**
  * The keyguard screen shown over everything while the phone is locked: the lock view of the
@@ -45,6 +50,7 @@ public class KeyguardActivity extends Activity implements UnlockListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        playSound(LOCK_SOUND);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -75,6 +81,38 @@ public class KeyguardActivity extends Activity implements UnlockListener {
     protected void onDestroy() {
         super.onDestroy();
         LockScreenManager.getInstance(this).setLocked(false);
+    }
+
+    /** The ring types of the lock and the unlock sound. */
+    private static final int LOCK_SOUND = 343;
+    private static final int UNLOCK_SOUND = 454;
+
+    /**
+     * Plays the lock or unlock sound chosen in the ring store while the ringer is on (the
+     * keyguard's sound switch); each sound plays once through its own player.
+     */
+    private void playSound(int type) {
+        LockConfig2 rings = ServiceLocator.getModule("configure", LockConfig2.class);
+        RingItem ring = rings != null ? rings.getRing(type) : null;
+        if (ring == null || !new File(ring.getFileSavePath()).isFile()
+                || !com.lansavik.module.lockscreen.util.SettingsUtils.isSoundEnabled(this)) {
+            return;
+        }
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(ring.getFileSavePath());
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            Logger.debugLog().exception(e);
+            player.release();
+        }
     }
 
     /** Back and home do not leave the lock screen. */
@@ -157,6 +195,7 @@ public class KeyguardActivity extends Activity implements UnlockListener {
     }
 
     private void unlock() {
+        playSound(UNLOCK_SOUND);
         sendBroadcast(new Intent("com.lansavik.module.lockscreen.unlock"));
         Object item = intentProvider;
         intentProvider = null;

@@ -229,7 +229,8 @@ public class LocalRingFragment extends BaseRingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (rings != null && RingStoreUtils.getCount() != rings.size()) {
+        // rings starts with the default ring, which has no file.
+        if (rings != null && RingStoreUtils.getCount() != rings.size() - 1) {
             requestData(true);
         }
         activityCallback.setBackHandledFragment(this);

@@ -12,7 +12,9 @@ import com.lansavik.modules.ring.model.RingModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import z.hol.model.SimpleFile;
 import z.hol.net.download.file.FileDownloadTask;
@@ -27,8 +29,8 @@ public final class RingStoreUtils {
     private static final int TYPE_RING = 126;
 
     private static final List<RingModel> sLocalRings = new ArrayList<RingModel>();
-    /** The store's rings as last given to {@link #sortRings}. */
-    private static List<RingModel> sStoreRings = new ArrayList<RingModel>();
+    /** The store's rings of every page given to {@link #sortRings}, by sub id. */
+    private static final Map<Long, RingModel> sStoreRings = new HashMap<Long, RingModel>();
     private static MediaPlayer sPlayer;
 
     private RingStoreUtils() {
@@ -90,8 +92,8 @@ public final class RingStoreUtils {
                 ring.setFileSavePath(local.getFileSavePath());
             }
             sorted.add(ring);
+            sStoreRings.put(ring.getSubId(), ring);
         }
-        sStoreRings = sorted;
         return sorted;
     }
 
@@ -128,12 +130,7 @@ public final class RingStoreUtils {
 
     /** The store ring of the same sub id, or null. */
     public static synchronized RingModel findRing(RingModel ring) {
-        for (RingModel storeRing : sStoreRings) {
-            if (storeRing.getSubId() == ring.getSubId()) {
-                return storeRing;
-            }
-        }
-        return null;
+        return sStoreRings.get(ring.getSubId());
     }
 
     /** Plays the ring's file from the start, stopping what played before. */
