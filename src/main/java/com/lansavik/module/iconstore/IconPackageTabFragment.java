@@ -24,6 +24,7 @@ import com.lansavik.module.appstore.R;
 import com.lansavik.module.iconstore.adapter.IconPackageAdapter;
 import com.lansavik.module.iconstore.service.IconStoreService;
 import com.lansavik.module.iconstore.adapter.IconPackageItemAdapter;
+import com.lansavik.modules.api.client.ApiResponse;
 import com.lansavik.modules.api.client.ApiSubscriber;
 import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.api.model.IconPackage;
@@ -188,10 +189,10 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
                         loadingView.stopLoading();
                     }
                 })
-                .subscribe(new ApiSubscriber<List<LauncherIcon>>() {
+                .subscribe(new ApiSubscriber<ApiResponse<List<LauncherIcon>>>() {
                     @Override
-                    public void onNext(List<LauncherIcon> o) {
-                        handlePackages(o);
+                    public void onNext(ApiResponse<List<LauncherIcon>> o) {
+                        handlePackages(o.data);
                     }
 
                     public void handlePackages(List<LauncherIcon> list) {
