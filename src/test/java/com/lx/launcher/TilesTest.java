@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraManager;
 import android.view.KeyEvent;
+import android.widget.GridView;
 
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
@@ -25,7 +26,9 @@ import com.lansavik.module.launcher.plugin.LauncherCoreImpl;
 import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.module.launcher.view.cell.FolderDividerView;
 import com.lansavik.module.launcher.view.cell.IconCellView;
+import com.lansavik.module.launcher.view.cell.AdCellView;
 import com.lansavik.module.launcher.view.cell.CellView;
+import com.lansavik.module.launcher.widget.WidgetManagerActivity;
 import com.lansavik.module.launcher.view.cell.TorchCellView;
 import com.lansavik.modules.applist.model.NotificationItem;
 import com.lansavik.modules.db.DbManager;
@@ -239,5 +242,18 @@ public class TilesTest {
         List<String> apps = new ArrayList<>();
         HomeScreenTest.texts(launcher.findViewById(com.lansavik.module.launcher.R.id.launcher_screen_apps_root), apps);
         assertTrue(apps.toString(), apps.indexOf("Beta Maps") >= 0 && apps.indexOf("Beta Maps") < apps.indexOf("Browser"));
+    }
+
+    @Test
+    public void tilesPageAddsTheAdTile() throws Exception {
+        WpLauncher launcher = start();
+        WidgetManagerActivity page = Robolectric.buildActivity(WidgetManagerActivity.class,
+                WidgetManagerActivity.createIntent(launcher, 0)).setup().visible().get();
+        HomeScreenTest.settle();
+        GridView tiles = (GridView) page.findViewById(com.lansavik.module.launcher.R.id.grid_widgets);
+        tiles.performItemClick(null, 4, 4);
+        HomeScreenTest.settle();
+
+        assertTrue(cell(launcher, "Recommended") instanceof AdCellView);
     }
 }
