@@ -32,6 +32,15 @@ public class AnallApp extends MultiDexApplication {
 	/** Channel id the package was shipped through (meta-data xinyi_id). */
 	public static int channel;
 
+	/** 1 where the server's configuration turns ads on; ads are not rebuilt, so it stays 0. */
+	public static int adType;
+
+	/** 1 where the theme store shows its ad row; 0 here, as no ad loads. */
+	public static int themeSettings;
+
+	/** The signed-in account's numeric id, read at start (0 when nobody is signed in). */
+	public static int userId;
+
 	private ScreenInfo screenInfo;
 
 	/** The desk while it is open, else null. */
@@ -59,6 +68,8 @@ public class AnallApp extends MultiDexApplication {
 			versionName = null;
 		}
 		channel = getFromId();
+		String aid = getAid();
+		userId = aid != null && aid.matches("\\d{1,9}") ? Integer.parseInt(aid) : 0;
 	}
 
 	/** The screen in pixels, width the short side as the phone is held upright. */
@@ -128,6 +139,15 @@ public class AnallApp extends MultiDexApplication {
 		Bitmap bitmap = Bitmap.createBitmap(desk.getWidth(), desk.getHeight(), Bitmap.Config.ARGB_8888);
 		desk.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/** The wallpaper as it is now, for a saved theme's background. */
+	public Bitmap getWallpaperBitmap() {
+		android.graphics.drawable.Drawable paper = android.app.WallpaperManager.getInstance(this).getDrawable();
+		if (paper instanceof android.graphics.drawable.BitmapDrawable) {
+			return ((android.graphics.drawable.BitmapDrawable) paper).getBitmap();
+		}
+		return null;
 	}
 
 	/** An object left for the next screen to pick up. */
