@@ -564,7 +564,7 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public boolean isFullScreen() {
-        return !"2".equals(getStatusBarMode());
+        return !"1".equals(getStatusBarMode());
     }
 
     @Override
