@@ -2,6 +2,7 @@ package com.lansavik.module.launcher;
 
 import android.util.TypedValue;
 
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.view.CellLayout;
 import com.lansavik.modules.configure.LockConfig;
@@ -28,6 +29,7 @@ public class PageHelper {
             cellLayout.setCellPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     spacing, launcher.getResources().getDisplayMetrics()));
         }
+        ColorUtils.getInstance().setAlpha(config.getCellBackgroundAlpha());
         cellLayout.setTextAlpha(config.getCellTextAlpha());
         cellLayout.setForegroundAlpha(config.getCellForegroundAlpha());
         cellLayout.setShow1x1Title(config.showsSmallCellText());

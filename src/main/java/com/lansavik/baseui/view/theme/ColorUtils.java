@@ -43,6 +43,7 @@ public class ColorUtils {
 
     private int themeColor = DEFAULT_THEME_COLOR;
     private int backgroundColor = Color.BLACK;
+    private int tileAlpha = 255;
     /** Changes with every color change, so callers can tell that cached views are stale. */
     private int themeId = 1;
 
@@ -110,9 +111,13 @@ public class ColorUtils {
         return themeColor;
     }
 
-    /** The alpha of the theme color, used for tiles that take the theme color. */
+    /** The alpha of tiles that take the theme color: the tiles' background transparency setting. */
     public int getAlpha() {
-        return Color.alpha(themeColor);
+        return tileAlpha;
+    }
+
+    public void setAlpha(int alpha) {
+        tileAlpha = alpha;
     }
 
     public int getBackgroundColor() {
