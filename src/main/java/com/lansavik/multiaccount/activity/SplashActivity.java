@@ -153,17 +153,17 @@ public class SplashActivity extends BaseWpActivity {
 	private void launchMainOrGuide() {
 		boolean launchedOnce = false;
 		int lastVer = AccountStore.getInstance().getLastVersionCode();
-		// A stored version above 0 counts as an earlier launch. Only on that path is the stored
-		// version updated to the installed one.
+		// A stored version above 0 counts as an earlier launch. The stored version is updated to
+		// the installed one either way, so the guide opens once.
 		if (lastVer > 0) {
 			if (lastVer < AppUtils.getVersionCode(this)) {
 			}
 			launchedOnce = true;
-			AccountStore.getInstance().setLastVersionCode(AppUtils.getVersionCode(this));
 		} else {
 			// 第一次启动
 			launchedOnce = false;
 		}
+		AccountStore.getInstance().setLastVersionCode(AppUtils.getVersionCode(this));
 		if (launchedOnce) {
 			/** 快速启动主界面 **/
 			if (multiAccountManager != null) {

@@ -127,6 +127,12 @@ public class FlowPanelController {
                         .setAction("com.lansavik.launcher.USER_CENTER"));
             }
         });
+        addEntry(R.string.multiaccount_module_name, new Runnable() {
+            @Override
+            public void run() {
+                launcher.startActivity(new Intent(launcher, com.lansavik.multiaccount.activity.SplashActivity.class));
+            }
+        });
         addEntry(R.string.global_setting, new Runnable() {
             @Override
             public void run() {

@@ -17,13 +17,18 @@ import java.util.List;
 
 /**
  * The installed apps, one row each (icon and name). A tap on a row reports its app to the
- * listener.
+ * listener, and so does a long press when the listener takes it.
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
 
     /** Told which app was tapped. */
     public interface OnAppSelectListener {
         void onAppSelected(AppModel app);
+    }
+
+    /** Told which app was long pressed, when the select listener is one too. */
+    public interface OnAppLongPressListener {
+        void onAppLongPressed(AppModel app);
     }
 
     private List<AppModel> apps;
@@ -74,6 +79,18 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 check.setVisibility(View.GONE);
             }
             itemView.setOnClickListener(this);
+            if (listener instanceof OnAppLongPressListener) {
+                itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            ((OnAppLongPressListener) listener).onAppLongPressed(apps.get(position));
+                        }
+                        return true;
+                    }
+                });
+            }
         }
 
         @Override

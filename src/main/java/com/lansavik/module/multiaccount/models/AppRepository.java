@@ -2,11 +2,12 @@ package com.lansavik.module.multiaccount.models;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.lansavik.module.core.client.core.VirtualCore;
 
 import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
@@ -16,11 +17,9 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -28,13 +27,12 @@ import rx.Observable;
 /**
  * The apps of the multi-account module: the installed apps that can be launched (this app
  * excepted), sorted by name, and the apps the user has added for a second account. The added apps
- * are kept in the "multiaccount" preferences; the virtual engine is a stand-in, so adding an app
- * records it and clones nothing.
+ * are the virtual engine's packages of the second user.
  */
 public class AppRepository {
 
-    private static final String PREFS_NAME = "multiaccount";
-    private static final String KEY_ADDED_APPS = "added_apps";
+    /** The second user, whose clones the module lists. */
+    private static final int CLONE_USER_ID = 1;
 
     private final Context context;
 
@@ -74,16 +72,36 @@ public class AppRepository {
         return deferred.promise();
     }
 
-    /** Records the app as added for a second account. */
+    /** Installs the app in the virtual engine for the second user, whom the first guide adds. */
     public synchronized void addApp(AppModel app) {
-        if (app == null || app.packageName == null) {
+        if (app == null || app.packageName == null
+                || !VirtualCore.get().installPackage(app.packageName, CLONE_USER_ID)) {
             throw new IllegalArgumentException("no app to add");
         }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        Set<String> added = new HashSet<String>(prefs.getStringSet(KEY_ADDED_APPS, Collections.<String>emptySet()));
-        if (added.add(app.packageName)) {
-            prefs.edit().putStringSet(KEY_ADDED_APPS, added).apply();
+    }
+
+    /** The added apps (the clones), with their names, sorted as the engine lists them. */
+    public List<AppModel> loadClones() {
+        PackageManager pm = context.getPackageManager();
+        List<AppModel> clones = new ArrayList<AppModel>();
+        for (String packageName : VirtualCore.get().getInstalledApps(CLONE_USER_ID)) {
+            String name = packageName;
+            try {
+                name = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+            } catch (PackageManager.NameNotFoundException e) {
+                // an app gone from the device keeps its package name
+            }
+            clones.add(new AppModel(packageName, name));
         }
+        return clones;
+    }
+
+    public boolean launchClone(AppModel app) {
+        return VirtualCore.get().launchApp(app.packageName, CLONE_USER_ID);
+    }
+
+    public boolean removeClone(AppModel app) {
+        return VirtualCore.get().uninstallPackage(app.packageName, CLONE_USER_ID);
     }
 
     /** The launchable apps, one per package, this app excepted, sorted by name. */

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lansavik.module.multiaccount.Interface.MultiAccountInterface;
-import com.lansavik.module.multiaccount.activity.ListAppActivity;
+import com.lansavik.module.multiaccount.activity.CloneListActivity;
 
 /**
- * The "multiaccount" module. The virtual engine that would run the cloned apps is a stand-in that
- * clones nothing, so the module's screen is its app list (ListAppActivity), where apps are added.
+ * The "multiaccount" module: its main screen is the list of clones (CloneListActivity).
  */
 public class MultiAccountFactory implements MultiAccountInterface {
 
@@ -20,7 +19,7 @@ public class MultiAccountFactory implements MultiAccountInterface {
 
     @Override
     public void startMain(Context context) {
-        Intent intent = new Intent(context, ListAppActivity.class);
+        Intent intent = new Intent(context, CloneListActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
