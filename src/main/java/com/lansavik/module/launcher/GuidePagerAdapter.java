@@ -1,10 +1,12 @@
 package com.lansavik.module.launcher;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lx.launcher.R;
 
 /**
  * The pages of the launcher guide, one per step; the guide activity puts each step's labels over
@@ -12,7 +14,10 @@ import android.view.ViewGroup;
  */
 class GuidePagerAdapter extends PagerAdapter {
 
-    static final int PAGE_COUNT = 3;
+    /** The picture of each step. */
+    private static final int[] PAGE_IMAGES = {
+            R.drawable.pic_folder_tips_1, R.drawable.pic_folder_tips_2, R.drawable.pic_folder_tips_3
+    };
 
     private final Context context;
 
@@ -22,14 +27,14 @@ class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return PAGE_COUNT;
+        return PAGE_IMAGES.length;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View page = new View(context);
-        // Steps alternate between two dark shades, so a page change shows.
-        page.setBackgroundColor(position % 2 == 0 ? Color.rgb(0x1B, 0x1B, 0x1B) : Color.rgb(0x2B, 0x2B, 0x2B));
+        ImageView page = new ImageView(context);
+        page.setScaleType(ImageView.ScaleType.FIT_XY);
+        page.setImageResource(PAGE_IMAGES[position]);
         container.addView(page);
         return page;
     }

@@ -192,14 +192,15 @@ public class SplashActivity extends BaseWpActivity {
             settingDoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // From settings this only closes. First run clears the flag before leaving, so
-                    // the next start goes straight to the launcher.
+                    // From settings this only closes. First run clears the flag before leaving (so
+                    // the next start goes straight to the launcher) and opens the guide over the launcher.
                     if (fromSettings) {
                         finish();
                     }
                     else {
                         markFirstRunDone();
                         goToLauncher();
+                        startActivity(new Intent(SplashActivity.this, GuideActivity.class));
                     }
                 }
             });
@@ -219,6 +220,7 @@ public class SplashActivity extends BaseWpActivity {
         else if (settingsLayout.getVisibility() == View.VISIBLE) {
             markFirstRunDone();
             goToLauncher();
+            startActivity(new Intent(this, GuideActivity.class));
         }
         else {
             super.onBackPressed();

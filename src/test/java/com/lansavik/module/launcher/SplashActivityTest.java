@@ -34,7 +34,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstRunShowsWelcomeThenChecklistThenTheHomeScreen() {
+    public void firstRunShowsWelcomeThenChecklistThenTheHomeScreenAndGuide() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View welcome = splash.findViewById(R.id.linearlayout_welcome);
         View checklist = splash.findViewById(R.id.linearlayout_setting);
@@ -48,6 +48,8 @@ public class SplashActivityTest {
                 .getAdapter().getItemCount());
 
         splash.findViewById(R.id.button_setting_done).performClick();
+        assertEquals(GuideActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(WpLauncher.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertFalse(splash.isFirstRun());

@@ -16,7 +16,7 @@ import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.theme.ColorUtils;
-import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
+import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.wp8.OnOptionSelectedListener;
 import com.lansavik.baseui.view.wp8.WpSpinner;
 import com.lansavik.inject.core.Injector;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.lansavik.baseui.adapter.BaseListAdapter;
-import com.lansavik.baseui.ui.wp8.BaseWpActivity;
+import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lansavik.common.log.Logger;
-import com.lansavik.baseui.ui.wp8.BaseWpFragment;
+import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.CompoundSwitcher;
 import com.lansavik.baseui.view.CompoundText;
 import com.lansavik.inject.core.Injector;

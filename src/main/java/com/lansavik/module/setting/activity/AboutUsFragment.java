@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lansavik.baseui.ui.wp8.BaseWpFragment;
+import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.ServiceLocator;

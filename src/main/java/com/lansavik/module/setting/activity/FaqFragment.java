@@ -3,7 +3,7 @@ package com.lansavik.module.setting.activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.lansavik.baseui.ui.wp8.BaseWpFragment;
+import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.module.setting.LayoutRes;
 import com.lansavik.module.setting.IdRes;
 import com.lansavik.module.setting.StringRes;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lansavik.common.log.Logger;
-import com.lansavik.baseui.ui.wp8.BaseWpFragment;
+import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.CompoundText;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.inject.core.Injector;

@@ -2,7 +2,7 @@ package com.lansavik.module.setting.activity;
 
 import android.os.Bundle;
 
-import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
+import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 
 public class SettingActivity extends BaseWpPagerActivity {
 
