@@ -193,7 +193,7 @@ public class WpApplication extends AnallApp {
 
         ImageLoader.with(this);
 
-        new PushResHandler(R.class.getPackage().getName()).handleRes(this);
+        new PushResHandler(com.lx.launcher.R.class.getPackage().getName()).handleRes(this);
 
     }
 
