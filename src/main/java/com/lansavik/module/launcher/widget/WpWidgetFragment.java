@@ -19,8 +19,8 @@ import com.lansavik.modules.launcher.LauncherBridge;
 import java.util.ArrayList;
 
 /**
- * The launcher's own tiles (time and weather, analog clock, picture gallery, contacts). A tap adds
- * a new tile of that kind through the launcher core and closes the picker.
+ * The launcher's own tiles (time and weather, analog clock, picture gallery, contacts, ad). A tap
+ * adds a new tile of that kind through the launcher core and closes the picker.
  */
 public class WpWidgetFragment extends BaseWpFragment {
 
@@ -30,6 +30,7 @@ public class WpWidgetFragment extends BaseWpFragment {
             {CellViewFactory.TYPE_DIGITAL_CLOCK, R.string.analog_clock},
             {CellViewFactory.TYPE_GALLERY, R.string.dynamic_gallery},
             {CellViewFactory.TYPE_CONTACT, R.string.contact_cell},
+            {CellViewFactory.TYPE_AD, R.string.launcher_ad_cell},
     };
 
     @Bind(name = "launcher")
