@@ -3,6 +3,7 @@ package com.lansavik.module.launcher;
 import android.content.Context;
 import android.os.Build;
 import com.lx.launcher.AnallApp;
+import com.lx.launcher.service.alarm.UpdateAlarm;
 import android.text.TextUtils;
 
 import com.google.gson.FieldNamingPolicy;
@@ -174,7 +175,7 @@ public class WpApplication extends AnallApp {
         SubjectApi.DEBUG = false;
 
         // Process names containing ':' get only the push module. Every other process gets channel,
-        // Gson, launcher, colours and stats.
+        // Gson, launcher, colours, stats and the update check's alarm.
         if (!isSubProcess()) {
             ChannelInfo.init(this);
             initPlaceholder();
@@ -182,6 +183,7 @@ public class WpApplication extends AnallApp {
             initLauncher();
             initConfigure();
             initStats();
+            new UpdateAlarm(this).schedule();
 
         } else {
             // The result is used without a null check, so "AppPush" must be registered in
