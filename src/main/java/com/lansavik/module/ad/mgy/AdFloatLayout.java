@@ -41,11 +41,11 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // This injection fills adService, and the ad request in onActivityCreated depends on it
         // having run.
         Injector.inject(this);
-        getContentView().findViewById(R.id.close).setOnClickListener(this);
+        getRootView().findViewById(R.id.close).setOnClickListener(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.close) {
-            finishActivity();
+            getActivity().finish();
             // Passing 0, 0 turns off the exit animation of the finishing activity.
             getActivity().overridePendingTransition(0, 0);
         }
@@ -71,7 +71,7 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
      */
     @Override
     public void onLineResult(int requestId, int flag, HttpResponse2 item) {
-        RecyclerView recyclerView = (RecyclerView) getContentView().findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) getRootView().findViewById(R.id.recyclerView);
         if (ApiResponseUtils.isSuccess(item)) {
             AdResult adConfig = (AdResult) item.getData();
             if (adConfig != null && !adConfig.isEmpty()) {
@@ -85,7 +85,7 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
                     recyclerView.setAdapter(new AdItemAdapter(getActivity(), adConfig.apps));
                 }
             } else {
-                finishActivity();
+                getActivity().finish();
             }
         }
     }
