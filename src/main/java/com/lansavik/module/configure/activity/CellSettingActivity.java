@@ -70,7 +70,7 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void setupViews() {
 		setContentView(R.layout.layout_cell_setting);
 	}
 
@@ -216,7 +216,7 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 	 * Callbacks registered in initViews can run before loadConfig, so every writer creates the
 	 * config lazily.
 	 */
-	private void ensureConfig() {
+	void ensureConfig() {
 		if (cellConfig == null) {
 			cellConfig = new CellConfig();
 		}
