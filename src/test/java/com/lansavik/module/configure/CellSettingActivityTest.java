@@ -1,10 +1,12 @@
 package com.lansavik.module.configure;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.activity.CellSettingActivity;
+import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.modules.configure.ConfigureModule;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ public class CellSettingActivityTest {
 
     @Test
     public void backSavesTheLongPressSwitch() {
+        // the save reloads the home screen that is running
+        Robolectric.buildActivity(WpLauncher.class, new Intent(Intent.ACTION_MAIN)).setup();
         CellSettingActivity screen = Robolectric.buildActivity(CellSettingActivity.class).setup().visible().get();
         CompoundButton longPress = find(screen.findViewById(R.id.cell_longtouch_edit));
         assertTrue(longPress.isChecked());

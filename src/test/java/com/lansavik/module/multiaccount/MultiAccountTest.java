@@ -82,6 +82,7 @@ public class MultiAccountTest {
         RecyclerView list = (RecyclerView) clones.findViewById(R.id.recyclerview_app);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        shadowOf(app).clearNextStartedActivities();
         list.getChildAt(0).performClick();
         assertEquals(chat, shadowOf(app).getNextStartedActivity().getComponent());
 
