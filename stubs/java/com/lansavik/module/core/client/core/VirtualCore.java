@@ -23,7 +23,6 @@ public final class VirtualCore {
 
     private Context mContext;
     private ComponentDelegate mComponentDelegate;
-    private boolean mStarted;
 
     private VirtualCore() {
     }
@@ -36,12 +35,9 @@ public final class VirtualCore {
         mComponentDelegate = delegate;
     }
 
+    /** Records the host context; each application instance that starts up hands in its own. */
     public void startup(Context context) throws Throwable {
-        if (mStarted) {
-            return;
-        }
         mContext = context;
-        mStarted = true;
     }
 
     /** The host app's own process: always, as the stand-in runs nothing in other processes. */
