@@ -154,7 +154,7 @@ public class SplashActivity extends BaseWpActivity {
 		boolean launchedOnce = false;
 		int lastVer = AccountStore.getInstance().getLastVersionCode();
 		// A stored version above 0 counts as an earlier launch. The stored version is updated to
-		// the installed one on every launch, so the guide opens once.
+		// the installed one either way, so the guide opens once.
 		if (lastVer > 0) {
 			if (lastVer < AppUtils.getVersionCode(this)) {
 			}

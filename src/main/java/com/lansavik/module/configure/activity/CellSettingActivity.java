@@ -16,7 +16,7 @@ import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.baseui.view.theme.ColorUtils;
-import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
+import com.lansavik.baseui.app.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.wp8.OnOptionSelectedListener;
 import com.lansavik.baseui.view.wp8.WpSpinner;
 import com.lansavik.inject.core.Injector;
@@ -70,7 +70,7 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void setupViews() {
 		setContentView(R.layout.layout_cell_setting);
 	}
 
@@ -216,7 +216,7 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 	 * Callbacks registered in initViews can run before loadConfig, so every writer creates the
 	 * config lazily.
 	 */
-	private void ensureConfig() {
+	void ensureConfig() {
 		if (cellConfig == null) {
 			cellConfig = new CellConfig();
 		}

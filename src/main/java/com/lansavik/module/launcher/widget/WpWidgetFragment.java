@@ -1,6 +1,5 @@
 package com.lansavik.module.launcher.widget;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,14 +15,12 @@ import com.lansavik.module.launcher.LauncherActions;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.modules.launcher.LauncherBridge;
-import com.lansavik.multiaccount.activity.SplashActivity;
 
 import java.util.ArrayList;
 
 /**
- * The launcher's own tiles (time and weather, analog clock, picture gallery, contacts, the ad
- * tile) and the shortcut to the clone apps (multi-account). A tap adds a new tile of that kind
- * through the launcher core and closes the picker.
+ * The launcher's own tiles (time and weather, analog clock, picture gallery, contacts, ad). A tap
+ * adds a new tile of that kind through the launcher core and closes the picker.
  */
 public class WpWidgetFragment extends BaseWpFragment {
 
@@ -34,7 +31,6 @@ public class WpWidgetFragment extends BaseWpFragment {
             {CellViewFactory.TYPE_GALLERY, R.string.dynamic_gallery},
             {CellViewFactory.TYPE_CONTACT, R.string.contact_cell},
             {CellViewFactory.TYPE_AD, R.string.launcher_ad_cell},
-            {CellViewFactory.TYPE_SHORTCUT, R.string.multiaccount_clone_apps},
     };
 
     @Bind(name = "launcher")
@@ -83,14 +79,7 @@ public class WpWidgetFragment extends BaseWpFragment {
             showToastRes(R.string.global_unknown_error);
             return;
         }
-        if (cellType == CellViewFactory.TYPE_SHORTCUT) {
-            // The multi-account splash, started as the shortcut it tells apart by "fromShortcut".
-            Intent intent = new Intent(getActivity(), SplashActivity.class).putExtra("fromShortcut", true);
-            service.getCore().addApp(intent.getComponent().getPackageName(),
-                    intent.getComponent().getClassName(), intent.toUri(0), -1);
-        } else {
-            ((LauncherActions) core).addCell(cellType, title, null);
-        }
+        ((LauncherActions) core).addCell(cellType, title, null);
         FragmentActivity activity = getActivity();
         if (activity instanceof WidgetManagerActivity) {
             ((WidgetManagerActivity) activity).finishWithSelection();

@@ -16,15 +16,18 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Apps, one row each (icon and name). A tap or a long press on a row reports its app to the
- * listener.
+ * The installed apps, one row each (icon and name). A tap on a row reports its app to the
+ * listener, and so does a long press when the listener takes it.
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
 
     /** Told which app was tapped. */
     public interface OnAppSelectListener {
         void onAppSelected(AppModel app);
+    }
 
+    /** Told which app was long pressed, when the select listener is one too. */
+    public interface OnAppLongPressListener {
         void onAppLongPressed(AppModel app);
     }
 
@@ -62,8 +65,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         return apps == null ? 0 : apps.size();
     }
 
-    class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
-            View.OnLongClickListener {
+    class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final TextView nameText;
         final ImageView iconView;
 
@@ -77,16 +79,18 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 check.setVisibility(View.GONE);
             }
             itemView.setOnClickListener(this);
-            itemView.setOnLongClickListener(this);
-        }
-
-        @Override
-        public boolean onLongClick(View v) {
-            int position = getAdapterPosition();
-            if (listener != null && position != RecyclerView.NO_POSITION) {
-                listener.onAppLongPressed(apps.get(position));
+            if (listener instanceof OnAppLongPressListener) {
+                itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            ((OnAppLongPressListener) listener).onAppLongPressed(apps.get(position));
+                        }
+                        return true;
+                    }
+                });
             }
-            return true;
         }
 
         @Override

@@ -26,13 +26,13 @@ import rx.Observable;
 
 /**
  * The apps of the multi-account module: the installed apps that can be launched (this app
- * excepted), sorted by name, and the apps the user has cloned for the second user. The clones are
- * installed, listed, started and removed through the virtual engine (VirtualCore).
+ * excepted), sorted by name, and the apps the user has added for a second account. The added apps
+ * are the virtual engine's packages of the second user.
  */
 public class AppRepository {
 
-    /** The second user, which the first guide adds; the clones belong to it. */
-    public static final int CLONE_USER = 1;
+    /** The second user, whose clones the module lists. */
+    private static final int CLONE_USER_ID = 1;
 
     private final Context context;
 
@@ -42,7 +42,7 @@ public class AppRepository {
     }
 
     /**
-     * Loads the cloned apps on a worker thread. The promise is resolved (or rejected) on the
+     * Loads the launchable apps on a worker thread. The promise is resolved (or rejected) on the
      * main thread, so its callbacks may touch views.
      */
     public Promise<List<AppModel>, Throwable, Void> loadApps(final Context context) {
@@ -53,12 +53,6 @@ public class AppRepository {
             public void run() {
                 try {
                     final List<AppModel> apps = queryApps(context);
-                    List<String> clones = VirtualCore.get().getInstalledPackages(CLONE_USER);
-                    for (int i = apps.size() - 1; i >= 0; i--) {
-                        if (!clones.contains(apps.get(i).packageName)) {
-                            apps.remove(i);
-                        }
-                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -78,20 +72,36 @@ public class AppRepository {
         return deferred.promise();
     }
 
-    /** Clones the app for the second user. */
+    /** Installs the app in the virtual engine for the second user, whom the first guide adds. */
     public synchronized void addApp(AppModel app) {
         if (app == null || app.packageName == null
-                || !VirtualCore.get().installPackage(app.packageName, CLONE_USER)) {
+                || !VirtualCore.get().installPackage(app.packageName, CLONE_USER_ID)) {
             throw new IllegalArgumentException("no app to add");
         }
     }
 
-    public boolean launchApp(AppModel app) {
-        return VirtualCore.get().launchApp(app.packageName, CLONE_USER);
+    /** The added apps (the clones), with their names, sorted as the engine lists them. */
+    public List<AppModel> loadClones() {
+        PackageManager pm = context.getPackageManager();
+        List<AppModel> clones = new ArrayList<AppModel>();
+        for (String packageName : VirtualCore.get().getInstalledApps(CLONE_USER_ID)) {
+            String name = packageName;
+            try {
+                name = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+            } catch (PackageManager.NameNotFoundException e) {
+                // an app gone from the device keeps its package name
+            }
+            clones.add(new AppModel(packageName, name));
+        }
+        return clones;
     }
 
-    public boolean removeApp(AppModel app) {
-        return VirtualCore.get().uninstallPackage(app.packageName, CLONE_USER);
+    public boolean launchClone(AppModel app) {
+        return VirtualCore.get().launchApp(app.packageName, CLONE_USER_ID);
+    }
+
+    public boolean removeClone(AppModel app) {
+        return VirtualCore.get().uninstallPackage(app.packageName, CLONE_USER_ID);
     }
 
     /** The launchable apps, one per package, this app excepted, sorted by name. */

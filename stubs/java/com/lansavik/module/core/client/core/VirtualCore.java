@@ -1,8 +1,8 @@
 // Stand-in for the virtual-app engine behind multi-account (clone apps). The engine is not rebuilt:
 // startup records the host context and always succeeds, every process is the host's main process
-// (no engine server process, no cloned-app process), and no app is cloned or run inside it. The
-// install, list, launch and uninstall calls are recorded per user (preferences "virtual_core"),
-// and a launch starts the real app.
+// (no engine server process, no cloned-app process). Installing a package for a user only records
+// it (preferences "virtual_core"), the list is that record, launching starts the real app and
+// uninstalling drops the record: no app is cloned or run inside the engine.
 package com.lansavik.module.core.client.core;
 
 import android.content.Context;
@@ -35,6 +35,7 @@ public final class VirtualCore {
         mComponentDelegate = delegate;
     }
 
+    /** Records the host context; each application instance that starts up hands in its own. */
     public void startup(Context context) throws Throwable {
         mContext = context;
     }
@@ -49,25 +50,29 @@ public final class VirtualCore {
         return false;
     }
 
-    /** Records the app as installed for the user; false when the device has no such app. */
+    /** Records the package as installed for the user; false when it is not on the device. */
     public boolean installPackage(String packageName, int userId) {
         if (mContext.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
             return false;
         }
-        Set<String> apps = new HashSet<String>(getInstalledPackages(userId));
+        Set<String> apps = new HashSet<String>(getInstalledApps(userId));
         apps.add(packageName);
-        prefs().edit().putStringSet("user_" + userId, apps).apply();
+        prefs().edit().putStringSet("apps_" + userId, apps).apply();
         return true;
     }
 
-    public List<String> getInstalledPackages(int userId) {
-        return new ArrayList<String>(prefs().getStringSet("user_" + userId, Collections.<String>emptySet()));
+    /** The packages installed for the user, sorted. */
+    public List<String> getInstalledApps(int userId) {
+        List<String> apps = new ArrayList<String>(
+                prefs().getStringSet("apps_" + userId, Collections.<String>emptySet()));
+        Collections.sort(apps);
+        return apps;
     }
 
-    /** Starts the real app in place of its clone; false when it is not installed for the user. */
+    /** Starts the real app of an installed package; false when it is not installed for the user. */
     public boolean launchApp(String packageName, int userId) {
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null || !getInstalledPackages(userId).contains(packageName)) {
+        if (intent == null || !getInstalledApps(userId).contains(packageName)) {
             return false;
         }
         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -75,9 +80,9 @@ public final class VirtualCore {
     }
 
     public boolean uninstallPackage(String packageName, int userId) {
-        Set<String> apps = new HashSet<String>(getInstalledPackages(userId));
+        Set<String> apps = new HashSet<String>(getInstalledApps(userId));
         boolean removed = apps.remove(packageName);
-        prefs().edit().putStringSet("user_" + userId, apps).apply();
+        prefs().edit().putStringSet("apps_" + userId, apps).apply();
         return removed;
     }
 
