@@ -61,6 +61,7 @@ public class PasswordChangeTest {
     @Test
     public void oldPinVerifiedThenNewPatternSet() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the push SDK's service, started with the application
         LockManager.getInstance().saveLockStyle(app, LockManager.STYLE_WP_NUM);
         LockManager.getInstance().savePassword(app, "1234");
         ServiceLocator.getModule("lock", com.lansavik.modules.lock.LockManager.class).getSession(app)

@@ -62,6 +62,7 @@ public class KeyguardTest {
     @Test
     public void turnedOnFromSettingsShownOnScreenOffAndUnlockedByPin() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the push SDK's service, started with the application
         CommonActivity desktop = Robolectric.buildActivity(CommonActivity.class, ServiceLocator
                 .getModule("configure", ConfigService.class).getSettingsIntent(app, 0, -1)).setup().visible().get();
         ShadowLooper.idleMainLooper();
