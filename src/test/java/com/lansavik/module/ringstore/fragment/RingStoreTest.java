@@ -35,8 +35,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The hot page's ring downloads (while the new page lists another ring), becomes the unlock
- * sound, and the lock screen plays it on unlock.
+ * The rings of both store pages download; the hot page's becomes the unlock sound, and the lock
+ * screen plays it on unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,13 +52,16 @@ public class RingStoreTest {
     @Test
     public void downloadedRingIsPlayedOnUnlock() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new LocalServer(path -> (path.contains("rings/list")
-                ? "{\"status\":1,\"data\":{\"page\":1,\"list\":[{\"sub_id\":" + (path.contains("hot") ? 5 : 6)
-                + ",\"type\":126,\"name\":\"Bell\"}]}}"
-                : path.contains("rings/url") ? "{\"status\":1,\"data\":{\"sub_id\":5,\"url\":\"http://rings.example/5.mp3\"}}"
-                : "ring").getBytes(StandardCharsets.UTF_8));
+        server = new LocalServer(path -> {
+            int id = path.contains("hot") || path.contains("subid=5") ? 5 : 6;
+            return (path.contains("rings/list")
+                    ? "{\"status\":1,\"data\":{\"page\":1,\"list\":[{\"sub_id\":" + id + ",\"type\":126,\"name\":\"Bell" + id + "\"}]}}"
+                    : path.contains("rings/url") ? "{\"status\":1,\"data\":{\"sub_id\":" + id + ",\"url\":\"http://rings.example/" + id + ".mp3\"}}"
+                    : "ring").getBytes(StandardCharsets.UTF_8);
+        });
         RingStoreActivity store = Robolectric.buildActivity(RingStoreActivity.class, new Intent()
                 .putExtra("com.lansavik.modules.ringstore.RING_TYPE", 454)).setup().visible().get();
+        store.setCurrentPage(2, false);
         settle();
         List<NewStoreFragment> pages = new ArrayList<>();
         for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
@@ -69,11 +72,14 @@ public class RingStoreTest {
         NewStoreFragment hot = pages.get(0);
         Field download = NewStoreFragment.class.getDeclaredField("downloadClickListener");
         download.setAccessible(true);
-        ((OnItemClickListener) download.get(hot)).onItemClick(null, 0);
-        settle();
+        for (NewStoreFragment page : pages) {
+            ((OnItemClickListener) download.get(page)).onItemClick(null, 0);
+            settle();
+        }
         ((OnItemClickListener) download.get(hot)).onItemClick(null, 0);
         String path = ServiceLocator.getModule("configure", LockConfig2.class).getRing(454).getFileSavePath();
         assertEquals(4, new File(path).length());
+        assertEquals(4, new File(new File(path).getParent(), "Bell6").length());
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
