@@ -106,4 +106,15 @@ public class SaveThemeTest {
             ShadowLooper.idleMainLooper();
         }
     }
+
+    /** Clicks the buttons under the view that show the text. */
+    public static void click(android.view.View view, String text) {
+        if (view instanceof android.widget.Button && text.equals(((android.widget.Button) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                click(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
 }

@@ -31,7 +31,7 @@ public final class DownloadPaths {
         switch (type) {
             case 121:
                 return ThemeStorage.themeDir + File.separator + name
-                        + (name.endsWith(".anall") ? "" : ".anall");
+                        + (String.valueOf(name).endsWith(".anall") ? "" : ".anall");
             case 122:
                 return PaperStorage.paperDir + File.separator + name;
             case 123:

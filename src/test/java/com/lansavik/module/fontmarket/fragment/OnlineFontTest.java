@@ -3,7 +3,6 @@ package com.lansavik.module.fontmarket.fragment;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
-import android.widget.Button;
 
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.font.FontManager;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import static com.lansavik.module.themes.SaveThemeTest.click;
 import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -64,15 +64,5 @@ public class OnlineFontTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.font_download_continue));
         assertEquals(file.getPath(), ServiceLocator.getModule("configure", LockConfig.class).getFontPath());
         assertNotSame(before, FontManager.getInstance().getTypeface());
-    }
-
-    private static void click(android.view.View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                click(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }
