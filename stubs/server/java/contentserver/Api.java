@@ -329,6 +329,16 @@ final class Api {
             return ok(pack == null ? null : "<p>" + pack.get("name") + " by " + pack.get("author") + "</p><p>"
                     + pack.get("description") + "</p><p>" + iconEntries(pack).length + " icons</p>");
         });
+        // fonts: files copied from fonts of the machine, listed by downloads
+        routes.put("/fonts/list", r -> {
+            List<Object> fonts = new ArrayList<>();
+            for (Map<String, String> font : Catalogue.select(catalogue.rows("fonts"), 0, -1, null, "hot",
+                    store.counts("font"))) {
+                fonts.add(obj("id", num(font, "id"), "name", font.get("name"),
+                        "size", catalogue.file("fonts", font.get("file")).length(), "url", file(r, "font", font.get("id"), "ttf")));
+            }
+            return ok(fonts);
+        });
         // rings
         routes.put("/rings/list", r -> {
             List<Object> rings = new ArrayList<>();
@@ -598,6 +608,9 @@ final class Api {
             Map<String, String> app = catalogue.find("apps", id);
             reply = Reply.file("application/vnd.android.package-archive", Media.zip(app.get("color"),
                     "package.txt", app.get("package") + ".png"));
+        } else if (kind.equals("font") && catalogue.find("fonts", id) != null) {
+            reply = Reply.file("font/ttf", java.nio.file.Files.readAllBytes(
+                    catalogue.file("fonts", catalogue.find("fonts", id).get("file")).toPath()));
         } else if (kind.equals("ring") && catalogue.find("rings", id) != null) {
             reply = Reply.file("audio/wav", Media.ring((int) num(catalogue.find("rings", id), "hertz")));
         } else if (kind.equals("iconpack") && catalogue.find("iconpacks", id) != null) {

@@ -26,6 +26,11 @@ final class Catalogue {
         return tables.computeIfAbsent(name, n -> new Table(new File(dir, n + ".tsv"))).rows;
     }
 
+    /** A file the catalogue ships in the folder of that name. */
+    File file(String folder, String name) {
+        return new File(new File(dir, folder), name);
+    }
+
     Map<String, String> find(String name, Object id) {
         for (Map<String, String> row : rows(name)) {
             if (String.valueOf(id).equals(row.get("id"))) {

@@ -7,12 +7,11 @@ import android.os.Environment;
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.font.FontManager;
 import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.module.store.LocalServer;
 import com.lansavik.modules.configure.LockConfig;
 import com.lx.launcher.R;
 import com.xinmei365.fontsdk.FontCenter;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+
+import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.click;
 import static com.lansavik.module.themes.SaveThemeTest.settle;
@@ -34,30 +35,24 @@ import static org.junit.Assert.assertNotSame;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlineFontTest {
-    private LocalServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
 
     @Test
     public void onlineFontDownloadsAndIsApplied() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new LocalServer(path -> (path.contains("fonts/list")
-                ? "{\"status\":1,\"data\":[{\"id\":11,\"name\":\"Hand\",\"size\":4,\"url\":\"http://fonts.example/f/11.ttf\"}]}"
-                : "font").getBytes(StandardCharsets.UTF_8));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
                 RuntimeEnvironment.getApplication(), OnlineFontFragment.class.getName(), new Bundle()))
                 .setup().visible().get();
         settle();
         OnlineFontFragment fragment = (OnlineFontFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("Hand", fragment.fontAdapter.getItem(0).getFontName());
+        assertEquals("Mono Slant", fragment.fontAdapter.getItem(0).getFontName());
 
         fragment.onItemClick(null, 0);
         settle();
-        File file = new File(FontCenter.getFontDir(), "Hand.ttf");
-        assertEquals(4, file.length());
+        File file = new File(FontCenter.getFontDir(), "Mono Slant.ttf");
+        assertEquals(new File("stubs/server/data/fonts/mono-oblique.ttf").length(), file.length());
 
         Typeface before = FontManager.getInstance().getTypeface();
         fragment.onItemClick(null, 0);
