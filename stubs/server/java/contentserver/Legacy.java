@@ -195,7 +195,20 @@ final class Legacy {
             }
             return page(keyword.isEmpty() ? "Launcher" : "Results for " + keyword, items.append("</ul>").toString());
         });
-        routes.put("/wp8/UrlList.aspx", r -> routes.get("/wp8/EngineList.aspx").handle(r));
+        routes.put("/wp8/UrlList.aspx", r -> {
+            Xml xml = new Xml(1, 0);
+            for (Map<String, String> w : catalogue.rows("hotweb")) {
+                String group = w.get("group");
+                for (Map<String, String> c : catalogue.rows("categories")) {
+                    if ("hotweb".equals(c.get("kind")) && group.equals(c.get("id"))) {
+                        group = c.get("name");
+                    }
+                }
+                xml.item("url", "linkname", w.get("name"), "linkurl", w.get("url"),
+                        "imgurl", Api.picture(r, "c4412b", 48, 48), "classname", group);
+            }
+            return xml.reply();
+        });
         routes.put("/wp8/EngineList.aspx", r -> {
             Xml xml = new Xml(1, 0);
             for (Map<String, String> w : catalogue.rows("hotweb")) {

@@ -250,6 +250,19 @@ public class ImageLoader {
 				cacheHeight, 0, -1);
 	}
 
+	/** As the LoadListener form; the callback gets the bitmap with this key. */
+	public Bitmap loadBitmap(final String key, String url, String cachePath,
+			final ImageLoadCallback callback, int cacheWidth, int cacheHeight) {
+		return loadBitmap(key, url, cachePath, new LoadListener() {
+			public void onProgress(int total) {
+			}
+
+			public void onLoaded(Bitmap bitmap) {
+				callback.onCallBack(bitmap, key);
+			}
+		}, cacheWidth, cacheHeight);
+	}
+
 	public Bitmap loadBitmapWithMode(String key, String url, String cachePath,
 			LoadListener listener, int cacheWidth, int cacheHeight,
 			int sampleSize) {

@@ -43,6 +43,9 @@ public class ItemInfo {
 
     public Intent intent;
 
+    /** A special cell's setting (ItemStore), such as the search cell's history switch. */
+    public String value;
+
     /** Reads the intent from its URI form; a URI that can't be parsed leaves no intent. */
     public void setIntent(String uri) {
         intent = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.app.common.request.BaseXmlResponse;
 import com.lx.launcher.http.AdLoadCallback;
 import com.lx.launcher.net.EngineList;
 
@@ -37,9 +38,14 @@ public class EngineListRequest extends Thread {
         return this;
     }
 
+    /** The response of the request; a subclass fetches another list the same way. */
+    protected BaseXmlResponse load(Context context, String url, String params) {
+        return EngineList.getInstance().load(context, url, params, 1);
+    }
+
     @Override
     public void run() {
-        final EngineList result = EngineList.getInstance().load(mContext, mUrl, mParams, 1);
+        final BaseXmlResponse result = load(mContext, mUrl, mParams);
         if (mCallback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

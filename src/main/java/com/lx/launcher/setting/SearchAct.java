@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.common.request.BaseXmlResponse;
-import com.lexun.common.util.DisplayUtil;
+import com.app.common.util.ViewUtils;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
@@ -622,8 +622,8 @@ public class SearchAct extends NoSearchAct {
 	 * and bottom padding.
 	 */
 	private GridView createGridView(int nColumn) {
-		int h = (int) DisplayUtil.dip2px(this, 6);
-		int v = (int) DisplayUtil.dip2px(this, 12);
+		int h = (int) ViewUtils.dip2px(this, 6);
+		int v = (int) ViewUtils.dip2px(this, 12);
 		GridView gridView = new GridView(this);
 		gridView.setNumColumns(nColumn);
 		gridView.setHorizontalSpacing(h);

@@ -221,6 +221,16 @@ public class SeekButton extends View{
 		};
 	}
 
+	/** The listener is told, on each release, whether the switch ended on. */
+	public void setOnTouchOverListener(final com.lx.launcher.setting.view.OnTouchOverListener listener) {
+		this.onTouchOverListener = new OnTouchOverListener() {
+			@Override
+			public void onTouchOver(int state) {
+				listener.onSwitched(state == DRAW_END);
+			}
+		};
+	}
+
 	public interface OnTouchOverListener {
 		public void onTouchOver(int state);
 	}
