@@ -200,10 +200,10 @@ public class FolderAppPickAct extends NoSearchAct {
         // A folder passed in the intent is also stored as the app's pending item; without one, the
         // pending item is used if it is a FolderInfo.
         if (this.folderItem != null) {
-            AnallApp.getInstance().setPendingItem(this.folderItem);
+            AnallApp.getInstance().setParam(this.folderItem);
             return;
         }
-        Object info = AnallApp.getInstance().getPendingItem();
+        Object info = AnallApp.getInstance().getParam();
         if (info != null && (info instanceof FolderInfo)) {
             this.folderItem = (FolderInfo) info;
         }
@@ -223,7 +223,7 @@ public class FolderAppPickAct extends NoSearchAct {
         // including repeat presses.
         if (keyCode == 4) {
             Intent intent = new Intent();
-            this.folderItem.apps = this.appAdapter.getSelectedApps();
+            this.folderItem.contents = this.appAdapter.getSelectedApps();
             this.folderItem.putToIntent(intent);
             setResult(-1, intent);
         }
