@@ -1,6 +1,7 @@
 package com.app.common.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -17,6 +18,11 @@ public class MenuBar extends LinearLayout {
 		setOrientation(HORIZONTAL);
 	}
 
+	public MenuBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(HORIZONTAL);
+	}
+
 	public void addItem(View item) {
 		item.setOnClickListener(new MenuItemClickListener(this));
 		addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -24,6 +30,13 @@ public class MenuBar extends LinearLayout {
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		onItemClickListener = listener;
+	}
+
+	/** Marks the item at index as the current one. */
+	public void setDefaultView(int index) {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setSelected(i == index);
+		}
 	}
 
 	public int getItemPosition(View item) {

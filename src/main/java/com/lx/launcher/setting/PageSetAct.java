@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
-import com.lx.launcher.setting.view.MenuBar;
+import com.app.common.view.MenuBar;
 import com.lx.launcher.view.PageSetListener;
 import com.lx.launcher.views.SeekButton;
 
