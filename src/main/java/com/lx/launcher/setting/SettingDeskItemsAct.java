@@ -62,7 +62,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 	private LinearLayout contentLayout;
 
-	private LinearLayout bottomBar;
+	LinearLayout bottomBar;
 
 	TextView confirmText;
 
@@ -83,6 +83,8 @@ public class SettingDeskItemsAct extends ViewPageAct {
 	protected LockScreenHelper lockScreenHelper;
 
 	protected DeskItemHelper deskItemHelper;
+
+	ThemeSettings themeSettings;
 
 	private RadioGroup.OnCheckedChangeListener checkedListener = new CheckedChangeListener(
 			this);
@@ -193,6 +195,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		titleLayout2 = LayoutInflater.from(this).inflate(
 				R.layout.layout_set_item_title_wp8, null);
 		lockScreenHelper = new LockScreenHelper(this);
+		themeSettings = new ThemeSettings(this);
 		deskItemHelper = new DeskItemHelper(this);
 		contentLayout = (LinearLayout) titleLayout2
 				.findViewById(R.id.set_item_title_root);
@@ -208,7 +211,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		// Any nonzero background mode gets dark styling, with a black scroll area and white text.
 		// textColor2 must be set here before the page builders below, because they copy it into
 		// their rows.
-		themeMode = ThemeSettings.getThemeBackground();
+		themeMode = themeSettings.getThemeType();
 		if (themeMode != 0) {
 			titleLayout2.findViewById(com.lx.launcher.R.id.scroll_view).setBackgroundColor(0xFF000000);
 			bottomBar.setBackgroundColor(Color.parseColor("#88FFFFFF"));
@@ -335,7 +338,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		button.setOnTouchOverListener(touchOverListener);
 		button.setState(enabled);
-		button.setFitColor(ThemeSettings.getFitColor());
+		button.setFitColor(themeSettings.getFitColor());
 		
 		if (themeMode != 0) {
 			button.setThemeColor(20);
@@ -350,7 +353,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		// Modes 1 and 3 need the bar service running, while 0, 2 and 4 stop it. Any other value
 		// leaves the service as it is.
-		switch (ThemeSettings.getStatusBarMode()) {
+		switch (themeSettings.getStatusBarState()) {
 		case 0:
 		case 2:
 		case 4:
@@ -378,13 +381,13 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		// Status bar state is inverted: switching on stores 0 and switching off stores 1.
 		case 0:
 			if (enabled) {
-				ThemeSettings.setStatusBarState(0);
+				themeSettings.setStatusBarState(0);
 			} else {
-				ThemeSettings.setStatusBarState(1);
+				themeSettings.setStatusBarState(1);
 			}
 			break;
 		case 1:
-			ThemeSettings.setShowDesktop(enabled);
+			themeSettings.setShowDesktop(enabled);
 			break;
 		case 9: {
 			// 锁屏总开关
@@ -395,9 +398,9 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		case 10: {
 			// 锁屏开关
 			if (enabled) {
-				ThemeSettings.setLockScreenFlag(1);
+				themeSettings.setLockScreenFlag(1);
 			} else {
-				ThemeSettings.setLockScreenFlag(0);
+				themeSettings.setLockScreenFlag(0);
 
 				// 锁屏开关关闭则清空数据
 				lockScreenHelper.setLockData("");
@@ -489,7 +492,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 	 * be 0 or 1. Otherwise the progress dialog is shown first and handed to ThemeSaveThread
 	 * together with the application's cached bitmap.
 	 */
-	private void applyChoice(int which, boolean withTheme) {
+	void applyChoice(int which, boolean withTheme) {
 
 		if (!withTheme) {
 			saveCellCountAndFinish(which);
@@ -500,7 +503,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 					getString(R.string.please_wait));
 
 			AnallApp tmp = (AnallApp) getApplication();
-			Bitmap tmp2 = tmp.getCachedBitmap();
+			Bitmap tmp2 = tmp.getCurrentPreview();
 
 			new ThemeSaveThread(SettingDeskItemsAct.this, tmp2, mProDialog, which)
 					.start();
@@ -512,7 +515,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 	 * A disabled main switch forces the second switch off, makes it non-touchable and greys its
 	 * label. The shown flag is persisted in every case.
 	 */
-	private void updateSecondSwitch(boolean on, boolean enable) {
+	void updateSecondSwitch(boolean on, boolean enable) {
 		if (!enable) {
 			on = false;
 		}
@@ -552,7 +555,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		String[] items = getResources().getStringArray(R.array.language_list);
 
-		int languageValue = ThemeSettings.getLanguage();
+		int languageValue = themeSettings.getLanguage();
 
 		int check = 0;
 		// Later matches override earlier ones. With no match the first entry stays checked.
@@ -730,7 +733,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		
 		
 		
-		boolean isOn = ThemeSettings.getDragAnimation() == 1;
+		boolean isOn = themeSettings.getDragAnimation() == 1;
 
 		dragAnimText = (TextView) switchItem_drag.findViewById(R.id.set_item_about);
 		dragAnimText.setTextColor(textColor2);
@@ -748,7 +751,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		button.setOnTouchOverListener(touchOverListener);
 		button.setState(isOn);
-		button.setFitColor(ThemeSettings.getFitColor());
+		button.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
 			button.setThemeColor(20);
@@ -765,7 +768,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 					.setText(getString(R.string.drag_scale_animation));
 			
 		
-		boolean isDragScale = ThemeSettings.getDragScaleAnimation() == 1;
+		boolean isDragScale = themeSettings.getDragScaleAnimation() == 1;
 
 		dragScaleText = (TextView) dragScaleItem.findViewById(R.id.set_item_about);
 		if (isDragScale) {
@@ -775,7 +778,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		}
 
 		// The scale row label is greyed while drag animation is off.
-		dragScaleText.setTextColor(ThemeSettings.getDragAnimation() == 1  ? textColor2
+		dragScaleText.setTextColor(themeSettings.getDragAnimation() == 1  ? textColor2
 				: Color.parseColor("#909090"));
 
 		SeekButton button2 = (SeekButton) dragScaleItem
@@ -785,7 +788,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		button2.setOnTouchOverListener(touchOverListener);
 		button2.setState(isDragScale);
-		button2.setFitColor(ThemeSettings.getFitColor());
+		button2.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
 			button2.setThemeColor(20);
@@ -804,7 +807,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		((TextView) switchItem_jump.findViewById(R.id.set_item_text))
 				.setText(getString(R.string.jump_animation));
 
-		isOn = ThemeSettings.getJumpAnimation() == 1;
+		isOn = themeSettings.getJumpAnimation() == 1;
 
 		jumpAnimText = (TextView) switchItem_jump.findViewById(R.id.set_item_about);
 		jumpAnimText.setTextColor(textColor2);
@@ -821,7 +824,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		button3.setOnTouchOverListener(touchOverListener);
 		button3.setState(isOn);
-		button3.setFitColor(ThemeSettings.getFitColor());
+		button3.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
 			button3.setThemeColor(20);
@@ -841,7 +844,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			((TextView) switchItem_overscroll.findViewById(R.id.set_item_text))
 					.setText(getString(R.string.workspace_overscroll));
 
-			isOn = ThemeSettings.getOverscrollAnimation() == 1;
+			isOn = themeSettings.getOverscrollAnimation() == 1;
 
 			overscrollText = (TextView) switchItem_overscroll.findViewById(R.id.set_item_about);
 			overscrollText.setTextColor(textColor2);
@@ -858,7 +861,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 			button5.setOnTouchOverListener(touchOverListener);
 			button5.setState(isOn);
-			button5.setFitColor(ThemeSettings.getFitColor());
+			button5.setFitColor(themeSettings.getFitColor());
 
 			if (themeMode != 0) {
 				button5.setThemeColor(20);
@@ -876,7 +879,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 					.setText(getString(R.string.drag_open_menu));
 			
 		
-		boolean isDragMenu = ThemeSettings.getDragOpenMenu() == 1;
+		boolean isDragMenu = themeSettings.getDragOpenMenu() == 1;
 
 		dragMenuText = (TextView) dragMenuItem.findViewById(R.id.set_item_about);
 		dragMenuText.setTextColor(textColor2);
@@ -893,7 +896,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		button4.setOnTouchOverListener(touchOverListener);
 		button4.setState(isDragMenu);
-		button4.setFitColor(ThemeSettings.getFitColor());
+		button4.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
 			button4.setThemeColor(20);
@@ -909,7 +912,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		((TextView) cellClickItem.findViewById(R.id.set_item_text))
 				.setText(getString(R.string.cell_click_anim));
 
-		isOn = ThemeSettings.getCellClickAnimation() == 1;
+		isOn = themeSettings.getCellClickAnimation() == 1;
 
 		cellClickText = (TextView) cellClickItem.findViewById(R.id.set_item_about);
 		cellClickText.setTextColor(textColor2);
@@ -926,7 +929,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		button6.setOnTouchOverListener(touchOverListener);
 		button6.setState(isOn);
-		button6.setFitColor(ThemeSettings.getFitColor());
+		button6.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
 			button6.setThemeColor(20);
@@ -937,10 +940,10 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		contentLayout.addView(cellClickItem);
 	}
 
-	private void saveCellCountAndFinish(int which) {
+	void saveCellCountAndFinish(int which) {
 		// The result extra carries the label from cell_count, not the column count. Index 1 saves
 		// 6 columns.
-		ThemeSettings.setCellCount(cellCountValues[which]);
+		themeSettings.setCellCount(cellCountValues[which]);
 
 		String[] counts = getResources().getStringArray(R.array.cell_count);
 
@@ -953,7 +956,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 	/**
 	 * enabled is updated first because applyExtraAction reads the field.
 	 */
-	private void onSwitchChanged(boolean on) {
+	void onSwitchChanged(boolean on) {
 		enabled = on;
 
 		if (on) {
@@ -1021,7 +1024,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		button.setOnTouchOverListener(touchOverListener);
 		button.setState(enabled);
-		button.setFitColor(ThemeSettings.getFitColor());
+		button.setFitColor(themeSettings.getFitColor());
 		
 		if (themeMode != 0) {
 			button.setThemeColor(20);
@@ -1064,7 +1067,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			restartButton.setVisibility(View.VISIBLE);
 			restartButton.setOnTouchOverListener(touchOverListener);
 			restartButton.setState(on);
-			restartButton.setFitColor(ThemeSettings.getFitColor());
+			restartButton.setFitColor(themeSettings.getFitColor());
 			restartButton.setId(901);
 			restartButton.setTouchEnabled(enabled);
 			if (themeMode != 0) {
@@ -1103,7 +1106,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		mainTitle = getString(R.string.system_theme);
 		subTitle = getString(R.string.is_show_statusbar);
 
-		int statusMode = ThemeSettings.getStatusBarMode();
+		int statusMode = themeSettings.getStatusBarState();
 
 		// The status list has one entry for shown, one for timed and one covering all hide modes.
 		// Math.min folds modes 2 to 4 onto the third radio.
@@ -1136,7 +1139,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			String[] values = new String[] { "5 " + second, "10 " + second,
 					"20 " + second, getString(R.string.always_show), };
 
-			int timeValue = ThemeSettings.getStatusBarHoldTime();
+			int timeValue = themeSettings.getHoldTime();
 
 			// Default index 1 selects 10 seconds when the stored time is not in holdTimeValues.
 			// The value -1 pairs with the always-show label.
@@ -1204,7 +1207,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		mainTitle = getString(R.string.system_theme);
 		subTitle = getString(R.string.launcher_bg);
 
-		int defBg = ThemeSettings.getThemeBackground();
+		int defBg = themeSettings.getThemeType();
 
 		String[] items = getResources().getStringArray(R.array.theme_back);
 		TextView hidenTitle = (TextView) titleLayout2.findViewById(R.id.hidden_title);
@@ -1232,7 +1235,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		// 获取当前的间距
 		// ========================================================
 
-		int spaceValue = ThemeSettings.getCellGap();
+		int spaceValue = themeSettings.getCellGap();
 
 		// Index 0 is the fallback when the stored gap is not in cellGapValues.
 		int checkIndex = 0;
@@ -1298,7 +1301,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		// 获取数值
 		// ========================================================
 
-		int spaceValue = ThemeSettings.getSettingTheme();
+		int spaceValue = themeSettings.getSettingTheme();
 
 		int checkIndex = 0;
 
@@ -1329,7 +1332,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		String[] alignValues = getResources().getStringArray(R.array.screen_style);
 
-		int ScreenStyle = ThemeSettings.getScreenStyle();
+		int ScreenStyle = themeSettings.getScreenStyle();
 
 		TextView hiddenTitle = (TextView) titleLayout2
 				.findViewById(R.id.hidden_title);
@@ -1583,7 +1586,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		String[] spaces = getResources().getStringArray(R.array.cell_count);
 
-		int cellCount = ThemeSettings.getCellCount();
+		int cellCount = themeSettings.getCellCount();
 
 		int checkIndex = 0;
 
@@ -1638,10 +1641,10 @@ public class SettingDeskItemsAct extends ViewPageAct {
 				alphaFg = 100 - alphaFg;
 				alphaText = 100 - alphaText;
 
-				ThemeSettings.setCellAlpha(alpha);
+				themeSettings.setCellAlpha(alpha);
 
-				ThemeSettings.setCellFgAlpha(alphaFg);
-				ThemeSettings.setCellTextAlpha(alphaText);
+				themeSettings.setCellFgAlpha(alphaFg);
+				themeSettings.setCellTextAlpha(alphaText);
 
 				break;
 			case 1:

@@ -80,4 +80,116 @@ public class ThemeSettings extends AdCache {
 	public void setTransparentStatusBar(boolean transparent) {
 		mPrefs.edit().putBoolean(KEY_TRANSPARENT, transparent).commit();
 	}
+
+	/** The desk's columns, 4 or 6. */
+	public int getCellCount() {
+		return mPrefs.getInt("CellCount", 4);
+	}
+
+	public void setCellCount(int count) {
+		mPrefs.edit().putInt("CellCount", count).commit();
+	}
+
+	/** The gap between tiles, in dp. */
+	public int getCellGap() {
+		return mPrefs.getInt("CellGap", 4);
+	}
+
+	public void setCellGap(int gap) {
+		mPrefs.edit().putInt("CellGap", gap).commit();
+	}
+
+	/** The desk animations, each 1 on and 0 off. */
+	public int getDragAnimation() {
+		return mPrefs.getInt("DragAnimation", 1);
+	}
+
+	public void setDragAnimation(int on) {
+		mPrefs.edit().putInt("DragAnimation", on).commit();
+	}
+
+	public int getDragScaleAnimation() {
+		return mPrefs.getInt("DragScaleAnimation", 1);
+	}
+
+	public void setDragScaleAnimation(int on) {
+		mPrefs.edit().putInt("DragScaleAnimation", on).commit();
+	}
+
+	public int getJumpAnimation() {
+		return mPrefs.getInt("JumpAnimation", 1);
+	}
+
+	public void setJumpAnimation(int on) {
+		mPrefs.edit().putInt("JumpAnimation", on).commit();
+	}
+
+	public int getOverscrollAnimation() {
+		return mPrefs.getInt("OverscrollAnimation", 1);
+	}
+
+	public void setOverscrollAnimation(int on) {
+		mPrefs.edit().putInt("OverscrollAnimation", on).commit();
+	}
+
+	public int getDragOpenMenu() {
+		return mPrefs.getInt("DragOpenMenu", 0);
+	}
+
+	public void setDragOpenMenu(int on) {
+		mPrefs.edit().putInt("DragOpenMenu", on).commit();
+	}
+
+	public int getCellClickAnimation() {
+		return mPrefs.getInt("CellClickAnimation", 1);
+	}
+
+	public void setCellClickAnimation(int on) {
+		mPrefs.edit().putInt("CellClickAnimation", on).commit();
+	}
+
+	/** The look of the settings list, 0 or 1. */
+	public int getSettingTheme() {
+		return mPrefs.getInt("SettingTheme", 0);
+	}
+
+	public void setSettingTheme(int theme) {
+		mPrefs.edit().putInt("SettingTheme", theme).commit();
+	}
+
+	/** The desk's screens, an index into the screen_style list. */
+	public int getScreenStyle() {
+		return mPrefs.getInt("ScreenStyle", 0);
+	}
+
+	public void setScreenStyle(int style) {
+		mPrefs.edit().putInt("ScreenStyle", style).commit();
+	}
+
+	public void setLanguage(int language) {
+		mPrefs.edit().putInt("Language", language).commit();
+	}
+
+	/** Tile transparencies in percent: background, foreground and text. */
+	public void setCellAlpha(int alpha) {
+		mPrefs.edit().putInt("CellAlpha", alpha).commit();
+	}
+
+	public void setCellFgAlpha(int alpha) {
+		mPrefs.edit().putInt("CellFgAlpha", alpha).commit();
+	}
+
+	public void setCellTextAlpha(int alpha) {
+		mPrefs.edit().putInt("CellTextAlpha", alpha).commit();
+	}
+
+	/** Whether the desk shows on the lock screen. */
+	public void setShowDesktop(boolean show) {
+		mPrefs.edit().putBoolean("ShowDesktop", show).commit();
+	}
+
+	/** The desk's own lock screen: 1 in use, 0 not (the key getLockMode reads). */
+	public void setLockScreenFlag(int flag) {
+		mPrefs.edit().putInt("ThemeLock", flag).commit();
+	}
 }
