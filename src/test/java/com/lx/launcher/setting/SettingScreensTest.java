@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.talnotor.colorpick.ColorPanelView;
 import com.lx.launcher.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,21 +34,56 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tile editor's settings screens: the colour picker returns a swatch and keeps a custom
- * colour; the desk settings page stores the columns, and the transparency sliders go back.
+ * The tile editor's settings screens: text style with the colour picker and the position page,
+ * custom colours, the desk's column count and the transparency sliders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingScreensTest {
 
-    /** As the tile editor's icon colour item opens it. */
+    /**
+     * As the tile editor's text item opens it: the colour comes from the picker's first swatch,
+     * the position from the desk settings page, and both go back with the title.
+     */
     @Test
-    public void colourPickerReturnsSwatchAndKeepsCustomColour() {
-        Intent pick = new Intent().putExtra("extral_type", 1).putExtra("extral_text", "Icon colour");
+    public void textStylePicksColourAndPosition() {
+        Intent open = new Intent().putExtra("text_color", Color.WHITE).putExtra("text_gravity", 0)
+                .putExtra("text_name", "Chat");
+        ActivityController<TextStylePickAct> shown = Robolectric.buildActivity(TextStylePickAct.class, open).setup();
+        TextStylePickAct style = shown.get();
+
+        style.findViewById(R.id.color_linear).performClick();
+        Intent pick = shadowOf(style).getNextStartedActivity();
         ColorPickerAct picker = Robolectric.buildActivity(ColorPickerAct.class, pick).setup().get();
         List<ColorPanelView> swatches = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), swatches, ColorPanelView.class);
         assertEquals(24, swatches.size());
+        swatches.get(0).performClick();
+        shadowOf(style).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        style.findViewById(R.id.position_text).performClick();
+        Intent position = shadowOf(style).getNextStartedActivity();
+        SettingDeskItemsAct page = Robolectric.buildActivity(SettingDeskItemsAct.class, position).setup().get();
+        ((RadioButton) page.findViewById(802)).performClick();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(style).receiveResult(position, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shown.pause().resume();
+
+        assertEquals(style.getString(R.string.color_128), ((TextView) style.findViewById(R.id.color_text)).getText().toString());
+        assertEquals(style.getString(R.string.right), ((TextView) style.findViewById(R.id.position_text)).getText().toString());
+        style.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent result = shadowOf(style).getResultIntent();
+        assertEquals(style.getResources().getColor(R.color.color_128), result.getIntExtra("text_color", 0));
+        assertEquals(2, result.getIntExtra("text_gravity", -1));
+    }
+
+    /** A long press on a custom slot edits it; the slot keeps the colour, nothing is returned. */
+    @Test
+    public void customColourIsKept() {
+        ColorPickerAct picker = Robolectric.buildActivity(ColorPickerAct.class,
+                new Intent().putExtra("extral_type", 1)).setup().get();
+        List<ColorPanelView> swatches = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), swatches, ColorPanelView.class);
 
         ColorPanelView slot = swatches.get(21);
         slot.performLongClick();
@@ -60,12 +97,6 @@ public class SettingScreensTest {
         assertEquals("-1/-16777216/-1/-1/", picker.getSharedPreferences("custom_color", Context.MODE_PRIVATE)
                 .getString("custom_color", ""));
         assertTrue(!picker.isFinishing());
-
-        swatches.get(0).performClick();
-        Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(picker.getResources().getColor(R.color.color_128), result.getIntExtra("extral_value", 0));
-        assertEquals(picker.getString(R.string.color_128), result.getStringExtra("extral_name"));
     }
 
     @Test
