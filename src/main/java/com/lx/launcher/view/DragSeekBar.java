@@ -19,6 +19,9 @@ public class DragSeekBar extends SeekBar {
 		textPaint.setColor(0xff31b2e7);
 		textPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
 		textPaint.setTextAlign(Paint.Align.CENTER);
+		// Room above the track for the value.
+		setPadding(getPaddingLeft(), getPaddingTop() + (int) (textPaint.getTextSize() * 1.3f),
+				getPaddingRight(), getPaddingBottom());
 	}
 
 	@Override
@@ -27,7 +30,9 @@ public class DragSeekBar extends SeekBar {
 		int max = Math.max(getMax(), 1);
 		String text = getProgress() * 100 / max + "%";
 		Rect thumb = getThumb() != null ? getThumb().getBounds() : new Rect();
+		float half = textPaint.measureText(text) / 2;
 		float x = getPaddingLeft() - getThumbOffset() + thumb.centerX();
-		canvas.drawText(text, x, getHeight() / 2f - thumb.height() / 2f, textPaint);
+		x = Math.max(half, Math.min(getWidth() - half, x));
+		canvas.drawText(text, x, textPaint.getTextSize(), textPaint);
 	}
 }
