@@ -21,6 +21,7 @@ import com.lansavik.modules.launcher.control.LauncherController;
 import org.apache.http.HttpStatus;
 
 import com.lansavik.general.AppUtils;
+import com.lansavik.entry.listener.EntryClickListener;
 
 /**
  * Settings page with the app version and contact links. It also handles the response to request 44
@@ -37,7 +38,7 @@ public class AboutUsFragment extends BaseWpFragment {
 
     public AboutUsFragment() {
         super();
-        this.versionClickListener = new AboutVersionClickListener(this);
+        this.versionClickListener = new EntryClickListener();
         this.helpClickListener = new AboutHelpClickListener(this);
     }
 
@@ -55,10 +56,10 @@ public class AboutUsFragment extends BaseWpFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // optView lets a layout without the head image pass. The other views use findView and are
         // used without a null check.
-        View headView = this.optView(IdRes.image_data_head);
+        View headView = this.findView(IdRes.image_data_head);
         if (headView != null) {
             headView.setOnClickListener(this.helpClickListener);
         }

@@ -32,13 +32,13 @@ public class FaqFragment extends BaseWpFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setHasMenu(false);
+        this.setMenuEnabled(false);
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         int index;
-        this.faqList = (ListView) this.optView(IdRes.setting_faq_list);
+        this.faqList = (ListView) this.findView(IdRes.setting_faq_list);
         this.faqList.setOnItemClickListener(new FaqItemClickListener(this));
         String[] questions = this.getResources().getStringArray(StringRes.faq_question);
         String[] answers = this.getResources().getStringArray(StringRes.faq_answer);

@@ -3,7 +3,7 @@ package com.lansavik.module.setting.activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lansavik.baseui.ui.BaseMenuFragment;
+import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
 import com.lansavik.baseui.view.menu.WpMenuItem;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Feedback form with content and contact fields, submitted from the menu through the feedback SDK.
  */
-public class FeedBackFragment extends BaseMenuFragment implements SyncListener {
+public class FeedBackFragment extends BaseWpFragment implements SyncListener {
 
     TextView countText;
     EditText contentEdit;
@@ -43,9 +43,9 @@ public class FeedBackFragment extends BaseMenuFragment implements SyncListener {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // The menu must be enabled here so onCreateWpMenu adds the commit item.
-        this.setHasMenu(true);
+        this.setMenuEnabled(true);
         this.countText = (TextView) this.findView(IdRes.text_count);
         this.contentEdit = (EditText) this.findView(IdRes.edit_feedback_content);
         this.contentEdit.addTextChangedListener(new FeedbackTextWatcher(this));
@@ -58,20 +58,20 @@ public class FeedBackFragment extends BaseMenuFragment implements SyncListener {
     }
 
     @Override
-    public void onCreateWpMenu(WpMenu menu, WpMenuInflater inflater) {
+    public void prepareMenu(WpMenu menu, WpMenuInflater inflater) {
         inflater.inflate(MenuRes.menu_feedback_commit, menu);
-        super.onCreateWpMenu(menu, inflater);
+        super.prepareMenu(menu, inflater);
     }
 
     @Override
-    public boolean onWpMenuItemSelected(WpMenuItem menuItem) {
+    public boolean onWpMenuActionSelected(WpMenuItem menuItem) {
         boolean handled;
         if(menuItem.getItemId() == IdRes.menu_feedback_commit) {
             String content = this.contentEdit.getText().toString().trim();
             String contact = this.contactEdit.getText().toString().trim();
             // The send path runs only when popNetworkDialogIfNeeded returns true. Otherwise
             // nothing is sent, and the item is still reported handled.
-            if(this.getHostActivity().popNetworkDialogIfNeeded(DialogStringRes.dialog_net_error)) {
+            if(this.checkNetwork(DialogStringRes.dialog_net_error)) {
                 // Trimmed content must be non-empty. Whitespace-only input gets a prompt instead
                 // of being sent.
                 if(content.length() > 0) {
@@ -98,7 +98,7 @@ public class FeedBackFragment extends BaseMenuFragment implements SyncListener {
             handled = true;
         }
         else {
-            handled = super.onWpMenuItemSelected(menuItem);
+            handled = super.onWpMenuActionSelected(menuItem);
         }
 
         return handled;

@@ -5,13 +5,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.lansavik.baseui.ui.BaseMenuFragment;
+import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.module.setting.IdRes;
 import com.lansavik.module.setting.LayoutRes;
 import com.lansavik.module.setting.SettingModule;
-import com.lansavik.module.setting.adapter.FeedbackAdapter;
+import com.lansavik.module.configure.adapter.ReplyAdapter;
 import com.lansavik.module.setting.adapter.FeedbackPushIntentService;
-import com.lansavik.module.setting.model.FeedbackMessage;
+import com.lansavik.module.configure.bean.FeedbackItem;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.SyncListener;
 import com.umeng.fb.model.Conversation;
@@ -31,10 +31,10 @@ import java.util.Map;
  * Chat-style feedback page: two fixed support messages, then the stored conversation. Replies
  * passed to the a and b callbacks are appended below.
  */
-public class FeedbackExFragment extends BaseMenuFragment implements SyncListener {
+public class FeedbackExFragment extends BaseWpFragment implements SyncListener {
 
-    private ArrayList<FeedbackMessage> messages;
-    private FeedbackAdapter adapter;
+    private ArrayList<FeedbackItem> messages;
+    private ReplyAdapter adapter;
     private FeedbackAgent feedbackAgent;
     private Conversation feedbackSession;
     private ListView replyList;
@@ -51,9 +51,9 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         this.replyList = (ListView) this.findView(IdRes.listview_reply);
-        this.adapter = new FeedbackAdapter(this.getHostActivity(), this.messages);
+        this.adapter = new ReplyAdapter(this.getHostActivity(), this.messages);
         this.replyList.setAdapter(this.adapter);
         this.contentEdit = (EditText) this.findView(IdRes.text_feedback_content);
         this.contentEdit.addTextChangedListener(new FeedbackExTextWatcher(this));
@@ -73,7 +73,7 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
             PushAgent.getInstance(this.getHostActivity()).setPushIntentServiceClass(FeedbackPushIntentService.class);
 
             // Two fixed support messages shown above the conversation, stamped with the first reply's time
-            FeedbackMessage item = new FeedbackMessage();
+            FeedbackItem item = new FeedbackItem();
             item.content = "您好!这里是WP8桌面客服留言中心,您可以给我们反馈产品问题,提出建议和意见.我们的成长离不开您的支持!";
             item.fromUser = false;
 
@@ -90,7 +90,7 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
             }
 
             this.messages.add(item);
-            FeedbackMessage welcomeItem = new FeedbackMessage();
+            FeedbackItem welcomeItem = new FeedbackItem();
             welcomeItem.content = "新版的锁屏与状态栏正在开发中!";
             welcomeItem.fromUser = false;
 
@@ -117,7 +117,7 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
     final  void sendFeedback() {
         ((InputMethodManager) this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow
                 (this.contentEdit.getWindowToken(), 0);
-        if (this.getHostActivity().popNetworkDialogIfNeeded("网络连接遇到问题,请先检查网络设置")) {
+        if (this.checkNetwork("网络连接遇到问题,请先检查网络设置")) {
             String content = this.contentEdit.getText().toString().trim();
             if (content.length() > 0) {
                 UserInfo feedback = new UserInfo();
@@ -164,7 +164,7 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
             Iterator<Reply> iterator = replies.iterator();
             while(iterator.hasNext()) {
                 Reply reply = iterator.next();
-                FeedbackMessage item = new FeedbackMessage();
+                FeedbackItem item = new FeedbackItem();
                 // Replies of type "dev_reply" show as support messages; every other type shows as
                 // the user's. The type field must be non-null.
                 if(reply.type.equals("dev_reply")) {

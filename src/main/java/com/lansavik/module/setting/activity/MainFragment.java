@@ -21,8 +21,9 @@ import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.modules.launcher.LauncherService;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.model.UserInfo;
-import com.lansavik.update.core.UpdateListener;
-import com.lansavik.update.core.UpdateManager;
+import com.lx.launcher.async.UpdateCallback;
+import com.lx.launcher.async.UpdateManager;
+import com.lansavik.module.configure.activity.DefaultLauncherHelper;
 
 /**
  * Main settings page: default-launcher prompt, then user, forum, share, update, logout and exit
@@ -45,7 +46,7 @@ public class MainFragment extends BaseWpFragment {
      * response.
      */
     String shareUrl = "http://www.launcher.example";
-    final UpdateListener updateListener = new MainUpdateListener(this);
+    final UpdateCallback updateListener = new MainUpdateListener(this);
     public MainFragment() {
         super();
     }
@@ -69,7 +70,7 @@ public class MainFragment extends BaseWpFragment {
         // Rechecked on every resume, because the default launcher can change while this page is
         // hidden.
         LinearLayout setAsDefaultView = (LinearLayout) this.findView(IdRes.setting_main_default);
-        if(DefaultLauncherSet.isDefaultLauncher(this.getWpActivity())) {
+        if(DefaultLauncherHelper.isDefaultLauncher(this.getWpActivity())) {
             setAsDefaultView.setVisibility(View.GONE);
         }
         else {
@@ -100,7 +101,7 @@ public class MainFragment extends BaseWpFragment {
                 }
 
                 // Requested only when connected. Offline, the current link stays.
-                if(this.getWpActivity().isConnected(false)) {
+                if(this.getWpActivity().checkNetwork(false)) {
                 this.apiService.getUserApi().requestShareUrl(userInfo.userId, 3, this.getLineTask());
                 }
             }
@@ -108,9 +109,9 @@ public class MainFragment extends BaseWpFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         LinearLayout setAsDefaultView = (LinearLayout) this.findView(IdRes.setting_main_default);
-        if(DefaultLauncherSet.isDefaultLauncher(this.getWpActivity())) {
+        if(DefaultLauncherHelper.isDefaultLauncher(this.getWpActivity())) {
             setAsDefaultView.setVisibility(View.GONE);
         }
         else {
@@ -172,7 +173,7 @@ public class MainFragment extends BaseWpFragment {
         super.onDestroy();
         // Released once and nulled, so a later call finds nothing to release.
         if(updateManager != null) {
-            updateManager.release();
+            updateManager.setListener(null);
             updateManager = null;
         }
     }

@@ -1,14 +1,14 @@
 package com.lansavik.module.setting.adapter;
 
-import android.app.Activity;
+import android.view.LayoutInflater;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.view.headsup.HeadsUp;
-import com.lansavik.baseui.view.headsup.HeadsUpBuilder;
 import com.lansavik.baseui.view.headsup.HeadsUpManager;
 import com.lansavik.module.setting.DrawableRes;
 import com.lansavik.module.setting.IdRes;
@@ -44,15 +44,15 @@ public class FeedbackPushIntentService extends UmengBaseIntentService {
 
         HeadsUpManager mHeadsUpNotificationManager = HeadsUpManager
                 .getInstance(context.getApplicationContext());
-        View rootView = ((Activity) context).getLayoutInflater().inflate(
+        View rootView = LayoutInflater.from(context).inflate(
                 LayoutRes.custom_notification, null);
         rootView.findViewById(IdRes.openSource).setOnClickListener(
                 new FeedbackNotifyClickListener(this, context,
                         mHeadsUpNotificationManager));
-        HeadsUp headsUpNotification = new HeadsUpBuilder(context)
-                .setContentTitle("WP8桌面提醒您").setSmallIcon(DrawableRes.applogo)
+        HeadsUp headsUpNotification = new HeadsUp.Builder(context)
+                .setTitle("WP8桌面提醒您").setIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.applogo))
                 .setContentIntent(pendingIntent)
-                .setContentText("您反馈的消息有了新的回复！").build();
+                .setContent("您反馈的消息有了新的回复！").build();
 
         headsUpNotification.setCustomView(rootView);
 

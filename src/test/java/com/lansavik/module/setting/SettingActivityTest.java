@@ -1,0 +1,45 @@
+package com.lansavik.module.setting;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lansavik.module.setting.activity.SettingActivity;
+import com.lx.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+/** The "more functions" screen opens on its FAQ page, which lists the questions and opens an answer on a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void faqPageShowsTheAnswerOfTheTappedQuestion() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("currentPage", 2);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, intent).setup().visible().get();
+        assertEquals(4, screen.getPageCount());
+        ListView list = screen.getPage(2).getView().findViewById(R.id.setting_faq_list);
+        String[] questions = screen.getResources().getStringArray(R.array.faq_question);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals(questions.length, list.getAdapter().getCount());
+        View first = list.getChildAt(0);
+        assertEquals(questions[0], ((TextView) first.findViewById(R.id.ask)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.answer).getVisibility());
+
+        list.performItemClick(first, 0, 0);
+        ShadowLooper.idleMainLooper();
+        list.layout(0, 0, 480, 2000);
+        TextView answer = list.getChildAt(0).findViewById(R.id.answer);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals(screen.getResources().getStringArray(R.array.faq_answer)[0], answer.getText().toString());
+    }
+}
