@@ -62,7 +62,17 @@ final class Users {
         return obj("status", 1, "code", 1, "user_id", user.get("uid"), "token", user.get("token"),
                 "sso_token", user.get("token"), "user_key", user.get("user_key"), "nick_name", user.get("nickname"),
                 "email", user.get("email"), "phone", user.get("phone"), "avatar_url", avatar(user, r),
-                "coins", coins(store, user.get("uid")), "error_code", 0);
+                "coins", coins(store, user.get("uid")), "volunteer", isVolunteer(user), "error_code", 0);
+    }
+
+    /** A translation volunteer: a user whose phone the catalogue's volunteer list names. */
+    private boolean isVolunteer(Map<String, String> user) {
+        for (Map<String, String> volunteer : catalogue.rows("volunteers")) {
+            if (volunteer.get("phone").equals(user.get("phone"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String avatar(Map<String, String> user, Request r) {
