@@ -14,6 +14,7 @@ import com.lansavik.login.account.LoginUtils;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lx.launcher.db.CellTable;
+import com.lx.launcher.db.LauncherModel;
 import com.lx.launcher.setting.bean.ScreenInfo;
 
 import java.util.Locale;
@@ -47,6 +48,8 @@ public class AnallApp extends MultiDexApplication {
 	public AnallLauncher launcher;
 
 	private CellTable cellStore;
+
+	private LauncherModel launcherModel;
 
 	private Object param;
 
@@ -117,6 +120,14 @@ public class AnallApp extends MultiDexApplication {
 			cellStore = new CellTable(this);
 		}
 		return cellStore;
+	}
+
+	/** The desk's cells and apps for the settings screens. */
+	public synchronized LauncherModel getLauncherModel() {
+		if (launcherModel == null) {
+			launcherModel = new LauncherModel(this);
+		}
+		return launcherModel;
 	}
 
 	/**

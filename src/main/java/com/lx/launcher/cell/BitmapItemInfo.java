@@ -3,6 +3,7 @@ package com.lx.launcher.cell;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -12,6 +13,21 @@ import java.io.IOException;
 public class BitmapItemInfo extends ItemInfo {
 
     public Bitmap bitmap;
+
+    /** The file of the picture picked for the tile (IconPickAct), or null. */
+    public String iconPath;
+
+    @Override
+    public void saveState(Bundle out) {
+        super.saveState(out);
+        out.putString("cell_iconPath", iconPath);
+    }
+
+    @Override
+    public void restoreState(Bundle in) {
+        super.restoreState(in);
+        iconPath = in.getString("cell_iconPath");
+    }
 
     @Override
     public void writeValues(ContentValues values) {

@@ -26,13 +26,15 @@ public class CellFactory {
             case 8:
             case 9:
             case 17:
-            case 32:
             case 38:
                 item = new AppCell();
                 break;
             case 128:
             case 129:
                 item = isVip() ? new AppCell() : new RestrictedItemInfo();
+                break;
+            case 32:
+                item = new CellInfo();
                 break;
             case 2:
                 item = new WidgetCell();

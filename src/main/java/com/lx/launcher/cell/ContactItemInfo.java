@@ -3,6 +3,7 @@ package com.lx.launcher.cell;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -12,6 +13,30 @@ import java.io.IOException;
 public class ContactItemInfo extends ItemInfo {
 
     public Bitmap image;
+
+    /** The file of a picture picked for the tile (IconPickAct), or null. */
+    public String iconPath;
+
+    /** True when a contacts tile shows the contacts grouped (SettingDeskItemsAct page 900). */
+    public boolean groupContacts;
+
+    public boolean isGroupContacts() {
+        return groupContacts;
+    }
+
+    @Override
+    public void saveState(Bundle out) {
+        super.saveState(out);
+        out.putString("cell_iconPath", iconPath);
+        out.putBoolean("cell_groupContacts", groupContacts);
+    }
+
+    @Override
+    public void restoreState(Bundle in) {
+        super.restoreState(in);
+        iconPath = in.getString("cell_iconPath");
+        groupContacts = in.getBoolean("cell_groupContacts");
+    }
 
     @Override
     public void writeValues(ContentValues values) {

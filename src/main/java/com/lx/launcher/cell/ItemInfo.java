@@ -3,11 +3,15 @@ package com.lx.launcher.cell;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -42,6 +46,101 @@ public class ItemInfo {
     public String appName;
 
     public Intent intent;
+
+    /** Where a picture tile places its picture (SettingDeskItemsAct page 700). */
+    public int extraValue;
+
+    /** Opacity of the icon and of the title, 0..255, as the tile editor sets them. */
+    public int iconAlpha = 255;
+    public int textAlpha = 255;
+
+    public int getExtraValue() {
+        return extraValue;
+    }
+
+    public int getBackgroundAlpha() {
+        return alpha;
+    }
+
+    public int getIconAlpha() {
+        return iconAlpha;
+    }
+
+    public int getTextAlpha() {
+        return textAlpha;
+    }
+
+    public int getGravity() {
+        return gravity;
+    }
+
+    /** The span packed as SizePickAct reads it: rows in the high 16 bits, columns in the low. */
+    public int getSize() {
+        return (spanY << 16) | spanX;
+    }
+
+    /** Called once the loader has read the cell, before it joins the desk. */
+    public void onLoaded() {
+    }
+
+    /**
+     * Keeps the whole cell in a bundle under "cell_" keys: its kind, row id and container, the
+     * editor's values and its theme-file record (write), so restoreState gives back the same cell.
+     */
+    public void saveState(Bundle out) {
+        out.putInt("cell_cellType", cellType);
+        out.putLong("cell_id", id);
+        out.putLong("cell_container", container);
+        out.putInt("cell_extraValue", extraValue);
+        out.putInt("cell_iconAlpha", iconAlpha);
+        out.putInt("cell_textAlpha", textAlpha);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            write(new DataOutputStream(bytes));
+        } catch (IOException e) {
+            return;
+        }
+        out.putByteArray("cell_record", bytes.toByteArray());
+    }
+
+    public void restoreState(Bundle in) {
+        byte[] record = in.getByteArray("cell_record");
+        if (record != null) {
+            try {
+                DataInputStream data = new DataInputStream(new ByteArrayInputStream(record));
+                data.readInt();
+                read(data, 0);
+            } catch (IOException e) {
+                // the cell keeps what was read before the record broke off
+            }
+        }
+        cellType = in.getInt("cell_cellType", cellType);
+        id = in.getLong("cell_id", id);
+        container = in.getLong("cell_container", container);
+        extraValue = in.getInt("cell_extraValue", extraValue);
+        iconAlpha = in.getInt("cell_iconAlpha", iconAlpha);
+        textAlpha = in.getInt("cell_textAlpha", textAlpha);
+    }
+
+    /** Puts the cell into an intent's extras, for the screen that edits it or gets it back. */
+    public void fillIntent(Intent it) {
+        Bundle state = new Bundle();
+        saveState(state);
+        it.putExtras(state);
+    }
+
+    /** The cell an intent carries (fillIntent), or null when it carries none. */
+    public static ItemInfo fromIntent(Intent it) {
+        Bundle extras = it == null ? null : it.getExtras();
+        if (extras == null || !extras.containsKey("cell_cellType")) {
+            return null;
+        }
+        ItemInfo item = CellFactory.getInstance().create(extras.getInt("cell_cellType"));
+        if (item != null) {
+            item.restoreState(extras);
+        }
+        return item;
+    }
 
     /** Reads the intent from its URI form; a URI that can't be parsed leaves no intent. */
     public void setIntent(String uri) {

@@ -3,6 +3,7 @@ package com.lx.launcher.cell;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -37,6 +38,18 @@ public class WidgetCell extends ItemInfo {
     public void write(DataOutput out) throws IOException {
         super.write(out);
         writeBitmap(out, preview);
+    }
+
+    @Override
+    public void saveState(Bundle out) {
+        super.saveState(out);
+        out.putInt("cell_widgetId", appWidgetId);
+    }
+
+    @Override
+    public void restoreState(Bundle in) {
+        super.restoreState(in);
+        appWidgetId = in.getInt("cell_widgetId", appWidgetId);
     }
 
     @Override

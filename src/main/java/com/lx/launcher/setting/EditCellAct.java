@@ -8,10 +8,10 @@ import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
 import com.lx.launcher.async.BitmapCache;
 import com.lx.launcher.cell.AppCell;
-import com.lx.launcher.model.CellFactory;
-import com.lx.launcher.model.CellInfo;
+import com.lx.launcher.cell.CellFactory;
+import com.lx.launcher.cell.CellInfo;
 import com.lx.launcher.cell.ItemInfo;
-import com.lx.launcher.model.WidgetCell;
+import com.lx.launcher.cell.WidgetCell;
 import com.lx.launcher.setting.view.AppCellEditor;
 import com.lx.launcher.setting.view.CellEditView;
 import com.lx.launcher.setting.view.ShortcutCellEditor;
@@ -62,7 +62,7 @@ public class EditCellAct extends ViewPageAct {
         }
         // 恢复被系统回收前保存的格子
         if (savedInstanceState != null && savedInstanceState.containsKey("cell_cellType")) {
-            this.cellItem = CellFactory.getInstance().createCell(savedInstanceState.getInt("cell_cellType"));
+            this.cellItem = CellFactory.getInstance().create(savedInstanceState.getInt("cell_cellType"));
             this.cellItem.restoreState(savedInstanceState);
         }
         // With no cell there is nothing to edit, so the activity closes before any editor is

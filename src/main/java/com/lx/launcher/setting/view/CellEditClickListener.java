@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.lx.launcher.R;
 import com.lx.launcher.async.BundleHelper;
-import com.lx.launcher.model.BitmapItemInfo;
-import com.lx.launcher.model.ContactItemInfo;
+import com.lx.launcher.cell.BitmapItemInfo;
+import com.lx.launcher.cell.ContactItemInfo;
 import com.lx.launcher.setting.AppPickAct;
 import com.lx.launcher.setting.ColorPickerAct;
 import com.lx.launcher.setting.IconPickAct;
@@ -47,7 +47,7 @@ class CellEditClickListener implements View.OnClickListener {
 			case R.id.select_icon:
 			case R.id.select_icon_btn:
 				//contact icon
-				if ((host.item.itemType & 0xfff) == 37) {
+				if ((host.item.cellType & 0xfff) == 37) {
 					intent = new Intent(host.context, IconPickAct.class);
 					Bundle bundle = new Bundle();
 					String path = ((ContactItemInfo) host.item).iconPath;
@@ -109,8 +109,8 @@ class CellEditClickListener implements View.OnClickListener {
 						host.activity
 								.getString(R.string.binding_app));
 				// Masked types 5 and 6 add the extral_short_cut flag to the app picker.
-				if ((host.item.itemType & 0xfff) == 6
-						|| (host.item.itemType & 0xfff) == 5) {
+				if ((host.item.cellType & 0xfff) == 6
+						|| (host.item.cellType & 0xfff) == 5) {
 					intent.putExtra("extral_short_cut", 1);
 				}
 				host.activity.startActivityForResult(intent, 3);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lx.launcher.R;
-import com.lx.launcher.model.ContactItemInfo;
+import com.lx.launcher.cell.ContactItemInfo;
 import com.lx.launcher.setting.SettingDeskItemsAct;
 
 class GroupContactsClickListener implements View.OnClickListener {

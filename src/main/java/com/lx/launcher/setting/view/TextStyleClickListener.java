@@ -22,7 +22,7 @@ class TextStyleClickListener implements View.OnClickListener {
 		Intent intent = new Intent(host.context, TextStylePickAct.class);
 		intent.putExtra("text_color", host.item.textColor);
 		intent.putExtra("text_gravity", host.item.getGravity());
-		intent.putExtra("text_name", host.item.textName);
+		intent.putExtra("text_name", host.item.title);
 		host.activity.startActivityForResult(intent, 6);
 	}
 }
