@@ -7,13 +7,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.lx.launcher.AnallApp;
 
 /**
- * The old launcher's database (launcher.db) with the cell table. Version 2 added the icon2
- * column; a table made at version 2 has it from the start.
+ * The old launcher's database (launcher.db) with the cell and apps tables. Version 2 added the
+ * icon2 column (a table made at version 2 has it from the start), version 3 the apps table.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String NAME = "launcher.db";
-    private static final int VERSION = 2;
+    private static final int VERSION = 3;
 
     private static DatabaseHelper instance;
 
@@ -40,12 +40,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         CellTable.createTable(db);
+        AppsTable.createTable(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 2) {
             CellTable.addIcon2Column(db);
+        }
+        if (oldVersion < 3) {
+            AppsTable.createTable(db);
         }
     }
 }

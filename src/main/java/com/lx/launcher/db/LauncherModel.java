@@ -1,23 +1,76 @@
 package com.lx.launcher.db;
 
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.cell.CellFactory;
+import com.lx.launcher.cell.FolderInfo;
 import com.lx.launcher.cell.ItemInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * The old desk's model: the cells of the desk as the cell table holds them (the loader fills
- * workspaceItems from it).
+ * The old desk's model: the desk's cells as the cell table holds them and the launchable apps.
+ * A LoaderTask reads both off the main thread and binds them to the desk (callbacks) through
+ * handler.
  */
 public class LauncherModel {
 
 	static final ArrayList<ItemInfo> workspaceItems = new ArrayList<ItemInfo>();
+	static final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
+
+	final Object lock = new Object();
+	final DeferredHandler handler = new DeferredHandler();
+	WeakReference<LauncherCallbacks> callbacks = new WeakReference<LauncherCallbacks>(null);
+	LoaderTask loaderTask;
+
+	boolean workspaceLoaded;
+	boolean allAppsLoaded;
+
+	final CellTable desktopDb;
+	final AppsTable appsDb = new AppsTable();
+	final AllAppsList allAppsList = new AllAppsList();
+	final IconCache iconCache;
+
+	/** Apps bound in one batch of the package scan (0: all at once), and the pause between two. */
+	int batchSize;
+	int batchSleep;
 
 	private final AnallApp app;
 
 	public LauncherModel(AnallApp app) {
 		this.app = app;
+		desktopDb = app.getCellStore();
+		iconCache = new IconCache(app);
+	}
+
+	/** The folder of a row id, made empty on its first mention (its apps may come before it). */
+	static FolderInfo getOrCreateFolder(HashMap<Long, FolderInfo> folders, long id) {
+		FolderInfo folder = folders.get(id);
+		if (folder == null) {
+			folder = new FolderInfo();
+			folder.id = id;
+			folders.put(id, folder);
+		}
+		return folder;
+	}
+
+	/** The package's install data, or null for a package that is gone. */
+	PackageInfo loadPackageData(ComponentName component, PackageManager pm) {
+		try {
+			return pm.getPackageInfo(component.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The apps as the loader found them. */
+	public AllAppsList getAllApps() {
+		return allAppsList;
 	}
 
 	/** The desk's cells as loaded, else as the cell table holds them now. */

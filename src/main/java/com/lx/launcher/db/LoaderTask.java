@@ -208,7 +208,7 @@ class LoaderTask implements Runnable {
 
 		ArrayList<Long> itemsToRemove = new ArrayList<Long>();
 
-		Cursor cursor = model.desktopDb.query();
+		Cursor cursor = model.desktopDb.queryAll();
 		try {
 			int itemIDIdx = cursor.getColumnIndexOrThrow("cellid");
 			int titleIdx = cursor.getColumnIndexOrThrow("title");
@@ -445,7 +445,7 @@ class LoaderTask implements Runnable {
 				Iterator<Long> iter = itemsToRemove.iterator();
 				while (iter.hasNext()) {
 					long id = ((Long) iter.next()).longValue();
-					model.desktopDb.delete(id);
+					model.desktopDb.deleteById(id);
 				}
 			}
 		} catch (Exception ex) {
@@ -483,7 +483,7 @@ class LoaderTask implements Runnable {
 
 		// A copy is handed to the main thread so later changes to data don't alter the list being
 		// bound.
-		ArrayList<AppInfo> tmpAppInfos = (ArrayList<AppInfo>) model.allAppsList.data
+		ArrayList<AppInfo> tmpAppInfos = (ArrayList<AppInfo>) model.allAppsList.apps
 				.clone();
 		model.handler.post(new BindAllAppsRunnable(this, oldCallbacks, tmpAppInfos));
 		LauncherCallbacks newCallbacks = getCallbacks(oldCallbacks);
