@@ -1,13 +1,16 @@
 package com.lx.launcher.db;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.cell.CellFactory;
 import com.lx.launcher.cell.FolderInfo;
 import com.lx.launcher.cell.ItemInfo;
+import com.talnotor.app.model.AppInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,8 +71,20 @@ public class LauncherModel {
 		}
 	}
 
-	/** The apps as the loader found them. */
+	/**
+	 * The apps as the loader found them; with no loader run (no desk bound to this model), the
+	 * package manager's launchable activities are listed here.
+	 */
 	public AllAppsList getAllApps() {
+		synchronized (lock) {
+			if (!allAppsLoaded && loaderTask == null) {
+				Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+				allAppsList.beginUpdate();
+				for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+					allAppsList.add(new AppInfo(info, iconCache));
+				}
+			}
+		}
 		return allAppsList;
 	}
 
