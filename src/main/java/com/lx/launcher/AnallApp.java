@@ -15,6 +15,7 @@ import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lx.launcher.db.CellTable;
 import com.lx.launcher.db.ItemStore;
+import com.lx.launcher.db.LauncherModel;
 import com.lx.launcher.setting.bean.ScreenInfo;
 
 import java.util.Locale;
@@ -50,6 +51,7 @@ public class AnallApp extends MultiDexApplication {
 	private CellTable cellStore;
 
 	private ItemStore itemStore;
+	private LauncherModel launcherModel;
 
 	private Object param;
 
@@ -128,6 +130,14 @@ public class AnallApp extends MultiDexApplication {
 			itemStore = new ItemStore(this);
 		}
 		return itemStore;
+	}
+
+	/** The desk's cells and apps for the settings screens. */
+	public synchronized LauncherModel getLauncherModel() {
+		if (launcherModel == null) {
+			launcherModel = new LauncherModel(this);
+		}
+		return launcherModel;
 	}
 
 	/**
