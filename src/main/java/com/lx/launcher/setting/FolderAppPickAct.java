@@ -83,7 +83,7 @@ public class FolderAppPickAct extends NoSearchAct {
         ListView appList = (ListView) view;
         LinearLayout.LayoutParams listLayout = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         // Sorts a shallow clone so the launcher model's own app list keeps its order.
-        ArrayList list = (ArrayList) ((AnallApp) getApplication()).getLauncherModel().getAppList().apps.clone();
+        ArrayList list = (ArrayList) ((AnallApp) getApplication()).getLauncherModel().getAllApps().apps.clone();
         Collections.sort(list, new AppComparator());
         this.appAdapter = new AppListAdapter(this, list, this.folderItem, this.appsHidden);
         appList.setLayoutParams(listLayout);
