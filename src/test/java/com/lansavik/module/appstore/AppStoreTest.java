@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
@@ -16,6 +17,7 @@ import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.modules.appdata.model.AppItem;
 import com.lansavik.modules.category.Category;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +29,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import contentserver.LocalContentServer;
+
 import z.hol.net.download.file.FileDownloadManager;
 
+import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static com.lansavik.testing.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +45,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStoreTest {
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
+
+    @Test
+    public void recommendedPageListsTheServersAppsBelowTheTabs() throws Exception {
+        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class).setup().visible().get();
+        settle();
+        View page = store.getPage(0).getView();
+        assertNotNull(withText(page, "Weather Now"));
+        assertEquals(0, page.findViewById(R.id.list).getTop());
+    }
 
     @Test
     public void homeMenuOpensTheStore() {

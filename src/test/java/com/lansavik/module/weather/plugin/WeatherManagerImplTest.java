@@ -1,62 +1,43 @@
 package com.lansavik.module.weather.plugin;
 
-import android.app.Application;
-import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.content.Intent;
+import android.view.View;
 
-import com.lansavik.modules.launcher.model.WeatherResult;
-import com.lansavik.modules.weather.WeatherListener;
-import com.lansavik.modules.weather.WeatherManager;
+import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.modules.configure.LockConfig;
 import com.lx.launcher.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import contentserver.LocalContentServer;
 
-import static org.junit.Assert.assertEquals;
+import static com.lansavik.module.themes.SaveThemeTest.settle;
+import static com.lansavik.testing.Views.withText;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The weather tile's manager asks the content server for the chosen city's weather. */
+/** The home screen's weather tile shows the chosen city's weather, which its manager asks of the content server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeatherManagerImplTest {
     @Rule
     public LocalContentServer server = new LocalContentServer();
 
     @Test
-    public void refreshReportsTheCitysWeather() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("weather.city_code", "101020100").putString("weather.city_name", "Shanghai").commit();
-        WeatherManager manager = new WeatherManagerImpl(app);
-        final WeatherResult[] weather = new WeatherResult[1];
-        manager.addListener(new WeatherListener() {
-            @Override
-            public void onLocationChanged(int result, String cityName) {
-                assertEquals(1, result);
-            }
+    public void weatherTileShowsTheCitysWeather() throws Exception {
+        ServiceLocator.getModule("configure", LockConfig.class).setCity("101020100", "Shanghai");
+        WpLauncher launcher = Robolectric.buildActivity(WpLauncher.class, new Intent(Intent.ACTION_MAIN))
+                .setup().visible().get();
+        settle();
 
-            @Override
-            public void onWeatherUpdated(WeatherResult result, String cityCode) {
-                weather[0] = result;
-            }
-        });
-
-        manager.refresh();
-        for (int i = 0; i < 200 && weather[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertNotNull(weather[0]);
-        assertEquals("4° / 9°", weather[0].getTemperature());
-        WeatherManager.WeatherRes rain = manager.getWeathers().get(weather[0].getCondition());
-        assertEquals(R.string.weather_rain, rain.temperature);
+        View screen = launcher.getWindow().getDecorView();
+        assertNotNull(withText(screen, "Shanghai"));
+        assertNotNull(withText(screen, "4° / 9°"));
+        assertNotNull(withText(screen, launcher.getString(R.string.weather_rain)));
     }
 }

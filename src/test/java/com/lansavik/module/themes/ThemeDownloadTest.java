@@ -1,0 +1,61 @@
+package com.lansavik.module.themes;
+
+import android.app.WallpaperManager;
+import android.os.Environment;
+
+import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.module.appstore.R;
+import com.lansavik.module.themes.manager.ThemeManager;
+import com.lansavik.modules.theme.ThemeStorage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import contentserver.LocalContentServer;
+
+import static com.lansavik.module.themes.SaveThemeTest.settle;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A free theme of the store's top-free page downloads into the theme folder and applies: its wallpaper is set. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ThemeDownloadTest {
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
+
+    @Test
+    public void freeThemeDownloadsAndApplies() throws Exception {
+        SaveThemeTest.showDesktop();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ThemesActivity store = Robolectric.buildActivity(ThemesActivity.class).setup().visible().get();
+        store.setCurrentPage(2, false);
+        settle();
+        ((AbsThemeListFragment) store.getPage(2)).onItemClick(null, 0);
+        ThemeDetailPageActivity detail = Robolectric.buildActivity(ThemeDetailPageActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().visible().get();
+        settle();
+
+        WpMenu menu = new WpMenu(detail);
+        detail.onWpMenuCreate(menu);
+        detail.onWpMenuPrepare(menu);
+        detail.onWpMenuItemSelected(menu.findItem(R.id.menu_down));
+        settle();
+        File file = new File(ThemeStorage.themeDir, "Forest Green.anall");
+        assertTrue(file.length() > 0);
+
+        detail.onWpMenuPrepare(menu);
+        detail.onWpMenuItemSelected(menu.findItem(R.id.menu_down));
+        settle();
+        assertTrue(ThemeManager.getInstance().isApplying(detail, file.getPath()));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+}
