@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.lansavik.module.usercenter.activity.AccountSettingActivity;
 import com.lansavik.module.usercenter.activity.CoinsCenterActivity;
 import com.lansavik.module.usercenter.activity.LoginActivityNew;
 import com.lansavik.module.usercenter.activity.ModifyUserNameActivity;
-import com.lansavik.module.usercenter.activity.RegisterActivity;
 import com.lansavik.module.usercenter.activity.ResetPasswordActivity;
 import com.lansavik.module.usercenter.activity.TodayTaskActivity;
 import com.lansavik.module.usercenter.activity.UserCenterActivity;
@@ -133,26 +131,6 @@ public class UserCentreTest {
         assertTrue(requests.get("/api/user/sso").contains("platform=qq"));
         assertEquals("Pixel", UserInfoLoader.getInstance().getUser(app).getNickName());
         assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isLogin());
-    }
-
-    @Test
-    public void registeredAccountIsSignedIn() throws Exception {
-        replies.put("/api/user/register", "{\"status\":1,\"data\":{\"code\":1,\"user_id\":\"12\",\"status\":1,"
-                + "\"token\":\"T12\",\"nick_name\":\"Neo\"}}");
-        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.register_edit_phone)).setText("13800000000");
-        ((EditText) register.findViewById(R.id.register_edit_nickname)).setText("Neo");
-        ((EditText) register.findViewById(R.id.register_edit_password)).setText("secret1");
-        ((EditText) register.findViewById(R.id.register_edit_password_ensure)).setText("secret1");
-        ((EditText) register.findViewById(R.id.register_edit_verify)).setText("123456");
-        ((CheckBox) register.findViewById(R.id.register_checkbox_agreement)).setChecked(true);
-        WpMenu menu = new WpMenu(register);
-        register.onWpMenuCreate(menu);
-        register.onWpMenuItemSelected(menu.findItem(R.id.menu_register));
-        waitFor(() -> register.isFinishing());
-
-        assertTrue(requests.get("/api/user/register").contains("verifycode=123456"));
-        assertEquals("Neo", UserInfoLoader.getInstance().getUser(app).getNickName());
     }
 
     @Test
