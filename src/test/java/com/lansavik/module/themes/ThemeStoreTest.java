@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.module.appstore.R;
-import com.lansavik.module.store.LocalServer;
 import com.lansavik.module.themes.task.SubjectDetailActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static org.junit.Assert.assertTrue;
@@ -30,20 +30,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeStoreTest {
-    private LocalServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
 
     @Test
     public void categoriesShowTheirTitlesAndSubjectsTheirThemes() throws Exception {
-        server = new LocalServer(path -> (path.contains("themes/categories")
-                ? "{\"status\":1,\"data\":[{\"id\":3,\"name\":\"nature\",\"title\":\"Nature and sky\"}]}"
-                : "{\"status\":1,\"data\":[{\"id\":5,\"themeid\":5,\"name\":\"Blue lake\",\"price\":0}]}")
-                .getBytes(StandardCharsets.UTF_8));
-
         CommonActivity categories = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
                 RuntimeEnvironment.getApplication(), ThemeFeaturedFragment.class.getName(), new Bundle()))
                 .setup().visible().get();
@@ -53,13 +44,13 @@ public class ThemeStoreTest {
         assertTrue(texts.toString(), texts.contains(categories.getString(R.string.title_theme_subjects)));
 
         Intent subject = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class)
-                .putExtra("cid", 9L).putExtra("title", "Lakes");
+                .putExtra("cid", 601L).putExtra("title", "Cool colours");
         SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class, subject)
                 .setup().visible().get();
         settle();
         texts.clear();
         texts(detail.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("Blue lake"));
+        assertTrue(texts.toString(), texts.contains("Ocean Teal"));
     }
 
     private static void texts(View view, List<String> out) {
