@@ -50,7 +50,7 @@ public class ThemeStoreTest {
         settle();
         texts.clear();
         texts(detail.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("Metro Blue"));
+        assertTrue(texts.toString(), texts.contains("Ocean Teal"));
     }
 
     private static void texts(View view, List<String> out) {
