@@ -56,7 +56,7 @@ public class RegisterTest {
             }
         });
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.register_edit_phone)).setText("13800000000");
+        ((EditText) register.findViewById(R.id.register_edit_phone)).setText("13800000001"); // on the server's volunteer list
         register.findViewById(R.id.register_btn_code).performClick();
         settle();
         ((EditText) register.findViewById(R.id.register_edit_nickname)).setText("Neo");
@@ -71,6 +71,7 @@ public class RegisterTest {
 
         assertTrue(register.isFinishing());
         assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isLogin());
+        assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isVolunteer());
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
         settle();
         assertNotNull(withText(centre.getWindow().getDecorView(), "Neo"));
