@@ -1,6 +1,8 @@
 package com.lansavik.module.search.ui;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.lansavik.module.configure.fragment.SearchSettingFragment;
 import com.lansavik.module.launcher.WpLauncher;
@@ -14,9 +16,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's search key opens the search screen, whose engine icon opens the engine setting. */
+/**
+ * The home screen's search key opens the search screen, whose engine icon opens the engine setting;
+ * a web search goes to the engine through the server setting.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchActivityTest {
@@ -34,5 +40,21 @@ public class SearchActivityTest {
         activity.findViewById(R.id.iv_engine).performClick();
         Intent setting = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchSettingFragment.class.getName(), setting.getStringExtra("fragmentName"));
+    }
+
+    @Test
+    public void webSearchGoesToTheServerSetting() {
+        System.setProperty("launcher.server", "http://127.0.0.1:8080");
+        try {
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+            ((EditText) activity.findViewById(R.id.search_key)).setText("weather");
+            ((View) activity.findViewById(R.id.iv_search).getParent()).performClick();
+            Intent web = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, web.getAction());
+            assertTrue(web.getDataString(), web.getDataString().startsWith("http://127.0.0.1:8080/search?")
+                    && web.getDataString().endsWith("weather"));
+        } finally {
+            System.clearProperty("launcher.server");
+        }
     }
 }
