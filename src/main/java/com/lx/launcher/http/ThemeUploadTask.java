@@ -1,20 +1,19 @@
 package com.lx.launcher.http;
 
 import android.content.Context;
-import android.os.Message;
 
 import com.app.common.download.ProgressListener;
 import com.app.common.request.CachedHttpClient;
-import com.app.common.task.BaseTask;
 import com.app.common.task.TaskListener;
 import com.lx.launcher.net.ThemeUploadResult;
+import com.lx.launcher.request.LoadTask;
 
 /**
  * Uploads theme files (parts "file0", "file1", ...) to url with the query in the URL. The
  * progress listener hears the total and the bytes sent on the main thread; the listener gets the
  * ThemeUploadResult as Message.obj (null when nothing came back). cancel(true) stops it.
  */
-public class ThemeUploadTask extends BaseTask {
+public class ThemeUploadTask extends LoadTask {
 
     private final String mUrl;
 
@@ -23,8 +22,6 @@ public class ThemeUploadTask extends BaseTask {
     private final String[] mParts;
 
     private final ProgressListener mProgress;
-
-    private ThemeUploadResult mResult;
 
     public ThemeUploadTask(Context context, String url, String query, String[] files, ProgressListener progress) {
         super(context);
@@ -44,27 +41,16 @@ public class ThemeUploadTask extends BaseTask {
         return this;
     }
 
-    public void start() {
-        execute();
-    }
-
     @Override
-    protected Object doInBackground(Object... params) {
-        // started with execute(), which passes no arguments
-        return runInBackground();
-    }
-
-    @Override
-    protected String runInBackground(String... params) {
+    protected Object load() {
         ProgressListener progress = new ProgressListener() {
             @Override
             public void onProgress(long total, long bytes) {
                 publishProgress(total, bytes);
             }
         };
-        mResult = (ThemeUploadResult) CachedHttpClient.fetchWithParams(new ThemeUploadResult(), context,
+        return CachedHttpClient.fetchWithParams(new ThemeUploadResult(), context,
                 mUrl, mQuery, mParts, progress);
-        return null;
     }
 
     @Override
@@ -72,12 +58,5 @@ public class ThemeUploadTask extends BaseTask {
         if (mProgress != null && !isCancelled()) {
             mProgress.onProgress((Long) values[0], (Long) values[1]);
         }
-    }
-
-    @Override
-    protected Message createMessage() {
-        Message msg = Message.obtain();
-        msg.obj = mResult;
-        return msg;
     }
 }

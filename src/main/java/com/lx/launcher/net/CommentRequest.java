@@ -27,10 +27,6 @@ public class CommentRequest extends LoadTask {
         return this;
     }
 
-    public void start() {
-        execute();
-    }
-
     @Override
     protected Object load() {
         return new ResultQuery().load(context, mUrl, mParams);

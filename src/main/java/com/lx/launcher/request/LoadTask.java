@@ -22,6 +22,10 @@ public abstract class LoadTask extends BaseTask {
         super(context, listener, id, message);
     }
 
+    public void start() {
+        execute();
+    }
+
     /** Loads the result; runs on the task's thread. */
     protected abstract Object load();
 

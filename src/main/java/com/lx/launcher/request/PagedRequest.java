@@ -43,10 +43,6 @@ public class PagedRequest extends LoadTask {
         return this;
     }
 
-    public void start() {
-        execute();
-    }
-
     @Override
     protected Object load() {
         return new AppList().load(context, mUrl, "", mPage, mRefresh, mRestoreId);
