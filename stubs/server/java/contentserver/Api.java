@@ -283,12 +283,12 @@ final class Api {
             return ok(obj("words", Catalogue.page(words, r.getInt("page", 0), r.getInt("size", 60))));
         });
         routes.put("/search/suggestions", r -> {
-            List<String> words = new ArrayList<>();
+            List<Object> words = new ArrayList<>();
             String keyword = r.get("keyword", "").toLowerCase(Locale.ROOT);
             for (String kind : new String[]{"apps", "themes", "papers"}) {
                 for (Map<String, String> row : catalogue.rows(kind)) {
                     if (row.get("name").toLowerCase(Locale.ROOT).contains(keyword)) {
-                        words.add(row.get("name"));
+                        words.add(obj("word", row.get("name")));
                     }
                 }
             }

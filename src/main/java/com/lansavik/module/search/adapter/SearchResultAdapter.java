@@ -12,18 +12,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lansavik.baseui.app.WebActivity;
 import com.lansavik.general.utils.ApkUtils;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.search.bean.ContactItem;
 import com.lansavik.module.search.bean.LocalAppInfo;
 import com.lansavik.module.search.bean.SearchItem;
+import com.lansavik.module.search.core.DefaultSearchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search results: apps with their icon and name, which a tap opens, and contacts with their
- * name and number, which a tap shows in the contacts app.
+ * The search results: apps with their icon and name, which a tap opens, contacts with their
+ * name and number, which a tap shows in the contacts app, and web suggestions, which a tap
+ * searches the web for.
  */
 public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapter.Holder> {
 
@@ -99,6 +102,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             } catch (ActivityNotFoundException e) {
                 // no contacts app
             }
+        } else if (item.getItemType() == SearchItem.TYPE_SUGGESTION) {
+            WebActivity.openInExternalBrowser(context, new DefaultSearchHelper(context).buildSearchUrl(item.getName()));
         }
     }
 

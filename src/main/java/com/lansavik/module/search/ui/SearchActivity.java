@@ -161,6 +161,8 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
             // be lost on restore instead of crashing.
             getSupportFragmentManager().beginTransaction().add(R.id.websit_linearlayout, hotWebFragment, "hotWeb")
                     .commitAllowingStateLoss();
+            if (apiModule != null)
+                apiModule.getSearchApi().loadSuggestions(getLineTask());
         }
 
         // searchModule must already be injected at this point, or this call fails.
@@ -440,12 +442,27 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
             case 52:
                 if (com.lansavik.modules.api.ApiResponseUtils.isSuccess(httpResponse))
                     suggestionList = (List<Suggestion>) httpResponse.getData();
+                // Suggestions that arrive while a key is typed join its results at once.
+                if (searchInput.length() > 0)
+                    searchHelper.search(searchInput.getText().toString());
                 break;
             default:
                 break;
 
         }
 
+    }
+
+    /** The web suggestions held that contain the key, ignoring case. */
+    public List<Suggestion> getSuggestions(String key) {
+        List<Suggestion> found = new ArrayList<Suggestion>();
+        if (suggestionList != null) {
+            for (Suggestion suggestion : suggestionList) {
+                if (suggestion.word != null && suggestion.word.toLowerCase().contains(key.toLowerCase()))
+                    found.add(suggestion);
+            }
+        }
+        return found;
     }
 
     @Override

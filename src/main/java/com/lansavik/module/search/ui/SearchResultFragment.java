@@ -94,6 +94,10 @@ public class SearchResultFragment extends BaseWpFragment implements SearchCallba
         }
 
         List<SearchItem> data = resultProvider.getResults(searchApps, searchContacts);
+        // On the search screen the web suggestions for the key follow the apps and contacts.
+        if (getActivity() instanceof SearchActivity) {
+            data.addAll(((SearchActivity) getActivity()).getSuggestions(s));
+        }
         // An empty result clears the previous list instead of leaving stale rows.
         if (data.size() > 0) {
             resultAdapter.setData(data);

@@ -1,13 +1,18 @@
 package com.lansavik.module.search.ui;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lansavik.module.configure.fragment.SearchSettingFragment;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.appstore.R;
 
+import contentserver.LocalContentServer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen's search key opens the search screen, whose engine icon opens the engine setting;
- * a web search goes to the engine through the server setting.
+ * a web search goes to the engine through the server setting; the server's suggestions for a typed
+ * key show among its results, and a tap searches the web for one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchActivityTest {
+
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
 
     @Test
     public void searchKeyOpensSearchAndTheEngineIconItsSetting() {
@@ -56,5 +65,28 @@ public class SearchActivityTest {
         } finally {
             System.clearProperty("launcher.server");
         }
+    }
+
+    @Test
+    public void typedKeyShowsTheServersSuggestionsAndATapSearchesTheWeb() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        for (int i = 0; i < 50 && activity.getSuggestions("").isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ((EditText) activity.findViewById(R.id.search_key)).setText("box");
+        ShadowLooper.idleMainLooper();
+        RecyclerView results = (RecyclerView) activity.findViewById(R.id.fl_search_result).findViewById(R.id.recyclerView);
+        results.measure(0, 0);
+        results.layout(0, 0, 720, 1280);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < results.getChildCount(); i++) {
+            shown.append(((TextView) results.getChildAt(i).findViewById(R.id.manager_app_name)).getText()).append('|');
+        }
+        assertEquals("Music Box|File Box|", shown.toString());
+        results.getChildAt(1).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertTrue(web.getDataString(), web.getDataString().startsWith(server.getBase() + "/search?")
+                && web.getDataString().endsWith("File+Box"));
     }
 }
