@@ -93,7 +93,7 @@ public class HomeScreenTest {
         settle();
     }
 
-    static void install(String pkg, String cls, String label) {
+    public static void install(String pkg, String cls, String label) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;

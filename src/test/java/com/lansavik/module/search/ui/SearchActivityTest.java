@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.lansavik.module.configure.fragment.SearchSettingFragment;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.appstore.R;
+import com.lansavik.module.search.tools.SearchCache;
+import com.lx.launcher.HomeScreenTest;
 
 import contentserver.LocalContentServer;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen's search key opens the search screen, whose engine icon opens the engine setting;
- * a web search goes to the engine through the server setting; the server's suggestions for a typed
- * key show among its results, and a tap searches the web for one.
+ * a web search goes to the engine through the server setting; a typed key shows the installed apps
+ * and then the server's suggestions that hold it, and a tap on one searches the web for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,6 +72,8 @@ public class SearchActivityTest {
 
     @Test
     public void typedKeyShowsTheServersSuggestionsAndATapSearchesTheWeb() throws Exception {
+        HomeScreenTest.install("com.example.toybox", "com.example.toybox.Main", "Toy Box");
+        SearchCache.getInstance(RuntimeEnvironment.getApplication()).release(); // read by an earlier test's screen
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
         for (int i = 0; i < 50 && activity.getSuggestions("").isEmpty(); i++) {
             Thread.sleep(100);
@@ -83,8 +88,8 @@ public class SearchActivityTest {
         for (int i = 0; i < results.getChildCount(); i++) {
             shown.append(((TextView) results.getChildAt(i).findViewById(R.id.manager_app_name)).getText()).append('|');
         }
-        assertEquals("Music Box|File Box|", shown.toString());
-        results.getChildAt(1).performClick();
+        assertEquals("Toy Box|Music Box|File Box|", shown.toString());
+        results.getChildAt(2).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertTrue(web.getDataString(), web.getDataString().startsWith(server.getBase() + "/search?")
                 && web.getDataString().endsWith("File+Box"));
