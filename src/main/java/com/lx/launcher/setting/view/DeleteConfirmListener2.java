@@ -14,8 +14,8 @@ class DeleteConfirmListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DownloadManager.getInstance(menu.host.adapter.page.activity).deleteTask(menu.host.task);
-        menu.host.adapter.page.downloadTasks = AppDatabase.getInstance().queryDownloadTasks(0);
-        menu.host.adapter.page.listAdapter.notifyDataSetChanged();
+        DownloadManager.getInstance(menu.host.adapter.owner.activity).deleteTask(menu.host.task);
+        menu.host.adapter.owner.downloadTasks = AppDatabase.getInstance().queryDownloadTasks(0);
+        menu.host.adapter.owner.listAdapter.notifyDataSetChanged();
     }
 }

@@ -21,17 +21,17 @@ class PopupMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_delete:
-			MessageDialog dialog = new MessageDialog(host.adapter.page.activity);
-			dialog.setTitle(host.adapter.page.activity.getString(R.string.warning))
-					.setMessage(host.adapter.page.activity.getString(R.string.if_delete_file))
-					.setPositiveButton(host.adapter.page.activity.getString(R.string.ok), new DeleteConfirmListener2(this))
-					.setNegativeButton(host.adapter.page.activity.getString(R.string.cancel), new DeleteCancelListener(this))
+			MessageDialog dialog = new MessageDialog(host.adapter.owner.activity);
+			dialog.setTitle(host.adapter.owner.activity.getString(R.string.warning))
+					.setMessage(host.adapter.owner.activity.getString(R.string.if_delete_file))
+					.setPositiveButton(host.adapter.owner.activity.getString(R.string.ok), new DeleteConfirmListener2(this))
+					.setNegativeButton(host.adapter.owner.activity.getString(R.string.cancel), new DeleteCancelListener(this))
 					.show();
 			break;
 		case R.id.tv_start:
-			DownloadManager.getInstance(host.adapter.page.activity).restoreTask(host.task);
-			host.adapter.page.downloadTasks = AppDatabase.getInstance().queryDownloadTasks(0);
-			host.adapter.page.listAdapter.notifyDataSetChanged();
+			DownloadManager.getInstance(host.adapter.owner.activity).restoreTask(host.task);
+			host.adapter.owner.downloadTasks = AppDatabase.getInstance().queryDownloadTasks(0);
+			host.adapter.owner.listAdapter.notifyDataSetChanged();
 			break;
 		}
 		popup.dismiss();

@@ -176,6 +176,7 @@ class TopAppListAdapter extends BaseAdapter {
 			holder.download.setOnClickListener(new OpenAppClickListener(this,
 					info));
 
+			convertView.setOnLongClickListener(null);
 			if (owner.downloadTasks != null && owner.downloadTasks.size() > 0) {
 				for (DownloadTask task : owner.downloadTasks) {
 					if (task.getUrl().equals(info.getUrl())) {
@@ -209,6 +210,7 @@ class TopAppListAdapter extends BaseAdapter {
 						holder.download
 								.setOnClickListener(new DownloadActionListener2(
 										this, task));
+						convertView.setOnLongClickListener(new ItemMenuListener(this, task));
 						break;
 					}
 				}
