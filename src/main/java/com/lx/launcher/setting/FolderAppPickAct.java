@@ -224,7 +224,7 @@ public class FolderAppPickAct extends NoSearchAct {
         if (keyCode == 4) {
             Intent intent = new Intent();
             this.folderItem.contents = this.appAdapter.getSelectedApps();
-            this.folderItem.putToIntent(intent);
+            this.folderItem.fillIntent(intent);
             setResult(-1, intent);
         }
         return super.onKeyDown(keyCode, event);
