@@ -37,7 +37,7 @@ public class LauncherModel {
 	final CellTable desktopDb;
 	final AppsTable appsDb = new AppsTable();
 	final AllAppsList allAppsList = new AllAppsList();
-	final IconCache iconCache;
+	IconCache iconCache;
 
 	/** Apps bound in one batch of the package scan (0: all at once), and the pause between two. */
 	int batchSize;
@@ -86,6 +86,23 @@ public class LauncherModel {
 			}
 		}
 		return allAppsList;
+	}
+
+	/**
+	 * Reads the apps and their icons again off the main thread (a desk's loader keeps its own
+	 * list); done runs on the main thread after.
+	 */
+	public void refresh(final AnallApp app, final Runnable done) {
+		new Thread("refresh apps") {
+			@Override
+			public void run() {
+				synchronized (lock) {
+					iconCache = new IconCache(app);
+				}
+				getAllApps();
+				handler.post(done);
+			}
+		}.start();
 	}
 
 	/** The desk's cells as loaded, else as the cell table holds them now. */

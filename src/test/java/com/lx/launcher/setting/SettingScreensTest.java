@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The tile editor's settings screens: text style with the colour picker and the position page,
- * custom colours, the desk's column count and the transparency sliders.
+ * custom colours, the desk's column count and the transparency sliders; the app list page's refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -121,6 +122,25 @@ public class SettingScreensTest {
         assertEquals(30, result.getIntExtra("extral_value", -1));
         assertEquals(40, result.getIntExtra("extral_value1", -1));
         assertEquals(51, result.getIntExtra("extral_value2", -1));
+    }
+
+    /** The app list page reads the apps again off the main thread, then says it is done. */
+    @Test
+    public void appListRefreshReportsDone() throws InterruptedException {
+        SettingAct settings = Robolectric.buildActivity(SettingAct.class, new Intent().putExtra("extral_page", 2)).setup().get();
+        List<TextView> texts = new ArrayList<>();
+        collect(settings.getWindow().getDecorView(), texts, TextView.class);
+        for (TextView text : texts) {
+            if (text.getText().toString().equals(settings.getString(R.string.refresh_app_list))) {
+                ((View) text.getParent()).performClick();
+            }
+        }
+        assertEquals(settings.getString(R.string.refreshing), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 100 && !settings.getString(R.string.refresh_succeed).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(settings.getString(R.string.refresh_succeed), ShadowToast.getTextOfLatestToast());
     }
 
     /** The views of a kind, leaving out the grid of more colours. */

@@ -7,7 +7,7 @@ import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
 
 /**
- * Shows a refreshing toast, then asks the app's data manager to refresh, passing a
+ * Shows a refreshing toast, then asks the app's model to read the apps again, passing a
  * ShowRefreshSuccessRunnable built on this listener.
  */
 class RefreshClickListener implements View.OnClickListener {
@@ -19,9 +19,9 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        Toast.makeText(owner.context, owner.activity.getString(R.string.refreshing), 300).show();
+        Toast.makeText(owner.activity, owner.activity.getString(R.string.refreshing), 300).show();
         // The application must be an AnallApp, or this cast throws.
         AnallApp app = (AnallApp) owner.activity.getApplication();
-        app.getDataManager().refresh(app, new ShowRefreshSuccessRunnable(this));
+        app.getLauncherModel().refresh(app, new ShowRefreshSuccessRunnable(this));
     }
 }

@@ -8,7 +8,7 @@ import com.lx.launcher.setting.SettingAct;
 
 /**
  * The desk's app list page: the letter header over the list, the colour of the list's text, and
- * which apps the list shows.
+ * which apps the list shows; the apps and their icons can be read again.
  */
 public class SettingActivity extends SettingPage {
 
@@ -37,6 +37,7 @@ public class SettingActivity extends SettingPage {
 				openItem(4);
 			}
 		});
+		addRow(R.string.refresh_app_list, new RefreshClickListener(this));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class ShowRefreshSuccessRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(host.owner.handler,
+		Toast.makeText(host.owner.activity,
 				host.owner.activity.getString(R.string.refresh_succeed),
 				300).show();
 	}
