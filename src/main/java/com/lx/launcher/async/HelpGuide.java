@@ -81,7 +81,7 @@ public class HelpGuide {
 		case 1:
 
 			bgRes = R.drawable.help_box_l;
-			target = instance.tileGrid.getCell(3);
+			target = instance.cellContainer.getCell(3);
 			if (target != null) {
 				// 设置imageview的位置参数
 				int gap = (int) (target.getWidth() * 1.3);
@@ -102,7 +102,7 @@ public class HelpGuide {
 			break;
 		case 2:
 			bgRes = R.drawable.help_box_l;
-			target = instance.tileGrid.getCell(9);
+			target = instance.cellContainer.getCell(9);
 			if (target != null) {
 				// 设置imageview的位置参数
 				int gap = (int) (target.getWidth() * 1.3);

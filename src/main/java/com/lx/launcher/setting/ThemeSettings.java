@@ -188,6 +188,27 @@ public class ThemeSettings extends AdCache {
 		mPrefs.edit().putBoolean("ShowDesktop", show).commit();
 	}
 
+	/** The first-run help steps 1 to 5 already shown, one bit each (bit 0 is step 1); 31 all. */
+	public int getHelpMask() {
+		return mPrefs.getInt("HelpMask", 0);
+	}
+
+	public void setHelpMask(int mask) {
+		mPrefs.edit().putInt("HelpMask", mask).commit();
+	}
+
+	/** Records a help step as shown; step 0 (none on screen) records nothing. */
+	public void markHelpStep(int step) {
+		if (step > 0) {
+			setHelpMask(getHelpMask() | 1 << (step - 1));
+		}
+	}
+
+	/** 1 when the help step was shown, else 0. */
+	public int getHelpStepState(int step) {
+		return getHelpMask() >> (step - 1) & 1;
+	}
+
 	/** The desk's own lock screen: 1 in use, 0 not (the key getLockMode reads). */
 	public void setLockScreenFlag(int flag) {
 		mPrefs.edit().putInt("ThemeLock", flag).commit();

@@ -107,6 +107,11 @@ public class CellLayout extends ViewGroup implements DragScroller {
 		return null;
 	}
 
+	/** The tile at an index of the grid, or null when it has fewer tiles. */
+	public CellView getCell(int index) {
+		return index < getChildCount() ? (CellView) getChildAt(index) : null;
+	}
+
 	/** The tiles of a screen; the desk has one grid, screen 0. */
 	public java.util.List<CellView> getCellViews(int screen) {
 		java.util.List<CellView> views = new java.util.ArrayList<CellView>();
