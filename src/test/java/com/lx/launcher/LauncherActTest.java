@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +61,7 @@ public class LauncherActTest {
             names.add(((CellView) grid.getChildAt(i)).getCellName());
         }
         assertEquals("timeCellView", ((CellView) grid.getChildAt(0)).screenID);
+        assertTrue(((CellView) grid.getChildAt(0)).getmTextTopLeft().getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals("[, Phone, Messages, Browser, Contacts, Settings]", names.toString());
 
         tap(grid, grid.getChildAt(1));

@@ -2,6 +2,8 @@ package com.lx.launcher.view;
 
 import android.view.animation.DecelerateInterpolator;
 
+import com.lx.launcher.views.CellLayout;
+
 /**
  * Interpolates exactly like the default DecelerateInterpolator. It only adds the owner.
  */

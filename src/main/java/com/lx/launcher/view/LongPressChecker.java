@@ -1,5 +1,7 @@
 package com.lx.launcher.view;
 
+import com.lx.launcher.views.CellLayout;
+
 class LongPressChecker implements Runnable {
     final CellLayout owner;
     private int attachCount;

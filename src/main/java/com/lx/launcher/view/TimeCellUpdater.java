@@ -1,9 +1,11 @@
 package com.lx.launcher.view;
 
-class TimeCellUpdater implements Runnable {
+import com.lx.launcher.entity.TimeCellView;
+
+public class TimeCellUpdater implements Runnable {
     final TimeCellView owner;
 
-    TimeCellUpdater(TimeCellView owner) {
+    public TimeCellUpdater(TimeCellView owner) {
         this.owner = owner;
     }
 

@@ -183,6 +183,17 @@ public class CellLayout extends ViewGroup implements DragScroller {
 		return new Point(cellX, cellY);
 	}
 
+	/** Hands a long press on the grid to its long-click listener, the desk. */
+	public boolean performLongPress() {
+		return performLongClick();
+	}
+
+	/** Public, so that a long press checked later can tell whether the grid was attached again. */
+	@Override
+	public int getWindowAttachCount() {
+		return super.getWindowAttachCount();
+	}
+
 	public boolean isEditMode() {
 		return mEditMode;
 	}
