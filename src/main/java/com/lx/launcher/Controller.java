@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.lx.launcher.adapter.AppListViewAdapter;
 import com.lx.launcher.entity.AppInfo;
 import com.lx.launcher.entity.CellLayoutParams;
+import com.lx.launcher.entity.DynContactsView;
 import com.lx.launcher.entity.HistoryTheme;
 import com.lx.launcher.entity.ScreenData;
 import com.lx.launcher.entity.TimeCellView;
@@ -44,6 +45,7 @@ public class Controller {
 	
 	private CellLayout mCelllLayout = null;
 	private TimeCellView mTimeCellView = null;
+	private DynContactsView mDynContactsView = null;
 	private AppListview mAppListview = null;	
 	private Workspace mWorkspace = null;
 	private WidgetHost mWidgetHost = null;
@@ -257,6 +259,28 @@ public class Controller {
 		return mTimeCellView;
 	}
 
+	public DynContactsView getmDynContactsView() {
+		return mDynContactsView;
+	}
+
+	public CellView getmDynGalleryView() {
+		return findCell("galleryCellView");
+	}
+
+	public CellView getLockView() {
+		return findCell("lockCellView");
+	}
+
+	/** The desk's tile of this screenID, or null when the desk has none. */
+	private CellView findCell(String screenID) {
+		for (int i = 0; i < mCelllLayout.getChildCount(); i++) {
+			if (screenID.equals(((CellView) mCelllLayout.getChildAt(i)).screenID)) {
+				return (CellView) mCelllLayout.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	public void addViewInScreenBottom(ScreenData mScreenData) {
 		if (mCelllLayout != null) {
 			CellView view = null;
@@ -264,6 +288,9 @@ public class Controller {
 				// The time cell starts at -1, -1; addViewBottom sets its real place.
 				mTimeCellView = new TimeCellView(mContext, -1, -1);
 				view = mTimeCellView.getmCellView();
+			} else if (mScreenData.screenID.equals("contactCellView")) {
+				mDynContactsView = new DynContactsView(mContext, mScreenData.getmCellSize(), -1, -1);
+				view = mDynContactsView.getmCellView();
 			} else{
 				// cell type 3 holds an app widget
 				if (mScreenData.getmCellType() == 3) {
@@ -352,6 +379,9 @@ public class Controller {
 			} else {
 				view.setChildBackGroundColor(color);
 			}
+		} else if (mScreenData.screenID.equals("contactCellView")) {
+			mDynContactsView = new DynContactsView(mContext, mScreenData.getmCellSize(), mScreenData.getmCellX(), mScreenData.getmCellY());
+			view = mDynContactsView.getmCellView();
 		} else{
 			// cell type 3 holds an app widget
 			if (mScreenData.getmCellType() == 3) {
@@ -619,6 +649,9 @@ public class Controller {
 			if (cv.screenID.equals("timeCellView")) {
 				mTimeCellView = null;
 			}
+			if (cv.screenID.equals("contactCellView")) {
+				mDynContactsView = null;
+			}
 		}
 	}
 
@@ -631,6 +664,9 @@ public class Controller {
 		}
 		if ("timeCellView".equals(cell.screenID)) {
 			mTimeCellView = null;
+		}
+		if ("contactCellView".equals(cell.screenID)) {
+			mDynContactsView = null;
 		}
 		ObjectIO.saveObject(mScreenDataList, Share.SCREEN_DATA);
 	}

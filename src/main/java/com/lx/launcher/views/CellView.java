@@ -521,6 +521,12 @@ public class CellView extends FrameLayout {
 		this.mTextBottomRight = mTextBottomRight;
 	}
 
+	/** Shows a tile's own moving view (the contacts grid) over the tile. */
+	public void setSelfDefineWidget(View view) {
+		mWidgetLayout.addView(view);
+		mWidgetLayout.setVisibility(View.VISIBLE);
+	}
+
 	/**
 	 * Each call adds one more child to the widget section and replaces the stored id.
 	 */
