@@ -107,6 +107,11 @@ public class CellLayout extends ViewGroup implements DragScroller {
 		return null;
 	}
 
+	/** The tile at an index of the grid, or null when it has fewer tiles. */
+	public CellView getCell(int index) {
+		return index < getChildCount() ? (CellView) getChildAt(index) : null;
+	}
+
 	/** The tiles of a screen; the desk has one grid, screen 0. */
 	public java.util.List<CellView> getCellViews(int screen) {
 		java.util.List<CellView> views = new java.util.ArrayList<CellView>();
@@ -176,6 +181,17 @@ public class CellLayout extends ViewGroup implements DragScroller {
 		cell.setmCellY(cellY);
 		cleanVacantLine();
 		return new Point(cellX, cellY);
+	}
+
+	/** Hands a long press on the grid to its long-click listener, the desk. */
+	public boolean performLongPress() {
+		return performLongClick();
+	}
+
+	/** Public, so that a long press checked later can tell whether the grid was attached again. */
+	@Override
+	public int getWindowAttachCount() {
+		return super.getWindowAttachCount();
 	}
 
 	public boolean isEditMode() {
