@@ -527,6 +527,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
 
     private void initData() {
         Share.initScreen(mSelf); // 初始化屏幕
+        Share.HISTORY_SAVE_PATH = LauncherApplication.SAVE_COMMON_PATH + "history/";
 
         // mLongMax is static and survives a recreated activity, so it is zeroed before
         // loadDefaultScreen adds the saved cells.
