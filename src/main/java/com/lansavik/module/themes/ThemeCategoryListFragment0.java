@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lansavik.baseui.ui.NetworkObserver;
+import com.lansavik.baseui.app.BaseActivity.NetworkChangeListener;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.inject.core.Injector;
@@ -18,7 +18,7 @@ import com.lansavik.modules.category.Category;
 
 import java.util.List;
 
-public class ThemeCategoryListFragment0 extends BaseWpFragment implements AdapterView.OnItemClickListener, NetworkObserver {
+public class ThemeCategoryListFragment0 extends BaseWpFragment implements AdapterView.OnItemClickListener, NetworkChangeListener {
     private ListView listView;
     private TextView loadingText;
     private CategoryThemeAdapter adapter;
@@ -28,13 +28,13 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
     private ApiClient categoryApi;
 
     @Override
-    public void initViews() {
+    public void initData() {
         Injector.inject(this);
         listView = (ListView) findView(IdRes.category_list);
         loadingText = (TextView) findView(IdRes.text_loading);
         listView.setOnItemClickListener(this);
-        wasConnected = getWpActivity().isConnected(false);
-        getWpActivity().registerObserver(this);
+        wasConnected = getWpActivity().checkNetwork(false);
+        getWpActivity().addNetworkListener(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getWpActivity().unregisterObserver(this);
+        getWpActivity().removeNetworkListener(this);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
     }
 
     @Override
-    public void onViewsInitialized(@Nullable Bundle savedInstanceState) {
-        super.onViewsInitialized(savedInstanceState);
+    public void onRestoreData(@Nullable Bundle savedInstanceState) {
+        super.onRestoreData(savedInstanceState);
         loadCategories();
     }
 
@@ -108,7 +108,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
 
     private void openCategory(Category category) {
         if (category != null) {
-            CategoryThemesActivity.start(getActivity(), category);
+            CategoryThemesActivity.launchCategory(getActivity(), category);
         }
     }
 
@@ -119,14 +119,14 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
                 adapter = new CategoryThemeAdapter(getActivity(), themes);
                 listView.setAdapter(adapter);
             } else {
-                adapter.updateData(themes);
+                adapter.refresh(themes);
             }
         }
     }
 
     @Override
     public void onNetworkChanged() {
-        if (getWpActivity().isConnected(false) && !wasConnected) {
+        if (getWpActivity().checkNetwork(false) && !wasConnected) {
             loadCategories();
             wasConnected = true;
         } else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.lansavik.common.log.Logger;
-import com.lansavik.baseui.ui.BaseFragment;
+import com.lansavik.baseui.app.BaseFragment;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -44,8 +44,8 @@ public class ThemePreviewFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        imageView = (ImageView) findViewById(IdRes.imgv);
+    protected void initData() {
+        imageView = (ImageView) findViewById2(IdRes.imgv);
         progressView = findView(IdRes.progress_img);
         photoAttacher = new PhotoViewAttacher(imageView);
         photoAttacher.setOnViewTapListener(new PreviewTapListener(this));

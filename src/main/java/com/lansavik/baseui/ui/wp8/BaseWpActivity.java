@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
-import com.lansavik.baseui.ui.BaseMenuActivity;
-import com.lansavik.baseui.view.theme.Themable;
-import com.lansavik.baseui.view.theme.ThemeManager;
+import com.lansavik.baseui.app.BaseMenuActivity;
+import com.lansavik.baseui.view.theme.Themeable;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpDialog.WpDialogBuilder;
 
 /**
@@ -73,7 +73,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 		if (wpThemeEnabled) {
 
 			// 使窗口背景与当前主题的背景色一致
-			int screenBg = ThemeManager.getInstance().getBackgroundColor();
+			int screenBg = ColorUtils.getInstance().getBackgroundColor();
 			getWindow().setBackgroundDrawable(new ColorDrawable(screenBg));
 			// setStatusBarColor exists only from API 21; older devices keep their default status
 			// bar.
@@ -147,15 +147,15 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 	}
 
     @Override
-	public boolean popNetworkDialogIfNeeded(int resId) {
-		return popNetworkDialogIfNeeded(getString(resId));
+	public boolean showNetworkErrorRes(int resId) {
+		return showNetworkErrorDialog(getString(resId));
 	}
 
     @Override
-	public boolean popNetworkDialogIfNeeded(CharSequence msg) {
+	public boolean showNetworkErrorDialog(CharSequence msg) {
 		// The dialog appears only when offline. Availability is checked again for the return
 		// value.
-		if (!isNetworkAvailable()) {
+		if (!isNetworkConnected()) {
 			new WpDialogBuilder(this)
 					.setTitle("温馨提示")
 					.setMessage(msg)
@@ -163,7 +163,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 					.setNegativeButton("取消", null)
 					.setPositiveButton("检查网络", new RetryClickListener(this)).show();
 		}
-		return isNetworkAvailable();
+		return isNetworkConnected();
 	}
 
     /**
@@ -175,7 +175,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 		boolean s = false;
 		// Code 2 means enough space, 1 too little space, 0 not mounted; any other code shows the
 		// dialog with an empty message.
-		int check = isSDCardReady(size);
+		int check = getStorageStatus(size);
 		String msg = "";
 		if (check == 1) {
             msg = "您的SD卡空间不足，无法下载！请清理手机空间后再重试！";
@@ -200,7 +200,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 		// class instead.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			finish();
-			startActivity(new Intent(activity, activity.getClass()));
+			startActivity(new Intent(hostActivity, hostActivity.getClass()));
 		} else {
 			super.recreate();
 		}
@@ -211,7 +211,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
      * 在运行时改变主题后调用此方法,刷新主题显示效果
      */
 	public void refreshTheme() {
-		int screenBg = ThemeManager.getInstance().getBackgroundColor();
+		int screenBg = ColorUtils.getInstance().getBackgroundColor();
 		getWindow().setBackgroundDrawable(new ColorDrawable(screenBg));
 		
 		// Needs screenView, so call it only after setContentView.
@@ -229,8 +229,8 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 					applyThemeToViews(child);
 				}
 			}
-		}else if(Themable.class.isInstance(v)){
-			ThemeManager.applyTheme((Themable)v);
+		}else if(Themeable.class.isInstance(v)){
+			ColorUtils.applyTheme((Themeable)v);
 		}
 	}
 }

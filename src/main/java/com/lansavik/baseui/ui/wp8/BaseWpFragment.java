@@ -5,13 +5,13 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.lansavik.common.log.Logger;
-import com.lansavik.baseui.ui.BaseMenuActivity;
-import com.lansavik.baseui.ui.BaseMenuFragment;
+import com.lansavik.baseui.app.BaseMenuActivity;
+import com.lansavik.baseui.app.BaseMenuFragment;
 
 public abstract class BaseWpFragment extends BaseMenuFragment {
 	
 	@Override
-	public BaseMenuActivity getMenuActivity() {
+	public BaseMenuActivity getHostActivity() {
 		return getWpActivity();
 	}
 	
@@ -26,7 +26,7 @@ public abstract class BaseWpFragment extends BaseMenuFragment {
 			activity = (BaseWpActivity)host;
 		}else if(host != null){
 			Logger.get().d("挂载的activity不是WpActivity");
-			activity = (BaseWpActivity)super.getMenuActivity();
+			activity = (BaseWpActivity)super.getHostActivity();
 		}
 		return activity;
 	}
@@ -44,7 +44,7 @@ public abstract class BaseWpFragment extends BaseMenuFragment {
 	
 	public boolean popNetworkDialog(CharSequence errMsg){
 		// Call only while attached, since getWpActivity returns null when detached.
-		return getWpActivity().popNetworkDialogIfNeeded(errMsg);
+		return getWpActivity().showNetworkErrorDialog(errMsg);
 	}
 	
 	public void openUrl(String url){

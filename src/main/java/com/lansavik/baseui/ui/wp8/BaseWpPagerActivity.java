@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.R;
-import com.lansavik.baseui.adapter.WpPagerAdapter;
+import com.lansavik.baseui.adapter.FragmentProvider;
 import com.lansavik.baseui.view.wp8.tab.WpTabPageIndicator;
 
 /**
@@ -18,7 +18,7 @@ import com.lansavik.baseui.view.wp8.tab.WpTabPageIndicator;
 public class BaseWpPagerActivity extends BaseWpActivity implements OnPageChangeListener {
 	
 	private ViewPager		        viewPager;
-	private WpPagerAdapter          pagerAdapter;
+	private FragmentProvider        pagerAdapter;
 	private WpTabPageIndicator		tabIndicator;
 	/**
 	 * -1 means no page was requested; the value comes from the "currentPage" intent extra.
@@ -30,7 +30,7 @@ public class BaseWpPagerActivity extends BaseWpActivity implements OnPageChangeL
 	private boolean                 useWpLayout = true;
 
 	@Override
-	protected void initLayout() {
+	protected void setupViews() {
 
 		// 首先, 添加布局
 		setContentView(useWpLayout ? R.layout.base_layout_wp_pager : R.layout.base_layout_pager);
@@ -44,7 +44,7 @@ public class BaseWpPagerActivity extends BaseWpActivity implements OnPageChangeL
 		}
 
 		// 创建适配器
-		pagerAdapter = new WpPagerAdapter(getSupportFragmentManager(), this);
+		pagerAdapter = new FragmentProvider(getSupportFragmentManager(), this, useWpLayout);
 
 		// 设置页面顶部标签
 		setCustomTitleView(R.layout.base_layout_wp_tab);
