@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.lansavik.update.model.UpdateInfo;
+import com.lansavik.modules.api.model.UpdateInfo;
 import com.lansavik.update.util.UpdateFileHelper;
 import com.lansavik.update.util.UpdateNotifier;
 
