@@ -28,7 +28,7 @@ public class AppListFragment extends BaseWpFragment {
     EventNotifyModule eventNotifier;
 
     @Override
-    protected void initView() {
+    protected void initData() {
         Injector.inject(this, AppListFragment.class);
 
         styleText = (CompoundText) findView(R.id.app_list_style);
