@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.lansavik.baseui.adapter.BaseListAdapter;
+import com.lansavik.baseui.adapter.ItemAdapter;
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.menu.WpMenuInflater;
@@ -15,11 +15,11 @@ import com.lansavik.baseui.view.menu.WpMenuItem;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.NamedInject;
 import com.lansavik.module.configure.R;
-import com.lansavik.module.configure.view.WpGridView;
+import com.lansavik.baseui.view.wp8.WpGridView;
 import com.lansavik.modules.eventnotify.EventNotifyModule;
 import com.lansavik.modules.launcher.LauncherModule;
 import com.lansavik.modules.launcher.model.AppInfoModel;
-import com.lansavik.modules.appdata.model.AppItem;
+import com.lansavik.modules.launcher.model.AppInfo;
 
 import java.util.ArrayList;
 
@@ -30,9 +30,9 @@ import java.util.ArrayList;
 public class HideAppActivity extends BaseWpActivity {
     WpGridView appGrid;
     AppInfoModel appModel;
-    BaseListAdapter appAdapter;
-    ArrayList<AppItem> appList = new ArrayList<>();
-    ArrayList<AppItem> selectedApps = new ArrayList<>();
+    ItemAdapter<AppInfo> appAdapter;
+    ArrayList<AppInfo> appList = new ArrayList<>();
+    ArrayList<AppInfo> selectedApps = new ArrayList<>();
 
     boolean changed = false;
     int mode = 0;
@@ -40,7 +40,7 @@ public class HideAppActivity extends BaseWpActivity {
     TextView tipView;
 
     @Override
-	protected void initContentView() {
+	protected void setupViews() {
 		setContentView(R.layout.layout_hide_app);
 		// Injection runs here so launcherModule and eventNotifier are set before any menu or key
 		// handling.
@@ -123,7 +123,7 @@ public class HideAppActivity extends BaseWpActivity {
      */
     private void commitHiddenApps() {
         if(selectedApps.size() < 1){
-        	tip("请选择需要隐藏的应用！");
+        	showToast("请选择需要隐藏的应用！");
             return;
         }
         if(launcherModule != null && mode == 0) {

@@ -1,13 +1,12 @@
 package com.lansavik.module.configure.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
-import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.module.configure.R;
-import com.lansavik.modules.applist.AppListModule;
+import com.lansavik.module.configure.activity.HideAppActivity;
 
 /**
- * Opens the app list module's list of apps to hide.
+ * Opens the screen where apps are chosen to be hidden.
  */
 class AppHideClickListener implements View.OnClickListener {
 
@@ -19,9 +18,6 @@ class AppHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppListModule appList = ServiceLocator.getModule("appList", AppListModule.class);
-        if (appList != null) {
-            appList.openHiddenAppList(fragment.getActivity(), fragment.getString(R.string.configure_app_hide));
-        }
+        fragment.startActivity(new Intent(fragment.getActivity(), HideAppActivity.class));
     }
 }
