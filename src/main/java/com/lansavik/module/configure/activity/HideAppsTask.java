@@ -21,11 +21,11 @@ class HideAppsTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         AppListManager manager = AppListManager.getInstance(activity);
         for (AppInfo app : activity.appList) {
-            AppInfo setting = manager.getSetting(app.packageName);
+            // The entries carry their stored settings (LoadAppsTask), so only changes are saved.
             boolean visible = !activity.selectedApps.contains(app);
-            if (setting.isVisible() != visible) {
-                setting.setVisible(visible);
-                manager.update(setting);
+            if (app.isVisible() != visible) {
+                app.setVisible(visible);
+                manager.update(app);
             }
         }
         return null;

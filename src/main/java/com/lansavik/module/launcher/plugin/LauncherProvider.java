@@ -41,7 +41,8 @@ import java.util.List;
  * application part, the plugin and the core on demand and answers other modules' requests about
  * the home screen.
  */
-public class LauncherProvider implements LauncherBridge, PluginBridge, LauncherModule {
+public class LauncherProvider implements LauncherBridge, PluginBridge, LauncherModule,
+        com.lansavik.modules.launcher.LauncherModule {
     private LauncherApplication launcherApplication;
     private LauncherPlugin plugin;
     private LauncherCoreImpl core;
@@ -255,6 +256,12 @@ public class LauncherProvider implements LauncherBridge, PluginBridge, LauncherM
                 }
             });
         }
+    }
+
+    /** What the language and hidden-app screens call after a change: the home screen reloads. */
+    @Override
+    public void reload(Context context) {
+        refresh(context);
     }
 
     @Override
