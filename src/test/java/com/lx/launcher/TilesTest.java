@@ -16,6 +16,7 @@ import android.widget.GridView;
 
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.app.applist.AppListManager;
 import com.lansavik.module.app.notification.NotificationDispatcher;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.app.HdIconManager;
@@ -31,6 +32,8 @@ import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.module.launcher.widget.WidgetManagerActivity;
 import com.lansavik.module.launcher.view.cell.TorchCellView;
 import com.lansavik.modules.applist.model.NotificationItem;
+import com.lansavik.modules.launcher.model.AppCellItem;
+import com.lansavik.modules.launcher.model.AppInfo;
 import com.lansavik.modules.db.DbManager;
 import com.lansavik.modules.db.green.AppFilteredIcon;
 import com.lansavik.modules.launcher.LauncherBridge;
@@ -58,6 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,9 +236,14 @@ public class TilesTest {
     }
 
     @Test
-    public void appDrawerSortsByWholeLabels() throws Exception {
+    public void appDrawerSortsByWholeLabelsAndLeavesOutHiddenApps() throws Exception {
         HomeScreenTest.install("com.example.browser", "com.example.browser.Main", "Browser");
         HomeScreenTest.install("com.example.maps", "com.example.maps.Main", "Beta Maps");
+        HomeScreenTest.install("com.example.diary", "com.example.diary.Main", "Diary");
+        AppInfo diary = AppListManager.getInstance(RuntimeEnvironment.getApplication()).getSetting("com.example.diary");
+        diary.setVisible(false);
+        diary.setIconUri(AppCellItem.buildIconUri("com.example.diary"));
+        AppListManager.getInstance(RuntimeEnvironment.getApplication()).update(diary);
         WpLauncher launcher = start();
         launcher.getWorkspace().setCurrentScreen(1, false);
         HomeScreenTest.settle();
@@ -242,6 +251,7 @@ public class TilesTest {
         List<String> apps = new ArrayList<>();
         HomeScreenTest.texts(launcher.findViewById(com.lansavik.module.launcher.R.id.launcher_screen_apps_root), apps);
         assertTrue(apps.toString(), apps.indexOf("Beta Maps") >= 0 && apps.indexOf("Beta Maps") < apps.indexOf("Browser"));
+        assertFalse(apps.toString(), apps.contains("Diary"));
     }
 
     @Test

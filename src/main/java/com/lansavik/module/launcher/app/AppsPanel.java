@@ -27,6 +27,7 @@ import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.configure.event.AppListChangeEvent;
+import com.lansavik.module.app.applist.AppListManager;
 import com.lansavik.modules.configure.event.SearchChangeEvent;
 import com.lansavik.modules.launcher.model.AppInfo;
 
@@ -36,7 +37,7 @@ import java.util.Locale;
 
 /**
  * The app drawer on the launcher's second screen: a search field over the list of installed
- * launchable apps, sorted by label. A tap starts the app.
+ * launchable apps, sorted by label, less those hidden in the app settings. A tap starts the app.
  */
 public class AppsPanel {
     private final WpLauncher launcher;
@@ -187,7 +188,11 @@ public class AppsPanel {
 
     private void filter() {
         shown.clear();
+        AppListManager settings = AppListManager.getInstance(launcher);
         for (AppInfo app : apps) {
+            if (!settings.getSetting(app.packageName).isVisible()) {
+                continue;
+            }
             if (query.length() == 0 || (app.label != null
                     && app.label.toLowerCase(Locale.getDefault()).contains(query))) {
                 shown.add(app);
