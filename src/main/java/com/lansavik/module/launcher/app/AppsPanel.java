@@ -28,6 +28,7 @@ import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.configure.event.AppListChangeEvent;
 import com.lansavik.module.app.applist.AppListManager;
+import com.lansavik.modules.config.ConfigModule;
 import com.lansavik.modules.configure.event.SearchChangeEvent;
 import com.lansavik.modules.launcher.model.AppInfo;
 
@@ -101,6 +102,7 @@ public class AppsPanel {
             setApps(new ArrayList<AppInfo>(LauncherModel.cachedApps), true);
         }
         onWallpaperModeChanged();
+        onSearchChanged(null);
     }
 
     public void release() {
@@ -138,7 +140,12 @@ public class AppsPanel {
         }
     }
 
+    /** The search settings changed: the search field shows as the "search box in app list" setting says. */
     public void onSearchChanged(SearchChangeEvent event) {
+        ConfigModule config = ServiceLocator.getModule("configure", ConfigModule.class);
+        if (searchView != null && config != null) {
+            searchView.setVisibility(config.isAppSearchEnabled() ? View.VISIBLE : View.GONE);
+        }
         filter();
     }
 

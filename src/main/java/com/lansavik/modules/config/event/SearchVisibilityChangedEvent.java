@@ -1,7 +1,10 @@
 package com.lansavik.modules.config.event;
 
+import com.lansavik.modules.configure.event.SearchChangeEvent;
+
 /**
- * Posted on the bus when the search settings change what the launcher shows.
+ * Posted on the bus when the search settings change what the launcher shows; the launcher
+ * takes it as a search change.
  */
-public class SearchVisibilityChangedEvent {
+public class SearchVisibilityChangedEvent extends SearchChangeEvent {
 }

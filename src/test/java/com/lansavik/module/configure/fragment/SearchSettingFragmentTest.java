@@ -1,6 +1,7 @@
 package com.lansavik.module.configure.fragment;
 
 import android.app.Application;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.modules.config.ConfigModule;
 
 import org.junit.Test;
@@ -18,11 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A preference screen of the settings shows its preferences and stores a changed value. */
+/**
+ * A preference screen of the settings shows its preferences and stores a changed value, which the
+ * running home screen follows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSettingFragmentTest {
 
@@ -46,8 +52,12 @@ public class SearchSettingFragmentTest {
     }
 
     @Test
-    public void tappingTheSwitchRowStoresTheNewValue() {
+    public void tappingTheSwitchRowStoresTheNewValueAndTheAppListHidesItsSearchBox() {
         Application app = RuntimeEnvironment.getApplication();
+        WpLauncher launcher = Robolectric.buildActivity(WpLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ViewGroup apps = (ViewGroup) launcher.findViewById(com.lansavik.module.launcher.R.id.launcher_screen_apps_root);
+        View searchBox = ((ViewGroup) apps.getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, searchBox.getVisibility());
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class,
                 CommonActivity.createIntent(app, SearchSettingFragment.class.getName(), null)).setup().visible().get();
         ShadowLooper.idleMainLooper();
@@ -61,5 +71,6 @@ public class SearchSettingFragmentTest {
 
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("search.show_on_applist", true));
         assertFalse(config.isAppSearchEnabled());
+        assertEquals(View.GONE, searchBox.getVisibility());
     }
 }
