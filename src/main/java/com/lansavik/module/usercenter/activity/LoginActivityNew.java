@@ -75,10 +75,11 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
         other.setAdapter(new ItemAdapter<LoginType>(this, loginTypes, R.layout.item_login_type) {
             @Override
             public void bindView(int position, ViewHolder viewHolder, LoginType item) {
-                // Each cell takes its background color and image from the same index of the two
-                // typed arrays.
+                // Each cell takes its background color, image and name from the same index of the
+                // three arrays.
                 viewHolder.getItemView().setBackgroundDrawable(ColorUtils.createBackground(item.color));
                 viewHolder.setImageResource(R.id.image_login_type, item.imageResId);
+                viewHolder.setText(R.id.text_login_type, getResources().getStringArray(R.array.login_type_names)[item.index]);
             }
         });
         RxAdapterView.itemClicks(other).throttleFirst(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
