@@ -256,7 +256,7 @@ final class Users {
         });
         routes.put("/user/task", r -> withUser(r, user -> {
             for (Map<String, String> t : catalogue.rows("tasks")) {
-                if (t.get("type").equals(r.get("type"))) {
+                if (t.get("report").equals(r.get("type"))) {
                     if (done(user, t)) {
                         return fail(3, "done already", null);
                     }
@@ -377,15 +377,15 @@ final class Users {
             int id = 1;
             for (Map.Entry<String, Integer> file : totals.entrySet()) {
                 files.add(obj("id", id++, "name", file.getKey(), "total_count", file.getValue(),
-                        "translated_count", translations(r.get("lang"), file.getKey()).size()));
+                        "translated_count", translations(languageCode(r.get("lang")), file.getKey()).size()));
             }
             return ok(files);
         });
         routes.put("/translate/items", r -> {
-            Map<String, String> done = translations(r.get("lang"), r.get("file"));
+            Map<String, String> done = translations(languageCode(r.get("lang")), fileName(r.get("file")));
             List<Object> items = new ArrayList<>();
             for (Map<String, String> s : catalogue.rows("strings")) {
-                if (s.get("file").equals(r.get("file")) || s.get("file").equals(fileName(r.get("file")))) {
+                if (s.get("file").equals(fileName(r.get("file")))) {
                     items.add(obj("id", num(s, "id"), "origin", s.get("origin"), "translation", done.get(s.get("id"))));
                 }
             }
@@ -400,7 +400,7 @@ final class Users {
                 return fail(2, "no such string or empty text", null);
             }
             Map<String, String> user = api.user(r);
-            store.table("translations").add("lang", r.get("lang"), "file", fileName(r.get("file")),
+            store.table("translations").add("lang", languageCode(r.get("lang")), "file", fileName(r.get("file")),
                     "item", r.get("item"), "text", r.get("text"), "uid", user == null ? "" : user.get("uid"), "time", now());
             return Reply.json(obj("status", 1, "code", 1, "message", "ok"));
         });
@@ -450,8 +450,22 @@ final class Users {
         });
     }
 
-    private static String fileName(String file) {
-        return file == null ? "" : file;
+    /** The file of the id that /translate/files hands out (its place among the strings' files), or the name given. */
+    private String fileName(String file) {
+        List<String> names = new ArrayList<>();
+        for (Map<String, String> s : catalogue.rows("strings")) {
+            if (!names.contains(s.get("file"))) {
+                names.add(s.get("file"));
+            }
+        }
+        int id = file != null && file.matches("\\d+") ? Integer.parseInt(file) : 0;
+        return id > 0 && id <= names.size() ? names.get(id - 1) : file == null ? "" : file;
+    }
+
+    /** The code of the language id that /translate/languages hands out, or the code given. */
+    private String languageCode(String lang) {
+        Map<String, String> language = catalogue.find("languages", lang);
+        return language == null ? lang : language.get("code");
     }
 
     /** Latest translation by string id of the language (and file, when given). */
