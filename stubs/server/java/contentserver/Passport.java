@@ -90,6 +90,20 @@ final class Passport {
                     + "Phone <input name=\"Phone\"/> Verify code <input name=\"VerifyCode\"/>"
                     + "<input type=\"submit\" value=\"Next\"/></form></body></html>");
         });
+        // the web login page: a signed-in account goes to the page's external.tellUserInfo
+        routes.put("/wp8/login", r -> {
+            Map<String, String> user = store.user("phone", r.get("Phone"));
+            boolean post = "POST".equals(r.exchange.getRequestMethod());
+            if (post && user != null && user.get("password").equals(r.get("Password"))) {
+                return Reply.text("text/html", "<html><body><script>external.tellUserInfo(JSON.stringify("
+                        + Json.write(obj("status", 1, "code", 1, "user_id", user.get("uid"), "token", user.get("token"),
+                        "sso_token", user.get("token"), "user_key", user.get("user_key"), "nick_name", user.get("nickname"),
+                        "email", user.get("email"), "avatar_url", face(user, r))) + "));</script></body></html>");
+            }
+            return Reply.text("text/html", "<html><body><h3>Sign in</h3>" + (post ? "<p>Wrong phone or password.</p>" : "")
+                    + "<form method=\"post\">Phone <input name=\"Phone\"/> Password <input name=\"Password\" type=\"password\"/>"
+                    + "<input type=\"submit\" value=\"Sign in\"/></form></body></html>");
+        });
     }
 
     private String lastCode(String phone) {
