@@ -1,12 +1,26 @@
 package com.lansavik.module.usercenter;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.translate.FileTranslateActivity;
+import com.lansavik.module.translate.ItemTranslateActivity;
+import com.lansavik.module.translate.LanguageTranslateActivity;
+import com.lansavik.module.translate.TranslatesActivity;
+import com.lansavik.module.usercenter.activity.CoinsCenterActivity;
+import com.lansavik.module.usercenter.activity.LoginActivityNew;
 import com.lansavik.module.usercenter.activity.RegisterActivity;
+import com.lansavik.module.usercenter.activity.TodayTaskActivity;
 import com.lansavik.module.usercenter.activity.UserCenterActivity;
+import com.lansavik.module.usercenter.activity.WebLoginActivity;
+import com.lansavik.module.usercenter.activity.WebLoginActivity$LoginInterface;
+import com.lansavik.module.usercenter.plugin.UserLogout;
 import com.lansavik.modules.usercenter.UserCenterState;
 
 import org.junit.Rule;
@@ -14,9 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -25,11 +46,18 @@ import java.util.logging.Logger;
 import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
+import static com.lansavik.testing.Views.tap;
 import static com.lansavik.testing.Views.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A phone number registers with the verify code that the content server logs, and the new account is signed in. */
+/**
+ * Accounts of the content server: a phone number registers with the verify code that the server
+ * logs and is signed in; a volunteer translates; a reported task adds coins; the web login page signs in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h640dp-xhdpi")
 public class RegisterTest {
@@ -38,8 +66,88 @@ public class RegisterTest {
 
     @Test
     public void registeredAccountIsSignedIn() throws Exception {
+        register("13800000001", "Neo"); // on the server's volunteer list
+
+        assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isLogin());
+        assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isVolunteer());
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
+        settle();
+        assertNotNull(withText(centre.getWindow().getDecorView(), "Neo"));
+    }
+
+    @Test
+    public void volunteerTranslatesAString() throws Exception {
+        register("13800000001", "Neo");
+        Activity languages = Robolectric.buildActivity(TranslatesActivity.class).setup().visible().get();
+        settle();
+        tap(languages.getWindow().getDecorView(), "Deutsch");
+        Activity files = open(languages, LanguageTranslateActivity.class);
+        tap(files.getWindow().getDecorView(), "launcher.xml");
+        Activity strings = open(files, FileTranslateActivity.class);
+        assertNotNull(withText(strings.getWindow().getDecorView(), "Home screen"));
+        tap(strings.getWindow().getDecorView(), strings.getString(R.string.action_translate));
+        ItemTranslateActivity edit = (ItemTranslateActivity) open(strings, ItemTranslateActivity.class);
+
+        WpMenu menu = new WpMenu(edit);
+        edit.onWpMenuCreate(menu);
+        edit.onWpMenuPrepare(menu);
+        edit.onWpMenuItemSelected(menu.findItem(R.id.menu_ok));
+        assertEquals("Please write your translation", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        ((EditText) edit.findViewById(R.id.translate)).setText("Startseite");
+        edit.onWpMenuItemSelected(menu.findItem(R.id.menu_ok));
+        settle();
+        assertTrue(edit.isFinishing());
+
+        // the server counts it: 1 of the file's 3 strings
+        Activity again = Robolectric.buildActivity(LanguageTranslateActivity.class).setup().visible().get();
+        settle();
+        assertNotNull(withText(again.getWindow().getDecorView(), "(33%)"));
+    }
+
+    @Test
+    public void reportedTaskAddsItsCoins() throws Exception {
+        register("13800000002", "Ada");
+        TodayTaskActivity tasks = Robolectric.buildActivity(TodayTaskActivity.class).setup().visible().get();
+        settle();
+        tap(tasks.getWindow().getDecorView(), "Set as default launcher");
+        settle();
+
+        CoinsCenterActivity coins = Robolectric.buildActivity(CoinsCenterActivity.class).setup().visible().get();
+        settle();
+        assertEquals("20", ((TextView) coins.findViewById(R.id.tv_coins_amount)).getText().toString());
+        assertNotNull(withText(coins.getWindow().getDecorView(), coins.getString(R.string.coin_exchange)));
+    }
+
+    @Test
+    public void webLoginPageSignsInWithPhoneAndPassword() throws Exception {
+        register("13800000003", "Web");
+        new UserLogout().logout(RuntimeEnvironment.getApplication());
+        UserCenterState state = ServiceLocator.getModule("usercenter", UserCenterState.class);
+        assertFalse(state.isLogin());
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().visible().get();
+        assertNotNull(withText(login.getWindow().getDecorView(), "QQ"));
+        WpMenu menu = new WpMenu(login);
+        login.onWpMenuCreate(menu);
+        login.onWpMenuItemSelected(menu.findItem(R.id.menu_web_login));
+        WebLoginActivity web = Robolectric.buildActivity(WebLoginActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+
+        // the page, as the web view shows it: its form posts the phone and password
+        WebView page = web.webView;
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(fetch(url, null).contains("name=\"Password\""));
+        String reply = fetch(url, "Phone=13800000003&Password=secret1");
+        String user = reply.substring(reply.indexOf("JSON.stringify(") + 15, reply.lastIndexOf("));"));
+        ((WebLoginActivity$LoginInterface) shadowOf(page).getJavascriptInterface("external")).tellUserInfo(user);
+
+        assertTrue(web.isFinishing());
+        assertTrue(state.isLogin());
+    }
+
+    /** Signs the phone up on the register screen with the verify code that the content server logs. */
+    static void register(String phone, String nickname) throws Exception {
         final List<String> codes = new CopyOnWriteArrayList<>();
-        Logger.getLogger("contentserver").addHandler(new Handler() {
+        Handler log = new Handler() {
             @Override
             public void publish(LogRecord record) {
                 if (record.getMessage().startsWith("verify code")) {
@@ -54,12 +162,14 @@ public class RegisterTest {
             @Override
             public void close() {
             }
-        });
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.register_edit_phone)).setText("13800000001"); // on the server's volunteer list
-        register.findViewById(R.id.register_btn_code).performClick();
+        };
+        Logger.getLogger("contentserver").addHandler(log);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
+        ((EditText) register.findViewById(R.id.register_edit_phone)).setText(phone);
+        tap(register.getWindow().getDecorView(), register.getString(R.string.usercenter_get_verify_code));
         settle();
-        ((EditText) register.findViewById(R.id.register_edit_nickname)).setText("Neo");
+        Logger.getLogger("contentserver").removeHandler(log);
+        ((EditText) register.findViewById(R.id.register_edit_nickname)).setText(nickname);
         ((EditText) register.findViewById(R.id.register_edit_password)).setText("secret1");
         ((EditText) register.findViewById(R.id.register_edit_password_ensure)).setText("secret1");
         ((EditText) register.findViewById(R.id.register_edit_verify)).setText(codes.get(0));
@@ -68,12 +178,27 @@ public class RegisterTest {
         register.onWpMenuCreate(menu);
         register.onWpMenuItemSelected(menu.findItem(R.id.menu_register));
         settle();
-
         assertTrue(register.isFinishing());
-        assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isLogin());
-        assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isVolunteer());
-        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
+    }
+
+    /** The activity that the screen started, shown. */
+    private static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, started).setup().visible().get();
         settle();
-        assertNotNull(withText(centre.getWindow().getDecorView(), "Neo"));
+        return activity;
+    }
+
+    /** The page at the URL, or the reply to the form posted there. */
+    private static String fetch(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return all.next();
+        }
     }
 }

@@ -14,24 +14,15 @@ import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.service.WorkService;
-import com.lansavik.baseui.view.menu.WpMenu;
-import com.lansavik.core.store.ObjectStore;
-import com.lansavik.module.translate.ItemTranslateActivity;
 import com.lansavik.module.translate.TranslatesActivity;
 import com.lansavik.module.usercenter.activity.AccountSettingActivity;
 import com.lansavik.module.usercenter.activity.CoinsCenterActivity;
 import com.lansavik.module.usercenter.activity.LoginActivityNew;
 import com.lansavik.module.usercenter.activity.ModifyUserNameActivity;
 import com.lansavik.module.usercenter.activity.ResetPasswordActivity;
-import com.lansavik.module.usercenter.activity.TodayTaskActivity;
 import com.lansavik.module.usercenter.activity.UserCenterActivity;
 import com.lansavik.module.usercenter.activity.VipActivity;
-import com.lansavik.module.usercenter.activity.WebLoginActivity;
-import com.lansavik.module.usercenter.activity.WebLoginActivity$LoginInterface;
 import com.lansavik.module.usercenter.data.UserInfoLoader;
-import com.lansavik.modules.translate.TranslateFile;
-import com.lansavik.modules.translate.TranslateItem;
-import com.lansavik.modules.translate.TranslateLanguage;
 import com.lansavik.modules.usercenter.UserCenterState;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 import com.sun.net.httpserver.HttpServer;
@@ -150,15 +141,6 @@ public class UserCentreTest {
     }
 
     @Test
-    public void webLoginPageSignsTheUserIn() {
-        WebLoginActivity web = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
-        new WebLoginActivity$LoginInterface(web, app).tellUserInfo("{\"user_id\":\"14\",\"status\":1,\"token\":\"T14\"}");
-
-        assertTrue(web.isFinishing());
-        assertTrue(ServiceLocator.getModule("usercenter", UserCenterState.class).isLogin());
-    }
-
-    @Test
     public void renamedNicknameShowsInAccountSettings() throws Exception {
         signIn("{\"user_id\":\"8\",\"status\":1,\"token\":\"T8\",\"nick_name\":\"Old\"}");
         replies.put("/api/user/nickname", "{\"status\":1,\"code\":1}");
@@ -182,16 +164,6 @@ public class UserCentreTest {
         final CoinsCenterActivity coins = Robolectric.buildActivity(CoinsCenterActivity.class).setup().visible().get();
 
         waitFor(() -> texts(coins.getWindow().getDecorView()).contains("Ticket"));
-    }
-
-    @Test
-    public void todayTasksShowTheirReward() throws Exception {
-        signIn("{\"user_id\":\"10\",\"status\":1,\"token\":\"T10\"}");
-        replies.put("/api/user/tasks", "{\"status\":1,\"data\":{\"tasks\":[{\"title\":\"Sign in\",\"points\":15,\"type\":\"login\"}]}}");
-        final TodayTaskActivity tasks = Robolectric.buildActivity(TodayTaskActivity.class).setup().visible().get();
-
-        final String reward = tasks.getString(R.string.uc_coin_count, "15");
-        waitFor(() -> texts(tasks.getWindow().getDecorView()).contains(reward));
     }
 
     @Test
@@ -227,31 +199,6 @@ public class UserCentreTest {
         waitFor(() -> texts(translates.getWindow().getDecorView()).contains("UK"));
         List<String> shown = texts(translates.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.indexOf("US") < shown.indexOf("UK"));
-    }
-
-    @Test
-    public void volunteerCommitsATranslation() throws Exception {
-        replies.put("/api/translate/commit", "{\"status\":1,\"code\":1}");
-        TranslateLanguage language = new TranslateLanguage();
-        language.id = 3;
-        language.name = "Deutsch";
-        final TranslateItem item = new TranslateItem();
-        item.id = 5;
-        item.origin = "Settings";
-        ObjectStore.getInstance().put("translate_c", language);
-        ObjectStore.getInstance().put("translate_f", new TranslateFile());
-        ObjectStore.getInstance().put("translate_i", item);
-        ItemTranslateActivity edit = Robolectric.buildActivity(ItemTranslateActivity.class).setup().visible().get();
-        ShadowLooper.idleMainLooper();
-
-        ((EditText) edit.findViewById(R.id.translate)).setText("Einstellungen");
-        WpMenu menu = new WpMenu(edit);
-        edit.onWpMenuCreate(menu);
-        edit.onWpMenuPrepare(menu);
-        edit.onWpMenuItemSelected(menu.findItem(R.id.menu_ok));
-        waitFor(() -> "Einstellungen".equals(item.translation));
-
-        assertTrue(requests.get("/api/translate/commit").contains("text=Einstellungen"));
     }
 
     private void signIn(String reply) {
