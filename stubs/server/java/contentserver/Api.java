@@ -118,11 +118,11 @@ final class Api {
             List<Object> items = new ArrayList<>();
             List<Map<String, String>> comments = store.table("comments").where("id", r.get("id"));
             java.util.Collections.reverse(comments);
-            for (Map<String, String> c : Catalogue.page(comments, r.getInt("page", 0), 10)) {
+            for (Map<String, String> c : Catalogue.page(comments, r.getInt("page", 1) - 1, 10)) {
                 items.add(obj("user_name", c.get("user_name"), "content", c.get("content"),
                         "device", c.get("device"), "rating", num(c, "rating"), "time", c.get("time")));
             }
-            return ok(obj("items", items, "page", r.getInt("page", 0) + 1, "total_count", comments.size()));
+            return ok(obj("items", items, "page", r.getInt("page", 1), "total_count", comments.size()));
         });
         routes.put("/themes/comment", r -> {
             Map<String, String> user = user(r);

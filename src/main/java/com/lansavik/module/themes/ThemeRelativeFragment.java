@@ -29,7 +29,7 @@ import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.module.themes.adapter.RelativeAppAdapter;
 import com.lansavik.login.api.ApiClient;
 import com.lansavik.modules.api.ApiResponseUtils;
-import com.lansavik.modules.launcher.model.AppInfo;
+import com.lansavik.modules.appdata.model.AppItem;
 import com.lansavik.modules.download.DownloadModule;
 import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.launcher.LauncherBridge;
@@ -60,7 +60,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
     private DownloadModule downloadManager;
     private RelativeAppAdapter adapter12;
     private ThemeEntry theme;
-    private List<AppInfo> relatedApps;
+    private List<AppItem> relatedApps;
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View v, int position) {
@@ -159,9 +159,9 @@ public class ThemeRelativeFragment extends BaseListFragment {
         // here: buildPackageJson returns null once a package is present. Iterator.remove keeps the
         // loop valid while shrinking the list the adapter shows.
         if (relatedApps != null) {
-            Iterator<AppInfo> it = relatedApps.iterator();
+            Iterator<AppItem> it = relatedApps.iterator();
             while (it.hasNext()) {
-                AppInfo app = it.next();
+                AppItem app = it.next();
                 if (buildPackageJson(app.getPackageName()) == null) {
                     it.remove();
                     adapter12.notifyDataSetChanged();

@@ -4,11 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lansavik.baseui.app.CommonActivity;
+import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.module.appstore.R;
+import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.themes.task.SubjectDetailActivity;
+import com.lansavik.module.usercenter.activity.LoginActivityNew;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,8 +30,12 @@ import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The theme store heads its featured page with titled categories and lists a subject's themes. */
+/**
+ * The theme store heads its featured page with titled categories and lists a subject's themes; a theme's detail
+ * page lists its related apps and the reviews posted on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeStoreTest {
@@ -51,6 +60,55 @@ public class ThemeStoreTest {
         texts.clear();
         texts(detail.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("Ocean Teal"));
+    }
+
+    @Test
+    public void relatedAppsTabListsTheThemesApps() throws Exception {
+        List<String> texts = tabTexts(openDetail(1), 2);
+        assertTrue(texts.toString(), texts.contains("Weather Now"));
+    }
+
+    @Test
+    public void postedReviewIsListed() throws Exception {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        ((GridView) login.findViewById(R.id.grid_login_other)).performItemClick(null, 0, 0);
+        settle();
+        Bundle args = new Bundle();
+        args.putLong("theme_id", 3);
+        CommonPagerActivity comment = Robolectric.buildActivity(CommonPagerActivity.class, CommonPagerActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "Forest Green",
+                new PageInfo("Rating", CommentThemeFragment.class.getName(), args))).setup().visible().get();
+        ((EditText) comment.findViewById(R.id.edit_theme_comment)).setText("Lovely greens");
+        WpMenu menu = new WpMenu(comment);
+        comment.onWpMenuCreate(menu);
+        comment.onWpMenuPrepare(menu);
+        comment.onWpMenuItemSelected(menu.findItem(R.id.menu_comment));
+        settle();
+        assertTrue(comment.isFinishing());
+
+        List<String> texts = tabTexts(openDetail(0), 1);
+        assertTrue(texts.toString(), texts.contains("Lovely greens"));
+    }
+
+    /** The detail page of the theme at that place of the store's top-free page. */
+    private static ThemeDetailPageActivity openDetail(int index) throws Exception {
+        ThemesActivity store = Robolectric.buildActivity(ThemesActivity.class).setup().visible().get();
+        store.setCurrentPage(2, false);
+        settle();
+        ((AbsThemeListFragment) store.getPage(2)).onItemClick(null, index);
+        ThemeDetailPageActivity detail = Robolectric.buildActivity(ThemeDetailPageActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().visible().get();
+        settle();
+        return detail;
+    }
+
+    /** The texts of the detail page's tab once it is shown. */
+    private static List<String> tabTexts(ThemeDetailPageActivity detail, int tab) throws InterruptedException {
+        detail.setCurrentPage(tab, false);
+        settle();
+        List<String> texts = new ArrayList<>();
+        texts(detail.getPage(tab).getView(), texts);
+        return texts;
     }
 
     private static void texts(View view, List<String> out) {

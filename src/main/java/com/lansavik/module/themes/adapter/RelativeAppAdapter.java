@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
 import com.lansavik.module.appstore.R;
-import com.lansavik.modules.launcher.model.AppInfo;
+import com.lansavik.modules.appdata.model.AppItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -20,10 +20,10 @@ import java.util.List;
  * The apps that go with a theme and are not installed yet: icon and name on each row. A tap is
  * handed to the listener with the row's position.
  */
-public class RelativeAppAdapter extends ListUtils<AppInfo, RelativeAppAdapter.AppHolder> {
+public class RelativeAppAdapter extends ListUtils<AppItem, RelativeAppAdapter.AppHolder> {
 
 
-    public RelativeAppAdapter(Context context, List<AppInfo> apps) {
+    public RelativeAppAdapter(Context context, List<AppItem> apps) {
         super(context, apps);
     }
 
@@ -36,10 +36,10 @@ public class RelativeAppAdapter extends ListUtils<AppInfo, RelativeAppAdapter.Ap
 
     @Override
     public void onBindViewHolder(AppHolder holder, int position) {
-        AppInfo app = getItem(position);
-        holder.title.setText(TextUtils.isEmpty(app.label) ? app.getPackageName() : app.label);
-        if (!TextUtils.isEmpty(app.getIconUri())) {
-            Picasso.with(context).load(app.getIconUri()).placeholder(R.drawable.pic_default).into(holder.icon);
+        AppItem app = getItem(position);
+        holder.title.setText(TextUtils.isEmpty(app.getName()) ? app.getPackageName() : app.getName());
+        if (!TextUtils.isEmpty(app.getIconUrl())) {
+            Picasso.with(context).load(app.getIconUrl()).placeholder(R.drawable.pic_default).into(holder.icon);
         } else {
             holder.icon.setImageResource(R.drawable.pic_default);
         }
