@@ -40,7 +40,6 @@ import com.lansavik.module.themes.bean.LocalTheme;
 import com.lansavik.module.themes.manager.ThemeManager;
 import com.lansavik.module.themes.manager.ThemeRecord;
 import com.lansavik.modules.theme.ThemeStorage;
-import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.themeparser.ThemeParser;
 import com.lansavik.modules.usercenter.UserCenterService;
 
@@ -166,9 +165,8 @@ public class LocalThemeFragment extends BaseLocalFragment {
                 if (record == null) {
                     Logger.debugLogger().log(theme);
                 } else {
-                    ThemeEntry entry = new ThemeEntry();
-                    entry.setThemeId(record.getThemeId());
-                    ThemeDetailPageActivity.start(getActivity(), entry);
+                    // A downloaded theme opens as a local one: its file is what Apply needs.
+                    ThemeLocalDetailActivity.start(getActivity(), theme);
                 }
             } else {
                 ThemeLocalDetailActivity.start(getActivity(), theme);

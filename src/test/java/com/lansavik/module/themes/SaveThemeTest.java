@@ -1,6 +1,8 @@
 package com.lansavik.module.themes;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.EditText;
@@ -11,6 +13,10 @@ import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.module.launcher.view.cell.CellView;
+import com.lansavik.modules.launcher.LauncherBridge;
+import com.lansavik.modules.launcher.model.CellItem;
+import com.lansavik.modules.themes.ThemeService;
 import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.theme.ThemeStorage;
 import com.lansavik.modules.theme.model.ThemeEntry;
@@ -36,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Saving the desktop as a theme writes a theme file into the theme folder, which the Local list
- * shows and opens as a local theme; a store theme downloads into that same folder.
+ * shows and opens as a local theme; applying it brings back its colour and tiles. A
+ * store theme downloads into that same folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,6 +53,7 @@ public class SaveThemeTest {
     public void savedDesktopIsListedUnderLocal() throws Exception {
         showDesktop();
         ColorUtils.getInstance().setThemeColor(0xffa4c400);
+        int tiles = tiles(0xffa4c400);
 
         CommonActivity save = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
                 RuntimeEnvironment.getApplication(), SaveThemeFragment.class.getName(), new Bundle())).setup().get();
@@ -72,9 +80,15 @@ public class SaveThemeTest {
                 RuntimeEnvironment.getApplication(), LocalThemeFragment.class.getName(), new Bundle())).setup().get();
         settle();
         LocalThemeFragment fragment = (LocalThemeFragment) local.getSupportFragmentManager().getFragments().get(0);
+        // The default theme, and a tile given its own colour; the saved theme brings back its colour and tiles
+        ServiceLocator.getModule("themes", ThemeService.class).applyDefaultTheme(local);
+        CellItem tile = ((CellView) WpLauncher.getInstance().getCellLayout().getChildAt(0)).getCellItem();
+        tile.setVisible(false);
+        tile.setBackColor(0xffe51400);
+        ServiceLocator.getModule("launcher", LauncherBridge.class).getCellStore().updateItem(tile);
         fragment.onThemeClicked(1);
-        assertEquals(ThemeLocalDetailActivity.class.getName(),
-                shadowOf(local).getNextStartedActivity().getComponent().getClassName());
+        applyLocal(shadowOf(local).getNextStartedActivity());
+        assertEquals(tiles, tiles(0xffa4c400));
 
         ThemeEntry entry = new ThemeEntry();
         entry.setName("Blue");
@@ -97,6 +111,31 @@ public class SaveThemeTest {
         screen.onWpMenuPrepare(menu);
         screen.onWpMenuItemSelected(menu.findItem(R.id.menu_save));
         settle();
+    }
+
+    /** Opens the local theme detail that the intent starts and applies the theme with its menu. */
+    public static void applyLocal(Intent opened) throws InterruptedException {
+        assertEquals(ThemeLocalDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ThemeLocalDetailActivity detail = Robolectric.buildActivity(ThemeLocalDetailActivity.class, opened)
+                .setup().visible().get();
+        WpMenu menu = new WpMenu(detail);
+        detail.onWpMenuCreate(menu);
+        detail.onWpMenuPrepare(menu);
+        detail.onWpMenuItemSelected(menu.findItem(R.id.menu_apply));
+        settle();
+    }
+
+    /** How many tiles of the home screen show the colour. */
+    public static int tiles(int color) {
+        int count = 0;
+        android.view.ViewGroup cells = WpLauncher.getInstance().getCellLayout();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            Drawable background = cells.getChildAt(i).getBackground();
+            if (background instanceof ColorDrawable && (((ColorDrawable) background).getColor() & 0xffffff) == (color & 0xffffff)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public static void settle() throws InterruptedException {

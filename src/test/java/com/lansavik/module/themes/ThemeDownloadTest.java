@@ -1,16 +1,16 @@
 package com.lansavik.module.themes;
 
 import android.app.WallpaperManager;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.themes.manager.ThemeManager;
 import com.lansavik.modules.theme.ThemeStorage;
-import com.lansavik.modules.theme.model.ThemeEntry;
+import com.lansavik.modules.themes.ThemeService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,11 +27,13 @@ import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A free theme of the store's top-free page downloads into the theme folder and applies: its wallpaper is set. */
+/**
+ * A free theme of the store's top-free page downloads into the theme folder and applies: its wallpaper is set and the
+ * tiles take its colour. From Local it opens as a local theme and applies again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeDownloadTest {
@@ -62,14 +64,18 @@ public class ThemeDownloadTest {
         detail.onWpMenuItemSelected(menu.findItem(R.id.menu_down));
         settle();
         assertTrue(ThemeManager.getInstance().isApplying(detail, file.getPath()));
-        assertNotNull(shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(0x14502a, shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM)
+                .getPixel(0, 0) & 0xffffff);
+        assertTrue(SaveThemeTest.tiles(0xff2e9e4f) > 0);
 
-        // Local lists the download, and a tap opens it as the store's theme
+        // The default theme's tiles are blue; Local lists the download, and it opens and applies as a local theme
+        ServiceLocator.getModule("themes", ThemeService.class).applyDefaultTheme(detail);
+        assertEquals(0, SaveThemeTest.tiles(0xff2e9e4f));
         CommonActivity local = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
                 RuntimeEnvironment.getApplication(), LocalThemeFragment.class.getName(), new Bundle())).setup().get();
         settle();
         ((LocalThemeFragment) local.getSupportFragmentManager().getFragments().get(0)).onThemeClicked(1);
-        Intent opened = shadowOf(local).getNextStartedActivity();
-        assertEquals(3, ((ThemeEntry) opened.getSerializableExtra("detail")).getThemeId());
+        SaveThemeTest.applyLocal(shadowOf(local).getNextStartedActivity());
+        assertTrue(SaveThemeTest.tiles(0xff2e9e4f) > 0);
     }
 }

@@ -175,11 +175,12 @@ public class ColorUtils {
         applyAccent(accentable);
     }
 
-    /** Kept weakly like the views above; it hears the theme color from the next change on. */
+    /** Kept weakly like the views above; it hears the theme color now and on each change. */
     public static void register(ThemeColorListener listener) {
         synchronized (themeColorListeners) {
             themeColorListeners.add(listener);
         }
+        listener.onBackColorChanged(getInstance().getThemeColor());
     }
 
     private static void notifyThemeColorListeners() {

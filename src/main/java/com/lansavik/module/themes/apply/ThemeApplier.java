@@ -7,15 +7,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Parcel;
 import android.widget.Toast;
 
 import com.lansavik.baseui.app.wp8.BaseWpActivity;
+import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.common.log.Logger;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.themes.ThemesActivity;
 import com.lansavik.module.themes.manager.ThemeManager;
 import com.lansavik.modules.configure.LockConfig;
+import com.lansavik.modules.launcher.LauncherBridge;
+import com.lansavik.modules.launcher.model.CellItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +30,11 @@ import java.io.RandomAccessFile;
 /**
  * Applies a saved or downloaded ".anall" theme file: its wallpaper becomes the system wallpaper
  * and the desktop background, its lock screen background is kept in the files dir ("lockbg"),
+ * its theme and background colours become the configured ones, its saved tiles are written back,
  * and the theme is remembered as the applied one. Open screens are told to reload their theme.
  * The file holds a header (length, format version, reserved int, uuid from version 10), two
- * skipped blocks, and from version 7 the wallpaper and the lock background as image bytes.
+ * skipped blocks, from version 7 the wallpaper and the lock background as image bytes, and from
+ * version 12 the theme colour, the background colour and the tiles (each a parcelled cell).
  */
 public class ThemeApplier {
 
@@ -52,9 +59,15 @@ public class ThemeApplier {
             @Override
             protected void onPostExecute(Boolean ok) {
                 if (ok) {
+                    LockConfig config = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
+                    if (config != null) {
+                        ColorUtils.getInstance().setThemeColor(config.getPrimaryColor());
+                        ColorUtils.getInstance().setBackgroundColor(config.getBackgroundColor());
+                    }
                     Toast.makeText(appContext, R.string.theme_load_succ, Toast.LENGTH_SHORT).show();
                     if (context instanceof BaseWpActivity) {
                         ((BaseWpActivity) context).broadcastReloadTheme();
+                        ((BaseWpActivity) context).broadcastReloadThemeBackground();
                     }
                     if (context instanceof Activity) {
                         Intent home = new Intent(Intent.ACTION_MAIN);
@@ -104,10 +117,10 @@ public class ThemeApplier {
                 wallpaper = readBitmap(data);
                 lockBg = readBitmap(data);
             }
+            LockConfig config = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
             if (wallpaper != null) {
                 WallpaperManager.getInstance(context).setBitmap(wallpaper);
                 wallpaper.recycle();
-                LockConfig config = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
                 if (config != null) {
                     config.setWallpaperEnabled(true);
                 }
@@ -120,6 +133,16 @@ public class ThemeApplier {
                     out.close();
                 }
                 lockBg.recycle();
+            }
+            if (version >= 12) {
+                int themeColor = data.readInt();
+                int backgroundColor = data.readInt();
+                if (config != null) {
+                    ((PreferenceAdapter) config).putValueWithCallback(context, "desktop.theme_color", themeColor, null);
+                    ((PreferenceAdapter) config).putValueWithCallback(context, "desktop.background_color",
+                            ColorUtils.toHexString(backgroundColor), null);
+                }
+                applyCells(context, data);
             }
             ThemeManager.getInstance().setApplied(context, path, key);
             return true;
@@ -143,16 +166,36 @@ public class ThemeApplier {
         data.skipBytes(len);
     }
 
+    /** Writes the saved tiles back over the home screen's cells of the same ids and reloads it. */
+    private static void applyCells(Context context, RandomAccessFile data) throws IOException {
+        int count = data.readInt();
+        LauncherBridge launcher = (LauncherBridge) ServiceLocator.getModule("launcher", LauncherBridge.class);
+        if (count <= 0 || launcher == null) {
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            byte[] bytes = readBlock(data);
+            Parcel parcel = Parcel.obtain();
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            launcher.getCellStore().updateItem(CellItem.CREATOR.createFromParcel(parcel));
+            parcel.recycle();
+        }
+        launcher.notifyCellsChanged(context);
+    }
+
     private static Bitmap readBitmap(RandomAccessFile data) throws IOException {
+        byte[] bytes = readBlock(data);
+        return bytes.length == 0 ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    private static byte[] readBlock(RandomAccessFile data) throws IOException {
         int len = data.readInt();
         if (len < 0 || len > data.length()) {
-            throw new IOException("bad image length " + len);
-        }
-        if (len == 0) {
-            return null;
+            throw new IOException("bad block length " + len);
         }
         byte[] bytes = new byte[len];
         data.readFully(bytes);
-        return BitmapFactory.decodeByteArray(bytes, 0, len);
+        return bytes;
     }
 }

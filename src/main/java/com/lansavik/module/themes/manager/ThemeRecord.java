@@ -35,11 +35,6 @@ public class ThemeRecord {
         this.source = source;
     }
 
-    /** The store id of the theme: the sub id of its download, else the id it was made with. */
-    public long getThemeId() {
-        return subId != 0 ? subId : themeId;
-    }
-
     public ThemeSource getSource() {
         return source;
     }
