@@ -50,7 +50,6 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         SearchEngineConfig {
 
     private static final int DEFAULT_PRIMARY_COLOR = 0xFF1BA1E2;
-    private static final int DEFAULT_SECONDARY_COLOR = 0xFF000000;
 
     private Context context() {
         return ServiceLocator.getInstance().getContext();
@@ -458,9 +457,10 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
         return integer("desktop.theme_color", DEFAULT_PRIMARY_COLOR);
     }
 
+    /** The secondary colour is the background colour (ColorUtils.setSecondaryColor). */
     @Override
     public int getSecondaryColor() {
-        return integer("desktop.secondary_color", DEFAULT_SECONDARY_COLOR);
+        return getBackgroundColor();
     }
 
     @Override

@@ -79,7 +79,9 @@ public class SettingsPagesTest {
         assertEquals(picked, ColorUtils.getInstance().getThemeColor());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("desktop.background_color", "#FFFFFFFF").commit();
-        assertEquals(0xFFFFFFFF, ServiceLocator.getModule("configure", LockConfig.class).getBackgroundColor());
+        LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
+        assertEquals(0xFFFFFFFF, config.getBackgroundColor());
+        assertEquals(0xFFFFFFFF, config.getSecondaryColor()); // what the start reads back
         assertEquals(app.getString(R.string.color_125), ServiceLocator.getModule("ColorPicker",
                 com.lansavik.modules.colorpicker.ColorPalette.class).getColorName(app, picked));
     }
