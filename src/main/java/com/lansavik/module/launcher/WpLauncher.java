@@ -693,7 +693,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
      * Back is always consumed, so the launcher never finishes on Back. Steps in order: leave edit
      * mode, or hide the flow panel (which stops here if it hid something), or on screen 0 close an
      * open folder or else scroll home. After that, screen 1 without an overlay returns to screen
-     * 0. Repeated Back events go to the base class.
+     * 0. The search key opens search. Repeated Back events go to the base class.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -716,6 +716,8 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
                 exitCellEditMode();
             }
             onMenuPressedOnScreen();
+        } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+            onSearchRequested();
         } else {
             result = super.onKeyDown(keyCode, event);
         }
