@@ -168,7 +168,9 @@ public final class ContentServer {
 
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
-            this.path = exchange.getRequestURI().getPath();
+            // HttpLineClient.resolve puts the placeholder host ("*.example") first in the path.
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/[^/]+\\.example(:\\d+)?(?=/|$)", "");
+            this.path = path.isEmpty() ? "/" : path;
             parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -185,8 +185,9 @@ final class Legacy {
         routes.put("/fw/", r -> page("Agreement", "<p>Use the launcher, its stores and its account as they are offered;"
                 + " what you share must be yours to share.</p>"));
         routes.put("/jiaocheng/", r -> page("Help", "<p>Press and hold a tile to move, resize or unpin it.</p>"));
-        routes.put("/", r -> {
-            String keyword = r.get("Keywords", "");
+        // The web hosts' page and the search engines' results (Baidu "/s?wd=", Bing and Google "/search?q=", Yahoo "/search?p=").
+        Handler results = r -> {
+            String keyword = r.get("Keywords", r.get("q", r.get("wd", r.get("p", ""))));
             StringBuilder items = new StringBuilder("<ul>");
             for (String table : new String[]{"themes", "papers", "apps"}) {
                 for (Map<String, String> row : Catalogue.select(catalogue.rows(table), 0, -1, keyword, "hot", null)) {
@@ -194,7 +195,10 @@ final class Legacy {
                 }
             }
             return page(keyword.isEmpty() ? "Launcher" : "Results for " + keyword, items.append("</ul>").toString());
-        });
+        };
+        routes.put("/", results);
+        routes.put("/search", results);
+        routes.put("/s", results);
         routes.put("/wp8/UrlList.aspx", r -> {
             Xml xml = new Xml(1, 0);
             for (Map<String, String> w : catalogue.rows("hotweb")) {

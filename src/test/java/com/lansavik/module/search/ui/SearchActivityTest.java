@@ -2,10 +2,14 @@ package com.lansavik.module.search.ui;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lansavik.baseui.app.CommonActivity;
+import com.lansavik.baseui.preference.SpinnerPreference;
+import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.module.configure.fragment.SearchSettingFragment;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.appstore.R;
@@ -23,13 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen's search key opens the search screen, whose engine icon opens the engine setting;
- * a web search goes to the engine through the server setting; a typed key shows the installed apps
+ * a web search keeps the engine chosen in the settings through the server setting, whose server
+ * answers it with a page of its matching entries; a typed key shows the installed apps
  * and then the server's suggestions that hold it, and a tap on one searches the web for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +52,8 @@ public class SearchActivityTest {
     public void searchKeyOpensSearchAndTheEngineIconItsSetting() {
         WpLauncher launcher = Robolectric.buildActivity(WpLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         ShadowLooper.idleMainLooper();
-        launcher.onSearchRequested();
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
         Intent search = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 
@@ -55,19 +65,30 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void webSearchGoesToTheServerSetting() {
-        System.setProperty("launcher.server", "http://127.0.0.1:8080");
-        try {
-            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
-            ((EditText) activity.findViewById(R.id.search_key)).setText("weather");
-            ((View) activity.findViewById(R.id.iv_search).getParent()).performClick();
-            Intent web = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, web.getAction());
-            assertTrue(web.getDataString(), web.getDataString().startsWith("http://127.0.0.1:8080/search?")
-                    && web.getDataString().endsWith("weather"));
-        } finally {
-            System.clearProperty("launcher.server");
-        }
+    public void webSearchKeepsTheChosenEngineAndTheServerAnswersWithAPage() throws Exception {
+        CommonActivity setting = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
+                RuntimeEnvironment.getApplication(), SearchSettingFragment.class.getName(), null)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        SpinnerPreference engine = (SpinnerPreference) ((SearchSettingFragment) setting.getSupportFragmentManager()
+                .findFragmentByTag("main")).findPreference("search.engine");
+        engine.onItemSelected(null, null, 2);
+        String google = webSearch("weather");
+        engine.onItemSelected(null, null, 1);
+        String bing = webSearch("weather");
+        assertNotEquals(google, bing);
+
+        HttpURLConnection page = (HttpURLConnection) new URL(bing).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(HttpLineClient.readText(page.getInputStream()).contains("<li>Weather Now</li>"));
+    }
+
+    private static String webSearch(String word) {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        ((EditText) activity.findViewById(R.id.search_key)).setText(word);
+        ((View) activity.findViewById(R.id.iv_search).getParent()).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        return web.getDataString();
     }
 
     @Test
@@ -91,7 +112,7 @@ public class SearchActivityTest {
         assertEquals("Toy Box|Music Box|File Box|", shown.toString());
         results.getChildAt(2).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
-        assertTrue(web.getDataString(), web.getDataString().startsWith(server.getBase() + "/search?")
+        assertTrue(web.getDataString(), web.getDataString().startsWith(server.getBase() + "/yahoo.search.example/search?")
                 && web.getDataString().endsWith("File+Box"));
     }
 }

@@ -29,7 +29,9 @@ import z.hol.gq.GsonQuick;
  * Every URL of the app goes through {@link #resolve(String)}: the hosts in the code are
  * placeholders ending in ".example"; when the system property {@value #SERVER_PROPERTY} is set
  * (e.g. "http://localhost:8080"), such URLs are sent to that server instead, same path and
- * query, with the placeholder host in the X-Forwarded-Host header.
+ * query, with the placeholder host in the X-Forwarded-Host header, or, where no header goes
+ * along (browsers, downloads, pictures), as the path's first step, so that such an address keeps
+ * its site (e.g. the chosen search engine).
  */
 public class HttpLineClient {
 
@@ -72,8 +74,12 @@ public class HttpLineClient {
         return name.endsWith(".example") ? host : null;
     }
 
-    /** The URL the request really goes to (see {@link #SERVER_PROPERTY}). */
+    /** The URL the request really goes to (see {@link #SERVER_PROPERTY}), its host kept in the path. */
     public static String resolve(String url) {
+        return resolve(url, true);
+    }
+
+    static String resolve(String url, boolean keepHost) {
         String server = getServer();
         if (url == null || server == null) {
             return url;
@@ -83,12 +89,12 @@ public class HttpLineClient {
             return url;
         }
         int pathStart = url.indexOf(host, url.indexOf("://")) + host.length();
-        return server + url.substring(pathStart);
+        return server + (keepHost ? "/" + host : "") + url.substring(pathStart);
     }
 
     /** Opens a connection to the resolved URL, timeouts and forwarded host set. */
     public static HttpURLConnection open(String url) throws IOException {
-        String real = resolve(url);
+        String real = resolve(url, false);
         HttpURLConnection connection = (HttpURLConnection) new URL(real).openConnection();
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
