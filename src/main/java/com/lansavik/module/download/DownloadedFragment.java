@@ -410,7 +410,7 @@ public class DownloadedFragment extends BaseListFragment {
 		builder.setTitle(R.string.global_dialog_title);
 		builder.setCancelable(false);
 		builder.setMessage(getActivity().getString(
-				R.string.download_confirm_delete));
+				R.string.download_confirm_clear));
 		builder.setView(menu);
 		builder.setPositiveButton(R.string.global_delete,
 				new DialogInterface.OnClickListener() {
