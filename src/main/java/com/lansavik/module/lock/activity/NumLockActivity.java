@@ -681,6 +681,7 @@ public class NumLockActivity extends BaseWpActivity {
 			Button button = (Button) convertView
 					.findViewById(R.id.lock_button);
 			if ("back".equals(item)) {
+				button.setText(R.string.lock_key_back);
 				if (keypadStyle == 11) {
 					if (themeColor == Color.WHITE) {
 						button.setBackgroundResource(R.drawable.selector_wp_back_b);
@@ -697,6 +698,7 @@ public class NumLockActivity extends BaseWpActivity {
 				}
 
 			} else if ("del".equals(item)) {
+				button.setText(R.string.lock_key_delete);
 				if (keypadStyle == 11) {
 					if (themeColor == Color.WHITE) {
 						button.setBackgroundResource(R.drawable.selector_wp_delete_b);

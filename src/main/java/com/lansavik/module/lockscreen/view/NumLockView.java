@@ -656,12 +656,14 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
             }
 
             if ("back".equals(key)) {
+                button.setText(R.string.lock_key_back);
                 if (inputMode == 11) {
                     button.setBackgroundResource(R.drawable.selector_wp_back_b);
                 } else if (inputMode == 13) {
                     button.setBackgroundResource(R.drawable.selector_ios_back_b);
                 }
             } else if ("del".equals(key)) {
+                button.setText(R.string.lock_key_delete);
                 if (inputMode == 11) {
                     button.setBackgroundResource(R.drawable.selector_wp_delete_b);
                 } else if (inputMode == 13) {
