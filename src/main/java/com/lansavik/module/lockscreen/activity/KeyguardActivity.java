@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import com.lansavik.modules.applist.model.NotificationItem;
 import com.lansavik.modules.config.LockConfig2;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.configure.event.UnlockScreenEvent;
+import com.lansavik.modules.lock.callback.LockHandler;
 import com.lansavik.modules.lockscreen.LockScreenModule;
 import com.lansavik.modules.ring.model.RingItem;
 import com.squareup.picasso.Picasso;
@@ -75,13 +77,16 @@ public class KeyguardActivity extends FragmentActivity implements UnlockListener
                 ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout pages = new LinearLayout(this);
         pages.setOrientation(LinearLayout.VERTICAL);
-        pages.addView(new LockNotification(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        pages.addView(new LockNotification(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout controlPage = new FrameLayout(this);
         controlPage.setId(R.id.keyguard_control_page);
         pages.addView(controlPage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        // the notifications and the control page take only the lower part they fill, so that a
+        // swipe across the rest reaches the lock view
         root.addView(pages, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
         getSupportFragmentManager().beginTransaction().replace(R.id.keyguard_control_page, new MainFragment()).commit();
         LockScreenManager.getInstance(this).setLocked(true);
@@ -164,12 +169,20 @@ public class KeyguardActivity extends FragmentActivity implements UnlockListener
         }
     }
 
-    /** Opens the screen that resets a forgotten password. */
+    /**
+     * Opens the screen that resets a forgotten password, over the lock screen: the lock stays
+     * until the reset's new password is saved (its flow's handlers hear onCancelled then).
+     */
     public void showResetPassword() {
-        Intent intent = new Intent(this, ResetPasswordActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-        unlock();
+        LockManager.getInstance().addLockHandler(new LockHandler() {
+            @Override
+            public void onCancelled() {
+                if (!isFinishing()) {
+                    unlock();
+                }
+            }
+        });
+        startActivity(new Intent(this, ResetPasswordActivity.class));
     }
 
     /** A right password unlocks; back or too many wrong ones return to the lock view. */
