@@ -2,8 +2,11 @@ package com.lansavik.module.statusbar;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.lansavik.module.statusbar.view.StatusBarTimeView;
 import com.lansavik.module.statusbar.view.StatusBarView;
+import com.lansavik.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +18,10 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** With the default settings (WP8 style) the status bar window shows when the launcher asks for it. */
+/**
+ * With the default settings (WP8 style) the status bar window shows when the launcher asks for it,
+ * its clock within the bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarServiceTest {
 
@@ -28,6 +34,14 @@ public class StatusBarServiceTest {
         field.setAccessible(true);
         Object bar = field.get(service);
         assertTrue(bar instanceof StatusBarView);
-        assertEquals(View.VISIBLE, ((StatusBarView) bar).getVisibility());
+        StatusBarView view = (StatusBarView) bar;
+        assertEquals(View.VISIBLE, view.getVisibility());
+        // laid out again with the clock's text: the clock fits in the bar, wide enough for its text
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getWidth(), view.getHeight());
+        TextView time = Views.find(view, StatusBarTimeView.class);
+        assertTrue(time.getText().length() > 0 && time.getRight() <= view.getWidth()
+                && time.getWidth() >= time.getPaint().measureText(time.getText().toString()));
     }
 }
