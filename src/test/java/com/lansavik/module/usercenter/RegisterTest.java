@@ -115,6 +115,7 @@ public class RegisterTest {
         CoinsCenterActivity coins = Robolectric.buildActivity(CoinsCenterActivity.class).setup().visible().get();
         settle();
         assertEquals("20", ((TextView) coins.findViewById(R.id.tv_coins_amount)).getText().toString());
+        assertNotNull(withText(coins.getWindow().getDecorView(), "Theme voucher")); // the server's goods
         assertNotNull(withText(coins.getWindow().getDecorView(), coins.getString(R.string.coin_exchange)));
     }
 
@@ -145,7 +146,24 @@ public class RegisterTest {
     }
 
     /** Signs the phone up on the register screen with the verify code that the content server logs. */
-    static void register(String phone, String nickname) throws Exception {
+    public static void register(String phone, String nickname) throws Exception {
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
+        ((EditText) register.findViewById(R.id.register_edit_phone)).setText(phone);
+        String code = verifyCode(() -> tap(register.getWindow().getDecorView(), register.getString(R.string.usercenter_get_verify_code)));
+        ((EditText) register.findViewById(R.id.register_edit_nickname)).setText(nickname);
+        ((EditText) register.findViewById(R.id.register_edit_password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.register_edit_password_ensure)).setText("secret1");
+        ((EditText) register.findViewById(R.id.register_edit_verify)).setText(code);
+        ((CheckBox) register.findViewById(R.id.register_checkbox_agreement)).setChecked(true);
+        WpMenu menu = new WpMenu(register);
+        register.onWpMenuCreate(menu);
+        register.onWpMenuItemSelected(menu.findItem(R.id.menu_register));
+        settle();
+        assertTrue(register.isFinishing());
+    }
+
+    /** The verify code that the content server logs once the tap has asked for one. */
+    static String verifyCode(Runnable tap) throws Exception {
         final List<String> codes = new CopyOnWriteArrayList<>();
         Handler log = new Handler() {
             @Override
@@ -164,25 +182,14 @@ public class RegisterTest {
             }
         };
         Logger.getLogger("contentserver").addHandler(log);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
-        ((EditText) register.findViewById(R.id.register_edit_phone)).setText(phone);
-        tap(register.getWindow().getDecorView(), register.getString(R.string.usercenter_get_verify_code));
+        tap.run();
         settle();
         Logger.getLogger("contentserver").removeHandler(log);
-        ((EditText) register.findViewById(R.id.register_edit_nickname)).setText(nickname);
-        ((EditText) register.findViewById(R.id.register_edit_password)).setText("secret1");
-        ((EditText) register.findViewById(R.id.register_edit_password_ensure)).setText("secret1");
-        ((EditText) register.findViewById(R.id.register_edit_verify)).setText(codes.get(0));
-        ((CheckBox) register.findViewById(R.id.register_checkbox_agreement)).setChecked(true);
-        WpMenu menu = new WpMenu(register);
-        register.onWpMenuCreate(menu);
-        register.onWpMenuItemSelected(menu.findItem(R.id.menu_register));
-        settle();
-        assertTrue(register.isFinishing());
+        return codes.get(0);
     }
 
     /** The activity that the screen started, shown. */
-    private static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
+    static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, started).setup().visible().get();
