@@ -13,6 +13,7 @@ import com.lansavik.login.account.AccountStorage;
 import com.lansavik.login.account.LoginUtils;
 import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
+import com.lx.launcher.async.AppPaths;
 import com.lx.launcher.db.CellTable;
 import com.lx.launcher.db.ItemStore;
 import com.lx.launcher.db.LauncherModel;
@@ -67,6 +68,7 @@ public class AnallApp extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		AppPaths.init(this, "LauncherWP8");
 		try {
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
