@@ -95,7 +95,7 @@ final class Legacy {
             String wall = Api.picture(r, t.get("wall"), 240, 400), lock = Api.picture(r, t.get("lock"), 240, 400);
             String part = Api.picture(r, t.get("color"), 120, 200), full = Api.picture(r, t.get("color"), 240, 400);
             return new Xml(1, 0).item("theme", "themeid", t.get("id"), "themename", t.get("name"), "nick", t.get("author"),
-                    "filesize", Api.themeFile(t).length, "vsname", "1.0", "package", "", "downfrom", 0,
+                    "filesize", Api.themeFile(t).length, "vsname", "1.0", "package", "", "downfrom", 1,
                     "date", t.get("date"), "downurl", Api.file(r, "theme", t.get("id"), "anall"),
                     "partimg", part, "actpartimg", part, "fullimg", full, "actfullimg", full, "wallimg", wall,
                     "actwallimg", wall, "lockimg", lock, "actlockimg", lock,

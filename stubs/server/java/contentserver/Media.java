@@ -75,7 +75,8 @@ final class Media {
     /**
      * A theme file as the program's theme storage writes it (".anall", version 12): its length,
      * the version, 4 reserved bytes, the uuid, then preview, thumbnail, wallpaper and lock screen
-     * background, each an int length and a PNG, and an empty cell list.
+     * background, each an int length and a PNG, then the empty desk, desk item and lock screen
+     * settings and an empty cell list.
      */
     static byte[] theme(String uuid, String color, String wallColor, String lockColor) {
         try {
@@ -90,7 +91,9 @@ final class Media {
                 out.writeInt(picture.length);
                 out.write(picture);
             }
-            out.writeInt(0);
+            for (int i = 0; i < 4; i++) {
+                out.writeInt(0);
+            }
             out.close();
             byte[] file = bytes.toByteArray();
             long length = file.length;
