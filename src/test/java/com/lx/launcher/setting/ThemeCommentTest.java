@@ -1,63 +1,52 @@
 package com.lx.launcher.setting;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 
-import com.lansavik.login.account.AccountStorage;
+import com.lansavik.module.usercenter.activity.LoginActivityNew;
 import com.lx.launcher.R;
-import com.lx.launcher.async.AppPaths;
+import com.lx.launcher.setting.bean.CommentItem;
 
-import org.junit.After;
-import org.junit.Before;
+import contentserver.LocalContentServer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-
+import static com.lx.launcher.setting.ThemeStoreTest.await;
+import static com.lx.launcher.setting.ThemeStoreTest.awaitList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * A signed-in user rates and comments a theme: the comment goes to ThemeRlyAdd.aspx and the
- * server's answer is shown; code 1 closes the screen.
+ * A user signed in through the program's login rates and comments a theme of the old store: the
+ * comment goes to ThemeRlyAdd.aspx, the screen closes and the theme's comment page lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCommentTest {
-    private LegacyServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        AppPaths.init(RuntimeEnvironment.getApplication(), "LauncherWP8");
-        server = new LegacyServer(path ->
-                "<root><resultinfo code=\"1\" msg=\"Thanks for your comment\" flag=\"0\"/></root>");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
 
     @Test
-    public void commentIsPostedAndScreenCloses() throws Exception {
-        AccountStorage.getInstance(RuntimeEnvironment.getApplication()).setToken("T-1");
-        ThemeCommentAct act = Robolectric.buildActivity(ThemeCommentAct.class, new Intent()
-                .putExtra("theme_id", 7).putExtra("theme_title", "Blue Tiles")).setup().get();
+    public void signedInUserPostsAComment() throws Exception {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        ((GridView) login.findViewById(com.lansavik.module.usercenter.R.id.grid_login_other)).performItemClick(null, 0, 0);
+        await(login::isFinishing);
 
+        ThemeCommentAct act = Robolectric.buildActivity(ThemeCommentAct.class, new Intent()
+                .putExtra("theme_id", 1).putExtra("theme_title", "Metro Blue")).setup().get();
         act.findViewById(R.id.iv_star4).performClick();
         ((EditText) act.findViewById(R.id.et_write)).setText("Nice colours");
         act.findViewById(R.id.btn_confirm).performClick();
-        for (int i = 0; i < 150 && !act.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        await(act::isFinishing);
 
-        String query = server.queries.get(0);
-        assertTrue(query, query.startsWith("/wp8/ThemeRlyAdd.aspx?themeid=7&star=4&content=Nice+colours"));
-        assertEquals("Thanks for your comment", ShadowToast.getTextOfLatestToast());
-        assertTrue(act.isFinishing());
+        ThemeOnlineDetailAct detail = Robolectric.buildActivity(ThemeOnlineDetailAct.class,
+                new Intent().putExtra("extral_id", 1)).setup().get();
+        detail.viewPager.setCurrentItem(1);
+        AbsListView comments = awaitList(detail.pageViews.get(1));
+        assertEquals("Nice colours", ((CommentItem) comments.getAdapter().getItem(0)).content);
     }
 }

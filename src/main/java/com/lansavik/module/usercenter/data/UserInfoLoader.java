@@ -3,6 +3,7 @@ package com.lansavik.module.usercenter.data;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lansavik.login.account.AccountStorage;
 import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.DataBase;
 import com.litesuits.orm.db.model.ConflictAlgorithm;
@@ -62,7 +63,7 @@ public class UserInfoLoader {
         });
     }
 
-    /** Stores the user, replacing its old row, and makes it the signed-in one. */
+    /** Stores the user, replacing its old row, and makes it the signed-in one (its token also for the older line). */
     public void saveUserInfo(Context context, UserInfo2 user) {
         if (user == null || TextUtils.isEmpty(user.getUserId())) {
             return;
@@ -70,10 +71,12 @@ public class UserInfoLoader {
         DataBase db = LiteOrm.newSingleInstance(context, DB_NAME);
         db.insert(user, ConflictAlgorithm.Replace);
         PreferenceUtils.put(context, KEY_USER_ID, user.getUserId());
+        AccountStorage.getInstance(context).setToken(user.token);
     }
 
     /** Forgets the signed-in user; its row stays in users.db. */
     public void clear(Context context) {
         PreferenceUtils.put(context, KEY_USER_ID, null);
+        AccountStorage.getInstance(context).setToken(null);
     }
 }
