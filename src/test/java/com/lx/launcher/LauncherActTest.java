@@ -9,8 +9,11 @@ import android.view.MotionEvent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lx.launcher.adapter.ChooseColorAdapter;
 import com.lx.launcher.entity.ScreenData;
@@ -27,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +106,23 @@ public class LauncherActTest {
         List<ScreenData> stored = (List<ScreenData>) ObjectIO.readObject(Share.SCREEN_DATA);
         assertEquals("Chat", stored.get(2).getmCellName());
         assertEquals(colour, stored.get(2).getmBackgroundColor());
+    }
+
+    /** The menu key's popup shows its six items, each with its icon and label. */
+    @Test
+    public void menuShowsSixLabelledItems() {
+        LauncherAct desk = Robolectric.buildActivity(LauncherAct.class).setup().visible().get();
+        desk.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+        ShadowLooper.idleMainLooper();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(desk.getWindowManager())).getViews();
+        ViewGroup menu = (ViewGroup) windows.get(windows.size() - 1).findViewById(R.id.layout_menu_setting).getParent();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) menu.getChildAt(i);
+            assertTrue(item.getHeight() > 0 && ((ImageView) item.getChildAt(0)).getDrawable() != null);
+            labels.add(((TextView) item.getChildAt(1)).getText().toString());
+        }
+        assertEquals("[Settings, Choose wallpaper, Theme, Add widget, More, Save theme]", labels.toString());
     }
 
     private static ListView firstList(View view) {
