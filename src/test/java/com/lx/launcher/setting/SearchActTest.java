@@ -1,6 +1,7 @@
 package com.lx.launcher.setting;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The search screen loads its link pages (one per category) from UrlList.aspx, and a search opens
- * the search URL with the keyword and, with history on, keeps the keyword.
+ * The search screen loads its link pages (one per category) from UrlList.aspx, and Enter in its
+ * one-line box opens the search URL with the keyword and, with history on, keeps the keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActTest {
@@ -50,8 +51,10 @@ public class SearchActTest {
         assertEquals("Shopping", ((TextView) titles.getChildAt(1)).getText().toString());
         assertEquals(3, ((GridView) act.pageViews.get(0)).getAdapter().getCount());
 
-        ((EditText) act.findViewById(R.id.search_key)).setText("tiles");
-        act.doSearch();
+        EditText key = act.findViewById(R.id.search_key);
+        key.setText("tiles");
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Intent opened = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().endsWith("Keywords=tiles"));
