@@ -1,6 +1,7 @@
 package com.lx.launcher.setting;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import static com.lx.launcher.setting.ThemeStoreTest.await;
 import static com.lx.launcher.setting.ThemeStoreTest.awaitList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
- * A user signed in through the program's login rates and comments a theme of the old store: the
- * comment goes to ThemeRlyAdd.aspx, the screen closes and the theme's comment page lists it.
+ * A user signed in through the program's login rates and comments a theme of the old store (the
+ * comment readable as typed): it goes to ThemeRlyAdd.aspx, the screen closes and the theme's
+ * comment page lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCommentTest {
@@ -39,7 +42,9 @@ public class ThemeCommentTest {
         ThemeCommentAct act = Robolectric.buildActivity(ThemeCommentAct.class, new Intent()
                 .putExtra("theme_id", 1).putExtra("theme_title", "Metro Blue")).setup().get();
         act.findViewById(R.id.iv_star4).performClick();
-        ((EditText) act.findViewById(R.id.et_write)).setText("Nice colours");
+        EditText write = act.findViewById(R.id.et_write);
+        write.setText("Nice colours");
+        assertNotEquals(((ColorDrawable) write.getBackground()).getColor(), write.getCurrentTextColor());
         act.findViewById(R.id.btn_confirm).performClick();
         await(act::isFinishing);
 
