@@ -392,7 +392,12 @@ final class Api {
     }
 
     static byte[] themeFile(Map<String, String> theme) {
-        return Media.theme("theme" + theme.get("id"), theme.get("color"), theme.get("wall"), theme.get("lock"));
+        return themeFile(theme, false);
+    }
+
+    /** The theme's file; the older desk's ({@code desk}) keeps its settings where the new line keeps colours. */
+    static byte[] themeFile(Map<String, String> theme, boolean desk) {
+        return Media.theme("theme" + theme.get("id"), theme.get("color"), theme.get("wall"), theme.get("lock"), desk);
     }
 
     private Reply themeDetail(Request r) {
@@ -594,14 +599,14 @@ final class Api {
 
     /** The file of that kind and id, counted as a download when sent from its start. */
     Reply fileReply(Request r, String kind, String id, String fileName) throws IOException {
-        Map<String, String> item = kind.equals("theme") ? catalogue.find("themes", id)
+        Map<String, String> item = kind.endsWith("theme") ? catalogue.find("themes", id)
                 : kind.equals("paper") ? catalogue.find("papers", id) : null;
         if (item != null && num(item, "price") > 0) {
             return Reply.status(403, "not bought");
         }
         Reply reply = null;
-        if (kind.equals("theme") && catalogue.find("themes", id) != null) {
-            reply = Reply.file("application/octet-stream", themeFile(catalogue.find("themes", id)));
+        if (kind.endsWith("theme") && catalogue.find("themes", id) != null) {
+            reply = Reply.file("application/octet-stream", themeFile(catalogue.find("themes", id), kind.equals("desktheme")));
         } else if (kind.equals("paper") && catalogue.find("papers", id) != null) {
             reply = Reply.file("image/png", Media.png(480, 800, catalogue.find("papers", id).get("color")));
         } else if (kind.equals("app") && catalogue.find("apps", id) != null) {
@@ -626,7 +631,7 @@ final class Api {
         }
         String range = r.exchange.getRequestHeaders().getFirst("Range");
         if (!"HEAD".equals(r.exchange.getRequestMethod()) && (range == null || range.startsWith("bytes=0-"))) {
-            store.countDownload(kind, id);
+            store.countDownload(kind.endsWith("theme") ? "theme" : kind, id);
         }
         reply.header("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
         return reply;

@@ -75,10 +75,11 @@ final class Media {
     /**
      * A theme file as the program's theme storage writes it (".anall", version 12): its length,
      * the version, 4 reserved bytes, the uuid, then preview, thumbnail, wallpaper and lock screen
-     * background, each an int length and a PNG, the theme colour and the background colour (black),
-     * and an empty cell list.
+     * background, each an int length and a PNG, then the theme colour and the background colour
+     * (black) and an empty cell list; the older desk's file ({@code desk}) has the empty desk, desk
+     * item and lock screen settings in place of the colours.
      */
-    static byte[] theme(String uuid, String color, String wallColor, String lockColor) {
+    static byte[] theme(String uuid, String color, String wallColor, String lockColor, boolean desk) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -91,8 +92,14 @@ final class Media {
                 out.writeInt(picture.length);
                 out.write(picture);
             }
-            out.writeInt(0xff000000 | parseColor(color));
-            out.writeInt(0xff000000);
+            if (desk) {
+                for (int i = 0; i < 3; i++) {
+                    out.writeInt(0);
+                }
+            } else {
+                out.writeInt(0xff000000 | parseColor(color));
+                out.writeInt(0xff000000);
+            }
             out.writeInt(0);
             out.close();
             byte[] file = bytes.toByteArray();
