@@ -14,10 +14,12 @@ import android.hardware.camera2.CameraManager;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
+import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.app.applist.AppListManager;
 import com.lansavik.module.app.notification.NotificationDispatcher;
+import com.lansavik.module.configure.fragment.AppListConfigFragment;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.app.HdIconManager;
 import com.lansavik.module.launcher.celledit.CellCommonEditFragment;
@@ -38,6 +40,7 @@ import com.lansavik.modules.db.DbManager;
 import com.lansavik.modules.db.green.AppFilteredIcon;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.modules.torch.TorchManager;
+import com.lansavik.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -236,7 +239,7 @@ public class TilesTest {
     }
 
     @Test
-    public void appDrawerSortsByWholeLabelsAndLeavesOutHiddenApps() throws Exception {
+    public void appDrawerSortsByWholeLabelsLeavesOutHiddenAppsAndTakesTheChosenFontColour() throws Exception {
         HomeScreenTest.install("com.example.browser", "com.example.browser.Main", "Browser");
         HomeScreenTest.install("com.example.maps", "com.example.maps.Main", "Beta Maps");
         HomeScreenTest.install("com.example.diary", "com.example.diary.Main", "Diary");
@@ -252,6 +255,14 @@ public class TilesTest {
         HomeScreenTest.texts(launcher.findViewById(com.lansavik.module.launcher.R.id.launcher_screen_apps_root), apps);
         assertTrue(apps.toString(), apps.indexOf("Beta Maps") >= 0 && apps.indexOf("Beta Maps") < apps.indexOf("Browser"));
         assertFalse(apps.toString(), apps.contains("Diary"));
+
+        AppListConfigFragment settings = (AppListConfigFragment) Robolectric.buildActivity(CommonActivity.class,
+                CommonActivity.createIntent(launcher, AppListConfigFragment.class.getName(), null)).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("main");
+        settings.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_color_value", 0xFF00FF00));
+        HomeScreenTest.settle();
+        assertEquals(0xFF00FF00, Views.withText(launcher.findViewById(com.lansavik.module.launcher.R.id.launcher_screen_apps_root),
+                "Browser").getCurrentTextColor());
     }
 
     @Test

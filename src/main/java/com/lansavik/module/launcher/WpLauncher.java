@@ -68,6 +68,7 @@ import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.configure.StatusConfig;
 import com.lansavik.modules.configure.event.AppListChangeEvent;
+import com.lansavik.modules.configure.event.ConfigChangedEvent;
 import com.lansavik.modules.configure.event.SearchChangeEvent;
 import com.lansavik.modules.configure.event.UnlockScreenEvent;
 import com.lansavik.modules.launcher.EventNotifier;
@@ -1115,6 +1116,11 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     @Subscribe
     public void onSearchChange(SearchChangeEvent event) {
         appsPanel.onSearchChanged(event);
+    }
+
+    @Subscribe
+    public void onConfigChanged(ConfigChangedEvent event) {
+        appsPanel.onConfigChanged();
     }
 
     /**

@@ -25,6 +25,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.LauncherModel;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.modules.configure.AppListConfig;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.configure.event.AppListChangeEvent;
 import com.lansavik.module.app.applist.AppListManager;
@@ -149,6 +150,13 @@ public class AppsPanel {
         filter();
     }
 
+    /** The app-list settings changed: the rows are drawn again in their colours. */
+    public void onConfigChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     /** Leaving the drawer clears the search and returns the list to its top. */
     public void onHidden() {
         if (searchView != null && searchView.length() > 0) {
@@ -259,12 +267,14 @@ public class AppsPanel {
                 row.addView(icon, new LinearLayout.LayoutParams(dp(40), dp(40)));
                 TextView label = new TextView(launcher);
                 label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                label.setTextColor(Color.WHITE);
                 label.setPadding(pad * 2, 0, 0, 0);
                 row.addView(label, new LinearLayout.LayoutParams(0,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             }
             AppInfo app = shown.get(position);
+            AppListConfig colours = ServiceLocator.getModule("configure", AppListConfig.class);
+            ((TextView) row.getChildAt(1)).setTextColor(colours.getFontColor());
+            row.getChildAt(0).setBackgroundColor(colours.getIconBgColor());
             ((TextView) row.getChildAt(1)).setText(app.label);
             ((ImageView) row.getChildAt(0)).setImageDrawable(loadIcon(app));
             return row;
