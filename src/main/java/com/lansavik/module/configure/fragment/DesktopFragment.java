@@ -462,7 +462,8 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 		// The weather preference is removed when this flag is false, so it must not be looked up.
 		if (showWeatherSetting) {
 			String city = configureModule.getCityName();
-			findPreference("weather.setting").setSummary(getString(R.string.configure_weather_city, city));
+			findPreference("weather.setting").setSummary(TextUtils.isEmpty(city)
+					? getString(R.string.configure_weather_no_city) : getString(R.string.configure_weather_city, city));
 		}
 	}
 

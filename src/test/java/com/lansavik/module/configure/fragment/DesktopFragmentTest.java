@@ -22,17 +22,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings > Desktop: a row opens its page. */
+/** Settings > Desktop: with no city chosen the weather row says so; a row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DesktopFragmentTest {
 
     @Test
-    public void statusBarRowOpensTheStatusBarPage() {
+    public void noCityIsShownAndStatusBarRowOpensTheStatusBarPage() {
         Application app = RuntimeEnvironment.getApplication();
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class,
                 CommonActivity.createIntent(app, DesktopFragment.class.getName(), new Bundle())).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        assertNotNull(withText(activity.getWindow().getDecorView(), app.getString(R.string.configure_weather_no_city)));
 
         View row = withText(activity.getWindow().getDecorView(), app.getString(R.string.configure_statusbar));
         while (!(row.getParent() instanceof RecyclerView))
