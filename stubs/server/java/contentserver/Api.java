@@ -327,7 +327,7 @@ final class Api {
         routes.put("/store/detail", r -> {
             Map<String, String> pack = catalogue.find("iconpacks", r.get("id"));
             return ok(pack == null ? null : "<p>" + pack.get("name") + " by " + pack.get("author") + "</p><p>"
-                    + pack.get("description") + "</p><p>" + iconEntries(pack).length + " icons</p>");
+                    + pack.get("description") + "</p><p>" + (iconEntries(pack).length - 1) + " icons</p>");
         });
         // fonts: files copied from fonts of the machine, listed by downloads
         routes.put("/fonts/list", r -> {

@@ -3,6 +3,7 @@ package com.lansavik.module.iconstore;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class IconDetailFragment extends BaseWpFragment {
         progressListener = new DownloadProgressListener();
         downloadManager.registUIHandler(progressListener);
         // The unzip handler is not kept here. It unregisters itself once its download completes.
-        downloadManager.registUIHandler(new IconUnzipHandler(iconPackage, downloadManager));
+        downloadManager.registUIHandler(new IconUnzipHandler(getContext(), iconPackage, downloadManager));
 
         // A finished download whose package is not installed is dropped, so the menu offers a
         // fresh download instead of a delete.
@@ -143,7 +144,7 @@ public class IconDetailFragment extends BaseWpFragment {
                     }
 
                     public void showDescription(ApiResponse<String> response) {
-                        descriptionView.setText(response.data);
+                        descriptionView.setText(Html.fromHtml(response.data));
                     }
                 });
     }
@@ -272,16 +273,18 @@ public class IconDetailFragment extends BaseWpFragment {
     }
 
     /**
-     * Installs the package once its download completes, then stops listening. It is static and
-     * holds no fragment reference, so it can outlive the page.
+     * Installs the package once its download completes, tells the icon lists, then stops
+     * listening. It is static and holds only the application context, so it can outlive the page.
      */
     public static class IconUnzipHandler extends FileDownloadListener {
 
+        Context context;
         IconPackage iconPackage;
         FileDownloadManager downloadManager;
         IconStore iconStore;
 
-        public IconUnzipHandler(IconPackage iconPackage, FileDownloadManager downloadManager) {
+        public IconUnzipHandler(Context context, IconPackage iconPackage, FileDownloadManager downloadManager) {
+            this.context = context.getApplicationContext();
             this.iconPackage = iconPackage;
             this.downloadManager = downloadManager;
             IconStoreService iss = (IconStoreService) ServiceLocator.getModule(
@@ -305,13 +308,18 @@ public class IconDetailFragment extends BaseWpFragment {
                     .fromCallable(new Callable<Boolean>() {
                         @Override public Boolean call() throws Exception {
                             Logger.get().debug("begin unzip");
-                            // The install runs on the io scheduler, off the UI thread. Its result
-                            // is not used here.
+                            // The install runs on the io scheduler, off the UI thread.
                             return iconStore.installPackage(iconPackage);
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new ResultSubscriber<Object>());
+                    .subscribe(new ResultSubscriber<Object>() {
+                        @Override public void onNext(Object installed) {
+                            if ((Boolean) installed) {
+                                LocalIconFragment.sendUpdateBroadcast(context);
+                            }
+                        }
+                    });
             downloadManager.unregistUIHandler(this);
         }
     }
