@@ -12,9 +12,9 @@ import com.lansavik.modules.ring.model.RingModel;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 import z.hol.model.SimpleFile;
 import z.hol.net.download.file.FileDownloadTask;
@@ -29,8 +29,11 @@ public final class RingStoreUtils {
     private static final int TYPE_RING = 126;
 
     private static final List<RingModel> sLocalRings = new ArrayList<RingModel>();
-    /** The store's rings of every page given to {@link #sortRings}, by sub id. */
-    private static final Map<Long, RingModel> sStoreRings = new HashMap<Long, RingModel>();
+    /**
+     * The sub ids of the store's rings of every page given to {@link #sortRings}. Each page keeps
+     * its own copy of a ring that several pages list, with the download address set on it.
+     */
+    private static final Set<Long> sStoreRings = new HashSet<Long>();
     private static MediaPlayer sPlayer;
 
     private RingStoreUtils() {
@@ -92,7 +95,7 @@ public final class RingStoreUtils {
                 ring.setFileSavePath(local.getFileSavePath());
             }
             sorted.add(ring);
-            sStoreRings.put(ring.getSubId(), ring);
+            sStoreRings.add(ring.getSubId());
         }
         return sorted;
     }
@@ -128,9 +131,9 @@ public final class RingStoreUtils {
         return filtered;
     }
 
-    /** The store ring of the same sub id, or null. */
+    /** The page's ring when the store lists its sub id, or null. */
     public static synchronized RingModel findRing(RingModel ring) {
-        return sStoreRings.get(ring.getSubId());
+        return sStoreRings.contains(ring.getSubId()) ? ring : null;
     }
 
     /** Plays the ring's file from the start, stopping what played before. */

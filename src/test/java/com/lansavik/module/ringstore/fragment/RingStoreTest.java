@@ -9,10 +9,9 @@ import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.ringstore.activity.RingStoreActivity;
-import com.lansavik.module.store.LocalServer;
 import com.lansavik.modules.config.LockConfig2;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,43 +21,35 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rings of both store pages download; the hot page's becomes the unlock sound, and the lock
- * screen plays it on unlock.
+ * The rings of both store pages download, the session's first one too (both pages list it); the
+ * hot page's becomes the unlock sound, and the lock screen plays it on unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RingStoreTest {
-    private LocalServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
 
     @Test
     public void downloadedRingIsPlayedOnUnlock() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new LocalServer(path -> {
-            int id = path.contains("hot") || path.contains("subid=5") ? 5 : 6;
-            return (path.contains("rings/list")
-                    ? "{\"status\":1,\"data\":{\"page\":1,\"list\":[{\"sub_id\":" + id + ",\"type\":126,\"name\":\"Bell" + id + "\"}]}}"
-                    : path.contains("rings/url") ? "{\"status\":1,\"data\":{\"sub_id\":" + id + ",\"url\":\"http://rings.example/" + id + ".mp3\"}}"
-                    : "ring").getBytes(StandardCharsets.UTF_8);
-        });
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         RingStoreActivity store = Robolectric.buildActivity(RingStoreActivity.class, new Intent()
                 .putExtra("com.lansavik.modules.ringstore.RING_TYPE", 454)).setup().visible().get();
         store.setCurrentPage(2, false);
@@ -78,8 +69,9 @@ public class RingStoreTest {
         }
         ((OnItemClickListener) download.get(hot)).onItemClick(null, 0);
         String path = ServiceLocator.getModule("configure", LockConfig2.class).getRing(454).getFileSavePath();
-        assertEquals(4, new File(path).length());
-        assertEquals(4, new File(new File(path).getParent(), "Bell6").length());
+        assertEquals("Bright Click", new File(path).getName());
+        assertTrue(new File(path).length() > 0);
+        assertTrue(new File(new File(path).getParent(), "Open Chime").length() > 0);
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
