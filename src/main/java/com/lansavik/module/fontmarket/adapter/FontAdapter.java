@@ -8,12 +8,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.lansavik.baseui.adapter.BaseViewHolder;
 import com.lansavik.baseui.adapter.ListUtils;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpCheckBox;
+import com.lansavik.general.utils.Formatter;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.appstore.R;
 import com.lansavik.module.fontmarket.View.FontProgressBar;
 import com.lansavik.module.fontmarket.View.SquareTextView;
 import com.lansavik.modules.configure.LockConfig;
@@ -77,27 +81,55 @@ public class FontAdapter extends ListUtils<Font, FontAdapter.FontHolder> {
             }
         }
         holder.name.setTypeface(typeface);
-        holder.check.setVisibility(font.getFontId() == selectedId ? View.VISIBLE : View.GONE);
+        boolean inUse = font.getFontId() == selectedId;
+        holder.check.setVisibility(inUse ? View.VISIBLE : View.GONE);
         holder.check.setChecked(true);
         holder.progress.setVisibility(View.GONE);
+        holder.state.setText(inUse ? context.getString(R.string.font_in_use) : font.isLocalFont()
+                ? context.getString(R.string.downloaded) : Formatter.formatFileSize(font.getFontSize(), false, null));
+        holder.button.setText(font.isLocalFont() ? R.string.global_apply : R.string.download_action_download);
+        holder.button.setVisibility(inUse ? View.GONE : View.VISIBLE);
     }
 
-    /** A cell built in code: the name fills a square, the check and the bar sit at its foot. */
+    /**
+     * A tile built in code: the name fills a square (its ratio from the two-argument constructor);
+     * at its foot the state, and the action that a tap on the tile takes or the check on the font
+     * in use, over the download bar.
+     */
     public static class FontHolder extends BaseViewHolder {
         public final SquareTextView name;
+        public final TextView state;
+        public final TextView button;
         public final WpCheckBox check;
         public final FontProgressBar progress;
 
         FontHolder(Context context) {
             super(new FrameLayout(context));
             FrameLayout cell = (FrameLayout) itemView;
-            cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            name = new SquareTextView(context);
+            int pad = LocalDisplay.dp2px(8f);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.setMargins(pad / 2, pad / 2, pad / 2, pad / 2);
+            cell.setLayoutParams(params);
+            cell.setBackgroundColor(0xFF333333);
+            name = new SquareTextView(context, null);
             name.setGravity(Gravity.CENTER);
             name.setTextSize(18);
             cell.addView(name, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
+            state = new TextView(context);
+            state.setTextColor(0xFFCCCCCC);
+            state.setPadding(pad, pad, pad, pad);
+            cell.addView(state, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+            button = new TextView(context);
+            button.setTextColor(0xFFFFFFFF);
+            button.setBackgroundColor(ColorUtils.getInstance().getAccentColor());
+            button.setPadding(pad, pad / 2, pad, pad / 2);
+            FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+            at.setMargins(pad, pad, pad, pad);
+            cell.addView(button, at);
             check = new WpCheckBox(context);
             check.setClickable(false);
             check.setFocusable(false);
