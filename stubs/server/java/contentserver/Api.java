@@ -357,6 +357,21 @@ final class Api {
             return ring == null ? fail(404, "no such ring", null)
                     : ok(obj("sub_id", num(ring, "id"), "url", file(r, "ring", ring.get("id"), "wav")));
         });
+        // feedback: a message is kept under its conversation; the reply lists the conversation's
+        // replies (rows of type dev_reply written into the store's feedback table)
+        routes.put("/feedback", r -> {
+            if (r.get("content") != null) {
+                store.table("feedback").add("conversation", r.get("conversation", ""), "type", "user_reply",
+                        "content", r.get("content"), "time", now());
+            }
+            List<Object> replies = new ArrayList<>();
+            for (Map<String, String> row : store.table("feedback").where("conversation", r.get("conversation", ""))) {
+                if ("dev_reply".equals(row.get("type"))) {
+                    replies.add(obj("content", row.get("content"), "time", row.get("time")));
+                }
+            }
+            return ok(replies);
+        });
         new Users(server).register(routes);
     }
 

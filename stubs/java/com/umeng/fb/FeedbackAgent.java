@@ -1,17 +1,26 @@
-// Stand-in for the Umeng feedback SDK's com.umeng.fb.FeedbackAgent: holds the default conversation and
-// the user's contact in this process; nothing is sent to a server.
+// Stand-in for the Umeng feedback SDK's com.umeng.fb.FeedbackAgent: holds the default conversation,
+// whose id (kept in the preferences "umeng_feedback") names it on the content server, and the user's
+// contact.
 package com.umeng.fb;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.UserInfo;
+
+import java.util.UUID;
 
 public class FeedbackAgent {
     private static final Conversation sDefaultConversation = new Conversation();
     private static UserInfo sUserInfo;
 
     public FeedbackAgent(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("umeng_feedback", Context.MODE_PRIVATE);
+        if (!prefs.contains("conversation")) {
+            prefs.edit().putString("conversation", UUID.randomUUID().toString()).apply();
+        }
+        sDefaultConversation.setId(prefs.getString("conversation", null));
     }
 
     public Conversation getDefaultConversation() {

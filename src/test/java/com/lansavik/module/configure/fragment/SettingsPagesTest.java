@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lansavik.baseui.app.CommonActivity;
@@ -11,11 +12,13 @@ import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.activity.LanguageActivity;
+import com.lansavik.module.themes.SaveThemeTest;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.testing.Views;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +28,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import contentserver.LocalContentServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Desktop page leads to the other settings pages; the theme colour and language apply. */
+/**
+ * The Desktop page leads to the other settings pages (feedback sent from the More page is stored by
+ * the content server); the theme colour and language apply.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SettingsPagesTest {
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
 
     /** A home screen left open by an earlier test in this JVM belongs to another application. */
     @Before
@@ -52,7 +66,8 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void desktopPageOpensMorePageAndAppListSettingsAndShowsTheCityName() {
+    public void desktopPageOpensMorePageWhoseFeedbackReachesTheServerAndAppListSettingsAndShowsTheCityName()
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.getModule("configure", LockConfig.class).setCity("101010100", "Beijing");
         DesktopFragment desktop = page(open(ServiceLocator.getModule("configure", ConfigService.class)
@@ -64,6 +79,13 @@ public class SettingsPagesTest {
         CommonActivity more = open(shadowOf(app).getNextStartedActivity());
         assertTrue(page(more) instanceof MoreFragment);
         assertNotNull(Views.withText(more.getWindow().getDecorView(), "Help translate"));
+        Views.tap(more.getWindow().getDecorView(), app.getString(R.string.setting_fragment_feedback));
+        CommonActivity feedback = open(shadowOf(app).getNextStartedActivity());
+        ((EditText) feedback.findViewById(R.id.text_feedback_content)).setText("Tiles flicker");
+        feedback.findViewById(R.id.btn_send).performClick();
+        SaveThemeTest.settle();
+        assertTrue(new String(Files.readAllBytes(new File(server.getRoot(), "feedback.tsv").toPath()),
+                StandardCharsets.UTF_8).contains("Tiles flicker"));
 
         desktop.onPreferenceClick(desktop.findPreference("appList.setting"), 0);
         assertTrue(page(open(shadowOf(app).getNextStartedActivity())) instanceof AppListConfigFragment);
