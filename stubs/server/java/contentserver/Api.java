@@ -327,7 +327,7 @@ final class Api {
         routes.put("/store/detail", r -> {
             Map<String, String> pack = catalogue.find("iconpacks", r.get("id"));
             return ok(pack == null ? null : "<p>" + pack.get("name") + " by " + pack.get("author") + "</p><p>"
-                    + pack.get("description") + "</p><p>" + iconEntries(pack).length + " icons</p>");
+                    + pack.get("description") + "</p><p>" + (iconEntries(pack).length - 1) + " icons</p>");
         });
         // fonts: files copied from fonts of the machine, listed by downloads
         routes.put("/fonts/list", r -> {
@@ -356,6 +356,21 @@ final class Api {
             Map<String, String> ring = catalogue.find("rings", r.get("subid"));
             return ring == null ? fail(404, "no such ring", null)
                     : ok(obj("sub_id", num(ring, "id"), "url", file(r, "ring", ring.get("id"), "wav")));
+        });
+        // feedback: a message is kept under its conversation; the reply lists the conversation's
+        // replies (rows of type dev_reply written into the store's feedback table)
+        routes.put("/feedback", r -> {
+            if (r.get("content") != null) {
+                store.table("feedback").add("conversation", r.get("conversation", ""), "type", "user_reply",
+                        "content", r.get("content"), "time", now());
+            }
+            List<Object> replies = new ArrayList<>();
+            for (Map<String, String> row : store.table("feedback").where("conversation", r.get("conversation", ""))) {
+                if ("dev_reply".equals(row.get("type"))) {
+                    replies.add(obj("content", row.get("content"), "time", row.get("time")));
+                }
+            }
+            return ok(replies);
         });
         new Users(server).register(routes);
     }
