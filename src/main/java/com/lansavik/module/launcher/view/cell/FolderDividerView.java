@@ -21,7 +21,7 @@ import com.lansavik.modules.launcher.model.CellItem;
 /**
  * 分隔线视图
  */
-public class FolderDividerView extends VirtualCellView {
+public class FolderDividerView extends VirtualCellView implements Accentable {
 	
 	private FolderAddClickListener addClickListener;
 	private WpTextView titleView;
@@ -62,6 +62,12 @@ public class FolderDividerView extends VirtualCellView {
 	public void setCellItem(CellItem cellItem) {
 		this.cellItem = cellItem;
 		ColorUtils.applyAccent((Accentable) this);
+	}
+
+	/** The divider line of a folder that follows the theme takes the accent colour. */
+	@Override
+	public void setAccentColor(int color) {
+		onBackColorChanged(color);
 	}
 	
 	/**
@@ -185,7 +191,7 @@ public class FolderDividerView extends VirtualCellView {
 					// The button is 1.5 times the row height, e.g. 60 px for h 40, and is aligned
 					// to the right edge.
 					final int RW = Math.round(1.5f * h);
-					child.layout(getRight() - RW, top, getRight(), top + h);
+					child.layout(getWidth() - RW, top, getWidth(), top + h);
 				} else if (child == dividerView) {
 					final int padding = dividerPadding;
 					View prev = null;
