@@ -100,7 +100,8 @@ public class CellView extends FrameLayout implements ThemeColorListener,
         initContentViews(context);
         initTitleView(context);
         initBadgeView(context);
-        backgroundColor = cellItem.getBackColor();
+        // A cell that follows the theme shows the theme colour, the one it hears of changes to.
+        backgroundColor = cellItem.isVisible() ? ColorUtils.getInstance().getThemeColor() : cellItem.getBackColor();
         ColorUtils.register(this);
     }
 
