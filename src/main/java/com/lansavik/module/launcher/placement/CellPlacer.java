@@ -69,7 +69,9 @@ public class CellPlacer {
         if (sourceBounds != null) {
             intent.setSourceBounds(new Rect(sourceBounds));
         }
-        if (launcher.getPackageManager().resolveActivity(intent, 0) == null) {
+        // A shortcut starts the intent its app answered with; only a failed start asks for an app.
+        if (item.getBaseCellType() != CellViewFactory.TYPE_SHORTCUT
+                && launcher.getPackageManager().resolveActivity(intent, 0) == null) {
             throw new CellPlacementException("no activity for " + intent, null);
         }
         Runnable start = new Runnable() {
