@@ -99,6 +99,10 @@ public class LauncherCoreImpl implements LauncherCore, LauncherActions {
         }
         cell.setCellType(CellDefaults.cellType(cellType));
         cell.setTitle(title);
+        // As in the cell table, a cell that names no alphas is opaque in all three.
+        if (cell.getAlpha() == 0) {
+            cell.setAlpha(0xffffff);
+        }
         if (cell.getSpanX() <= 0 || cell.getSpanY() <= 0) {
             cell.setSpanX(1);
             cell.setSpanY(1);

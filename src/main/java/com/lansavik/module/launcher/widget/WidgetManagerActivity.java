@@ -19,7 +19,7 @@ public class WidgetManagerActivity extends BaseWpPagerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle(R.string.configure_fragment_desktop);
+        setTitle(R.string.launcher_menu_add_cell);
 
         // The page fragments check for this activity type to finish through finishWithSelection.
         addPage(R.string.title_add_normal_cell, new WpWidgetFragment(), null);

@@ -15,6 +15,7 @@ import com.lansavik.module.launcher.LauncherActions;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.modules.launcher.LauncherBridge;
+import com.lansavik.modules.launcher.model.CellItem;
 
 import java.util.ArrayList;
 
@@ -24,13 +25,16 @@ import java.util.ArrayList;
  */
 public class WpWidgetFragment extends BaseWpFragment {
 
-    /** The tiles offered, as pairs of cell type and title. */
+    /**
+     * The tiles offered: cell type, title, and the columns and rows a new one takes (those of the
+     * default tile of its kind, 1x1 where there is none).
+     */
     private static final int[][] TILES = {
-            {CellViewFactory.TYPE_TIME, R.string.time_cell},
-            {CellViewFactory.TYPE_DIGITAL_CLOCK, R.string.analog_clock},
-            {CellViewFactory.TYPE_GALLERY, R.string.dynamic_gallery},
-            {CellViewFactory.TYPE_CONTACT, R.string.contact_cell},
-            {CellViewFactory.TYPE_AD, R.string.launcher_ad_cell},
+            {CellViewFactory.TYPE_TIME, R.string.time_cell, 4, 2},
+            {CellViewFactory.TYPE_DIGITAL_CLOCK, R.string.analog_clock, 2, 2},
+            {CellViewFactory.TYPE_GALLERY, R.string.dynamic_gallery, 2, 2},
+            {CellViewFactory.TYPE_CONTACT, R.string.contact_cell, 1, 1},
+            {CellViewFactory.TYPE_AD, R.string.launcher_ad_cell, 1, 1},
     };
 
     @Bind(name = "launcher")
@@ -68,18 +72,21 @@ public class WpWidgetFragment extends BaseWpFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                addTile(TILES[position][0], tiles.get(position).getLabel());
+                addTile(TILES[position], tiles.get(position).getLabel());
             }
         });
     }
 
-    private void addTile(int cellType, String title) {
+    private void addTile(int[] tile, String title) {
         Object core = service != null ? service.getCore() : null;
         if (!(core instanceof LauncherActions)) {
             showToastRes(R.string.global_unknown_error);
             return;
         }
-        ((LauncherActions) core).addCell(cellType, title, null);
+        CellItem item = new CellItem();
+        item.setSpanX(tile[2]);
+        item.setSpanY(tile[3]);
+        ((LauncherActions) core).addCell(tile[0], title, item);
         FragmentActivity activity = getActivity();
         if (activity instanceof WidgetManagerActivity) {
             ((WidgetManagerActivity) activity).finishWithSelection();
