@@ -300,7 +300,7 @@ final class Api {
             for (Map<String, String> app : catalogue.rows("apps")) {
                 icons.add(obj("id", num(app, "id"), "package_name", app.get("package"),
                         "icon_url", picture(r, app.get("color"), 48, 48),
-                        "hd_icon_url", picture(r, app.get("color"), 192, 192), "update_time", app.get("date")));
+                        "hd_icon_url", picture(r, app.get("color"), 192, 192), "update_time", java.time.LocalDate.parse(app.get("date")).toEpochDay() * 86400));
             }
             return ok(icons);
         });
