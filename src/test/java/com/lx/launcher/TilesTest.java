@@ -2,43 +2,47 @@ package com.lx.launcher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.hardware.camera2.CameraManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 
+import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.app.applist.MutliSelectAppActivity;
+import com.lansavik.testing.Views;
 import com.lansavik.module.app.applist.AppListManager;
 import com.lansavik.module.app.notification.NotificationDispatcher;
 import com.lansavik.module.launcher.WpLauncher;
-import com.lansavik.module.launcher.app.HdIconManager;
+import com.lansavik.module.configure.fragment.BackgroundSettingFragment;
+import com.lansavik.module.launcher.app.HdIconActivity;
 import com.lansavik.module.launcher.celledit.CellCommonEditFragment;
 import com.lansavik.module.launcher.celledit.CellEditActivity;
 import com.lansavik.module.launcher.db.DatabaseHelper;
 import com.lansavik.module.launcher.plugin.LauncherCoreImpl;
 import com.lansavik.module.launcher.view.CellViewFactory;
-import com.lansavik.module.launcher.view.cell.FolderDividerView;
 import com.lansavik.module.launcher.view.cell.IconCellView;
-import com.lansavik.module.launcher.view.cell.AdCellView;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.module.launcher.widget.WidgetManagerActivity;
 import com.lansavik.module.launcher.view.cell.TorchCellView;
 import com.lansavik.modules.applist.model.NotificationItem;
 import com.lansavik.modules.launcher.model.AppCellItem;
 import com.lansavik.modules.launcher.model.AppInfo;
-import com.lansavik.modules.db.DbManager;
-import com.lansavik.modules.db.green.AppFilteredIcon;
 import com.lansavik.modules.launcher.LauncherBridge;
 import com.lansavik.modules.torch.TorchManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +54,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import com.squareup.picasso.Picasso;
+
+import contentserver.LocalContentServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -70,6 +76,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TilesTest {
+
+    @Rule
+    public LocalContentServer server = new LocalContentServer();
 
     private static WpLauncher start() throws InterruptedException {
         WpLauncher launcher = Robolectric.buildActivity(WpLauncher.class,
@@ -131,42 +140,70 @@ public class TilesTest {
     }
 
     @Test
-    public void addedShortcutTileTakesTheThemeColourAndStartsItsTarget() throws Exception {
-        HomeScreenTest.install("com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone");
+    public void shortcutFromTheShortcutsPageTakesTheThemeColourAndStartsItsIntent() throws Exception {
+        ComponentName creator = new ComponentName("com.example.notes", "com.example.notes.NoteShortcut");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(creator).nonLocalizedLabel = "Notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(creator,
+                new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
         WpLauncher launcher = start();
-        ResolveInfo creator = new ResolveInfo();
-        creator.activityInfo = new ActivityInfo();
-        creator.activityInfo.packageName = "com.android.contacts";
-        creator.activityInfo.name = "com.android.contacts.ShortcutCreator";
-        LauncherBridge bridge = ServiceLocator.getModule("launcher", LauncherBridge.class);
-        assertEquals(0, bridge.getCellManager().addShortcut(creator));
+        WidgetManagerActivity page = Robolectric.buildActivity(WidgetManagerActivity.class,
+                WidgetManagerActivity.createIntent(launcher, 2)).setup().visible().get();
+        HomeScreenTest.settle();
+        ((GridView) Views.withText(page.getWindow().getDecorView(), "Notes").getParent().getParent())
+                .performItemClick(null, 0, 0);
 
         ShadowActivity.IntentForResult asked = shadowOf(launcher).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_SHORTCUT, asked.intent.getAction());
-        Intent target = new Intent(Intent.ACTION_MAIN).setClassName("com.android.dialer",
-                "com.android.dialer.DialtactsActivity").putExtra("contact", "Mom");
+        assertEquals(creator, asked.intent.getComponent());
+        Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.example.notes/notes/7"));
         shadowOf(launcher).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call Mom"));
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Shopping"));
         HomeScreenTest.settle();
 
-        CellView added = cell(launcher, "Call Mom");
+        CellView added = cell(launcher, "Shopping");
         assertEquals(ColorUtils.getInstance().getThemeColor(), added.getCellItem().getBackColor());
         HomeScreenTest.tap(launcher, added);
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(target.getComponent(), started.getComponent());
-        assertEquals("Mom", started.getStringExtra("contact"));
+        assertEquals(target.getAction(), started.getAction());
+        assertEquals(target.getData(), started.getData());
     }
 
     @Test
-    public void emptyFolderOpensWithItsAddButton() throws Exception {
-        WpLauncher launcher = start();
+    public void folderReopensAndItsAddButtonPutsThePickedAppInIt() throws Exception {
+        HomeScreenTest.install("com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone");
+        ActivityController<WpLauncher> home = Robolectric.buildActivity(WpLauncher.class,
+                new Intent(Intent.ACTION_MAIN)).setup().visible();
+        WpLauncher launcher = home.get();
+        HomeScreenTest.settle();
         LauncherBridge bridge = ServiceLocator.getModule("launcher", LauncherBridge.class);
         ((LauncherCoreImpl) bridge.getCore()).addCell(CellViewFactory.TYPE_FOLDER, "Games", null);
         HomeScreenTest.settle();
+        CellView games = cell(launcher, "Games");
+        HomeScreenTest.tap(launcher, games);
+        HomeScreenTest.tap(launcher, games);
+        assertNull(launcher.getCellLayout().getOpenedFolder());
+        HomeScreenTest.tap(launcher, games);
+        assertEquals(games, launcher.getCellLayout().getOpenedFolder());
 
-        HomeScreenTest.tap(launcher, cell(launcher, "Games"));
-        FolderDividerView divider = launcher.getCellLayout().getFolderDivider(0);
-        assertTrue(divider.getAddView().isShown());
+        // The folder opens on the last row: a swipe brings its "+" into view.
+        launcher.getCellLayout().scrollBy(0, launcher.getCellLayout().getHeight() / 3);
+        HomeScreenTest.tap(launcher, launcher.getCellLayout().getFolderDivider(0).getAddView());
+        ShadowActivity.IntentForResult asked = shadowOf(launcher).getNextStartedActivityForResult();
+        home.pause().stop();
+        MutliSelectAppActivity picker = Robolectric.buildActivity(MutliSelectAppActivity.class, asked.intent)
+                .setup().visible().get();
+        HomeScreenTest.settle();
+        ((View) Views.withText(picker.getWindow().getDecorView(), "Phone").getParent()).performClick();
+        picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        HomeScreenTest.settle();
+        home.restart();
+        shadowOf(launcher).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        home.resume();
+        HomeScreenTest.settle();
+
+        Cursor stored = new DatabaseHelper(launcher).getReadableDatabase().query(DatabaseHelper.TABLE_CELL, null,
+                "title=? AND container=?", new String[] {"Phone", String.valueOf(games.getCellItem().getCellId())},
+                null, null, null);
+        assertTrue(stored.moveToFirst());
     }
 
     @Test
@@ -222,17 +259,43 @@ public class TilesTest {
     }
 
     @Test
-    public void chosenHdIconStandsForTheAppTileIcon() throws Exception {
+    public void serversHdIconChosenInTheListStandsForTheAppTileIcon() throws Exception {
+        HomeScreenTest.install("com.example.weather", "com.example.weather.Main", "Weather Now");
         WpLauncher launcher = start();
-        String hdIcon = "file:///android_asset/icon/ic_app_lock.png";
-        DbManager.getInstance().getAppNewIconFilteredDao().insert(
-                new AppFilteredIcon(null, "com.android.dialer", null, 1L, 0, hdIcon, 1, 0, 1));
-        HdIconManager.getInstance().refresh();
+        ((LauncherCoreImpl) ServiceLocator.getModule("launcher", LauncherBridge.class).getCore())
+                .addApp("com.example.weather", "com.example.weather.Main", null, -1);
+        ServiceLocator.getModule("launcher", LauncherBridge.class).openHdIconSetting(launcher);
+        ActivityController<HdIconActivity> list = Robolectric.buildActivity(HdIconActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().visible();
+        HomeScreenTest.settle();
+        View row = (View) Views.withText(list.get().getWindow().getDecorView(), "Weather Now").getParent();
+        row.findViewById(com.lansavik.module.launcher.R.id.hd_icon).performClick();
+        HomeScreenTest.settle();
+        list.pause().stop().destroy();
         HomeScreenTest.settle();
 
         Method iconUri = IconCellView.class.getDeclaredMethod("getIconUri");
         iconUri.setAccessible(true);
-        assertEquals(hdIcon, iconUri.invoke(cell(launcher, "Phone")));
+        assertTrue(String.valueOf(iconUri.invoke(cell(launcher, "Weather Now"))).startsWith(server.getBase()));
+    }
+
+    @Test
+    public void pickedThemeColourRecoloursTheTilesThatFollowTheTheme() throws Exception {
+        ActivityController<WpLauncher> home = Robolectric.buildActivity(WpLauncher.class,
+                new Intent(Intent.ACTION_MAIN)).setup().visible();
+        HomeScreenTest.settle();
+        home.pause().stop();
+        CommonActivity settings = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
+                home.get(), BackgroundSettingFragment.class.getName(), null)).setup().visible().get();
+        ((BackgroundSettingFragment) settings.getSupportFragmentManager().findFragmentByTag("main"))
+                .onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_color_value", 0xffe51400));
+        home.restart().resume();
+        HomeScreenTest.settle();
+
+        for (String title : new String[] {"Phone", "Torch"}) {
+            assertEquals(title, 0xffe51400, ((ColorDrawable) cell(home.get(), title).getBackground()).getColor());
+        }
+        assertEquals(0xff339933, ((ColorDrawable) cell(home.get(), "Messages").getBackground()).getColor());
     }
 
     @Test
@@ -255,15 +318,21 @@ public class TilesTest {
     }
 
     @Test
-    public void tilesPageAddsTheAdTile() throws Exception {
+    public void addTileScreenAddsTimeAndContactTilesThatShowTheirColour() throws Exception {
         WpLauncher launcher = start();
-        WidgetManagerActivity page = Robolectric.buildActivity(WidgetManagerActivity.class,
-                WidgetManagerActivity.createIntent(launcher, 0)).setup().visible().get();
-        HomeScreenTest.settle();
-        GridView tiles = (GridView) page.findViewById(com.lansavik.module.launcher.R.id.grid_widgets);
-        tiles.performItemClick(null, 4, 4);
-        HomeScreenTest.settle();
+        for (int position : new int[] {0, 3}) {
+            WidgetManagerActivity page = Robolectric.buildActivity(WidgetManagerActivity.class,
+                    WidgetManagerActivity.createIntent(launcher, 0)).setup().visible().get();
+            assertEquals(page.getString(com.lansavik.module.launcher.R.string.launcher_menu_add_cell), page.getTitle());
+            HomeScreenTest.settle();
+            ((GridView) page.findViewById(com.lansavik.module.launcher.R.id.grid_widgets)).performItemClick(null, position, position);
+            HomeScreenTest.settle();
+        }
 
-        assertTrue(cell(launcher, "Recommended") instanceof AdCellView);
+        for (String title : new String[] {"Time tile", "Contact tile"}) {
+            CellView tile = cell(launcher, title);
+            assertEquals(title, ColorUtils.getInstance().getThemeColor(), ((ColorDrawable) tile.getBackground()).getColor());
+        }
+        assertEquals(4, cell(launcher, "Time tile").getCellLayoutParams().spanX);
     }
 }
