@@ -109,7 +109,7 @@ public class ThemeCutTest {
         int red = 0;
         int blue = 0;
         for (CellItem cell : launcher.loadCellItems()) {
-            if (cell.isVisible()) {
+            if (!cell.isInContainer()) {
                 Bitmap part = BitmapFactory.decodeFile(Uri.parse(cell.getExtraData()).getPath());
                 int color = part.getPixel(part.getWidth() / 2, part.getHeight() / 2);
                 if (cell.getCellX() + cell.getSpanX() <= 2) {
