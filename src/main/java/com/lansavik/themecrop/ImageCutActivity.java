@@ -669,9 +669,9 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             int cellCol = 0;
             cellItems = list;
             for (CellItem item : list) {
-                if (!item.isInContainer()) {
-                    // cellRow ends as the lowest bottom edge of any item on the grid (one in a
-                    // folder is hidden). At least one such item is needed for it to be positive.
+                if (!item.isHidden()) {
+                    // cellRow ends as the lowest bottom edge of any visible item. At least one
+                    // visible item is needed for it to be positive.
                     int y = item.getCellY() + item.getSpanY();
                     int x = item.getCellX() + item.getSpanX();
                     if (y > cellRow) cellRow = y;
@@ -697,7 +697,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
 
             //将单元格的分布在PictureView中
             for (CellItem item : list) {
-                if (!item.isInContainer()) {
+                if (!item.isHidden()) {
                     Rect rect = cellRect(item.getCellX(), item.getCellY()
                             , item.getSpanX(), item.getSpanY());
                     areaView.addRect(rect);

@@ -332,6 +332,11 @@ public class CellItem implements Parcelable, Cloneable {
 		return container == -10531 || container >= 0;
 	}
 
+	/** A cell in a folder is hidden from the grid. */
+	public boolean isHidden() {
+		return isInContainer();
+	}
+
 	public int getWidgetId() {
 		return widgetId;
 	}
