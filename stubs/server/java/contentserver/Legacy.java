@@ -12,7 +12,7 @@ import static contentserver.Catalogue.num;
 
 /**
  * The older line's XML requests ("/wp8/NAME.aspx" on its hosts): a {@code <resultinfo>} of
- * positional attributes (code, type, flag), a {@code <page>} (current, size, total, more) for
+ * positional attributes (code, message text, flag), a {@code <page>} (current, size, total, more) for
  * paged lists (p from 1, pagesize), and one element per item with a child element per field.
  */
 final class Legacy {
@@ -29,8 +29,8 @@ final class Legacy {
     private static final class Xml {
         final StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>");
 
-        Xml(int code, int type) {
-            sb.append("<resultinfo code=\"").append(code).append("\" type=\"").append(type)
+        Xml(int code, String message) {
+            sb.append("<resultinfo code=\"").append(code).append("\" text=\"").append(escape(message))
                     .append("\" flag=\"0\"/>");
         }
 
@@ -62,13 +62,18 @@ final class Legacy {
         }
     }
 
+    /** The search engines whose result pages the web routes below answer: name, search address, colour. */
+    private static final String[][] ENGINES = {{"Bing", "http://bing.search.example/search?q=", "00809d"},
+            {"Google", "http://google.search.example/search?q=", "4285f4"},
+            {"Yahoo", "http://yahoo.search.example/search?p=", "6001d2"}, {"Baidu", "http://baidu.search.example/s?wd=", "2932e1"}};
+
     private static String order(String sort) {
         return "1".equals(sort) ? "new" : "3".equals(sort) ? "rate" : "hot";
     }
 
     void register(Map<String, Handler> routes) {
         routes.put("/wp8/ThemeList.aspx", r -> {
-            Xml xml = new Xml(1, 0);
+            Xml xml = new Xml(1, "");
             for (Map<String, String> t : xml.page(r, Catalogue.select(catalogue.rows("themes"), num(r.params, "classid"),
                     -1, r.get("keywords"), order(r.get("sort")), store.counts("theme")), 10)) {
                 xml.item("theme", "themeid", t.get("id"), "themename", t.get("name"), "nick", t.get("author"),
@@ -78,7 +83,7 @@ final class Legacy {
             return xml.reply();
         });
         routes.put("/wp8/ThemeClass.aspx", r -> {
-            Xml xml = new Xml(1, 0);
+            Xml xml = new Xml(1, "");
             for (Map<String, String> c : catalogue.rows("categories")) {
                 if ("themes".equals(c.get("kind"))) {
                     xml.item("themeclass", "classid", c.get("id"), "classname", c.get("name"),
@@ -90,11 +95,11 @@ final class Legacy {
         routes.put("/wp8/ThemeDetail.aspx", r -> {
             Map<String, String> t = catalogue.find("themes", r.get("themeid"));
             if (t == null) {
-                return new Xml(0, 0).reply();
+                return new Xml(0, "").reply();
             }
             String wall = Api.picture(r, t.get("wall"), 240, 400), lock = Api.picture(r, t.get("lock"), 240, 400);
             String part = Api.picture(r, t.get("color"), 120, 200), full = Api.picture(r, t.get("color"), 240, 400);
-            return new Xml(1, 0).item("theme", "themeid", t.get("id"), "themename", t.get("name"), "nick", t.get("author"),
+            return new Xml(1, "").item("theme", "themeid", t.get("id"), "themename", t.get("name"), "nick", t.get("author"),
                     "filesize", Api.themeFile(t, true).length, "vsname", "1.0", "package", "", "downfrom", 1,
                     "date", t.get("date"), "downurl", Api.file(r, "desktheme", t.get("id"), "anall"),
                     "partimg", part, "actpartimg", part, "fullimg", full, "actfullimg", full, "wallimg", wall,
@@ -103,9 +108,9 @@ final class Legacy {
                     "rlycount", store.table("comments").where("id", t.get("id")).size(), "star", num(t, "score"),
                     "apkurl", "", "cellcount", 0, "score", num(t, "score")).reply();
         });
-        routes.put("/wp8/ThemeApply.aspx", r -> new Xml(1, 0).reply());
+        routes.put("/wp8/ThemeApply.aspx", r -> new Xml(1, "").reply());
         routes.put("/wp8/ThemeRlyList.aspx", r -> {
-            Xml xml = new Xml(1, 0);
+            Xml xml = new Xml(1, "");
             List<Map<String, String>> comments = store.table("comments").where("id", r.get("themeid"));
             java.util.Collections.reverse(comments);
             for (Map<String, String> c : xml.page(r, comments, 20)) {
@@ -116,18 +121,18 @@ final class Legacy {
         });
         routes.put("/wp8/ThemeRlyAdd.aspx", r -> {
             if (catalogue.find("themes", r.get("themeid")) == null || r.get("content", "").trim().isEmpty()) {
-                return new Xml(0, 0).reply();
+                return new Xml(0, r.get("content", "").trim().isEmpty() ? "Write a comment first" : "No such theme").reply();
             }
             store.table("comments").add("id", r.get("themeid"), "uid", "", "user_name", "guest",
                     "content", r.get("content"), "device", "", "rating", Math.max(1, Math.min(5, r.getInt("star", 5))),
                     "time", Api.now());
-            return new Xml(1, 1).reply();
+            return new Xml(1, "Comment posted").reply();
         });
-        routes.put("/wp8/ThemeUser.aspx", r -> new Xml(1, 0).item("themeuser", "downcount", 0, "usecount", 0,
+        routes.put("/wp8/ThemeUser.aspx", r -> new Xml(1, "").item("themeuser", "downcount", 0, "usecount", 0,
                 "pass", store.table("uploads").where("status", "0").size(), "audit",
                 store.table("uploads").where("status", "1").size(), "notpass", store.table("uploads").where("status", "2").size()).reply());
         routes.put("/wp8/PicList.aspx", r -> {
-            Xml xml = new Xml(1, 0);
+            Xml xml = new Xml(1, "");
             String type = "1".equals(r.get("typeid")) ? "123" : "122";
             for (Map<String, String> p : xml.page(r, Catalogue.select(catalogue.rows("papers"), num(r.params, "classid"), -1,
                     r.get("keywords"), "1".equals(r.get("order")) ? "new" : "hot", store.counts("paper"), "type", type), 21)) {
@@ -138,7 +143,7 @@ final class Legacy {
             return xml.reply();
         });
         routes.put("/wp8/PicClass.aspx", r -> {
-            Xml xml = new Xml(1, 0);
+            Xml xml = new Xml(1, "");
             String kind = "papers" + ("1".equals(r.get("typeid")) ? "123" : "122");
             for (Map<String, String> c : catalogue.rows("categories")) {
                 if (kind.equals(c.get("kind"))) {
@@ -150,7 +155,7 @@ final class Legacy {
             return xml.reply();
         });
         routes.put("/wp8/TopAppCate.aspx", r -> {
-            Xml xml = new Xml(1, 0);
+            Xml xml = new Xml(1, "");
             for (Map<String, String> c : catalogue.rows("categories")) {
                 if ("apps".equals(c.get("kind"))) {
                     xml.item("cate", "cateid", c.get("id"), "catename", c.get("name"), "ename", c.get("title"),
@@ -162,12 +167,12 @@ final class Legacy {
         routes.put("/wp8/TopAppList.aspx", r -> apps(r, num(r.params, "cateid"), null));
         routes.put("/wp8/SearchList.aspx", r -> apps(r, 0, r.get("keywords", "")));
         routes.put("/wp8/ThemeCheck.aspx", r -> new Xml(store.table("uploads").where("key", r.get("tkeyvalue", "")).isEmpty()
-                || r.get("tkeyvalue", "").isEmpty() ? 1 : 0, 0).reply());
+                || r.get("tkeyvalue", "").isEmpty() ? 1 : 0, "").reply());
         routes.put("/wp8/ThemeUpload.aspx", r -> share(r, true));
         routes.put("/wp8/ThemeAdd.aspx", r -> share(r, true));
         routes.put("/wp8/ThemeAddNoUp.aspx", r -> share(r, false));
         routes.put("/wp8/ThemeListByUser.aspx", r -> {
-            Xml xml = new Xml(1, 0);
+            Xml xml = new Xml(1, "");
             Map<String, String> user = store.user("token", r.get("lxt"));
             for (Map<String, String> u : xml.page(r, store.table("uploads").where("uid", user == null ? "-" : user.get("uid")), 12)) {
                 if (u.get("status").equals(r.get("status", u.get("status")))) {
@@ -178,7 +183,7 @@ final class Legacy {
             }
             return xml.reply();
         });
-        routes.put("/wp8/ShareUrl.aspx", r -> new Xml(1, 0).item("share", "friend", "Try this launcher: " + r.base() + "/",
+        routes.put("/wp8/ShareUrl.aspx", r -> new Xml(1, "").item("share", "friend", "Try this launcher: " + r.base() + "/",
                 "url", r.base() + "/", "package", "com.lx.launcher", "switch", 1, "status", 1, "cellstatus", 1,
                 "bannerad", 0, "browserurl", r.base() + "/", "adstatus", 0, "adtime", 0).reply());
         routes.put("/wp8/ToUrl.aspx", r -> Reply.status(302, "").header("Location", r.base() + "/"));
@@ -200,7 +205,7 @@ final class Legacy {
         routes.put("/search", results);
         routes.put("/s", results);
         routes.put("/wp8/UrlList.aspx", r -> {
-            Xml xml = new Xml(1, 0);
+            Xml xml = new Xml(1, "");
             for (Map<String, String> w : catalogue.rows("hotweb")) {
                 String group = w.get("group");
                 for (Map<String, String> c : catalogue.rows("categories")) {
@@ -214,9 +219,9 @@ final class Legacy {
             return xml.reply();
         });
         routes.put("/wp8/EngineList.aspx", r -> {
-            Xml xml = new Xml(1, 0);
-            for (Map<String, String> w : catalogue.rows("hotweb")) {
-                xml.item("engine", "enginename", w.get("name"), "engineurl", w.get("url"), "imgurl", Api.picture(r, "4477aa", 32, 32));
+            Xml xml = new Xml(1, "");
+            for (String[] e : ENGINES) {
+                xml.item("engine", "enginename", e[0], "engineurl", e[1], "imgurl", Api.picture(r, e[2], 32, 32));
             }
             return xml.reply();
         });
@@ -231,7 +236,7 @@ final class Legacy {
     private Reply share(Request r, boolean withFile) throws java.io.IOException {
         byte[] theme = r.files.isEmpty() ? null : r.files.values().iterator().next();
         if (withFile && (theme == null || theme.length < 16)) {
-            return new Xml(0, 0).reply();
+            return new Xml(0, "No theme file was sent").reply();
         }
         long id = store.nextId("uploads", "id", 1);
         if (theme != null) {
@@ -243,7 +248,7 @@ final class Legacy {
                 "name", r.get("themename", "theme " + id), "key", r.get("tkeyvalue", ""),
                 "category", r.get("classid", "0"), "size", theme == null ? 0 : theme.length, "status", 1, "time", Api.now());
         String picture = Api.picture(r, "888888", 120, 200);
-        return new Xml(1, 1).item("theme", "filesize", theme == null ? 0 : theme.length, "vsname", "1.0",
+        return new Xml(1, "Theme shared").item("theme", "filesize", theme == null ? 0 : theme.length, "vsname", "1.0",
                 "downurl", Api.file(r, "upload", id, "anall"), "partimg", picture, "actpartimg", picture,
                 "fullimg", picture, "actfullimg", picture, "wallimg", picture, "actwallimg", picture,
                 "lockimg", picture, "actlockimg", picture, "cellcount", 0, "partsize", 0, "fullsize", 0,
@@ -257,7 +262,7 @@ final class Legacy {
     }
 
     private Reply apps(Request r, long category, String keyword) {
-        Xml xml = new Xml(0, 0);
+        Xml xml = new Xml(0, "");
         for (Map<String, String> a : xml.page(r, Catalogue.select(catalogue.rows("apps"), category, -1, keyword, "hot",
                 store.counts("app")), 20)) {
             String icon = Api.picture(r, a.get("color"), 72, 72);

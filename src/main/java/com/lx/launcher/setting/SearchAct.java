@@ -450,6 +450,7 @@ public class SearchAct extends NoSearchAct {
 					} else {
 						addIcon(item.getImgUrl(), textView, null);
 					}
+					engineLayout.addView(textView, engineLp);
 				}
 			} else if (data instanceof UrlList) {
 				List<UrlItem> items = ((UrlList) data).items;

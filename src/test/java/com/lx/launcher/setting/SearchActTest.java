@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lx.launcher.AnallApp;
@@ -26,8 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The search screen loads its link pages (one per category) from UrlList.aspx, and Enter in its
- * one-line box opens the search URL with the keyword and, with history on, keeps the keyword.
+ * The search screen loads its link pages (one per category) from UrlList.aspx and its engine strip
+ * from EngineList.aspx, and Enter in its one-line box opens the search URL with the keyword and,
+ * with history on, keeps the keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActTest {
@@ -41,7 +43,8 @@ public class SearchActTest {
         AnallApp.getInstance().getItemStore().saveItem(searchItem);
         SearchAct act = Robolectric.buildActivity(SearchAct.class).setup().get();
         TitleLinearLayout titles = act.findViewById(R.id.viewpager_hsv_title);
-        for (int i = 0; i < 200 && act.pageViews.size() < 2; i++) {
+        LinearLayout engines = act.findViewById(R.id.ll_Engine);
+        for (int i = 0; i < 200 && (act.pageViews.size() < 2 || engines.getChildCount() == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -50,6 +53,8 @@ public class SearchActTest {
         assertEquals("Browse", ((TextView) titles.getChildAt(0)).getText().toString());
         assertEquals("Shopping", ((TextView) titles.getChildAt(1)).getText().toString());
         assertEquals(3, ((GridView) act.pageViews.get(0)).getAdapter().getCount());
+        assertEquals(4, engines.getChildCount());
+        assertEquals("Bing", ((TextView) engines.getChildAt(0)).getText().toString());
 
         EditText key = act.findViewById(R.id.search_key);
         key.setText("tiles");

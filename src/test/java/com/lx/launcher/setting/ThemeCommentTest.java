@@ -2,6 +2,7 @@ package com.lx.launcher.setting;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,16 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.lx.launcher.setting.ThemeStoreTest.await;
 import static com.lx.launcher.setting.ThemeStoreTest.awaitList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A user signed in through the program's login rates and comments a theme of the old store (the
- * comment readable as typed): it goes to ThemeRlyAdd.aspx, the screen closes and the theme's
- * comment page lists it.
+ * comment readable as typed): it goes to ThemeRlyAdd.aspx, the server's message shows, the screen
+ * closes and the theme's comment page lists it on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCommentTest {
@@ -47,11 +50,16 @@ public class ThemeCommentTest {
         assertNotEquals(((ColorDrawable) write.getBackground()).getColor(), write.getCurrentTextColor());
         act.findViewById(R.id.btn_confirm).performClick();
         await(act::isFinishing);
+        assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
 
         ThemeOnlineDetailAct detail = Robolectric.buildActivity(ThemeOnlineDetailAct.class,
-                new Intent().putExtra("extral_id", 1)).setup().get();
+                new Intent().putExtra("extral_id", 1)).setup().visible().get();
         detail.viewPager.setCurrentItem(1);
         AbsListView comments = awaitList(detail.pageViews.get(1));
         assertEquals("Nice colours", ((CommentItem) comments.getAdapter().getItem(0)).content);
+        // the list has room on screen and draws the comment, above the page's bar (Download, Comment)
+        View bar = detail.pageViews.get(1).findViewById(R.id.bottom_linear);
+        await(() -> comments.getChildCount() > 0 && bar.getHeight() > 0);
+        assertTrue(comments.getHeight() > 0 && bar.getBottom() <= detail.pageViews.get(1).getHeight());
     }
 }
