@@ -22,8 +22,13 @@ final class Store {
         return new File(dir, path);
     }
 
+    /** The table, read again when its file changed since it was read or written here. */
     synchronized Table table(String name) {
-        return tables.computeIfAbsent(name, n -> new Table(new File(dir, n + ".tsv")));
+        Table table = tables.get(name);
+        if (table == null || table.modified != table.file.lastModified()) {
+            tables.put(name, table = new Table(new File(dir, name + ".tsv")));
+        }
+        return table;
     }
 
     /** The next free number of the column in that table, from start on. */

@@ -20,9 +20,12 @@ final class Table {
 
     final File file;
     final List<Map<String, String>> rows = new ArrayList<>();
+    /** The file's time when it was last read or written here. */
+    long modified;
 
     Table(File file) {
         this.file = file;
+        modified = file.lastModified();
         if (!file.isFile()) {
             return;
         }
@@ -97,6 +100,7 @@ final class Table {
         try {
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+            modified = file.lastModified();
         } catch (IOException e) {
             throw new IllegalStateException("cannot write " + file, e);
         }

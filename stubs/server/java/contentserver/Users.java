@@ -240,7 +240,8 @@ final class Users {
             List<Object> tasks = new ArrayList<>();
             for (Map<String, String> t : catalogue.rows("tasks")) {
                 tasks.add(obj("title", t.get("title"), "coins", num(t, "points"), "done", done(user, t),
-                        "priority", num(t, "priority"), "type", t.get("type")));
+                        "priority", num(t, "priority"), "type", t.get("type"), "description", t.get("description"),
+                        "icon_url", picture(r, t.get("color"), 48, 48)));
             }
             return ok(obj("tasks", tasks));
         }));
@@ -263,7 +264,7 @@ final class Users {
                     store.table("tasks").add("uid", user.get("uid"), "type", t.get("type"), "key", r.get("key", ""),
                             "value", r.get("value", ""), "time", now());
                     store.table("records").add("uid", user.get("uid"), "title", t.get("title"),
-                            "coins", t.get("points"), "time", System.currentTimeMillis());
+                            "coins", t.get("points"), "time", System.currentTimeMillis() / 1000);
                     return Reply.json(obj("status", 1, "code", 1, "result", 1, "data", num(t, "points")));
                 }
             }

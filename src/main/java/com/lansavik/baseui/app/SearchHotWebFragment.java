@@ -24,6 +24,7 @@ import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpTextView;
 import com.lansavik.inject.core.Bind;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lansavik.general.base.http.line.HttpResponse2;
 import com.lansavik.general.utils.LocalDisplay;
 import com.lansavik.modules.ad.AdModule;
@@ -263,7 +264,7 @@ public class SearchHotWebFragment extends BaseWpFragment implements
     }
 
     private void openUrl(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(HttpLineClient.resolve(url)));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             // Failures such as no activity handling the URL are swallowed silently.

@@ -2,11 +2,14 @@ package com.lansavik.module.usercenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.translate.FileTranslateActivity;
@@ -30,12 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Accounts of the content server: a phone number registers with the verify code that the server
- * logs and is signed in; a volunteer translates; a reported task adds coins; the web login page signs in.
+ * logs and is signed in; a volunteer translates; a reported task adds coins and a record of its day; the web login
+ * page signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h640dp-xhdpi")
@@ -105,10 +113,18 @@ public class RegisterTest {
     }
 
     @Test
-    public void reportedTaskAddsItsCoins() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the task icons
+    public void reportedTaskAddsItsCoinsAndARecordOfToday() throws Exception {
         register("13800000002", "Ada");
         TodayTaskActivity tasks = Robolectric.buildActivity(TodayTaskActivity.class).setup().visible().get();
         settle();
+        TextView description = withText(tasks.getWindow().getDecorView(), "Make this launcher your home screen.");
+        ImageView icon = (ImageView) ((View) description.getParent()).findViewById(R.id.ib_task_icon);
+        for (int i = 0; i < 50 && icon.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(icon.getDrawable());
         tap(tasks.getWindow().getDecorView(), "Set as default launcher");
         settle();
 
@@ -117,6 +133,11 @@ public class RegisterTest {
         assertEquals("20", ((TextView) coins.findViewById(R.id.tv_coins_amount)).getText().toString());
         assertNotNull(withText(coins.getWindow().getDecorView(), "Theme voucher")); // the server's goods
         assertNotNull(withText(coins.getWindow().getDecorView(), coins.getString(R.string.coin_exchange)));
+
+        coins.findViewById(R.id.coinRecords).performClick();
+        Activity records = open(coins, CommonActivity.class);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) records.findViewById(R.id.message)).getText().toString().substring(0, 10));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.lansavik.module.configure.fragment.MoreFragment;
 import com.lansavik.module.configure.fragment.WeatherSettingFragment;
 import com.lansavik.module.configure.fragment.SearchSettingFragment;
 import com.lansavik.module.configure.prefs.PrefUtils;
+import com.lansavik.module.search.core.DefaultSearchHelper;
 import com.lansavik.modules.config.AppSettings;
 import com.lansavik.modules.config.ConfigModule;
 import com.lansavik.modules.config.SearchEngineConfig;
@@ -592,6 +593,12 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
     @Override
     public int getSearchEngine() {
         return parsed("search.engine", 0);
+    }
+
+    /** The engine setting shows the engine that searches use, also while none is chosen ("0" or unset). */
+    @Override
+    public Object getValue(String key) {
+        return "search.engine".equals(key) ? String.valueOf(new DefaultSearchHelper(context()).getEngine()) : super.getValue(key);
     }
 
     @Override

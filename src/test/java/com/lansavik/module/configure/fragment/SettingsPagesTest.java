@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lansavik.baseui.app.CommonActivity;
+import com.lansavik.baseui.preference.SpinnerPreference;
 import com.lansavik.baseui.view.theme.ColorUtils;
+import com.lansavik.baseui.view.wp8.WpSpinner2;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.activity.LanguageActivity;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -41,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Desktop page leads to the other settings pages (feedback sent from the More page is stored by
- * the content server); the theme colour and language apply.
+ * the content server, which hands on a reply written into its file); the theme colour and language apply.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -84,11 +88,39 @@ public class SettingsPagesTest {
         ((EditText) feedback.findViewById(R.id.text_feedback_content)).setText("Tiles flicker");
         feedback.findViewById(R.id.btn_send).performClick();
         SaveThemeTest.settle();
-        assertTrue(new String(Files.readAllBytes(new File(server.getRoot(), "feedback.tsv").toPath()),
-                StandardCharsets.UTF_8).contains("Tiles flicker"));
+        File stored = new File(server.getRoot(), "feedback.tsv");
+        String rows = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
+        assertTrue(rows.contains("Tiles flicker"));
+        feedback.findViewById(R.id.btn_send).performClick(); // nothing typed: the screen asks for text
+        assertEquals(app.getString(R.string.setting_tips_input_feedback),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        // a reply written into the running server's file reaches the conversation on its next send
+        String conversation = rows.split("\n")[1].split("\t")[0];
+        Files.write(stored.toPath(), (rows + conversation + "\tdev_reply\tTry the new theme\t\n").getBytes(StandardCharsets.UTF_8));
+        ((EditText) feedback.findViewById(R.id.text_feedback_content)).setText("Still flickers");
+        feedback.findViewById(R.id.btn_send).performClick();
+        SaveThemeTest.settle();
+        assertNotNull(Views.withText(feedback.getWindow().getDecorView(), "Try the new theme"));
+        assertTrue(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8).contains("Try the new theme"));
 
         desktop.onPreferenceClick(desktop.findPreference("appList.setting"), 0);
         assertTrue(page(open(shadowOf(app).getNextStartedActivity())) instanceof AppListConfigFragment);
+    }
+
+    @Test
+    public void searchPageShowsTheEngineThatSearchesUse() {
+        Application app = RuntimeEnvironment.getApplication();
+        DesktopFragment desktop = page(open(ServiceLocator.getModule("configure", ConfigService.class)
+                .getSettingsIntent(app, 0, -1)));
+        desktop.onPreferenceClick(desktop.findPreference("search.setting"), 0);
+        CommonActivity search = open(shadowOf(app).getNextStartedActivity());
+        WpSpinner2 engine = Views.find(search.getWindow().getDecorView(), WpSpinner2.class);
+        assertEquals(3, engine.getSelectedIndex()); // none chosen: Yahoo outside zh_CN, where searches go
+
+        ((SpinnerPreference) ((SearchSettingFragment) page(search)).findPreference("search.engine")).onItemSelected(null, null, 1);
+        CommonActivity again = open(CommonActivity.createIntent(app, SearchSettingFragment.class.getName(), null));
+        assertEquals(1, Views.find(again.getWindow().getDecorView(), WpSpinner2.class).getSelectedIndex()); // Bing, as chosen
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lansavik.module.search.ui;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.lansavik.module.configure.fragment.SearchSettingFragment;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.search.tools.SearchCache;
+import com.lansavik.testing.Views;
 import com.lx.launcher.HomeScreenTest;
 
 import contentserver.LocalContentServer;
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The home screen's search key opens the search screen, whose engine icon opens the engine setting;
  * a web search keeps the engine chosen in the settings through the server setting, whose server
  * answers it with a page of its matching entries; a typed key shows the installed apps
- * and then the server's suggestions that hold it, and a tap on one searches the web for it.
+ * and then the server's suggestions that hold it, and a tap on one searches the web for it; a hot web link goes
+ * to the server too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -80,6 +83,28 @@ public class SearchActivityTest {
         HttpURLConnection page = (HttpURLConnection) new URL(bing).openConnection();
         assertEquals(200, page.getResponseCode());
         assertTrue(HttpLineClient.readText(page.getInputStream()).contains("<li>Weather Now</li>"));
+    }
+
+    @Test
+    public void hotWebLinksGoToTheServerAsTheWebSearchDoes() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 50 && Views.withText(root, "Maps") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        tapWord(root, "News");
+        assertEquals(server.getBase() + "/news.search.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        tapWord(root, "Maps");
+        assertEquals(server.getBase() + "/maps.search.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A finger down and up on the word, in the word list that takes the touch. */
+    private static void tapWord(View root, String word) {
+        View child = Views.withText(root, word);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        ((View) child.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((View) child.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String webSearch(String word) {
