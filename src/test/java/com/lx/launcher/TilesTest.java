@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -273,6 +274,7 @@ public class TilesTest {
         View row = (View) Views.withText(list.get().getWindow().getDecorView(), "Weather Now").getParent();
         row.findViewById(com.lansavik.module.launcher.R.id.hd_icon).performClick();
         HomeScreenTest.settle();
+        assertNotNull(Views.withText(list.get().getWindow().getDecorView(), "Selected"));
         list.pause().stop().destroy();
         HomeScreenTest.settle();
 

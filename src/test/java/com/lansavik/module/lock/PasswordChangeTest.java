@@ -75,7 +75,7 @@ public class PasswordChangeTest {
         Views.type(old.getWindow().getDecorView(), "1234");
         LockStylesActivity styles = next(LockStylesActivity.class, 2);
         styles.findViewById(R.id.lock_btn_pattern_style).performClick();
-        styles.findViewById(R.id.wpbutton_next).performClick();
+        Views.tap(styles.getWindow().getDecorView(), "Next");
         GestureUnlockActivity pattern = next(GestureUnlockActivity.class, 2);
         View grid = pattern.findViewById(R.id.gesturepwd_unlock_lockview);
         draw(grid, 1, 2, 3, 6);

@@ -2,11 +2,14 @@ package com.lansavik.module.lockscreen;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.preference.adapter.PreferenceAdapter;
@@ -16,6 +19,7 @@ import com.lansavik.module.configure.fragment.DesktopFragment;
 import com.lansavik.module.configure.fragment.KeyguardConfigFragment;
 import com.lansavik.module.lock.activity.LockStylesActivity;
 import com.lansavik.module.lock.activity.NumLockActivity;
+import com.lansavik.module.lock.activity.PasswordProtectedActivity;
 import com.lansavik.module.lock.activity.ResetPasswordActivity;
 import com.lansavik.module.lock.core.LockManager;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
@@ -50,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * on; screen off shows it with its notification list and control page; a swipe across it brings
  * the PIN pad, a wrong PIN is refused and counted, the pad's back key returns to the lock view and
  * the right PIN unlocks. "Forgot password?" opens the reset screen and the lock stays until the
- * reset's new PIN is set.
+ * reset's new PIN is set. The recovery screens' buttons read apart from their background.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +92,25 @@ public class KeyguardTest {
         KeyguardActivity keyguard = Robolectric.buildActivity(KeyguardActivity.class, shown).setup().visible().get();
         ShadowLooper.idleMainLooper();
         return keyguard;
+    }
+
+    /** A point inside the button, left of its centred text, is not of the text's colour. */
+    private static boolean readable(TextView button) {
+        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+        return bitmap.getPixel(button.getWidth() / 8, button.getHeight() / 2) != button.getCurrentTextColor();
+    }
+
+    @Test
+    public void recoverySettingAsksQuestionAnswerAndEmailInTurnAboveAReadableButton() {
+        PasswordProtectedActivity recovery = Robolectric.buildActivity(PasswordProtectedActivity.class).setup().visible().get();
+        EditText question = recovery.findViewById(R.id.wpedittext_question);
+        EditText answer = recovery.findViewById(R.id.wpedittext_answer);
+        EditText email = recovery.findViewById(R.id.wpedittext_email);
+        assertTrue(question.getTop() < answer.getTop() && answer.getTop() < email.getTop());
+        assertEquals("Security question", question.getHint().toString());
+        assertEquals("Answer", answer.getHint().toString());
+        assertTrue(readable((TextView) recovery.findViewById(R.id.wpbutton_done)));
     }
 
     @Test
@@ -153,6 +176,7 @@ public class KeyguardTest {
 
         ResetPasswordActivity question = Robolectric.buildActivity(ResetPasswordActivity.class, reset).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        assertTrue(readable((TextView) question.findViewById(R.id.wpbutton_confirm)));
         ((EditText) question.findViewById(R.id.wpedittext_answer)).setText("Rex");
         question.findViewById(R.id.wpbutton_confirm).performClick();
         Intent styles = next();

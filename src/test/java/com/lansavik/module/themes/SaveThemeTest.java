@@ -21,6 +21,7 @@ import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.theme.ThemeStorage;
 import com.lansavik.modules.theme.model.ThemeEntry;
 import com.lansavik.modules.themeparser.ThemeParser;
+import com.lansavik.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,13 +39,14 @@ import java.io.FileInputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Saving the desktop as a theme writes a theme file into the theme folder, which the Local list
  * shows and opens as a local theme; applying it brings back its colour and tiles. A
- * store theme downloads into that same folder.
+ * store theme downloads into that same folder. Sharing before login offers to log in, or not now.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,6 +96,18 @@ public class SaveThemeTest {
         ThemeEntry entry = new ThemeEntry();
         entry.setName("Blue");
         assertEquals(new File(ThemeStorage.themeDir, "Blue.anall").getPath(), DownloadHelper.getSavePath(entry));
+    }
+
+    @Test
+    public void sharingBeforeLoginOffersLoginOrNotNow() throws Exception {
+        CommonActivity save = Robolectric.buildActivity(CommonActivity.class, CommonActivity.createIntent(
+                RuntimeEnvironment.getApplication(), SaveThemeFragment.class.getName(), new Bundle())).setup().get();
+        ((EditText) save.findViewById(R.id.edit_theme_name)).setText("Shared");
+        WpMenu menu = new WpMenu(save);
+        save.onWpMenuCreate(menu);
+        save.onWpMenuPrepare(menu);
+        save.onWpMenuItemSelected(menu.findItem(R.id.menu_save_share));
+        assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not now"));
     }
 
     /** The home screen with its default tiles, on mounted storage. */

@@ -12,6 +12,7 @@ import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.PageInfo;
+import com.lansavik.module.store.StorePreviewPagerActivity;
 import com.lansavik.module.themes.task.SubjectDetailActivity;
 import com.lansavik.module.usercenter.activity.LoginActivityNew;
 
@@ -34,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The theme store heads its featured page with titled categories and lists a subject's themes; a theme's detail
- * page lists its related apps and the reviews posted on it.
+ * page lists its related apps and the reviews posted on it, and shows its screenshots whole, each filling the
+ * preview page when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -88,6 +90,28 @@ public class ThemeStoreTest {
 
         List<String> texts = tabTexts(openDetail(0), 1);
         assertTrue(texts.toString(), texts.contains("Lovely greens"));
+    }
+
+    @Test
+    public void screenshotsStandWholeSideBySideUnderFiveStars() throws Exception {
+        ThemeDetailPageActivity detail = openDetail(1);
+        GridView screens = detail.findViewById(R.id.screen);
+        View first = screens.getChildAt(0), second = screens.getChildAt(1);
+        assertTrue(first.getBottom() <= screens.getHeight());
+        assertTrue(second.getTop() == first.getTop() && second.getLeft() >= first.getRight());
+        View rating = detail.findViewById(R.id.rating);
+        assertTrue(rating.getWidth() < screens.getWidth());
+    }
+
+    @Test
+    public void tappedScreenshotFillsThePreviewPage() throws Exception {
+        ThemeDetailPageActivity detail = openDetail(1);
+        ((GridView) detail.findViewById(R.id.screen)).performItemClick(null, 0, 0);
+        StorePreviewPagerActivity preview = Robolectric.buildActivity(StorePreviewPagerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        settle();
+        View image = preview.findViewById(R.id.imgv), page = (View) image.getParent();
+        assertTrue(image.getWidth() == page.getWidth() && image.getHeight() == page.getHeight());
     }
 
     /** The detail page of the theme at that place of the store's top-free page. */

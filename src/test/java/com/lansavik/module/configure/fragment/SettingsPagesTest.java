@@ -88,7 +88,9 @@ public class SettingsPagesTest {
                 StandardCharsets.UTF_8).contains("Tiles flicker"));
 
         desktop.onPreferenceClick(desktop.findPreference("appList.setting"), 0);
-        assertTrue(page(open(shadowOf(app).getNextStartedActivity())) instanceof AppListConfigFragment);
+        CommonActivity appList = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(page(appList) instanceof AppListConfigFragment);
+        assertNotNull(Views.withText(appList.getWindow().getDecorView(), "Background transparency"));
     }
 
     @Test
