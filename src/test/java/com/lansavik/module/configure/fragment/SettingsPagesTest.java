@@ -105,7 +105,9 @@ public class SettingsPagesTest {
         assertTrue(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8).contains("Try the new theme"));
 
         desktop.onPreferenceClick(desktop.findPreference("appList.setting"), 0);
-        assertTrue(page(open(shadowOf(app).getNextStartedActivity())) instanceof AppListConfigFragment);
+        CommonActivity appList = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(page(appList) instanceof AppListConfigFragment);
+        assertNotNull(Views.withText(appList.getWindow().getDecorView(), "Background transparency"));
     }
 
     @Test
