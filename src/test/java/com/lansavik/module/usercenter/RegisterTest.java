@@ -2,6 +2,7 @@ package com.lansavik.module.usercenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -9,10 +10,15 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.download.DownloadService;
+import com.lansavik.module.themes.AbsThemeListFragment;
+import com.lansavik.module.themes.ThemeDetailPageActivity;
+import com.lansavik.module.themes.ThemesActivity;
 import com.lansavik.module.translate.FileTranslateActivity;
 import com.lansavik.module.translate.ItemTranslateActivity;
 import com.lansavik.module.translate.LanguageTranslateActivity;
 import com.lansavik.module.translate.TranslatesActivity;
+import com.lansavik.module.usercenter.activity.AccountSettingActivity;
 import com.lansavik.module.usercenter.activity.CoinsCenterActivity;
 import com.lansavik.module.usercenter.activity.LoginActivityNew;
 import com.lansavik.module.usercenter.activity.RegisterActivity;
@@ -30,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -56,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Accounts of the content server: a phone number registers with the verify code that the server
- * logs and is signed in; a volunteer translates; a reported task adds coins; the web login page signs in.
+ * logs and is signed in; a volunteer translates; a reported task adds coins, a downloaded theme reports its task; the web login page signs in; neither sign-in reads as QQ.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h640dp-xhdpi")
@@ -120,8 +128,38 @@ public class RegisterTest {
     }
 
     @Test
+    public void downloadedThemeReportsItsTask() throws Exception {
+        register("13800000004", "Tess");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        TodayTaskActivity tasks = Robolectric.buildActivity(TodayTaskActivity.class).setup().visible().get();
+        settle();
+        tap(tasks.getWindow().getDecorView(), "Download a theme");
+        ThemesActivity store = (ThemesActivity) open(tasks, ThemesActivity.class);
+        store.setCurrentPage(2, false); // hot free
+        settle();
+        ((AbsThemeListFragment) store.getPage(2)).onItemClick(null, 0);
+        ThemeDetailPageActivity detail = (ThemeDetailPageActivity) open(store, ThemeDetailPageActivity.class);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DownloadService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        WpMenu menu = new WpMenu(detail);
+        detail.onWpMenuCreate(menu);
+        detail.onWpMenuPrepare(menu);
+        detail.onWpMenuItemSelected(menu.findItem(R.id.menu_down));
+        settle();
+
+        CoinsCenterActivity coins = Robolectric.buildActivity(CoinsCenterActivity.class).setup().visible().get();
+        settle();
+        assertEquals("10", ((TextView) coins.findViewById(R.id.tv_coins_amount)).getText().toString());
+    }
+
+    @Test
     public void webLoginPageSignsInWithPhoneAndPassword() throws Exception {
         register("13800000003", "Web");
+        assertEquals("WP8", platform()); // an account of its own, not QQ's
         new UserLogout().logout(RuntimeEnvironment.getApplication());
         UserCenterState state = ServiceLocator.getModule("usercenter", UserCenterState.class);
         assertFalse(state.isLogin());
@@ -137,12 +175,20 @@ public class RegisterTest {
         WebView page = web.webView;
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(fetch(url, null).contains("name=\"Password\""));
+        assertTrue(fetch(url, "Phone=13800000003&Password=secret2").contains("Wrong phone or password."));
         String reply = fetch(url, "Phone=13800000003&Password=secret1");
         String user = reply.substring(reply.indexOf("JSON.stringify(") + 15, reply.lastIndexOf("));"));
         ((WebLoginActivity$LoginInterface) shadowOf(page).getJavascriptInterface("external")).tellUserInfo(user);
 
         assertTrue(web.isFinishing());
         assertTrue(state.isLogin());
+        assertEquals("WP8", platform());
+    }
+
+    /** The login platform that Account settings shows. */
+    private static String platform() {
+        AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        return ((TextView) settings.findViewById(R.id.tv_platform)).getText().toString();
     }
 
     /** Signs the phone up on the register screen with the verify code that the content server logs. */

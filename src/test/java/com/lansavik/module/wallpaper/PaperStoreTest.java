@@ -38,6 +38,19 @@ public class PaperStoreTest {
 
     @Test
     public void freePaperDownloadsAndIsSetAsTheWallpaper() throws Exception {
+        PaperDetailActivity detail = downloadHills();
+        assertTrue(new File(PaperStorage.paperDir, "hills.png").length() > 0);
+
+        WpMenu menu = new WpMenu(detail);
+        detail.onWpMenuCreate(menu);
+        detail.onWpMenuPrepare(menu);
+        detail.onWpMenuItemSelected(menu.findItem(R.id.menu_download_paper));
+        settle();
+        assertEquals(0xff4aa35a, shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(1, 1));
+    }
+
+    /** Opens the free paper "hills.png" of the store and downloads it with the detail screen's menu. */
+    public static PaperDetailActivity downloadHills() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PaperInfo paper = new PaperInfo();
         paper.setId(102);
@@ -54,11 +67,6 @@ public class PaperStoreTest {
         detail.onWpMenuItemSelected(menu.findItem(R.id.menu_download_paper));
         settle();
         settle();
-        assertTrue(new File(PaperStorage.paperDir, "hills.png").length() > 0);
-
-        detail.onWpMenuPrepare(menu);
-        detail.onWpMenuItemSelected(menu.findItem(R.id.menu_download_paper));
-        settle();
-        assertEquals(0xff4aa35a, shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(1, 1));
+        return detail;
     }
 }

@@ -1,6 +1,7 @@
 package com.lansavik.module.download.plugin;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.download.DownloadManagerActivity;
@@ -36,6 +37,8 @@ public class DownloadModuleImpl implements DownloadModule, DownloadService, Down
         if (context == null) {
             throw new IllegalStateException("the download module is not started");
         }
+        // The service hears the manager's events: notifications, stats and the task reports.
+        context.startService(new Intent(context, com.lansavik.module.download.DownloadService.class));
         return FileDownloadManager.getInstance(context);
     }
 

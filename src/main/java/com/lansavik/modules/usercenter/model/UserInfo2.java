@@ -30,8 +30,8 @@ public class UserInfo2 extends UserInfo {
 
     public String avatarUrl;
 
-    /** How the user signed in (0 account, others third-party platforms). */
-    public int loginType;
+    /** The third-party platform the user signed in with (0 QQ, 1 Weibo, 2 WeChat...); -1 for the account's own phone or web sign-in. */
+    public int loginType = -1;
 
     /** The name of the third-party platform the user signed in with. */
     public String thirdPartyName;
