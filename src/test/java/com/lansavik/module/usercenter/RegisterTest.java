@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -138,13 +139,13 @@ public class RegisterTest {
         ThemesActivity store = (ThemesActivity) open(tasks, ThemesActivity.class);
         store.setCurrentPage(2, false); // hot free
         settle();
-        ((AbsThemeListFragment) store.getPage(2)).onItemClick(null, 0);
+        ((AbsThemeListFragment) store.getPage(2)).onItemClick(null, 2); // one that no other test downloads
         ThemeDetailPageActivity detail = (ThemeDetailPageActivity) open(store, ThemeDetailPageActivity.class);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!DownloadService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        ServiceController<DownloadService> running = Robolectric.buildService(DownloadService.class, service).create();
         WpMenu menu = new WpMenu(detail);
         detail.onWpMenuCreate(menu);
         detail.onWpMenuPrepare(menu);
@@ -154,6 +155,7 @@ public class RegisterTest {
         CoinsCenterActivity coins = Robolectric.buildActivity(CoinsCenterActivity.class).setup().visible().get();
         settle();
         assertEquals("10", ((TextView) coins.findViewById(R.id.tv_coins_amount)).getText().toString());
+        running.destroy();
     }
 
     @Test
