@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -131,7 +132,7 @@ public class RegisterTest {
         ImageView icon = (ImageView) ((View) description.getParent()).findViewById(R.id.ib_task_icon);
         for (int i = 0; i < 50 && icon.getDrawable() == null; i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the picture loader hands its results on after a delay
         }
         assertNotNull(icon.getDrawable());
         tap(tasks.getWindow().getDecorView(), "Set as default launcher");
