@@ -6,6 +6,9 @@ import com.lx.launcher.cell.FolderInfo;
 import com.lx.launcher.cell.ItemInfo;
 import com.talnotor.app.model.AppInfo;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +63,11 @@ public class LoaderTaskTest {
         model.callbacks = new WeakReference<>(desk);
         Thread loader = new Thread(new LoaderTask(model, app, false));
         loader.start();
+        // Robolectric runs idle handlers only after a message, as the loader's wait for an idle
+        // main thread needs; a device's main thread always has some.
+        Handler main = new Handler(Looper.getMainLooper());
         while (loader.isAlive()) {
+            main.post(() -> { });
             ShadowLooper.idleMainLooper();
             loader.join(20);
         }
