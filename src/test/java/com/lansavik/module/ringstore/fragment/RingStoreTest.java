@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.lansavik.baseui.adapter.OnItemClickListener;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.download.DownloadService;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.ringstore.activity.RingStoreActivity;
 import com.lansavik.modules.config.LockConfig2;
@@ -34,10 +35,12 @@ import contentserver.LocalContentServer;
 import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rings of both store pages download, the session's first one too (both pages list it); the
- * hot page's becomes the unlock sound, and the lock screen plays it on unlock.
+ * The rings of both store pages download, the session's first one too (both pages list it), and
+ * the download service hears them; the hot page's becomes the unlock sound, and the lock screen
+ * plays it on unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,6 +71,11 @@ public class RingStoreTest {
             settle();
         }
         ((OnItemClickListener) download.get(hot)).onItemClick(null, 0);
+        boolean serviceStarted = false; // it tells of the finished ring
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            serviceStarted |= DownloadService.class.getName().equals(service.getComponent().getClassName());
+        }
+        assertTrue(serviceStarted);
         String path = ServiceLocator.getModule("configure", LockConfig2.class).getRing(454).getFileSavePath();
         assertEquals("Bright Click", new File(path).getName());
         assertTrue(new File(path).length() > 0);
