@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.module.launcher.BackPicDrawable;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.selector.PaperSelectorActivity;
@@ -87,6 +88,8 @@ public class CellEditActivityTest {
         settle(); // the picture loads off the main thread
 
         assertTrue(cell.getCellItem().isFlagSet());
+        assertTrue(cell.getBackground() instanceof BackPicDrawable);
+        ColorUtils.getInstance().setThemeColor(0xFF3AC46B); // a new theme colour keeps the picture
         assertTrue(cell.getBackground() instanceof BackPicDrawable);
     }
 }

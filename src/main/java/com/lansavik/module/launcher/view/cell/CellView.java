@@ -242,7 +242,9 @@ public class CellView extends FrameLayout implements ThemeColorListener,
         if (hasCustomBackgroundColor()) {
             if (backgroundColor != color) {
                 backgroundColor = color;
-                applyBackgroundColor(backgroundColor);
+                if (!hasBackPic()) { // a picture stays behind the tile
+                    applyBackgroundColor(backgroundColor);
+                }
             }
         }
     }
