@@ -1,6 +1,7 @@
 package com.lansavik.module.launcher;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,7 +18,8 @@ import java.util.zip.ZipInputStream;
  * Opens clock packages for the clock tile off the main thread. A package is a zip with dial.png,
  * hour.png and minute.png, named by a path of the form "clock:///android_asset/..." (bundled) or
  * "clock:///some/file.zip" (on storage). A package that opens and holds a dial is handed to the
- * tile with hands turning about the dial's centre; one that does not is dropped.
+ * tile with each hand turning about the dial's centre by the foot of its picture; one that does
+ * not is dropped.
  */
 public class ClockLoader {
 
@@ -44,7 +46,8 @@ public class ClockLoader {
 
         @Override
         public void run() {
-            final ClockSource source = hasDial(path) ? new ClockSource(path, ClockFaceInfo.defaultInfo()) : null;
+            ClockFaceInfo face = readFace(path);
+            final ClockSource source = face != null ? new ClockSource(path, face) : null;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -61,9 +64,10 @@ public class ClockLoader {
         return listener;
     }
 
-    private boolean hasDial(String path) {
+    /** The face of a package that holds a dial, each hand's pivot at its picture's foot; else null. */
+    private ClockFaceInfo readFace(String path) {
         if (path == null || !path.startsWith(SCHEME)) {
-            return false;
+            return null;
         }
         String local = path.substring(SCHEME.length());
         InputStream in = null;
@@ -75,12 +79,19 @@ public class ClockLoader {
             }
             ZipInputStream zip = new ZipInputStream(in);
             in = zip;
+            ClockFaceInfo face = ClockFaceInfo.defaultInfo();
+            boolean dial = false;
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 if ("dial.png".equals(entry.getName())) {
-                    return true;
+                    dial = true;
+                } else if ("hour.png".equals(entry.getName())) {
+                    face = new ClockFaceInfo(face.getHandPositions(), foot(zip), face.getMinuteHand());
+                } else if ("minute.png".equals(entry.getName())) {
+                    face = new ClockFaceInfo(face.getHandPositions(), face.getHourHand(), foot(zip));
                 }
             }
+            return dial ? face : null;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -91,6 +102,14 @@ public class ClockLoader {
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The middle of a hand picture's bottom edge. */
+    private static ClockFaceInfo.HandSpec foot(InputStream in) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(in, null, options);
+        return new ClockFaceInfo.HandSpec(options.outWidth / 2, options.outHeight);
     }
 }
