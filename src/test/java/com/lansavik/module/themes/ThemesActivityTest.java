@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.module.download.DownloadManagerActivity;
 import com.lansavik.module.appstore.R;
 
 import org.junit.Test;
@@ -15,13 +17,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.lansavik.testing.Views.find;
+import static com.lansavik.testing.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The theme store, a pager screen: its pages get the room below the tabs, and its menu is the shown page's. */
+/**
+ * The theme store, a pager screen: its pages get the room below the tabs, and its menu is the
+ * shown page's, down to the download manager's settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemesActivityTest {
@@ -59,5 +65,21 @@ public class ThemesActivityTest {
                 .substring(started.getComponent().getShortClassName().lastIndexOf('.') + 1));
         assertNull("the page beside it does not open the manager again",
                 shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadSettingsAreTitledByWhatTheyHold() {
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().visible().get();
+        manager.setCurrentPage(1, false);
+        ShadowLooper.idleMainLooper();
+        WpMenu menu = new WpMenu(manager);
+        manager.onWpMenuCreate(menu);
+        manager.onWpMenuPrepare(menu);
+        manager.onWpMenuItemSelected(menu.findItem(R.id.menu_download_setting));
+        Intent started = shadowOf(manager).getNextStartedActivity();
+        View settings = Robolectric.buildActivity(CommonActivity.class, started).setup().visible().get()
+                .getWindow().getDecorView();
+        assertNotNull(withText(settings, "Download settings"));
+        assertNotNull(withText(settings, "Download on Wi-Fi"));
     }
 }

@@ -782,7 +782,8 @@ public class ConfigureModuleImpl extends PreferenceAdapter implements LockConfig
 
     @Override
     public void openDownloadSettings(Context context) {
-        openScreen(context, DownloadSettingFragment.class.getName(), R.string.configure_more, R.string.configure_more);
+        openScreen(context, DownloadSettingFragment.class.getName(), R.string.download_module_name,
+                R.string.download_setting);
     }
 
     @Override
