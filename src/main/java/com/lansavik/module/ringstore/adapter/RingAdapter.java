@@ -111,6 +111,7 @@ public class RingAdapter extends ListUtils<RingModel, RingAdapter.RingHolder> {
             texts.addView(info);
             row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             action = new WpButton(context);
+            action.setupTheme();
             action.setFocusable(false);
             row.addView(action);
         }

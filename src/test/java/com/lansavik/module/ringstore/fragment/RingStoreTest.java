@@ -6,11 +6,13 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 
 import com.lansavik.baseui.adapter.OnItemClickListener;
+import com.lansavik.baseui.view.wp8.WpButton;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.download.DownloadService;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.ringstore.activity.RingStoreActivity;
 import com.lansavik.modules.config.LockConfig2;
+import com.lansavik.testing.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,9 +40,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rings of both store pages download, the session's first one too (both pages list it), and
- * the download service hears them; the hot page's becomes the unlock sound, and the lock screen
- * plays it on unlock.
+ * The rings of both store pages download by their readable buttons, the session's first one too
+ * (both pages list it), and the download service hears them; the hot page's becomes the unlock
+ * sound, and the lock screen plays it on unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -64,6 +66,7 @@ public class RingStoreTest {
             }
         }
         NewStoreFragment hot = pages.get(0);
+        assertTrue(Views.readable(Views.find(store.getPage(2).getView(), WpButton.class)));
         Field download = NewStoreFragment.class.getDeclaredField("downloadClickListener");
         download.setAccessible(true);
         for (NewStoreFragment page : pages) {
