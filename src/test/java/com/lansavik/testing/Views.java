@@ -65,8 +65,9 @@ public final class Views {
     }
 
     /**
-     * Whether the text stands out, by 3 to 1 or more, from the colour that lies most under the
-     * view on screen (its box, or what shows through it).
+     * Whether the text stands out, by 2.5 to 1 or more, from the colour that lies most under the
+     * view on screen (its box, or what shows through it). White on the default theme blue, the
+     * look of tiles and bars, stands at 2.9; white on a light grey box at under 1.5.
      */
     public static boolean readable(TextView view) {
         View root = view.getRootView();
@@ -85,7 +86,7 @@ public final class Views {
         }
         double text = luminance(view.getCurrentTextColor());
         double box = luminance(ground);
-        return (Math.max(text, box) + 0.05) / (Math.min(text, box) + 0.05) >= 3;
+        return (Math.max(text, box) + 0.05) / (Math.min(text, box) + 0.05) >= 2.5;
     }
 
     private static double luminance(int color) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -38,14 +39,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen's search key opens the search screen, whose engine icon opens the engine setting;
+ * The home screen's search key opens the search screen, whose typed key reads on its box and whose
+ * engine icon opens the engine setting;
  * a web search keeps the engine chosen in the settings through the server setting, whose server
  * answers it with a page of its matching entries; a typed key shows the installed apps
- * and then the server's suggestions that hold it, and a tap on one searches the web for it; a hot web link goes
- * to the server too.
+ * and then the server's suggestions that hold it, and a tap on one searches the web for it; a hot web link, under
+ * its title, goes to the server too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchActivityTest {
 
     @Rule
@@ -62,6 +65,9 @@ public class SearchActivityTest {
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        EditText key = (EditText) activity.findViewById(R.id.search_key);
+        key.setText("weather");
+        assertTrue(Views.readable(key));
         activity.findViewById(R.id.iv_engine).performClick();
         Intent setting = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchSettingFragment.class.getName(), setting.getStringExtra("fragmentName"));
@@ -93,6 +99,10 @@ public class SearchActivityTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+        int[] title = new int[2], word = new int[2];
+        Views.withText(root, "Popular").getLocationInWindow(title);
+        Views.withText(root, "News").getLocationInWindow(word);
+        assertTrue(title[1] < word[1]);
         tapWord(root, "News");
         assertEquals(server.getBase() + "/news.search.example/", shadowOf(activity).getNextStartedActivity().getDataString());
         tapWord(root, "Maps");
