@@ -1,7 +1,9 @@
 package com.lansavik.module.themes;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.store.StorePreviewPagerActivity;
 import com.lansavik.module.themes.task.SubjectDetailActivity;
 import com.lansavik.module.usercenter.activity.LoginActivityNew;
+import com.lansavik.testing.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import contentserver.LocalContentServer;
@@ -35,11 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The theme store heads its featured page with titled categories and lists a subject's themes; a theme's detail
- * page lists its related apps and the reviews posted on it, and shows its screenshots whole, each filling the
- * preview page when tapped.
+ * page lists its related apps and the reviews posted on it (written in a readable field), and shows its
+ * screenshots whole, below a description of any length, each filling the preview page when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeStoreTest {
     @Rule
     public LocalContentServer server = new LocalContentServer();
@@ -80,7 +86,9 @@ public class ThemeStoreTest {
         CommonPagerActivity comment = Robolectric.buildActivity(CommonPagerActivity.class, CommonPagerActivity.createIntent(
                 RuntimeEnvironment.getApplication(), "Forest Green",
                 new PageInfo("Rating", CommentThemeFragment.class.getName(), args))).setup().visible().get();
-        ((EditText) comment.findViewById(R.id.edit_theme_comment)).setText("Lovely greens");
+        EditText review = comment.findViewById(R.id.edit_theme_comment);
+        review.setText("Lovely greens");
+        assertTrue(Views.readable(review));
         WpMenu menu = new WpMenu(comment);
         comment.onWpMenuCreate(menu);
         comment.onWpMenuPrepare(menu);
@@ -101,6 +109,19 @@ public class ThemeStoreTest {
         assertTrue(second.getTop() == first.getTop() && second.getLeft() >= first.getRight());
         View rating = detail.findViewById(R.id.rating);
         assertTrue(rating.getWidth() < screens.getWidth());
+    }
+
+    @Test
+    public void longDescriptionScrollsDownToTheScreenshots() throws Exception {
+        server.restartReplacing("themes", "Green tiles with a forest wallpaper.",
+                String.join(" ", Collections.nCopies(300, "Green tiles with a forest wallpaper.")));
+        ThemeDetailPageActivity detail = openDetail(0);
+        NestedScrollView page = detail.findViewById(R.id.wp_scrollview);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        View screens = detail.findViewById(R.id.screen);
+        Rect shown = new Rect();
+        assertTrue(screens.getHeight() > 0 && screens.getLocalVisibleRect(shown));
+        assertTrue(shown.height() == screens.getHeight());
     }
 
     @Test
