@@ -5,16 +5,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.module.appstore.activity.AppStoreActivity;
 import com.lansavik.module.appstore.activity.CategoryAppsActivity;
 import com.lansavik.module.appstore.fragment.GameRecFragment;
-import com.lansavik.module.appstore.helper.AppTracker;
 import com.lansavik.module.launcher.WpLauncher;
-import com.lansavik.modules.appdata.model.AppItem;
 import com.lansavik.modules.category.Category;
 
 import org.junit.Rule;
@@ -26,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,9 +33,9 @@ import contentserver.LocalContentServer;
 import z.hol.net.download.file.FileDownloadManager;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
+import static com.lansavik.testing.Views.tap;
 import static com.lansavik.testing.Views.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,15 +87,20 @@ public class AppStoreTest {
     }
 
     @Test
-    public void appNotInstalledIsDownloadedThroughTheManager() {
+    public void appNotInstalledIsDownloadedOnceThroughTheManager() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppItem item = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-                .fromJson("{\"id\":77,\"name\":\"Notes\",\"package_name\":\"org.example.notes\","
-                        + "\"download_url\":\"http://127.0.0.1:9/notes.apk\"}", AppItem.class);
-        AppStoreActivity activity = Robolectric.buildActivity(AppStoreActivity.class).setup().get();
-
-        new AppTracker(activity).onAppClick(item);
-
-        assertNotEquals(-1, FileDownloadManager.getInstance(activity).getTaskIdWithSubId(77, 124));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class).setup().visible().get();
+        settle();
+        tap(store.getPage(0).getView(), "Weather Now");
+        FileDownloadManager manager = FileDownloadManager.getInstance(store);
+        long taskId = manager.getTaskIdWithSubId(301, 124);
+        for (int i = 0; i < 100 && manager.getTaskState(taskId) != FileDownloadManager.STATE_COMPLETE; i++) {
+            Thread.sleep(50);
+        }
+        tap(store.getPage(0).getView(), "Weather Now"); // a second tap downloads nothing
+        assertEquals(FileDownloadManager.STATE_COMPLETE, manager.getTaskState(taskId));
+        assertEquals(store.getString(R.string.download_state_completed),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import java.io.File;
 import z.hol.model.SimpleFile;
 import z.hol.net.download.AbsDownloadManager;
 import z.hol.net.download.file.FileDownloadManager;
+import z.hol.net.download.file.FileDownloadTask;
 
 /**
  * Starts the download of a store file through the download manager, with the checks and feedback
@@ -93,7 +94,8 @@ public class DownloadActionBuilder {
         long taskId = manager.getTaskIdWithSubId(file.getSubId(), file.getType());
         int state = manager.getTaskState(taskId);
         if (duplicateCheck && taskId != -1) {
-            if (state == AbsDownloadManager.STATE_COMPLETE && new File(String.valueOf(file.getFileSavePath())).exists()) {
+            FileDownloadTask task = (FileDownloadTask) manager.getTask(taskId);
+            if (state == AbsDownloadManager.STATE_COMPLETE && new File(String.valueOf(task.getFileSavePath())).exists()) {
                 showToast(R.string.download_state_completed);
                 return taskId;
             }
