@@ -30,6 +30,9 @@ public class DownloadModuleImpl implements DownloadModule, DownloadService, Down
     @Override
     public void onStart(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // The service hears the manager's events (notifications, stats and the task reports) from
+        // the start, so it is listening before the first download is queued.
+        this.context.startService(new Intent(this.context, com.lansavik.module.download.DownloadService.class));
     }
 
     @Override
@@ -37,8 +40,6 @@ public class DownloadModuleImpl implements DownloadModule, DownloadService, Down
         if (context == null) {
             throw new IllegalStateException("the download module is not started");
         }
-        // The service hears the manager's events: notifications, stats and the task reports.
-        context.startService(new Intent(context, com.lansavik.module.download.DownloadService.class));
         return FileDownloadManager.getInstance(context);
     }
 

@@ -1,8 +1,6 @@
 package com.lansavik.modules.download.helper;
 
 import android.text.TextUtils;
-import com.lansavik.inject.core.ServiceLocator;
-import com.lansavik.modules.download.DownloadService;
 import com.lansavik.modules.download.path.DownloadPaths;
 import com.lansavik.modules.file.model.AbstractFileInfo;
 import z.hol.net.download.AbsDownloadManager;
@@ -55,11 +53,6 @@ public final class DownloadHelper {
 
     /** Adds the item's download, or goes on with the one it has. Returns the task id. */
     public static long startDownload(AbstractFileInfo file, FileDownloadManager manager) {
-        // Taking the manager from the download module starts the service that hears its events.
-        DownloadService module = ServiceLocator.getModule("download", DownloadService.class);
-        if (module != null) {
-            module.getDownloadManager();
-        }
         long taskId = manager.getTaskIdWithSubId(file.getSubId(), file.getType());
         if (taskId < 0) {
             if (TextUtils.isEmpty(file.getFileSavePath())) {

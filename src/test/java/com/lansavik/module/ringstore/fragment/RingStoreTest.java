@@ -1,5 +1,7 @@
 package com.lansavik.module.ringstore.fragment;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -34,13 +36,14 @@ import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rings of both store pages download, the session's first one too (both pages list it), and
- * the download service hears them; the hot page's becomes the unlock sound, and the lock screen
- * plays it on unlock.
+ * the download service, started with the program, tells of each; the hot page's becomes the
+ * unlock sound, and the lock screen plays it on unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,6 +56,12 @@ public class RingStoreTest {
     public void downloadedRingIsPlayedOnUnlock() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Intent service = null; // the download service, started with the program, before any download
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            service = DownloadService.class.getName().equals(next.getComponent().getClassName()) ? next : service;
+        }
+        assertNotNull(service);
+        Robolectric.buildService(DownloadService.class, service).create();
         RingStoreActivity store = Robolectric.buildActivity(RingStoreActivity.class, new Intent()
                 .putExtra("com.lansavik.modules.ringstore.RING_TYPE", 454)).setup().visible().get();
         store.setCurrentPage(2, false);
@@ -71,11 +80,8 @@ public class RingStoreTest {
             settle();
         }
         ((OnItemClickListener) download.get(hot)).onItemClick(null, 0);
-        boolean serviceStarted = false; // it tells of the finished ring
-        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            serviceStarted |= DownloadService.class.getName().equals(service.getComponent().getClassName());
-        }
-        assertTrue(serviceStarted);
+        NotificationManager notes = (NotificationManager) store.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(notes).getAllNotifications().size()); // the session's first ring is heard too
         String path = ServiceLocator.getModule("configure", LockConfig2.class).getRing(454).getFileSavePath();
         assertEquals("Bright Click", new File(path).getName());
         assertTrue(new File(path).length() > 0);
