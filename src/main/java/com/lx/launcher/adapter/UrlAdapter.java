@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lx.launcher.async.ImageLoadCallback;
 import com.lx.launcher.async.ImageLoader;
 import com.lx.launcher.setting.bean.UrlItem;
@@ -89,7 +90,7 @@ public class UrlAdapter extends BaseAdapter implements View.OnClickListener {
 			return;
 		}
 		try {
-			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(HttpLineClient.resolve(url))));
 		} catch (ActivityNotFoundException e) {
 		}
 	}

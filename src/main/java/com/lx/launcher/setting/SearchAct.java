@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.app.common.request.BaseXmlResponse;
 import com.app.common.util.ViewUtils;
+import com.lansavik.general.base.http.line.HttpLineClient;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
@@ -698,7 +699,7 @@ public class SearchAct extends NoSearchAct {
 		// The keyword goes into history only when the stored value of item 229504 is "0".
 		if(searchItem!=null&&!TextUtils.isEmpty(searchItem.value)&&searchItem.value.equals("0"))
 			SearchHistoryDb.addHistory(keyword);
-		Uri uri = Uri.parse(searchUrl + BundleHelper.encode(keyword));
+		Uri uri = Uri.parse(HttpLineClient.resolve(searchUrl + BundleHelper.encode(keyword)));
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			// If no activity can handle the URI, the search is dropped silently.

@@ -268,7 +268,7 @@ public class RegisterTest {
     }
 
     /** The page at the URL, or the reply to the form posted there. */
-    private static String fetch(String url, String form) throws Exception {
+    public static String fetch(String url, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
             connection.setDoOutput(true);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.lansavik.module.usercenter.RegisterTest.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The search screen loads its link pages (one per category) from UrlList.aspx and its engine strip
  * from EngineList.aspx, and Enter in its one-line box opens the search URL with the keyword and,
- * with history on, keeps the keyword.
+ * with history on, keeps the keyword; the search and the link rows go to the content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActTest {
@@ -63,6 +64,11 @@ public class SearchActTest {
         Intent opened = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().endsWith("Keywords=tiles"));
+        assertTrue(fetch(opened.getDataString(), null).contains("Results for tiles")); // the content server answers
         assertEquals("tiles", SearchHistoryDb.getHistory().get(0));
+
+        GridView links = (GridView) act.pageViews.get(0);
+        links.getAdapter().getView(0, null, links).performClick(); // News
+        assertTrue(fetch(shadowOf(act).getNextStartedActivity().getDataString(), null).contains("<title>Launcher"));
     }
 }
