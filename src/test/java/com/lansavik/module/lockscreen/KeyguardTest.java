@@ -2,8 +2,6 @@ package com.lansavik.module.lockscreen;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -94,13 +92,6 @@ public class KeyguardTest {
         return keyguard;
     }
 
-    /** A point inside the button, left of its centred text, is not of the text's colour. */
-    private static boolean readable(TextView button) {
-        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
-        button.draw(new Canvas(bitmap));
-        return bitmap.getPixel(button.getWidth() / 8, button.getHeight() / 2) != button.getCurrentTextColor();
-    }
-
     @Test
     public void recoverySettingAsksQuestionAnswerAndEmailInTurnAboveAReadableButton() {
         PasswordProtectedActivity recovery = Robolectric.buildActivity(PasswordProtectedActivity.class).setup().visible().get();
@@ -110,7 +101,7 @@ public class KeyguardTest {
         assertTrue(question.getTop() < answer.getTop() && answer.getTop() < email.getTop());
         assertEquals("Security question", question.getHint().toString());
         assertEquals("Answer", answer.getHint().toString());
-        assertTrue(readable((TextView) recovery.findViewById(R.id.wpbutton_done)));
+        assertTrue(Views.readable((TextView) recovery.findViewById(R.id.wpbutton_done)));
     }
 
     @Test
@@ -176,7 +167,7 @@ public class KeyguardTest {
 
         ResetPasswordActivity question = Robolectric.buildActivity(ResetPasswordActivity.class, reset).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(readable((TextView) question.findViewById(R.id.wpbutton_confirm)));
+        assertTrue(Views.readable((TextView) question.findViewById(R.id.wpbutton_confirm)));
         ((EditText) question.findViewById(R.id.wpedittext_answer)).setText("Rex");
         question.findViewById(R.id.wpbutton_confirm).performClick();
         Intent styles = next();
