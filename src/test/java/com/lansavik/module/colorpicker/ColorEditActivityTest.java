@@ -7,12 +7,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lansavik.module.tool.R;
+import com.lansavik.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,8 +23,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Typing a colour by hand: a wrong entry keeps the dialog open with its error, a right one closes it. */
+/**
+ * Typing a colour by hand, readable in its field: a wrong entry keeps the dialog open with its error, a right one
+ * closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColorEditActivityTest {
 
     @Test
@@ -36,6 +42,8 @@ public class ColorEditActivityTest {
         Button ok = (Button) withText(dialog.getWindow().getDecorView(), activity.getString(R.string.global_ok));
 
         input.setText("12");
+        ShadowLooper.idleMainLooper();
+        assertTrue(Views.readable(input));
         ok.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Desktop page leads to the other settings pages (feedback sent from the More page is stored by
+ * The Desktop page leads to the other settings pages (feedback, typed readably and sent from the More page, is stored by
  * the content server, which hands on a reply written into its file); the theme colour and language apply.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,7 @@ public class SettingsPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void desktopPageOpensMorePageWhoseFeedbackReachesTheServerAndAppListSettingsAndShowsTheCityName()
             throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +87,9 @@ public class SettingsPagesTest {
         assertNotNull(Views.withText(more.getWindow().getDecorView(), "Help translate"));
         Views.tap(more.getWindow().getDecorView(), app.getString(R.string.setting_fragment_feedback));
         CommonActivity feedback = open(shadowOf(app).getNextStartedActivity());
-        ((EditText) feedback.findViewById(R.id.text_feedback_content)).setText("Tiles flicker");
+        EditText typed = feedback.findViewById(R.id.text_feedback_content);
+        typed.setText("Tiles flicker");
+        assertTrue(Views.readable(typed));
         feedback.findViewById(R.id.btn_send).performClick();
         SaveThemeTest.settle();
         File stored = new File(server.getRoot(), "feedback.tsv");
