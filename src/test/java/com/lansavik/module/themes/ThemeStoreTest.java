@@ -1,6 +1,8 @@
 package com.lansavik.module.themes;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
@@ -8,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.store.PageInfo;
 import com.lansavik.module.store.StorePreviewPagerActivity;
@@ -35,13 +39,14 @@ import java.util.List;
 import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The theme store heads its featured page with titled categories and lists a subject's themes; a theme's detail
- * page lists its related apps and the reviews posted on it (written in a readable field), and shows its
- * screenshots whole, below a description of any length, each filling the preview page when tapped.
+ * page lists its related apps and the reviews posted on it (written in a readable field) under bars of their stars,
+ * and shows its screenshots whole, below a description of any length, each filling the preview page when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,6 +94,7 @@ public class ThemeStoreTest {
         EditText review = comment.findViewById(R.id.edit_theme_comment);
         review.setText("Lovely greens");
         assertTrue(Views.readable(review));
+        ((RatingBar) comment.findViewById(R.id.rating)).setRating(4);
         WpMenu menu = new WpMenu(comment);
         comment.onWpMenuCreate(menu);
         comment.onWpMenuPrepare(menu);
@@ -96,8 +102,14 @@ public class ThemeStoreTest {
         settle();
         assertTrue(comment.isFinishing());
 
-        List<String> texts = tabTexts(openDetail(0), 1);
+        ThemeDetailPageActivity detail = openDetail(0);
+        List<String> texts = tabTexts(detail, 1);
         assertTrue(texts.toString(), texts.contains("Lovely greens"));
+        // bars run from five stars down to one, each filled in the accent colour as far as its share of the longest
+        ViewGroup bars = detail.getPage(1).getView().findViewById(R.id.layout_rating_items);
+        View four = bars.getChildAt(1).findViewById(R.id.progress_view);
+        assertEquals(four.getWidth(), filledWidth(four));
+        assertTrue(filledWidth(bars.getChildAt(0).findViewById(R.id.progress_view)) < four.getWidth() / 20);
     }
 
     @Test
@@ -133,6 +145,17 @@ public class ThemeStoreTest {
         settle();
         View image = preview.findViewById(R.id.imgv), page = (View) image.getParent();
         assertTrue(image.getWidth() == page.getWidth() && image.getHeight() == page.getHeight());
+    }
+
+    private static int filledWidth(View bar) {
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shot));
+        int filled = 0;
+        for (int x = 0; x < bar.getWidth(); x++) {
+            if (shot.getPixel(x, bar.getHeight() / 2) == ColorUtils.getInstance().getAccentColor())
+                filled++;
+        }
+        return filled;
     }
 
     /** The detail page of the theme at that place of the store's top-free page. */
