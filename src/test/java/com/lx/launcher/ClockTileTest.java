@@ -11,17 +11,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** The home screen's Clock tile shows the bundled dial with its hands at the current time. */
+/** The home screen's Clock tile shows the bundled dial with its hands at the current time, in the current time zone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,27 @@ public class ClockTileTest {
 
     @Test
     public void handsPointAtTheTime() throws Exception {
+        assertHandsAtTheTime(clockTile());
+    }
+
+    @Test
+    public void handsFollowAChangedTimeZone() throws Exception {
+        View clock = clockTile();
+        TimeZone before = TimeZone.getDefault();
+        // half an hour away from the zone the tile started in, so the minute hand turns half round
+        boolean wholeHours = before.getOffset(System.currentTimeMillis()) % 3600000 == 0;
+        TimeZone.setDefault(TimeZone.getTimeZone(wholeHours ? "GMT+05:30" : "GMT"));
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertHandsAtTheTime(clock);
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    /** The home screen's Clock tile once its dial and hands are loaded. */
+    private static View clockTile() throws InterruptedException {
         WpLauncher launcher = Robolectric.buildActivity(WpLauncher.class,
                 new Intent(Intent.ACTION_MAIN)).setup().visible().get();
         View clock = HomeScreenTest.cells(launcher.getCellLayout(), "Clock", new ArrayList<String>());
@@ -36,6 +59,10 @@ public class ClockTileTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+        return clock;
+    }
+
+    private static void assertHandsAtTheTime(View clock) {
         Bitmap shot = Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888);
         clock.draw(new Canvas(shot));
         Calendar now = Calendar.getInstance();

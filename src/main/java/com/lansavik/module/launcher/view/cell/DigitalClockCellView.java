@@ -25,6 +25,7 @@ import com.lansavik.modules.launcher.model.ClockFaceInfo;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Analog clock drawn from dial, hour and minute images in a clock package. The hands follow the
@@ -401,6 +402,7 @@ public class DigitalClockCellView extends DynamicCellView implements
         if (calendar == null)
             calendar = Calendar.getInstance();
 
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTime(new Date());
         // Calendar.HOUR is the 12-hour field, 0..11.
         int hour = calendar.get(Calendar.HOUR);
