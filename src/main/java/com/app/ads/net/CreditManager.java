@@ -62,8 +62,9 @@ public class CreditManager {
                 }
             }
         }
-        // The preference is written only when the total changes.
-        if (sum != totalCredit) {
+        // The preference is written on the first refresh in a process and then only when the total changes.
+        if (!creditWritten || sum != totalCredit) {
+            creditWritten = true;
             totalCredit = sum;
             PrefsUtil.putInt(context, creditKey, totalCredit);
         }
@@ -81,7 +82,9 @@ public class CreditManager {
 
     HashMap<String, Integer> creditsByPackage;
     /**
-     * Starts at 0 in each process, so the first refresh writes whenever the sum is non-zero.
+     * Starts at 0 in each process; the first refresh always writes the sum.
      */
     private int totalCredit;
+
+    private boolean creditWritten;
 }
