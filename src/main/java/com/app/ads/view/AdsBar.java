@@ -65,13 +65,16 @@ public class AdsBar extends LinearLayout {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// Visibility also drives height. GONE shrinks the bar to 1 px, VISIBLE restores adHeight,
+		// Visibility also drives height. GONE saves the height in adHeight and shrinks the bar to 1 px, VISIBLE restores adHeight,
 		// and INVISIBLE keeps the current height. Without layout params, only visibility changes.
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		if (layoutParams != null) {
 			if (visibility == View.GONE) {
+				if (layoutParams.height != 1) {
+					adHeight = layoutParams.height;
+				}
 				layoutParams.height = 1;
-			} else if (visibility == View.VISIBLE) {
+			} else if (visibility == View.VISIBLE && adHeight != 0) {
 				layoutParams.height = adHeight;
 			}
 			setLayoutParams(layoutParams);
