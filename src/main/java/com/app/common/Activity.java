@@ -91,7 +91,9 @@ public abstract class Activity extends android.app.Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		instanceCount--;
-		current = null;
+		if (current == this) {
+			current = null;
+		}
 		if (instanceCount == 0) {
 			exiting = false;
 		}

@@ -521,7 +521,9 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         receiverManager.removeListener((ReceiverListener) this);
         if (renderer != null) {
             lockLayout.setRenderer(null, 0);
