@@ -42,18 +42,24 @@ public class DownloadWorker {
         try {
             final HttpURLConnection connection=HttpResponse.openConnection(context, src, new HttpResponse(), false);
             if(connection!=null){
+                int s;
+                try {
                 InputStream in= connection.getInputStream();
+                try {
 
                 if(!this.downloader.decodeAsBitmap){
                     byte[] data=new byte[4096];
     
                     OutputStream out=new FileOutputStream(file);
+                    try {
                     int len=0;
                     // Running is checked before every read so stop() cuts a copy short.
                     while(this.isRunning() && (len=in.read(data)) !=-1)
                         out.write(data,0,len);
                     out.flush();
+                    } finally {
                     out.close();
+                    }
                 }
                 else{
                     try {
@@ -70,23 +76,27 @@ public class DownloadWorker {
                     }
                 }
                 // The response code is read only after the body has been consumed.
-                int s= connection.getResponseCode();
+                s= connection.getResponseCode();
+                } finally {
+                    in.close();
+                }
+                } finally {
                 connection.disconnect();
+                }
                 
-                // A stopped copy or a non-200 reply is deleted, yet ret is true once a connection
-                // opened.
+                // A stopped copy or a non-200 reply is deleted and reported as false.
                 if(!this.isRunning()){
                     file.delete();
                 }else if(200 !=s){
                     file.delete();
                 }
-                ret = true;
+                ret = this.isRunning() && 200 == s;
             }
             
         } 
         catch (IOException e) {
         }
-        // False only when no connection opened or an IOException was thrown.
+        // False when no connection opened, an IOException was thrown, the copy was stopped or the reply was not 200.
         return ret;
     }
 }
