@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
  */
 public class DownloadWorker {
     final Downloader downloader;
-    private boolean running;
+    private volatile boolean running;
 
 
     public DownloadWorker(Downloader loader) {

@@ -15,8 +15,8 @@ public class Downloader {
     DownloadCallback callback;
     StateListener progressListener;
     DownloadWorker worker = new DownloadWorker(this);
-    private boolean paused = false;
-    private boolean running;
+    private volatile boolean paused = false;
+    private volatile boolean running;
     String[] urls;
 
     public Downloader(Context context, String[] urls, String[] paths) {
