@@ -119,6 +119,9 @@ public class CachedHttpClient {
 			object.parse();
 		} catch (Exception e) {
 			object.setError(e, url);
+		} finally {
+			object.input = null;
+			response.close();
 		}
 		if (!ResultHeader.check(context, object.header, object.cacheKey)) {
 			object = null;
