@@ -104,6 +104,7 @@ public abstract class XmlParserBase {
 			// end tag, so next() moves past it and onEndTag is not called for it.
 			eventType = parser.next();
 		}
+		onEndDocument();
 		// Closed only after a normal end; on an exception the stream is left to the caller.
 		input.close();
 	}
