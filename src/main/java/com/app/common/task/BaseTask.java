@@ -55,7 +55,7 @@ public class BaseTask extends AsyncTask {
 
     protected void onResult(String result) {// UI operation
         // Removing the key lets another task of this class and id start; a cancelled task never
-        // reaches here and keeps its key.
+        // reaches here and drops its key in onCancelled.
         runningTasks.remove(this.getClass().getSimpleName() + taskId);
         if (listener != null)
             listener.onFinish(taskId, withMessage, createMessage());
@@ -105,6 +105,11 @@ public class BaseTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object rst) {
         this.onResult((String) rst);
+    }
+
+    @Override
+    protected void onCancelled() {
+        runningTasks.remove(this.getClass().getSimpleName() + taskId);
     }
 
     @Override
