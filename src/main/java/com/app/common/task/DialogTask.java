@@ -21,12 +21,12 @@ public class DialogTask extends BaseTask {
     }
 
     /**
-     * The dialogEnabled argument is not read; the dialog stays off until configure enables it.
+     * The dialogEnabled argument decides whether the dialog is shown; configure can change it later.
      */
     public DialogTask(Activity activity, boolean dialogEnabled) {
         super(activity);
         this.activity = activity;
-        this.dialogEnabled = false;
+        this.dialogEnabled = dialogEnabled;
     }
 
     public DialogTask configure(boolean dialogEnabled, String message) {
@@ -60,8 +60,9 @@ public class DialogTask extends BaseTask {
      * 关闭
      */
     public void dismissDialog() {
-        // Skipped while the activity is finishing, and the dialog reference is then kept.
-        if (dialog != null && !activity.isFinishing()) {
+        // Also dismissed while the activity is finishing, so its window is not kept; once the
+        // activity is destroyed its windows are gone and dismiss would throw.
+        if (dialog != null && !activity.isDestroyed()) {
             dialog.dismiss();
             dialog = null;
         }
