@@ -320,6 +320,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		switch (what) {
 		case 0: // only the cancel button
 			confirmButton.setVisibility(View.GONE);
+			cancelButton.setVisibility(View.VISIBLE);
 			break;
 
 		case 1: // both buttons
