@@ -180,7 +180,7 @@ public class DownloadInfoShower extends LinearLayout {
 				speedStr = decimalFormat.format(task.getSpeed() / 1024.0) + "KB/S  ";
 			}
 
-			if (task.getSpeed() > (1024 * 1024)) {
+			if (task.getSpeed() >= (1024 * 1024)) {
 				speedStr = decimalFormat.format(task.getSpeed() / (1024.0 * 1024)) + "MB/S  ";
 			}
 
