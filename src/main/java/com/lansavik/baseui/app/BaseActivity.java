@@ -284,13 +284,10 @@ public abstract class BaseActivity extends Watson {
                 if (conn == null)
                     return;
 
-                // With no active network the broadcast is dropped, so listeners are not notified
-                // and networkConnected keeps its old value.
+                // With no active network the device counts as disconnected.
                 NetworkInfo active = conn.getActiveNetworkInfo();
-                if (active == null)
-                    return;
 
-                boolean connected = active.isConnectedOrConnecting();
+                boolean connected = active != null && active.isConnectedOrConnecting();
 
                 // Listeners run before networkConnected is updated and get no argument.
                 // isNetworkConnected() asks the system directly and does not read this flag.
