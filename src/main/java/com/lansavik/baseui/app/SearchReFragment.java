@@ -48,6 +48,7 @@ public class SearchReFragment extends BaseWpFragment implements View.OnClickList
         } else {
             Logger.main().error("wrong");
             finishHost();
+            return;
         }
 
         initViews();
