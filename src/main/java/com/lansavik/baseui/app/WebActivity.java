@@ -148,6 +148,8 @@ public class WebActivity extends BaseMenuActivity {
 		super.onDestroy();
 		if (webView != null) {
 		    webView.stopLoading();
+		    webView.destroy();
+		    webView = null;
 		}
 	}
 
