@@ -5,14 +5,12 @@ import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Toast;
 
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.view.ClickableLinkMovement;
 import com.lansavik.baseui.view.SpanUtils;
 import com.lansavik.baseui.view.wp8.ClickableSpanLink;
 import com.lansavik.baseui.view.wp8.WpTextView;
-import com.lansavik.baseui.view.wp8.WpToast;
 
 /**
  * Shows the title as a multi-line description with clickable spans.
@@ -53,7 +51,6 @@ public class DescriptionPreference extends Preference {
                 title.setText(SpanUtils.createLinkSpan(text, new ClickableSpanLink.OnSpanClickListener() {
                     @Override public void onSpanClick(View view, int id) {
                         ClickListener listener = getOnClickListener();
-                        WpToast.makeText(getContext(), "on description" + id, Toast.LENGTH_SHORT).show();
                         if(listener != null) {
                             // The id of the clicked span is passed on, so one listener can tell
                             // the links inside the description apart.
