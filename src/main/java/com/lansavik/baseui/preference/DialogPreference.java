@@ -169,6 +169,7 @@ public abstract class DialogPreference extends Preference implements
 
         builder = new AlertDialog.Builder(dialogContext);
         builder.setTitle(dialogTitle);
+        builder.setIcon(dialogIcon);
 
         builder.setPositiveButton(positiveText, this);
         builder.setNegativeButton(negativeText, this);
