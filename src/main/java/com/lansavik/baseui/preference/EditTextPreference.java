@@ -41,6 +41,10 @@ public class EditTextPreference extends Preference implements TextWatcher {
     protected void onBindViewHolder(ViewHolder holder) {
         super.onBindViewHolder(holder);
         EditText editText = (EditText) holder.findViewById(R.id.text);
+        Object previous = editText.getTag(R.id.text);
+        if (previous instanceof TextWatcher)
+            editText.removeTextChangedListener((TextWatcher) previous);
+        editText.setTag(R.id.text, this);
         // The watcher is attached before setText, so setText itself runs afterTextChanged and
         // reports the current text to callChangeListener. A rebind after a stored edit leaves the
         // field, and its cursor, as the user typed it.
@@ -131,7 +135,7 @@ public class EditTextPreference extends Preference implements TextWatcher {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
-            dest.writeString(text.toString());
+            dest.writeString(text == null ? null : text.toString());
         }
 
         public SavedState(Parcelable superState) {
