@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.view.ClickableLinkMovement;
 import com.lansavik.baseui.view.wp8.ClickableSpanLink;
-import com.lansavik.common.log.Logger;
 
 /**
  * 更换图像选择列表
@@ -67,9 +66,6 @@ public class ImageChoosePreference extends Preference {
         textView.setOnClickListener(clickListener2);
         final TextView linkView = (TextView) holder.findViewById(R.id.link);
         final ImageView imageView = (ImageView) holder.findViewById(R.id.image);
-        if(Logger.isEnabled()) {
-            Logger.instance().setTrace(checked);
-        }
         // The observer fills the image on every bind, whether or not the link is shown.
         if (getOnImageChooseListener() != null){
             getOnImageChooseListener().onImageChoose(this, imageView);
