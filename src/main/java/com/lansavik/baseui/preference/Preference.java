@@ -248,13 +248,12 @@ public class Preference implements Comparable<Preference> {
      * 两者都未设置order时比较title的顺序
      */
     public int comparePreference(@NonNull Preference another) {
-        // An unset order compares by title, and a null title sorts after any title. With
-        // non-negative orders the difference keeps its sign; for example, order 3 against 5 gives
-        // -2.
+        // An unset order compares by title, and a null title sorts after any title. Orders are
+        // compared by value; for example, order 3 against 5 gives -1.
         if (order == DEFAULT_ORDER && another.order == DEFAULT_ORDER) {
-            return title == null ? 1 : another.title == null ? -1 : TextComparator.compare(title, another.title);
+            return title == null ? (another.title == null ? 0 : 1) : another.title == null ? -1 : TextComparator.compare(title, another.title);
         }
-        return order - another.order;
+        return order < another.order ? -1 : (order == another.order ? 0 : 1);
     }
 
 
