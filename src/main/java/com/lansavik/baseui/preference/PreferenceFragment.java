@@ -206,6 +206,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
         // Pending focus and bind messages are dropped because both would reach the list view after
         // it is gone.
         listView = null;
+        viewCreated = false;
 
         handler.removeCallbacks(focusRunnable);
         handler.removeMessages(MSG_BIND_PREFERENCES);
