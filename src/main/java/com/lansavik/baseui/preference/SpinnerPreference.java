@@ -226,7 +226,7 @@ public class SpinnerPreference extends Preference implements WpSpinner2.OnItemSe
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
-            dest.writeString(value.toString());
+            dest.writeString(value == null ? null : value.toString());
         }
 
         public SavedState(Parcelable superState) {
