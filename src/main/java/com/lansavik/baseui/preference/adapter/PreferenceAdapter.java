@@ -111,10 +111,16 @@ public abstract class PreferenceAdapter {
      */
     void onStoredValueChanged(String key, Object value) {
         ensureLoaded();
-        if (!equal(values.get(key), value)) {
+        Object kept = values.get(key);
+        if (!equal(kept, value) && !(storedAsText(kept) && value instanceof String && kept.toString().equals(value))) {
             values.put(key, value);
             notifyValueChanged(key, value);
         }
+    }
+
+    private static boolean storedAsText(Object value) {
+        return value != null && !(value instanceof Boolean || value instanceof Integer || value instanceof Long
+                || value instanceof Float || value instanceof String);
     }
 
     private void notifyValueChanged(String key, Object value) {
