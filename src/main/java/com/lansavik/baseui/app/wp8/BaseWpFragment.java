@@ -72,8 +72,9 @@ public abstract class BaseWpFragment extends BaseMenuFragment {
         try {
             startActivity(viewIntent);
         } catch (Exception e) {
-            // If no app handles the URL, the message only shows when the device is offline.
-            checkNetwork("未找到浏览器!");
+            // Offline, the network dialog shows the message; online, a toast does.
+            if (checkNetwork("未找到浏览器!"))
+                showToast("未找到浏览器!");
         }
     }
 

@@ -3,6 +3,7 @@ package com.lansavik.baseui.ui.wp8;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.app.BaseMenuActivity;
@@ -53,7 +54,9 @@ public abstract class BaseWpFragment extends BaseMenuFragment {
 		try {
 			startActivity(it);
 		} catch (Exception e) {
-			popNetworkDialog("未找到浏览器!");
+			if(popNetworkDialog("未找到浏览器!")){
+				Toast.makeText(getActivity(), "未找到浏览器!", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }
