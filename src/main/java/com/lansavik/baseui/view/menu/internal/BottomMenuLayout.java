@@ -120,6 +120,8 @@ public class BottomMenuLayout extends FrameLayout implements SlideHelper {
 
     @Override
     public void expand() {
+        if (!shown || menuView.getVisibility() != VISIBLE)
+            return;
         expanded = true;
         applySlide();
     }
