@@ -102,7 +102,7 @@ class WpMenuViewImpl extends LinearLayout implements Themeable, MenuView, Bottom
     public boolean isPointInOverflow(int x, int y) {
         // Coordinates are in the parent's space, built from this view's position plus the overflow
         // view's offsets. A GONE overflow view never counts as a hit.
-        return this.overflowView.getVisibility() != GONE && x >= getLeft() + this.overflowView.getLeft() && x < getRight() + this.overflowView.getRight() && y >= getTop() + this.overflowView.getTop() && y < getTop() + getMenuHeight();
+        return this.overflowView.getVisibility() != GONE && x >= getLeft() + this.overflowView.getLeft() && x < getLeft() + this.overflowView.getRight() && y >= getTop() + this.overflowView.getTop() && y < getTop() + getMenuHeight();
     }
 
     @Override
