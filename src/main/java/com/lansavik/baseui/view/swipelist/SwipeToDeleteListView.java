@@ -1,6 +1,7 @@
 package com.lansavik.baseui.view.swipelist;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -10,6 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lansavik.modules.applist.model.NotificationItem;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A list whose rows are swiped sideways to delete them: a row dragged past a third of the list's
@@ -37,6 +41,7 @@ public class SwipeToDeleteListView extends ListView {
     private float downX;
     private float downY;
     private boolean swiping;
+    private final Map<TextView, ColorStateList> savedTextColors = new HashMap<>();
 
     public SwipeToDeleteListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -101,6 +106,9 @@ public class SwipeToDeleteListView extends ListView {
                 }
                 if (swiping) {
                     draggedView.setTranslationX(ev.getX() - downX);
+                    if (savedTextColors.isEmpty()) {
+                        saveTextColors(draggedView);
+                    }
                     colorTexts(draggedView, draggedTextBlack ? Color.BLACK : Color.WHITE);
                     return true;
                 }
@@ -129,12 +137,27 @@ public class SwipeToDeleteListView extends ListView {
         swiping = false;
         View view = draggedView;
         draggedView = null;
+        for (Map.Entry<TextView, ColorStateList> entry : savedTextColors.entrySet()) {
+            entry.getKey().setTextColor(entry.getValue());
+        }
+        savedTextColors.clear();
         if (view == null) {
             return;
         }
         view.setTranslationX(0);
         if (Math.abs(dx) > getWidth() / 3f && deletedListener != null) {
             deletedListener.onItemDeleted(this, draggedPosition - getHeaderViewsCount());
+        }
+    }
+
+    private void saveTextColors(View view) {
+        if (view instanceof TextView) {
+            savedTextColors.put((TextView) view, ((TextView) view).getTextColors());
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                saveTextColors(group.getChildAt(i));
+            }
         }
     }
 
