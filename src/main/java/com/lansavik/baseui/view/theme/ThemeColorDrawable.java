@@ -35,7 +35,7 @@ public class ThemeColorDrawable extends PaintedDrawable {
 
     @Override
     public Drawable mutate() {
-        // Each user gets its own copy so that the shared states of a StateListDrawable differ.
-        return new ThemeColorDrawable(color);
+        // The paint belongs to this instance alone, so this drawable is already mutable in place.
+        return this;
     }
 }
