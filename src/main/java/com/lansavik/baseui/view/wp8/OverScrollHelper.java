@@ -45,13 +45,15 @@ public class OverScrollHelper {
     }
 
     /**
-     * Moves the view by delta, less the further it is already past its range.
+     * Moves the view by delta. A pull away from the range moves it less the further it is already
+     * past its range; a pull back toward the range moves it by the whole delta.
      *
      * @return whether the view moved
      */
     public boolean pull(int delta) {
         int distance = overScrollDistance();
-        int step = distance >= MAX_OVERSCROLL ? 0
+        boolean inward = view.getScrollY() < minScroll ? delta > 0 : delta < 0;
+        int step = inward ? delta : distance >= MAX_OVERSCROLL ? 0
                 : (int) ((MAX_OVERSCROLL - distance) * delta * 1.0f / MAX_OVERSCROLL);
         if (step == 0) {
             return false;
