@@ -105,7 +105,9 @@ public class WpButton extends FontButton implements Accentable, Themeable {
             } else {
                 getBackground().setAlpha(255);
                 ColorUtils.register((Themeable) this);
-                setTextColor(ColorUtils.getInstance().getAccentColor());
+                if (null != drawableUtils)
+                    drawableUtils.setColor(currentColor);
+                setTextColor(currentColor);
             }
         }
     }
