@@ -94,6 +94,8 @@ public class WpImageView extends ImageView implements Accentable, Themeable {
     @Override
     public void setImageDrawable(Drawable drawable) {
         image = drawable;
+        if (drawable == null)
+            super.setImageDrawable(null);
         ColorUtils.register((Themeable) this);
     }
 
