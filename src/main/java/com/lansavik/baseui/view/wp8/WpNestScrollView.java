@@ -83,11 +83,12 @@ public class WpNestScrollView extends FrameLayout implements NestedScrollingPare
         if (scrollState != 1)
             scrollState = 1;
         // A negative product means the view is displaced and dy moves it back toward 0. In that
-        // case this view takes all of dy first. For example, scrollY -120 with dy 30 gives -90,
+        // case this view takes dy first, up to its displacement. For example, scrollY -120 with dy 30 gives -90,
         // and the child gets nothing.
         if (getScrollY() * dy < 0) {
-            consumed[1] += dy;
-            scrollBy(0, dy);
+            int step = Math.abs(dy) > Math.abs(getScrollY()) ? -getScrollY() : dy;
+            consumed[1] += step;
+            scrollBy(0, step);
         }
     }
 
