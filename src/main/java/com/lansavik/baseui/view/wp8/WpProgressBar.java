@@ -78,9 +78,9 @@ public class WpProgressBar extends ProgressBar implements Accentable {
         canvas.clipRect(bounds);
         canvas.drawColor(getResources().getColor(R.color.progress_bg));
         Rect progressBounds = new Rect(bounds);
-        // Scales bounds.right itself, not the width from bounds.left. With width 200, 10 px
-        // padding on each side and progress 50 of 100, right becomes 95.
-        progressBounds.right = (int) (progressBounds.right * 1.0f * getProgress() / getMax());
+        // Scales the width from bounds.left. With width 200, 10 px
+        // padding on each side and progress 50 of 100, right becomes 100.
+        progressBounds.right = bounds.left + (int) (bounds.width() * 1.0f * getProgress() / getMax());
         canvas.drawRect(progressBounds, progressPaint);
         // Removes the clip set above.
         canvas.restoreToCount(count);
