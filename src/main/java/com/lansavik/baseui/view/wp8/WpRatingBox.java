@@ -40,6 +40,7 @@ public class WpRatingBox extends LinearLayout implements Accentable, Themeable {
         int maxCount = 0;
         if (stats == null || stats.length != 5) {
             Logger.getDefault().error("参数错误.");
+            stats = new int[5];
         } else {
             int sum = 0;
             for (int i = 0; i < 5; i++) {
