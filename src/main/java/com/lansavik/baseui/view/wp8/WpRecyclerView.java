@@ -97,7 +97,7 @@ public class WpRecyclerView extends  RecyclerView {
 
             if (oldX != x || oldY!=y){
                 // Moves by the step from the current scroll offset to the scroller's position.
-                overScrollBy(x - oldX, y -oldY, x, y,0,0,0, 100,false);
+                overScrollBy(x - oldX, y -oldY, oldX, oldY,0,0,0, 100,false);
             }
             postInvalidate();
         }
