@@ -122,9 +122,9 @@ public class WpSeekBar extends SeekBar implements Accentable, Themeable {
     void drawProgress(Canvas canvas) {
         canvas.drawRect(bounds, backgroundPaint);
         Rect progressBounds = new Rect(bounds);
-        // Scales the right edge itself. With bounds 10..210 and progress 50 of 100, right becomes
-        // 105.
-        progressBounds.right = (int) (1f * progressBounds.right * getProgress() / getMax());
+        // Scales the track width from the left edge. With bounds 10..210 and progress 50 of 100,
+        // right becomes 110.
+        progressBounds.right = bounds.left + (int) (1f * bounds.width() * getProgress() / getMax());
         canvas.drawRect(progressBounds, progressPaint);
     }
 
