@@ -83,8 +83,11 @@ public class WpSimpleSwitch extends CompoundButton implements Accentable,Themeab
                 thumbX = event.getX();
                 touchState = 1;
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                touchState = thumbPosition;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
                 // A press released without dragging flips the current state.
                 if (touchState == 1) {
                     if (thumbPosition == 0) {
