@@ -221,11 +221,11 @@ public class WpSpinner extends LinearLayout implements Accentable, Themeable {
         int x = (int) event.getX();
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_DOWN && (x < 0 || x >= getWidth() || y < 0 || y >= getHeight())) {
-            expand(selectedIndex);
+            collapse(selectedIndex);
             return true;
 
         } else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-            expand(selectedIndex);
+            collapse(selectedIndex);
             return true;
 
         } else {
@@ -242,6 +242,7 @@ public class WpSpinner extends LinearLayout implements Accentable, Themeable {
                     expand(selectedIndex);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    collapse(selectedIndex);
                     ColorUtils.applyTint(this);
                     break;
             }
