@@ -80,6 +80,7 @@ public class WpSpinner2 extends LinearLayout implements Accentable, Themeable {
         this.items = items;
         this.values = values;
         this.listener = listener;
+        dialog = null;
         // The value must be a String or null. indexOf returns 0 when the value is null or not
         // found, so the first item is selected in that case.
         this.selectedIndex = indexOf((String) selectValue);
@@ -147,7 +148,7 @@ public class WpSpinner2 extends LinearLayout implements Accentable, Themeable {
 
     /**
      * When isOpen is true every row is shown. When it is false only the row at index is shown. The
-     * colours are applied while open still holds the previous state, and open is updated last.
+     * open state is updated before the colours are applied.
      */
     private void setSelection(int index, boolean isOpen) {
         if (Logger.isDebugEnabled()) {
@@ -170,9 +171,9 @@ public class WpSpinner2 extends LinearLayout implements Accentable, Themeable {
             TextView item = (TextView) getChildAt(index);
             item.setVisibility(View.VISIBLE);
         }
+        open = isOpen;
         ColorUtils.applyAccent((Accentable) this);
         ColorUtils.applyTheme((Themeable) this);
-        open = isOpen;
     }
 
     private void setChildrenVisibility(int visibility) {
@@ -253,6 +254,9 @@ public class WpSpinner2 extends LinearLayout implements Accentable, Themeable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (null != dialog) {
+            dialog.dismiss();
+        }
         // The drawable is released on detach. The next setBorderColor call creates a new one.
         if (null != borderDrawable) {
             borderDrawable.setCallback(null);
@@ -275,9 +279,9 @@ public class WpSpinner2 extends LinearLayout implements Accentable, Themeable {
             result = super.onTouchEvent(event);
         } else {
 
-            // ACTION_DOWN is consumed so that ACTION_UP is delivered. The dialog is built once, on
-            // the first tap, with the items, title and selection current at that time. Later taps
-            // reuse that same dialog.
+            // ACTION_DOWN is consumed so that ACTION_UP is delivered. The dialog is built on the
+            // first tap after setItems, with the items, title and selection current at that time.
+            // Later taps reuse that same dialog until setItems is called again.
             if (useDialog) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     return true;
