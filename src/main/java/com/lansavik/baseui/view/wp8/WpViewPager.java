@@ -109,7 +109,7 @@ public class WpViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (adapterWrapper.getCount() == 1)
+        if (adapterWrapper != null && adapterWrapper.getCount() == 1)
             return false;//只有一页的时候，不拦截滑动事件。
         return super.onInterceptTouchEvent(ev);
     }
