@@ -71,7 +71,11 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		// Pending items are keyed by virtual position, which may not match after a data change, so
-		// they are all dropped.
+		// they are all destroyed and dropped.
+		for (int i = 0; i < mPendingItems.size(); i++) {
+			PendingItem pending = mPendingItems.valueAt(i);
+			mWrappedAdapter.destroyItem(pending.container, pending.position, pending.item);
+		}
 		mPendingItems = new SparseArray<PendingItem>();
 		super.notifyDataSetChanged();
 	}
@@ -287,6 +291,9 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 				mPrimaryFragment.setMenuVisibility(false);
 			}
 			mPrimaryFragment = fragment;
+			if (fragment != null) {
+				fragment.setUserVisibleHint(true);
+			}
 		}
 		// Menu visibility is set on every call, even when the primary is unchanged.
 		if (mPrimaryFragment!=null){
