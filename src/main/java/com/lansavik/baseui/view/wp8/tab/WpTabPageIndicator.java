@@ -259,8 +259,8 @@ public class WpTabPageIndicator extends LinearLayout implements PageIndicator {
             addTab(i, title, 0);
         }
         // An index past the end is pulled back to the last tab.
-        if (selectedIndex > size) {
-            selectedIndex = size - 1;
+        if (selectedIndex >= size) {
+            selectedIndex = Math.max(size - 1, 0);
         }
         setCurrentItem(selectedIndex);
         requestLayout();
