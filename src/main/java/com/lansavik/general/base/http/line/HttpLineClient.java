@@ -201,12 +201,15 @@ public class HttpLineClient {
             out.write(f.getValue().getName().getBytes("UTF-8"));
             out.writeBytes("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
             InputStream in = new FileInputStream(f.getValue());
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.writeBytes("\r\n");
         }
         out.writeBytes("--" + BOUNDARY + "--\r\n");
