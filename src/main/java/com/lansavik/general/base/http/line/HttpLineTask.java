@@ -14,18 +14,42 @@ public class HttpLineTask extends LineTask {
 
     private LineCallback callback;
     private View rootView;
+    private boolean leftWindow;
+
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (v == rootView) {
+                leftWindow = false;
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (v == rootView) {
+                leftWindow = true;
+            }
+        }
+    };
 
     public HttpLineTask(LineCallback callback) {
         this.callback = callback;
     }
 
     public void setRootView(View rootView) {
+        if (this.rootView != null) {
+            this.rootView.removeOnAttachStateChangeListener(attachListener);
+        }
         this.rootView = rootView;
+        leftWindow = false;
+        if (rootView != null) {
+            rootView.addOnAttachStateChangeListener(attachListener);
+        }
     }
 
     private boolean isAlive() {
         return callback != null && (rootView == null || rootView.getWindowToken() != null
-                || rootView.getParent() != null);
+                || (!leftWindow && rootView.getParent() != null));
     }
 
     @Override
