@@ -58,8 +58,9 @@ public final class ImageSaver {
             if (in == null) {
                 throw new IOException("cannot open " + source);
             }
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
@@ -67,7 +68,9 @@ public final class ImageSaver {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             saved.add(Uri.fromFile(target).toString());
         }
