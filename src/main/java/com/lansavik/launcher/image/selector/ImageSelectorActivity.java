@@ -89,8 +89,8 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
         // Its enabled state follows hasSelection.
         if (menu.findItem(R.id.menu_ok) == null) {
             inflater.inflate(R.menu.menu_image_selected, menu);
-            menu.findItem(R.id.menu_ok).setEnabled(hasSelection);
         }
+        menu.findItem(R.id.menu_ok).setEnabled(hasSelection);
         return true;
     }
 
@@ -114,6 +114,12 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
     protected void onDestroy() {
         super.onDestroy();
         ThreadUtils.cancelAsyncTask(loadTask);
+        if (saveTask != null) {
+            ThreadUtils.cancelAsyncTask(saveTask);
+            if (saveTask.progressDialog != null) {
+                saveTask.progressDialog.dismiss();
+            }
+        }
     }
 
     private void finishWithResult(boolean ok) {
