@@ -18,7 +18,7 @@ public class LoginUtils {
 	public static boolean isPhoneValid(String phone) {
 		// matches() needs the whole string: 11 digits starting with 1, e.g. "13000000000". A null
 		// phone throws.
-		Pattern p = Pattern.compile("^1[3|5|7|8][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^1[0-9]{10}$"); // 验证手机号
 		Matcher m = p.matcher(phone);
 
 		return m.matches();
