@@ -47,7 +47,35 @@ public class RadioPageSwitcher implements ViewPager.OnPageChangeListener,
     }
 
     public void selectIndex(int index, boolean silent) {
-        this.checkButton(this.buttons.keyAt(index), silent);
+        this.checkButton(this.buttonIdAt(index), silent);
+    }
+
+    private int buttonIdAt(int index) {
+        int position = 0;
+        for (int i = 0; i < this.radioGroup.getChildCount(); ++i) {
+            View child = this.radioGroup.getChildAt(i);
+            if (child instanceof RadioButton) {
+                if (position == index) {
+                    return child.getId();
+                }
+                ++position;
+            }
+        }
+        return View.NO_ID;
+    }
+
+    private int indexOfButton(int buttonId) {
+        int position = 0;
+        for (int i = 0; i < this.radioGroup.getChildCount(); ++i) {
+            View child = this.radioGroup.getChildAt(i);
+            if (child instanceof RadioButton) {
+                if (child.getId() == buttonId) {
+                    return position;
+                }
+                ++position;
+            }
+        }
+        return -1;
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -70,7 +98,7 @@ public class RadioPageSwitcher implements ViewPager.OnPageChangeListener,
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int index = this.buttons.indexOfKey(checkedId);
+        int index = this.indexOfButton(checkedId);
         if (this.viewPager != null) {
             this.viewPager.setCurrentItem(index, true);
         }
