@@ -295,7 +295,9 @@ public class MutliSelectAppActivity extends BaseWpActivity {
         }
 
         public int compareAppInfo(AppInfo lhs, AppInfo rhs) {
-            if (lhs.firstChar == '@' || rhs.firstChar == '#') {
+            if (lhs.firstChar == rhs.firstChar) {
+                return 0;
+            } else if (lhs.firstChar == '@' || rhs.firstChar == '#') {
                 return -1;
             } else if (lhs.firstChar == '#' || rhs.firstChar == '@') {
                 return 1;
