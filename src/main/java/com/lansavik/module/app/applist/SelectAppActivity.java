@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -55,6 +56,8 @@ public class SelectAppActivity extends BaseWpActivity {
     private WpCheckBox showSystemCheckBox;
     private WpProgressDialog progressDialog;
     private AppInfoComparator comparator;
+    private Subscription userAppsSubscription;
+    private Subscription systemAppsSubscription;
     //用户应用
     private List<AppInfo> userApps = new ArrayList<AppInfo>();
     //系统应用
@@ -211,6 +214,12 @@ public class SelectAppActivity extends BaseWpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (userAppsSubscription != null) {
+            userAppsSubscription.unsubscribe();
+        }
+        if (systemAppsSubscription != null) {
+            systemAppsSubscription.unsubscribe();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(appChangedReceiver);
     }
 
@@ -218,7 +227,7 @@ public class SelectAppActivity extends BaseWpActivity {
         // User and system apps load independently and may arrive in either order. Only the system
         // result enables the checkbox.
         showLoading(getString(R.string.loading_loading));
-        appListLoader.observe(AppType.USER).subscribeOn(Schedulers.computation()).map(new Func1() {
+        userAppsSubscription = appListLoader.observe(AppType.USER).subscribeOn(Schedulers.computation()).map(new Func1() {
             @Override
             public Object call(Object list) {
                 return sortAppList((List<AppInfo>) list);
@@ -243,11 +252,15 @@ public class SelectAppActivity extends BaseWpActivity {
                 // Refilled in place so the adapter keeps the same list.
                 userApps.clear();
                 userApps.addAll(list);
+                if (showSystemCheckBox.isChecked()) {
+                    userApps.addAll(systemApps);
+                    Collections.sort(userApps, comparator);
+                }
                 adapter.notifyDataSetChanged();
             }
         });
 
-        appListLoader.observe(AppType.SYSTEM).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber() {
+        systemAppsSubscription = appListLoader.observe(AppType.SYSTEM).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleSystemApps((List<AppInfo>) o);
@@ -319,7 +332,9 @@ public class SelectAppActivity extends BaseWpActivity {
         }
 
         public int compareAppInfo(AppInfo lhs, AppInfo rhs) {
-            if (lhs.firstChar == '@' || rhs.firstChar == '#') {
+            if (lhs.firstChar == rhs.firstChar) {
+                return 0;
+            } else if (lhs.firstChar == '@' || rhs.firstChar == '#') {
                 return -1;
             } else if (lhs.firstChar == '#' || rhs.firstChar == '@') {
                 return 1;
