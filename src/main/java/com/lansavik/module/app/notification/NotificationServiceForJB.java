@@ -79,6 +79,7 @@ public class NotificationServiceForJB extends AccessibilityService {
 		}
 
 		final Notification notification = (Notification) parcelableData;
+		final long eventTime = event.getEventTime();
 
 		Observable.just(notification).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).map(new Func1<Notification, NotificationItem>() {
 			@Override
@@ -100,7 +101,7 @@ public class NotificationServiceForJB extends AccessibilityService {
 				// Package name and time come from the event rather than the notification, so they
 				// are set after conversion.
 				p.setPackageName(packageName.toString());
-				p.setTime(event.getEventTime());
+				p.setTime(eventTime);
 				NotificationDispatcher.getInstance().dispatchPosted(p);
 			}
 		});
