@@ -118,24 +118,26 @@ public class NecessaryListFragment extends BaseListFragment {
             }
         }
         // Builds the merged list on a worker thread and hands it back through loadingState.post.
+        final TaskListResult<AppItem> mergePage = pageResult;
+        final List<Category> mergeCategories = categories;
         Thread thread = new Thread("do merge list"){
             @Override
             public void run() {
                 super.run();
                 long start = System.currentTimeMillis();
-                int appNum = pageResult.items.size();
-                final List<Serializable> temp = new ArrayList<Serializable>(appNum + categories.size());
+                int appNum = mergePage.items.size();
+                final List<Serializable> temp = new ArrayList<Serializable>(appNum + mergeCategories.size());
                 // nCopies only sizes the list, because Collections.copy needs a destination at
                 // least as long as the source. It reads item 0, so the list must not be empty,
                 // which the start condition ensures.
-                List<AppItem> list = new ArrayList<AppItem>(Collections.nCopies(appNum, pageResult.items.get(0)));
+                List<AppItem> list = new ArrayList<AppItem>(Collections.nCopies(appNum, mergePage.items.get(0)));
                 List<AppItem> temp2 = new ArrayList<AppItem>(3);
-                Collections.copy(list, pageResult.items);
+                Collections.copy(list, mergePage.items);
 
                 // Output order is each category header followed by up to 6 of its apps in page
                 // order. Example: with 10 apps in category A, 6 follow A's header and the other 4
                 // are left out.
-                for (Category category : categories) {
+                for (Category category : mergeCategories) {
                     temp.add(category);
                     for (int i = 0; i < list.size(); i++) {
                         AppItem item = list.get(i);
