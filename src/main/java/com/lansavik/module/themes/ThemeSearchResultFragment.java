@@ -187,9 +187,9 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
 
     @Override
     public void onSearch(String searchText) {
-        // An unchanged keyword is ignored while attached; a new one resets paging and clears old
-        // results before page one is requested.
-        if (this.keyword == null || !this.keyword.equals(searchText) || getActivity() == null) {
+        // An unchanged keyword, or a search while detached, is ignored; a new one resets paging
+        // and clears old results before page one is requested.
+        if ((this.keyword == null || !this.keyword.equals(searchText)) && getActivity() != null) {
             keyword = searchText;
 
             pagingHelper.reset();

@@ -38,9 +38,9 @@ public class SearchResultFragment extends AbsAppListFragment implements SearchCa
     @Override
     public void onSearch(String keyword) {
         // A new keyword restarts from the first page with an empty list. Repeating the same
-        // keyword while attached does nothing.
-        if (this.keyword == null || !this.keyword.equals(keyword)
-                || getActivity() == null) {
+        // keyword, or searching while detached, does nothing.
+        if ((this.keyword == null || !this.keyword.equals(keyword))
+                && getActivity() != null) {
             this.keyword = keyword;
             pagingHelper.reset();
             if (adapter2 != null) {
