@@ -210,7 +210,9 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
         this.color = color;
         // This is called from the ring and from the hex dialog, so both refresh the gradient and
         // the preview text.
-        applyHue(color);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        applyHue(Color.HSVToColor(new float[]{hsv[0], 1, 1}));
 
         updatePreview();
     }
@@ -268,7 +270,7 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
                         String tmp = editText.getText().toString();
                         // Only six characters (RGB) are accepted. The dialog stays open and shows
                         // the error otherwise.
-                        if (tmp.length() != 6) {
+                        if (!tmp.matches("[0-9a-fA-F]{6}")) {
                             String msg = getString(R.string.colorpicker_input_tip);
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
                             SpannableStringBuilder str = new SpannableStringBuilder(msg);
