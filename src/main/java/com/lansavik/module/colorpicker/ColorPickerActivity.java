@@ -51,6 +51,15 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements AdapterV
         // This flag is forwarded to ColorEditActivity, which hides its transparency slider when it
         // is false.
         haveAlpha = getIntent().getBooleanExtra("option_have_alpha", true);
+        if (savedInstanceState != null) {
+            editIndex = savedInstanceState.getInt("edit_index", 0);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("edit_index", editIndex);
     }
 
     @Override
