@@ -161,8 +161,8 @@ class ColorPickerView extends View {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        float viewX = event.getX() - measuredWidth / 2 - strokeWidth;
-        float viewY = event.getY() - measuredHeight / 2 - strokeWidth;
+        float viewX = event.getX() - measuredWidth / 2;
+        float viewY = event.getY() - measuredHeight / 2;
 
         // The hit area reaches two stroke widths beyond the ring and half the radius inside it.
         boolean hit = isInRing(viewX, viewY, (radius + strokeWidth * 2), radius * 0.5f);
