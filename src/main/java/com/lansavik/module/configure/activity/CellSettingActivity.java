@@ -199,15 +199,15 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 		cellspaceBar.setTitle(getString(R.string.launcher_cell_gap, cellConfig.cellSpace))
 				.setProgress(cellConfig.cellSpace);
 		alphaBackgroundBar
-				.setTitle(getString(R.string.launcher_cell_alpha_bg, cellConfig.backgroundAlpha))
+				.setTitle(getString(R.string.launcher_cell_alpha_bg, toProgress(cellConfig.backgroundAlpha)))
 				.setProgress(toProgress(cellConfig.backgroundAlpha));
 		alphaForegroundBar
-				.setTitle(getString(R.string.launcher_cell_alpha_fg, cellConfig.foregroundAlpha))
+				.setTitle(getString(R.string.launcher_cell_alpha_fg, toProgress(cellConfig.foregroundAlpha)))
 				.setProgress(toProgress(cellConfig.foregroundAlpha));
 		alphaTextBar
-				.setTitle(getString(R.string.launcher_cell_alpha_text, cellConfig.textAlpha))
+				.setTitle(getString(R.string.launcher_cell_alpha_text, toProgress(cellConfig.textAlpha)))
 				.setProgress(toProgress(cellConfig.textAlpha));
-		columnSpinner.setShow(cellConfig.columns);
+		columnSpinner.setShow((cellConfig.columns == 4) ? 0 : 1);
 		Logger.defaultLogger().log("cellConfig.lockLauncher=" + cellConfig.lockLauncher);
 		longTouchSwitcher.setChecked(cellConfig.lockLauncher);
 	}
