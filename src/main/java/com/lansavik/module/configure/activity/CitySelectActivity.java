@@ -27,6 +27,7 @@ import com.lansavik.modules.configure.LockConfig;
 import com.lansavik.modules.config.bean.City;
 import com.lansavik.modules.config.store.DbVersionStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,7 +70,8 @@ public class CitySelectActivity extends BaseWpActivity {
         cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 returns RESULT_OK without a CITY extra.
+                // Position 0 sets RESULT_OK first, then, like any other entry, returns its city as
+                // the CITY extra.
                 if (position == 0) {
                     setResult(RESULT_OK);
                     finish();
@@ -161,7 +163,7 @@ public class CitySelectActivity extends BaseWpActivity {
                 // Joins the codes with no separator. For example, "zh" and "CN" give "zhCN".
                 String defaultLocal = lang + country;
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, defaultLocal);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 try {
                     // Request code 1 must match the case in onActivityResult.
                     startActivityForResult(intent, 1);
@@ -183,9 +185,11 @@ public class CitySelectActivity extends BaseWpActivity {
             // Copies again when the file is missing or the stored version is below 3.
             if (!file.exists() || DbVersionStore.getInstance().getVersion() < 3) {//版本升级
                 Logger.getInstance().info("db is not exists");
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = getAssets().open("city.db");
-                    FileOutputStream fos = new FileOutputStream(file);
+                    is = getAssets().open("city.db");
+                    fos = new FileOutputStream(file);
                     byte[] buffer = new byte[4096];
                     int count = 0;
                     /**
@@ -207,6 +211,9 @@ public class CitySelectActivity extends BaseWpActivity {
                     // A failed copy closes the screen. The settings reset and database lookup
                     // below still run.
                     finish();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
                 }
                 // Reapply the default value of the configure setting.
                 LockConfig weatherConfig = ServiceLocator.getModule("configure", LockConfig.class);
@@ -214,6 +221,15 @@ public class CitySelectActivity extends BaseWpActivity {
             }
         }
         return CityDatabase.getInstance(this);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** 选中城市 并返回 **/
