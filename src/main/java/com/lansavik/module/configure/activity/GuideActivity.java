@@ -67,12 +67,12 @@ public class GuideActivity extends BaseWpActivity implements ViewPager.OnPageCha
         pagerAdapter = new GuidePagerAdapter(hostActivity);
         pager.setAdapter(pagerAdapter);
 
-        // Shows the first page's tips by hand, since onPageSelected does not fire for the page
+        // Shows the current page's tips by hand, since onPageSelected does not fire for the page
         // shown at start.
         pager.post(new Runnable() {
             @Override
             public void run() {
-                showTips(0);
+                onPageSelected(pager.getCurrentItem());
             }
         });
     }
