@@ -142,6 +142,7 @@ public class BackgroundSettingFragment extends PreferenceFragment
                 // plugins and list all see the new theme color.
                 getPreferenceAdapter().putValueWithCallback(getActivity(), "desktop.theme_color", newColor, null);
                 ColorUtils.getInstance().setThemeColor(newColor);
+                themeColor = newColor;
                 updateThemeColorSummary(newColor);
                 getHostActivity().onThemeColorChanged();
                 notifyThemeColor(newColor);
