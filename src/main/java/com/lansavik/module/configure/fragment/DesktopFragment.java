@@ -136,10 +136,10 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 			boolean is = ApiResponseUtils.isSuccess(response);
 			if (is && response.getData() != null) {
 				// Data is read as "<en>+<cn>". en is the text before the first '+', and cn keeps
-				// the '+'. For example, "A+B" gives en "A" and cn "+B". A non-empty string with no
-				// '+' makes indexOf return -1, so substring(0, -1) throws.
+				// the '+'. For example, "A+B" gives en "A" and cn "+B". A string with no
+				// '+' is skipped.
 				String fontString = response.getData().toString();
-				if (!TextUtils.isEmpty(fontString)) {
+				if (!TextUtils.isEmpty(fontString) && fontString.indexOf("+") >= 0) {
 					String en = fontString.substring(0, fontString.indexOf("+"));
 					String cn = fontString.substring(fontString.indexOf("+"));
 					ViewHelper.applyStartFont(getContext(),en, cn);
