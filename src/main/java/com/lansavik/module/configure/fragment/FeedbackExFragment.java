@@ -94,7 +94,7 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
 				// example, typing a 201st character at the end deletes index 200.
 				if (temp.length() > max) {
 					arg0.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					feedbackInput.setText(arg0);
 					feedbackInput.setSelection(tempSelection);
 					showToastRes(R.string.setting_words_capacity);
@@ -228,7 +228,7 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
 		}
 
 		replyAdapter.notifyDataSetChanged();
-		replyListView.setSelection(130);
+		replyListView.setSelection(replies.size() - 1);
 	}
 
 }
