@@ -99,12 +99,13 @@ public class LockScreenFragment extends BaseWpFragment {
 			if(lockScreenService!=null){
 				lockScreenService.saveConfig(tempConfig);
 			}
+			lockConfig = tempConfig;
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		preferenceBinder.register();
+		preferenceBinder.unregister();
 	}
 }
