@@ -39,6 +39,7 @@ import com.lansavik.shua.sta.channel.ChannelUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -251,10 +252,14 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
                             File file = new File(path);
                             String md5 = null;
                             if (file.exists()) {
+                                FileInputStream in = null;
                                 try {
-                                    md5 = DigestUtils.md5Hex(new FileInputStream(file));
+                                    in = new FileInputStream(file);
+                                    md5 = DigestUtils.md5Hex(in);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    closeQuietly(in);
                                 }
                             }
                             if (md5 != null && md5.equals(info.getMd5())) {
@@ -273,6 +278,16 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
                 });
     }
 
+    private static void closeQuietly(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static class DownloadReceiver extends BroadcastReceiver {
 
         @Override
@@ -280,10 +295,14 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -2) == downloadId && !TextUtils.isEmpty(apkPath)) {
                     String md5 = null;
+                    FileInputStream in = null;
                     try {
-                        md5 = DigestUtils.md5Hex(new FileInputStream(new File(apkPath)));
+                        in = new FileInputStream(new File(apkPath));
+                        md5 = DigestUtils.md5Hex(in);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(in);
                     }
                     if (md5 != null && md5.equals(apkMd5)) {
                         ApkUtils.installApk(context, apkPath);
