@@ -168,7 +168,7 @@ public class PasswordFragment extends PreferenceFragment implements Preference.C
 
             // Runs only when the switch is now on and no password exists. In that case it goes
             // straight to the create flow.
-            if (ensureListView() && !lockState.hasPassword())
+            if (ensureListView() && lockState != null && !lockState.hasPassword())
                 switchPassword(true);
         }
         else if ("password.setting".equals(key))
