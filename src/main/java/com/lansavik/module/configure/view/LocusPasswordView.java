@@ -52,7 +52,7 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
     float touchX, touchY;
     boolean isMoving = false;
 
-    private Timer clearTimer = new Timer();
+    private Timer clearTimer = null;
     private TimerTask clearTask = null;
 
     private LocusPoint lastHitPoint;
@@ -417,6 +417,9 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
             }
             postInvalidate();
             clearTask = new ClearPasswordTask(this);
+            if (clearTimer == null) {
+                clearTimer = new Timer();
+            }
             Log.d("task", "clearPassword schedule(" + delayMs + ")");
             clearTimer.schedule(clearTask, delayMs);
         } else {
@@ -427,6 +430,16 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
 
     public void setOnCompleteListener(OnCompleteListener listener) {
         this.completeListener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (clearTimer != null) {
+            clearTimer.cancel();
+            clearTimer = null;
+        }
+        clearTask = null;
     }
 
 }
