@@ -122,8 +122,8 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
     }
 
     /**
-     * Keeps taskLists in step with manager events. onAdd appends unconditionally, while onWait and
-     * onPrepare append only when the id is not already in the running list.
+     * Keeps taskLists in step with manager events. onAdd appends tasks the filter accepts, while
+     * onWait and onPrepare also append only when the id is not already in the running list.
      */
     private AbsDownloadManager.DownloadUIHandler uiHandler = new AbsDownloadManager.DownloadUIHandler() {
         @Override
@@ -137,7 +137,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
         @Override
         public void onAdd(long taskId) {
             FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
-            if (task != null) {
+            if (task != null && filter.accepts((int) task.getSubType())) {
                 taskLists.addRunningTask(task);
             }
         }
@@ -172,8 +172,8 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
     };
 
     /**
-     * Returns false if a running entry already has this id; otherwise fetches the task from the
-     * manager, appends it and returns true.
+     * Returns false if a running entry already has this id, or if the manager has no task for it
+     * or the filter rejects its subtype; otherwise appends the task and returns true.
      */
     private boolean addTaskIfMissing(long taskId) {
         List<FileDownloadTask> list = taskLists.getRunningTasks();
@@ -182,6 +182,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
             if (taskId == entry.getTaskId()) return false;
         }
         FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
+        if (task == null || !filter.accepts((int) task.getSubType())) return false;
         taskLists.addRunning(task);
         return true;
     }

@@ -32,6 +32,7 @@ import com.lansavik.modules.api.ApiResponseUtils;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.download.adapter.DownloadAdapter;
 import com.lansavik.module.download.adapter.TaskItem;
+import com.lansavik.module.download.filter.DownloadFilters;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.launcher.LauncherBridge;
@@ -615,8 +616,9 @@ public class DownloadedFragment extends BaseListFragment {
 	}
 
 	/**
-	 * Ignores a task that already has a row. Otherwise it bumps the matching group's count (2
-	 * becomes 3) or adds a group with count 1, and marks the group selected.
+	 * Ignores a task that already has a row or that the type filter rejects. Otherwise it bumps
+	 * the matching group's count (2 becomes 3) or adds a group with count 1, and marks the group
+	 * selected.
 	 */
 	private void onTaskFinished(long taskId) {
 		for (TaskItem taskItem : adapter5.items) {
@@ -625,7 +627,7 @@ public class DownloadedFragment extends BaseListFragment {
 			}
 		}
 		final FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
-		if (task == null) {
+		if (task == null || !DownloadFilters.create(typeFilter).accepts(task.getSubType())) {
 			return;
 		}
 		int type = task.getSimpeFile().getType();

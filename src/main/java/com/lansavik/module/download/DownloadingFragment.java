@@ -26,6 +26,7 @@ import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.appstore.R;
 import com.lansavik.module.download.adapter.TaskAdapter;
 import com.lansavik.module.download.adapter.TaskItem;
+import com.lansavik.module.download.filter.DownloadFilters;
 import com.lansavik.module.store.BaseListFragment;
 import com.lansavik.modules.configure.ConfigService;
 import com.lansavik.modules.launcher.LauncherBridge;
@@ -356,7 +357,8 @@ public class DownloadingFragment extends BaseListFragment {
 
     private void addTask(long taskId) {
         // addTask is called from both onAdd and onPrepare. The labeled break skips a task that
-        // already has a row, so no duplicate is added.
+        // already has a row, so no duplicate is added, and one the manager no longer has or the
+        // type filter rejects.
         findTask:
         {
             for (TaskItem _tmp : adapter6.items) {
@@ -366,6 +368,9 @@ public class DownloadingFragment extends BaseListFragment {
                 }
             }
             FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
+            if (task == null || !DownloadFilters.create(typeFilter).accepts(task.getSubType())) {
+                break findTask;
+            }
             int type = task.getSimpeFile().getType();
             boolean found = false;
             // An existing group of this type only has its count raised.
