@@ -118,6 +118,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mobileDialog != null) mobileDialog.dismiss();
         if (networkMonitor != null) networkMonitor.release();
         // uiHandler is still null if the worker looper never became ready, and then there is
         // nothing to unregister.
@@ -266,10 +267,9 @@ public class DownloadService extends Service {
                 if (module != null) {
                     ThemeEntry entry = new ThemeEntry(file);
                     Intent in = module.createApplyIntent(getBaseContext(), entry);
-                    // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. Every branch uses request
-                    // code 1, so a later PendingIntent for an equal intent overwrites the extras
-                    // of an earlier one.
-                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), 1, in, 0x08000000);
+                    // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. Every branch uses the task id
+                    // as request code, so each notification keeps its own extras.
+                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, 0x08000000);
                     noti.showResult(
                             (int) taskId,
                             getString(R.string.download_file_success, file.getName()),
@@ -291,7 +291,7 @@ public class DownloadService extends Service {
                     PaperInfo info = new PaperInfo(file);
                     info.setType(type);
                     Intent in = module.buildIntent(getBaseContext(), info);
-                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), 1, in, 0x08000000);
+                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, 0x08000000);
                     noti.showResult(
                             (int) taskId,
                             getString(R.string.download_file_success, file.getName()),
@@ -317,7 +317,7 @@ public class DownloadService extends Service {
                 if (module != null) {
                     Intent in = module.createIntent(getBaseContext());
                     in.putExtra("com.lansavik.modules.ringstore.RING_TYPE", file.getInt1());
-                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), 1, in, 0x08000000);
+                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, 0x08000000);
                     noti.showResult(
                             (int) taskId,
                             getString(R.string.download_file_success, file.getName()),
@@ -331,7 +331,7 @@ public class DownloadService extends Service {
                 bundle.putParcelable("com.lansavik.module.iconstore.IconPackage", iconPackage);
                 Intent i = CommonActivity.createIntent(getApplication(), IconDetailFragment.class.getName(), bundle);
                 i.putExtra("com.lansavik.modules.ringstore.RING_TYPE", file.getInt1());
-                PendingIntent pending = PendingIntent.getActivity(getBaseContext(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 noti.showResult(
                         (int) taskId,
                         getString(R.string.download_file_success, file.getName()),
