@@ -77,8 +77,8 @@ public class DownloadedFragment extends BaseListFragment {
 
 		@Override
 		public void onItemClick(View view, int position) {
-			if (position >= 0 && position < allItems.size()) {
-				TaskItem taskItem = allItems.get(position);
+			if (position >= 0 && position < adapter5.items.size()) {
+				TaskItem taskItem = adapter5.items.get(position);
 				int type = taskItem.getType();
 				CopyOnWriteArrayList<TaskItem> taskItems = itemsByType
 						.get(type);
@@ -263,7 +263,7 @@ public class DownloadedFragment extends BaseListFragment {
 				if (response.getData() != null) {
 					// content is "title+message", the message keeps the '+'
 					String content = response.getData().toString();
-					if (!TextUtils.isEmpty(content)) {
+					if (!TextUtils.isEmpty(content) && content.indexOf("+") >= 0) {
 						String title = content.substring(0,
 								content.indexOf("+"));
 						String message = content.substring(content
