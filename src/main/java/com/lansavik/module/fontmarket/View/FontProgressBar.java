@@ -85,9 +85,9 @@ public class FontProgressBar extends WpProgressBar {
         canvas.clipRect(bounds);
         canvas.drawColor(Color.TRANSPARENT);
         Rect progress = new Rect(bounds);
-        // The right edge is scaled by progress/max in float, then truncated; right 200, progress
-        // 30, max 100 gives 60.
-        progress.right = (int) (progress.right * 1f * getProgress() / getMax());
+        // The content width is scaled by progress/max in float, truncated, and added to the left
+        // edge; left 0, width 200, progress 30, max 100 gives 60.
+        progress.right = bounds.left + (int) (bounds.width() * 1f * getProgress() / getMax());
         canvas.drawRect(progress, paint);
         canvas.restoreToCount(save);
     }
