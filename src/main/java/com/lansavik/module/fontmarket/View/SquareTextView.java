@@ -21,6 +21,7 @@ public class SquareTextView extends WpTextView {
 
     public SquareTextView(Context context) {
         super(context);
+        widthHeightRatio = 100;
     }
 
     public SquareTextView(Context context, AttributeSet attrs) {
