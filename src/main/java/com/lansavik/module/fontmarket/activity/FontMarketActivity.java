@@ -18,6 +18,8 @@ public class FontMarketActivity extends BaseWpPagerActivity {
         super.onCreate(savedInstanceState);
         // Paired with the release() call in onDestroy; keep both or neither.
         FontCenter.getInstance().init();
+        String font = Statistics.getInstance().getString("other_fonts");
+        StatsTracker.getInstance().setOtherFonts(font);
     }
 
     @Override
