@@ -38,6 +38,8 @@ import com.lansavik.modules.download.util.DownloadTaskUtils;
 import com.lansavik.modules.iconstore.IconStoreProvider;
 import com.lansavik.shua.sta.Statistics;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +78,7 @@ public class IconDetailFragment extends BaseWpFragment {
     private DownloadProgressListener progressListener;
     long taskId;
     PublishSubject<WpMenuItem> menuSubject;
+    private static final Map<String, IconUnzipHandler> UNZIP_HANDLERS = new HashMap<>();
 
     @Override public void onAttach(Context context) {
         super.onAttach(context);
@@ -124,8 +127,13 @@ public class IconDetailFragment extends BaseWpFragment {
         // Kept in a field so onDestroyView can unregister the same instance.
         progressListener = new DownloadProgressListener();
         downloadManager.registUIHandler(progressListener);
-        // The unzip handler is not kept here. It unregisters itself once its download completes.
-        downloadManager.registUIHandler(new IconUnzipHandler(getContext(), iconPackage, downloadManager));
+        // One unzip handler is kept per package across pages. It unregisters itself once its download completes.
+        String unzipKey = String.valueOf(iconPackage.packageId);
+        if (!UNZIP_HANDLERS.containsKey(unzipKey)) {
+            IconUnzipHandler unzipHandler = new IconUnzipHandler(getContext(), iconPackage, downloadManager);
+            UNZIP_HANDLERS.put(unzipKey, unzipHandler);
+            downloadManager.registUIHandler(unzipHandler);
+        }
 
         // A finished download whose package is not installed is dropped, so the menu offers a
         // fresh download instead of a delete.
@@ -321,6 +329,9 @@ public class IconDetailFragment extends BaseWpFragment {
                         }
                     });
             downloadManager.unregistUIHandler(this);
+            if (UNZIP_HANDLERS.get(String.valueOf(iconPackage.packageId)) == this) {
+                UNZIP_HANDLERS.remove(String.valueOf(iconPackage.packageId));
+            }
         }
     }
 
