@@ -179,6 +179,9 @@ public class IconSelectActivity extends BaseSearchActivity implements IconSelect
     }
 
     private void pickLocalImage() {
+        if (imageChoose == null) {
+            return;
+        }
         imageChoose.choose(hostActivity).size(-1, -1).subscribe(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
