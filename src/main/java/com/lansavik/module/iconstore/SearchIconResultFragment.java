@@ -16,6 +16,7 @@ import com.lansavik.modules.search.SearchCallback;
 import java.util.Collections;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -28,6 +29,7 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
 
     IconPackageAdapter adapter;
     private String keyword;
+    private Subscription subscription;
 
     @Override
     protected void initData() {
@@ -57,7 +59,7 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
             pagingHelper.reset();
         }
 
-        SubjectApi.getInstance().searchIcons(keyword, getPageNumber())
+        subscription = SubjectApi.getInstance().searchIcons(keyword, getPageNumber())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(new Action0() {
@@ -109,6 +111,9 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
         }
         // Must be set before requestData, which sends this keyword.
         this.keyword = keyword;
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         requestData(true);
     }
 }
