@@ -28,7 +28,7 @@ import com.lansavik.modules.launcher.model.CellItem;
 public class SingleCellEditActivity extends BaseWpActivity {
     /**
      * Lets the edit fragments reach this activity; cleared in onPause once the activity is
-     * finishing.
+     * finishing, or in onDestroy when onCreate finished it early.
      */
     private static SingleCellEditActivity instance = null;
     private FrameLayout editContainer;
@@ -212,6 +212,9 @@ public class SingleCellEditActivity extends BaseWpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
