@@ -157,6 +157,7 @@ public class WpApplication extends AnallApp {
         AppContextHolder.init(this);
         new LanguageSettings().apply(this);
 
+        ChannelInfo.init(this);
         reportStats();//统计数据
 
 
@@ -177,10 +178,9 @@ public class WpApplication extends AnallApp {
         RxActivityResult.register(this);
         SubjectApi.DEBUG = false;
 
-        // Process names containing ':' get only the push module. Every other process gets channel,
+        // Process names containing ':' get only the push module. Every other process gets
         // Gson, launcher, colours, stats and the update check's alarm.
         if (!isSubProcess()) {
-            ChannelInfo.init(this);
             initPlaceholder();
             initGson();
             initLauncher();
@@ -220,7 +220,7 @@ public class WpApplication extends AnallApp {
                 .setChannel(ChannelInfo.channel)
                 .setVersionCode(String.valueOf(AppUtils.getVersionCode(this)))
                 .setDeviceId(PhoneIdUtils.getAndroidId(this))
-                .setCacheDir(getExternalCacheDir().getAbsolutePath())
+                .setCacheDir((getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath())
                 .setAppId(String.valueOf(34800))
                 .setDebug(false);
         config.apply();
