@@ -628,7 +628,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     private void addFastApp(AppInfo.FastAppInfo fastAppInfo, int folderId) {
         if (fastAppInfo != null) {
             String packageName = fastAppInfo.packageName;
-            if (launcherModule != null) {
+            if (launcherModule != null && launcherModule.getCore() != null) {
                 launcherModule.getCore().addApp(packageName, fastAppInfo.className, fastAppInfo.intentUri, folderId);
             }
         }
@@ -1058,7 +1058,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
      * loads skip it.
      */
     public void addLockCellIfNeeded() {
-        if (configModule.getPreferences().isAppLockCellPending()) {
+        if (launcherActions != null && configModule.getPreferences().isAppLockCellPending()) {
             String title = getResources().getString(R.string.launcher_cell_applock);
             CellItem item = new CellItem();
             item.setAppName(title.toString());
