@@ -266,6 +266,7 @@ public class HdIconActivity extends BaseWpActivity implements
                                 if (i.iconState.id == null) {
                                     changed.add(i.iconState);
                                 } else if (i.iconState.updateTime != i.iconRecord.updateTime) {
+                                    i.iconState.updateTime = i.iconRecord.updateTime;
                                     changed.add(i.iconState);
                                 }
                             }
