@@ -246,7 +246,9 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
     @Override
     public void onResume() {
         super.onResume();
-        updateCellSizeSummary();
+        if (cellSizePref != null) {
+            updateCellSizeSummary();
+        }
     }
 
     @Override
@@ -546,6 +548,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 // selector.
                 if (position == R.id.link) {
                     cellItem.setExtraData(null);
+                    refreshCell();
                     return true;
                 }
                 // Square 96dp selection; at a density of 2 that is 192x192 px.
