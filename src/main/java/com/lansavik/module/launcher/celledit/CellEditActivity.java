@@ -43,6 +43,7 @@ public class CellEditActivity extends BaseWpPagerActivity {
      */
     private CellItem backupItem;
     private boolean saveRequested = false;
+    private int failedSaveFlags = 0;
     private boolean layoutChanged = false;
     private int cellBlockWidth = 0;
 
@@ -64,10 +65,11 @@ public class CellEditActivity extends BaseWpPagerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Set before the checks below. If the activity finishes early, onPause clears it again.
+        // Set before the checks below. If the activity finishes early, it is cleared again here.
         activeInstance = this;
         WpLauncher launcher = WpLauncher.getInstance();
         if (launcher == null) {
+            activeInstance = null;
             finish();
             return;
         }
@@ -76,6 +78,7 @@ public class CellEditActivity extends BaseWpPagerActivity {
         CellView cell = launcher.getEditingCellView();
         if (cell == null) {
             Logger.defaultLog().error("no found editing cell view");
+            activeInstance = null;
             finish();
             return;
         }
@@ -194,9 +197,10 @@ public class CellEditActivity extends BaseWpPagerActivity {
     }
 
     void applyChanges() {
-        int saveFlags = 0;
-        // Compared before copyFrom, which makes both items equal.
-        layoutChanged = backupItem.getSpanKey() != cellItem.getSpanKey();
+        int saveFlags = failedSaveFlags;
+        // Compared before copyFrom, which makes both items equal. A change found before a failed
+        // save is kept.
+        layoutChanged |= backupItem.getSpanKey() != cellItem.getSpanKey();
 
         // Captured now because copyFrom overwrites them.
         String oldIconRes = cellItem.getIconRes();
@@ -232,7 +236,7 @@ public class CellEditActivity extends BaseWpPagerActivity {
         }
     }
 
-    private void saveCell(int flags) {
+    private void saveCell(final int flags) {
         SaveCellTask saveTask = new SaveCellTask(this, cellItem, flags, cellBlockWidth);
         final WpProgressDialog progressDialog = new WpProgressDialog(this.hostActivity).setMessage(R.string.wallpaper_saving);
         progressDialog.setCancelable(false);
@@ -248,6 +252,7 @@ public class CellEditActivity extends BaseWpPagerActivity {
                     @Override
                     public void onError(Throwable e1) {
                         super.onError(e1);
+                        failedSaveFlags = flags;
                         progressDialog.dismiss();
                         Logger.taskLog().error("保存Cell图片失败." + e1.getMessage());
                     }
