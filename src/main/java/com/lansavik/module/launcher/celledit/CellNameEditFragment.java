@@ -127,7 +127,7 @@ public class CellNameEditFragment extends BaseWpFragment implements
         showSwitch
                 .setOnCheckedChangeListener(new CheckedChangeListener(this));
         colorPreference.setViewColor(cellItem.getTextColor());
-        if (configProvider != null) {
+        if (colorPicker != null) {
             colorPreference.setTips(colorPicker.getColorName(getContext(),
                     cellItem.getTextColor()));
         }
@@ -172,6 +172,9 @@ public class CellNameEditFragment extends BaseWpFragment implements
     @Override
     public void onPause() {
         super.onPause();
+        if (cellItem == null) {
+            return;
+        }
         // Writes the title and gravity into the shared copy on every pause, so saveChanges sees
         // them; the spinner index must be 0 to 2.
         cellItem.setTitle(titleEdit.getText().toString());
