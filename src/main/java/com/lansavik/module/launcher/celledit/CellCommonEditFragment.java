@@ -802,6 +802,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
     }
 
     private void showColorPicker() {
+        if (colorPicker == null) return;
         Intent intent = colorPicker.createPickerIntent(getActivity(), false);
         startActivityForResult(intent, 1212);
     }

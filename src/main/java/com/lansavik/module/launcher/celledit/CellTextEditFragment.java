@@ -201,6 +201,9 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 	}
 	
 	private void ensureListView() {
+		if (colorPicker == null) {
+			return;
+		}
         startActivityForResult(colorPicker.getPickIntent(getActivity(), false), 1212);
 	}
 
