@@ -77,6 +77,7 @@ public class DbLoader {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.get().error("can not load default workspace " + xmlResId, e);
+            count = 0;
         } finally {
             db.endTransaction();
             if (parser != null) {
