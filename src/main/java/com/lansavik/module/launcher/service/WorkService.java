@@ -23,9 +23,21 @@ import com.lansavik.modules.endpoint.ConfigEndpoints;
  */
 public class WorkService extends IntentService {
 
+    private static final String EXTRA_START_ID = "com.lansavik.launcher.extra.START_ID";
+
+    private int mStartId = -1;
+
     public WorkService() {
 
         super("LauncherWork");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            intent.putExtra(EXTRA_START_ID, startId);
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -35,6 +47,7 @@ public class WorkService extends IntentService {
         if (intent != null) {
 
             String action = intent.getAction();
+            mStartId = intent.getIntExtra(EXTRA_START_ID, -1);
 
             if ("com.lansavik.launcher.SPECIAL_UPDATE".equals(action)) {
 
@@ -60,11 +73,12 @@ public class WorkService extends IntentService {
 
     private void checkSpecialUpdate() {
 
+        final int startId = mStartId;
         ApiClient apiClient = ServiceLocator.getModule("api", ApiClient.class);
         if (apiClient != null) {
 
-            // Both callbacks end in stopSelf, so the service is asked to stop whether the request
-            // succeeds or fails.
+            // Both callbacks end in stopSelf for this request's start id, so the service is asked to
+            // stop whether the request succeeds or fails, unless a later intent has been started.
             apiClient.getLine().execute(new LineTask(true) {
 
                 @Override
@@ -88,13 +102,13 @@ public class WorkService extends IntentService {
                         }
                     }
 
-                    stopSelf();
+                    stopSelf(startId);
                 }
 
                 @Override
                 public void onFailure(int id, int statusCode, HttpResponse2 response, Throwable error) {
 
-                    stopSelf();
+                    stopSelf(startId);
                 }
             });
         }
