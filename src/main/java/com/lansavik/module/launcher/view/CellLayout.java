@@ -1399,7 +1399,7 @@ public class CellLayout extends ViewGroup implements EditableView, CellConfig {
             velocityTracker = VelocityTracker.obtain();
         }
 
-        if (scroller.isFinished()) {
+        if (!scroller.isFinished()) {
             scroller.abortAnimation();
         }
         overScrollHelper.abort();
@@ -3023,7 +3023,7 @@ public class CellLayout extends ViewGroup implements EditableView, CellConfig {
     }
 
     private void playSlideAnimation(View child, int type, int number) {
-        float dy = cellBlockWidth * number + (number - 1) * cellPadding;
+        float dy = (cellBlockWidth + cellPadding) * number;
         Animation anim = new TranslateAnimation(0, 0, -dy, 0);
         anim.setFillEnabled(false);
         anim.setDuration(100L);
