@@ -262,6 +262,16 @@ public class CellSizeSelectorView extends View {
         int action = event.getAction();
 
         switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_CANCEL:
+
+                // A cancelled drag returns the handle to the stored span.
+                if (gestureListener.touchingHandle) {
+
+                    gestureListener.touchingHandle = false;
+                    updateHandle();
+                    invalidate();
+                }
+                break;
             case MotionEvent.ACTION_UP:
 
                 // The span is snapped from the release point, and the listener fires even when the
