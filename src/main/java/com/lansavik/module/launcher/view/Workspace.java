@@ -133,7 +133,7 @@ public class Workspace extends ViewGroup {
             View child = this.getChildAt(i);
             // 子视图按屏幕宽度横向依次排列
             int left = i * w;
-            child.layout(left, t, left + child.getMeasuredWidth(), child.getMeasuredHeight());
+            child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
         }
 
         if(this.screenCount > 0) {
@@ -241,17 +241,20 @@ public class Workspace extends ViewGroup {
     private void updateWallpaperOffset(int wps) {
 
         if(getWindowToken() != null) {
-            wallpaperManager.setWallpaperOffsetSteps(1.0f / (screenCount - 1), 0);
+            wallpaperManager.setWallpaperOffsetSteps(screenCount > 1 ? 1.0f / (screenCount - 1) : 0, 0);
             // The offset is scrollX / wps clamped to [0, 1]. For example, a scroll of 1080 out of
             // 2160 gives 0.5. It is applied only while attached to a window.
-            wallpaperManager.setWallpaperOffsets(getWindowToken(), Math.max(0.0f, Math.min((float) getScrollX() / wps, 1)), 0.5f);
+            wallpaperManager.setWallpaperOffsets(getWindowToken(), wps > 0 ? Math.max(0.0f, Math.min((float) getScrollX() / wps, 1)) : 0.0f, 0.5f);
         }
     }
 
     private void updateWallpaper() {
 
-        // Assumes at least one child. wps is the last child's right edge minus the view width,
+        // Does nothing without children. wps is the last child's right edge minus the view width,
         // which equals maxScrollX for full-width children.
+        if(getChildCount() == 0) {
+            return;
+        }
         int child = getChildAt(getChildCount() - 1).getRight();
         updateWallpaperOffset(child - getWidth());
     }
@@ -415,6 +418,9 @@ public class Workspace extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                smoothScrollTo(getCurrentScreen() * getMeasuredWidth(), 0);
+                break;
             case MotionEventCompat.ACTION_POINTER_UP:
                 break;
         }
