@@ -152,7 +152,7 @@ public class DigitalClockCellView extends DynamicCellView implements
         protected void onLayout(boolean changed, int left, int top, int right,
                                 int bottom) {
             super.onLayout(changed, left, top, right, bottom);
-            layoutBounds.set(left, top, right, bottom);
+            layoutBounds.set(0, 0, right - left, bottom - top);
             // Nothing is placed until all three images and the clock info exist. onDraw applies
             // the same check.
             if (dialDrawable == null || minuteDrawable == null
@@ -234,12 +234,13 @@ public class DigitalClockCellView extends DynamicCellView implements
 
             if (pivY <= 0)
                 pivY = cy;
+            else
+                pivY *= scale;
 
             if (pivX <= 0)
-                pivX = cx << 1;
-
-            pivX *= scale;
-            pivY *= scale;
+                pivX = cx >> 1;
+            else
+                pivX *= scale;
 
             int left = point.x;
             int top = point.y;
