@@ -310,14 +310,19 @@ public class FolderCellView extends IconCellView {
 				rows = columns = 2;
 			}
 
-			// Images are not reloaded here. Until this runs the sizes stay 0 and loadImages
-			// returns early, so the next refresh loads images at these sizes.
+			// Until this runs the sizes stay 0 and loadImages returns early, so images are
+			// loaded here once the first sizes are known. Later size changes reload them through
+			// the cell's refresh.
+			final boolean sizeUnknown = cellWidth <= 0 || cellHeight <= 0;
 			cellWidth = w / columns;
 			cellHeight = h / rows;
 			bounds.set(0, 0, w, h);
 
 			animator.setIntValues(0, bounds.height());
 			setMaxItems(columns * rows);
+			if (sizeUnknown) {
+				loadFolderUris();
+			}
 		}
 		
 		public void setPaintColor(int color) {
