@@ -214,7 +214,7 @@ public class FolderDividerView extends VirtualCellView implements Accentable {
 					if(addButton != null && addButton.getVisibility() != View.GONE && addButton.getWidth() > 1) {
 						dividerRight = addButton.getLeft() - titleGap;
 					} else {
-						dividerRight = getRight();
+						dividerRight = getWidth();
 					}
 					
 					child.layout(dividerLeft, top + padding, dividerRight, top + h - padding);
