@@ -88,8 +88,9 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
         final View view;
         // Remembered so onWeatherDisplayChanged can tell whether the switch really changed.
         useWeather = shouldShowWeather();
-        // Exactly 6 columns uses item_cell_time. Any other count uses the calendar layout.
-        if (!useWeather) {
+        // Exactly 6 columns uses item_cell_time. Any other count uses the calendar layout. Without
+        // a weather service the tile is built as with weather off.
+        if (!useWeather || weatherService == null) {
             int columns = WpLauncher.getInstance().getCellLayout().getCellColumns();
             if (columns == 6) {
                 cellColumns = columns;
@@ -126,7 +127,7 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
             Logger.instance().info("mLocationAuto="+mLocationAuto );
         }
 
-        if (useWeather) {
+        if (useWeather && weatherManager != null) {
             weatherManager.refresh();
         }
     }
