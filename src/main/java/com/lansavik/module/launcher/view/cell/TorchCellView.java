@@ -69,7 +69,7 @@ public class TorchCellView extends IconCellView {
     @Override
     protected String getIconUri() {
         // State 1 selects the on icon. Every other state selects the off icon.
-        return usesAssetIcon() ? (torchManager.getState() == 1 ? flashlightOnIcon : flashlightOffIcon) : super.getIconUri();
+        return usesAssetIcon() ? (torchManager != null && torchManager.getState() == 1 ? flashlightOnIcon : flashlightOffIcon) : super.getIconUri();
     }
 
     // Refreshes the icon whenever the torch state changes.
