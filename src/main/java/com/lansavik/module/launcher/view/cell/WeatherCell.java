@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.lansavik.baseui.app.WebActivity;
 import com.lansavik.baseui.rx.ResultSubscriber;
 import com.lansavik.baseui.util.ViewFinder;
@@ -195,7 +196,11 @@ public class WeatherCell implements View.OnClickListener, Target, WeatherListene
             if (res != null) {
                 weatherText.setText(res.temperature);
                 // The size comes from rootView, which is 0x0 if it has not been laid out yet.
-                imageLoader.load(res.condition).resize(rootView.getWidth(), rootView.getHeight()).into(this);
+                RequestCreator request = imageLoader.load(res.condition);
+                if (rootView.getWidth() > 0 || rootView.getHeight() > 0) {
+                    request.resize(rootView.getWidth(), rootView.getHeight());
+                }
+                request.into(this);
             } else {
                 weatherText.setText("");
                 CellDrawables.setDrawable(rootView, null);
