@@ -284,6 +284,7 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
     }
 
     private class LoadContactsTask extends SimpleSafeTask<List<ContactItem>> {
+        private SparseIntArray pendingPositions;
         @Override
         protected void onPreExecuteSafely() throws Exception {
             loadingView.startLoading();
@@ -296,8 +297,8 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
 
         /**
          * Returns null when the fragment is detached, so updateContacts keeps the old data.
-         * Returns an empty list when the query gives no cursor. letterPositions is rebuilt here,
-         * so its values match indices in the returned list.
+         * Returns an empty list when the query gives no cursor. The letter positions are rebuilt
+         * here and applied on the UI thread, so their values match indices in the returned list.
          */
         protected List<ContactItem> loadContacts() throws Exception {
             Context context = getActivity();
@@ -392,7 +393,7 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
                 List<ContactItem> sortedContacts = new ArrayList<ContactItem>(count + 27);
                 // Starts as ' ', so the first contact opens a header unless its own letter is ' '.
                 char currentLetter = ' ';
-                letterPositions.clear();
+                SparseIntArray positions = new SparseIntArray(27);
                 for (int i = 0; i < count; i++) {
                     ContactItem contact = contacts.get(i);
                     // The list is sorted, so each letter forms one run and gets exactly one
@@ -406,12 +407,13 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
                         item.displayName = String.valueOf(item.sortLetter);
                         sortedContacts.add(item);
 
-                        letterPositions.put(item.sortLetter, sortedContacts.size() - 1);
+                        positions.put(item.sortLetter, sortedContacts.size() - 1);
                     }
                     sortedContacts.add(contact);
                 }
 
                 contacts.clear();
+                pendingPositions = positions;
                 return sortedContacts;
             }
 
@@ -431,6 +433,9 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
 
             // 停止加载中
             loadingView.stopLoading();
+            if (pendingPositions != null) {
+                letterPositions = pendingPositions;
+            }
             // 显示数据
             updateContacts(contacts);
         }
