@@ -115,6 +115,8 @@ public class SystemWidgetFragment extends BaseWpFragment {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                } else if (e != null) {
+                    e.printStackTrace();
                 }
             }
 
@@ -155,6 +157,8 @@ public class SystemWidgetFragment extends BaseWpFragment {
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
                             } catch (OutOfMemoryError e) {
                                 // A preview too large to load skips that provider instead of
                                 // failing the whole list.
@@ -185,6 +189,8 @@ public class SystemWidgetFragment extends BaseWpFragment {
                                     result.add(widgetInfo);
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (Resources.NotFoundException e) {
                                 e.printStackTrace();
                             }
                         }
