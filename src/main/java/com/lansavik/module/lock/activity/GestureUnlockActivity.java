@@ -322,7 +322,7 @@ public class GestureUnlockActivity extends BaseWpActivity {
                     pendingLocks.get(i).onCancel();
                 }
 
-            } else if (lockAction == 3 || LockManager.getInstance().getLockHandlers() != null) {
+            } else if (lockAction == 3) {
                 // With no guard callbacks, back behaves normally. Otherwise each callback gets
                 // onLockResult(2), and the last callback's isBackAllowed decides; false consumes
                 // the key so the screen stays.

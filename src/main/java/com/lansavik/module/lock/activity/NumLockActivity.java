@@ -228,8 +228,7 @@ public class NumLockActivity extends BaseWpActivity {
 				for (int i = 0; i < stateListeners.size(); i++) {
 					stateListeners.get(i).onCancel();
 				}
-			} else if (lockAction == 3
-					|| LockManager.getInstance().getLockCallbacks() != null) {
+			} else if (lockAction == 3) {
 
 				if (interceptors.size() == 0) {
 					return super.onKeyDown(keyCode, event);
