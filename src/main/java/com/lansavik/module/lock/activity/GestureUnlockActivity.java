@@ -324,14 +324,15 @@ public class GestureUnlockActivity extends BaseWpActivity {
 
             } else if (lockAction == 3) {
                 // With no guard callbacks, back behaves normally. Otherwise each callback gets
-                // onLockResult(2), and the last callback's isBackAllowed decides; false consumes
-                // the key so the screen stays.
+                // onLockResult(2), and if any callback's isBackAllowed is false the key is
+                // consumed so the screen stays.
                 if (guardCallbacks.size() == 0) {
                     return super.onKeyDown(keyCode, event);
                 } else {
+                    result = true;
                     for (int i = 0; i < guardCallbacks.size(); i++) {
                         LockCallback2 iLockOpenCallback = guardCallbacks.get(i);
-                        result = iLockOpenCallback.isBackAllowed();
+                        result = iLockOpenCallback.isBackAllowed() && result;
                         iLockOpenCallback.onLockResult(2);
                     }
                     if (!result) {

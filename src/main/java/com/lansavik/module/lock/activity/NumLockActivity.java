@@ -234,10 +234,10 @@ public class NumLockActivity extends BaseWpActivity {
 					return super.onKeyDown(keyCode, event);
 				}
 
-				boolean result = false;
+				boolean result = true;
 				for (int i = 0; i < interceptors.size(); i++) {
 					LockCallback2 interceptor = interceptors.get(i);
-					result = interceptor.isBackAllowed();
+					result = interceptor.isBackAllowed() && result;
 					interceptor.onLockResult(2); // 取消
 				}
 
