@@ -152,10 +152,10 @@ public class LockModuleImpl implements com.lansavik.modules.lock.LockManager, Lo
             return hasPassword();
         }
 
-        /** The user has a password but switched the app lock off: no reminder then. */
+        /** The user switched the app lock off: no reminder then. */
         @Override
         public boolean isWarningDisabled() {
-            return hasPassword() && !prefs().getBoolean("password.enable", true);
+            return !prefs().getBoolean("password.enable", true);
         }
 
         @Override
