@@ -145,6 +145,9 @@ public class LockService extends Service {
         super.onDestroy();
         Logger.instance().log("onDestroy");
         unregisterReceivers();
+        disableKeyguardHandler.removeMessages(0);
+        reenableKeyguardHandler.removeMessages(0);
+        mainHandler.removeCallbacks(lockRunnable);
         enableKeyguard(false);
     }
 
