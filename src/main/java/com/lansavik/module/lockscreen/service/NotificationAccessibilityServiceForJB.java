@@ -43,7 +43,7 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
                 CharSequence message = findNotificationText(localView, firstText);
                 Logger.debug().log(firstText + "\n" + message);
                 Logger.debug().log("Text view title:" + titleTV.getText());
-                Logger.debug().log("Text view message:" + messageTV.getText());
+                Logger.debug().log("Text view message:" + (messageTV != null ? messageTV.getText() : null));
                 NotificationRecord record = new NotificationRecord();
                 record.setTime(event.getEventTime());
                 record.setMessage(message);
