@@ -34,6 +34,7 @@ public class NotificationAccessibilityServiceForJBMR2 extends NotificationListen
         }
         pendingRemoval = new NotificationRemovalRunnable(this);
         pendingRemovals.put(getNotificationKey(sbn), pendingRemoval);
+        handler.post(pendingRemoval);
 
     }
 
