@@ -16,6 +16,8 @@ public interface NotificationProvider {
 
     void setListener(NotificationListener listener);
 
+    void unregisterListener(NotificationListener listener);
+
     List<NotificationItem> getNotifications();
 
     void remove(int id);

@@ -92,6 +92,24 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiver == null) {
+            registerReceiver2();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (receiver != null) {
+            notificationManager.unregisterListener(this);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
@@ -192,8 +210,8 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
             setVisibility(VISIBLE);
             if (callBack != null) {
                 callBack.setClearAllVisible(true);
-                settings.setNoNotifications(false);
             }
+            settings.setNoNotifications(false);
         }
         // A new adapter is set on every refresh, even when the list is empty.
         adapter = new NotificationAdapter(getContext(), newList);
