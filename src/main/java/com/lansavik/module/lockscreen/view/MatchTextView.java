@@ -32,6 +32,7 @@ public class MatchTextView extends MatchView {
         textSize = ta.getDimension(MatchStyleable.match_textSize, 25);
         textColor = ta.getColor(MatchStyleable.match_textColor, Color.WHITE);
         text = ta.getString(MatchStyleable.match_text);
+        ta.recycle();
         applyStyle();
     }
 
