@@ -32,6 +32,7 @@ public class MatchView extends View {
     public void setTextSize(float size) {
         paint.setTextSize(size);
         requestLayout();
+        invalidate();
     }
 
     public void initText(String text) {
