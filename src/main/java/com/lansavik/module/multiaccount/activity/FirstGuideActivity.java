@@ -28,11 +28,13 @@ public class FirstGuideActivity extends MajorActivity {
         super.onCreate(savedInstanceState);
         // commitAllowingStateLoss lets the commit go through even after state is saved. Any such
         // lost state is not restored.
-        GuideStep1 fragment = new GuideStep1();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, fragment, "guide_step")
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            GuideStep1 fragment = new GuideStep1();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, fragment, "guide_step")
+                    .commitAllowingStateLoss();
+        }
         UserService user = (UserService) ServiceLocator.getModule("core", UserService.class);
         if (user != null) {
             // The second user is added only when no guide version is stored yet (0 or less) and at
