@@ -38,6 +38,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -220,6 +221,12 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        loadingDialog.dismiss();
+                    }
+                })
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
