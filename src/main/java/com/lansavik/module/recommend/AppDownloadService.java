@@ -54,6 +54,7 @@ public class AppDownloadService extends Service {
     void startOnelockerDownload(Context context) {
         if (AppUtils.isInstalled(context)) {
             context.startActivity(createMarketIntent());
+            stopSelf();
         } else {
             AppInfo app = new AppInfo();
             app.setIconUrl("http://images.example/Files/Covers/2015/10/14/093209d9d3e.png");
@@ -68,6 +69,7 @@ public class AppDownloadService extends Service {
 
             if (new File(localApk).exists()) {
                 ApkUtils.installApk(context, localApk);
+                stopSelf();
             } else {
                 new DownloadActionBuilder(app, context)
                         .withNetworkCheck()
