@@ -178,6 +178,11 @@ public class NewStoreFragment extends BaseRingFragment {
                         showEmptyState();
                         pagingHelper.pageFailed();
                     }
+                } else {
+                    loadingState.stopLoading();
+                    pullToRefresh.onRefreshComplete();
+                    showEmptyState();
+                    pagingHelper.pageFailed();
                 }
             }
             break;
