@@ -59,8 +59,8 @@ public class LocalAppInfo implements Parcelable, SearchItem {
 		
 		public LocalAppInfo readFromParcel(Parcel source) {
 			// Element 0 of the array is the AppInfo written by writeToParcel, loaded with the
-			// system class loader.
-			Object[] object = source.readArray(ClassLoader.getSystemClassLoader());
+			// class loader of AppInfo.
+			Object[] object = source.readArray(AppInfo.class.getClassLoader());
 			LocalAppInfo localAppInfo = new LocalAppInfo((AppInfo) object[0]);
 			localAppInfo.title = source.readString();
 			return localAppInfo;
