@@ -390,7 +390,7 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
             if (apiModule != null && suggestionList == null)
                 apiModule.getSearchApi().loadSuggestions(getLineTask());
             networkAvailable = true;
-        } else {
+        } else if (!checkNetwork(false)) {
             networkAvailable = false;
         }
     }
