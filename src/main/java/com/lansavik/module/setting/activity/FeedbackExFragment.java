@@ -180,7 +180,7 @@ public class FeedbackExFragment extends BaseWpFragment implements SyncListener {
             }
 
             this.adapter.notifyDataSetChanged();
-            this.replyList.setSelection(130);
+            this.replyList.setSelection(this.messages.size() - 1);
         }
     }
 }
