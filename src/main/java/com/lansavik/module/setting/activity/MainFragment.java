@@ -81,12 +81,14 @@ public class MainFragment extends BaseWpFragment {
         if(this.userCenter != null) {
             UserInfo userInfo = this.userCenter.getUserInfo(this.getWpActivity());
             // Logout is shown only when loginState is 1 and userId is set. The user's shareUrl
-            // then replaces the current link, even when it is null or empty.
+            // then replaces the current link when it is non-empty.
             if(userInfo != null && userInfo.loginState == 1 && userInfo.userId != null) {
                 // logoutView is assigned in initViews, so this relies on initViews having run
                 // before the first resume.
                 this.logoutView.setVisibility(View.VISIBLE);
-                this.shareUrl = userInfo.shareUrl;
+                if(userInfo.shareUrl != null && userInfo.shareUrl.length() != 0) {
+                    this.shareUrl = userInfo.shareUrl;
+                }
             }
             else {
                 this.logoutView.setVisibility(View.GONE);
