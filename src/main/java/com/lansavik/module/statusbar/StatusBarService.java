@@ -150,10 +150,15 @@ public class StatusBarService extends Service {
             }
 
             public void onLevel(Integer level) {
-                // Recompute first so the emitted level overwrites the SIM-state placeholder that
-                // updateSignalState writes.
-                updateSignalState();
-                barController.setFirstSimSignal(level);
+                // Airplane mode keeps its own indicator; otherwise only this slot and the network
+                // type are updated.
+                synchronized (transitionLock) {
+                    if (isAirplaneModeOn()) {
+                        return;
+                    }
+                    updateNetworkType();
+                    barController.setFirstSimSignal(level);
+                }
             }
         });
 
@@ -164,8 +169,13 @@ public class StatusBarService extends Service {
             }
 
             public void onLevel(Integer level) {
-                updateSignalState();
-                barController.setSecondSimSignal(level);
+                synchronized (transitionLock) {
+                    if (isAirplaneModeOn()) {
+                        return;
+                    }
+                    updateNetworkType();
+                    barController.setSecondSimSignal(level);
+                }
             }
         });
     }
@@ -655,6 +665,19 @@ public class StatusBarService extends Service {
         getContentResolver().unregisterContentObserver(settingsObserver);
         component.getFirstSignal().stop();
         component.getSecondSignal().stop();
+        synchronized (panelLock) {
+            togglePanel(false);
+        }
+        if (measureView != null && measureView.getParent() != null) {
+            try {
+                windowManager.removeView(measureView);
+            } catch (Exception e) {
+                Logger.get().error(e);
+            }
+        }
+        if (barView != null && ((View) barView).getParent() != null) {
+            windowManager.removeView((View) barView);
+        }
     }
 
     public class BarEventReceiver extends BroadcastReceiver {
