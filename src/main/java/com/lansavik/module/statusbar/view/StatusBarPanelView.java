@@ -651,7 +651,7 @@ public class StatusBarPanelView extends LinearLayout implements ServiceCallback 
                     break;
                 case 9:
                     synchronized (lock) {
-                        refreshBluetooth();
+                        refreshGps();
                         switchAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -924,9 +924,9 @@ public class StatusBarPanelView extends LinearLayout implements ServiceCallback 
         public void toggleCollapsed() {
             collapsed = !collapsed;
             if (collapsed) {
-                switchAdapter.notifyItemRangeRemoved(1, switchGroups.size());
+                switchAdapter.notifyItemRangeRemoved(1, switchGroups.size() - 1);
             } else {
-                switchAdapter.notifyItemRangeInserted(1, switchGroups.size());
+                switchAdapter.notifyItemRangeInserted(1, switchGroups.size() - 1);
             }
         }
 
