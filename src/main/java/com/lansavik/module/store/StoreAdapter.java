@@ -106,6 +106,8 @@ public class StoreAdapter extends ListUtils<ListItem, RecyclerView.ViewHolder> {
                 text.setText(category.getTitle());
                 if (category.color != 0) {
                     holder.itemView.setBackgroundColor(category.color);
+                } else {
+                    holder.itemView.setBackgroundDrawable(null);
                 }
                 break;
             default:
