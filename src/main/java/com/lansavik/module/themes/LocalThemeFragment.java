@@ -106,7 +106,9 @@ public class LocalThemeFragment extends BaseLocalFragment {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onThemeClicked(position);
+                        if (adapter != null && position < adapter.getItemCount()) {
+                            onThemeClicked(position);
+                        }
                     }
                 }, 400L);
 
@@ -157,6 +159,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
         } else {
             LocalTheme theme = this.adapter.getTheme(position);
             String instanceFolder = theme.path;
+            synchronized (this.themeManager) {
             boolean instance = this.themeManager.hasRecord(instanceFolder);
             if (instance) {
                 ThemeRecord record = this.themeManager.getRecord(instanceFolder);
@@ -170,6 +173,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
                 }
             } else {
                 ThemeLocalDetailActivity.start(getActivity(), theme);
+            }
             }
         }
     }
@@ -299,7 +303,10 @@ public class LocalThemeFragment extends BaseLocalFragment {
 
         @Override
         protected List<LocalTheme> doInBackground(Void... params) {
-            getContext().getExternalFilesDir("");
+            Context context = getContext();
+            if (context != null) {
+                context.getExternalFilesDir("");
+            }
             String path = ThemeStorage.themeDir;
             File folder = new File(path);
             // Returns null when storage is not ready, the folder is missing or is not a directory,
@@ -316,6 +323,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
                 String[] themePaths = new String[files.length];
                 // Records are rebuilt from disk on every load. Each file starts as LOCAL with id 0
                 // until loadDownloadedTasks relabels it.
+                synchronized (themeManager) {
                 themeManager.clearRecords();
                 for (int recordThemePath = 0; recordThemePath < files.length; ++recordThemePath) {
                      path = files[recordThemePath].getAbsolutePath();
@@ -329,6 +337,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
                 themeManager.setThemePaths(themePaths);
                 loadDownloadedTasks();
                 themeManager.saveRecords();
+                }
                 // The 8 extra slots leave room for APK themes; the list grows past that if needed.
                 ArrayList result = new ArrayList(8 + themePaths.length);
 
@@ -449,7 +458,10 @@ public class LocalThemeFragment extends BaseLocalFragment {
                                 R.dimen.screen_height_small).centerCrop().into(holder.screenView);
                 String name = item.getName();
                 holder.nameView.setText(LocalThemeFragment.this.formatThemeName(name));
-                ThemeRecord record = themeManager.getRecord(item.path);
+                ThemeRecord record;
+                synchronized (themeManager) {
+                    record = themeManager.getRecord(item.path);
+                }
                 // Label priority is the record's source, then APK for built-in themes, then local.
                 if (record != null) {
                     int stringRes = record.getSource().getStringRes();
