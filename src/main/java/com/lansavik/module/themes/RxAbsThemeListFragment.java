@@ -39,6 +39,10 @@ public abstract class RxAbsThemeListFragment extends AbsThemeListFragment {
         // the helper's page when the reply arrives.
         final int pageNumber = pagingHelper.getCurrentPage();
         Observable<ApiResponse<ArrayList<ThemeEntry>>> observable = createRequest(pageNumber);
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         // A null observable means no request, no loading indicator and no subscription.
         if (observable != null) {
             subscription = observable.doOnSubscribe(new Action0() {
@@ -95,6 +99,15 @@ public abstract class RxAbsThemeListFragment extends AbsThemeListFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroy();
     }
 
     public abstract Observable<ApiResponse<ArrayList<ThemeEntry>>> createRequest(int page);
