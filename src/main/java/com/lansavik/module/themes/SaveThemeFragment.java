@@ -212,9 +212,9 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
             super.onPreExecute();
 
             state = 1;
-            // Re-reads the name without trimming, so this untrimmed value replaces the trimmed
-            // one. themeFilePath stays as it was built from the trimmed name.
-            themeName = nameEdit.getText().toString();
+            // Re-reads and trims the name, so it matches the trimmed name that themeFilePath was
+            // built from.
+            themeName = nameEdit.getText().toString().trim();
 
             if (TextUtils.isEmpty(themeName)) {
                 showToastRes(R.string.theme_name_message);
@@ -245,9 +245,10 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
                 // Set on the background thread. The upload result arrives through onRequestSuccess
                 // or onRequestError.
                 state = 2;
+                shareRequestId = id;
 
                 File attachFile = new File(themeFilePath + ".anall");
-                apiService.themeApi().uploadTheme(shareToken, themeName, id, attachFile, null, getLineTask());
+                apiService.themeApi().uploadTheme(shareToken, themeName, shareRequestId, attachFile, null, getLineTask());
             }
 
             return true;
@@ -258,7 +259,10 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
             super.onPostExecute(successful);
             progressDialog.dismiss();
 
-            state = 0;
+            // After a failed share, state stays 1 so that OK on the error dialog retries the share.
+            if (successful || !isShare) {
+                state = 0;
+            }
 
             FragmentActivity activity = SaveThemeFragment.this.getActivity();
             if (successful) {
