@@ -135,8 +135,8 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
         if (ApiResponseUtils.isSuccess(resp)) {
             ThemeShareResult r = (ThemeShareResult) resp.getData();
             if (r != null) {
-                // status 1 means shared. Of the failure codes, only 50 gives feedback; other codes
-                // show nothing.
+                // status 1 means shared. Failure code 50 shows a warning, any other failure the
+                // share error.
                 if (r.status == 1) {
                     showToastRes(R.string.theme_share_message);
 
@@ -150,8 +150,14 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
                         showToastRes(R.string.theme_share_warning);
                         // state here is the callback parameter, not the field.
                         StatsTracker.getInstance().onShareFailed(shareRequestId, StatsUtils.fromCode(state));
+                    } else {
+                        showToastRes(R.string.theme_share_error_message);
+                        StatsTracker.getInstance().onShareFailed(shareRequestId, StatsUtils.fromCode(state));
                     }
                 }
+            } else {
+                showToastRes(R.string.theme_share_error_message);
+                StatsTracker.getInstance().onShareFailed(shareRequestId, StatsUtils.fromCode(state));
             }
         }
     }
@@ -159,7 +165,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
     @Override
     public void onLineError(int requestCode, int action, HttpResponse2 resp, Throwable e) {
         StatsTracker.getInstance().onShareFailed(shareRequestId, StatsUtils.fromCode(action));
-        if (requestCode == 401) {
+        if (action == 401) {
             checkNetwork("用户验证失败，请重新登录");
         } else {
             showToastRes(R.string.theme_share_error_message);

@@ -135,7 +135,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
     public void onLineError(int requestCode, int state, HttpResponse2 response, Throwable e) {
         super.onLineError(requestCode, state, response, e);
         reportShareError(StatsUtils.fromCode(state));
-        if (requestCode == 401) {
+        if (state == 401) {
             checkNetwork("用户验证失败，请重新登录");
         } else {
             showToastRes(R.string.theme_share_error_message);
@@ -164,8 +164,14 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
                                 // The failure is recorded as "api" combined with the server's
                                 // code.
                                 reportShareError(StatsUtils.join("api", String.valueOf(r.code)));
+                            } else {
+                                showToastRes(R.string.theme_share_error_message);
+                                reportShareError(StatsUtils.join("api", String.valueOf(r.code)));
                             }
                         }
+                    } else {
+                        showToastRes(R.string.theme_share_error_message);
+                        reportShareError("api");
                     }
                 } else {
                     showToastRes(R.string.theme_share_error_message);
@@ -275,6 +281,9 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
             // Dismisses as soon as the upload call has been made. The server's answer is shown
             // later by the request callbacks.
             progressDialog.dismiss();
+            if (!successful) {
+                showToastRes(R.string.theme_share_error_message);
+            }
         }
 
         /**
