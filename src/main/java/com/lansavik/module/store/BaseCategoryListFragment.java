@@ -90,12 +90,12 @@ public abstract class BaseCategoryListFragment extends BaseWpFragment implements
 
     @Override
     public void onNetworkChanged() {
-        // Reloads only when connected and previously flagged not ready. Any other notice clears
-        // the flag.
+        // Reloads only when connected and previously flagged not ready. A notice while offline
+        // clears the flag.
         if (getWpActivity().checkNetwork(false) && !networkReady) {
             loadCategories();
             networkReady = true;
-        } else {
+        } else if (!getWpActivity().checkNetwork(false)) {
             networkReady = false;
         }
     }

@@ -112,7 +112,7 @@ public abstract class BaseListFragment extends BaseWpFragment implements PullToR
                     requestData(true);
                 }
                 networkReady = true;
-            } else {
+            } else if (!activity.checkNetwork(false)) {
                 networkReady = false;
             }
         }

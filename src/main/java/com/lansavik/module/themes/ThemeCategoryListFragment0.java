@@ -68,7 +68,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
         if (adapter == null || adapter.isEmpty()) {
             if (null != categoryApi) {
                 loadingText.setVisibility(View.VISIBLE);
-                loadingText.setText("获取此信息时遇到问题。");
+                loadingText.setText("正在加载...");
                 categoryApi.getCategories().execute(getLineTask());
             }
         }
@@ -129,7 +129,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
         if (getWpActivity().checkNetwork(false) && !wasConnected) {
             loadCategories();
             wasConnected = true;
-        } else {
+        } else if (!getWpActivity().checkNetwork(false)) {
             wasConnected = false;
         }
     }

@@ -200,8 +200,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
         BaseWpActivity host = getWpActivity();
         if (host != null && loadingLayout != null) {
             // A reload runs only when the network is up and firstLoad is false, and only if the
-            // list is in the empty or error state. Every other call, including a second call while
-            // already online, clears firstLoad.
+            // list is in the empty or error state. A call while offline clears firstLoad.
             if (host.checkNetwork(false) && !firstLoad) {
                 if (Logger.isEnabled()) {
                     Logger.get().debug("onNetWorkChange");
@@ -213,7 +212,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
                     loadData(true);
                 }
                 firstLoad = true;
-            } else {
+            } else if (!host.checkNetwork(false)) {
                 firstLoad = false;
             }
         }
