@@ -607,7 +607,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                     // The string is split at the first "+", and the sign stays with the second
                     // part. For example, "12+3" is shown as "12" and "+3".
                     String gold = response.getData().toString();
-                    if (!TextUtils.isEmpty(gold))
+                    if (!TextUtils.isEmpty(gold) && gold.indexOf("+") >= 0)
                         CoinToast.show(this, gold.substring(0, gold.indexOf("+")),
                             gold.substring(gold.indexOf("+")));
                 }
