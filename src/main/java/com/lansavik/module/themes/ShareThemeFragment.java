@@ -183,10 +183,11 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
                     if (response.getData() != null) {
                         String s = response.getData().toString();
 
-                        if (!TextUtils.isEmpty(s)) {
+                        if (!TextUtils.isEmpty(s) && s.indexOf("+") >= 0) {
                             // The data string is split at the first "+": the title is the text
                             // before it, and the content starts at the "+" itself. For example,
-                            // "A+B" gives title "A" and content "+B". The string must contain "+".
+                            // "A+B" gives title "A" and content "+B". A string without "+" shows
+                            // nothing.
                             String title = s.substring(0, s.indexOf("+"));
                             String content = s.substring(s.indexOf("+"));
 

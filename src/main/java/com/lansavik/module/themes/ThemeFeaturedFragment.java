@@ -140,11 +140,11 @@ public class ThemeFeaturedFragment extends BaseListFragment{
         super.onRestoreData(savedInstanceState);
         // Must run before the adapter gets adModule and before requestData reads userCenter.
         ServiceLocator.inject(this);
-        // The loading view and a paging reset happen only when nothing is listed yet.
+        // The loading view appears only when nothing is listed yet. Paging is always reset.
         if (ListUtils.isEmpty(themeAdapter)) {
             loadingState.startLoading();
-            resetPaging();
         }
+        resetPaging();
 
         RecyclerView recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
 
@@ -242,7 +242,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                                 @Override
                                 public List<Category> call(ApiResponse<List<Category>> response) {
                                     if (response.hasError())
-                                        Collections.emptyList();
+                                        return Collections.emptyList();
                                     List<Category> categories = response.data;
 
                                     ArrayList<Category> entries = new ArrayList<>(6);
@@ -427,8 +427,9 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                     msg = response.getData().toString();
                     if(!TextUtils.isEmpty(msg)) {
                         int endIndx = msg.indexOf("+");
+                        if (endIndx < 0) endIndx = msg.length();
                         String oth =  msg.substring(0, endIndx);
-                        String title = msg.substring(msg.indexOf("+"));
+                        String title = msg.substring(endIndx);
                         com.lansavik.baseui.view.DialogHelper.showDialog(getHostActivity(), oth, title);
                     }
                 }

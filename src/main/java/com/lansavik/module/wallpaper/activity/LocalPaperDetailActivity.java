@@ -112,7 +112,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
                 if (ApiResponseUtils.isSuccess(result)) {
                     if (result.getData() != null) {
                         String data = result.getData().toString();
-                        if (!TextUtils.isEmpty(data)) {
+                        if (!TextUtils.isEmpty(data) && data.indexOf("+") >= 0) {
                             // Data is "name+size": name is the text before the first '+', and size
                             // keeps the '+', e.g. "a.jpg+2MB" gives "a.jpg" and "+2MB".
                             String name = data.substring(0, data.indexOf("+"));

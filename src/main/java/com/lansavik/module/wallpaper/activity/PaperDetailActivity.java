@@ -1077,7 +1077,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 			case 67:
 				if (ApiResponseUtils.isSuccess(res) && res.getData() != null) {
 					String data = res.getData().toString();
-					if (!TextUtils.isEmpty(data)) {
+					if (!TextUtils.isEmpty(data) && data.indexOf("+") >= 0) {
 						DialogHelper.showDialog(this,
 								data.substring(0, data.indexOf("+")),
 								data.substring(data.indexOf("+")));
