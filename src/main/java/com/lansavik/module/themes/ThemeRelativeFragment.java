@@ -233,6 +233,8 @@ public class ThemeRelativeFragment extends BaseListFragment {
                         }
                         apiManager.getAppApi().checkApps(getActivity(), array.toString(), getLineTask());
                     }
+                } else {
+                    updateEmptyState();
                 }
                 break;
             case 60:
