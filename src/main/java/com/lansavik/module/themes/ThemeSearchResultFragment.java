@@ -148,7 +148,7 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
                     if (result != null) {
                         showResultCount(result.totalCount);
                         if (result.isEmpty()) {
-                            if (pagingHelper.isFirstPage() && ListUtils.isEmpty(resultAdapter)) {
+                            if (pagingHelper.isFirstPage() && !ListUtils.isEmpty(resultAdapter)) {
                                 if (resultAdapter != null) {
                                     resultAdapter.clear();
                                 }
