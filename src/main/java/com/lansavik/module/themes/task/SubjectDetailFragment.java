@@ -23,9 +23,10 @@ public class SubjectDetailFragment extends RxAbsThemeListFragment {
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
         final Bundle args = getArguments();
 
-        // Without the id, the host is closed and super.onActivityCreated is skipped.
+        // Without the id, the host is closed; super.onActivityCreated still runs.
         if (args == null || !args.containsKey("cid")) {
             finishHost();
+            super.onActivityCreated(savedInstanceState);
             return;
         }
 
