@@ -20,6 +20,8 @@ public class ToolActionsImpl implements ToolActions {
     private final ToolboxSettings settings;
     /** The brightness before the lantern was lit, given back when it goes out. */
     private int brightnessBeforeLantern = -1;
+    /** Whether automatic brightness was on before the lantern was lit. */
+    private boolean autoBrightnessBeforeLantern;
 
     public ToolActionsImpl(Context context) {
         this.context = context;
@@ -76,11 +78,15 @@ public class ToolActionsImpl implements ToolActions {
         boolean on = !settings.isLanternOn();
         if (on) {
             brightnessBeforeLantern = settings.getBrightness();
+            autoBrightnessBeforeLantern = settings.isAutoBrightnessOn();
             putSystem(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             putSystem(Settings.System.SCREEN_BRIGHTNESS, ToolboxSettings.LANTERN_LEVEL);
         } else {
             putSystem(Settings.System.SCREEN_BRIGHTNESS,
                     brightnessBeforeLantern >= 0 ? brightnessBeforeLantern : ToolboxSettings.LANTERN_LEVEL / 2);
+            if (autoBrightnessBeforeLantern) {
+                putSystem(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            }
         }
         return settings.isLanternOn();
     }
