@@ -68,7 +68,7 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
         if (fragment.language != null)
             setTitleInternal(getString(R.string.cate_language_tranlation, fragment.language.name));
         else setTitleInternal(R.string.cate_translation_2);
-        setTitle(fragment.file.name);
+        if (fragment.file != null) setTitle(fragment.file.name);
     }
 
     public static class FileTranslateFragment extends BaseWpFragment implements
@@ -82,6 +82,7 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
         private TranslateLanguage language;
         private TranslateItemAdapter adapter;
         private Subscription subscription;
+        private Subscription loadSubscription;
         /**
          * -1 means no row has been opened yet. Otherwise this holds the adapter position of the
          * last row whose action was clicked.
@@ -110,6 +111,14 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
             } else loadFiles();
         }
 
+        @Override
+        public void onDestroyView() {
+            if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+                loadSubscription.unsubscribe();
+            }
+            super.onDestroyView();
+        }
+
         /**
          * On return from ItemTranslateActivity, this rebinds the row that was opened and
          * recomputes the overview, so a committed translation shows without reloading.
@@ -134,7 +143,7 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
                 list.startLoading();
             }
             SubjectApi api = SubjectApi.getInstance();
-            api.getFileItems(language.id, file.id)
+            loadSubscription = api.getFileItems(language.id, file.id)
                     .compose(ApiSchedulers.get())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<ArrayList<TranslateItem>>() {
@@ -204,9 +213,11 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
                         .subscribe(new ResultSubscriber<ArrayList<TranslateItem>>() {
                             @Override
                             public void onNext(ArrayList<TranslateItem> translateItems) {
-                                // The filter has already rebuilt adapter.items in place, so the
-                                // emitted list is not needed here. A full refresh is used because
-                                // any number of rows may have changed.
+                                // The filtered list replaces adapter.items here on the main thread.
+                                // A full refresh is used because any number of rows may have
+                                // changed.
+                                adapter.items.clear();
+                                adapter.items.addAll(translateItems);
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -228,27 +239,26 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
             public void call(Subscriber<? super ArrayList<TranslateItem>> subscriber) {
                 TranslateItemAdapter adapter = FileTranslateFragment.this.adapter;
                 if (adapter.allItems != null && !adapter.allItems.isEmpty()) {
+                    ArrayList<TranslateItem> result = new ArrayList<>();
                     if (showOnlyUntranslated) {
                         List<TranslateItem> list = adapter.allItems;
-                        adapter.items.clear();
                         for (TranslateItem ti : list) {
                             // On cancellation this returns without emitting or completing. The
-                            // newer filter that replaced it starts again from a cleared list.
+                            // newer filter that replaced it builds its own list.
                             if (subscriber.isUnsubscribed()) {
                                 return;
                             }
                             boolean hasItem = ti.isTranslated();
                             if (!hasItem) {
-                                adapter.items.add(ti);
+                                result.add(ti);
                             }
                         }
                     } else {
-                        adapter.items.clear();
-                        adapter.items.addAll(adapter.allItems);
+                        result.addAll(adapter.allItems);
                     }
                     if (!subscriber.isUnsubscribed()) {
-                        // This emits the adapter's own list instance, not a copy.
-                        subscriber.onNext((ArrayList<TranslateItem>) adapter.items);
+                        // This emits a new list, not the adapter's own list instance.
+                        subscriber.onNext(result);
                     }
                 }
                 // The stream completes even when there was nothing to filter, so the subscriber
@@ -261,8 +271,8 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
 
 
         /**
-         * This keeps two lists. items is what is bound and gets filtered in place, and allItems is
-         * the unfiltered source the filter rebuilds from.
+         * This keeps two lists. items is what is bound and is refilled on the main thread, and
+         * allItems is the unfiltered source the filter rebuilds from.
          */
         private class TranslateItemAdapter extends ListUtils<TranslateItem, TranslateItemHolder> {
             // Unfiltered copy of the loaded items
