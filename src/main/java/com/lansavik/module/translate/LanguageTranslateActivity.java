@@ -53,7 +53,9 @@ public class LanguageTranslateActivity extends WpCategoryTitleActivity.Simple {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LanguageTranslateFragment fragment = (LanguageTranslateFragment) childFragment;
-        setTitleInternal(getString(R.string.cate_language_tranlation, fragment.language.name));
+        if (fragment.language != null) {
+            setTitleInternal(getString(R.string.cate_language_tranlation, fragment.language.name));
+        }
         setTitle(R.string.title_file_translation);
     }
 
