@@ -31,6 +31,7 @@ import com.lansavik.modules.translate.TranslateLanguage;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
@@ -67,6 +68,7 @@ public class LanguageTranslateActivity extends WpCategoryTitleActivity.Simple {
 
         private TranslateLanguage language;
         private LanguageAdapter adapter;
+        private Subscription subscription;
 
         @Override
         protected int getLayoutId() {
@@ -89,13 +91,22 @@ public class LanguageTranslateActivity extends WpCategoryTitleActivity.Simple {
             } else loadFiles();
         }
 
+        @Override
+        public void onDestroyView() {
+            if (subscription != null) {
+                subscription.unsubscribe();
+                subscription = null;
+            }
+            super.onDestroyView();
+        }
+
         private void loadFiles() {
             // The loading state is shown only when nothing is listed yet.
             if (adapter == null || adapter.isEmpty()) {
                 list.startLoading();
             }
             SubjectApi api = SubjectApi.getInstance();
-            api.getLanguageFiles(language.id)
+            subscription = api.getLanguageFiles(language.id)
                     .compose(ApiSchedulers.get())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<ArrayList<TranslateFile>>() {

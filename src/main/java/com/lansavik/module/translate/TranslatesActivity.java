@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -78,6 +79,17 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
             loadTranslates();
         }
 
+        private Subscription subscription;
+
+        @Override
+        public void onDestroyView() {
+            if (subscription != null) {
+                subscription.unsubscribe();
+                subscription = null;
+            }
+            super.onDestroyView();
+        }
+
         /**
          * The loading state appears only when nothing is shown yet. A reload over an existing list
          * keeps the current items visible until the new result arrives.
@@ -86,7 +98,7 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
             if (adapter == null || adapter.isEmpty()) {
                 loadingView.startLoading();
             }
-            SubjectApi.getInstance().getLanguages()
+            subscription = SubjectApi.getInstance().getLanguages()
                     .compose(ApiSchedulers.applySchedulers())
                     .map(new Func1<ArrayList<TranslateLanguage>, ArrayList<TranslateLanguage>>() {
                         @Override
