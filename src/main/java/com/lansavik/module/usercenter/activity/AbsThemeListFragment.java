@@ -159,6 +159,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                         getString(R.string.global_seconds_ago, secs));
             }
+            lastRefreshTime = time;
         } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             if (pageState.hasMore()) {
                 refreshView.setFootRefreshing(true);
