@@ -43,6 +43,8 @@ import com.jakewharton.rxbinding.view.RxView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
@@ -339,6 +341,9 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         // The update request is sent only when the upload returned a fileId.
         if (!TextUtils.isEmpty(uploadResult.fileId)) {
             userApi.updateAvatar(userId, uploadResult.fileId, getLineTask());
+        } else {
+            dismissProgress();
+            showToastRes(R.string.uc_modify_avatar_failed);
         }
     }
 
@@ -357,10 +362,9 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
             mpe.addPart("Filename", new StringBody("android_upload.png"));
             mpe.addPart("Filedata", new InputStreamBody(fis, "android_upload.png"));
         } catch (IOException e) {
-            // On I/O failure this method itself toasts and dismisses the progress.
-            showToastRes(R.string.uc_modify_avatar_failed);
-            dismissProgress();
+            // On I/O failure this returns null; the caller then toasts and dismisses the progress.
             e.printStackTrace();
+            return null;
         }
         post.setEntity(mpe);
 
@@ -376,8 +380,6 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                 }
             }
         } catch (IOException e) {
-            showToastRes(R.string.uc_modify_avatar_failed);
-            dismissProgress();
             e.printStackTrace();
         }
         return null;
@@ -494,9 +496,40 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                 } else {
                     u = Uri.fromFile(new File(path));
                 }
-                uploadAvatar(new File(u.getPath()), currentUser.getUserId());
+                File f = "content".equals(u.getScheme()) ? copyContentToCache(u) : new File(u.getPath());
+                uploadAvatar(f, currentUser.getUserId());
             }
         }
+    }
+
+    // Copies the content behind a content-scheme link into the cache so it can be uploaded as a file
+    private File copyContentToCache(Uri uri) {
+        File out = new File(getCacheDir(), "avatar_upload.png");
+        out.delete();
+        boolean copied = false;
+        InputStream in = null;
+        FileOutputStream os = null;
+        try {
+            in = getContentResolver().openInputStream(uri);
+            if (in != null) {
+                os = new FileOutputStream(out);
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    os.write(buf, 0, n);
+                }
+                copied = true;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (os != null) os.close(); } catch (IOException ignored) { }
+        }
+        if (!copied) {
+            out.delete();
+        }
+        return out;
     }
 
     /**
