@@ -20,6 +20,7 @@ import com.lansavik.modules.api.client.SubjectApi;
 import com.lansavik.modules.usercenter.event.CoinsChangedEvent;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -28,6 +29,8 @@ import rx.schedulers.Schedulers;
  */
 public class CoinsCenterActivity extends BaseWpActivity
         implements View.OnClickListener {
+
+    private Subscription coinSubscription;
 
     @Override
     protected void setupViews() {
@@ -91,7 +94,10 @@ public class CoinsCenterActivity extends BaseWpActivity
 
     @Subscribe
     public void onCoinChanged(CoinsChangedEvent event) {
-        SubjectApi.getInstance().getCoinInfo()
+        if (coinSubscription != null) {
+            coinSubscription.unsubscribe();
+        }
+        coinSubscription = SubjectApi.getInstance().getCoinInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ApiResponse<UserInfo2>>() {
@@ -108,6 +114,9 @@ public class CoinsCenterActivity extends BaseWpActivity
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+        if (coinSubscription != null) {
+            coinSubscription.unsubscribe();
+        }
     }
 
     private class CoinsPagerAdapter extends FragmentPagerAdapter {
