@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -39,6 +40,7 @@ public class CoinsRecordFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
     private SimpleViewWithLoadingState loadingView;
+    private Subscription recordsSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -64,7 +66,10 @@ public class CoinsRecordFragment extends BaseFragment {
 
         // Runs on every onRestoreData call. The result reaches the list only through showRecords
         // in onNext.
-        SubjectApi.getInstance().getCoinRecords(0, 100)
+        if (recordsSubscription != null) {
+            recordsSubscription.unsubscribe();
+        }
+        recordsSubscription = SubjectApi.getInstance().getCoinRecords(0, 100)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -85,6 +90,15 @@ public class CoinsRecordFragment extends BaseFragment {
                         showRecords(response.data);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (recordsSubscription != null) {
+            recordsSubscription.unsubscribe();
+            recordsSubscription = null;
+        }
+        super.onDestroy();
     }
 
     private void showRecords(List<CoinRecord> records) {
