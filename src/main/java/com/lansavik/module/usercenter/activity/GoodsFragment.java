@@ -50,6 +50,7 @@ public class GoodsFragment extends BaseFragment {
     private GoodsAdapter goodsAdapter;
     private WpProgressDialog progressDialog;
     private Subscription exchangeSubscription;
+    private Subscription goodsSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -71,7 +72,7 @@ public class GoodsFragment extends BaseFragment {
     public void onRestoreData(@Nullable Bundle bundle) {
         super.onRestoreData(bundle);
 
-        SubjectApi.getInstance().getGoods().doOnSubscribe(new Action0() {
+        goodsSubscription = SubjectApi.getInstance().getGoods().doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 loadingView.startLoading();
@@ -203,6 +204,18 @@ public class GoodsFragment extends BaseFragment {
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (goodsSubscription != null) {
+            goodsSubscription.unsubscribe();
+        }
+        if (exchangeSubscription != null) {
+            exchangeSubscription.unsubscribe();
+        }
+        hideProgress();
+        super.onDestroy();
     }
 
     private static class GoodsHolder extends BaseViewHolder {
