@@ -353,6 +353,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            hideLoading();
                                             showToastRes(R.string.usercenter_login_retry);
                                         }
                                     });
