@@ -48,6 +48,11 @@ public class ColorEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
 
+        input.setText("zzzzzz");
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+
         input.setText("00ff00");
         ok.performClick();
         ShadowLooper.idleMainLooper();
