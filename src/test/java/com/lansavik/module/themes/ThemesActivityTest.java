@@ -1,5 +1,6 @@
 package com.lansavik.module.themes;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,8 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import z.hol.model.SimpleFile;
+import z.hol.net.download.file.FileDownloadManager;
 
 import static com.lansavik.testing.Views.find;
 import static com.lansavik.testing.Views.withText;
@@ -26,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The theme store, a pager screen: its pages get the room below the tabs, and its menu is the
- * shown page's, down to the download manager's settings.
+ * shown page's, down to the download manager's settings; a manager opened for one kind lists only its downloads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,5 +90,26 @@ public class ThemesActivityTest {
                 .getWindow().getDecorView();
         assertNotNull(withText(settings, "Download settings"));
         assertNotNull(withText(settings, "Download on Wi-Fi"));
+    }
+
+    @Test
+    public void wallpaperDownloadsListNoAppDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManagerActivity.launch(app, 122);
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        ServerSocket refused = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        refused.close();
+        SimpleFile file = new SimpleFile();
+        file.setSubId(1);
+        file.setType(124);
+        file.setName("app1");
+        file.setUrl("http://127.0.0.1:" + refused.getLocalPort() + "/app.apk");
+        file.setFileSavePath(new File(app.getFilesDir(), "app1.apk").getPath());
+        FileDownloadManager downloads = FileDownloadManager.getInstance(app);
+        long task = downloads.addTask(file);
+        ShadowLooper.idleMainLooper();
+        assertTrue(manager.getTaskLists().getRunningTasks().isEmpty());
+        downloads.cancelTask(task);
     }
 }
