@@ -50,6 +50,8 @@ public class MessageFragment extends BaseWpFragment {
 
     MessageAdapter adapter;
 
+    private RecyclerView decoratedList;
+
     @Override
     protected int getLayoutId() {
         return R.layout.layout_simple_list;
@@ -117,7 +119,9 @@ public class MessageFragment extends BaseWpFragment {
         adapter = new MessageAdapter(getContext(), messages);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(new DividerStyle(false)));
+        if (decoratedList != recyclerView) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(new DividerStyle(false)));
+        }
 
         // Holders capture this listener when they are created, so it has to be set before the list
         // lays out.
@@ -129,7 +133,7 @@ public class MessageFragment extends BaseWpFragment {
                 // State 1 marks the message read. bindItemViewHolder shows the unread icon only
                 // for state 0, so the rebind below hides it.
                 message.state = 1;
-                message.refresh();
+                message.update();
                 adapter.notifyItemChanged(vh.getAdapterPosition());
                 bundle.putString("fragmentCategory", getString(R.string.uc_my_msg));
                 bundle.putString("fragmentTitle", message.getTitle());
@@ -213,7 +217,10 @@ public class MessageFragment extends BaseWpFragment {
 
             }
         });
-        itemTouchHelper.attachToRecyclerView(recyclerView);
+        if (decoratedList != recyclerView) {
+            itemTouchHelper.attachToRecyclerView(recyclerView);
+            decoratedList = recyclerView;
+        }
     }
 
     static class MessageViewHolder extends BaseViewHolder {

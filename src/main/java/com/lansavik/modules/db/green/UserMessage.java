@@ -165,11 +165,22 @@ public class UserMessage implements Parcelable {
     }
 
     /**
+     * Updates this entity through its DAO.
+     * Entity must be attached to a DAO context.
+     */
+    public void update() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.update(this);
+    }
+
+    /**
      * Attaches this entity to the given session; called by UserMessageDao.
      */
     public void attach(DaoSession daoSession) {
         this.daoSession = daoSession;
-        // Passing null detaches the entity; delete and refresh then throw.
+        // Passing null detaches the entity; delete, refresh and update then throw.
         myDao = daoSession != null ? daoSession.getUserMessageDao() : null;
     }
 
