@@ -370,6 +370,14 @@ public class RegisterActivity extends BaseWpActivity{
         Logger.getInstance().flush();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取验证码倒计时
      */
