@@ -139,7 +139,7 @@ public class ResetPasswordActivity extends BaseWpActivity {
                     if (result != null && result.getCode() == 1) {
 
                         StatsTracker.getInstance().trackLogin();
-                        Logger.getInstance().write("ssoLogin=" + result.getSsoToken());
+                        Logger.getInstance().write("ssoLogin");
                         if (loginInfo != null) {
                             loginInfo.setSsoToken(result.getSsoToken());
                             if (userCenterService != null) {
@@ -180,6 +180,7 @@ public class ResetPasswordActivity extends BaseWpActivity {
                 }
                 break;
             case 27:
+                hideLoading();
                 if (ApiResponseUtils.isSuccess(response)) {
                     loginInfo = (UserInfo2) response.getData();
                     if (loginInfo != null) {
@@ -205,6 +206,7 @@ public class ResetPasswordActivity extends BaseWpActivity {
     @Override
     public void onLineError(int task, int code, HttpResponse2 response, Throwable error) {
         super.onLineError(task, code, response, error);
+        hideLoading();
         showToastRes(R.string.global_load_error);
     }
 
