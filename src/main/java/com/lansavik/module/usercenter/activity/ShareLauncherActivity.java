@@ -60,6 +60,14 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (userInfo == null) {
@@ -109,6 +117,7 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
                         @Override
                         public void onError(HttpException e) {
                             if (e.code() == 401) {
+                                openLogin();
                             }
 
                         }
