@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -44,6 +45,8 @@ public class TaskListFragment extends BaseFragment {
 
     private SimpleViewWithLoadingState loadingView;
     private RecyclerView recyclerView;
+    private Subscription taskSubscription;
+    private DividerItemDecoration dividerDecoration;
     @Bind("themes")
     private ThemeService themeService;
     @Bind("configure")
@@ -69,7 +72,7 @@ public class TaskListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SubjectApi.getTaskApi().getTasks().subscribeOn(Schedulers.io())
+        taskSubscription = SubjectApi.getTaskApi().getTasks().subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .map(new Func1<ApiResponse<List<TaskItem>>, List<TaskItem>>() {
                     @Override
@@ -113,6 +116,14 @@ public class TaskListFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onPause() {
+        if (taskSubscription != null && !taskSubscription.isUnsubscribed()) {
+            taskSubscription.unsubscribe();
+        }
+        super.onPause();
+    }
+
     private void setupList(final List<TaskItem> tasks) {
         TaskAdapter adapter = new TaskAdapter(getContext(), tasks);
         adapter.setListener(new BaseViewHolder.OnItemClickListener() {
@@ -125,7 +136,11 @@ public class TaskListFragment extends BaseFragment {
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(new DividerStyle(false)));
+        if (dividerDecoration != null) {
+            recyclerView.removeItemDecoration(dividerDecoration);
+        }
+        dividerDecoration = new DividerItemDecoration(new DividerStyle(false));
+        recyclerView.addItemDecoration(dividerDecoration);
 
     }
 
