@@ -71,8 +71,7 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
             // task list request
             case 66:
                 hideLoading();
-                // A failed response only hides the dialog here. No toast is shown unless the data
-                // itself is null.
+                // A failed response or null data hides the dialog and shows a toast.
                 boolean success = ApiResponseUtils.isSuccess(resp);
                 if (success) {
                     TaskListResult result = (TaskListResult) resp.getData();
@@ -98,6 +97,8 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
                     } else {
                         showToastRes(R.string.uc_load_tasks_failed);
                     }
+                } else {
+                    showToastRes(R.string.uc_load_tasks_failed);
                 }
                 break;
         }
@@ -186,14 +187,13 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
             }
 
             public int compareTasks(final TaskItem l, final TaskItem r) {
-                if (!l.done) {
-                    if (r.done) {
-                        return -1;
-                    } else if (l.priority != 0) {
-                        return -1;
-                    }
+                if (l.done != r.done) {
+                    return l.done ? 1 : -1;
                 }
-                return 1;
+                if (!l.done && (l.priority != 0) != (r.priority != 0)) {
+                    return l.priority != 0 ? -1 : 1;
+                }
+                return 0;
             }
         });
     }
