@@ -76,8 +76,9 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
     }
 
     /**
-     * One privilege page. pageInfo is assigned only by PrivilegePagerAdapter.getItem, not through
-     * arguments, so a fragment built any other way has it null.
+     * One privilege page. pageInfo is assigned by PrivilegePagerAdapter.getItem, which also stores
+     * its ids in the arguments so a restored fragment can rebuild it; a fragment built any other
+     * way has it null.
      */
     public static class PageFragment extends Fragment {
 
@@ -105,6 +106,11 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
         @Override
         public void onActivityCreated(@Nullable Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
+            if (pageInfo == null && getArguments() != null) {
+                Bundle args = getArguments();
+                pageInfo = new PageInfo(args.getInt("iconRes"), args.getInt("titleRes"),
+                        args.getInt("messageRes"));
+            }
             // With no pageInfo, the views keep whatever the layout itself supplies.
             if (pageInfo != null) {
                 if (iconView != null) {
@@ -142,6 +148,11 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
             PageFragment fragment = new PageFragment();
             // position runs from 0 to getCount() - 1, so it always indexes into pages.
             fragment.pageInfo = pages[position];
+            Bundle args = new Bundle();
+            args.putInt("iconRes", pages[position].iconRes);
+            args.putInt("titleRes", pages[position].titleRes);
+            args.putInt("messageRes", pages[position].messageRes);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -161,6 +172,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
     private String channel = "cn";
     private WpProgressDialog dialog;
     private Subscription subscription;
+    private Subscription productSubscription;
 
     @Override
     protected void setupViews() {
@@ -211,7 +223,7 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
 
         // Loads the VIP products off the main thread, drops disabled ones and sorts the rest by
         // descending order before they reach the buttons.
-        SubjectApi.create(ProductApi.class)
+        productSubscription = SubjectApi.create(ProductApi.class)
                 .getVipProducts()
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<List<VipProduct>, List<VipProduct>>() {
@@ -302,6 +314,10 @@ public class VipActivity extends BaseWpActivity implements View.OnClickListener 
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
+        }
+        if (productSubscription != null) {
+            productSubscription.unsubscribe();
+            productSubscription = null;
         }
     }
 
