@@ -117,6 +117,9 @@ public class VipDetailActivity extends BaseWpActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 
     /**
