@@ -199,7 +199,8 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
     }
 
     /**
-     * The counter is the number of entries in the folder whose names contain the stripped base.
+     * The counter starts at the number of entries in the folder whose names contain the stripped
+     * base, and is raised while a copy with that counter already exists.
      * The original itself matches, so "sky.jpg" alone gives "sky_1"; with "sky_1.edited_suffix"
      * present it gives "sky_2".
      */
@@ -214,6 +215,9 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
             if (name.contains(clearName)) {
                 edited += 1;
             }
+        }
+        while (new File(dir, clearName + "_" + edited + ".edited_suffix").exists()) {
+            edited += 1;
         }
         return clearName + "_" + edited;
     }
