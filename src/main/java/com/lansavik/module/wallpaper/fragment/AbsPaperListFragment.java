@@ -155,7 +155,7 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
                             data.add(new SpacerItem());
                         }
                     }
-                    showPapers(data, result.hasMore == 1);
+                    showPapers(data, pagingHelper.getItemCount() == 0);
                     pagingHelper.markLoaded();
                 }
                 break;
@@ -167,7 +167,9 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
         switch (requestCode) {
             case 36:
             case 41:
+                loadingState.stopLoading();
                 pullToRefresh.onRefreshComplete();
+                pagingHelper.markFailed();
                 // A failed page keeps the items already shown. The error state appears only over
                 // an empty grid.
                 if (ListUtils.isEmpty(paperAdapter)) {
