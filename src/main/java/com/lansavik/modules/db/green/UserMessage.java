@@ -41,6 +41,7 @@ public class UserMessage implements Parcelable {
      * parceled, so a copy arrives detached.
      */
     protected UserMessage(Parcel in) {
+        id = (Long) in.readValue(Long.class.getClassLoader());
         title = in.readString();
         message = in.readString();
         time = in.readLong();
@@ -56,6 +57,7 @@ public class UserMessage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Same order as the Parcel constructor; add or move fields in both places.
+        dest.writeValue(id);
         dest.writeString(title);
         dest.writeString(message);
         dest.writeLong(time);
