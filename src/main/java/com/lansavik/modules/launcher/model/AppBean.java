@@ -30,7 +30,7 @@ public class AppBean implements Parcelable {
         dest.writeString(title);
         dest.writeParcelable(icon, flags);
         dest.writeString(className);
-        dest.writeLong(id);
+        dest.writeValue(id);
         // The char is widened to an int and cast back on read. Every char fits in an int, so the
         // value round-trips.
         dest.writeInt(firstChar);
@@ -46,7 +46,7 @@ public class AppBean implements Parcelable {
         // The Bitmap is read with this class's own class loader.
         icon = (Bitmap)parcel.readParcelable(getClass().getClassLoader());
         className = parcel.readString();
-        id = parcel.readLong();
+        id = (Long)parcel.readValue(Long.class.getClassLoader());
         firstChar = (char)parcel.readInt();
         visibility = parcel.readInt();
         extra = parcel.readString();
