@@ -433,7 +433,7 @@ public class AppInfo implements Parcelable,Comparable {
         if (firstInstallTime != appInfo.firstInstallTime) return false;
         if (updateTime != appInfo.updateTime) return false;
         if (systemFlags != appInfo.systemFlags) return false;
-        if (intent != null ? !intent.equals(appInfo.intent) : appInfo.intent != null) return false;
+        if (intent != null ? !intent.filterEquals(appInfo.intent) : appInfo.intent != null) return false;
         if (packageName != null ? !packageName.equals(appInfo.packageName) : appInfo.packageName != null)
             return false;
         return component != null ? component.equals(appInfo.component) : appInfo.component == null;
@@ -443,7 +443,7 @@ public class AppInfo implements Parcelable,Comparable {
     @Override
     public int hashCode() {
         int result = position;
-        result = 31 * result + (intent != null ? intent.hashCode() : 0);
+        result = 31 * result + (intent != null ? intent.filterHashCode() : 0);
         result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
         result = 31 * result + (component != null ? component.hashCode() : 0);
         result = 31 * result + system;
