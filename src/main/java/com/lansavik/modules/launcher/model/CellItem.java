@@ -190,6 +190,7 @@ public class CellItem implements Parcelable, Cloneable {
 		visible = other.visible;
 		kind = other.kind;
 		children = other.children;
+		layoutMode = other.layoutMode;
 		flags = other.flags;
 		extraData = other.extraData;
 	}
