@@ -118,8 +118,20 @@ public class ThemeEntry extends AbstractFileInfo implements Serializable, ListIt
             entry.setData1(reader.readString("smallcover"));
             entry.setData2(reader.readString("preview"));
             entry.setUrl(reader.readString("url"));
-            entry.setScore(reader.readInt("score"));
+            entry.setScore(readScore(json, reader));
             return entry;
+        }
+
+        private static float readScore(JsonElement json, JsonFieldReader reader) {
+            JsonElement value = json.getAsJsonObject().get("score");
+            if (value != null && value.isJsonPrimitive()) {
+                try {
+                    return value.getAsFloat();
+                } catch (NumberFormatException e) {
+                    // not a number; read it as before
+                }
+            }
+            return reader.readInt("score");
         }
     }
 }
