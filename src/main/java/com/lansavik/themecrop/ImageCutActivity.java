@@ -591,8 +591,8 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
     }
 
     /**
-     * Turns each tile path into the next CellItem, in list order, and sets the path as that item's
-     * background.
+     * Turns each tile path into the next visible CellItem, in list order, and sets the path as
+     * that item's background.
      */
     private class PictureAssigner implements Func1 {
 
@@ -610,6 +610,9 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
         }
 
         public CellItem assignPicture(String path) {
+            while (cellItems.get(index).isHidden()) {
+                index++;
+            }
             CellItem cellItem = cellItems.get(index);
 
             // An empty path leaves the item unchanged but still uses up its slot.
