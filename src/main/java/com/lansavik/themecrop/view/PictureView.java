@@ -350,8 +350,8 @@ public class PictureView extends ImageView {
     }
 
     public Observable<String> saveCrops(List<Rect> rects) {
-        // The view size is captured now. The bitmap, matrix and saveFormat are read when the task
-        // runs on the io scheduler.
+        // The view size, bitmap, a copy of the matrix and saveFormat are captured now, before the
+        // task runs on the io scheduler.
         return Observable.create(new CropTask(getContext(), getWidth(), getHeight(), rects))
                 .subscribeOn(Schedulers.io());
     }
@@ -367,12 +367,18 @@ public class PictureView extends ImageView {
 
         private final List<Rect> rects;
         private Context context;
+        private final Bitmap bitmap;
+        private final Matrix matrix;
+        private final Bitmap.CompressFormat saveFormat;
 
         public CropTask(Context context, int width, int height, List<Rect> rects) {
             this.context = context.getApplicationContext();
             this.width = width;
             this.height = height;
             this.rects = rects;
+            this.bitmap = PictureView.this.bitmap;
+            this.matrix = new Matrix(PictureView.this.matrix);
+            this.saveFormat = PictureView.this.saveFormat;
         }
 
         @Override
@@ -399,13 +405,13 @@ public class PictureView extends ImageView {
             int sy = Math.round(mappedRectF.top / -s);
 
             // Keeps the region inside the bitmap. A negative offset means the image edge lies
-            // inside the view, so its size is subtracted as a gap.
+            // inside the view, so the region starts at 0.
             if(cw + sx > bitmap.getWidth()){
-                cw = bitmap.getWidth() - Math.abs(sx);
+                cw = bitmap.getWidth() - Math.max(sx, 0);
             }
 
             if(ch + sy > bitmap.getHeight()){
-                ch = bitmap.getHeight() - Math.abs(sy);
+                ch = bitmap.getHeight() - Math.max(sy, 0);
             }
 
             if(Logger.isEnabled()){
@@ -447,11 +453,11 @@ public class PictureView extends ImageView {
                     // rect indexes screenShot; when the image starts inside the view, the rect is
                     // shifted by that gap.
                     if(sy < 0){
-                        top += sy;
+                        top += Math.round(sy * s);
                     }
                     int left = rect.left;
                     if(sx < 0){
-                        left += sx;
+                        left += Math.round(sx * s);
                     }
 
                     Bitmap out = Bitmap.createBitmap(screenShot, left, top, rect.width(), rect.height());
