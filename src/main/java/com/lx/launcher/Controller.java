@@ -185,15 +185,15 @@ public class Controller {
 				app.setPackageName(ri.activityInfo.packageName);
 				app.setActName(ri.activityInfo.name);
 				boolean isSystem = false;
-				if ((ri.activityInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+				if ((ri.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
 					isSystem = true;
 				} else {
-					if ((ri.activityInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+					if ((ri.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 						isSystem = true;
 					}
 				}
 
-				// The value passed on is true only when FLAG_SYSTEM is set in activityInfo.flags
+				// The value passed on is true only when FLAG_SYSTEM is set in the application flags
 				// and FLAG_UPDATED_SYSTEM_APP is not; the local flag holds the opposite of what
 				// setIsSystem receives.
 				app.setIsSystem(!isSystem);
@@ -214,14 +214,14 @@ public class Controller {
 	public void packageRemoved(String packageName) {// 卸载应用程序
 		if (mContext != null) {
 			AppInfo app = null;
-			// The loop stops right after the remove, since going on with a for-each over a list
-			// just changed would throw ConcurrentModificationException. Only the first entry with
-			// this package name is dropped.
-			for (AppInfo appInfo : mAppInfoList) {
+			// The loop runs over a copy, so removing from the list does not throw
+			// ConcurrentModificationException. Every entry with this package name is dropped.
+			for (AppInfo appInfo : new ArrayList<AppInfo>(mAppInfoList)) {
 				if (appInfo.getPackageName().equals(packageName)) {
 					mAppInfoList.remove(appInfo);
+					mVisibleAppList.remove(appInfo);
+					mGoneAppList.remove(appInfo);
 					app = appInfo;
-					break;
 				}
 			}
 			
