@@ -992,8 +992,10 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
             mScreenDataList = (ArrayList<ScreenData>) ObjectIO.readObject(Share.SCREEN_DATA);
         } else {
             this.mSettings.setHistory("none");
-            mScreenDataList = (ArrayList<ScreenData>) ((ArrayList<?>) ObjectIO
-                    .readObject(Share.HISTORY_SAVE_PATH + history + ".dat")).get(0);
+            ArrayList<?> historyData = (ArrayList<?>) ObjectIO
+                    .readObject(Share.HISTORY_SAVE_PATH + history + ".dat");
+            if (historyData != null)
+                mScreenDataList = (ArrayList<ScreenData>) historyData.get(0);
         }
         // Missing or empty saved data falls back to the default layout.
         if ((this.mScreenDataList == null) || (this.mScreenDataList.size() == 0))
