@@ -90,9 +90,9 @@ class LockLayout extends FrameLayout {
 	}
 
 	private void initView() {
-		// '#' separates the fields so updateTime can split them. "kk" gives hours 1 to 24, so
-		// midnight reads 24:mm.
-		mDateFormat = new SimpleDateFormat("yyyy#MM#dd#kk:mm#ss", Locale.SIMPLIFIED_CHINESE);
+		// '#' separates the fields so updateTime can split them. "HH" gives hours 00 to 23, so
+		// midnight reads 00:mm.
+		mDateFormat = new SimpleDateFormat("yyyy#MM#dd#HH:mm#ss", Locale.SIMPLIFIED_CHINESE);
 		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		mInterpolater = new MyInterpolator();
 		mScroller = new Scroller(getContext(), mInterpolater);
