@@ -89,7 +89,7 @@ public class AndroidGridViewAdapter extends AppGridViewAdapter {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				showPopupWindow(v, pos);
-				return false;
+				return true;
 			}
 		});
 		
