@@ -151,7 +151,7 @@ public class AppGridViewAdapter extends BaseAdapter {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				showPopupWindow(v, pos);
-				return false;
+				return true;
 			}
 		});
 		
