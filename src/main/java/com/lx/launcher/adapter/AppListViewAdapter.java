@@ -209,7 +209,7 @@ public class AppListViewAdapter extends BaseAdapter implements AdapterView.OnIte
 			@Override
 			public boolean onLongClick(View v) {
 				showPopupWindow(v, pos);
-				return false;
+				return true;
 			}
 		});
 
