@@ -20,6 +20,7 @@ import com.lx.launcher.entity.AppInfo;
 import com.lx.launcher.util.ThemeSettingHelp;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists asset images by name. In mode 1 they come from "pic", with an extra first entry for the
@@ -131,8 +132,13 @@ public class ChooseCellIconAdapter extends BaseAdapter {
 				}
 
 				// Each bind decodes the asset again on the calling thread.
-				Bitmap bit = BitmapFactory.decodeStream(mContext.getResources()
-						.getAssets().open(path));
+				InputStream in = mContext.getResources().getAssets().open(path);
+				Bitmap bit;
+				try {
+					bit = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				holder.img.setBackgroundDrawable(new BitmapDrawable(bit));
 				holder.tv.setText(paths[position]);
 			} catch (IOException e) {
