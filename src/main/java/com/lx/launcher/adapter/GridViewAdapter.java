@@ -155,7 +155,7 @@ public class GridViewAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				showPopupWindow(v, pos);
-				return false;
+				return true;
 			}
 		});
 		return convertView;
