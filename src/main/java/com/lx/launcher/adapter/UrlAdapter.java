@@ -54,7 +54,7 @@ public class UrlAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
-		UrlItem item = getItem(position);
+		final UrlItem item = getItem(position);
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
 		tv.setSingleLine(true);
 		tv.setEllipsize(TextUtils.TruncateAt.END);
@@ -68,7 +68,9 @@ public class UrlAdapter extends BaseAdapter implements View.OnClickListener {
 				new ImageLoadCallback() {
 					@Override
 					public void onCallBack(Bitmap bitmap, String key) {
-						setIcon(tv, bitmap);
+						if (TextUtils.equals(item.getLinkUrl(), (String) tv.getTag())) {
+							setIcon(tv, bitmap);
+						}
 					}
 				}, 48, 48);
 		setIcon(tv, bmp);
