@@ -56,8 +56,6 @@ public class AdManager {
 			final AdDismissListener dismissCb) {
 		Bitmap adb = applyDensity(b);
 		int actualWidth = adWidth * adb.getHeight() / adb.getWidth();
-		actualWidth = (int) (actualWidth * actualWidth / ViewUtils.dipToPx(
-				this.context, (float) actualWidth));
 		adBanner.setLayoutParams(ViewUtils.newLayoutParams(LayoutParams.MATCH_PARENT,
 				actualWidth));
 		adBanner.setImageBitmap(adb);
