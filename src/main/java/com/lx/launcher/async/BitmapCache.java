@@ -91,8 +91,9 @@ public final class BitmapCache {
     private static Bitmap loadAsset(Context context, String assetFile, int width, int height, int scale) {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(assetFile)) {
+            InputStream is = null;
             try {
-                InputStream is = context.getAssets().open(assetFile);
+                is = context.getAssets().open(assetFile);
                 if (scale > 1) {
                     BitmapFactory.Options o2 = new BitmapFactory.Options();
                     o2.inJustDecodeBounds = false;
@@ -105,6 +106,8 @@ public final class BitmapCache {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(is);
             }
         }
         return bitmap;
@@ -210,10 +213,12 @@ public final class BitmapCache {
             result = getCachedBitmap(key, assetFile, width, height);
             if (null == result || result.isRecycled()) {
                 result = loadAsset(context, assetFile, width, height, scale);
-                String id = cacheKey(key, assetFile);
-                synchronized (sync) {
-                    bitmaps.put(id, result);
-                    keysQueue.addFirst(id);
+                if (null != result && !result.isRecycled()) {
+                    String id = cacheKey(key, assetFile);
+                    synchronized (sync) {
+                        bitmaps.put(id, result);
+                        keysQueue.addFirst(id);
+                    }
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -236,10 +241,12 @@ public final class BitmapCache {
                     if (largeHeap) {
                         if (scale > reqSc) reqSc = scale;
                     }
-                    sampleOptions.inSampleSize = INITIAL_SAMPLE_OPTIONS;
                     synchronized (sampleOptions) {
+                        sampleOptions.inSampleSize = INITIAL_SAMPLE_OPTIONS;
                         if (largeHeap && reqSc > 1) {
-                            sampleOptions.inSampleSize = ImageLoader.computeSampleSize(sampleOptions, -1, width * height);
+                            sampleOptions.outWidth = imageSize.getWidth();
+                            sampleOptions.outHeight = imageSize.getHeight();
+                            sampleOptions.inSampleSize = Math.max(reqSc, ImageLoader.computeSampleSize(sampleOptions, -1, width * height));
                         }
                         return BitmapFactory.decodeStream(fileInputStream, null, sampleOptions);
                     }
@@ -339,8 +346,10 @@ public final class BitmapCache {
             FileInputStream fileInputStream = null;
             try {
                 fileInputStream = new FileInputStream(new File(bitmapPath));
-                BitmapFactory.decodeStream(fileInputStream, null, DECODE_BOUNDS_OPTIONS);
-                imageSize = new Size(DECODE_BOUNDS_OPTIONS.outWidth, DECODE_BOUNDS_OPTIONS.outHeight);
+                synchronized (DECODE_BOUNDS_OPTIONS) {
+                    BitmapFactory.decodeStream(fileInputStream, null, DECODE_BOUNDS_OPTIONS);
+                    imageSize = new Size(DECODE_BOUNDS_OPTIONS.outWidth, DECODE_BOUNDS_OPTIONS.outHeight);
+                }
             } catch (FileNotFoundException e) {
                 // 文件打不开时返回空尺寸
             } finally {
@@ -367,7 +376,9 @@ public final class BitmapCache {
             }
         }
         try {
-            bitmaps.clear();
+            synchronized (sync) {
+                bitmaps.clear();
+            }
         } catch (Exception e) {
         }
 
@@ -407,8 +418,8 @@ public final class BitmapCache {
                 LinkedList<String> retainKeys = new LinkedList<String>();
                 for (int i = 0; i < keysQueue.size(); i++) {
                     String imgKey = keysQueue.get(i);
-                    retainKeys.add(imgKey);
                     if (imgKey.contains(key)) {
+                        retainKeys.add(imgKey);
                         Bitmap imgCache = bitmaps.remove(imgKey);
                         if (null != imgCache && !imgCache.isRecycled()) {
                             imgCache.recycle();
@@ -434,8 +445,8 @@ public final class BitmapCache {
                 LinkedList<String> retainKeys = new LinkedList<String>();
                 for (int i = 0; i < keysQueue.size(); i++) {
                     String imgKey = keysQueue.get(i);
-                    retainKeys.add(imgKey);
                     if (!imgKey.contains(key)) {
+                        retainKeys.add(imgKey);
                         Bitmap imgCache = bitmaps.remove(imgKey);
                         if (imgCache != null && !imgCache.isRecycled()) {
                             imgCache.recycle();
@@ -452,10 +463,10 @@ public final class BitmapCache {
     }
 
     private static void evictOldest() {
-        if (keysQueue.size() < 1) {
-            return;
-        }
         synchronized (sync) {
+            if (keysQueue.size() < 1) {
+                return;
+            }
             String key = keysQueue.removeLast();
             if (!TextUtils.isEmpty(key) && !key.startsWith("WpAdUtil")) {
                 Bitmap lastCache = bitmaps.remove(key);
