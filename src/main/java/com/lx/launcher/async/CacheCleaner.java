@@ -43,6 +43,7 @@ public class CacheCleaner {
         if (file != null && file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             for (File child : files) {
+                clearDirectory(child);
                 child.delete();
             }
         }
