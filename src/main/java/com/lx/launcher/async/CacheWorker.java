@@ -11,16 +11,17 @@ final class CacheWorker extends Thread {
     @Override
     public void run() {
         while (true) {
+            LoadTask task;
             synchronized (BitmapCache.loadQueue) {
-                if (BitmapCache.loadQueue.isEmpty()) {
+                while (BitmapCache.loadQueue.isEmpty()) {
                     try {
                         BitmapCache.loadQueue.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
+                task = BitmapCache.loadQueue.poll();
             }
-            LoadTask task = BitmapCache.loadQueue.poll();
             String key = BitmapCache.cacheKey(task.key, task.path);
             BitmapCache.temp.remove(key);
             BitmapCache.loadFileBitmap(task.path, task.width, task.height, task.sampleSize, false);
