@@ -119,7 +119,8 @@ public class DataPaths {
     // 加载锁屏数据
     public static String loadLockData() {
         String path = AppPaths.getDatPath("lockscreen") + "lock.dat";
-        return TextUtils.isEmpty(path) ? "" : (String) FileStore.load(path);
+        String data = (String) FileStore.load(path);
+        return TextUtils.isEmpty(data) ? "" : data;
     }
 
     // 保存锁屏数据
