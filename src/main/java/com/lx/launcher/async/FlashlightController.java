@@ -3,6 +3,7 @@ package com.lx.launcher.async;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
@@ -88,8 +89,8 @@ public class FlashlightController implements SurfaceHolder.Callback {
 
 	private void turnOn(SurfaceHolder holder) {
 		try {
-			// lit is set before the attempt and stays true even if opening the camera or writing
-			// the file throws. The exception is swallowed.
+			// lit is set before the attempt; if opening the camera or writing the file throws,
+			// the light is switched back off and the exception is logged.
 			lit = true;
 			cellView.setImageIcon(cellInfo.onIcon);
 			// Turn LED on
@@ -106,7 +107,11 @@ public class FlashlightController implements SurfaceHolder.Callback {
 				camera.setPreviewDisplay(holder);
 				camera.startPreview();
 			}
-		} catch (Exception localException) {}
+		} catch (Exception localException) {
+			Log.w("FlashlightController", "Could not turn the light on", localException);
+			turnOff();
+			return;
+		}
 		
 		long time = 0;
 		// timeoutMode 1 to 4 gives 30 s, 60 s, 3 min or 5 min. 0 or any other value means no
@@ -149,10 +154,13 @@ public class FlashlightController implements SurfaceHolder.Callback {
 				parameters.setFlashMode("off");
 				camera.setParameters(parameters);
 				camera.stopPreview();
+			} catch (Exception localException) {
+				Log.w("FlashlightController", "Could not turn the flash off", localException);
+			} finally {
 				camera.release();
-				// The camera is cleared only if every call above succeeds.
+				// The camera is released and cleared even if a call above fails.
 				camera = null;
-			} catch (Exception localException) {}
+			}
 		}
 		
 		lit = false;
