@@ -279,7 +279,8 @@ public class HelpGuide {
 			instance.helpLayout.addView(viewGroup);
 			break;
 		case 5:
-			instance.dockHelpLayout.addView(donotTouch);
+			if (donotTouch != null)
+				instance.dockHelpLayout.addView(donotTouch);
 			instance.dockHelpLayout.addView(textView);
 			break;
 		default:
@@ -290,7 +291,8 @@ public class HelpGuide {
 			lps.setMargins(0, -50, 0, 0);
 			layout.setLayoutParams(lps);
 
-			layout.addView(donotTouch);
+			if (donotTouch != null)
+				layout.addView(donotTouch);
 
 			instance.helpLayout.addView(layout);
 
