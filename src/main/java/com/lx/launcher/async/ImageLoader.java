@@ -212,10 +212,12 @@ public class ImageLoader {
 	final Bitmap downloadBitmap(String key, String url, String path,
 			LoadListener listener, int width, int height, int sampleSize) {
 		Bitmap bitmap = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			URL u = new URL(HttpLineClient.resolve(url));
-			InputStream in = u.openStream();
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(
+			in = u.openStream();
+			out = new BufferedOutputStream(new FileOutputStream(
 					path));
 			byte[] recvBuffer = new byte[128];
 			int len = -1;
@@ -239,6 +241,15 @@ public class ImageLoader {
 					file.delete();
 			}
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 
