@@ -78,13 +78,13 @@ public class ItemViewHelper {
 			return;
 		}
 		
-		// Network links open in a viewer. When an aid exists it is appended with "&" to the
-		// existing link.
+		// Network links open in a viewer. When an aid exists it is added to the link as a
+		// query parameter.
 		if (URLUtil.isNetworkUrl(item.getLink())) {
 			String url = item.getLink();
 			String aid = AnallApp.getInstance().getAid();
 			if (!TextUtils.isEmpty(aid)) {
-				url = url + "&aid=" + aid;
+				url = Uri.parse(url).buildUpon().appendQueryParameter("aid", aid).build().toString();
 			}
 			Uri uri = Uri.parse(url);
 			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));

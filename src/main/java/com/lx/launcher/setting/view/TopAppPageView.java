@@ -117,7 +117,8 @@ public class TopAppPageView implements TabPage {
 			if (URLUtil.isNetworkUrl(downloadUrl)) {
 				String globalUserName = AnallApp.getInstance().getAid();
 				if (!TextUtils.isEmpty(globalUserName)) {
-					downloadUrl += "&aid=" + globalUserName;
+					downloadUrl = Uri.parse(downloadUrl).buildUpon()
+							.appendQueryParameter("aid", globalUserName).build().toString();
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(downloadUrl));
