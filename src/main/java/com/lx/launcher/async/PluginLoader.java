@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.util.Log;
 
 import dalvik.system.DexClassLoader;
 
@@ -56,6 +57,7 @@ public class PluginLoader {
                     method.setAccessible(true);
                     result = method.invoke(object);
                 } catch (Exception ee) {
+                    Log.e("PluginLoader", "invoke " + methodName + " failed", ee);
                 }
             } else {
                 // 用来存储参数类型的临时数组变量
@@ -87,15 +89,51 @@ public class PluginLoader {
                     }
                 }
                 try {
-                    Method method = dexClass.getDeclaredMethod(methodName, classesTemp);
+                    Method method = findMethod(dexClass, methodName, classesTemp);
                     method.setAccessible(true);
                     result = method.invoke(object, objectsTemp);
                 } catch (Exception ee) {
+                    Log.e("PluginLoader", "invoke " + methodName + " failed", ee);
                 }
             }
         } catch (Exception e) {
+            Log.e("PluginLoader", "load plugin failed", e);
         }
         return result;
+    }
+
+    private static Method findMethod(Class<?> clazz, String name, Class[] types) throws NoSuchMethodException {
+        try {
+            return clazz.getDeclaredMethod(name, types);
+        } catch (NoSuchMethodException e) {
+            int n = types == null ? 0 : types.length;
+            for (Method m : clazz.getDeclaredMethods()) {
+                Class<?>[] p = m.getParameterTypes();
+                if (!m.getName().equals(name) || p.length != n) {
+                    continue;
+                }
+                boolean ok = true;
+                for (int k = 0; k < n && ok; k++) {
+                    ok = wrap(p[k]).isAssignableFrom(types[k]);
+                }
+                if (ok) {
+                    return m;
+                }
+            }
+            throw e;
+        }
+    }
+
+    private static Class<?> wrap(Class<?> c) {
+        if (c == int.class) return Integer.class;
+        if (c == long.class) return Long.class;
+        if (c == boolean.class) return Boolean.class;
+        if (c == double.class) return Double.class;
+        if (c == float.class) return Float.class;
+        if (c == char.class) return Character.class;
+        if (c == byte.class) return Byte.class;
+        if (c == short.class) return Short.class;
+        return c;
     }
 
 
