@@ -85,10 +85,11 @@ public class SimpleFlashlight implements SurfaceHolder.Callback {
 				parameters.setFlashMode("off");
 				this.camera.setParameters(parameters);
 				this.camera.stopPreview();
-				this.camera.release();
-				// The camera is cleared only if every call above succeeds.
-				this.camera = null;
 			} catch (Exception localException2) {
+			} finally {
+				this.camera.release();
+				// The camera is released and cleared even if a call above throws.
+				this.camera = null;
 			}
 		}
 		this.lit = false;
