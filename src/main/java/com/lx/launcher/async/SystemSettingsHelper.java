@@ -27,15 +27,15 @@ public class SystemSettingsHelper {
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		float b = Float.valueOf(brightness).floatValue();
 
-		// Here the input is read on a 0 to 255 scale, so 128 gives about 0.50 window brightness.
-		lp.screenBrightness = (b / 255.0F);
+		// Here the input is read as a percent, so 50 gives 0.50 window brightness.
+		lp.screenBrightness = (b / 100.0F);
 		activity.getWindow().setAttributes(lp);
 
 		Uri brightnessUri = Settings.System.getUriFor("screen_brightness");
 		ContentResolver resolver = activity.getContentResolver();
 
-		// Here the same input is read as a percent: 50 gives 1 + 127 = 128.
-		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 1 + (int) (255.0F * Float.valueOf(brightness).floatValue() / 100.0F));
+		// Here the same input is read as a percent: 50 gives 1 + 127 = 128, capped at 255.
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, Math.min(255, 1 + (int) (255.0F * Float.valueOf(brightness).floatValue() / 100.0F)));
 
 		// Observers of the brightness setting are told about the new value.
 		resolver.notifyChange(brightnessUri, null);
