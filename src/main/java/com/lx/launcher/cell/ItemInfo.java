@@ -94,6 +94,7 @@ public class ItemInfo {
         out.putLong("cell_id", id);
         out.putLong("cell_container", container);
         out.putInt("cell_extraValue", extraValue);
+        out.putString("cell_value", value);
         out.putInt("cell_iconAlpha", iconAlpha);
         out.putInt("cell_textAlpha", textAlpha);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -120,6 +121,7 @@ public class ItemInfo {
         id = in.getLong("cell_id", id);
         container = in.getLong("cell_container", container);
         extraValue = in.getInt("cell_extraValue", extraValue);
+        value = in.getString("cell_value", value);
         iconAlpha = in.getInt("cell_iconAlpha", iconAlpha);
         textAlpha = in.getInt("cell_textAlpha", textAlpha);
     }
