@@ -546,6 +546,8 @@ public class DragController {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+				mHandler.removeCallbacks(mScrollRunnable);
+				mScrollState = SCROLL_OUTSIDE_ZONE;
 				// No move passed the slop, so the gesture is treated as a tap on the drag view's
 				// buttons.
 				if (!mEnableEidt) {
