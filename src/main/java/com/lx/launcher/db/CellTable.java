@@ -192,7 +192,7 @@ public class CellTable {
 		try{
 			db.beginTransaction();
 			int res = db.delete("cell", null, null);
-			if (res == 0) {
+			if (res < 0) {
 				return false;
 			}
 
