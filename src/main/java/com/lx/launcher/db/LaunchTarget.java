@@ -32,7 +32,7 @@ public class LaunchTarget {
 	public String buildKey() {
 		StringBuilder builder = new StringBuilder();
 		// There is no separator. A default target named "Blue" gives "defaultBlue".
-		builder.append(isDefault() ? "default" : resolveInfo.resolvePackageName);
+		builder.append(isDefault() ? "default" : resolveInfo.activityInfo.packageName);
 		builder.append(name);
 		
 		return builder.toString();
