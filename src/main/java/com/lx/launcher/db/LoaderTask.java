@@ -47,6 +47,10 @@ class LoaderTask implements Runnable {
 
 	private boolean stopped;
 
+	private boolean desktopLoadFailed;
+
+	private boolean appsLoadFailed;
+
 	LoaderTask(LauncherModel launcherModel, Context context, boolean paramBoolean) {
 		model = launcherModel;
 		this.context = context;
@@ -174,7 +178,7 @@ class LoaderTask implements Runnable {
 				if (stopped) {
 					return;
 				}
-				model.workspaceLoaded = true;
+				model.workspaceLoaded = !desktopLoadFailed;
 			}
 		}
 		bindWorkspace(firstTime);
@@ -449,7 +453,9 @@ class LoaderTask implements Runnable {
 				}
 			}
 		} catch (Exception ex) {
-			// loading stops quietly when the cursor fails
+			// loading stops when the cursor fails
+			Log.w("LauncherModel", "desktop cursor loading failed:", ex);
+			desktopLoadFailed = true;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -466,7 +472,7 @@ class LoaderTask implements Runnable {
 				if (stopped) {
 					return;
 				}
-				model.allAppsLoaded = true;
+				model.allAppsLoaded = !appsLoadFailed;
 				return;
 			}
 		}
@@ -582,6 +588,8 @@ class LoaderTask implements Runnable {
 				try {
 					resolvelist = packageManager.queryIntentActivities(mainIntent, 0);
 				} catch (Exception e) {
+					Log.w("LauncherModel", "query launcher activities failed:", e);
+					appsLoadFailed = true;
 				}
 
 				if (resolvelist == null) {
