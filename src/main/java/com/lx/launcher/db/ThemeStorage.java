@@ -246,8 +246,8 @@ public class ThemeStorage {
                                         LaunchTarget themeInfo) {
         final String[] info = new String[4];
         Arrays.fill(info, context.getString(R.string.theme_unkown));
+        DataInput dataStream = null;
         try {
-            DataInput dataStream = null;
             if (themeInfo.isDefault()) {
                 final String filePath = getThemeDir() + themeInfo.key + ".anall";
                 final File file = new File(filePath);
@@ -269,9 +269,17 @@ public class ThemeStorage {
                 if (dataStream instanceof Closeable) {
                     ((Closeable) dataStream).close();
                 }
+                dataStream = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (dataStream instanceof Closeable) {
+                try {
+                    ((Closeable) dataStream).close();
+                } catch (IOException e) {
+                }
+            }
         }
         return info;
     }
@@ -518,7 +526,7 @@ public class ThemeStorage {
 
                 // lock screen bg
                 int bgLength;
-                FileInputStream fis;
+                FileInputStream fis = null;
                 try {
                     final File f = new File(context.getFilesDir(),
                             "lockbg");
@@ -527,7 +535,7 @@ public class ThemeStorage {
                     final byte[] bgRaw = new byte[count];
                     int offset = 0, read = 0;
                     while (offset < count) {
-                        read = fis.read(bgRaw, offset, count);
+                        read = fis.read(bgRaw, offset, count - offset);
                         if (read == -1)
                             break;
                         offset += read;
@@ -537,11 +545,18 @@ public class ThemeStorage {
                     bgLength = offset;
                     if (offset > 0) {
                         outData.writeInt(offset);
-                        outData.write(bgRaw);
+                        outData.write(bgRaw, 0, offset);
                     }
                     fis.close();
                 } catch (Exception e) {
                     bgLength = 0;
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
                 if (bgLength == 0)
                     outData.writeInt(0);
