@@ -60,7 +60,8 @@ public class DownloadManager {
 				continue;
 			}
 			// Breaking right after the removal stops the for-each from going on over the changed
-			// list.
+			// list. Paused, so its thread stops writing the file the new job takes over.
+			tmp.pause();
 			tasks.remove(tmp);
 			break;
 		}
@@ -130,7 +131,7 @@ public class DownloadManager {
 		DownloadJob job = new DownloadJob(appContext, downloadUrl, dirPath
 				+ ".anall", path,
 				dirPath, // 实际上dirPath当做appId在记录了
-				appTitle, appVersion, appIconUrl, executor);
+				appVersion, appIconUrl, appTitle, executor);
 		boolean isNew = false;
 		DownloadTask task = job.getTask();
 		// A finished task whose file still exists needs the user's consent before it is replaced.
@@ -187,6 +188,7 @@ public class DownloadManager {
 	public void deleteTask(DownloadTask task) {
 		// Removes the job and the database row, deletes the file if present, then shows the
 		// success toast.
+		pauseTask(task);
 		for (DownloadJob job : tasks) {
 			String url = job.getTask().getUrl();
 			if (!url.equals(task.getUrl())) {
@@ -195,7 +197,6 @@ public class DownloadManager {
 			tasks.remove(job);
 			break;
 		}
-		pauseTask(task);
 		AppDatabase.getInstance().deleteTask(task.getId());
 		File file = new File(task.getFilePath());
 		if (file.exists()) {
