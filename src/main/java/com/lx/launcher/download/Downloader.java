@@ -191,7 +191,7 @@ public class Downloader {
 			return 2;
 		} else {
 			// Other states probe the server from the current file length. A 416 with an empty body
-			// means the file is whole. For 200 or 206, total = on disk + content length, e.g. 4000
+			// means the file is whole. For 206, total = on disk + content length, e.g. 4000
 			// + 6000 = 10000, marked resumable.
 			if (file.exists() && file.isFile() && file.length() > 0) {
 				HttpURLConnection conn = openConnection2(task.getUrl(),
@@ -205,19 +205,17 @@ public class Downloader {
 								task.setState(8);
 								return 3;
 							}
-						} else if (conn.getResponseCode() == 206
-								|| conn.getResponseCode() == 200) {
+						} else if (conn.getResponseCode() == 206) {
 							task.setTotalSize(file.length()
 									+ conn.getContentLength());
 							task.setState(16);
 							return 2;
 						}
 					} catch (Exception ex) {
-						// A failed probe counts as complete at the current file length.
-						task.setTotalSize(file.length());
-						task.setState(8);
-						return 3;
-
+						// A failed probe is reported as not resumable.
+						ex.printStackTrace();
+					} finally {
+						conn.disconnect();
 					}
 				}
 			}
