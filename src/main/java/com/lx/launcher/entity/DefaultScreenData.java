@@ -11,6 +11,7 @@ import com.lx.launcher.util.Share;
 import com.lx.launcher.util.ToolClass;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The old desk's tiles on a first start: the clock, then phone, messages, browser, contacts and
@@ -50,6 +51,18 @@ public class DefaultScreenData {
 		data.setmCellName(mContext.getString(name));
 		PackageManager pm = mContext.getPackageManager();
 		ResolveInfo app = pm.resolveActivity(job, 0);
+		List<ResolveInfo> all = pm.queryIntentActivities(job, 0);
+		boolean listed = false;
+		for (ResolveInfo r : all) {
+			if (app != null && app.activityInfo != null && r.activityInfo != null
+					&& r.activityInfo.packageName.equals(app.activityInfo.packageName)
+					&& r.activityInfo.name.equals(app.activityInfo.name)) {
+				listed = true;
+			}
+		}
+		if (!listed) {
+			app = all.isEmpty() ? null : all.get(0);
+		}
 		if (app != null && app.activityInfo != null) {
 			data.setmPackageName(app.activityInfo.packageName);
 			data.setmActivityName(app.activityInfo.name);
