@@ -173,6 +173,7 @@ public class DynContactsView extends LinearLayout {
 			// contactCount stay -1. With 9 or more, getBitmapRandom uses lastId directly as the
 			// picture index.
 			if (contactCount < 9) {
+				Arrays.fill(picIds, -1);
 				for (int i = 0; i < contactCount; i++) {
 					picIds[i] = i;
 				}
@@ -340,8 +341,10 @@ public class DynContactsView extends LinearLayout {
 	 * -1. The result is stored in picRemember[p].
 	 */
 	private int getBitmapRandom(int p) {
-		if (contactCount == 0)
-			;
+		if (contactCount == 0) {
+			picRemember[p] = -1;
+			return -1;
+		}
 		int c = r.nextInt(2);
 		int i = 0;
 		if (c == 0) {
