@@ -21,10 +21,9 @@ public class TopAppListBll extends BllXmlPull{
 	private static final long serialVersionUID = 1808533159138392271L;
 	private transient TopAppInfo mAppInfo;
 	/**
-	 * Static, so the last downfrom value carries over to later parses and other instances until a
-	 * new downfrom tag replaces it. It starts at 0.
+	 * The last downfrom value of this reply, 0 until its downfrom tag comes.
 	 */
-	private static int mDownFrom = 0;
+	private transient int mDownFrom = 0;
 	private List<TopAppInfo> mAppList;
 	public TopAppListBll() {
 		mAppList = new ArrayList<TopAppInfo>();

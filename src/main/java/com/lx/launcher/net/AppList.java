@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class AppList extends BaseXmlResponse {
     
-    private static int downFrom = 0;
+    transient private int downFrom = 0;
 	transient private AppItem currentApp;
 
 	public AppList load(Context context, String url, String keyword, PageInfo page, boolean cache, boolean restoreId) {
