@@ -24,8 +24,9 @@ public class PicList extends BaseXmlResponse{
     }
     
     public PicList load(Context context, String url, String keyword, PageInfo page) {
-        this.cacheKey = BundleHelper.getAppId(context);
-        return (PicList) CachedHttpClient.fetch(new PicList(), context, url, keyword, page);
+        PicList result = new PicList();
+        result.cacheKey = BundleHelper.getAppId(context);
+        return (PicList) CachedHttpClient.fetch(result, context, url, keyword, page);
     }
     
     public List<DownloadItem> pics = new ArrayList<DownloadItem>();
