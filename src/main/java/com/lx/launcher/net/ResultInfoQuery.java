@@ -25,8 +25,10 @@ public class ResultInfoQuery extends BaseXmlResponse {
 
 	public ResultInfoQuery load(Context context, String url, String keyword) {
 		this.cacheKey = BundleHelper.getAppId(context);
+		ResultInfoQuery request = new ResultInfoQuery();
+		request.cacheKey = this.cacheKey;
 		BaseXmlResponse query = CachedHttpClient.fetchPost(
-				new ResultInfoQuery(), context, url, keyword, null);
+				request, context, url, keyword, null);
 		if (query == null) {
 			return null;
 		} else {
