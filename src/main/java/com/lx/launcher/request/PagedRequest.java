@@ -34,7 +34,7 @@ public class PagedRequest extends LoadTask {
      */
     public PagedRequest setRefresh(boolean refresh) {
         mRefresh = refresh;
-        withMessage = !refresh;
+        withMessage = !refresh && mPage != null;
         return this;
     }
 
