@@ -190,6 +190,9 @@ public class LockScreenService extends Service {
 			mKeyLock.reenableKeyguard();
 			mKeyLock = null;
 		}
+		TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+		tm.listen(strengthListener, PhoneStateListener.LISTEN_NONE);
+		tm.listen(listener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
