@@ -45,10 +45,12 @@ public class UpdateAlarm extends AlarmScheduler {
 		calendar.set(Calendar.MILLISECOND, 0);
 
 		// Adding 12 hours can still leave the time in the past. For example, at 23:30 a pick of
-		// 11:10 becomes 23:10, and AlarmManager fires a past time at once.
+		// 11:10 becomes 23:10, so another 12 hours are added in that case.
 		Date nextTime = calendar.getTime();
 		// 已过去则推迟12小时
 		if (nextTime.before(now))
+			calendar.add(Calendar.HOUR_OF_DAY, 12);
+		if (calendar.getTime().before(now))
 			calendar.add(Calendar.HOUR_OF_DAY, 12);
 
 		return calendar.getTimeInMillis();
