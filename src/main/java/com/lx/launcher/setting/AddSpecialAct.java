@@ -299,7 +299,7 @@ public class AddSpecialAct extends ViewPageAct {
 			String contactId = contactData != null ? contactData
 					.getLastPathSegment() : null;
 
-			Cursor c = managedQuery(contactData, null, null, null, null);
+			Cursor c = getContentResolver().query(contactData, null, null, null, null);
 			if (c != null) {
 				try {
 					if (c.moveToFirst()) {
@@ -314,14 +314,30 @@ public class AddSpecialAct extends ViewPageAct {
 						Uri conUri = ContentUris.withAppendedId(
 								Contacts.CONTENT_URI, Long.parseLong(contactId));
 
-						ContactsContract.Contacts.openContactPhotoInputStream(
+						InputStream photoProbe = ContactsContract.Contacts.openContactPhotoInputStream(
 								getContentResolver(),
 								conUri);
+						if (photoProbe != null) {
+							try {
+								photoProbe.close();
+							} catch (IOException e) {
+							}
+						}
 						Bitmap sourceBitmap = null;
 						// API 14 and later decode the display photo by row id. Older versions
 						// decode the stream from openContactPhotoInputStream.
 						if(Build.VERSION.SDK_INT > 13){
-							sourceBitmap = BitmapFactory.decodeStream(openContactPhoto(contactId2));
+							InputStream photoIn = openContactPhoto(contactId2);
+							try {
+								sourceBitmap = BitmapFactory.decodeStream(photoIn);
+							} finally {
+								if (photoIn != null) {
+									try {
+										photoIn.close();
+									} catch (IOException e) {
+									}
+								}
+							}
 						}else{
 							sourceBitmap = BitmapFactory.decodeStream(
 									ContactsContract.Contacts.openContactPhotoInputStream(
