@@ -22,7 +22,9 @@ class AddSpecialMenuClick implements View.OnClickListener {
 				intentSearch.setClass(this.activity, EditCellAct.class);
 			}
 			intentSearch.putExtra("cellType", 229504);
-			this.activity.startActivity(intentSearch);
+			if (intentSearch.getComponent() != null) {
+				this.activity.startActivity(intentSearch);
+			}
 			return;
 		case R.id.btn_contact_refresh:
 			Toast.makeText(this.activity, this.activity.getString(R.string.refreshing), 300).show();
