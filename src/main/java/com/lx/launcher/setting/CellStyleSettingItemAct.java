@@ -627,19 +627,47 @@ public class CellStyleSettingItemAct extends ViewPageAct implements View.OnClick
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn,
                     null, null, null);
 
-            // The picked image's file path is read from the first row of the MediaStore DATA
-            // column.
-            cursor.moveToFirst();
+            if (cursor == null)
+            {
+                return;
+            }
+            String picturePath = null;
+            try
+            {
+                // The picked image's file path is read from the first row of the MediaStore DATA
+                // column.
+                if (cursor.moveToFirst())
+                {
+                    // 得到SDCard路径列的序号
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-            // 得到SDCard路径列的序号
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-
-            // 获取一条 columnIndex 值=需要查询的图片路径的图片地址列的值
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+                    // 获取一条 columnIndex 值=需要查询的图片路径的图片地址列的值
+                    if (columnIndex >= 0)
+                    {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                }
+            } finally
+            {
+                cursor.close();
+            }
+            if (picturePath == null)
+            {
+                return;
+            }
 
             // 图片转成bitmap
-            Bitmap bit = BitmapFactory.decodeFile(picturePath);
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picturePath, opts);
+            opts.inSampleSize = 1;
+            while (opts.outWidth / (opts.inSampleSize * 2) >= 400
+                    && opts.outHeight / (opts.inSampleSize * 2) >= 400)
+            {
+                opts.inSampleSize *= 2;
+            }
+            opts.inJustDecodeBounds = false;
+            Bitmap bit = BitmapFactory.decodeFile(picturePath, opts);
             // If the file cannot be decoded, nothing is stored and the screen stays open.
             if (bit != null)
             {
