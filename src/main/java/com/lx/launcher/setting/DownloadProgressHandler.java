@@ -33,7 +33,7 @@ class DownloadProgressHandler extends Handler {
             // database.
             String themeName = this.activity.themeInfo.downUrl;
             int state = DownloadManager.getInstance(this.activity).getTaskState(themeName);
-            // In state 32 nothing below runs, so no further poll is queued.
+            // In state 32 only the error toast is shown, so no further poll is queued.
             if (state != 32) {
                 // Reset first, so a task with no known total size shows 0.
                 this.activity.lastIndex = 0;
@@ -93,6 +93,9 @@ class DownloadProgressHandler extends Handler {
                     // The next poll runs in two seconds. This repeats until the state is 8 or 32.
                     this.activity.refreshHandler.sendEmptyMessageDelayed(100, 2000);
                 }
+            } else {
+                DownloadTask task = AppDatabase.getInstance().findTask(themeName);
+                ToastUtils.showTip(this.activity, task.getFileName() + " " + this.activity.getString(R.string.download_error_msg));
             }
         }
     }
