@@ -25,6 +25,7 @@ import com.lx.launcher.util.DynTileManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -219,9 +220,9 @@ public class DynGalleryCellStyleAct extends ViewPageAct implements
 				} else {
 					// 首先获取Uri
 					Uri mUri = data.getData();
+					InputStream is = null;
 					try {
 						// 首先看scheme()
-						InputStream is;
 						// File Uris are opened by path, and any other scheme goes through the
 						// content resolver.
 						if (mUri.getScheme().equals("file")) {
@@ -231,12 +232,23 @@ public class DynGalleryCellStyleAct extends ViewPageAct implements
 						}
 						// decodeStream returns null for data it cannot decode.
 						newbmp = BitmapFactory.decodeStream(is);
+						if (newbmp != null) {
+							mapList.add(newbmp);
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
 					} catch (Error e) {
 						e.printStackTrace();
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 				// 直接将图片加入布局
