@@ -193,20 +193,20 @@ public class FolderAppPickAct extends NoSearchAct {
         this.popupWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         // 取屏幕短边的一半
         this.popupWidth = (int) (((double) Math.min(this.popupWidth, getWindow().getWindowManager().getDefaultDisplay().getHeight())) * 0.5d);
-        // buildContent runs before the pending-item fallback below, so the adapter gets whatever
-        // folderItem holds at this point.
-        buildContent();
-        setContentView(this.rootLayout);
         // A folder passed in the intent is also stored as the app's pending item; without one, the
         // pending item is used if it is a FolderInfo.
         if (this.folderItem != null) {
             AnallApp.getInstance().setParam(this.folderItem);
-            return;
+        } else {
+            Object info = AnallApp.getInstance().getParam();
+            if (info != null && (info instanceof FolderInfo)) {
+                this.folderItem = (FolderInfo) info;
+            }
         }
-        Object info = AnallApp.getInstance().getParam();
-        if (info != null && (info instanceof FolderInfo)) {
-            this.folderItem = (FolderInfo) info;
-        }
+        // buildContent runs after the pending-item fallback above, so the adapter gets the
+        // resolved folderItem.
+        buildContent();
+        setContentView(this.rootLayout);
     }
 
     @Override
