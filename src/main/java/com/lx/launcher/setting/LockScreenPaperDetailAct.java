@@ -320,6 +320,9 @@ public class LockScreenPaperDetailAct extends ViewPageAct {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 if (bitmap != null) {
                     WallpaperManager.getInstance(this).setBitmap(bitmap);
+                } else {
+                    ToastUtils.showToast(this, getString(R.string.download_error_msg));
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
