@@ -53,6 +53,7 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
     private LoadingText loadingText;
 
     private boolean loading = false;
+    private PicListRequest picRequest;
     PageInfo pageInfo;
     private PicClass picClass;
     private String keywords;
@@ -197,14 +198,15 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
         } else if (picClass != null) {
             url += "&classid=" + picClass.getId();
         } else {
+            onResponse(null);
             return;
         }
         // Each page asks for 12 items. pageInfo is null for the first page, and again after a
         // reload or a new search.
         url += "&pagesize=12&width=" + screenWidth + "&height=" + screenHeight;
-        new PicListRequest(context).setUrl("http://wallpaper.example/wp8/PicList.aspx").setParams(url).setPage(pageInfo)
-                .setCallback(loadCallback)
-                .execute();
+        picRequest = new PicListRequest(context).setUrl("http://wallpaper.example/wp8/PicList.aspx").setParams(url).setPage(pageInfo)
+                .setCallback(loadCallback);
+        picRequest.execute();
     }
 
     private AdLoadCallback loadCallback = new LockScreenPaperListCallback(this);
@@ -293,6 +295,11 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
                 String s = searchEdit.getText().toString();
                 // Empty text, or the same keywords as the current search, does nothing.
                 if (!TextUtils.isEmpty(s) && !s.equals(keywords)) {
+                    // A request still in flight is cancelled, so its late answer cannot join the
+                    // new search's results.
+                    if (picRequest != null) {
+                        picRequest.cancel(false);
+                    }
                     keywords = s;
                     loadingText.setVisibility(View.VISIBLE);
                     loadingText.startLoading();
