@@ -19,6 +19,11 @@ class LockScreenPaperToggleClick implements View.OnClickListener {
 			activity.bottomVisibility = 4;
 		}
 		if (activity.bottomVisibility == 4) {
+			activity.titleBar.setVisibility(activity.bottomVisibility);
+			activity.nameText.setVisibility(activity.bottomVisibility);
+			activity.sizeText.setVisibility(activity.bottomVisibility);
+			activity.downloadButton.setVisibility(activity.bottomVisibility);
+			activity.applyButton.setVisibility(activity.bottomVisibility);
 			TranslateAnimation animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 0.4f);
 			animation.setDuration(300);
 			animation.setFillAfter(true);
