@@ -91,6 +91,16 @@ public class LockSoundListAct extends ViewPageAct {
     }
 
     @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initContent() {
         titleBar.setText(getString(R.string.lock_sound_select_title));
         initViews();
@@ -116,7 +126,7 @@ public class LockSoundListAct extends ViewPageAct {
                         MediaStore.Audio.Media.DATA,
                         MediaStore.Audio.Media.MIME_TYPE
                 };
-                Cursor cursor = managedQuery(uri, proj, null, null, null);
+                Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                 int wavIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
                 int mimeIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE);
                 cursor.moveToFirst();
