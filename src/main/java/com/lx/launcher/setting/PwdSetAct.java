@@ -139,17 +139,17 @@ public class PwdSetAct extends ViewPageAct {
 			showError(R.string.pwd_time_error);
 			return;
 		}
+		String email = emailEdit.getText().toString();
+		String emailReg = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$" ;
+		if (!TextUtils.isEmpty(email) && !email.matches(emailReg)) {
+		    showError(R.string.pwd_email_error);
+		    return;
+		}
 		lockSetting.setPassword(newPwd);
         if (new AdCache(this).getLockMode() == 1) {
             lockSetting.setLockScreenEnabled(true);
         }
-		String email = emailEdit.getText().toString();
 		if (!TextUtils.isEmpty(email)) {
-		    String emailReg = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$" ;
-		    if (!email.matches(emailReg)) {
-		        showError(R.string.pwd_email_error);
-		        return;
-		    }
 			lockSetting.setEmail(email);
 			int index = email.lastIndexOf("@");
 			// Masked form of the address, e.g. "ab***@host"
