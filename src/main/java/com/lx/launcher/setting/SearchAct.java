@@ -305,14 +305,22 @@ public class SearchAct extends NoSearchAct {
 
 		titleScroll.setOnTouchListener(new View.OnTouchListener() {
 			private float lastX;
+			private int downScrollX;
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				float x = 0;
-				this.lastX = event.getX();
-				if (event.getAction() != MotionEvent.ACTION_DOWN) {
+				if (titleLayout.getChildCount() == 0)
+					return false;
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					this.lastX = event.getX();
+					this.downScrollX = titleScroll.getScrollX();
+				}
+				// One swipe steps one page, when the finger lifts: measured from the press, and
+				// from where the strip was at the press, as the strip scrolls while dragged.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					x = event.getX() - this.lastX;
-					if (titleScroll.getScrollX() <= 0
+					if (this.downScrollX <= 0
 							|| event.getX() - 10.0F > this.lastX) {
 						if (x < 0.0F)
 							currentPage = (1 + currentPage);
@@ -497,16 +505,16 @@ public class SearchAct extends NoSearchAct {
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					private int oldListSize;
-					private int startX;
 
 					@Override
 					public void onPageScrollStateChanged(int state) {
+						if (currentPage < 0)
+							return;
 						titleScroll
 								.smoothScrollTo(
-										startX
-												+ (titleLayout
-														.getChildAt(currentPage)
-														.getLeft() - 10),
+										titleLayout
+												.getChildAt(currentPage)
+												.getLeft() - 10,
 										0);
 					}
 
@@ -517,9 +525,6 @@ public class SearchAct extends NoSearchAct {
 
 					@Override
 					public void onPageSelected(int position) {
-						// The scroll position is saved here so that onPageScrollStateChanged can
-						// scroll relative to it: startX + title left - 10.
-						startX = titleScroll.getScrollX();
 						currentPage = position;
 						titleText
 								.setText(((TextView) titleLayout.getChildAt(
