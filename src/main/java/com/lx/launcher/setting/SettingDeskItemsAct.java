@@ -406,9 +406,6 @@ public class SettingDeskItemsAct extends ViewPageAct {
 				lockScreenHelper.setLockData("");
 			}
 
-			// Called for both on and off, so withTheme follows the switch.
-			applyChoice(lockScreenHelper.getLockStyle(), enabled);
-
 		}
 			break;
 
@@ -1049,14 +1046,12 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			restartAboutText = (TextView) switchItem
 					.findViewById(R.id.set_item_about_2);
 			
-			if (!on) {
+			if (!enabled) {
 				restartAboutText.setTextColor(0xff535353);
 			} else {
 				restartAboutText.setTextColor(textColor2);
 			}
 			
-			restartAboutText.setTextColor(textColor2);
-
 			if (on) {
 				restartAboutText.setText(getString(R.string.open));
 			} else {
