@@ -103,7 +103,7 @@ public class SettingSearchItemsAct extends ViewPageAct {
 	
 	private void setupSearchPage(){
 
-		searchState = getIntent().getIntExtra("item", 1);
+		searchState = getIntent().getIntExtra("item", -1);
 		// -1 means no value was passed: the stored value of item 229504 is read instead,
 		// defaulting to 1. Only an AppCell item is read.
 		if(searchState==-1){
