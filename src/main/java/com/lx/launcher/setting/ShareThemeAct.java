@@ -16,6 +16,7 @@ import com.app.common.util.ToastUtils;
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.NoSearchAct;
 import com.lx.launcher.R;
+import com.lx.launcher.async.BundleHelper;
 import com.lx.launcher.data.AdCache;
 import com.lx.launcher.net.ThemeClassList;
 import com.lx.launcher.request.ThemeMainRequest;
@@ -158,10 +159,10 @@ public class ShareThemeAct extends NoSearchAct {
 
 		String key = "tkeyvalue=" + themeKey;
 
-		// Only '&' is escaped, so a name cannot split the parameter string. themeName must not be
-		// null here. For example, classId 3 and name "A&B" give
+		// The name is form-encoded as UTF-8, so it reaches the server as typed and cannot split the
+		// parameter string. For example, classId 3 and name "A&B" give
 		// "classid=3&tkeyvalue=<key>&themename=A%26B&themevalue=-1".
-		String name = "themename=" + themeName.replace("&", "%26");
+		String name = "themename=" + BundleHelper.encode(themeName);
 
 		String parms = classid + "&" + key + "&" + name + "&themevalue=-1";
 
