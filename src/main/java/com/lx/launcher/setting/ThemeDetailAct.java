@@ -182,7 +182,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		
 		// refresh bottom menu
 		initViews();
-		if (!finded) {
+		if (!finded && themeInfo != null) {
 			//here bind theme data to card views
 			ThemePicPage page = (ThemePicPage)cardViews.get(0);
 			page.setUrls(themeInfo.screenThumbUrl, themeInfo.screenUrl);
@@ -635,7 +635,9 @@ public class ThemeDetailAct extends ViewPageAct {
 		// The download flag is cleared on resume, and the local lookup is retried in case the
 		// theme was installed meanwhile.
 		downloading = false;
-		tryLoadRemoteTheme(this.themeInfo);
+		if (tryLoadRemoteTheme(this.themeInfo)) {
+			initViews();
+		}
 		if (focusedView != null) {
 			Iterator<TabPage> iterator = cardViews.iterator();
 			TabPage pageView;
