@@ -439,8 +439,14 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
             }
 
         } else if (requestCode == 128) {
-            // After either picker returns, only the lock tile is reloaded.
+            // After either picker returns, the lock tile and the desktop tile are reloaded.
             lockscreenWallpaperView.setImageBitmap(loadLockBitmap());
+            loadWallpaperList(1);
+            loadWallpaperPath(1);
+            Bitmap deskBitmap = loadWallpaperBitmap();
+            if (deskBitmap != null) {
+                deskWallpaperView.setImageBitmap(deskBitmap);
+            }
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
