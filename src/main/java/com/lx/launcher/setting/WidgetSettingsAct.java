@@ -25,7 +25,7 @@ public class WidgetSettingsAct extends ViewPageAct implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Read before super.onCreate, because setItemText, reached from initData, dereferences it.
+        // Read before super.onCreate, because setItemText, reached from initData, reads it.
         mScreenData = (ScreenData) getIntent().getSerializableExtra("ScreenData");
         if (mScreenData == null) {
             finish();
@@ -93,6 +93,9 @@ public class WidgetSettingsAct extends ViewPageAct implements View.OnClickListen
 
 
     private void setItemText() {
+        if (mScreenData == null) {
+            return;
+        }
         // The leading space separates the size from the unit text. For example, code 7 gives "3x2"
         // followed by this string.
         String cellSize = " " + getResources().getString(R.string.cell);
@@ -161,8 +164,11 @@ public class WidgetSettingsAct extends ViewPageAct implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The returned ScreenData replaces the current one outright. setItemText then relabels the
         // size and may reset it to 1.
-        mScreenData = (ScreenData) data.getSerializableExtra("ScreenData");
-        setItemText();
+        ScreenData screenData = data == null ? null : (ScreenData) data.getSerializableExtra("ScreenData");
+        if (screenData != null) {
+            mScreenData = screenData;
+            setItemText();
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
