@@ -92,7 +92,7 @@ public class AppItem implements Serializable {
 
     /** A network address is opened in the browser, anything else is a package name for the store. */
     public String getLink() {
-        return downUrl != null ? downUrl : packageName;
+        return downUrl != null && downUrl.length() > 0 ? downUrl : packageName;
     }
 
     /** 1 when the link downloads the apk directly. */
