@@ -44,7 +44,7 @@ public class ThemeItem implements Serializable {
         if (uuid != null && uuid.length() > 0) {
             return uuid.equals(other.uuid);
         }
-        return other.uuid == null && fileSize == other.fileSize;
+        return (other.uuid == null || other.uuid.length() == 0) && fileSize == other.fileSize;
     }
 
     @Override
