@@ -179,8 +179,10 @@ public class MainThemeTab implements TabPage {
             loadingText.setVisibility(View.GONE);
             loadingText.stopLoading();
         }
-        if (result == null || result.isEmptyResult())
+        if (result == null || result.isEmptyResult()) {
+            gridView.onRefreshComplete();
             return;
+        }
 
         // nextPage null marks a first page, whatever the refresh flag says. It replaces items,
         // rewrites the cache and enables pulling in both directions.
