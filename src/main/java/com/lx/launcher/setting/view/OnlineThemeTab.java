@@ -239,8 +239,10 @@ public class OnlineThemeTab implements TabPage {
             loadingText.setVisibility(View.GONE);
             loadingText.stopLoading();
         }
-        if (result == null || result.isEmptyResult())
+        if (result == null || result.isEmptyResult()) {
+            gridView.onRefreshComplete();
             return;
+        }
 
         // nextPage null marks a first page, whatever the refresh flag says. It replaces items,
         // rewrites the cache and turns pulling on. Later pages are appended.
