@@ -12,10 +12,12 @@ import com.lx.launcher.async.LoadListener;
 class OnlinePaperLoadCallback implements LoadListener {
     final OnlinePaperAdapter adapter;
     final OnlinePaperHolder holder;
+    private final Object paper;
 
     OnlinePaperLoadCallback(OnlinePaperAdapter adapter, OnlinePaperHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
+        this.paper = holder.paper;
     }
 
     @Override
@@ -24,7 +26,8 @@ class OnlinePaperLoadCallback implements LoadListener {
 
     @Override
     public void onLoaded(Bitmap bitmap) {
-        if (bitmap != null) {
+        // A cell reused for another paper is left alone.
+        if (bitmap != null && holder.paper == paper) {
             holder.screenshot.setImageBitmap(bitmap);
             holder.screenshot.setVisibility(View.VISIBLE);
             holder.loadingLayout.setVisibility(View.GONE);

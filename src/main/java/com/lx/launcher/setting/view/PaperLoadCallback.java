@@ -12,10 +12,12 @@ import com.lx.launcher.async.LoadListener;
 class PaperLoadCallback implements LoadListener {
     final LockPaperAdapter adapter;
     final PaperViewHolder holder;
+    private final Object paper;
 
     PaperLoadCallback(LockPaperAdapter adapter, PaperViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
+        this.paper = holder.paper;
     }
 
     @Override
@@ -24,8 +26,8 @@ class PaperLoadCallback implements LoadListener {
 
     @Override
     public void onLoaded(Bitmap bitmap) {
-        // A null bitmap leaves the cell loading.
-        if (bitmap != null) {
+        // A null bitmap leaves the cell loading; a cell reused for another paper is left alone.
+        if (bitmap != null && holder.paper == paper) {
             holder.screenshot.setImageBitmap(bitmap);
             holder.screenshot.setVisibility(View.VISIBLE);
             holder.loadingLayout.setVisibility(View.GONE);
