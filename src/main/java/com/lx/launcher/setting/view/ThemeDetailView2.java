@@ -221,10 +221,12 @@ public class ThemeDetailView2 implements TabPage {
 			// with zero points leaves both as they were.
 			if ((this.themeAct.theme.points > 0)&& (AnallApp.getInstance().isEnabled(10))) {
 				this.requiresPoints = true;
-				this.pointsText.setVisibility(View.VISIBLE);
-				this.pointsText.setText(String.format(this.themeAct
-					.getString(R.string.theme_points_required),
-					new Object[] { this.themeAct.theme.points }));
+				if (this.pointsText != null) {
+					this.pointsText.setVisibility(View.VISIBLE);
+					this.pointsText.setText(String.format(this.themeAct
+						.getString(R.string.theme_points_required),
+						new Object[] { this.themeAct.theme.points }));
+				}
 			}
 		}
 		// Must run before buildMenuButtons: it may set installedTheme, which chooses between the
@@ -312,8 +314,8 @@ public class ThemeDetailView2 implements TabPage {
 			if (task != null) {
 				boolean handled;
 				// Status 8 is treated as finished and 2 as running. A finished task whose cached
-				// file fails the MD5 check is restarted, as is a task in any status other than 8
-				// or 2.
+				// file is missing or fails the MD5 check is restarted, as is a task in any status
+				// other than 8 or 2.
 				if (task.getState() == 8) {
 					String path = ImageLoader.getCachePath(item.getUrl());
 					if (new File(path).exists()) {
@@ -323,7 +325,7 @@ public class ThemeDetailView2 implements TabPage {
 							ToastUtils.showToast(this.themeAct, this.themeAct.getString(R.string.download_finish_msg));
 						}
 					} else {
-						handled = true;
+						handled = false;
 					}
 				} else if (task.getState() == 2) {
 					task.setState(2);
