@@ -88,6 +88,7 @@ class OnlineThemeListAdapter extends BaseAdapter {
             holder = (ThemeItemHolder2) view.getTag();
 
         ThemeItem theme = owner.items.get(position);
+        holder.theme = theme;
         holder.nameText.setText(theme.name);
         holder.downloadsText.setText(String.format(
                 owner.activity.getString(R.string.downloads), theme.downloads));

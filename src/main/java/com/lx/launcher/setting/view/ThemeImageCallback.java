@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.lx.launcher.async.LoadListener;
+import com.lx.launcher.setting.model.ThemeItem;
 
 /**
  * Shows a screenshot that finished loading with a fade and slight zoom. A null bitmap leaves the
@@ -17,10 +18,12 @@ class ThemeImageCallback implements LoadListener {
 
     final OnlineThemeListAdapter owner;
     final ThemeItemHolder2 holder;
+    private final ThemeItem theme;
 
     ThemeImageCallback(OnlineThemeListAdapter owner0, ThemeItemHolder2 holder0) {
         this.owner = owner0;
         this.holder = holder0;
+        this.theme = holder0.theme;
     }
 
     @Override
@@ -29,7 +32,8 @@ class ThemeImageCallback implements LoadListener {
 
     @Override
     public void onLoaded(Bitmap bitmap) {
-        if (bitmap != null) {
+        // A cell reused for another theme is left alone.
+        if (bitmap != null && holder.theme == theme) {
             ObjectAnimator alpha, scaleX, scaleY;
             // Property animators fade and scale from 0.9. API 11 and below get only the scale,
             // with no fade. Both paths last 300 ms.

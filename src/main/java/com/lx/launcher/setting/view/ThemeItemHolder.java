@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lx.launcher.setting.model.ThemeItem;
+
 /**
  * Child views of one grid cell, stored in the cell's tag so a recycled cell skips the lookups.
  */
@@ -15,6 +17,7 @@ class ThemeItemHolder {
     ImageView thumbView;
     TextView titleView;
     LinearLayout loadingView;
+    ThemeItem item;
 
     ThemeItemHolder(ThemeListAdapter adapter) {
         this.adapter = adapter;

@@ -5,8 +5,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lx.launcher.setting.model.ThemeItem;
+
 /**
- * View references for one theme grid cell, kept in the cell's tag.
+ * View references for one theme grid cell, kept in the cell's tag. theme is the item currently
+ * bound to it.
  */
 class ThemeItemHolder2 {
 
@@ -21,4 +24,5 @@ class ThemeItemHolder2 {
     LinearLayout loadingView;
     TextView downloadsText;
     FrameLayout imageFrame;
+    ThemeItem theme;
 }

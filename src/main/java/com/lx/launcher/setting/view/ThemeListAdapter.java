@@ -74,6 +74,7 @@ class ThemeListAdapter extends BaseAdapter {
         }
 
         ThemeItem item = this.owner.themes.get(position);
+        h.item = item;
 
         // Status 3 pages show the apply count instead of the theme name.
         if (owner.status == 3) {

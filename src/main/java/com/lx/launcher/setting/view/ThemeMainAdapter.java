@@ -90,6 +90,7 @@ class ThemeMainAdapter extends BaseAdapter {
 		}
 
 		final ThemeItem item = (ThemeItem) panel.items.get(i);
+		holder.item = item;
 
 		holder.title.setText(item.name);
 
@@ -104,7 +105,8 @@ class ThemeMainAdapter extends BaseAdapter {
 		if (url != null) {
 			path = ImageLoader.getCachePath(url);
 			// A non-null result is shown at once. A null result leaves the image blank here, and
-			// ThemeMainImageCallback sets any bitmap delivered later.
+			// ThemeMainImageCallback sets any bitmap delivered later while the cell still shows
+			// this item.
 			bitmap = panel.imageLoader.loadBitmapFull("ThemeMainAct", url,
 					path, new ThemeMainImageCallback(this,
 							holder), itemWidth, itemHeight, 2,

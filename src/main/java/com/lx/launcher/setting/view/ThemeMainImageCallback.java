@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.lx.launcher.async.LoadListener;
+import com.lx.launcher.setting.model.ThemeItem;
 
 /**
  * Fades and scales the screenshot in when its bitmap arrives. A null bitmap leaves the view
@@ -16,10 +17,12 @@ import com.lx.launcher.async.LoadListener;
 class ThemeMainImageCallback implements LoadListener {
 	final ThemeMainAdapter adapter;
 	final ThemeMainViewHolder holder;
+	private final ThemeItem item;
 
 	ThemeMainImageCallback(ThemeMainAdapter adapter, ThemeMainViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
+		this.item = holder.item;
 	}
 
 	@Override
@@ -29,7 +32,8 @@ class ThemeMainImageCallback implements LoadListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onLoaded(Bitmap bitmap) {
-		if (bitmap == null) {
+		// A cell reused for another theme is left alone.
+		if (bitmap == null || holder.item != item) {
 			return;
 		}
 		// Above HONEYCOMB, alpha and scale animate together for 300 ms. Older releases fall back
