@@ -134,7 +134,9 @@ public class ThemeMainPage implements TabPage {
 			return;
 		}
 		this.tabAdapters[1] = new ThemeTabAdapter(this, themeClassList.classes);
-		this.listView.setAdapter(this.tabAdapters[1]);
+		if (this.selectedTab > 0) {
+			this.listView.setAdapter(this.tabAdapters[1]);
+		}
 		updateRefreshMode();
 	}
 
