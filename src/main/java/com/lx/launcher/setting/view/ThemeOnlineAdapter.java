@@ -71,6 +71,7 @@ class ThemeOnlineAdapter extends BaseAdapter {
 			holder = (ThemeOnlineViewHolder) recycle.getTag();
 		}
 		ThemeItem theme = (ThemeItem) this.page.themes.get(position);
+		holder.theme = theme;
 		holder.title.setText(theme.name);
 		holder.subtitle.setText(theme.summary);
 		holder.applyButton.setText(String.format(
@@ -90,6 +91,8 @@ class ThemeOnlineAdapter extends BaseAdapter {
 			// A null result is set too, which blanks a recycled row's image until its callback
 			// delivers a bitmap.
 			setImage(holder.image, bitmap);
+		} else {
+			setImage(holder.image, null);
 		}
 		url = theme.secondImageUrl;
 		if (url != null) {
@@ -101,6 +104,8 @@ class ThemeOnlineAdapter extends BaseAdapter {
 					this.page.screenMin, this.page.screenMax,
 					-1, position);
 			setImage(holder.image2, bitmap);
+		} else {
+			setImage(holder.image2, null);
 		}
 		return recycle;
 	}

@@ -8,16 +8,19 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.lx.launcher.async.LoadListener;
+import com.lx.launcher.setting.model.ThemeItem;
 
 class ThemeOnlineImageCallback implements LoadListener {
 
 	final ThemeOnlineAdapter adapter;
 	final ThemeOnlineViewHolder holder;
+	private final ThemeItem theme;
 
 	ThemeOnlineImageCallback(ThemeOnlineAdapter adapter,
 			ThemeOnlineViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
+		this.theme = holder.theme;
 	}
 
 	@Override
@@ -28,7 +31,10 @@ class ThemeOnlineImageCallback implements LoadListener {
 	@Override
 	public void onLoaded(Bitmap bitmap) {
 		// Above API 11, a 300 ms fade and scale-in; older versions only scale. The bitmap is set
-		// even when it is null.
+		// even when it is null, unless the row now shows another theme.
+		if (holder.theme != theme) {
+			return;
+		}
 		if (Build.VERSION.SDK_INT > 11) {
 			final AnimatorSet as = new AnimatorSet();
 			as.playTogether(

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.lx.launcher.async.LoadListener;
+import com.lx.launcher.setting.model.ThemeItem;
 
 /**
  * Same 300 ms fade and scale-in as ThemeOnlineImageCallback, applied to image2. A null bitmap is
@@ -16,10 +17,12 @@ import com.lx.launcher.async.LoadListener;
 class ThemeOnlineSecondImageCallback implements LoadListener {
 	final ThemeOnlineAdapter adapter;
 	final ThemeOnlineViewHolder holder;
+	private final ThemeItem theme;
 
 	ThemeOnlineSecondImageCallback(ThemeOnlineAdapter adapter, ThemeOnlineViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
+		this.theme = holder.theme;
 	}
 
 	@Override
@@ -29,6 +32,10 @@ class ThemeOnlineSecondImageCallback implements LoadListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onLoaded(Bitmap bitmap) {
+		// A row reused for another theme is left alone.
+		if (holder.theme != theme) {
+			return;
+		}
 		if (Build.VERSION.SDK_INT > 11) {
 			final AnimatorSet as = new AnimatorSet();
 			as.playTogether(
