@@ -163,7 +163,7 @@ public class ThemeOnlinePage implements TabPage {
 
 	/**
 	 * formCache receives the request's isRelease flag. A null or empty result only hides the
-	 * loading text; themes and nextPage stay as they were.
+	 * loading text and ends the refresh; themes and nextPage stay as they were.
 	 */
 	protected void onPageLoaded(ThemeList paramThemeList, boolean formCache) {
 		if (loadingText.getVisibility() == View.VISIBLE) {
@@ -171,6 +171,7 @@ public class ThemeOnlinePage implements TabPage {
 			loadingText.stopLoading();
 		}
 		if ((paramThemeList == null) || (paramThemeList.isEmptyResult())) {
+			this.listView.onRefreshComplete();
 			return;
 		}
 		// nextPage is null only after a fresh start. The list is replaced and cached, and paging
