@@ -41,7 +41,7 @@ class TopAppListAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		if (owner.apps == null)
 			return owner.initialApps;
-		return owner.apps.get(position);
+		return owner.apps.get(position - getItemViewType(position));
 	}
 
 	@Override
