@@ -408,7 +408,9 @@ public class ThemeDetailAct extends ViewPageAct {
         super.onResume();
         // Re-check install state on every return, for example after the Play Store or a finished
         // download.
-        switchTolocal(mThemeDetail);
+        if (switchTolocal(mThemeDetail)) {
+            createMenuButton();
+        }
         if (mFontView == null) {
             return;
         }
@@ -421,11 +423,17 @@ public class ThemeDetailAct extends ViewPageAct {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(mWhat);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The front page gets the key first. Only if it returns false does default handling run.
+        // The front page gets the back key first. Only if it returns false does default handling run.
         boolean result = false;
         for (SettingView sv : mViewList) {
-            if (mFontView == sv.getView()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && mFontView == sv.getView()) {
                 result |= sv.onBack();
                 break;
             }
