@@ -84,7 +84,7 @@ public class ThemeMainAct extends ViewPageAct {
         boolean result = false;
         for (SettingView sv : mViewLists) {
             if (mFontView == sv.getView()) {
-                result |= sv.onBack();
+                result |= keyCode == KeyEvent.KEYCODE_BACK && sv.onBack();
                 break;
             }
         }
