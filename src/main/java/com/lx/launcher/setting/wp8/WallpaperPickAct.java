@@ -409,7 +409,7 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
 		case R.id.desk_wallpaper_linear:
 			Intent localIntent = new Intent(this, LockScreenPaperPickAct.class);
 			localIntent.putExtra("papertype", 1);
-			startActivityForResult(localIntent, REQUEST_SET_LOCKSCREEN_PAPER);
+			startActivityForResult(localIntent, REQUEST_SET_WALLPAPER);
 			break;
 		case R.id.lockscreen_wallpaper_linear:
 			Intent localIntent2 = new Intent(this, LockScreenPaperPickAct.class);
@@ -444,6 +444,8 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
 					setThemePaper(2);
 				}
 				
+				loadPaperList(1);
+				initSelectPath(1);
 				deskWallpaperIv.setImageBitmap(getDeskWallpaper());
 			} else {
 				setThemePaper(2);
