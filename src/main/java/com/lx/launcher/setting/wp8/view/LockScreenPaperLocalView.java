@@ -54,7 +54,7 @@ public class LockScreenPaperLocalView implements SettingView {
 	// CONSTANTS
 	private static final int REQUEST_PICK_IMAGE = 0x018;
 	private static final int REQUEST_SELECT_IMAGE = 0x019;
-	private static final int REQUEST_SAVE_IMAGE = 0x019;
+	private static final int REQUEST_SAVE_IMAGE = 0x01A;
 
 	private List<PaperInfo> paperList = new ArrayList<PaperInfo>();
 	private LockSetting mLockSet;
@@ -176,7 +176,7 @@ public class LockScreenPaperLocalView implements SettingView {
 			File lockBg = new File(mAct.getFilesDir(), "lockbg");
 			// The cropped file is listed only while it is the current lock background. Both URLs
 			// are its absolute path, so it matches selectedPaperPath for the highlight.
-			if (lockBg.exists() && mLockSet.getThemeLockBg().equals(lockBg.getAbsolutePath())) {
+			if (lockBg.exists() && lockBg.getAbsolutePath().equals(mLockSet.getThemeLockBg())) {
 				PaperInfo pi = new PaperInfo();
 				pi.setRid(0);
 				pi.setTitle(lockBg.getName());
@@ -332,8 +332,8 @@ public class LockScreenPaperLocalView implements SettingView {
 			holder.screenShotIv.setVisibility(View.GONE);
 			holder.selected.setVisibility(View.GONE);
 			
-			PaperInfo pi = paperList.get(position);
-			// The load callback reads the holder's item when it fires, not the item at bind time.
+			final PaperInfo pi = paperList.get(position);
+			// The load callback checks that the holder still shows the item bound at this time.
 			holder.pi = pi;
 			holder.textTv.setText(holder.pi.getTitle());
 			holder.textTv.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class LockScreenPaperLocalView implements SettingView {
 
 									@Override
 									public void onLoaded(Bitmap bitmap) {
-										if (bitmap != null) {
+										if (bitmap != null && viewHolder.pi == pi) {
 											viewHolder.screenShotIv.setImageBitmap(bitmap);
 											viewHolder.screenShotIv.setVisibility(View.VISIBLE);
 											viewHolder.loading.setVisibility(View.GONE);
