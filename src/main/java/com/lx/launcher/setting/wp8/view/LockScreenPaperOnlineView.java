@@ -418,7 +418,7 @@ public class LockScreenPaperOnlineView implements SettingView {
 					
 					@Override
 					public void onLoaded(Bitmap b) {
-						if (b != null) {
+						if (b != null && h.pi == pi) {
 							h.screenShotIv.setImageBitmap(b);
 							h.screenShotIv.setVisibility(View.VISIBLE);
 							h.loading.setVisibility(View.GONE);
