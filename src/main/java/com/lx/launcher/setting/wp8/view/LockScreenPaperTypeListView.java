@@ -119,6 +119,8 @@ public class LockScreenPaperTypeListView implements SettingView, TabPage {
 		// means no network fetch happens.
 		if (!isLoading && isContentEmpty()) {
 			isLoading = true;
+			mLoadView.setVisibility(View.VISIBLE);
+			mLoadView.startLoading();
 			// Same typeid mapping as the online paper list: type 1 gives 1, type 0 gives 2.
 			String params = "typeid="+(2-mPaperType);
 			new PaperTypeListTask(mAct).setUrl("http://client.paperhost.example/wp8/PicClass.aspx")
