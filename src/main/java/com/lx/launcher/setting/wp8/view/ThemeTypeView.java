@@ -229,7 +229,9 @@ public class ThemeTypeView implements SettingView {
 		mListView.onRefreshComplete();
 		if (bll != null && !bll.isEmpty()) {
 			mAdapters[1] = new TypeAdapter(bll.mCates);
-			mListView.setAdapter(mAdapters[1]);
+			if (mShowIndex > 0) {
+				mListView.setAdapter(mAdapters[1]);
+			}
 			changeToPullMode();
 		}
 	}
