@@ -30,13 +30,17 @@ public class ObjectIO {
 			if (parentPath == null || openOrCreatDir(parentPath)) {// 对象不为空且目录创建成功
 				try {
 					FileOutputStream os=new FileOutputStream(absFileName);
-					ObjectOutputStream oos=new ObjectOutputStream(os);
-					// A non-serializable object throws an IOException here, and the method returns
-					// false with nothing logged.
-					oos.writeObject(object);
-					oos.close();
-					os.close();
-					result = true;
+					try {
+						ObjectOutputStream oos=new ObjectOutputStream(os);
+						// A non-serializable object throws an IOException here, and the method returns
+						// false with nothing logged.
+						oos.writeObject(object);
+						oos.close();
+						os.close();
+						result = true;
+					} finally {
+						os.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -81,11 +85,15 @@ public class ObjectIO {
 		}
 		try {
 			FileInputStream is=new FileInputStream(absFileName);
-			ObjectInputStream ois=new ObjectInputStream(is);
-			o = ois.readObject();
-			ois.close();
-			is.close();
-			return o;
+			try {
+				ObjectInputStream ois=new ObjectInputStream(is);
+				o = ois.readObject();
+				ois.close();
+				is.close();
+				return o;
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
