@@ -114,7 +114,7 @@ class DownloadListAdapter extends BaseAdapter {
 
             case 8: {
                 int titleId = R.string.install;
-                // Only .apk files set the action label and button drawable.
+                // Only .apk files get an action label and button drawable. Other files clear them.
                 if (item.getFileName().endsWith(".apk")) {
                     if (host.isInstalledVersion(item)) {
                         titleId = R.string.theme_installed;
@@ -123,6 +123,9 @@ class DownloadListAdapter extends BaseAdapter {
                         host.activity, "DownloadAct", item.getState(), host.activity.backgroundColor);
                     holder.action.setText(titleId);
                     holder.action.setCompoundDrawables(null, composite, null, null);
+                } else {
+                    holder.action.setText("");
+                    holder.action.setCompoundDrawables(null, null, null, null);
                 }
                 holder.status.setText(R.string.downloaded);
                 holder.status.setVisibility(View.VISIBLE);
