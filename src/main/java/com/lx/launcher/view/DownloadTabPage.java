@@ -70,7 +70,8 @@ public class DownloadTabPage implements TabPage {
             PackageInfo packageInfo = pManager.getPackageInfo(task.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
             // Compares version names only. A missing package counts as not matching.
-            judgeResult = packageInfo != null && packageInfo.versionName.equals(task.getVersionName());
+            judgeResult = packageInfo != null && packageInfo.versionName != null
+                    && packageInfo.versionName.equals(task.getVersionName());
         } catch (PackageManager.NameNotFoundException e) {
             judgeResult = false;
         }
