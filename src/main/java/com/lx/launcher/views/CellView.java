@@ -24,6 +24,7 @@ import com.lx.launcher.entity.ScreenData;
 import com.lx.launcher.util.ThemeSettingHelp;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 单个cell的自定义view
@@ -366,8 +367,13 @@ public class CellView extends FrameLayout {
 		// backgrounds.
 		try {
 			if (name != null) {
-				Bitmap bitmap = BitmapFactory.decodeStream(getResources()
-						.getAssets().open(name));
+				InputStream in = getResources().getAssets().open(name);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				Drawable drawable = new BitmapDrawable(bitmap);
 				mCellIcon.setBackgroundDrawable(drawable);
 
