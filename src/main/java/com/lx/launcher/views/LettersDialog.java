@@ -9,7 +9,7 @@ import android.content.Context;
 public class LettersDialog extends Dialog {
 
 	public LettersDialog(Context context, int theme) {
-		super(context);
+		super(context, theme);
 	}
 
 }
