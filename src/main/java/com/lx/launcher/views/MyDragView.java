@@ -28,7 +28,7 @@ public class MyDragView {
 	 */
 	private int mLastX,mLastY;
 	private ImageView mDragView;//拖拽的view
-	private static Activity mAct;//Activity
+	private Activity mAct;//Activity
 	private CellInfo mCellInfo;
 	private View mMainView;
 	private TextView mImgDel,mImgSetting;
