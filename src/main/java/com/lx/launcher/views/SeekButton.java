@@ -93,8 +93,10 @@ public class SeekButton extends View{
 		if (action == MotionEvent.ACTION_DOWN) {
 			px = event.getX();
 			drawType = DRAW_TOUCH_DOWN;
-		} else if (action == MotionEvent.ACTION_UP
-				|| action == MotionEvent.ACTION_CANCEL) {
+		} else if (action == MotionEvent.ACTION_CANCEL) {
+			drawType = state;
+			invalidate();
+		} else if (action == MotionEvent.ACTION_UP) {
 			// A press and release with no drag toggles the state.
 			if (drawType == DRAW_TOUCH_DOWN) {
 				if (state==DRAW_START) {

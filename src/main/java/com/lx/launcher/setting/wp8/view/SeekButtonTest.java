@@ -99,7 +99,12 @@ public class SeekButtonTest extends View
 			drawType=DRAW_TOUCH_DOWN;
 			result=true;
 		}
-		else if(action==MotionEvent.ACTION_UP||action==MotionEvent.ACTION_CANCEL)
+		else if(action==MotionEvent.ACTION_CANCEL)
+		{
+			drawType = state;
+			invalidate();
+		}
+		else if(action==MotionEvent.ACTION_UP)
 		{
 			// A release without a drag flips the stored state. After a drag, the release position
 			// against half the width decides.
