@@ -74,6 +74,7 @@ public class WidgetHostView extends AppWidgetHostView{
                     && !mHasPerformedLongPress) {
                 if (WidgetHostView.this.performLongClick()) {
                     mHasPerformedLongPress = true;
+                    WidgetHostView.this.removeCallbacks(this);
                 }
             }
         }
