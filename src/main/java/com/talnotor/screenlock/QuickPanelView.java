@@ -226,11 +226,13 @@ public class QuickPanelView implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     /**
-     * Mutates the given params and returns them. Only the horizontal margins are set.
+     * Returns a copy of the given params. Only the horizontal margins are set.
      */
     private LinearLayout.LayoutParams applyMargins(LinearLayout.LayoutParams params, int left, int right) {
-        params.setMargins(left, 0, right, 0);
-        return params;
+        LinearLayout.LayoutParams copy = new LinearLayout.LayoutParams(params.width, params.height, params.weight);
+        copy.gravity = params.gravity;
+        copy.setMargins(left, 0, right, 0);
+        return copy;
     }
 
     /** Brief status label fading out after a toggle action. */
