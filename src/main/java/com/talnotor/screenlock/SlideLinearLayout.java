@@ -82,8 +82,8 @@ public class SlideLinearLayout
     default: 
       return true;
     case 0: 
-      float rawY = event.getRawY();
-      // Header bounds are shifted by the current scroll so they compare with getRawY. A down
+      float rawY = event.getY();
+      // Header bounds are shifted by the current scroll so they compare with the view-local getY. A down
       // outside them falls back to the default handling.
       int top = getChildAt(0).getTop() - getScrollY();
       int bottom = getChildAt(0).getBottom() - getScrollY();
