@@ -349,7 +349,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         Intent intent = new Intent("com.talnotor.activity.launcher");
         intent.putExtra("act_extra", 1);
         sendBroadcast(intent);
-        if (!lockSettings.isSoundEnabled())
+        if (lockSettings.isSoundEnabled())
             SoundEffectPlayer.getInstance(this).playFirstSound();
         MonitorAppManager.getInstance(this).addListener(this, null);
     }
@@ -525,6 +525,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
             instance = null;
         }
         receiverManager.removeListener((ReceiverListener) this);
+        MonitorAppManager.getInstance(this).removeListener(this);
         if (renderer != null) {
             lockLayout.setRenderer(null, 0);
             renderer = null;
@@ -601,7 +602,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         // During a call the lock unlocks and exits, so it doesn't cover the call screen.
         if (isInCall())
             unlockAndExit();
-        else if (!screenOn && needsRefresh && !needsRefresh)
+        else if (!screenOn && !needsRefresh)
             handler.removeCallbacks(refreshRunnable);
     }
 
