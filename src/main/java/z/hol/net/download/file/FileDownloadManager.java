@@ -82,19 +82,21 @@ public class FileDownloadManager extends AbsDownloadManager {
     /** Queues a stopped task; a complete, waiting or running one is left as it is. */
     public void startTask(long taskId) {
         FileDownloadTask task;
+        TaskRunner runner;
         synchronized (this) {
             task = mTasks.get(taskId);
             if (task == null || task.mRunner != null || task.getStatus() == STATE_COMPLETE) {
                 return;
             }
             String url = task.getSimpeFile().getUrl();
-            task.mRunner = new TaskRunner(task, url);
+            runner = new TaskRunner(task, url);
+            task.mRunner = runner;
             task.mStalled = false;
             task.setStatus(STATE_WAITING);
         }
         mDb.update(task);
         notifyHandlers(MSG_WAIT, taskId, 0, 0);
-        mExecutor.execute(task.mRunner);
+        mExecutor.execute(runner);
     }
 
     /** Stops a waiting or running task; what is on disk stays for a resume. */
@@ -283,8 +285,10 @@ public class FileDownloadManager extends AbsDownloadManager {
 
         @Override
         protected void onStarted(long current, long total) {
-            if (!isCurrent()) return;
-            mTask.setStatus(STATE_DOWNLOADING);
+            synchronized (FileDownloadManager.this) {
+                if (mTask.mRunner != this) return;
+                mTask.setStatus(STATE_DOWNLOADING);
+            }
             mDb.update(mTask);
             notifyHandlers(MSG_START, mTask.getTaskId(), current, total);
         }
