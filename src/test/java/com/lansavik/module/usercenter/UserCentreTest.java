@@ -11,7 +11,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.baseui.app.CommonActivity;
 import com.lansavik.inject.core.ServiceLocator;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.service.WorkService;
@@ -25,7 +28,12 @@ import com.lansavik.module.usercenter.activity.UserCenterActivity;
 import com.lansavik.module.usercenter.activity.VipActivity;
 import com.lansavik.module.usercenter.data.UserInfoLoader;
 import com.lansavik.module.usercenter.plugin.UserLogout;
+import com.lansavik.modules.db.DbManager;
+import com.lansavik.modules.db.dao.UserMessageDao;
+import com.lansavik.modules.db.green.UserMessage;
+import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.UserCenterState;
+import com.lansavik.testing.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -153,6 +161,24 @@ public class UserCentreTest {
         List<String> shown = texts(translates.getWindow().getDecorView());
         int mexico = shown.indexOf("Español (México)"), spanish = shown.indexOf("Español");
         assertTrue(shown.toString(), 0 <= mexico && mexico < spanish && spanish < shown.indexOf("Deutsch"));
+    }
+
+    @Test
+    public void openedMessageIsStoredAsRead() throws Exception {
+        UserMessageDao dao = DbManager.getInstance().getDaoSession().getUserMessageDao();
+        UserMessage message = new UserMessage();
+        message.title = "Welcome";
+        message.message = "Hello";
+        dao.insert(message);
+        ((UserCenterService) ServiceLocator.getModule("usercenter", UserCenterService.class)).openMessages(app);
+        Activity messages = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().visible().get();
+        RecyclerView list = Views.find(messages.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        dao.detachAll();
+        assertEquals(1, dao.load(message.id).state);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
