@@ -205,7 +205,7 @@ public abstract class MajorActivity extends BaseLineResultActivity {
     }
 
     public void startActivity(Intent intent) {
-        PluginLauncher launcher = (PluginLauncher) ServiceLocator.getModule("plugin", PluginLauncher.class);
+        PluginLauncher launcher = ServiceLocator.getModule("plugin", PluginLauncher.class);
         if (launcher != null) {
             // The log is flushed before the plugin launcher takes over. FLAG_ACTIVITY_NEW_TASK is
             // added to the caller's own Intent object, so the caller sees the change.
@@ -218,7 +218,7 @@ public abstract class MajorActivity extends BaseLineResultActivity {
     }
 
     public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
-        PluginLauncher launcher = (PluginLauncher) ServiceLocator.getModule("plugin", PluginLauncher.class);
+        PluginLauncher launcher = ServiceLocator.getModule("plugin", PluginLauncher.class);
         if (launcher != null) {
             if (Logger.isEnabled()) Logger.getInstance().flush();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -120,9 +120,9 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle icicle) {
         super.onCreate(icicle);
 
-        paperSelector = (PaperSelector) ServiceLocator.getModule("paperSelector", PaperSelector.class);
-        launcherService = (LauncherBridge) ServiceLocator.getModule("launcher", LauncherBridge.class);
-        configService = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
+        paperSelector = ServiceLocator.getModule("paperSelector", PaperSelector.class);
+        launcherService = ServiceLocator.getModule("launcher", LauncherBridge.class);
+        configService = ServiceLocator.getModule("configure", LockConfig.class);
 
         // When this first pick is cancelled, onActivityResult finishes the screen because there is
         // no picture to cut yet.
@@ -257,7 +257,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cleanIcons = checkBox.isChecked();
-                ThemeService themeManager = (ThemeService) ServiceLocator.getModule("themes", ThemeService.class);
+                ThemeService themeManager = ServiceLocator.getModule("themes", ThemeService.class);
                 if (themeManager != null) {
                     // The request code must equal the one checked in onThemeSaved. Cutting then
                     // continues only after the save event comes back.
@@ -571,7 +571,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             } else {
                 item = (TextView) convertView;
             }
-            item.setText((String) getItem(position));
+            item.setText(getItem(position));
             return item;
         }
     }

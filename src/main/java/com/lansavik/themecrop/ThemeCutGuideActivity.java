@@ -39,8 +39,8 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
         super.onCreate(savedInstanceState);
         BusProvider.getInstance().register(this);
         this.setTitle(getString(R.string.title_win10_style_make));
-        themeCut = (ThemeCutService) ServiceLocator.getModule("themeCut", ThemeCutService.class);
-        userCenter = ((UserCenterService) ServiceLocator.getModule("usercenter", UserCenterService.class)).getUserState();
+        themeCut = ServiceLocator.getModule("themeCut", ThemeCutService.class);
+        userCenter = ServiceLocator.getModule("usercenter", UserCenterService.class).getUserState();
         // Called after userCenter is set, so the menu title can reflect VIP state.
         refreshMenu();
     }
@@ -75,7 +75,7 @@ public class ThemeCutGuideActivity extends BaseWpActivity {
                 builder.setPositiveButton(R.string.uc_join_vip, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UserCenterService ucService = (UserCenterService) ServiceLocator
+                        UserCenterService ucService = ServiceLocator
                                 .getModule("usercenter", UserCenterService.class);
                         Statistics.getInstance().onEvent("theme_cut_vip");
                         ucService.openVipCenter(hostActivity);

@@ -167,7 +167,7 @@ public class AddToScreenAct extends ViewPageAct implements View.OnClickListener{
 		listView.setAdapter(appAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				AppInfo app	= (AppInfo) Controller.getInstance().getmAppInfoList().get(position);
+				AppInfo app	= Controller.getInstance().getmAppInfoList().get(position);
 				Intent intent	= new Intent(AddToScreenAct.this, CellStyleSettingAct.class);
 				intent.putExtra("AppInfo", app);
 				startActivity(intent);

@@ -112,7 +112,7 @@ public class AnallApp extends MultiDexApplication {
 	 * unpaid here, so the paid themes, layouts and tiles stay closed.
 	 */
 	public int getVipLevel() {
-		UserCenterService service = (UserCenterService) ServiceLocator.getModule("usercenter",
+		UserCenterService service = ServiceLocator.getModule("usercenter",
 				UserCenterService.class);
 		UserCenterState state = service == null ? null : service.getUserState();
 		return state != null && state.isVip() ? 1 : 0;

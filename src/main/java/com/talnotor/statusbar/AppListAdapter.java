@@ -103,7 +103,7 @@ class AppListAdapter extends BaseAdapter {
 		}
 		// Rebinding runs for both new and recycled rows, so every field set here must be reset for
 		// each position.
-		AppInfo appInfo = (AppInfo) activity.appList.get(position);
+		AppInfo appInfo = activity.appList.get(position);
 		holder.icon.setImageDrawable(appInfo.icon);
 		holder.title.setText(appInfo.label);
 		holder.info = appInfo;

@@ -103,7 +103,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
         if (tasks != null) {
             for (Task task : tasks) {
                 long taskId = task.getTaskId();
-                int subType = (int) ((FileDownloadTask) task).getSubType();
+                int subType = ((FileDownloadTask) task).getSubType();
                 if (!filter.accepts(subType)) continue;
                 int taskState = downloadManager.getTaskState(taskId);
                 // Only state 3 goes to the finished list; every other state, -1 included, goes to
@@ -137,7 +137,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
         @Override
         public void onAdd(long taskId) {
             FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
-            if (task != null && filter.accepts((int) task.getSubType())) {
+            if (task != null && filter.accepts(task.getSubType())) {
                 taskLists.addRunningTask(task);
             }
         }
@@ -182,7 +182,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
             if (taskId == entry.getTaskId()) return false;
         }
         FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
-        if (task == null || !filter.accepts((int) task.getSubType())) return false;
+        if (task == null || !filter.accepts(task.getSubType())) return false;
         taskLists.addRunning(task);
         return true;
     }

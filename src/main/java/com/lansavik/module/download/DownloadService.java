@@ -263,7 +263,7 @@ public class DownloadService extends Service {
             int type = file.getType();
             if (type == 121) {
                 StatsTracker.getInstance().trackThemeDownloaded(ThemeEntry.keyOf(file), task.getTotal(), String.valueOf(cost));
-                ThemeService module = (ThemeService) ServiceLocator.getModule("themes", ThemeService.class);
+                ThemeService module = ServiceLocator.getModule("themes", ThemeService.class);
                 if (module != null) {
                     ThemeEntry entry = new ThemeEntry(file);
                     Intent in = module.createApplyIntent(getBaseContext(), entry);
@@ -285,7 +285,7 @@ public class DownloadService extends Service {
                     type == 123) {
                 StatsTracker.getInstance().trackWallpaperDownloaded(PaperInfo.keyOf(file));
                 StatsTracker.getInstance().trackDownloadComplete("wallpapers_download");
-                WallpaperNavigator module = (WallpaperNavigator) ServiceLocator.getModule(
+                WallpaperNavigator module = ServiceLocator.getModule(
                         "wallpaper", WallpaperNavigator.class);
                 if (module != null) {
                     PaperInfo info = new PaperInfo(file);
@@ -313,7 +313,7 @@ public class DownloadService extends Service {
                 StatsTracker.getInstance().trackDownloadComplete("special_app");
             } else if (type == 126) {
                 StatsTracker.getInstance().trackDownloadComplete("ringtone_download");
-                RingStoreService module = (RingStoreService) ServiceLocator.getModule("ringStore", RingStoreService.class);
+                RingStoreService module = ServiceLocator.getModule("ringStore", RingStoreService.class);
                 if (module != null) {
                     Intent in = module.createIntent(getBaseContext());
                     in.putExtra("com.lansavik.modules.ringstore.RING_TYPE", file.getInt1());

@@ -231,7 +231,7 @@ public class DownloadedFragment extends BaseListFragment {
 			loadingState.startLoading();
 			resetPaging();
 		}
-		RecyclerView view = (RecyclerView) pullToRefresh.getRefreshableView();
+		RecyclerView view = pullToRefresh.getRefreshableView();
 		view.setLayoutManager(new LinearLayoutManager(getWpActivity()));
 		adapter5 = new DownloadAdapter(getWpActivity(), new ArrayList<TaskItem>());
 		view.removeOnItemTouchListener(touchListener);

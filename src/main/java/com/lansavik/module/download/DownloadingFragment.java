@@ -441,7 +441,7 @@ public class DownloadingFragment extends BaseListFragment {
             // Type 121 opens the theme service and type 122 the wallpaper navigator. Other types
             // do nothing, and so does a missing service.
             if (simpeFile.getType() == 121) {
-                ThemeService themeService = (ThemeService) ServiceLocator.getModule("themes", ThemeService.class);
+                ThemeService themeService = ServiceLocator.getModule("themes", ThemeService.class);
                 if (themeService != null) {
                     ThemeEntry themeEntry = new ThemeEntry(simpeFile);
                     Intent i = themeService.createIntent(getActivity(), themeEntry);
@@ -451,7 +451,7 @@ public class DownloadingFragment extends BaseListFragment {
                     getActivity().startActivity(i);
                 }
             } else if (simpeFile.getType() == 122) {
-                WallpaperNavigator wallpaperNavigator = (WallpaperNavigator) ServiceLocator.getModule("wallpaper", WallpaperNavigator.class);
+                WallpaperNavigator wallpaperNavigator = ServiceLocator.getModule("wallpaper", WallpaperNavigator.class);
                 if (wallpaperNavigator != null) {
                     PaperInfo paperInfo = new PaperInfo(simpeFile);
                     Intent i = wallpaperNavigator.createIntent(getActivity(), paperInfo);

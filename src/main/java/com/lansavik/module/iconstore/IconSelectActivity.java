@@ -32,7 +32,7 @@ public class IconSelectActivity extends BaseSearchActivity implements IconSelect
      */
     IconStoreService iconStore = (IconStoreService) ServiceLocator.getModule(
             "icon_store", IconStoreContract.class);
-    ImageChoose imageChoose = (ImageChoose) ServiceLocator.getModule(
+    ImageChoose imageChoose = ServiceLocator.getModule(
             "ImageChoose", ImageChoose.class);
 
     private String searchQuery;

@@ -54,7 +54,7 @@ public class LocalIconFragment extends BaseListFragment {
         assert service != null;
         iconStoreService = service.getIconStore();
 
-        RecyclerView recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+        RecyclerView recyclerView = pullToRefresh.getRefreshableView();
         // Starts empty; setData replaces the contents once icons arrive.
         adapter = new IconAdapter(getContext(), Collections.<IconPackage>emptyList());
         recyclerView.setAdapter(adapter);
@@ -170,6 +170,6 @@ public class LocalIconFragment extends BaseListFragment {
     @Override
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
-        IconDetailFragment.open(getContext(), (IconPackage) adapter.getItem(position));
+        IconDetailFragment.open(getContext(), adapter.getItem(position));
     }
 }

@@ -37,7 +37,7 @@ public class OnlineIconFragment extends BaseListFragment {
         super.onRestoreData(bundle);
         setMenuEnabled(false);
 
-        RecyclerView recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+        RecyclerView recyclerView = pullToRefresh.getRefreshableView();
         adapter = new IconAdapter(getContext(), Collections.<IconPackage>emptyList());
         recyclerView.setAdapter(adapter);
         createGridLayoutManager(2);
@@ -78,7 +78,7 @@ public class OnlineIconFragment extends BaseListFragment {
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
 
-        IconDetailFragment.open(getContext(), (IconPackage) adapter.getItem(position));
+        IconDetailFragment.open(getContext(), adapter.getItem(position));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SearchIconResultFragment extends BaseListFragment implements Search
     @Override
     protected void initData() {
         super.initData();
-        RecyclerView recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+        RecyclerView recyclerView = pullToRefresh.getRefreshableView();
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
 

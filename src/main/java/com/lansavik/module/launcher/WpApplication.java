@@ -191,7 +191,7 @@ public class WpApplication extends AnallApp {
         } else {
             // The result is used without a null check, so "AppPush" must be registered in
             // sub-processes (ModulePushRegister above).
-            AppPushModule appPush = (AppPushModule) ServiceLocator.getModule("AppPush", AppPushModule.class);
+            AppPushModule appPush = ServiceLocator.getModule("AppPush", AppPushModule.class);
             appPush.init(this);
         }
 
@@ -235,7 +235,7 @@ public class WpApplication extends AnallApp {
 
         Logger.appLog().log("初始化module 用时：" + ts + "ms");
 
-        LauncherBridge launcher = (LauncherBridge) ServiceLocator.getModule("launcher", LauncherBridge.class);
+        LauncherBridge launcher = ServiceLocator.getModule("launcher", LauncherBridge.class);
 
 
         if (launcher != null) {
@@ -284,7 +284,7 @@ public class WpApplication extends AnallApp {
         LocalDisplay.init(this);
 
         // When the configure module is absent, ColorUtils keeps whatever colours it already holds.
-        LockConfig config = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
+        LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
 
         if (config != null) {
             Logger.configLog().log("config!=null");

@@ -132,7 +132,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
      * bound to this activity and kept for add-shortcut and add-cell requests.
      */
     private void initLauncherPlugin() {
-        launcherModule = (LauncherBridge) ServiceLocator.getModule("launcher", LauncherBridge.class);
+        launcherModule = ServiceLocator.getModule("launcher", LauncherBridge.class);
         if (launcherModule != null) {
             StartupTask startupTask = launcherModule.getStartupTask(this);
             if (startupTask != null) {
@@ -166,7 +166,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
     /** The search key on the home screen opens the search module's screen. */
     @Override
     public boolean onSearchRequested() {
-        SearchModule search = (SearchModule) ServiceLocator.getModule("search", SearchModule.class);
+        SearchModule search = ServiceLocator.getModule("search", SearchModule.class);
         if (search != null)
             search.openSearch(this);
         return search != null;
@@ -267,7 +267,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         hasPattern = null != keyguardManager ? keyguardManager.isDeviceSecure() : hasPattern;
         // The launcher's lock screen is started only when the system reports no secure lock.
         if (!hasPattern) {
-            LockScreenModule lockScreenModule = (LockScreenModule) ServiceLocator.getModule("lockscreen",
+            LockScreenModule lockScreenModule = ServiceLocator.getModule("lockscreen",
                     LockScreenModule.class);
             lockScreenModule.startLockScreen(this);
         }

@@ -128,9 +128,9 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
             Intent intent = new Intent(getHostActivity(), ThemeSearchActivity.class);
             startActivity(intent);
         } else if (id == R.id.menu_download_manager) {
-            ((com.lansavik.modules.download.DownloadService) ServiceLocator.getModule("download", com.lansavik.modules.download.DownloadService.class)).showDownloadManager(getActivity());
+            ServiceLocator.getModule("download", com.lansavik.modules.download.DownloadService.class).showDownloadManager(getActivity());
         } else if (id == R.id.menu_setting) {
-            ((com.lansavik.modules.configure.ConfigService) ServiceLocator.getModule("configure", com.lansavik.modules.configure.ConfigService.class)).openSettings(getActivity(), 0);
+            ServiceLocator.getModule("configure", com.lansavik.modules.configure.ConfigService.class).openSettings(getActivity(), 0);
         } else if (id == R.id.menu_theme_store) {
             // Opens the theme store on page 2. CLEAR_TOP removes the activities above an existing
             // instance in the task instead of stacking another copy.
@@ -266,7 +266,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
             }
             adapter11 = new ThemeAdapter(activity, items);
             adapter11.setAdModule(adModule);
-            ((RecyclerView) pullToRefresh.getRefreshableView()).setAdapter(adapter11);
+            pullToRefresh.getRefreshableView().setAdapter(adapter11);
         } else {
             if (!init) {
                 adapter11.addItems(items);

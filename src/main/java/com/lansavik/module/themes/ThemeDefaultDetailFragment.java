@@ -120,7 +120,7 @@ public class ThemeDefaultDetailFragment extends BaseWpFragment implements Adapte
     public boolean onWpMenuActionSelected(WpMenuItem item) {
         if (item.getItemId() == R.id.menu_apply) {
             // If no "themes" service is registered, Apply does nothing.
-            ThemeService service = (ThemeService) ServiceLocator.getModule("themes", ThemeService.class);
+            ThemeService service = ServiceLocator.getModule("themes", ThemeService.class);
             if (service != null)
                 service.applyDefaultTheme(getActivity());
         }

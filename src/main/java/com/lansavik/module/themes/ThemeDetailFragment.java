@@ -107,7 +107,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfigService configService = (ConfigService) ServiceLocator.getModule("configure", ConfigService.class);
+                ConfigService configService = ServiceLocator.getModule("configure", ConfigService.class);
                 if (configService != null)
                     configService.openFeedback(getWpActivity());
             }

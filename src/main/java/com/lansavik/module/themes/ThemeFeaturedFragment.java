@@ -102,7 +102,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                         StatsTracker.getInstance().trackThemeSubjects("store");
                     } else if(cid == -4){
                         // The cut service may not be registered, and the click then does nothing.
-                        ThemeCutService cut = ((ThemeCutService)ServiceLocator.getModule("themeCut", ThemeCutService.class));
+                        ThemeCutService cut = ServiceLocator.getModule("themeCut", ThemeCutService.class);
                         if(cut != null) {
                             cut.open(getActivity());
                         }
@@ -146,7 +146,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
         }
         resetPaging();
 
-        RecyclerView recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+        RecyclerView recyclerView = pullToRefresh.getRefreshableView();
 
         // The six columns divide evenly for every type: span 6 fills a row, span 3 gives two
         // headers per row, span 2 gives three themes per row. Other types take one column.
@@ -400,9 +400,9 @@ public class ThemeFeaturedFragment extends BaseListFragment{
         if (id == R.id.menu_search) {
             startActivity(new Intent(getHostActivity(), ThemeSearchActivity.class));
         } else if (id == R.id.menu_download_manager) {
-            ((com.lansavik.modules.download.DownloadService) ServiceLocator.getModule("download", com.lansavik.modules.download.DownloadService.class)).showDownloadManager(getActivity());
+            ServiceLocator.getModule("download", com.lansavik.modules.download.DownloadService.class).showDownloadManager(getActivity());
         } else if (id == R.id.menu_setting) {
-            ((com.lansavik.modules.configure.ConfigService) ServiceLocator.getModule("configure", com.lansavik.modules.configure.ConfigService.class)).openSettings(getActivity(), 0);
+            ServiceLocator.getModule("configure", com.lansavik.modules.configure.ConfigService.class).openSettings(getActivity(), 0);
         } else if (id == R.id.menu_theme_store) {
             ThemeApplier applier = new ThemeApplier();
             Intent intent = applier.getStoreIntent(getActivity());

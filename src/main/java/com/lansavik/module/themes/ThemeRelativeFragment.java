@@ -142,7 +142,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
             resetPaging();
         }
 
-        RecyclerView recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+        RecyclerView recyclerView = pullToRefresh.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         adapter12 = new RelativeAppAdapter(getHostActivity(), new ArrayList());
         recyclerView.removeOnItemTouchListener(touchListener);
@@ -174,8 +174,8 @@ public class ThemeRelativeFragment extends BaseListFragment {
     protected void initData() {
         super.initData();
         View empty = LayoutInflater.from(getActivity()).inflate(R.layout.layout_download_empty, loadingState, false);
-        ((View) ViewFinder.find(empty, R.id.no_record)).setVisibility(View.INVISIBLE);
-        TextView seesee = (TextView) ((View) ViewFinder.find(empty, R.id.seesee));
+        ViewFinder.find(empty, R.id.no_record).setVisibility(View.INVISIBLE);
+        TextView seesee = (TextView) ViewFinder.find(empty, R.id.seesee);
         seesee.setText(R.string.theme_no_relative_app);
 
         empty.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
         if (activity != null) {
             if (resultAdapter == null) {
                 resultAdapter = new ThemeSearchAdapter(activity, results);
-                ((RecyclerView) pullToRefresh.getRefreshableView())
+                pullToRefresh.getRefreshableView()
                         .setAdapter(resultAdapter);
             } else if (!isHotWord) {
                 resultAdapter.addItems(results);

@@ -59,8 +59,8 @@ public class SplashActivity extends BaseWpActivity {
 							| WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		// Read once here, so the menu title and the VIP check reflect the state at creation time.
-		vipInfo = ((UserCenterService) ServiceLocator.getModule("usercenter",
-				UserCenterService.class)).getState();
+		vipInfo = ServiceLocator.getModule("usercenter",
+				UserCenterService.class).getState();
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -126,8 +126,8 @@ public class SplashActivity extends BaseWpActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								((UserCenterService) ServiceLocator.getModule(
-										"usercenter", UserCenterService.class))
+								ServiceLocator.getModule(
+										"usercenter", UserCenterService.class)
 										.openVipPage(hostActivity);
 							}
 						});

@@ -78,7 +78,7 @@ public class AndroidGridViewAdapter extends AppGridViewAdapter {
 				}catch(ActivityNotFoundException e){
 					ArrayList<AppInfo> allApp	= Controller.getInstance().getmAppInfoList(); 
 					ArrayList<AppInfo> visibleApp	= Controller.getInstance().getmVisibleAppList();
-					AppInfo app	= (AppInfo)appList.get(pos);
+					AppInfo app	= appList.get(pos);
 					allApp.remove(app);
 					visibleApp.remove(app);
 					notifyDataSetChanged();

@@ -140,7 +140,7 @@ public class AppGridViewAdapter extends BaseAdapter {
 				}catch(ActivityNotFoundException e){
 					ArrayList<AppInfo> allApp	= Controller.getInstance().getmAppInfoList(); 
 					ArrayList<AppInfo> visibleApp	= Controller.getInstance().getmVisibleAppList();
-					AppInfo app	= (AppInfo)appList.get(pos);
+					AppInfo app	= appList.get(pos);
 					allApp.remove(app);
 					visibleApp.remove(app);
 					notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class AppGridViewAdapter extends BaseAdapter {
 			uninstall.setTextColor(Color.WHITE);
 			goneApp.setTextColor(Color.WHITE); 
 		}
-		final AppInfo	app	= (AppInfo)appList.get(position);
+		final AppInfo	app	= appList.get(position);
 		if(app.isSystem()){
 			uninstall.setVisibility(View.GONE);
 		}else{

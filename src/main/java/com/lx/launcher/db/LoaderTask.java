@@ -448,7 +448,7 @@ class LoaderTask implements Runnable {
 			if (!itemsToRemove.isEmpty()) {
 				Iterator<Long> iter = itemsToRemove.iterator();
 				while (iter.hasNext()) {
-					long id = ((Long) iter.next()).longValue();
+					long id = iter.next().longValue();
 					model.desktopDb.deleteById(id);
 				}
 			}

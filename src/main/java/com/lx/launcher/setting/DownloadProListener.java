@@ -18,7 +18,7 @@ class DownloadProListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UserCenterService service = (UserCenterService) ServiceLocator.getModule("usercenter",
+        UserCenterService service = ServiceLocator.getModule("usercenter",
                 UserCenterService.class);
         if (service != null) {
             service.openVip(activity);

@@ -20,10 +20,10 @@ class LockScreenPaperPagerListener implements TabPage {
 		if (activity.currentIndex >= activity.paperList.size())
 			activity.currentIndex = activity.paperList.size() - 1;
 		activity.currentImageView = (MyImageView) activity.imageViews.get(activity.currentIndex);
-		activity.currentPaper = (DownloadItem) activity.paperList.get(activity.currentIndex);
+		activity.currentPaper = activity.paperList.get(activity.currentIndex);
 		activity.loadPaper(activity.currentPaper, activity.currentImageView, 1);
 		if (activity.currentIndex >= 2) {
-			ImageView imageView = (ImageView) activity.imageViews.get(activity.currentIndex - 2);
+			ImageView imageView = activity.imageViews.get(activity.currentIndex - 2);
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
 			if (bitmapDrawable != null) {
 				Bitmap bitmap = bitmapDrawable.getBitmap();
@@ -35,7 +35,7 @@ class LockScreenPaperPagerListener implements TabPage {
 			}
 		}
 		if (activity.currentIndex <= this.activity.paperList.size() - 2)
-			activity.loadPaper((DownloadItem) activity.paperList.get(activity.currentIndex + 1), (ImageView) activity.imageViews.get(activity.currentIndex + 1), 3);
+			activity.loadPaper(activity.paperList.get(activity.currentIndex + 1), activity.imageViews.get(activity.currentIndex + 1), 3);
 	}
 
 	public void goBack() {
@@ -43,10 +43,10 @@ class LockScreenPaperPagerListener implements TabPage {
 		if (activity.currentIndex < 0)
 			activity.currentIndex = 0;
 		activity.currentImageView = (MyImageView) activity.imageViews.get(activity.currentIndex);
-		activity.currentPaper = (DownloadItem) activity.paperList.get(activity.currentIndex);
+		activity.currentPaper = activity.paperList.get(activity.currentIndex);
 		activity.loadPaper(activity.currentPaper, activity.currentImageView, 1);
 		if (activity.currentIndex <= this.activity.paperList.size() - 3) {
-			ImageView imageView = (ImageView) activity.imageViews.get(activity.currentIndex + 2);
+			ImageView imageView = activity.imageViews.get(activity.currentIndex + 2);
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
 			if (bitmapDrawable != null) {
 				Bitmap bitmap = bitmapDrawable.getBitmap();
@@ -58,7 +58,7 @@ class LockScreenPaperPagerListener implements TabPage {
 			}
 		}
 		if (activity.currentIndex >= 1)
-			activity.loadPaper((DownloadItem) activity.paperList.get(activity.currentIndex - 1), (ImageView) activity.imageViews.get(activity.currentIndex - 1), 3);
+			activity.loadPaper(activity.paperList.get(activity.currentIndex - 1), activity.imageViews.get(activity.currentIndex - 1), 3);
 	}
 
 }

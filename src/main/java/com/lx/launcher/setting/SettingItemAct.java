@@ -118,7 +118,7 @@ public class SettingItemAct extends ViewPageAct {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes Controller's full app list, so the adapter must show apps in
                 // that same order.
-                AppInfo appInfo = (AppInfo) Controller.getInstance().getmAppInfoList().get(position);
+                AppInfo appInfo = Controller.getInstance().getmAppInfoList().get(position);
                 ArrayList<AppInfo> mGoneAppList = Controller.getInstance().getmGoneAppList();
                 ArrayList<AppInfo> mVisibleAppList = Controller.getInstance().getmVisibleAppList();
                 AppVisibleAdapter.ViewHolder tag = (AppVisibleAdapter.ViewHolder) view.getTag();

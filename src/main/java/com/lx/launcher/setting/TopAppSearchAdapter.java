@@ -58,7 +58,7 @@ class TopAppSearchAdapter
   @Override
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    AppItem localAppItem = (AppItem)this.activity.items.get(paramInt);
+    AppItem localAppItem = this.activity.items.get(paramInt);
     // The button label and drawable come first from DownloadManager's state for the item URL; a
     // matching task in downloadTasks may override them below.
     int i = DownloadManager.getInstance(this.activity).getTaskState(localAppItem.getUrl());

@@ -78,7 +78,7 @@ class DownloadListAdapter extends BaseAdapter {
         }
 
         // Every entry is assumed to be a DownloadTask.
-        DownloadTask item = (DownloadTask) host.downloadItems.get(position);
+        DownloadTask item = host.downloadItems.get(position);
 
         holder.icon.setVisibility(View.GONE);
         holder.title.setText(item.getAppId());

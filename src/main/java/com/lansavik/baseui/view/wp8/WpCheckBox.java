@@ -70,7 +70,7 @@ public class WpCheckBox extends CheckBox implements Themeable, TypefaceTarget {
             // Below API 17, add the check box width and inset to the left padding
             CheckDrawable checkDrawable = new CheckDrawable(getContext(), false, false);
             // With strokeWidth 2 the inset is 4, so a 40 px wide box adds 44 px.
-            paddingLeft += (int) (checkDrawable.checkWidth + checkDrawable.inset);
+            paddingLeft += checkDrawable.checkWidth + checkDrawable.inset;
         }
         setPadding(paddingLeft, getPaddingTop(), getPaddingRight(), getPaddingBottom());
     }

@@ -200,7 +200,7 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
             if (posArray != null && posArray.length > 0) {
                 ArrayList<String> paths = new ArrayList<>(posArray.length);
                 for (int i = 0; i < posArray.length; i++) {
-                    ImageItem item = (ImageItem) adapter.items.get(posArray[i]);
+                    ImageItem item = adapter.items.get(posArray[i]);
                     paths.add(item.path.toString());
                 }
 

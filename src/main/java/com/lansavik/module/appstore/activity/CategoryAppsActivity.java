@@ -54,7 +54,7 @@ public class CategoryAppsActivity extends BaseWpPagerActivity {
         if (item.getItemId() == R.id.menu_search) {
             startActivity(new Intent(this, SearchActivity.class));
         } else if (item.getItemId() == R.id.menu_download_manager) {
-            ((DownloadService) ServiceLocator.getModule("download", DownloadService.class)).showDownloadManager(this);
+            ServiceLocator.getModule("download", DownloadService.class).showDownloadManager(this);
         }
         return super.onWpItemSelected(item);
     }

@@ -56,13 +56,13 @@ public abstract class AbsAppListFragment extends BaseListFragment {
         // Three columns. The adapter is attached again on every restore because the view may be
         // new while adapter2 is kept.
         createGridLayoutManager(3);
-        ((RecyclerView) pullToRefresh.getRefreshableView()).setAdapter(adapter2);
+        pullToRefresh.getRefreshableView().setAdapter(adapter2);
     }
 
     @Override
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
-        AppItem item = (AppItem) adapter2.getItem(position);
+        AppItem item = adapter2.getItem(position);
         StatsTracker.getInstance().track(position, item.getId(), statSource);
         tracker.onAppClick(item);
     }

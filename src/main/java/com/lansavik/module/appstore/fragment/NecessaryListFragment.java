@@ -64,7 +64,7 @@ public class NecessaryListFragment extends BaseListFragment {
             requestData(true);
             tracker = new AppTracker(getHostActivity());
         }
-        RecyclerView recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+        RecyclerView recyclerView = pullToRefresh.getRefreshableView();
         final GridLayoutManager layoutManager = createGridLayoutManager(3);
         adapter3 = new AppGridAdapter(getActivity(), Collections.emptyList());
         recyclerView.setAdapter(adapter3);

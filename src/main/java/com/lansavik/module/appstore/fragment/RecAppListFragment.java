@@ -47,7 +47,7 @@ public class RecAppListFragment extends BaseListFragment {
             position --;
             // After the shift by one, the stat records the app's index in the item list, not its
             // adapter position.
-            AppItem item = (AppItem) adapter4.getItem(position);
+            AppItem item = adapter4.getItem(position);
             StatsTracker.getInstance().track(position, item.getId(), "recommend");
             tracker.onAppClick(item);
         }
@@ -89,9 +89,9 @@ public class RecAppListFragment extends BaseListFragment {
                 }
             }
         });
-        ((RecyclerView) pullToRefresh.getRefreshableView()).setAdapter(adapter4);
-        ((RecyclerView) pullToRefresh.getRefreshableView()).setItemAnimator(null);
-        ((RecyclerView) pullToRefresh.getRefreshableView()).removeOnItemTouchListener(touchListener);
+        pullToRefresh.getRefreshableView().setAdapter(adapter4);
+        pullToRefresh.getRefreshableView().setItemAnimator(null);
+        pullToRefresh.getRefreshableView().removeOnItemTouchListener(touchListener);
         tracker = new AppTracker(getHostActivity());
     }
 

@@ -184,7 +184,7 @@ public class LanguageActivity extends BaseWpPagerActivity {
      * 切换语言设置以后立即反应到桌面上
      */
     private void applyLanguageToLauncher() {
-        LauncherModule launcher = (LauncherModule) ServiceLocator.getModule("launcher", LauncherModule.class);
+        LauncherModule launcher = ServiceLocator.getModule("launcher", LauncherModule.class);
         // Nothing is closed or reloaded when no launcher module is registered.
         if (launcher != null) {
             sendCloseAllActivities(9527, 1);

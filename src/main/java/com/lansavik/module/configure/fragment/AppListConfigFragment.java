@@ -200,13 +200,13 @@ public class AppListConfigFragment extends PreferenceFragment implements Prefere
      * there is no session, the change is dropped.
      */
     private void updateHideAppState(final boolean isChecked) {
-        final LockConfig configure = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
+        final LockConfig configure = ServiceLocator.getModule("configure", LockConfig.class);
         if (null == configure) {
             applyHideAppState(isChecked);
             return;
         }
         PasswordConfig entity = configure.getPasswordConfig();
-        LockManager lockModule = (LockManager) ServiceLocator.getModule("lock", LockManager.class);
+        LockManager lockModule = ServiceLocator.getModule("lock", LockManager.class);
         if (null == lockModule) {
             applyHideAppState(isChecked);
             return;
@@ -246,14 +246,14 @@ public class AppListConfigFragment extends PreferenceFragment implements Prefere
         // ignored.
         if (appListProvider == null || configureEntity == null)
             return;
-        LockConfig configure = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
+        LockConfig configure = ServiceLocator.getModule("configure", LockConfig.class);
         if (configure == null) {
             appListProvider.openHiddenAppList(activity, hideTitle);
             return;
         }
         PasswordConfig entity = configure.getPasswordConfig();
         if (entity.isPasswordEnabled()) { // 是否启用密码保护
-            LockManager lockModule = (LockManager) ServiceLocator.getModule("lock", LockManager.class);
+            LockManager lockModule = ServiceLocator.getModule("lock", LockManager.class);
             if (lockModule == null) {
                 appListProvider.openHiddenAppList(activity, hideTitle);
                 return;

@@ -250,7 +250,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
                     startActivity(intent);
                     break;
                 case "desktop.restore_default":
-                    ThemeService module = (ThemeService) ServiceLocator.getModule("themes", ThemeService.class);
+                    ThemeService module = ServiceLocator.getModule("themes", ThemeService.class);
                     if (module != null) {
                         module.restoreDefault(getContext());
                     }
@@ -423,7 +423,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	 * module is registered.
 	 */
 	private void updateThemeColorSummary(int color) {
-		ColorPalette palette = (ColorPalette) ServiceLocator.getModule("ColorPicker", ColorPalette.class);
+		ColorPalette palette = ServiceLocator.getModule("ColorPicker", ColorPalette.class);
 		String degrees = null;
 		if(palette != null){
 			degrees = palette.getColorName(getActivity(), color);
@@ -436,7 +436,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	}
 
 	private void updateStatusBarSummary() {
-		final StatusConfig cSettings = (StatusConfig) ServiceLocator.getModule("configure", StatusConfig.class);
+		final StatusConfig cSettings = ServiceLocator.getModule("configure", StatusConfig.class);
 		String statusBarMode = cSettings.getStatusBarMode();
 		final int summaryResId;
 		// Only "1" and "2" have their own labels; any other mode shows the hidden-status-bar

@@ -222,7 +222,7 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
                     updateSoundSummary(requestCode, "keyguard.unlock_sound");
                     break;
             }
-            LockScreen lockScreen = (LockScreen) ServiceLocator.getModule("lockscreen", LockScreen.class);
+            LockScreen lockScreen = ServiceLocator.getModule("lockscreen", LockScreen.class);
             if (lockScreen != null) {
                 lockScreen.refresh();
             }

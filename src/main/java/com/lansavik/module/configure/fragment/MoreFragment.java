@@ -76,7 +76,7 @@ public class MoreFragment extends PreferenceFragment implements Preference.Click
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getActivity().registerReceiver(downloadReceiver, filter);
 
-        userCenterManager = (UserCenterState) ServiceLocator.getModule("usercenter", UserCenterState.class);
+        userCenterManager = ServiceLocator.getModule("usercenter", UserCenterState.class);
     }
 
     @Override

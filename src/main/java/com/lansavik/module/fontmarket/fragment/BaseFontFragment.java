@@ -109,7 +109,7 @@ public abstract class BaseFontFragment extends BaseListFragment {
             String font = model.getFontLocalPath();
             fontConfigurator.setFont(model.getFontName(), font, model.getFontId());
 
-            LauncherBridge launcher = (LauncherBridge) ServiceLocator.getModule("launcher", LauncherBridge.class);
+            LauncherBridge launcher = ServiceLocator.getModule("launcher", LauncherBridge.class);
             if (launcher != null) {
                 BaseWpActivity activity = getWpActivity();
                 // All activities are closed before the launcher is restarted.

@@ -52,8 +52,8 @@ public class LocalFontFragment extends BaseFontFragment {
         // A new adapter is built on every restore and starts empty; loadLocalFonts fills it.
         fontAdapter = new LocalFontAdapter(getActivity(), new ArrayList<Font>());
         ((LocalFontAdapter)fontAdapter).setOnItemClickListener(itemClickListener);
-        ((RecyclerView)pullToRefresh.getRefreshableView()).setAdapter(fontAdapter);
-        ((RecyclerView)pullToRefresh.getRefreshableView()).removeOnItemTouchListener(touchListener);
+        pullToRefresh.getRefreshableView().setAdapter(fontAdapter);
+        pullToRefresh.getRefreshableView().removeOnItemTouchListener(touchListener);
         // Registered here and unregistered in onDestroy.
         BusProvider.register(this);
         loadLocalFonts();
@@ -81,7 +81,7 @@ public class LocalFontFragment extends BaseFontFragment {
                 editAdapter = new FontEditAdapter(getWpActivity(), new ArrayList<Font>());
             if (localFonts != null) {
                 editAdapter.setData(localFonts);
-                ((RecyclerView)pullToRefresh.getRefreshableView()).setAdapter(editAdapter);
+                pullToRefresh.getRefreshableView().setAdapter(editAdapter);
                 editAdapter.setOnItemClickListener(itemSelectListener);
             }
             getWpActivity().refreshMenu();
@@ -139,7 +139,7 @@ public class LocalFontFragment extends BaseFontFragment {
         @Override
         public void onItemClick(View view, int position) {
             if (fontAdapter != null) {
-                final Font model = (Font) fontAdapter.getItem(position);
+                final Font model = fontAdapter.getItem(position);
                 // Tapping the font that is already selected does nothing.
                 if (fontAdapter.getSelectedId() != model.getFontId()) {
                     showApplyDialog(R.string.font_do_apply,

@@ -50,7 +50,7 @@ public class OnlineFontFragment extends BaseFontFragment {
         // Injects this class's @Bind fields (fontSettings, userCenter).
         ServiceLocator.inject(this);
         fontAdapter = new OnlineFontAdapter(getActivity(), new ArrayList<Font>());
-        ((RecyclerView)pullToRefresh.getRefreshableView()).setAdapter(fontAdapter);
+        pullToRefresh.getRefreshableView().setAdapter(fontAdapter);
         // Bus registration and the download manager start here and are undone in onDestroyView;
         // keep the two in step.
         BusProvider.getInstance().register(this);
@@ -86,7 +86,7 @@ public class OnlineFontFragment extends BaseFontFragment {
             return;
         }
         if (fontAdapter != null && position >= 0) {
-            final Font font = (Font) fontAdapter.getItem(position);
+            final Font font = fontAdapter.getItem(position);
             // These fonts, or the default id 0xFFFFFFFF, go to the apply dialog; otherwise a
             // downloaded font takes the next branch and the rest are downloaded.
             if (font.isLocalFont() == true || font.getFontId() == 0xFFFFFFFF) {

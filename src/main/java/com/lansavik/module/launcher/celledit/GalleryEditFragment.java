@@ -367,7 +367,7 @@ public class GalleryEditFragment extends BaseWpFragment implements ImageChooserL
         }
 
         public void bindItemViewHolder(ItemViewHolder holder, int position) {
-            holder.bindItem((GalleryItem) getItem(position), isChecked(position));
+            holder.bindItem(getItem(position), isChecked(position));
         }
 
 

@@ -152,7 +152,7 @@ public class NumLockActivity extends BaseWpActivity {
 		setContentView(R.layout.layout_num_lock_style);
 		hintView = (TextView) findViewById(R.id.lock_text_input_hint);
 
-		lightsLayout = (View) findViewById(R.id.lock_lights_layout);
+		lightsLayout = findViewById(R.id.lock_lights_layout);
 
 		firstLight = (ImageView) findViewById(R.id.lock_iv_light1);
 		secondLight = (ImageView) findViewById(R.id.lock_iv_light2);

@@ -83,7 +83,7 @@ public class FaqActivity extends MajorActivity {
         }
 
         public void bindItem(FaqViewHolder holder, int position) {
-            FaqItem item = (FaqItem) getItem(position);
+            FaqItem item = getItem(position);
             holder.questionText.setText(item.question);
             holder.answerText.setText(item.answer);
         }

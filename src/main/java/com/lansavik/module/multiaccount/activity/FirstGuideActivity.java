@@ -35,7 +35,7 @@ public class FirstGuideActivity extends MajorActivity {
                     .add(R.id.container, fragment, "guide_step")
                     .commitAllowingStateLoss();
         }
-        UserService user = (UserService) ServiceLocator.getModule("core", UserService.class);
+        UserService user = ServiceLocator.getModule("core", UserService.class);
         if (user != null) {
             // The second user is added only when no guide version is stored yet (0 or less) and at
             // most one user exists. This keeps a repeat visit from adding another.

@@ -195,7 +195,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         ArrayList<AppModel> appModels = new ArrayList<>(positions.length);
                         // Checked positions are turned into their apps. Null items are skipped.
                         for (int position : positions) {
-                            AppItem model = (AppItem) adapter.getItem(position);
+                            AppItem model = adapter.getItem(position);
                             if (model != null) appModels.add(model.app);
                         }
                         return appModels;
@@ -250,7 +250,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         loadingDialog.dismiss();
                         // 没有选择做任何操作
                         if ((o != null && !o.isEmpty()) || adapter.getCheckedPositions().length > 0) {
-                            MultiAccountInterface face = (MultiAccountInterface) ServiceLocator.getModule("multiaccount", MultiAccountInterface.class);
+                            MultiAccountInterface face = ServiceLocator.getModule("multiaccount", MultiAccountInterface.class);
                             face.launch(getActivity());
                             GuideStep1.this.finishActivity();
                         } else {
@@ -341,7 +341,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
 
         @Override
         public int getItemViewType(int position) {
-            AppItem item = (AppItem) getItem(position);
+            AppItem item = getItem(position);
             // A null item is treated as an app row.
             return item != null ? item.type : AppViewHolder.ITEM_VIEW_TYPE_SINGLE_SELECT;
         }
@@ -365,7 +365,7 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
         }
 
         public void bindItem(AppViewHolder holder, int position) {
-            AppItem item = (AppItem) getItem(position);
+            AppItem item = getItem(position);
             // Header rows bind only their title. No icon or check state is set.
             if (item.type == AppViewHolder.ITEM_VIEW_TYPE_SINGLE_SELECT) {
                 holder.nameText.setText(item.getTitle());

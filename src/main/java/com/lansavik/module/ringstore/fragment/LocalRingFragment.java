@@ -293,7 +293,7 @@ public class LocalRingFragment extends BaseRingFragment {
 
     private void notifyLockScreen() {
         LockScreenInterface lockScreen =
-                (LockScreenInterface) ServiceLocator.getModule("lockscreen", LockScreenInterface.class);
+                ServiceLocator.getModule("lockscreen", LockScreenInterface.class);
         if (lockScreen != null) {
             lockScreen.refresh();
         }

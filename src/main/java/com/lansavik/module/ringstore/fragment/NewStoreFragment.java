@@ -83,7 +83,7 @@ public class NewStoreFragment extends BaseRingFragment {
         ringAdapter = new RingListAdapter(getActivity(), new ArrayList<RingModel>(16));
         ringAdapter.setPlayClickListener(playClickListener);
         ringAdapter.setDownloadClickListener(downloadClickListener);
-        ((RecyclerView) pullToRefresh.getRefreshableView()).setAdapter(ringAdapter);
+        pullToRefresh.getRefreshableView().setAdapter(ringAdapter);
 
         resetPaging();
         requestData(true);

@@ -73,7 +73,7 @@ public class FrequentlyUsedFragment extends BaseFragment implements View.OnTouch
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position indexes only this page's slice, not the full list.
-		LocalAppInfo item = (LocalAppInfo) adapter.data.get(position);
+		LocalAppInfo item = adapter.data.get(position);
 		ApkUtils.launchNativeApp(item.appInfo.packageName, context);
 	}
 

@@ -78,7 +78,7 @@ public class GridViewFragment extends BaseFragment implements View.OnTouchListen
     public void onItemClick(AdapterView<?> parent, View view, int
             position, long id) {
         // Position is relative to this page's adapter data, not the full list.
-        LocalAppInfo item = (LocalAppInfo) adapter.data.get(position);
+        LocalAppInfo item = adapter.data.get(position);
         ApkUtils.launchNativeApp(item.appInfo.packageName, context);
     }
 

@@ -114,7 +114,7 @@ public class AboutUsFragment extends BaseWpFragment {
 
         // If the launcher module or its controller is absent, the refresh is skipped without
         // notice.
-        LauncherService launcher = (LauncherService) ServiceLocator.getModule("launcher", LauncherService.class);
+        LauncherService launcher = ServiceLocator.getModule("launcher", LauncherService.class);
         if(launcher == null) {
             return;
         }

@@ -64,7 +64,7 @@ public class ThemeParserImpl implements ThemeParser {
     private static void write(Context context, String path) throws IOException {
         List<CellItem> cells;
         try {
-            cells = ((LauncherBridge) ServiceLocator.getModule("launcher", LauncherBridge.class)).loadCellItems();
+            cells = ServiceLocator.getModule("launcher", LauncherBridge.class).loadCellItems();
         } catch (LauncherException e) {
             throw new IOException(e);
         }

@@ -59,7 +59,7 @@ public class ThemeApplier {
             @Override
             protected void onPostExecute(Boolean ok) {
                 if (ok) {
-                    LockConfig config = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
+                    LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
                     if (config != null) {
                         ColorUtils.getInstance().setThemeColor(config.getPrimaryColor());
                         ColorUtils.getInstance().setBackgroundColor(config.getBackgroundColor());
@@ -117,7 +117,7 @@ public class ThemeApplier {
                 wallpaper = readBitmap(data);
                 lockBg = readBitmap(data);
             }
-            LockConfig config = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
+            LockConfig config = ServiceLocator.getModule("configure", LockConfig.class);
             if (wallpaper != null) {
                 WallpaperManager.getInstance(context).setBitmap(wallpaper);
                 wallpaper.recycle();
@@ -169,7 +169,7 @@ public class ThemeApplier {
     /** Writes the saved tiles back over the home screen's cells of the same ids and reloads it. */
     private static void applyCells(Context context, RandomAccessFile data) throws IOException {
         int count = data.readInt();
-        LauncherBridge launcher = (LauncherBridge) ServiceLocator.getModule("launcher", LauncherBridge.class);
+        LauncherBridge launcher = ServiceLocator.getModule("launcher", LauncherBridge.class);
         if (count <= 0 || launcher == null) {
             return;
         }

@@ -111,7 +111,7 @@ public class ThemeManager {
         if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
             return false;
         }
-        ThemeParser parser = (ThemeParser) ServiceLocator.getModule("themeParsers", ThemeParser.class);
+        ThemeParser parser = ServiceLocator.getModule("themeParsers", ThemeParser.class);
         if (parser == null) {
             return true;
         }

@@ -64,7 +64,7 @@ public class FloatWindowService extends Service {
         toolStateModel = ToolStateProvider.getModel();
         toolActions = new ToolActionsImpl(getApplicationContext());
         toolboxSettings = new ToolboxSettings(getApplicationContext());
-        ToolboxModule toolboxModule = (ToolboxModule) ServiceLocator.getModule("toolbox", ToolboxModule.class);
+        ToolboxModule toolboxModule = ServiceLocator.getModule("toolbox", ToolboxModule.class);
         if (toolboxModule != null) {
             floatPanel = (FloatPanel) toolboxModule.getFloatPanel();
         }

@@ -77,9 +77,9 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
             secondaryTextColor = 0x1a000000;
         }
 
-        apiService = (ApiClient) ServiceLocator.getModule("api",
+        apiService = ServiceLocator.getModule("api",
                 ApiClient.class);
-        userCenterService = (UserCenterService) ServiceLocator.getModule("usercenter",
+        userCenterService = ServiceLocator.getModule("usercenter",
                 UserCenterService.class);
 
         BusProvider.getInstance().register(this);
@@ -272,7 +272,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
         if (user == null) {
             openLogin(context, 2);
         } else {
-            UserCenterService service = (UserCenterService) ServiceLocator.getModule(
+            UserCenterService service = ServiceLocator.getModule(
                     "usercenter", UserCenterService.class);
             if (service != null) {
                 service.openWallet(context);
@@ -284,7 +284,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
         if (user == null) {
             openLogin(context, 3);
         } else {
-            UserCenterService service = (UserCenterService) ServiceLocator.getModule(
+            UserCenterService service = ServiceLocator.getModule(
                     "usercenter", UserCenterService.class);
             if (service != null) {
                 service.openMessages(context);
@@ -307,7 +307,7 @@ public abstract class AbsUserCenterActivity extends BaseWpActivity {
         if (user == null) {
             openLogin(context, 5);
         } else {
-            ConfigService service = (ConfigService) ServiceLocator.getModule("configure",
+            ConfigService service = ServiceLocator.getModule("configure",
                     ConfigService.class);
             service.openConfigure(context);
         }

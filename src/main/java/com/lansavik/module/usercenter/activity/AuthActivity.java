@@ -162,7 +162,7 @@ public class AuthActivity extends BaseWpActivity{
             // current phone; the password argument is null.
             case 63:
                 if(ApiResponseUtils.isSuccess(hr)){
-                    VerifyResult result = GsonQuick.toObject((String) hr.getBody(), VerifyResult.class);
+                    VerifyResult result = GsonQuick.toObject(hr.getBody(), VerifyResult.class);
                     if(result != null) {
                         String token = result.getToken();
                         String phone = phoneEdit.getText().toString().trim();
@@ -172,7 +172,7 @@ public class AuthActivity extends BaseWpActivity{
                 break;
             case 64:
                 if(ApiResponseUtils.isSuccess(hr)) {
-                    VerifyResult result = GsonQuick.toObject ( (String) hr.getBody ( ), VerifyResult.class );
+                    VerifyResult result = GsonQuick.toObject ( hr.getBody ( ), VerifyResult.class );
                     if (result != null) {
                         // Only code 1 starts the countdown. Codes 9 and 12 get their own messages.
                         switch (result.getCode ( )) {
@@ -195,7 +195,7 @@ public class AuthActivity extends BaseWpActivity{
                 break;
             case 65:
                 if(ApiResponseUtils.isSuccess(hr)) {
-                    VerifyResult result = GsonQuick.toObject ( (String) hr.getBody ( ), VerifyResult.class );
+                    VerifyResult result = GsonQuick.toObject ( hr.getBody ( ), VerifyResult.class );
                     if (result != null) {
                         // Code 1 passes the token as "ot" plus the phone and finishes, so Back
                         // skips this step. Code 0 shows a verify error; other codes show nothing.

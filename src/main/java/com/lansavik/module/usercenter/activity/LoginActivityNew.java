@@ -213,7 +213,7 @@ public class LoginActivityNew extends AbsUserCenterActivity implements HttpCallb
                 // The usercenter module is refreshed only when the login state is not yet synced.
                 // It is skipped if the module is absent.
                 if (!LoginState.getInstance().isSynced()) {
-                    UserCenterModule coinsService = (UserCenterModule) ServiceLocator.getModule("usercenter",
+                    UserCenterModule coinsService = ServiceLocator.getModule("usercenter",
                             UserCenterModule.class);
                     if (coinsService != null) {
                         coinsService.refresh();

@@ -164,7 +164,7 @@ public class TaskListFragment extends BaseFragment {
             case "setdefault":
                 if (configService != null) {
                     if (configService.isDefaultLauncher(getContext())) {
-                        ((UserCenterService) ServiceLocator.getModule("usercenter", UserCenterService.class)).completeDefaultTask(getContext());
+                        ServiceLocator.getModule("usercenter", UserCenterService.class).completeDefaultTask(getContext());
                     } else {
                         startActivity(configService.getSetDefaultIntent(getContext(), 0, 1));
                     }

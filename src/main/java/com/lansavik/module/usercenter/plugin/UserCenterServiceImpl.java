@@ -46,7 +46,7 @@ public class UserCenterServiceImpl implements UserCenterService, UserCenterModul
 
     @Override
     public UserCenterState getState() {
-        return (UserCenterState) ServiceLocator.getModule("usercenter", UserCenterState.class);
+        return ServiceLocator.getModule("usercenter", UserCenterState.class);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class UserCenterServiceImpl implements UserCenterService, UserCenterModul
         } else if (page == 4) {
             start(context, intent(context, COINS).setAction("com.lansavik.modules.usercenter.ACTION_USER_TASK"));
         } else if (page == 5) {
-            com.lansavik.modules.configure.ConfigService config = (com.lansavik.modules.configure.ConfigService)
+            com.lansavik.modules.configure.ConfigService config =
                     ServiceLocator.getModule("configure", com.lansavik.modules.configure.ConfigService.class);
             if (config != null) {
                 config.openConfigure(context);

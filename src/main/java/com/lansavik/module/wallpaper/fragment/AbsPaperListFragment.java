@@ -223,7 +223,7 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
             }
             paperAdapter = new PaperListAdapter(activity, data, paperType);
             paperAdapter.setAdModule(adModule);
-            RecyclerView listView = (RecyclerView) pullToRefresh.getRefreshableView();
+            RecyclerView listView = pullToRefresh.getRefreshableView();
             listView.setAdapter(paperAdapter);
         } else {
             if (replace) {

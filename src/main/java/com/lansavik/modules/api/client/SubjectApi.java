@@ -91,7 +91,7 @@ public class SubjectApi {
 
     /** The token of the signed-in user, or null. */
     static String userToken() {
-        UserCenterService users = (UserCenterService) ServiceLocator.getModule("usercenter", UserCenterService.class);
+        UserCenterService users = ServiceLocator.getModule("usercenter", UserCenterService.class);
         Context context = AppContextHolder.get();
         UserInfo2 user = users == null || context == null ? null : users.getUserInfo(context);
         return user == null ? null : user.token;

@@ -74,7 +74,7 @@ public class MainThemeTab implements TabPage {
         gridView = createGrid(3);
         gridView.setMode(RefreshMode.DISABLED);
         gridView.setOnScrollListener(scrollListener);
-        ((GridView) gridView.getRefreshableView()).setSelector(new ColorDrawable(
+        gridView.getRefreshableView().setSelector(new ColorDrawable(
                 activity.getSelectorColor()));
         layout.addView(gridView, ViewUtils.createWeightParams(MATCH_PARENT, 0, 1));
 

@@ -119,7 +119,7 @@ public class OnlineThemeTab implements TabPage {
         // Pulling stays off until a first page arrives. onDataLoaded then enables both directions.
         gridView.setMode(RefreshMode.DISABLED);
         gridView.setOnScrollListener(scrollListener);
-        ((GridView) gridView.getRefreshableView()).setSelector(new ColorDrawable(
+        gridView.getRefreshableView().setSelector(new ColorDrawable(
                 activity.getSelectorColor()));
         // Height 0 with weight 1 gives the grid all space not taken by the search bar and loading
         // text.

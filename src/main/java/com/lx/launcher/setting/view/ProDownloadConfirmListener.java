@@ -15,7 +15,7 @@ class ProDownloadConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UserCenterService service = (UserCenterService) ServiceLocator.getModule("usercenter",
+		UserCenterService service = ServiceLocator.getModule("usercenter",
 				UserCenterService.class);
 		if (service != null) {
 			service.openVip(view.themeAct);

@@ -433,7 +433,7 @@ public class ThemeDetailView2 implements TabPage {
 		// Pulling stays disabled until the first page arrives; onCommentsLoaded then switches it
 		// to both directions.
 		this.listView.setMode(RefreshMode.DISABLED);
-		ListView refreshableView = (ListView) this.listView.getRefreshableView();
+		ListView refreshableView = this.listView.getRefreshableView();
 		refreshableView.setSelector(new ColorDrawable(this.themeAct.getBottomColor()));
 		refreshableView.setCacheColorHint(0);
 		LinearLayout.LayoutParams params = ViewUtils.weightParams(-1, 0, 1.0F);
@@ -550,7 +550,7 @@ public class ThemeDetailView2 implements TabPage {
 		int padding = (int) ViewUtils.dip2px(this.themeAct, 12.0F);
 		PullToRefreshListView view = new PullToRefreshListView(this.themeAct);
 		view.setPadding(padding, padding, padding, padding);
-		ListView refreshableView = (ListView) view.getRefreshableView();
+		ListView refreshableView = view.getRefreshableView();
 		refreshableView.setFadingEdgeLength(0);
 		refreshableView.setDividerHeight(padding);
 		// A default ColorDrawable is transparent, so the divider only adds padding-sized spacing

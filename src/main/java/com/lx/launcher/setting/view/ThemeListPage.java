@@ -76,7 +76,7 @@ public class ThemeListPage implements TabPage {
         refreshView = createGridView(3);
         refreshView.setMode(RefreshMode.DISABLED);
         refreshView.setOnScrollListener(scrollListener);
-        ((GridView) refreshView.getRefreshableView()).setSelector(new ColorDrawable(this.activity.getSelectorColor()));
+        refreshView.getRefreshableView().setSelector(new ColorDrawable(this.activity.getSelectorColor()));
         themeLayout.addView(refreshView, ViewUtils.weightedParams(-1, 0, 1.0f));
 
         loadingText = new LoadingText(this.activity);

@@ -89,7 +89,7 @@ class ThemeMainAdapter extends BaseAdapter {
 			holder = (ThemeMainViewHolder) view.getTag();
 		}
 
-		final ThemeItem item = (ThemeItem) panel.items.get(i);
+		final ThemeItem item = panel.items.get(i);
 		holder.item = item;
 
 		holder.title.setText(item.name);

@@ -70,7 +70,7 @@ class ThemeOnlineAdapter extends BaseAdapter {
 		} else {
 			holder = (ThemeOnlineViewHolder) recycle.getTag();
 		}
-		ThemeItem theme = (ThemeItem) this.page.themes.get(position);
+		ThemeItem theme = this.page.themes.get(position);
 		holder.theme = theme;
 		holder.title.setText(theme.name);
 		holder.subtitle.setText(theme.summary);

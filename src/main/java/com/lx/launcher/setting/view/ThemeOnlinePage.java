@@ -72,7 +72,7 @@ public class ThemeOnlinePage implements TabPage {
 		this.listView.setDividerHeight(0);
 		this.listView.setMode(RefreshMode.DISABLED);
 		this.listView.setOnScrollListener(this.scrollListener);
-		ListView localListView = (ListView) this.listView.getRefreshableView();
+		ListView localListView = this.listView.getRefreshableView();
 		localListView.setSelector(new ColorDrawable(this.activity.getSelectorColor()));
 		localListView.setCacheColorHint(0);
 		localLinearLayout.addView(this.listView,
@@ -85,7 +85,7 @@ public class ThemeOnlinePage implements TabPage {
 		localLinearLayout.addView(this.loadingText,
 				ViewUtils.linearParams(-1, -2));
 		LinearLayout localObject = localLinearLayout;
-		((LinearLayout) localObject).setPadding(15, 0, 0, 0);
+		localObject.setPadding(15, 0, 0, 0);
 		this.rootView = localObject;
 		this.listView.setOnItemClickListener(new ThemeOnlineItemClickListener(
 				this));

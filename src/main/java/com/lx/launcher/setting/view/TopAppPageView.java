@@ -203,7 +203,7 @@ public class TopAppPageView implements TabPage {
 		this.listView.setDividerHeight(0);
 		this.listView.setMode(RefreshMode.DISABLED);
 
-		ListView listView = (ListView) this.listView.getRefreshableView();
+		ListView listView = this.listView.getRefreshableView();
 		listView.setSelector(new ColorDrawable(activity.getBottomColor()));
 		listView.setCacheColorHint(0);
 
@@ -245,7 +245,7 @@ public class TopAppPageView implements TabPage {
 		int p = (int) ViewUtils.dpToPx(activity, 12);
 		PullToRefreshListView listView = new PullToRefreshListView(activity);
 		listView.setPadding(p, p, p, p);
-		ListView l = (ListView) listView.getRefreshableView();
+		ListView l = listView.getRefreshableView();
 		l.setFadingEdgeLength(0);
 		l.setDividerHeight(p);
 		l.setDivider(new ColorDrawable());

@@ -58,7 +58,7 @@ public class CellView extends FrameLayout implements ThemeColorListener,
 
     public CellView(Context context, CellItem cellItem) {
         super(context);
-        cellRegistry = (AppListModule) ServiceLocator.getModule("appList", AppListModule.class);
+        cellRegistry = ServiceLocator.getModule("appList", AppListModule.class);
         this.cellItem = cellItem;
         readCellMargin(context);
         initViews(context);

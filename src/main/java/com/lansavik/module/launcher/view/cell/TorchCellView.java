@@ -22,7 +22,7 @@ public class TorchCellView extends IconCellView {
     /**
      * May be null. The receiver and filter are then never created.
      */
-    private TorchManager torchManager = (TorchManager) ServiceLocator.getModule("torch", TorchManager.class);
+    private TorchManager torchManager = ServiceLocator.getModule("torch", TorchManager.class);
 
     private IntentFilter stateFilter;
     private TorchBroadcastReceiver receiver;

@@ -44,7 +44,7 @@ public class WeatherCell implements View.OnClickListener, Target, WeatherListene
     private View refreshButton;
     private View settingsButton;
 
-    private LockConfig configureManager = (LockConfig) ServiceLocator.getModule("configure", LockConfig.class);
+    private LockConfig configureManager = ServiceLocator.getModule("configure", LockConfig.class);
     private WeatherManager weatherManager;
     private Picasso imageLoader;
 
@@ -192,7 +192,7 @@ public class WeatherCell implements View.OnClickListener, Target, WeatherListene
 
             // Looks up the condition in the manager's table. An unknown condition clears the text
             // and the background.
-            WeatherManager.WeatherRes res = (WeatherManager.WeatherRes) weatherManager.getWeathers().get(result.getCondition());
+            WeatherManager.WeatherRes res = weatherManager.getWeathers().get(result.getCondition());
             if (res != null) {
                 weatherText.setText(res.temperature);
                 // The size comes from rootView, which is 0x0 if it has not been laid out yet.
