@@ -65,8 +65,7 @@ public class AdAdapter extends CachedAdapter<AdListParser> {
         AdInfo ai = data.ads.get(index);
         // For example, prefix "" and appId 42 give the cache dir followed by "42p". Adapters with
         // the same prefix map an appId to the same file.
-        String path = StoragePaths.getCacheDir() + prefix + ai.getAppId() + "p";
-        return path;
+        return StoragePaths.getCacheDir() + prefix + ai.getAppId() + "p";
     }
 
     @Override

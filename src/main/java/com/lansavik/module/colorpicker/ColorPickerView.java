@@ -252,9 +252,7 @@ class ColorPickerView extends View {
         float[] hsv = new float[3];
         Color.colorToHSV(colorCode, hsv);
         // The hue is negated to match the ring's decreasing-hue order, giving radians in (-2π, 0].
-        float angle = (float) Math.toRadians(-hsv[0]);
-
-        return angle;
+        return (float) Math.toRadians(-hsv[0]);
     }
 
     /**
@@ -310,8 +308,7 @@ class ColorPickerView extends View {
             hsv[1] = saturation * 2;
         }
 
-        int color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     public void setPickedColor(int color) {

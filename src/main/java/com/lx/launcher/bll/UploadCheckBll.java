@@ -13,8 +13,7 @@ public class UploadCheckBll extends BllXmlPull {
 	public UploadCheckBll getCheck(Context context,String params){
 		mLanguage = Utils.getLanguage(context);
 		// The reply is parsed into this instance; only language and params change between calls.
-		UploadCheckBll bll = (UploadCheckBll) BllObject.Get(this, context, "http://client.example/wp8/ThemeCheck.aspx", params, null);
-		return bll;
+		return (UploadCheckBll) BllObject.Get(this, context, "http://client.example/wp8/ThemeCheck.aspx", params, null);
 	}
 	@Override
 	public boolean isEmpty() {

@@ -24,8 +24,7 @@ public class AppCategoryList extends BaseXmlResponse{
 	
 	public AppCategoryList load(Context context, String url) {
 	    this.cacheKey = BundleHelper.getAppId(context);
-		AppCategoryList cate = (AppCategoryList) CachedHttpClient.fetch(this, context, url, "", page);
-		return cate;
+		return (AppCategoryList) CachedHttpClient.fetch(this, context, url, "", page);
 	}
 	
 	public List<AppItem> getApps() {

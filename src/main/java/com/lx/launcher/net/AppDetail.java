@@ -23,8 +23,7 @@ public class AppDetail extends BaseXmlResponse{
 	
 	public AppDetail load(Context context, String url, String keyword) {
 	    this.cacheKey = BundleHelper.getAppId(context);
-		AppDetail detail = (AppDetail) CachedHttpClient.fetch(this, context, url, keyword, page);
-		return detail;
+		return (AppDetail) CachedHttpClient.fetch(this, context, url, keyword, page);
 	}
 	
 	public AppItem getApp() {

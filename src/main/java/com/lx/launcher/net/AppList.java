@@ -24,8 +24,7 @@ public class AppList extends BaseXmlResponse {
 	    if(restoreId) {
 	        this.cacheKey = BundleHelper.getAppId(context);
 	    }
-		AppList list = (AppList) CachedHttpClient.fetchWithFlags(this, context, url, keyword, page, AppPaths.getCachePath("app") + url.hashCode(), !cache, true);
-		return list;
+		return (AppList) CachedHttpClient.fetchWithFlags(this, context, url, keyword, page, AppPaths.getCachePath("app") + url.hashCode(), !cache, true);
 	}
 
 	private List<AppItem> apps = new ArrayList<AppItem>();

@@ -17,8 +17,7 @@ public class ResultQuery extends BaseXmlResponse {
 	}
 	
 	public ResultQuery load(Context context, String url, String keyword) {
-		ResultQuery query = (ResultQuery) CachedHttpClient.fetch(this, context, url, keyword, null);
-		return query;
+		return (ResultQuery) CachedHttpClient.fetch(this, context, url, keyword, null);
 	}
 
 	@Override

@@ -8,8 +8,7 @@ import com.app.common.request.CachedHttpClient;
 public class ThemeApply extends BaseXmlResponse{
 
     public ThemeApply apply(Context context, String keyword) {
-        ThemeApply apply = (ThemeApply) CachedHttpClient.fetch(this, context, "http://themes.launcher.example/wp8/ThemeApply.aspx", keyword, null);
-        return apply;
+        return (ThemeApply) CachedHttpClient.fetch(this, context, "http://themes.launcher.example/wp8/ThemeApply.aspx", keyword, null);
     }
 
     @Override

@@ -15,8 +15,7 @@ public class ThemeDetail extends BaseXmlResponse{
 	
 	public ThemeDetail load(Context context, int num, int score){
 		this.cacheKey = BundleHelper.getAppId(context);
-		ThemeDetail detail = (ThemeDetail)CachedHttpClient.fetch(this, context, "http://themes.launcher.example/wp8/ThemeDetail.aspx", "themeid=" + num + "&getscore=" + score, null);
-		return detail;
+		return (ThemeDetail)CachedHttpClient.fetch(this, context, "http://themes.launcher.example/wp8/ThemeDetail.aspx", "themeid=" + num + "&getscore=" + score, null);
 	}
 	
 	public ThemeInfo theme;

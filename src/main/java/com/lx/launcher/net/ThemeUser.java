@@ -15,8 +15,7 @@ public class ThemeUser extends BaseXmlResponse{
 	
 	public ThemeUser load(Context context, String url, String keyword) {
 	    this.cacheKey = BundleHelper.getAppId(context);
-		ThemeUser user = (ThemeUser) CachedHttpClient.fetch(this, context, url, keyword, page);
-		return user;
+		return (ThemeUser) CachedHttpClient.fetch(this, context, url, keyword, page);
 	}
 
 	private transient UserInfo user;

@@ -189,9 +189,7 @@ public class LockScreenService extends Service {
         Object simStateGemini = getSimStateGemini.invoke(manager, slot);
 
         if (simStateGemini != null) {
-            int simState = Integer.parseInt(simStateGemini.toString());
-
-            return simState;
+            return Integer.parseInt(simStateGemini.toString());
         }
 
         return 0;

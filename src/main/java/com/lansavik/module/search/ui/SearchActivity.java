@@ -567,8 +567,7 @@ public class SearchActivity extends BaseWpActivity implements View.OnClickListen
             SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
             // Returns "" when the key is absent or reading fails. loadHistory turns that into an
             // empty list.
-            String value = shared.getString("search_history", "");
-            return value;
+            return shared.getString("search_history", "");
         } catch (Exception e) {
         }
         return "";
