@@ -33,15 +33,15 @@ public class WebItem extends LinearLayout {
 
 		// headers
 		LinearLayout headerLayout = new LinearLayout(context);
-		addView(headerLayout, ViewUtils.linearParams(-1, -2));
+		addView(headerLayout, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		{
 			titleView = new TextView(context);
 			titleView.setTextColor(Color.BLACK);
-			headerLayout.addView(titleView, ViewUtils.linearParams(-2, -2));
+			headerLayout.addView(titleView, ViewUtils.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 			copyButton = new Button(context);
 			copyButton.setText("复制");
-			linearLayoutPrams = ViewUtils.linearParams(-2 , -2);
+			linearLayoutPrams = ViewUtils.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Each button gets a 3dp margin on its left and right.
 			int margin = (int) ViewUtils.dipToPx(context, 3);
 			linearLayoutPrams.setMargins(margin, 0, margin, 0);
@@ -49,7 +49,7 @@ public class WebItem extends LinearLayout {
 	
 			downloadButton = new Button(context);
 			downloadButton.setText("下载");
-			linearLayoutPrams = ViewUtils.linearParams(-2 , -2);
+			linearLayoutPrams = ViewUtils.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			margin = (int) ViewUtils.dipToPx(context, 3);
 			linearLayoutPrams.setMargins(margin, 0, margin, 0);
 			headerLayout.addView(downloadButton, linearLayoutPrams);
@@ -58,7 +58,7 @@ public class WebItem extends LinearLayout {
 		{
 			footerText = new TextView(context);
 			footerText.setTextColor(Color.BLACK);
-			addView(footerText, ViewUtils.linearParams(-1, -2));
+			addView(footerText, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		// The download button starts GONE. Callers reveal it through the public field.

@@ -103,9 +103,8 @@ public class ShareThemeAct extends NoSearchAct {
 			moreBut.setBackgroundResource(R.drawable.more_btn_b);
 		}
 
-		// -16777216 is Color.BLACK (0xFF000000), so on a black page the name field gets a white
-		// background.
-		if (backgroundColor == -16777216) {
+		// On a black page the name field gets a white background.
+		if (backgroundColor == Color.BLACK) {
 			themeNameEdit.setBackgroundColor(Color.parseColor("#ffffff"));
 		} else {
 			themeNameEdit.setBackgroundResource(R.drawable.edit_text_bg_black);

@@ -102,8 +102,8 @@ public class ThemeCommentAct extends NoSearchAct {
 			moreBut.setBackgroundResource(R.drawable.more_btn_b);
 		}
 
-		// -16777216 is Color.BLACK, so the comment field gets a white background on a black page.
-		if (backgroundColor == -16777216) {
+		// The comment field gets a white background on a black page.
+		if (backgroundColor == Color.BLACK) {
 			writeEdit.setBackgroundColor(Color.parseColor("#ffffff"));
 		} else {
 			writeEdit.setBackgroundResource(R.drawable.edit_text_bg_black);

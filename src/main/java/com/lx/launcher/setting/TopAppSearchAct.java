@@ -146,10 +146,9 @@ public class TopAppSearchAct extends NoSearchAct {
         title.setTextColor(textColor);
         title.setPadding(0, 10, 0, 0);
 
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout constants.
-        layout.addView(title, ViewUtils.linearParams(-1, -2));
+        layout.addView(title, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final EditText input = new EditText(this);
-        input.setBackgroundColor(0);
+        input.setBackgroundColor(Color.TRANSPARENT);
         input.setTextColor(textColor);
         input.setFocusable(true);
         input.setFocusableInTouchMode(true);
@@ -169,12 +168,12 @@ public class TopAppSearchAct extends NoSearchAct {
         } else {
             filterBar.setBackgroundResource(R.drawable.stroke_white);
         }
-        filterBar.addView(input, ViewUtils.weightedParams(-2, -2, 1.0f));
-        LinearLayout.LayoutParams params = ViewUtils.linearParams(-2, -2);
+        filterBar.addView(input, ViewUtils.weightedParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        LinearLayout.LayoutParams params = ViewUtils.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 0, 10, 0);
         filterBar.addView(searchButton, params);
 
-        params = ViewUtils.linearParams(-1, -2);
+        params = ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 10, 10, 0);
         layout.addView(filterBar, params);
 
@@ -187,13 +186,13 @@ public class TopAppSearchAct extends NoSearchAct {
         listView.setSelector(new ColorDrawable(getDividerColor()));
         listView.setCacheColorHint(0);
         // Zero height with weight 1 lets the list take all the space left over.
-        layout.addView(refreshList, ViewUtils.weightedParams(-1, 0, 1.0f));
+        layout.addView(refreshList, ViewUtils.weightedParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         loadingText = new LoadingText(this);
         loadingText.setGravity(Gravity.CENTER);
         loadingText.setLoadingText(getString(R.string.loading_text), textColor);
         loadingText.setVisibility(View.GONE);
-        layout.addView(loadingText, ViewUtils.linearParams(-1, -2));
+        layout.addView(loadingText, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.setPadding(padding, 0, 0, 0);
         setContentView(layout);
     }

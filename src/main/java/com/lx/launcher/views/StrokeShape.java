@@ -1,6 +1,7 @@
 package com.lx.launcher.views;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.drawable.ShapeDrawable;
@@ -30,8 +31,8 @@ public class StrokeShape extends ShapeDrawable {
 		c.setDrawFilter(mPfd);
 		// Clears the canvas and makes the fill paint transparent, so only the mPaint outline stays
 		// visible.
-		c.drawColor(0);
-		p.setColor(0);
+		c.drawColor(Color.TRANSPARENT);
+		p.setColor(Color.TRANSPARENT);
 		super.onDraw(s, c, p);
 		s.draw(c, mPaint);
 	}

@@ -1,6 +1,7 @@
 package com.lansavik.baseui.view.wp8;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -189,7 +190,7 @@ public class WpSpinner extends LinearLayout implements Accentable, Themeable {
         if (background == null) {
             background = new GradientDrawable();
             // A transparent fill, so only the stroke shows.
-            background.setColor(0);
+            background.setColor(Color.TRANSPARENT);
             setBackground(background);
         }
         int width = getResources().getDimensionPixelOffset(

@@ -1,6 +1,7 @@
 package com.lansavik.module.lockscreen.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -135,13 +136,11 @@ public class LockViewStyle1 extends LockViewBase {
         }
         dateText.setText(DateUtils.getDate(getContext()));
         if (lockSettings.isDarkText()) {
-            // setTextColor takes ARGB. -16777216 is 0xFF000000, opaque black, and -1 is
-            // 0xFFFFFFFF, opaque white.
-            weekText.setTextColor(-16777216);
-            dateText.setTextColor(-16777216);
+            weekText.setTextColor(Color.BLACK);
+            dateText.setTextColor(Color.BLACK);
         } else {
-            weekText.setTextColor(-1);
-            dateText.setTextColor(-1);
+            weekText.setTextColor(Color.WHITE);
+            dateText.setTextColor(Color.WHITE);
         }
         if (lockSettings.isCameraDark()) {
             cameraButton.setImageResource(R.drawable.keyguard_lockscreen_camera_b);

@@ -422,12 +422,12 @@ public class ThemeDetailView2 implements TabPage {
 
 	public void initCommentsView() {
 		LinearLayout container = (LinearLayout) this.rootView.findViewById(R.id.container);
-		container.addView(createStarsLayout(), ViewUtils.linearParams(-1, -2));
+		container.addView(createStarsLayout(), ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.ratingsText = new TextView(this.themeAct);
 		this.ratingsText.setTextSize(16.0F);
 		this.ratingsText.setTextColor(this.themeAct.textColor);
 		this.ratingsText.setText(String.format(this.themeAct.getString(R.string.ratings), new Object[] { 0 }));
-		container.addView(this.ratingsText, ViewUtils.linearParams(-1, -2));
+		container.addView(this.ratingsText, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.listView = createListView();
 		this.listView.setDividerHeight(0);
 		// Pulling stays disabled until the first page arrives; onCommentsLoaded then switches it
@@ -436,13 +436,13 @@ public class ThemeDetailView2 implements TabPage {
 		ListView refreshableView = this.listView.getRefreshableView();
 		refreshableView.setSelector(new ColorDrawable(this.themeAct.getBottomColor()));
 		refreshableView.setCacheColorHint(0);
-		LinearLayout.LayoutParams params = ViewUtils.weightParams(-1, 0, 1.0F);
+		LinearLayout.LayoutParams params = ViewUtils.weightParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F);
 		container.addView(this.listView, params);
 		this.loadingText = new LoadingText(this.themeAct);
 		this.loadingText.setGravity(Gravity.CENTER);
 		this.loadingText.setLoadingText(this.themeAct.getString(R.string.loading_text), this.themeAct.textColor);
 		this.loadingText.setVisibility(View.GONE);
-		container.addView(this.loadingText, ViewUtils.linearParams(-1, -2));
+		container.addView(this.loadingText, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		container.setPadding(15, 0, 0, 0);
 		bindBottomViews();
 	}

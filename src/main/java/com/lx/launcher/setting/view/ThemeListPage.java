@@ -77,13 +77,13 @@ public class ThemeListPage implements TabPage {
         refreshView.setMode(RefreshMode.DISABLED);
         refreshView.setOnScrollListener(scrollListener);
         refreshView.getRefreshableView().setSelector(new ColorDrawable(this.activity.getSelectorColor()));
-        themeLayout.addView(refreshView, ViewUtils.weightedParams(-1, 0, 1.0f));
+        themeLayout.addView(refreshView, ViewUtils.weightedParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         loadingText = new LoadingText(this.activity);
         loadingText.setGravity(Gravity.CENTER);
         loadingText.setLoadingText(this.activity.getString(R.string.loading_text), this.activity.textColor);
         loadingText.setVisibility(View.GONE);
-        themeLayout.addView(loadingText, ViewUtils.linearParams(-1, -2));
+        themeLayout.addView(loadingText, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.rootView = themeLayout;
 
         // Only pages with status 3 open a theme's details on tap.

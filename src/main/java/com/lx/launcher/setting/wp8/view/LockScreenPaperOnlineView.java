@@ -151,13 +151,13 @@ public class LockScreenPaperOnlineView implements SettingView {
 		mGridView = createGrid(3);
 		mGridView.setMode(RefreshMode.DISABLED);
 		mGridView.setOnScrollListener(mOnScrollListener);
-        ll.addView(mGridView,ViewHelper.getLLParam(-1, -2, 1f));
+        ll.addView(mGridView,ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         
         mLoadView = new LoadingText(mAct);
         mLoadView.setGravity(Gravity.CENTER);
         mLoadView.setLoadingText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
         mLoadView.setVisibility(View.GONE);
-        ll.addView(mLoadView, ViewHelper.getLLParam(-1, -2));
+        ll.addView(mLoadView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         
         ll.setPadding(15, 0, 0, 0);
         mMainView = ll;

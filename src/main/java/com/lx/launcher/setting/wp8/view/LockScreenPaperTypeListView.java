@@ -169,8 +169,8 @@ public class LockScreenPaperTypeListView implements SettingView, TabPage {
 
         LinearLayout ll = new LinearLayout(mAct);
         ll.setOrientation(LinearLayout.VERTICAL);
-        ll.addView(mListView,ViewHelper.getLLParam(-1, -2, 1f));
-        LinearLayout.LayoutParams lp = ViewHelper.getLLParam(-1, -2);
+        ll.addView(mListView,ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        LinearLayout.LayoutParams lp = ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         ll.addView(mLoadView,lp);
 		mMainView = ll;
