@@ -2,6 +2,7 @@ package com.lx.launcher.setting.view;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,87 +32,87 @@ class LockPaperAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return owner.papers.get(i);
+    public Object getItem(int position) {
+        return owner.papers.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        PaperViewHolder viewholder;
+    public View getView(int position, View view, ViewGroup parent) {
+        PaperViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(owner.activity).inflate(R.layout.item_list_paper_wp8, null);
-            viewholder = new PaperViewHolder(this);
-            viewholder.loadingLayout = (LinearLayout) view.findViewById(R.id.item_loading);
-            viewholder.frame = (FrameLayout) view.findViewById(R.id.item_fl);
+            holder = new PaperViewHolder(this);
+            holder.loadingLayout = (LinearLayout) view.findViewById(R.id.item_loading);
+            holder.frame = (FrameLayout) view.findViewById(R.id.item_fl);
             // Cell and image sizes come from createGrid and are fixed when the view is inflated.
-            viewholder.frame.setLayoutParams(new LinearLayout.LayoutParams(owner.itemWidth, owner.itemHeight));
-            viewholder.frame.setBackgroundColor(owner.activity.getBottomColor());
-            // Gravity 17 centres the image in its frame.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(owner.itemWidth, owner.itemHeight, 17);
-            viewholder.screenshot = (ImageView) view.findViewById(R.id.item_screen_shot);
-            viewholder.screenshot.setLayoutParams(params);
-            viewholder.titleView = (TextView) view.findViewById(R.id.item_text);
-            viewholder.selectedLabel = (TextView) view.findViewById(R.id.item_selected);
-            viewholder.loadingIcon = (ImageView) view.findViewById(R.id.iv_loading);
+            holder.frame.setLayoutParams(new LinearLayout.LayoutParams(owner.itemWidth, owner.itemHeight));
+            holder.frame.setBackgroundColor(owner.activity.getBottomColor());
+            // The image is centred in its frame.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(owner.itemWidth, owner.itemHeight, Gravity.CENTER);
+            holder.screenshot = (ImageView) view.findViewById(R.id.item_screen_shot);
+            holder.screenshot.setLayoutParams(params);
+            holder.titleView = (TextView) view.findViewById(R.id.item_text);
+            holder.selectedLabel = (TextView) view.findViewById(R.id.item_selected);
+            holder.loadingIcon = (ImageView) view.findViewById(R.id.iv_loading);
             // Running out of memory on these drawables leaves the cell without label or spinner
             // instead of failing the bind.
             try {
-                viewholder.selectedLabel.setBackgroundResource(R.drawable.label);
-                viewholder.loadingIcon.setImageResource(R.drawable.refresh);
-            } catch (OutOfMemoryError localOutOfMemoryError) {
+                holder.selectedLabel.setBackgroundResource(R.drawable.label);
+                holder.loadingIcon.setImageResource(R.drawable.refresh);
+            } catch (OutOfMemoryError e) {
                 // Ignore
             }
-            view.setTag(viewholder);
+            view.setTag(holder);
         } else {
-            viewholder = (PaperViewHolder) view.getTag();
+            holder = (PaperViewHolder) view.getTag();
         }
 
         // Recycled views keep the previous item's state, so every bind restarts in the loading
         // state.
-        viewholder.loadingLayout.setVisibility(View.VISIBLE);
-        viewholder.screenshot.setVisibility(View.GONE);
-        viewholder.selectedLabel.setVisibility(View.GONE);
+        holder.loadingLayout.setVisibility(View.VISIBLE);
+        holder.screenshot.setVisibility(View.GONE);
+        holder.selectedLabel.setVisibility(View.GONE);
 
-        viewholder.paper=owner.papers.get(i);
-        viewholder.titleView.setText(viewholder.paper.getName());
-        viewholder.titleView.setVisibility(View.GONE);
+        holder.paper=owner.papers.get(position);
+        holder.titleView.setText(holder.paper.getName());
+        holder.titleView.setVisibility(View.GONE);
 
         try {
-            Bitmap localBitmap = null;
+            Bitmap bitmap = null;
             // The loader follows the source prefixes set in loadPapers: assets, http downloads and
             // custom files. Anything else shows lockbg.
-            if (viewholder.paper.getImageUrl() == null) {
-                localBitmap = ((BitmapDrawable) owner.activity.getResources().getDrawable(R.drawable.lock_bg_default)).getBitmap();
-            } else if((viewholder.paper.getImageUrl().startsWith("lockscreen")) || viewholder.paper.getImageUrl().startsWith("wallpaper")) {
-                localBitmap = com.lx.launcher.async.BitmapCache.getAssetBitmap(owner.activity, "LockScreenPaperPickAct", viewholder.paper.getImageUrl(), owner.screenMinSize, owner.screenMaxSize, 10);
-            } else if (viewholder.paper.getImageUrl().startsWith("http://")) {
+            if (holder.paper.getImageUrl() == null) {
+                bitmap = ((BitmapDrawable) owner.activity.getResources().getDrawable(R.drawable.lock_bg_default)).getBitmap();
+            } else if((holder.paper.getImageUrl().startsWith("lockscreen")) || holder.paper.getImageUrl().startsWith("wallpaper")) {
+                bitmap = com.lx.launcher.async.BitmapCache.getAssetBitmap(owner.activity, "LockScreenPaperPickAct", holder.paper.getImageUrl(), owner.screenMinSize, owner.screenMaxSize, 10);
+            } else if (holder.paper.getImageUrl().startsWith("http://")) {
                 // May return null and deliver the bitmap later through PaperLoadCallback.
-                localBitmap = com.lx.launcher.async.ImageLoader.getInstance().loadBitmapWithMode(
+                bitmap = com.lx.launcher.async.ImageLoader.getInstance().loadBitmapWithMode(
                        "LockScreenPaperPickAct",
-                       viewholder.paper.getImageUrl(),
-                       com.lx.launcher.async.ImageLoader.getCachePath(viewholder.paper.getImageUrl()),
-                       new PaperLoadCallback(this, viewholder),
+                       holder.paper.getImageUrl(),
+                       com.lx.launcher.async.ImageLoader.getCachePath(holder.paper.getImageUrl()),
+                       new PaperLoadCallback(this, holder),
                        owner.screenMinSize,
                        owner.screenMaxSize,
                        10);
-            } else if (viewholder.paper.getImageUrl().startsWith(AppPaths.rootDir)) {
-                localBitmap = BitmapCache.getScaledBitmap("LockScreenPaperPickAct", viewholder.paper.getImageUrl(), owner.screenMinSize, owner.screenMaxSize, 10);
+            } else if (holder.paper.getImageUrl().startsWith(AppPaths.rootDir)) {
+                bitmap = BitmapCache.getScaledBitmap("LockScreenPaperPickAct", holder.paper.getImageUrl(), owner.screenMinSize, owner.screenMaxSize, 10);
             } else {
-                localBitmap = BitmapCache.getScaledBitmap("WPLockAct",owner.activity.getFilesDir() +"/lockbg",owner.screenMinSize,owner.screenMaxSize,10);
+                bitmap = BitmapCache.getScaledBitmap("WPLockAct",owner.activity.getFilesDir() +"/lockbg",owner.screenMinSize,owner.screenMaxSize,10);
             }
             // Without a bitmap the cell stays in its loading state.
-            if (localBitmap != null) {
-                viewholder.screenshot.setImageBitmap(localBitmap);
-                viewholder.screenshot.setVisibility(View.VISIBLE);
-                viewholder.loadingLayout.setVisibility(View.GONE);
+            if (bitmap != null) {
+                holder.screenshot.setImageBitmap(bitmap);
+                holder.screenshot.setVisibility(View.VISIBLE);
+                holder.loadingLayout.setVisibility(View.GONE);
             }
-            if (owner.currentPath.equals(viewholder.paper.getPath())) {
-                viewholder.selectedLabel.setVisibility(View.VISIBLE);
+            if (owner.currentPath.equals(holder.paper.getPath())) {
+                holder.selectedLabel.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,8 +121,8 @@ class LockPaperAdapter extends BaseAdapter {
         }
         // Listeners are rebound on each call because a recycled view may now show a different
         // position.
-        viewholder.screenshot.setOnClickListener(new PaperDetailClickListener(this,i));
-        view.setOnClickListener(new PaperPreviewClickListener(this, i));
+        holder.screenshot.setOnClickListener(new PaperDetailClickListener(this,position));
+        view.setOnClickListener(new PaperPreviewClickListener(this, position));
         
         return view;
     }

@@ -1,6 +1,7 @@
 package com.lx.launcher.setting.view;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,8 @@ import com.lx.launcher.R;
 class OnlinePaperAdapter extends BaseAdapter {
     final OnlinePaperPage page;
 
-    public OnlinePaperAdapter(OnlinePaperPage onlinepaperpage) {
-        page = onlinepaperpage;
+    public OnlinePaperAdapter(OnlinePaperPage page) {
+        this.page = page;
     }
 
     @Override
@@ -29,72 +30,72 @@ class OnlinePaperAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return page.papers.get(i);
+    public Object getItem(int position) {
+        return page.papers.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup viewgroup) {
-            OnlinePaperHolder viewholder;
+    public View getView(int position, View view, ViewGroup parent) {
+            OnlinePaperHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(page.activity).inflate(R.layout.item_list_paper_wp8, null);
-                viewholder = new OnlinePaperHolder(this);
-                viewholder.loadingLayout = (LinearLayout) view.findViewById(R.id.item_loading);
-                viewholder.frame = (FrameLayout) view.findViewById(R.id.item_fl);
-                viewholder.frame.setLayoutParams(new android.widget.LinearLayout.LayoutParams(page.itemWidth, page.itemHeight));
-                viewholder.frame.setBackgroundColor(page.activity.getBottomColor());
-                // 17 centres the image in its frame.
-                FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(page.itemWidth, page.itemHeight, 17);
-                viewholder.screenshot = (ImageView) view.findViewById(R.id.item_screen_shot);
-                viewholder.screenshot.setLayoutParams(params);
-                viewholder.titleView = (TextView) view.findViewById(R.id.item_text);
-                viewholder.selectedLabel = (TextView) view.findViewById(R.id.item_selected);
-                viewholder.loadingIcon = (ImageView) view.findViewById(R.id.iv_loading);
+                holder = new OnlinePaperHolder(this);
+                holder.loadingLayout = (LinearLayout) view.findViewById(R.id.item_loading);
+                holder.frame = (FrameLayout) view.findViewById(R.id.item_fl);
+                holder.frame.setLayoutParams(new android.widget.LinearLayout.LayoutParams(page.itemWidth, page.itemHeight));
+                holder.frame.setBackgroundColor(page.activity.getBottomColor());
+                // The image is centred in its frame.
+                FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(page.itemWidth, page.itemHeight, Gravity.CENTER);
+                holder.screenshot = (ImageView) view.findViewById(R.id.item_screen_shot);
+                holder.screenshot.setLayoutParams(params);
+                holder.titleView = (TextView) view.findViewById(R.id.item_text);
+                holder.selectedLabel = (TextView) view.findViewById(R.id.item_selected);
+                holder.loadingIcon = (ImageView) view.findViewById(R.id.iv_loading);
 
                 // Running out of memory on these drawables leaves the cell without label or
                 // spinner.
                 try {
-                viewholder.selectedLabel.setBackgroundResource(R.drawable.label);
-                viewholder.loadingIcon.setImageResource(R.drawable.refresh);
-                } catch (OutOfMemoryError outofmemoryerror) {
+                holder.selectedLabel.setBackgroundResource(R.drawable.label);
+                holder.loadingIcon.setImageResource(R.drawable.refresh);
+                } catch (OutOfMemoryError e) {
                     // Ignore
                }
-                view.setTag(viewholder);
+                view.setTag(holder);
             } else {
-                viewholder = (OnlinePaperHolder) view.getTag();
+                holder = (OnlinePaperHolder) view.getTag();
             }
-        // 0 is VISIBLE and 8 is GONE. Recycled views restart in the loading state.
-        viewholder.loadingLayout.setVisibility(0);
-        viewholder.screenshot.setVisibility(8);
-        viewholder.selectedLabel.setVisibility(8);
-        viewholder.paper = page.papers.get(position);
-        viewholder.titleView.setText(viewholder.paper.getName());
-        viewholder.titleView.setVisibility(8);
+        // Recycled views restart in the loading state.
+        holder.loadingLayout.setVisibility(View.VISIBLE);
+        holder.screenshot.setVisibility(View.GONE);
+        holder.selectedLabel.setVisibility(View.GONE);
+        holder.paper = page.papers.get(position);
+        holder.titleView.setText(holder.paper.getName());
+        holder.titleView.setVisibility(View.GONE);
 
         Bitmap bm = null;
-         if (viewholder.paper.getImageUrl() != null) {
+         if (holder.paper.getImageUrl() != null) {
            // The position goes with the request, and the loader's visible range comes from
            // loadVisibleImages.
-           bm = page.imageLoader.loadBitmapFull("LockScreenPaperPickAct", viewholder.paper.getImageUrl(), com.lx.launcher.async.ImageLoader.getCachePath(viewholder.paper.getImageUrl()), new OnlinePaperLoadCallback(this,
-                  viewholder), page.screenWidth, page.screenHeight, 2, position);
+           bm = page.imageLoader.loadBitmapFull("LockScreenPaperPickAct", holder.paper.getImageUrl(), com.lx.launcher.async.ImageLoader.getCachePath(holder.paper.getImageUrl()), new OnlinePaperLoadCallback(this,
+                  holder), page.screenWidth, page.screenHeight, 2, position);
            }
          // A null result keeps the loading state. The selected label is set here only when the
          // bitmap comes back at once.
          if (bm != null) {
-          viewholder.screenshot.setImageBitmap(bm);
-          viewholder.screenshot.setVisibility(View.VISIBLE);
-          viewholder.loadingLayout.setVisibility(View.GONE);
-         if (page.currentPath.equals(viewholder.paper.getPath())) {
-             viewholder.selectedLabel.setVisibility(View.VISIBLE);
+          holder.screenshot.setImageBitmap(bm);
+          holder.screenshot.setVisibility(View.VISIBLE);
+          holder.loadingLayout.setVisibility(View.GONE);
+         if (page.currentPath.equals(holder.paper.getPath())) {
+             holder.selectedLabel.setVisibility(View.VISIBLE);
              }
          }
          // Rebound on every call because recycled views change position.
-         viewholder.screenshot.setOnClickListener(new OnlineDetailClickListener(this,position));
+         holder.screenshot.setOnClickListener(new OnlineDetailClickListener(this,position));
          view.setOnClickListener(new OnlinePreviewClickListener(this,position));
         return view;
     }

@@ -21,12 +21,12 @@ class PaperDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent localIntent = new Intent(adapter.owner.activity, LockScreenPaperDetailAct.class);
+        Intent intent = new Intent(adapter.owner.activity, LockScreenPaperDetailAct.class);
         // papers is an ArrayList, so the cast holds.
-        localIntent.putExtra("extral_value", (Serializable) adapter.owner.papers);
-        localIntent.putExtra("papertype", adapter.owner.paperType);
-        localIntent.putExtra("extral_value1", position);
+        intent.putExtra("extral_value", (Serializable) adapter.owner.papers);
+        intent.putExtra("papertype", adapter.owner.paperType);
+        intent.putExtra("extral_value1", position);
         // Code 25 matches the crop-result branch in LockPaperLocalPage.onActivityResult.
-        adapter.owner.activity.startActivityForResult(localIntent, 25);
+        adapter.owner.activity.startActivityForResult(intent, 25);
     }
 }

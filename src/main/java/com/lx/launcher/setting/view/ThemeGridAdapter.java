@@ -68,7 +68,7 @@ class ThemeGridAdapter extends BaseAdapter {
 		name.setSingleLine();
 		name.setText(theme.name);
 		item.addView(name);
-		item.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

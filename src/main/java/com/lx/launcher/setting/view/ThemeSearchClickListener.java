@@ -14,7 +14,7 @@ class ThemeSearchClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent intent = new Intent(this.page.activity,
 				ThemeOnlineListAct.class);
 		// Opens the online list in search mode. Only the extral_search flag is set, with no titles
