@@ -50,11 +50,11 @@ public class LockPaperLocalPage implements TabPage {
         this.activity = activity;
         this.paperType = paperType;
         this.settings = new com.talnotor.screenlock.helper.LockScreenHelper(activity);
-        DisplayMetrics localDisplayMetrics = activity.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Min and max are used so thumbnail and crop sizes follow portrait proportions in either
         // orientation.
-        screenMinSize = Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
-        screenMaxSize = Math.max(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
+        screenMinSize = Math.min(metrics.widthPixels, metrics.heightPixels);
+        screenMaxSize = Math.max(metrics.widthPixels, metrics.heightPixels);
 
         rootView = createTabView();
         tabLayouts = new LinearLayout[1];
@@ -128,9 +128,9 @@ public class LockPaperLocalPage implements TabPage {
             }
 
             try {
-              File localCustomDir = new File(AppPaths.rootDir + "lockscreen");
-              if (localCustomDir.isDirectory()) {
-                    File customFiles[] = localCustomDir.listFiles(new LockImageFileFilter(this));
+              File customDir = new File(AppPaths.rootDir + "lockscreen");
+              if (customDir.isDirectory()) {
+                    File customFiles[] = customDir.listFiles(new LockImageFileFilter(this));
                 if (customFiles != null && customFiles.length != 0) {
                   String currentPaper = com.lx.launcher.async.DataPaths.loadLockData();
                   for (int i = 0; i < customFiles.length; i++) {
@@ -182,7 +182,7 @@ public class LockPaperLocalPage implements TabPage {
                 item.setPath("wallpaper" + File.separator + assets[i]);
                 papers.add(item);
                 }
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 // Ignore
             }
         }
@@ -245,17 +245,17 @@ public class LockPaperLocalPage implements TabPage {
         // here too and re-applies lockbg whenever it exists.
         if (requestCode == 25)
         {
-            File localFile = new File(activity.getFilesDir(),"lockbg");
-            if (localFile.exists()){
-                this.settings.setLockWallpaper(localFile.getAbsolutePath());
+            File lockbgFile = new File(activity.getFilesDir(),"lockbg");
+            if (lockbgFile.exists()){
+                this.settings.setLockWallpaper(lockbgFile.getAbsolutePath());
                 // lockbg keeps its path while its content changes, so cached bitmaps are cleared.
                 com.lx.launcher.async.BitmapCache.clearCache();
                 
                 DownloadItem paper = new DownloadItem();
                 paper.setId(0);
-                paper.setName(localFile.getName());
-                paper.setPrevUrl(localFile.getAbsolutePath());
-                paper.setPath(localFile.getAbsolutePath());
+                paper.setName(lockbgFile.getName());
+                paper.setPrevUrl(lockbgFile.getAbsolutePath());
+                paper.setPath(lockbgFile.getAbsolutePath());
                 
                 // Same dedupe as loadPapers: one lockbg entry, moved to the end.
                 if(papers.contains(paper)){

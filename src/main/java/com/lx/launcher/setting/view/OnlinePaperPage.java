@@ -61,9 +61,9 @@ public class OnlinePaperPage implements TabPage {
 
         this.imageLoader = new ImageLoader();
 
-        DisplayMetrics localDisplayMetrics = activity.getResources().getDisplayMetrics();
-        screenWidth = localDisplayMetrics.widthPixels;
-        screenHeight = localDisplayMetrics.heightPixels;
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
 
         LinearLayout container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
@@ -124,7 +124,7 @@ public class OnlinePaperPage implements TabPage {
     }
 
     @Override
-    public boolean onActivityResult(int i, int j, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 
         return false;
     }
@@ -190,7 +190,7 @@ public class OnlinePaperPage implements TabPage {
     final void startLoad() {
         // A null pager makes the callback replace the list instead of appending.
         pager = null;
-        loadingText.setVisibility(0);
+        loadingText.setVisibility(View.VISIBLE);
         loadingText.startLoading();
         requestPage();
     }
@@ -217,15 +217,15 @@ public class OnlinePaperPage implements TabPage {
     AbsListView.OnScrollListener scrollListener = new OnlineScrollListener(this);
 
     final void loadVisibleImages() {
-        int min = 0;
+        int count = 0;
         if (adapter != null) {
-            min = adapter.getCount();
+            count = adapter.getCount();
         }
         int viewStart = gridView.getFirstVisiblePosition();
         int viewEnd = gridView.getLastVisiblePosition();
         // Clamps to the last data index. With no items the range ends at -1.
-        if (viewEnd >= min) {
-            viewEnd = min - 1;
+        if (viewEnd >= count) {
+            viewEnd = count - 1;
         }
         imageLoader.setVisibleRange(viewStart, viewEnd);
         // Resumes what the scroll listener paused while scrolling.

@@ -38,9 +38,9 @@ public class ThemeMainPage implements TabPage {
 	int selectedTab;
 	private LinearLayout[] toolbarButtons;
 
-	public ThemeMainPage(ThemeMainAct paramMainThemeActivity) {
+	public ThemeMainPage(ThemeMainAct activity) {
 		this.refreshCallback = new ThemeMainRefreshListener(this);
-		this.activity = paramMainThemeActivity;
+		this.activity = activity;
 		this.rootView = createRootView();
 		this.loadingText.setVisibility(View.GONE);
 		initTabs();
@@ -59,20 +59,20 @@ public class ThemeMainPage implements TabPage {
 		this.listView = createListView();
 		this.listView.setMode(RefreshMode.DISABLED);
 		this.loadingText = new LoadingText(this.activity);
-		this.loadingText.setGravity(17);
+		this.loadingText.setGravity(Gravity.CENTER);
 		this.loadingText.setLoadingText(this.activity.getString(R.string.loading_text),
 				this.activity.textColor);
 		this.loadingText.setVisibility(View.GONE);
-		LinearLayout localLinearLayout = new LinearLayout(this.activity);
-		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		localLinearLayout.addView(this.listView, ViewUtils
+		LinearLayout layout = new LinearLayout(this.activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.addView(this.listView, ViewUtils
 				.weightedParams(-1, -2, 1.0F));
-		LinearLayout.LayoutParams localLayoutParams = ViewUtils
+		LinearLayout.LayoutParams loadingParams = ViewUtils
 				.linearParams(-1, -2);
-		localLayoutParams.gravity = Gravity.CENTER;
-		localLinearLayout.addView(this.loadingText,
-				localLayoutParams);
-		return localLinearLayout;
+		loadingParams.gravity = Gravity.CENTER;
+		layout.addView(this.loadingText,
+				loadingParams);
+		return layout;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -80,25 +80,24 @@ public class ThemeMainPage implements TabPage {
 		int padding = (int) ViewUtils.dipToPx(this.activity, 12.0F);
 		PullToRefreshListView pullToRefreshListView = new PullToRefreshListView(this.activity);
 		pullToRefreshListView.setPadding(padding, padding, padding, padding);
-		ListView localObject = pullToRefreshListView.getRefreshableView();
-		localObject.setFadingEdgeLength(0);
-		localObject.setDividerHeight(padding);
-		localObject.setCacheColorHint(0);
-		localObject.setDivider(new ColorDrawable());
-		localObject.setSelector(new ColorDrawable(this.activity.getSelectorColor()));
-		// View.SCROLLBARS_OUTSIDE_OVERLAY
-		pullToRefreshListView.setScrollBarStyle(33554432);
+		ListView list = pullToRefreshListView.getRefreshableView();
+		list.setFadingEdgeLength(0);
+		list.setDividerHeight(padding);
+		list.setCacheColorHint(0);
+		list.setDivider(new ColorDrawable());
+		list.setSelector(new ColorDrawable(this.activity.getSelectorColor()));
+		pullToRefreshListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		return pullToRefreshListView;
 	}
 
 	@SuppressWarnings("unchecked")
 	private void initTabs() {
 		this.tabAdapters = new ThemeTabAdapter[2];
-		ArrayList localArrayList = new ArrayList(5);
-		localArrayList.add(new ThemeClass(this.activity.getString(R.string.theme_recommand)));
-		localArrayList.add(new ThemeClass(this.activity.getString(R.string.theme_cate)));
-		localArrayList.add(new ThemeClass(this.activity.getString(R.string.download_manager)));
-		this.tabAdapters[0] = new ThemeTabAdapter(this, localArrayList);
+		ArrayList entries = new ArrayList(5);
+		entries.add(new ThemeClass(this.activity.getString(R.string.theme_recommand)));
+		entries.add(new ThemeClass(this.activity.getString(R.string.theme_cate)));
+		entries.add(new ThemeClass(this.activity.getString(R.string.download_manager)));
+		this.tabAdapters[0] = new ThemeTabAdapter(this, entries);
 	}
 
 	/**
@@ -168,7 +167,7 @@ public class ThemeMainPage implements TabPage {
 	}
 
 	@Override
-	public boolean onActivityResult(int arg0, int arg1, Intent arg2) {
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 

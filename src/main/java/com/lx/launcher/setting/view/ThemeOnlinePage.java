@@ -3,6 +3,7 @@ package com.lx.launcher.setting.view;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -53,38 +54,38 @@ public class ThemeOnlinePage implements TabPage {
 	private ImageView adImage;
 	private ImageView adCloseImage;
 
-	public ThemeOnlinePage(ThemeOnlineListAct paramThemeOnlineListAct) {
+	public ThemeOnlinePage(ThemeOnlineListAct activity) {
 		this.refreshCallback = new ThemeOnlineRefreshListener(this);
 		this.scrollListener = new ThemeOnlineScrollListener(this);
-		this.activity = paramThemeOnlineListAct;
+		this.activity = activity;
 		this.imageLoader = new ImageLoader();
-		DisplayMetrics localDisplayMetrics = this.activity.getResources()
+		DisplayMetrics metrics = this.activity.getResources()
 				.getDisplayMetrics();
 		// Orientation-independent screen sides. The item sizes in createListView are derived from
 		// these.
-		this.screenMin = Math.min(localDisplayMetrics.widthPixels,
-				localDisplayMetrics.heightPixels);
-		this.screenMax = Math.max(localDisplayMetrics.widthPixels,
-				localDisplayMetrics.heightPixels);
-		LinearLayout localLinearLayout = new LinearLayout(paramThemeOnlineListAct);
-		localLinearLayout.setOrientation(1);
+		this.screenMin = Math.min(metrics.widthPixels,
+				metrics.heightPixels);
+		this.screenMax = Math.max(metrics.widthPixels,
+				metrics.heightPixels);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		this.listView = createListView();
 		this.listView.setDividerHeight(0);
 		this.listView.setMode(RefreshMode.DISABLED);
 		this.listView.setOnScrollListener(this.scrollListener);
-		ListView localListView = this.listView.getRefreshableView();
-		localListView.setSelector(new ColorDrawable(this.activity.getSelectorColor()));
-		localListView.setCacheColorHint(0);
-		localLinearLayout.addView(this.listView,
+		ListView list = this.listView.getRefreshableView();
+		list.setSelector(new ColorDrawable(this.activity.getSelectorColor()));
+		list.setCacheColorHint(0);
+		layout.addView(this.listView,
 				ViewUtils.weightedParams(-1, 0, 1.0F));
 		this.loadingText = new LoadingText(this.activity);
-		this.loadingText.setGravity(17);
+		this.loadingText.setGravity(Gravity.CENTER);
 		this.loadingText.setLoadingText(this.activity.getString(R.string.loading_text),
 				this.activity.textColor);
-		this.loadingText.setVisibility(8);
-		localLinearLayout.addView(this.loadingText,
+		this.loadingText.setVisibility(View.GONE);
+		layout.addView(this.loadingText,
 				ViewUtils.linearParams(-1, -2));
-		LinearLayout localObject = localLinearLayout;
+		LinearLayout localObject = layout;
 		localObject.setPadding(15, 0, 0, 0);
 		this.rootView = localObject;
 		this.listView.setOnItemClickListener(new ThemeOnlineItemClickListener(
@@ -99,11 +100,11 @@ public class ThemeOnlinePage implements TabPage {
 			this.adapter = new ThemeOnlineAdapter(this);
 			this.listView.setAdapter(this.adapter);
 		}
-		View localView = LayoutInflater.from(this.activity).inflate(
+		View adLayout = LayoutInflater.from(this.activity).inflate(
 				R.layout.layout_ad, null);
-		((LinearLayout) this.rootView).addView(localView);
-		this.adImage = ((ImageView) localView.findViewById(R.id.wp_ad));
-		this.adCloseImage = ((ImageView) localView.findViewById(R.id.wp_ad_close));
+		((LinearLayout) this.rootView).addView(adLayout);
+		this.adImage = ((ImageView) adLayout.findViewById(R.id.wp_ad));
+		this.adCloseImage = ((ImageView) adLayout.findViewById(R.id.wp_ad_close));
 	}
 
 	private PullToRefreshListView createListView() {
@@ -113,18 +114,17 @@ public class ThemeOnlinePage implements TabPage {
 		// Height keeps the screen ratio. On 720x1280 with 12 dp = 18 px: width = (720-54)/2 = 333,
 		// height = 333*1280/720 = 592.
 		this.itemHeight = (this.itemWidth * this.screenMax / this.screenMin);
-		PullToRefreshListView localPullToRefreshListView = new PullToRefreshListView(
+		PullToRefreshListView pullListView = new PullToRefreshListView(
 				this.activity);
-		localPullToRefreshListView.setPadding(padding, padding,
+		pullListView.setPadding(padding, padding,
 				padding, padding);
-		ListView localListView = localPullToRefreshListView
+		ListView list = pullListView
 				.getRefreshableView();
-		localListView.setFadingEdgeLength(0);
-		localListView.setDividerHeight(padding);
-		localListView.setDivider(new ColorDrawable());
-		// View.SCROLLBARS_OUTSIDE_OVERLAY
-		localPullToRefreshListView.setScrollBarStyle(33554432);
-		return localPullToRefreshListView;
+		list.setFadingEdgeLength(0);
+		list.setDividerHeight(padding);
+		list.setDivider(new ColorDrawable());
+		pullListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		return pullListView;
 	}
 
 	/**
@@ -165,25 +165,25 @@ public class ThemeOnlinePage implements TabPage {
 	 * formCache receives the request's isRelease flag. A null or empty result only hides the
 	 * loading text and ends the refresh; themes and nextPage stay as they were.
 	 */
-	protected void onPageLoaded(ThemeList paramThemeList, boolean formCache) {
+	protected void onPageLoaded(ThemeList themeList, boolean formCache) {
 		if (loadingText.getVisibility() == View.VISIBLE) {
 			loadingText.setVisibility(View.GONE);
 			loadingText.stopLoading();
 		}
-		if ((paramThemeList == null) || (paramThemeList.isEmptyResult())) {
+		if ((themeList == null) || (themeList.isEmptyResult())) {
 			this.listView.onRefreshComplete();
 			return;
 		}
 		// nextPage is null only after a fresh start. The list is replaced and cached, and paging
 		// both ways is enabled. Later results append.
 		if (this.nextPage == null) {
-			this.themes = paramThemeList.themes;
+			this.themes = themeList.themes;
 			FileStore.save(this.themes, this.cacheKey);
 			this.listView.setMode(RefreshMode.BOTH);
 			this.listView.setFooterVisible(true);
 			this.listView.setOnRefreshListener(this.refreshCallback);
 		} else {
-			this.themes.addAll(paramThemeList.themes);
+			this.themes.addAll(themeList.themes);
 		}
 		if (this.adapter != null) {
 			this.adapter.notifyDataSetChanged();
@@ -194,7 +194,7 @@ public class ThemeOnlinePage implements TabPage {
 		this.listView.onRefreshComplete();
 		// Set only after the list is updated, so the branch above still sees the state from before
 		// this result.
-		this.nextPage = paramThemeList.page;
+		this.nextPage = themeList.page;
 
 		// An ad is requested after every successful page until the dismiss callback sets adLoaded.
 		if (!this.adLoaded) {
@@ -223,7 +223,7 @@ public class ThemeOnlinePage implements TabPage {
 				.setListener(new ThemeOnlineLoadCallback(this)).execute();
 	}
 	@Override
-	public boolean onActivityResult(int arg0, int arg1, Intent arg2) {
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
