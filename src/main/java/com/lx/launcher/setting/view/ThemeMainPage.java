@@ -114,8 +114,8 @@ public class ThemeMainPage implements TabPage {
 
 	private boolean isTabEmpty() {
 		// Tab 0 always counts as empty, so refresh is never turned on there.
-		return (this.selectedTab == 0) || (this.tabAdapters[1] == null)
-				|| (this.tabAdapters[1].isEmpty());
+		return this.selectedTab == 0 || this.tabAdapters[1] == null
+				|| this.tabAdapters[1].isEmpty();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ThemeMainPage implements TabPage {
 	protected void onPageLoaded(ThemeClassList themeClassList, boolean disableProgress) {
 		this.loadingText.setVisibility(View.GONE);
 		this.listView.onRefreshComplete();
-		if ((themeClassList == null) || (themeClassList.isEmptyResult())) {
+		if (themeClassList == null || themeClassList.isEmptyResult()) {
 			return;
 		}
 		this.tabAdapters[1] = new ThemeTabAdapter(this, themeClassList.classes);

@@ -111,8 +111,7 @@ public class ThemeMainView implements TabPage {
 
 		// Without the ad, adView stays null, and onResume and onPause check for that.
 		if (AnallApp.themeSettings == 1) {
-			View adView = buildAdView();
-			mainLayout.addView(adView);
+			mainLayout.addView(buildAdView());
 		}
 
 		LinearLayout layout = new LinearLayout(activity);

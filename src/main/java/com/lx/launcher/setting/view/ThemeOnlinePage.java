@@ -85,15 +85,14 @@ public class ThemeOnlinePage implements TabPage {
 		this.loadingText.setVisibility(View.GONE);
 		layout.addView(this.loadingText,
 				ViewUtils.linearParams(-1, -2));
-		LinearLayout localObject = layout;
-		localObject.setPadding(15, 0, 0, 0);
-		this.rootView = localObject;
+		layout.setPadding(15, 0, 0, 0);
+		this.rootView = layout;
 		this.listView.setOnItemClickListener(new ThemeOnlineItemClickListener(
 				this));
 		// Only a fresh first page is saved under this key, so the cache always holds page one.
 		this.cacheKey = DataPaths.getThemeListPath(1, 0);
 		// show the cached list until the first page has been loaded
-		this.themes = ((List) FileStore.load(this.cacheKey));
+		this.themes = (List) FileStore.load(this.cacheKey);
 		// With no cached list the adapter stays null, isEmpty() reports true, and onPageShown
 		// starts a load.
 		if (this.themes != null) {
@@ -103,17 +102,17 @@ public class ThemeOnlinePage implements TabPage {
 		View adLayout = LayoutInflater.from(this.activity).inflate(
 				R.layout.layout_ad, null);
 		((LinearLayout) this.rootView).addView(adLayout);
-		this.adImage = ((ImageView) adLayout.findViewById(R.id.wp_ad));
-		this.adCloseImage = ((ImageView) adLayout.findViewById(R.id.wp_ad_close));
+		this.adImage = (ImageView) adLayout.findViewById(R.id.wp_ad);
+		this.adCloseImage = (ImageView) adLayout.findViewById(R.id.wp_ad_close);
 	}
 
 	private PullToRefreshListView createListView() {
 		int padding = (int) ViewUtils.dipToPx(activity, 12.0F);
 		// two columns with three gaps, keeping the screen's aspect ratio
-		this.itemWidth = ((this.screenMin - padding * 3) / 2);
+		this.itemWidth = (this.screenMin - padding * 3) / 2;
 		// Height keeps the screen ratio. On 720x1280 with 12 dp = 18 px: width = (720-54)/2 = 333,
 		// height = 333*1280/720 = 592.
-		this.itemHeight = (this.itemWidth * this.screenMax / this.screenMin);
+		this.itemHeight = this.itemWidth * this.screenMax / this.screenMin;
 		PullToRefreshListView pullListView = new PullToRefreshListView(
 				this.activity);
 		pullListView.setPadding(padding, padding,
@@ -131,7 +130,7 @@ public class ThemeOnlinePage implements TabPage {
 	 * A missing adapter counts as empty, the same as an adapter with no rows.
 	 */
 	private boolean isEmpty() {
-		return (this.adapter == null) || (this.adapter.isEmpty());
+		return this.adapter == null || this.adapter.isEmpty();
 	}
 
 	final void preloadImages() {
@@ -170,7 +169,7 @@ public class ThemeOnlinePage implements TabPage {
 			loadingText.setVisibility(View.GONE);
 			loadingText.stopLoading();
 		}
-		if ((themeList == null) || (themeList.isEmptyResult())) {
+		if (themeList == null || themeList.isEmptyResult()) {
 			this.listView.onRefreshComplete();
 			return;
 		}
@@ -215,11 +214,10 @@ public class ThemeOnlinePage implements TabPage {
 			this.loadingText.setVisibility(View.VISIBLE);
 			this.loadingText.startLoading();
 		}
-		PageInfo page = this.nextPage;
 		new ThemeListRequest(
 				this.activity,
 				"http://themes.launcher.example/wp8/ThemeList.aspx?pagesize=10&sort=1",
-				page, null).setRefresh(isRelease)
+				this.nextPage, null).setRefresh(isRelease)
 				.setListener(new ThemeOnlineLoadCallback(this)).execute();
 	}
 	@Override
@@ -246,7 +244,7 @@ public class ThemeOnlinePage implements TabPage {
 	public void onPageShown() {
 		// nextPage is set only by a loaded result, so a list showing only cached data still
 		// triggers a fresh load.
-		if ((isEmpty()) || (this.nextPage == null)) {
+		if (isEmpty() || this.nextPage == null) {
 			loadPage(true);
 		}
 	}
