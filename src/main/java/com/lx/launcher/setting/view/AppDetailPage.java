@@ -84,7 +84,8 @@ public class AppDetailPage implements TabPage {
         loadingView.setGravity(Gravity.CENTER);
         loadingView.setLoadingText(activity.getString(R.string.loading_text), activity.textColor);
         loadingView.setVisibility(View.GONE);
-        rootView.addView(loadingView, ViewUtils.linearParams(-1, -2));
+        rootView.addView(loadingView, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         messageView = new TextView(activity);
         messageView.setTextColor(activity.textColor);
@@ -98,22 +99,27 @@ public class AppDetailPage implements TabPage {
                 load();
             }
         });
-        rootView.addView(messageView, ViewUtils.linearParams(-1, -2));
+        rootView.addView(messageView, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         content = new LinearLayout(activity);
         if (mode == 0) {
             content.setOrientation(LinearLayout.VERTICAL);
             ScrollView scroll = new ScrollView(activity);
             scroll.setFadingEdgeLength(0);
-            scroll.addView(content, ViewUtils.linearParams(-1, -2));
-            rootView.addView(scroll, ViewUtils.weightedParams(-1, 0, 1.0f));
+            scroll.addView(content, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+            rootView.addView(scroll, ViewUtils.weightedParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    0, 1.0f));
         } else {
             content.setOrientation(LinearLayout.HORIZONTAL);
             HorizontalScrollView scroll = new HorizontalScrollView(activity);
             scroll.setFadingEdgeLength(0);
             scroll.setHorizontalScrollBarEnabled(false);
-            scroll.addView(content, ViewUtils.linearParams(-2, -1));
-            rootView.addView(scroll, ViewUtils.weightedParams(-1, 0, 1.0f));
+            scroll.addView(content, ViewUtils.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
+            rootView.addView(scroll, ViewUtils.weightedParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    0, 1.0f));
         }
         content.setPadding(padding, padding, padding, padding);
     }
@@ -153,7 +159,8 @@ public class AppDetailPage implements TabPage {
         tv.setText(text);
         tv.setTextSize(size);
         tv.setTextColor(color);
-        parent.addView(tv, ViewUtils.linearParams(-2, -2));
+        parent.addView(tv, ViewUtils.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         return tv;
     }
 
@@ -196,15 +203,19 @@ public class AppDetailPage implements TabPage {
             star.setImageResource(i <= app.getStarLevel() ? R.drawable.h_star_01 : R.drawable.h_star_02);
             stars.addView(star, ViewUtils.linearParams(starSize, starSize));
         }
-        info.addView(stars, ViewUtils.linearParams(-2, -2));
-        head.addView(info, ViewUtils.weightedParams(0, -2, 1.0f));
+        info.addView(stars, ViewUtils.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        head.addView(info, ViewUtils.weightedParams(0,
+                LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
         downloadButton = new TextView(activity);
         downloadButton.setGravity(Gravity.CENTER);
         downloadButton.setTextColor(statusColor);
         downloadButton.setPadding(padding, 0, 0, 0);
-        head.addView(downloadButton, ViewUtils.linearParams(-2, -2));
-        content.addView(head, ViewUtils.linearParams(-1, -2));
+        head.addView(downloadButton, ViewUtils.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        content.addView(head, ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         if (!TextUtils.isEmpty(app.getTime())) {
             addText(content, app.getTime(), 14, statusColor).setPadding(0, padding, 0, 0);

@@ -98,7 +98,8 @@ public class LockPaperLocalPage implements TabPage {
 
         LinearLayout container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.addView(gridView, ViewUtils.weightedLayoutParams(-1, -2, 1.0F));
+        container.addView(gridView, ViewUtils.weightedLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 
         return container;
     }

@@ -72,14 +72,16 @@ public class OnlinePaperPage implements TabPage {
         // scrollListener is a field initializer, so it is already set here even though it is
         // declared further down.
         gridView.setOnScrollListener(scrollListener);
-        container.addView(gridView, ViewUtils.weightedLayoutParams(-1, -2, 1.0F));
+        container.addView(gridView, ViewUtils.weightedLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 
         loadingText = new LoadingText(activity);
         loadingText.setGravity(Gravity.CENTER);
         loadingText.setLoadingText(this.activity.getString(R.string.loading_text), activity.textColor);
         loadingText.setVisibility(View.GONE);
 
-        container.addView(loadingText, ViewUtils.layoutParams(-1, -2));
+        container.addView(loadingText, ViewUtils.layoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         rootView = container;
 
         this.cacheKey = com.lx.launcher.async.DataPaths.getOnlineListPath(this.paperType, order);

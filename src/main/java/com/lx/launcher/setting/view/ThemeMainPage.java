@@ -66,9 +66,11 @@ public class ThemeMainPage implements TabPage {
 		LinearLayout layout = new LinearLayout(this.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(this.listView, ViewUtils
-				.weightedParams(-1, -2, 1.0F));
+				.weightedParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 		LinearLayout.LayoutParams loadingParams = ViewUtils
-				.linearParams(-1, -2);
+				.linearParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		loadingParams.gravity = Gravity.CENTER;
 		layout.addView(this.loadingText,
 				loadingParams);

@@ -118,13 +118,13 @@ public class ThemeMainView implements TabPage {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams saveParams = ViewUtils
-				.createLinearParams(0, -2, 1.0f);
+				.createLinearParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		// These margins are raw pixels, not dp.
 		saveParams.setMargins(15, 0, 20, 20);
 		layout.addView(btnSave, saveParams);
 
 		LinearLayout.LayoutParams shareParams = ViewUtils
-				.createLinearParams(0, -2, 1.0f);
+				.createLinearParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		shareParams.setMargins(0, 0, 20, 20);
 		layout.addView(btnShare, saveParams);
 
@@ -133,8 +133,9 @@ public class ThemeMainView implements TabPage {
 		// Height 0 with weight 1 lets the grid take whatever height the ad and the button row
 		// leave.
 		mainLayout.addView(grid,
-				ViewUtils.createLinearParams(-1, 0, 1.f));
-		mainLayout.addView(layout, ViewUtils.createLayoutParams(-1, -2));
+				ViewUtils.createLinearParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.f));
+		mainLayout.addView(layout, ViewUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		rootView = mainLayout;
 	}
@@ -143,8 +144,8 @@ public class ThemeMainView implements TabPage {
 		adContainer = new FrameLayout(activity);
 		adContainer.setVisibility(View.GONE);
 
-		FrameLayout.LayoutParams cancelParams = ViewUtils.createFrameParams(-2,
-				-2, Gravity.CENTER_VERTICAL);
+		FrameLayout.LayoutParams cancelParams = ViewUtils.createFrameParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
 		ImageView cancel = new ImageView(activity);
 		cancel.setImageResource(R.drawable.cancel_w);
 		cancel.setPadding((int) ViewUtils.dpToPx(activity, 10f), 0, 0, 0);

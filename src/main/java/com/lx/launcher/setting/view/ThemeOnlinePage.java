@@ -77,14 +77,15 @@ public class ThemeOnlinePage implements TabPage {
 		list.setSelector(new ColorDrawable(this.activity.getSelectorColor()));
 		list.setCacheColorHint(0);
 		layout.addView(this.listView,
-				ViewUtils.weightedParams(-1, 0, 1.0F));
+				ViewUtils.weightedParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		this.loadingText = new LoadingText(this.activity);
 		this.loadingText.setGravity(Gravity.CENTER);
 		this.loadingText.setLoadingText(this.activity.getString(R.string.loading_text),
 				this.activity.textColor);
 		this.loadingText.setVisibility(View.GONE);
 		layout.addView(this.loadingText,
-				ViewUtils.linearParams(-1, -2));
+				ViewUtils.linearParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
 		layout.setPadding(15, 0, 0, 0);
 		this.rootView = layout;
 		this.listView.setOnItemClickListener(new ThemeOnlineItemClickListener(
