@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.lansavik.common.log.Logger;
 import com.lansavik.baseui.view.wp8.WpToast;
@@ -266,11 +267,11 @@ public abstract class BaseActivity extends Watson {
     }
 
     public void showToast(String message) {
-        WpToast.makeText(hostActivity, message, 0).show();
+        WpToast.makeText(hostActivity, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToastRes(int redId) {
-        WpToast.makeText(hostActivity, redId, 0).show();
+    public void showToastRes(int resId) {
+        WpToast.makeText(hostActivity, resId, Toast.LENGTH_SHORT).show();
     }
 
     public class NetWorkBroadcastReceiver extends BroadcastReceiver {

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.lansavik.baseui.view.wp8.WpToast;
 
@@ -153,13 +154,13 @@ public abstract class BaseFragment extends Fragment {
     public void showToast(String message) {
         FragmentActivity activity = getActivity();
         if (activity != null)
-            WpToast.makeText(activity, message, 0).show();
+            WpToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     public void showToastRes(@StringRes int resId) {
         FragmentActivity activity = getActivity();
         if (activity != null)
-            WpToast.makeText(activity, resId, 0).show();
+            WpToast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
     }
 
 
