@@ -152,7 +152,7 @@ public class PictureView extends ImageView {
         if(bitmap != null && bitmap.getHeight() > bitmap.getWidth()){
             fitScale = getHeight() / (float) bitmap.getHeight();
 
-            float startTranslateValue = (getWidth() - fitScale * bitmap.getWidth()) / (float) 2;
+            float startTranslateValue = (getWidth() - fitScale * bitmap.getWidth()) / 2;
             final int startTranslateX = (int) startTranslateValue;
             final int startTranslateY = 0;
 
@@ -437,10 +437,10 @@ public class PictureView extends ImageView {
 
             for(Rect rect : rects){
                 i++;
-                File ouputFile = new File(outputDir, lastPathSegment + i + ext);
+                File outputFile = new File(outputDir, lastPathSegment + i + ext);
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(ouputFile);
+                    fileOutputStream = new FileOutputStream(outputFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     // A file that cannot be opened still yields one null item, keeping one item
@@ -464,7 +464,7 @@ public class PictureView extends ImageView {
                     // PNG ignores the quality argument; 75 only affects JPEG.
                     out.compress(format, 75, fileOutputStream);
                     out.recycle();
-                    subscriber.onNext(ouputFile.getAbsolutePath());
+                    subscriber.onNext(outputFile.getAbsolutePath());
                 }catch (Exception e){
                     e.printStackTrace();
                     subscriber.onNext(null);
