@@ -101,9 +101,9 @@ public class MutliSelectAppActivity extends BaseWpActivity {
         final SideBarLayout sideBarLayout = (SideBarLayout) findView(R.id.sideBar);
         sideBarLayout.setOnLetterChangedListener(new SideBar.OnLetterChangedListener() {
             @Override
-            public void onLetterChanged(char paramChar) {
+            public void onLetterChanged(char letter) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) appList.getLayoutManager();
-                int position = findPositionByLetter(paramChar);
+                int position = findPositionByLetter(letter);
                 // -1 means no app starts with that letter, and the list stays where it is.
                 if (position != -1) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
@@ -111,7 +111,7 @@ public class MutliSelectAppActivity extends BaseWpActivity {
                 }
                 // A space scrolls to the top. This runs after the lookup, so it wins over any
                 // match.
-                if (paramChar == ' ') {
+                if (letter == ' ') {
                     layoutManager.scrollToPositionWithOffset(0, 0);
                 }
             }
@@ -143,10 +143,10 @@ public class MutliSelectAppActivity extends BaseWpActivity {
      * Returns the first index whose firstChar equals the letter, or -1 for no match or an empty
      * list. The first hit is the start of a letter group only because userApps is kept sorted.
      */
-    private int findPositionByLetter(int paramChar) {
+    private int findPositionByLetter(int letter) {
         int position = -1;
         for (int index = 0; index < userApps.size(); index++) {
-            if (userApps.get(index).firstChar == paramChar) {
+            if (userApps.get(index).firstChar == letter) {
                 position = index;
                 break;
             }
@@ -399,13 +399,13 @@ public class MutliSelectAppActivity extends BaseWpActivity {
         protected ArrayList<AppInfo.FastAppInfo> getSelectedApps() throws Exception {
             // These positions index the list as currently sorted and filtered. The method returns
             // null when nothing is checked.
-            int selectedCount[] = adapter.getCheckedPositions();
+            int checkedPositions[] = adapter.getCheckedPositions();
             ArrayList<AppInfo.FastAppInfo> fastInfoSet = null;
-            if (selectedCount != null && selectedCount.length != 0) {
-                fastInfoSet = new ArrayList<AppInfo.FastAppInfo>(selectedCount.length);
+            if (checkedPositions != null && checkedPositions.length != 0) {
+                fastInfoSet = new ArrayList<AppInfo.FastAppInfo>(checkedPositions.length);
                 AppInfo info;
-                for (int i = 0; i < selectedCount.length; ++i) {
-                    info = adapter.getItem(selectedCount[i]);
+                for (int i = 0; i < checkedPositions.length; ++i) {
+                    info = adapter.getItem(checkedPositions[i]);
                     if (info != null) {
                         fastInfoSet.add(new AppInfo.FastAppInfo(info));
                     }
@@ -417,8 +417,8 @@ public class MutliSelectAppActivity extends BaseWpActivity {
         protected void handleResult(ArrayList<AppInfo.FastAppInfo> fastInfoSet  ,Exception e) throws Exception {
              super.onPostExecuteSafely(fastInfoSet, e);
             if (fastInfoSet == null || fastInfoSet.isEmpty()) {
-                // 0 is RESULT_CANCELED. Both branches finish, so back always closes the screen.
-                setResult(0);
+                // Both branches finish, so back always closes the screen.
+                setResult(RESULT_CANCELED);
                 finish();
             } else {
                 Intent intent = new Intent();

@@ -155,14 +155,14 @@ public class SelectAppActivity extends BaseWpActivity {
         final SideBarLayout sideBarLayout = (SideBarLayout) findView(R.id.sideBar);
         sideBarLayout.setOnLetterChangedListener(new SideBar.OnLetterChangedListener() {
             @Override
-            public void onLetterChanged(char paramChar) {
+            public void onLetterChanged(char letter) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) appList.getLayoutManager();
-                int position = findPositionByLetter(paramChar);
+                int position = findPositionByLetter(letter);
                 if (position != -1) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
                     sideBarLayout.hideLetterTip();
                 }
-                if (paramChar == ' ') {
+                if (letter == ' ') {
                     layoutManager.scrollToPositionWithOffset(0, 0);
                 }
             }
@@ -200,10 +200,10 @@ public class SelectAppActivity extends BaseWpActivity {
         };
     }
 
-    private int findPositionByLetter(int paramChar) {
+    private int findPositionByLetter(int letter) {
         int position = -1;
         for (int index = 0; index < userApps.size(); index++) {
-            if (userApps.get(index).firstChar == paramChar) {
+            if (userApps.get(index).firstChar == letter) {
                 position = index;
                 break;
             }
@@ -388,9 +388,9 @@ public class SelectAppActivity extends BaseWpActivity {
             return createItemHolder(parent, viewType);
         }
 
-        AppAdapter(Context context, List<AppInfo> aList) {
+        AppAdapter(Context context, List<AppInfo> apps) {
             inflater = LayoutInflater.from(context);
-            appList = aList;
+            appList = apps;
             imageLoader = Picasso.with(context);
         }
 
