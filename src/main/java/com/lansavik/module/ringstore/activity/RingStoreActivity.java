@@ -28,21 +28,21 @@ public class RingStoreActivity extends BaseWpPagerActivity implements BackHandle
         setTitle(R.string.ring_store_select_tittle);
 
         int ringType = getIntent().getIntExtra("com.lansavik.modules.ringstore.RING_TYPE", 343);
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
-        addPage(R.string.ring_store_local_save, new LocalRingFragment(), localBundle);
+        Bundle localArgs = new Bundle();
+        localArgs.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
+        addPage(R.string.ring_store_local_save, new LocalRingFragment(), localArgs);
 
-        final Bundle arg1 = new Bundle();
-        arg1.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
-        arg1.putInt("ring_price", 0);
-        arg1.putString("ring_order", "hot");
-        addPage(R.string.ring_store_hot_free, new NewStoreFragment(), arg1);
+        final Bundle hotArgs = new Bundle();
+        hotArgs.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
+        hotArgs.putInt("ring_price", 0);
+        hotArgs.putString("ring_order", "hot");
+        addPage(R.string.ring_store_hot_free, new NewStoreFragment(), hotArgs);
 
-        Bundle arg2 = new Bundle();
-        arg2.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
-        arg2.putInt("ring_price", -1);
-        arg2.putString("ring_order", "new");
-        addPage(R.string.ring_store_new_onsale, new NewStoreFragment(), arg2);
+        Bundle newArgs = new Bundle();
+        newArgs.putInt("com.lansavik.modules.ringstore.RING_TYPE", ringType);
+        newArgs.putInt("ring_price", -1);
+        newArgs.putString("ring_order", "new");
+        addPage(R.string.ring_store_new_onsale, new NewStoreFragment(), newArgs);
 
         showNetworkErrorRes(R.string.global_net_error);
     }
@@ -50,8 +50,8 @@ public class RingStoreActivity extends BaseWpPagerActivity implements BackHandle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String other_ringtong = Statistics.getInstance().getString("other_ringtong");
-        StatsTracker.getInstance().setOtherRingtone(other_ringtong);
+        String otherRingtone = Statistics.getInstance().getString("other_ringtong");
+        StatsTracker.getInstance().setOtherRingtone(otherRingtone);
     }
 
     @Override
