@@ -103,12 +103,12 @@ public class NumLockActivity extends BaseWpActivity {
 						}
 
 						@Override
-						public void onBitmapFailed(Drawable paramDrawable) {
+						public void onBitmapFailed(Drawable errorDrawable) {
 
 						}
 
 						@Override
-						public void onPrepareLoad(Drawable paramDrawable) {
+						public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 						}
 					};
@@ -187,7 +187,7 @@ public class NumLockActivity extends BaseWpActivity {
 		forgotView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (config != null) {
 					String question = config.getProtectionQuestion();
 					if (TextUtils.isEmpty(question)) {
@@ -304,17 +304,17 @@ public class NumLockActivity extends BaseWpActivity {
 		}
 	}
 
-	private void showHintText(String str) {
+	private void showHintText(String text) {
 		if (hintView != null) {
 			hintView.setTextColor(Color.WHITE);
-			hintView.setText(str);
+			hintView.setText(text);
 		}
 	}
 
-	private void showErrorText(String str) {
+	private void showErrorText(String text) {
 		if (hintView != null) {
 			hintView.setTextColor(Color.RED);
-			hintView.setText(str);
+			hintView.setText(text);
 		}
 	}
 

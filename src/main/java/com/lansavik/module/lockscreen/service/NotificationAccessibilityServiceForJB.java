@@ -34,13 +34,13 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
                 RemoteViews views = notification.contentView;
                 // The notification's remote views are inflated into a local view tree so their
                 // TextViews can be read.
-                View localView = views.apply(this, new LinearLayout(this));
-                TextView titleTV = (TextView) localView.findViewById(android.R.id.title);
-                TextView messageTV = (TextView) localView.findViewById(android.R.id.accessibilityActionPageUp);
-                CharSequence firstText = findNotificationText(localView, "");
+                View notificationView = views.apply(this, new LinearLayout(this));
+                TextView titleTV = (TextView) notificationView.findViewById(android.R.id.title);
+                TextView messageTV = (TextView) notificationView.findViewById(android.R.id.accessibilityActionPageUp);
+                CharSequence firstText = findNotificationText(notificationView, "");
                 // The first search returns the first non-empty text. The second skips text equal
                 // to it, so it returns the next distinct text.
-                CharSequence message = findNotificationText(localView, firstText);
+                CharSequence message = findNotificationText(notificationView, firstText);
                 Logger.debug().log(firstText + "\n" + message);
                 Logger.debug().log("Text view title:" + titleTV.getText());
                 Logger.debug().log("Text view message:" + (messageTV != null ? messageTV.getText() : null));
@@ -50,9 +50,9 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
             }
             // This broadcast is sent for every notification-state event, even when no Notification
             // is attached. It stays inside this app.
-            final Intent intent1 = new Intent("com.lansavik.module.lockscreen.NOTIFICATION_CHANGE");
-            intent1.putExtra("extra_data_event", event);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+            final Intent intent = new Intent("com.lansavik.module.lockscreen.NOTIFICATION_CHANGE");
+            intent.putExtra("extra_data_event", event);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -67,8 +67,8 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
     public static CharSequence findNotificationText(View view, CharSequence defaultValue) {
         CharSequence message = null;
         if (view instanceof TextView) {
-            TextView message1 = (TextView) view;
-            CharSequence text = message1.getText();
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
             if (text != null && !text.equals(defaultValue) && text.length() > 0) {
                 Logger.debug().log("id:" + view.getId() + "  message:" + text);
                 return text;
@@ -89,11 +89,11 @@ public class NotificationAccessibilityServiceForJB extends AccessibilityService 
 
     @Override
     protected void onServiceConnected() {
-        AccessibilityServiceInfo localAccessibilityServiceInfo = new AccessibilityServiceInfo();
-        localAccessibilityServiceInfo.eventTypes = 64;
-        localAccessibilityServiceInfo.feedbackType = 16;
-        localAccessibilityServiceInfo.notificationTimeout = 100L;
-        setServiceInfo(localAccessibilityServiceInfo);
+        AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+        info.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
+        info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
+        info.notificationTimeout = 100L;
+        setServiceInfo(info);
     }
 
     @Override

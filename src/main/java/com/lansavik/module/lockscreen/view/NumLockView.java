@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,10 +176,10 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
     public void loadBackground(String path, int width, int height) {
         if (!TextUtils.isEmpty(path) && width > 0 && height > 0) {
             Point point = DisplayUtils.getScreenSize(getContext());
-            Picasso builder = Picasso.with(getContext());
+            Picasso picasso = Picasso.with(getContext());
             int radius = Build.VERSION.SDK_INT < 17 ? 20 : 5;
             BlurTransform transform = new BlurTransform(getContext(), radius);
-            builder.load(path).resize(point.x / 8, point.y / 8).centerCrop().noPlaceholder().transform(transform).into(backgroundView);
+            picasso.load(path).resize(point.x / 8, point.y / 8).centerCrop().noPlaceholder().transform(transform).into(backgroundView);
         }
     }
 
@@ -277,14 +278,14 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
         int[] location = new int[2];
         for (int i = 0; i < gridView.getChildCount(); ++i)
         {
-            View ch = gridView.getChildAt(i);
-            ch.getLocationOnScreen(location);
+            View child = gridView.getChildAt(i);
+            child.getLocationOnScreen(location);
 
-            if (x >= location[0] && x < location[0] + ch.getWidth() &&
-                    y >= location[1] && y < location[1] + ch.getHeight())
+            if (x >= location[0] && x < location[0] + child.getWidth() &&
+                    y >= location[1] && y < location[1] + child.getHeight())
             {
                 // Only mode 13 sets this tag, so in mode 11 this path never enters a digit.
-                String tag = (String) ch.getTag(-1);
+                String tag = (String) child.getTag(-1);
                 if (!TextUtils.isEmpty(tag) && !"back".equals(tag) && !"del".equals(tag)) {
                     if (!tag.equals(lastInput)) {
                         lastInput = new String(tag);
@@ -349,14 +350,14 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
         light4.setBackgroundResource(R.drawable.selector_num_lock_b);
     }
 
-    private void setLightsSelected(boolean la, boolean lb, boolean lc, boolean ld) {
+    private void setLightsSelected(boolean first, boolean second, boolean third, boolean fourth) {
         if (light1 == null || light2 == null || light3 == null || light4 == null) {
             return;
         }
-        light1.setSelected(la);
-        light2.setSelected(lb);
-        light3.setSelected(lc);
-        light4.setSelected(ld);
+        light1.setSelected(first);
+        light2.setSelected(second);
+        light3.setSelected(third);
+        light4.setSelected(fourth);
     }
 
     /**
@@ -563,7 +564,7 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
      * Empty input never matches, even if the stored password is empty.
      */
     private boolean checkPassword(String password) {
-        return TextUtils.isEmpty(password) ? false : (password.equals(LockManager.getInstance().getPassword(context)));
+        return TextUtils.isEmpty(password) ? false : password.equals(LockManager.getInstance().getPassword(context));
     }
 
     /**
@@ -671,8 +672,7 @@ public class NumLockView extends LinearLayout implements View.OnTouchListener {
                 }
             } else if (!TextUtils.isEmpty(key)) {
                 button.setText(key);
-                // Unit 2 is scaled pixels (COMPLEX_UNIT_SP).
-                button.setTextSize(2, 24);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
                 button.setTextColor(Color.WHITE);
 
                 if (inputMode == 11) {
