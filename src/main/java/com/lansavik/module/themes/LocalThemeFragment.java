@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
@@ -226,19 +227,19 @@ public class LocalThemeFragment extends BaseLocalFragment {
         this.downloadedTasks = new ArrayList();
         List tasks = this.downloadManager.getTasks();
         if (tasks != null) {
-            Iterator theme = tasks.iterator();
-            while (theme.hasNext()) {
-                AbsDownloadManager.Task index = (AbsDownloadManager.Task) theme.next();
-                // Only tasks whose status equals 3 are kept.
-                if (index.getStatus() == 3) {
-                    this.downloadedTasks.add((FileDownloadTask) index);
+            Iterator taskIterator = tasks.iterator();
+            while (taskIterator.hasNext()) {
+                AbsDownloadManager.Task task = (AbsDownloadManager.Task) taskIterator.next();
+                // Only completed tasks are kept.
+                if (task.getStatus() == AbsDownloadManager.STATE_COMPLETE) {
+                    this.downloadedTasks.add((FileDownloadTask) task);
                 }
             }
 
-            theme = this.downloadedTasks.iterator();
+            taskIterator = this.downloadedTasks.iterator();
 
-            while (theme.hasNext()) {
-                FileDownloadTask downloadTask = (FileDownloadTask) theme.next();
+            while (taskIterator.hasNext()) {
+                FileDownloadTask downloadTask = (FileDownloadTask) taskIterator.next();
                 String path = downloadTask.getSimpeFile().getFileSavePath();
                 List records = this.themeManager.getRecords();
                 Iterator recordIterator = records.iterator();
@@ -262,7 +263,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
     private void updateEmptyState() {
         // getItemCount always counts the default entry, so an existing adapter never reports
         // empty. The empty view shows only while no adapter exists.
-        if ((this.adapter == null) || (this.adapter.isEmpty())) {
+        if (this.adapter == null || this.adapter.isEmpty()) {
             this.loadingView.empty();
         } else {
             this.loadingView.hideEmpty();
@@ -325,9 +326,9 @@ public class LocalThemeFragment extends BaseLocalFragment {
                 // until loadDownloadedTasks relabels it.
                 synchronized (themeManager) {
                 themeManager.clearRecords();
-                for (int recordThemePath = 0; recordThemePath < files.length; ++recordThemePath) {
-                     path = files[recordThemePath].getAbsolutePath();
-                    themePaths[recordThemePath] = path;
+                for (int i = 0; i < files.length; ++i) {
+                     path = files[i].getAbsolutePath();
+                    themePaths[i] = path;
                     Logger.debugLogger().log(path);
                     ThemeRecord record = new ThemeRecord(0, ThemeRecord.ThemeSource.LOCAL);
                     record.setPath(path);
@@ -351,7 +352,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
                     // APK themes are appended after file themes, and only while attached. This is
                     // reached only when at least one theme file matched.
                     Intent intent = new Intent("wp.intent.action.THEME_PACKAGE");
-                    List resolves = activity.getPackageManager().queryIntentActivities(intent, 128);
+                    List resolves = activity.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA);
                     if (resolves != null) {
                         Iterator resolveIterator = resolves.iterator();
 
@@ -521,7 +522,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
         if (TextUtils.isEmpty(srcName)) {
             name = "";
         } else {
-            int index = srcName.lastIndexOf(95);
+            int index = srcName.lastIndexOf('_');
             // Requiring index > 0 keeps a name whose only '_' is its first character. For example,
             // "Ocean_v2" becomes "Ocean", "_x" stays "_x", and null or "" gives "".
             if (index > 0) {

@@ -75,12 +75,12 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
         setMenuEnabled(true);
 
         nameEdit = (EditText) findView(R.id.edit_theme_name);
-        Bundle b = getArguments();
+        Bundle args = getArguments();
         // Without a path there is nothing to share, so the screen closes and the name prefill is
         // skipped.
-        if (b != null && b.containsKey("localThemePath")) {
-            localThemePath = b.getString("localThemePath");
-            themeUuid = b.getString("themeUUID");
+        if (args != null && args.containsKey("localThemePath")) {
+            localThemePath = args.getString("localThemePath");
+            themeUuid = args.getString("themeUUID");
         } else {
             Logger.get().error("参数错误");
             finishHost();
@@ -148,9 +148,9 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
             // The upload answer, parsed as ThemeShareResult.
             case 14:
                 if (ApiResponseUtils.isSuccess(response)) {
-                    ThemeShareResult r = (ThemeShareResult) response.getData();
-                    if (r != null) {
-                        if (r.status == 1) {
+                    ThemeShareResult result = (ThemeShareResult) response.getData();
+                    if (result != null) {
+                        if (result.status == 1) {
                             showToastRes(R.string.theme_share_message);
 
                             if (userCenter != null) {
@@ -159,14 +159,14 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
 
                             StatsTracker.getInstance().onShareSuccess(themeUuid);
                         } else {
-                            if (r.code == 50) {
+                            if (result.code == 50) {
                                 showToastRes(R.string.theme_share_warning);
                                 // The failure is recorded as "api" combined with the server's
                                 // code.
-                                reportShareError(StatsUtils.join("api", String.valueOf(r.code)));
+                                reportShareError(StatsUtils.join("api", String.valueOf(result.code)));
                             } else {
                                 showToastRes(R.string.theme_share_error_message);
-                                reportShareError(StatsUtils.join("api", String.valueOf(r.code)));
+                                reportShareError(StatsUtils.join("api", String.valueOf(result.code)));
                             }
                         }
                     } else {
@@ -181,15 +181,15 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
             case 67:
                 if (ApiResponseUtils.isSuccess(response)) {
                     if (response.getData() != null) {
-                        String s = response.getData().toString();
+                        String data = response.getData().toString();
 
-                        if (!TextUtils.isEmpty(s) && s.indexOf("+") >= 0) {
+                        if (!TextUtils.isEmpty(data) && data.indexOf("+") >= 0) {
                             // The data string is split at the first "+": the title is the text
                             // before it, and the content starts at the "+" itself. For example,
                             // "A+B" gives title "A" and content "+B". A string without "+" shows
                             // nothing.
-                            String title = s.substring(0, s.indexOf("+"));
-                            String content = s.substring(s.indexOf("+"));
+                            String title = data.substring(0, data.indexOf("+"));
+                            String content = data.substring(data.indexOf("+"));
 
                             DialogHelper.showDialog(getWpActivity(), title, content);
                         }
@@ -292,18 +292,18 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
          *
          */
         private String fetchUserToken() {
-            String t = null;
+            String userToken = null;
             if (userCenterService != null) {
                 UserInfo2 info = userCenterService.getUserInfo(getWpActivity());
                 // When info is present, its token is expected to be non-null.
                 if (info != null && info.token.length() > 0) {
-                    t = info.token;
+                    userToken = info.token;
                 } else {
                     userCenterService.startLogin(getWpActivity(), 7);
                 }
             }
 
-            return t;
+            return userToken;
         }
     }
 }

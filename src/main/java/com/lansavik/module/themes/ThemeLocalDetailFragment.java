@@ -108,7 +108,7 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
         findView(R.id.rating).setVisibility(View.GONE);
         findView(R.id.comments).setVisibility(View.GONE);
 
-        TextView feedbackView = ((TextView) findView(R.id.feedback));
+        TextView feedbackView = (TextView) findView(R.id.feedback);
 
         descriptionView.setVisibility(View.GONE);
         noticeView.setVisibility(View.GONE);
@@ -134,11 +134,11 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
             @Override
             public void onClick(View v) {
                 String url = null;
-                Locale local = Locale.getDefault();
+                Locale locale = Locale.getDefault();
                 // Only the language "zh" opens the first page. Every other language opens the
                 // second.
-                String lan = local.getLanguage().trim().toLowerCase();
-                if(lan.equals("zh"))
+                String language = locale.getLanguage().trim().toLowerCase();
+                if(language.equals("zh"))
                     url =  "http://links.launcher.example/fw/609";
                 else
                     url ="http://links.launcher.example/fw/610";
@@ -195,8 +195,8 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<Boolean>() {
             @Override
-            public void onNext(Boolean aBoolean) {
-                onThemeChecked(aBoolean);
+            public void onNext(Boolean filesExist) {
+                onThemeChecked(filesExist);
             }
 
             public void onThemeChecked(Boolean result) {
@@ -256,12 +256,12 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
                 loadThemeInfo();
             }
             // Without parsed info, the theme is applied with an empty id and no apply is tracked.
-            String id2="";
+            String themeId="";
             if (themeInfo != null) {
-                id2=themeInfo.getUuid();
-                StatsTracker.getInstance().trackThemeApply(id2);
+                themeId=themeInfo.getUuid();
+                StatsTracker.getInstance().trackThemeApply(themeId);
             }
-            new ThemeApplier().apply(getActivity(), theme.path, id2);
+            new ThemeApplier().apply(getActivity(), theme.path, themeId);
         } else if (id == R.id.menu_share) {
 
             // Sharing needs the network. Returning true consumes the action.
@@ -327,19 +327,19 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
         authorView.setText(getString(R.string.theme_design_by, author));
     }
 
-    private void setPreviewImages(String[] previewNames2) {
-        if (previewNames2 != null && previewNames2.length > 0) {
-            ArrayList<String> screenUris = buildPreviewUris(previewNames2);
+    private void setPreviewImages(String[] names) {
+        if (names != null && names.length > 0) {
+            ArrayList<String> screenUris = buildPreviewUris(names);
             ScreenAdapter adapter = new ScreenAdapter(getActivity(),
                     screenUris);
             screenGrid.setAdapter(adapter);
         }
     }
 
-    private ArrayList<String> buildPreviewUris(String[] previewNames2) {
-        ArrayList<String> screenUris = new ArrayList<String>(previewNames2.length);
-        for (String str : previewNames2) {
-            screenUris.add(buildThemeUri(theme.path, str));
+    private ArrayList<String> buildPreviewUris(String[] names) {
+        ArrayList<String> screenUris = new ArrayList<String>(names.length);
+        for (String name : names) {
+            screenUris.add(buildThemeUri(theme.path, name));
         }
         return screenUris;
     }
