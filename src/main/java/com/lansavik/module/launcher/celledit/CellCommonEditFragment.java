@@ -61,6 +61,7 @@ import com.lansavik.modules.launcher.model.DownloadInfo;
 import com.lansavik.modules.colorpicker.ColorPalette;
 import com.lansavik.modules.applist.AppPicker;
 import com.lansavik.modules.download.DownloadProvider;
+import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.download.status.DownloadStatusHelper;
 import com.lansavik.modules.iconstore.IconStore;
 import com.lansavik.modules.wallpaper.PaperSelector;
@@ -333,7 +334,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 break;
             }
             case 1: {
-                request.resize((view.getWidth() > 0 ? view.getWidth() : 116), (view.getHeight() > 0 ? view.getHeight() : 116));
+                request.resize(view.getWidth() > 0 ? view.getWidth() : 116, view.getHeight() > 0 ? view.getHeight() : 116);
                 break;
             }
             case 2: {
@@ -342,9 +343,9 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                 int width = view.getWidth();
                 int height = view.getHeight();
                 if (width < height) {
-                    request.resize((width > 0 ? width : 116), 0);
+                    request.resize(width > 0 ? width : 116, 0);
                 } else {
-                    request.resize(0, (height > 0 ? height : 116));
+                    request.resize(0, height > 0 ? height : 116);
                 }
                 break;
             }
@@ -447,13 +448,13 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
 
                 int status = DownloadStatusHelper.getStatus(info, manager);
                 switch (status) {
-                    case 1:
-                    case 2:
+                    case DownloadHelper.STARTED:
+                    case DownloadHelper.RESUMED:
                         showToastRes(R.string.download_tip_begin_download);
                         break;
-                    // For status 3 the saved file decides the action: a missing file starts the
+                    // For FINISHED the saved file decides the action: a missing file starts the
                     // download again, while an existing file is installed.
-                    case 3:
+                    case DownloadHelper.FINISHED:
                         final String path = info.getFileSavePath();
                         File file = new File(path);
                         if (!file.exists()) {
@@ -464,7 +465,7 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
                             ApkUtils.installApk(getActivity(), path);
                         }
                         break;
-                    case 4:
+                    case DownloadHelper.RUNNING:
                         showToastRes(R.string.download_action_downloading);
                         break;
                 }
@@ -571,12 +572,12 @@ public class CellCommonEditFragment extends PreferenceFragment implements ImageC
         switch (key) {
 
             case "icon_gravity": {
-                String s = (String) value;
+                String gravityText = (String) value;
                 // The spinner stores gravity as a string (see populateValues), so it is parsed
                 // back; a non-numeric value throws.
-                final int gravity = Integer.parseInt(s);
-                int value00 = CellIdUtils.applyGravity(cellItem.getGravity(), gravity);
-                cellItem.setGravity(value00);
+                final int gravity = Integer.parseInt(gravityText);
+                int newGravity = CellIdUtils.applyGravity(cellItem.getGravity(), gravity);
+                cellItem.setGravity(newGravity);
                 refreshCell();
                 break;
             }

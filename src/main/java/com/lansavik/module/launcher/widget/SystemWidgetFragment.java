@@ -133,27 +133,27 @@ public class SystemWidgetFragment extends BaseWpFragment {
                         if (info.minWidth > 0 && info.minHeight > 0) {
                             try {
                                 Drawable d = null;
-                                String packagee = info.provider.getPackageName();
-                                PackageManager pmm = getWpActivity().getPackageManager();
-                                Resources resources = pmm.getResourcesForApplication(packagee);
+                                String packageName = info.provider.getPackageName();
+                                PackageManager packageManager = getWpActivity().getPackageManager();
+                                Resources resources = packageManager.getResourcesForApplication(packageName);
                                 // previewImage is a resource id of the provider's package, so it
                                 // is resolved through that package's context. widgetContext keeps
                                 // only the last package visited.
-                                widgetContext = getWpActivity().createPackageContext(packagee,
+                                widgetContext = getWpActivity().createPackageContext(packageName,
                                         Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                                 Resources widgetContextResources = widgetContext.getResources();
                                 if (resources != null && info.previewImage != 0) {
                                     d = widgetContextResources.getDrawable(info.previewImage);
                                 } else {
-                                    ApplicationInfo appInfo = pm.getPackageInfo(packagee, 0).applicationInfo;
+                                    ApplicationInfo appInfo = pm.getPackageInfo(packageName, 0).applicationInfo;
                                     d = pm.getApplicationIcon(appInfo);
                                 }
                                 if (d != null) {
-                                    WidgetInfo localWidgetInfo = new WidgetInfo();
-                                    localWidgetInfo.setLabel(info.label);
-                                    localWidgetInfo.setPreview(d);
-                                    localWidgetInfo.setProviderInfo(info);
-                                    result.add(localWidgetInfo);
+                                    WidgetInfo widgetInfo = new WidgetInfo();
+                                    widgetInfo.setLabel(info.label);
+                                    widgetInfo.setPreview(d);
+                                    widgetInfo.setProviderInfo(info);
+                                    result.add(widgetInfo);
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
@@ -172,10 +172,10 @@ public class SystemWidgetFragment extends BaseWpFragment {
                     for (AppWidgetProviderInfo info : list) {
                         if (info.minWidth > 0 && info.minHeight > 0) {
                             try {
-                                String packagee = info.provider.getPackageName();
+                                String packageName = info.provider.getPackageName();
                                 PackageManager packageManager = getWpActivity().getPackageManager();
-                                Resources resources = packageManager.getResourcesForApplication(packagee);
-                                widgetContext = getWpActivity().createPackageContext(packagee,
+                                Resources resources = packageManager.getResourcesForApplication(packageName);
+                                widgetContext = getWpActivity().createPackageContext(packageName,
                                         Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                                 Resources widgetContextResources = widgetContext.getResources();
                                 Drawable d = null;

@@ -106,10 +106,9 @@ public class ContactCellView extends DynamicCellView {
         if (cellThemeColor == 0)
             cellThemeColor = ColorUtils.getInstance().getThemeColor();
 
-        int pureColor = (isUseThemeBackColor()) ? ColorUtils.getInstance().getAlpha() : cellItem
+        int pureColor = isUseThemeBackColor() ? ColorUtils.getInstance().getAlpha() : cellItem
                 .getAlphaLow();
-        int baseColor = ColorUtils.withAlpha(pureColor, cellThemeColor);
-        return baseColor;
+        return ColorUtils.withAlpha(pureColor, cellThemeColor);
     }
 
     public boolean shouldLayoutPics() {
@@ -308,47 +307,46 @@ public class ContactCellView extends DynamicCellView {
             applyBackgroundColor(Color.TRANSPARENT);
 
             // spanX 2 gives 3 columns and spanX 4 gives 6; an odd span rounds down, so spanX 3
-            // also gives 3. There are always 3 rows. columnWidth holds the slot height and
-            // rowHeight the slot width. For example, 200x100 with spanX 2 gives slots 66 wide and
-            // 33 tall.
+            // also gives 3. There are always 3 rows. For example, 200x100 with spanX 2 gives slots
+            // 66 wide and 33 tall.
             int columnNum = (cellItem.getSpanX() / 2) * 3;
             int rowNum = 3;
-            int columnWidth = lastHeight / rowNum;
-            int rowHeight = lastWidth / columnNum;
-            cellHeight = columnWidth;
-            cellWidth = rowHeight;
+            int slotHeight = lastHeight / rowNum;
+            int slotWidth = lastWidth / columnNum;
+            cellHeight = slotHeight;
+            cellWidth = slotWidth;
             // Pixels left over by the integer division, 2 across and 1 down in the example above.
             // They are added only to the measured size of the last row and column.
-            int extraWidth = lastHeight - (rowNum * columnWidth);
-            int extraHeight = lastWidth - (columnNum * rowHeight);
+            int extraHeight = lastHeight - (rowNum * slotHeight);
+            int extraWidth = lastWidth - (columnNum * slotWidth);
 
             for (int i = 0; i < columnNum; i++) {
                 for (int j = 0; j < rowNum; j++) {
-                    ContactPicView piv = new ContactPicView(getContext());
-                    piv.cellWidth = rowHeight;
-                    piv.cellHeight = columnWidth;
+                    ContactPicView picView = new ContactPicView(getContext());
+                    picView.cellWidth = slotWidth;
+                    picView.cellHeight = slotHeight;
                     FrameLayout.LayoutParams lp = createTitleParams();
                     // 将总长度除以拆分数即可。
-                    lp.width = rowHeight;
-                    lp.height = columnWidth;
+                    lp.width = slotWidth;
+                    lp.height = slotHeight;
                     lp.topMargin = lp.height * j;
                     lp.leftMargin = lp.width * i;
                     lp.gravity = Gravity.TOP;
                     if (j == rowNum - 1)
-                        piv.cellHeight += extraWidth;
+                        picView.cellHeight += extraHeight;
                     if (i == columnNum - 1)
-                        piv.cellWidth += extraHeight;
-                    piv.setLayoutParams(lp);
+                        picView.cellWidth += extraWidth;
+                    picView.setLayoutParams(lp);
                     // Each new tile starts as a random shade until its first flip.
-                    piv.setImageDrawable(alphaDrawables[random.nextInt(3)]);
-                    picViews.add(piv);
-                    container.addView(piv);
+                    picView.setImageDrawable(alphaDrawables[random.nextInt(3)]);
+                    picViews.add(picView);
+                    container.addView(picView);
 
                     // API 14 以下，添加后再次设置布局参数
                     if (Build.VERSION.SDK_INT < 14) {
                         lp.topMargin = lp.height * j;
                         lp.leftMargin = lp.width * i;
-                        piv.setLayoutParams(lp);
+                        picView.setLayoutParams(lp);
                     }
                 }
             }
@@ -404,10 +402,10 @@ public class ContactCellView extends DynamicCellView {
         stopSwitching();
 
         if (picViews != null && !picViews.isEmpty()) {
-            int c = picViews.size();
-            for (int i = 0; i < c; i++) {
-                ContactPicView piv = picViews.get(i);
-                piv.cancelAnimation();
+            int count = picViews.size();
+            for (int i = 0; i < count; i++) {
+                ContactPicView picView = picViews.get(i);
+                picView.cancelAnimation();
             }
         }
     }

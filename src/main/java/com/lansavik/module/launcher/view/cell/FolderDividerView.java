@@ -124,11 +124,11 @@ public class FolderDividerView extends VirtualCellView implements Accentable {
 			editView.setVisibility(View.GONE);
 		
 			addButton = new ImageView(context);
-			FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(
 									LayoutParams.WRAP_CONTENT, 
 									LayoutParams.MATCH_PARENT);
-			lp2.gravity = Gravity.RIGHT;
-			addButton.setLayoutParams(lp2);
+			buttonLp.gravity = Gravity.RIGHT;
+			addButton.setLayoutParams(buttonLp);
 			addButton.setImageResource(R.drawable.ic_home_folder_add);
 			addButton.setScaleType(ImageView.ScaleType.CENTER);
 			addButton.setOnClickListener(itemClickListener);
@@ -190,8 +190,8 @@ public class FolderDividerView extends VirtualCellView implements Accentable {
 				} else if (child == addButton) {
 					// The button is 1.5 times the row height, e.g. 60 px for h 40, and is aligned
 					// to the right edge.
-					final int RW = Math.round(1.5f * h);
-					child.layout(getWidth() - RW, top, getWidth(), top + h);
+					final int buttonWidth = Math.round(1.5f * h);
+					child.layout(getWidth() - buttonWidth, top, getWidth(), top + h);
 				} else if (child == dividerView) {
 					final int padding = dividerPadding;
 					View prev = null;
