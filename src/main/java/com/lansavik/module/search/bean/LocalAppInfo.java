@@ -60,8 +60,8 @@ public class LocalAppInfo implements Parcelable, SearchItem {
 		public LocalAppInfo readFromParcel(Parcel source) {
 			// Element 0 of the array is the AppInfo written by writeToParcel, loaded with the
 			// class loader of AppInfo.
-			Object[] object = source.readArray(AppInfo.class.getClassLoader());
-			LocalAppInfo localAppInfo = new LocalAppInfo((AppInfo) object[0]);
+			Object[] values = source.readArray(AppInfo.class.getClassLoader());
+			LocalAppInfo localAppInfo = new LocalAppInfo((AppInfo) values[0]);
 			localAppInfo.title = source.readString();
 			return localAppInfo;
 		}
@@ -83,10 +83,10 @@ public class LocalAppInfo implements Parcelable, SearchItem {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		Object[] object = new Object[] {
+		Object[] values = new Object[] {
 			appInfo
 		};
-		dest.writeArray(object);
+		dest.writeArray(values);
 		dest.writeString(title);
 	}
 

@@ -204,9 +204,9 @@ public class AppsItemView extends LinearLayout implements StatusBarItem, Notific
                 if (activeViews.size() > visibleCount) {//移除多余的
                     //移除最后一个
                     try {
-                        String key1 = queue.get(visibleCount - 1 + 1);
-                        removeView(activeViews.get(key1));
-                        activeViews.remove(key1);
+                        String overflowKey = queue.get(visibleCount - 1 + 1);
+                        removeView(activeViews.get(overflowKey));
+                        activeViews.remove(overflowKey);
                     } catch (Exception e) {
                         Logger.getInstance().error(e.getMessage());
                         Logger.getInstance().debug(activeViews.size() + "," + visibleCount + "," + queue.size());
@@ -229,23 +229,23 @@ public class AppsItemView extends LinearLayout implements StatusBarItem, Notific
             // More keys than slots: backfill with the first queued key that has no active view.
             // Only a view still in the cache can be used; none is created here.
             if (queue.size() > visibleCount) {
-                String key1 = null;
+                String nextKey = null;
                 for (int j = 0; j < queue.size(); j++) {
                     if (!activeViews.containsKey(queue.get(j))) {
-                        key1 = queue.get(j);
+                        nextKey = queue.get(j);
                         break;
                     }
                 }
                 View v = null;
-                if (cachedViews.containsKey(key1)) {
-                    v = cachedViews.get(key1).get();
+                if (cachedViews.containsKey(nextKey)) {
+                    v = cachedViews.get(nextKey).get();
                 }
                 if (v != null) {
                     if (v.getParent() != null) {
-                        Logger.getInstance().warn("出错了(这里不该有parent):" + key1);
+                        Logger.getInstance().warn("出错了(这里不该有parent):" + nextKey);
                     } else {
                         addView(v);
-                        activeViews.put(key1, v);
+                        activeViews.put(nextKey, v);
                     }
                 }
 
