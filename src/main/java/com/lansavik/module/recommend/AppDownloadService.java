@@ -63,12 +63,12 @@ public class AppDownloadService extends Service {
             app.setCategory(6);
             app.setVersionName("1.0.5");
             app.setName(context.getResources().getString(R.string.launcher_cell_applock));
-            final String localApk = GeneralConfig.rootPath + "app" + File.separator + app.getName() + ".apk";
-            app.setFileSavePath(localApk);
+            final String apkPath = GeneralConfig.rootPath + "app" + File.separator + app.getName() + ".apk";
+            app.setFileSavePath(apkPath);
             app.setType(124);
 
-            if (new File(localApk).exists()) {
-                ApkUtils.installApk(context, localApk);
+            if (new File(apkPath).exists()) {
+                ApkUtils.installApk(context, apkPath);
                 stopSelf();
             } else {
                 new DownloadActionBuilder(app, context)

@@ -38,10 +38,10 @@ public abstract class BaseSearchActivity extends BaseWpActivity implements Searc
         setupSearchInput(searchInput);
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Enter is consumed on both down and up so the EditText doesn't handle it. The
                 // search runs once, on the first non-repeated up.
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getRepeatCount() == 0) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         performSearch();
                     }
@@ -62,12 +62,12 @@ public abstract class BaseSearchActivity extends BaseWpActivity implements Searc
 
         TextWatcher textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -104,11 +104,11 @@ public abstract class BaseSearchActivity extends BaseWpActivity implements Searc
             onSearchSubmitted();
 
             // Posted so the listener runs on a later loop pass, after onSearchSubmitted's changes.
-            searchInput.post((new Runnable() {
+            searchInput.post(new Runnable() {
                 public void run() {
                     searchListener.onSearch(keyword);
                 }
-            }));
+            });
         }
     }
 

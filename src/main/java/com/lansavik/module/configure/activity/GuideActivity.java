@@ -121,7 +121,7 @@ public class GuideActivity extends BaseWpActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Removes the previous page's tips before adding this page's, so tips never pile up.
         if(!shownViews.isEmpty()) {
             for (View v : shownViews) {
@@ -130,20 +130,20 @@ public class GuideActivity extends BaseWpActivity implements ViewPager.OnPageCha
             shownViews.clear();
         }
 
-        if(i == pagerAdapter.getCount() - 1) {
+        if(position == pagerAdapter.getCount() - 1) {
             nextButton.setText(getString(R.string.setting_try_now));
         } else {
             nextButton.setText(getString(R.string.setting_next_step));
         }
 
-        showTips(i);
+        showTips(position);
     }
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -209,8 +209,8 @@ public class GuideActivity extends BaseWpActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -88,9 +88,9 @@ public class BackgroundSettingFragment extends PreferenceFragment
      */
     private void notifyColorChanged(int newColor) {
         if (null != eventNotifier) {
-            SettingsListener droidPlugins = (SettingsListener) eventNotifier.getPlugin("settings");
-            if (droidPlugins != null) {
-                droidPlugins.notifyChange(2, newColor, null);
+            SettingsListener settingsListener = (SettingsListener) eventNotifier.getPlugin("settings");
+            if (settingsListener != null) {
+                settingsListener.notifyChange(2, newColor, null);
             }
             if (null != statusBarProvider) {
                 statusBarProvider.refresh(getHostActivity());
@@ -100,9 +100,9 @@ public class BackgroundSettingFragment extends PreferenceFragment
 
     private void notifyThemeColor(int color) {
         if (null != eventNotifier) {
-            SettingsListener droidPlugins = (SettingsListener) eventNotifier.getPlugin("settings");
-            if (droidPlugins != null) {
-                droidPlugins.notifyChange(1, color, null);
+            SettingsListener settingsListener = (SettingsListener) eventNotifier.getPlugin("settings");
+            if (settingsListener != null) {
+                settingsListener.notifyChange(1, color, null);
             }
         }
     }
@@ -174,11 +174,11 @@ public class BackgroundSettingFragment extends PreferenceFragment
         observer.setChecked(checked);
         if (checked) {
             v.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            WallpaperManager wpm = WallpaperManager.getInstance(getHostActivity());
-            WallpaperInfo info = wpm.getWallpaperInfo();
-            boolean isDefault = info != null;
-            if (!isDefault) {
-                v.setImageDrawable(wpm.getDrawable());
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(getHostActivity());
+            WallpaperInfo info = wallpaperManager.getWallpaperInfo();
+            boolean isLive = info != null;
+            if (!isLive) {
+                v.setImageDrawable(wallpaperManager.getDrawable());
             } else {
                 v.setImageDrawable(info.loadThumbnail(getActivity().getPackageManager()));
             }
