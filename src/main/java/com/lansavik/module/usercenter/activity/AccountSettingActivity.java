@@ -141,15 +141,15 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
                             return false;
                         }
 
-                        boolean need = false;
+                        boolean changed = false;
                         // TextUtils.equals counts two nulls as equal, so a null email staying null
                         // is not a change.
                         if(!TextUtils.equals(user.email, data.email)) {
                             user.email = data.email;
-                            need = true;
+                            changed = true;
                         }
 
-                        if(!need) {
+                        if(!changed) {
                             return false;
                         }
 
@@ -190,8 +190,8 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
             nickNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(AccountSettingActivity.this, ModifyUserNameActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(AccountSettingActivity.this, ModifyUserNameActivity.class);
+                    startActivity(intent);
                 }
             });
         }
@@ -218,12 +218,12 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
     }
 
     @Override
-    public void onLineResult(int what, int arg1, HttpResponse2 hr) {
+    public void onLineResult(int what, int statusCode, HttpResponse2 response) {
         switch (what) {
             case 33:
                 // uploadResult must still hold the upload made just before this update request;
                 // its avatarUrl replaces the user's avatar only on success.
-                if(ApiResponseUtils.isSuccess(hr) && currentUser != null) {
+                if(ApiResponseUtils.isSuccess(response) && currentUser != null) {
                     if(avatarView != null) {
                         if (currentUser.getAvatarUrl() != null) {
                             Picasso.with(this).invalidate(currentUser.getAvatarUrl());
@@ -247,7 +247,7 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
     }
 
     @Override
-    public void onLineError(int what, int arg1, HttpResponse2 hr, Throwable ex) {
+    public void onLineError(int what, int statusCode, HttpResponse2 response, Throwable ex) {
         switch (what) {
             case 33:
                 dismissProgress();
@@ -356,17 +356,17 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         HttpClient client = HttpDataFetch.getNewHttpClient();
         HttpPost post = new HttpPost(HttpLineClient.resolve("https://passport.example/UploadImage.axd"));
         FileInputStream fis = null;
-        MultipartEntity mpe = new MultipartEntity();
+        MultipartEntity entity = new MultipartEntity();
         try {
             fis = new FileInputStream(file);
-            mpe.addPart("Filename", new StringBody("android_upload.png"));
-            mpe.addPart("Filedata", new InputStreamBody(fis, "android_upload.png"));
+            entity.addPart("Filename", new StringBody("android_upload.png"));
+            entity.addPart("Filedata", new InputStreamBody(fis, "android_upload.png"));
         } catch (IOException e) {
             // On I/O failure this returns null; the caller then toasts and dismisses the progress.
             e.printStackTrace();
             return null;
         }
-        post.setEntity(mpe);
+        post.setEntity(entity);
 
         HttpResponse response;
         try {
@@ -490,14 +490,14 @@ public class AccountSettingActivity extends AbsUserCenterActivity {
         if(choice != null) {
             String path = choice.getPath();
             if(!TextUtils.isEmpty(path)) {
-                Uri u;
+                Uri uri;
                 if(path.startsWith("file://") || path.startsWith("content://")) {
-                    u = Uri.parse(path);
+                    uri = Uri.parse(path);
                 } else {
-                    u = Uri.fromFile(new File(path));
+                    uri = Uri.fromFile(new File(path));
                 }
-                File f = "content".equals(u.getScheme()) ? copyContentToCache(u) : new File(u.getPath());
-                uploadAvatar(f, currentUser.getUserId());
+                File file = "content".equals(uri.getScheme()) ? copyContentToCache(uri) : new File(uri.getPath());
+                uploadAvatar(file, currentUser.getUserId());
             }
         }
     }

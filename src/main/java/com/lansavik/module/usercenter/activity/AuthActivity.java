@@ -71,8 +71,8 @@ public class AuthActivity extends BaseWpActivity{
         countDownTimer = new VerifyCountDownTimer(60*1000, 1000);
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     String phone = phoneEdit.getText().toString().trim();
                     // The phone must be exactly 11 characters after trimming. Losing focus only
                     // shows a toast; nothing is blocked.
@@ -107,12 +107,12 @@ public class AuthActivity extends BaseWpActivity{
         });
         verifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -155,14 +155,14 @@ public class AuthActivity extends BaseWpActivity{
     }
 
     @Override
-    public void onLineResult(int what, int arg1, HttpResponse2 hr) {
-        super.onLineResult(what, arg1, hr);
+    public void onLineResult(int what, int statusCode, HttpResponse2 response) {
+        super.onLineResult(what, statusCode, response);
         switch (what){
             // A successful 63 reply forwards its token with the same requestId, "getpwd" and the
             // current phone; the password argument is null.
             case 63:
-                if(ApiResponseUtils.isSuccess(hr)){
-                    VerifyResult result = GsonQuick.toObject(hr.getBody(), VerifyResult.class);
+                if(ApiResponseUtils.isSuccess(response)){
+                    VerifyResult result = GsonQuick.toObject(response.getBody(), VerifyResult.class);
                     if(result != null) {
                         String token = result.getToken();
                         String phone = phoneEdit.getText().toString().trim();
@@ -171,8 +171,8 @@ public class AuthActivity extends BaseWpActivity{
                 }
                 break;
             case 64:
-                if(ApiResponseUtils.isSuccess(hr)) {
-                    VerifyResult result = GsonQuick.toObject ( hr.getBody ( ), VerifyResult.class );
+                if(ApiResponseUtils.isSuccess(response)) {
+                    VerifyResult result = GsonQuick.toObject ( response.getBody ( ), VerifyResult.class );
                     if (result != null) {
                         // Only code 1 starts the countdown. Codes 9 and 12 get their own messages.
                         switch (result.getCode ( )) {
@@ -194,8 +194,8 @@ public class AuthActivity extends BaseWpActivity{
                 }
                 break;
             case 65:
-                if(ApiResponseUtils.isSuccess(hr)) {
-                    VerifyResult result = GsonQuick.toObject ( hr.getBody ( ), VerifyResult.class );
+                if(ApiResponseUtils.isSuccess(response)) {
+                    VerifyResult result = GsonQuick.toObject ( response.getBody ( ), VerifyResult.class );
                     if (result != null) {
                         // Code 1 passes the token as "ot" plus the phone and finishes, so Back
                         // skips this step. Code 0 shows a verify error; other codes show nothing.
@@ -219,8 +219,8 @@ public class AuthActivity extends BaseWpActivity{
     }
 
     @Override
-    public void onLineError(int what, int arg1, HttpResponse2 hr, Throwable ex) {
-        super.onLineError(what, arg1, hr, ex);
+    public void onLineError(int what, int statusCode, HttpResponse2 response, Throwable ex) {
+        super.onLineError(what, statusCode, response, ex);
         // Every failed request, whatever its code, gets the same generic toast.
         showToastRes(R.string.global_load_error);
     }
