@@ -107,14 +107,14 @@ public class DownloadedFragment extends BaseListFragment {
 			final long taskId = task.getTaskId();
 			final SimpleFile simpleFile = task.getSimpeFile();
 			int state = downloadManager.getTaskState(taskId);
-			// Only states 3 and -1 open the file. Any other state ignores the click.
-			if (state == 3 || state == -1) {
-				String apk = simpleFile.getFileSavePath();
-				Logger.getInstance().debug("应用 " + apk);
-				File file = new File(apk);
+			// Only complete and unknown tasks open the file. Any other state ignores the click.
+			if (state == AbsDownloadManager.STATE_COMPLETE || state == AbsDownloadManager.STATE_NONE) {
+				String path = simpleFile.getFileSavePath();
+				Logger.getInstance().debug("应用 " + path);
+				File file = new File(path);
 				// The file is gone: offer a redownload. Confirming requeues the task and drops its
 				// row. Cancelling leaves the row in place.
-				if (TextUtils.isEmpty(apk) || !file.exists()) {
+				if (TextUtils.isEmpty(path) || !file.exists()) {
 					WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
 					builder.setTitle(R.string.global_dialog_title);
 					builder.setMessage(R.string.download_tip_file_deleted);
@@ -132,7 +132,7 @@ public class DownloadedFragment extends BaseListFragment {
 					builder.show();
 					return;
 				}
-				Uri localUri = Uri.fromFile(file);
+				Uri fileUri = Uri.fromFile(file);
 				int type = simpleFile.getType();
 				WallpaperNavigator wallpaperService = ServiceLocator.getModule(
 						"wallpaper", WallpaperNavigator.class);
@@ -141,15 +141,15 @@ public class DownloadedFragment extends BaseListFragment {
 						&& Activity.class.isInstance(getActivity())) {
 					ThemeService themeService = ServiceLocator.getModule("themes",
 							ThemeService.class);
-					themeService.apply(getActivity(), apk,
+					themeService.apply(getActivity(), path,
 							ThemeEntry.ofFile(simpleFile));
 				} else if (type == 122) {
 					wallpaperService.openPaper(getWpActivity(),
-							localUri.toString(),
+							fileUri.toString(),
 							122, true);
 				} else if (type == 123) {
 					wallpaperService.openPaper(getWpActivity(),
-							localUri.toString(),
+							fileUri.toString(),
 							123, true);
 				} else if (type == 126) {
 					RingStoreService ringService = ServiceLocator.getModule(
@@ -256,8 +256,8 @@ public class DownloadedFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onLineResult(int type, int value, HttpResponse2 response) {
-		switch (type) {
+	public void onLineResult(int what, int statusCode, HttpResponse2 response) {
+		switch (what) {
 		case 67:
 			if (ApiResponseUtils.isSuccessful(response)) {
 				if (response.getData() != null) {
@@ -403,16 +403,16 @@ public class DownloadedFragment extends BaseListFragment {
 		if (ListUtils.isEmpty(adapter5)) {
 			return;
 		}
-		View menu = LayoutInflater.from(getActivity()).inflate(
+		View dialogView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_delete, null);
-		final WpCheckBox deleteFileCheck = (WpCheckBox) menu
+		final WpCheckBox deleteFileCheck = (WpCheckBox) dialogView
 				.findViewById(R.id.check_delete_file);
 		WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
 		builder.setTitle(R.string.global_dialog_title);
 		builder.setCancelable(false);
 		builder.setMessage(getActivity().getString(
 				R.string.download_confirm_clear));
-		builder.setView(menu);
+		builder.setView(dialogView);
 		builder.setPositiveButton(R.string.global_delete,
 				new DialogInterface.OnClickListener() {
 
@@ -474,10 +474,10 @@ public class DownloadedFragment extends BaseListFragment {
 		final long taskId = task.getTaskId();
 		SimpleFile simpleFile = task.getSimpeFile();
 		int state = downloadManager.getTaskState(taskId);
-		// Only state 3 is accepted here, not -1 as in openListener.
-		if (state == 3) {
-			String apk = simpleFile.getFileSavePath();
-			Logger.getInstance().debug("应用 " + apk);
+		// Only STATE_COMPLETE is accepted here, not STATE_NONE as in openListener.
+		if (state == AbsDownloadManager.STATE_COMPLETE) {
+			String path = simpleFile.getFileSavePath();
+			Logger.getInstance().debug("应用 " + path);
 			String fullPath = task.getSimpeFile().getFileSavePath();
 			if (TextUtils.isEmpty(fullPath) || !new File(fullPath).exists()) {
 				WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
@@ -515,9 +515,9 @@ public class DownloadedFragment extends BaseListFragment {
 			removeItem(taskItem);
 			return;
 		}
-		View menu = LayoutInflater.from(getActivity()).inflate(
+		View dialogView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_delete, null);
-		final WpCheckBox deleteFileCheck = (WpCheckBox) menu
+		final WpCheckBox deleteFileCheck = (WpCheckBox) dialogView
 				.findViewById(R.id.check_delete_file);
 		WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
 		builder.setTitle(R.string.global_dialog_title);
@@ -525,7 +525,7 @@ public class DownloadedFragment extends BaseListFragment {
 		builder.setMessage(getActivity().getString(
 				R.string.download_confirm_delete, task.getSimpeFile()
 						.getName()));
-		builder.setView(menu);
+		builder.setView(dialogView);
 		builder.setPositiveButton(R.string.global_delete,
 				new DialogInterface.OnClickListener() {
 
@@ -666,9 +666,9 @@ public class DownloadedFragment extends BaseListFragment {
 			if (item.getTask().getSimpeFile().getSubId() == task.getSimpeFile().getSubId()) {
 				items.remove(item);
 				adapter5.remove(item);
-				for (TaskItem t1 : allItems) {
-					if (t1.getType() == type) {
-						t1.setCount(t1.getCount() - 1);
+				for (TaskItem group : allItems) {
+					if (group.getType() == type) {
+						group.setCount(group.getCount() - 1);
 						break;
 					}
 				}
