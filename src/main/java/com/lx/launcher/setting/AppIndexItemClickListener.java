@@ -14,22 +14,22 @@ class AppIndexItemClickListener
 {
   final AppIndexAct activity;
   
-  AppIndexItemClickListener(AppIndexAct paramAppIndexAct)
+  AppIndexItemClickListener(AppIndexAct activity)
   {
-    this.activity = paramAppIndexAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    ViewGroup localViewGroup = (ViewGroup)paramView.getParent();
-    if ((localViewGroup != null) && ((localViewGroup instanceof DropDowmLinearLayout))) {
-      ((DropDowmLinearLayout)localViewGroup).select(paramView.getId());
+    ViewGroup parent = (ViewGroup)view.getParent();
+    if ((parent != null) && ((parent instanceof DropDowmLinearLayout))) {
+      ((DropDowmLinearLayout)parent).select(view.getId());
     }
-    if (((DropDowmLinearLayout)localViewGroup).isCollapsed()) {
+    if (((DropDowmLinearLayout)parent).isCollapsed()) {
       // Runs only when the selection actually changed. Checked exactly when the clicked view's id
       // equals R.string.navigation_bg_blod.
-      this.activity.navSettings.setChecked(paramView.getId() == R.string.navigation_bg_blod);
+      this.activity.navSettings.setChecked(view.getId() == R.string.navigation_bg_blod);
     }
   }
 }

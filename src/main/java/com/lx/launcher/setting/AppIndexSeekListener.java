@@ -16,18 +16,18 @@ class AppIndexSeekListener
   final TextView statusText;
   final DropDowmLinearLayout layout;
   
-  AppIndexSeekListener(AppIndexAct paramAppIndexAct, TextView paramTextView, DropDowmLinearLayout paramDropDowmLinearLayout)
+  AppIndexSeekListener(AppIndexAct activity, TextView statusText, DropDowmLinearLayout layout)
   {
-    this.activity = paramAppIndexAct;
-    this.statusText = paramTextView;
-    this.layout = paramDropDowmLinearLayout;
+    this.activity = activity;
+    this.statusText = statusText;
+    this.layout = layout;
   }
   
   @Override
-  public void onStateChanged(SeekButton paramSeekButton, boolean paramBoolean)
+  public void onStateChanged(SeekButton button, boolean isOn)
   {
     // navSettings is updated first, then the status text and layout reflect the same flag.
-    this.activity.navSettings.setExpanded(paramBoolean);
-    this.activity.updateToggle(this.statusText, this.layout, paramBoolean);
+    this.activity.navSettings.setExpanded(isOn);
+    this.activity.updateToggle(this.statusText, this.layout, isOn);
   }
 }

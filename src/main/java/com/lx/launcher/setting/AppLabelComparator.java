@@ -16,24 +16,24 @@ class AppLabelComparator
   final PackageManager packageManager;
   final Collator collator;
   
-  AppLabelComparator(WallpaperPickAct paramWallpaperPickAct, PackageManager paramPackageManager)
+  AppLabelComparator(WallpaperPickAct activity, PackageManager packageManager)
   {
-    this.activity = paramWallpaperPickAct;
-    this.packageManager = paramPackageManager;
+    this.activity = activity;
+    this.packageManager = packageManager;
     // The default-locale Collator gives locale-aware ordering rather than raw character order.
     this.collator = Collator.getInstance();
   }
   
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object first, Object second)
   {
     // Any element that is not a ResolveInfo throws ClassCastException here.
-    return compareLabels((ResolveInfo)paramObject1, (ResolveInfo)paramObject2);
+    return compareLabels((ResolveInfo)first, (ResolveInfo)second);
   }
   
-  public int compareLabels(ResolveInfo paramResolveInfo1, ResolveInfo paramResolveInfo2)
+  public int compareLabels(ResolveInfo first, ResolveInfo second)
   {
     // Labels are loaded from PackageManager on every comparison.
-    return this.collator.compare(paramResolveInfo1.loadLabel(this.packageManager), paramResolveInfo2.loadLabel(this.packageManager));
+    return this.collator.compare(first.loadLabel(this.packageManager), second.loadLabel(this.packageManager));
   }
 }

@@ -10,11 +10,11 @@ class ThemeBlankClickListener
 {
   final ThemeDetailAct activity;
   
-  ThemeBlankClickListener(ThemeDetailAct paramThemeDetailAct)
+  ThemeBlankClickListener(ThemeDetailAct activity)
   {
-    this.activity = paramThemeDetailAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView) {}
+  public void onClick(View view) {}
 }

@@ -10,11 +10,11 @@ class ThemeIdleClickListener
 {
   final ThemeDetailAct activity;
   
-  ThemeIdleClickListener(ThemeDetailAct paramThemeDetailAct)
+  ThemeIdleClickListener(ThemeDetailAct activity)
   {
-    this.activity = paramThemeDetailAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView) {}
+  public void onClick(View view) {}
 }

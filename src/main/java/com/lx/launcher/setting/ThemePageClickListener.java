@@ -10,13 +10,13 @@ class ThemePageClickListener
 {
   final ThemeDetailAct activity;
   
-  ThemePageClickListener(ThemeDetailAct paramThemeDetailAct)
+  ThemePageClickListener(ThemeDetailAct activity)
   {
-    this.activity = paramThemeDetailAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.activity.userScore < this.activity.themeInfo.score) {}
   }

@@ -12,18 +12,18 @@ class TopAppDetailClickListener
   final TopAppSearchAdapter adapter;
   final TopAppViewHolder holder;
   
-  TopAppDetailClickListener(TopAppSearchAdapter paramTopAppSearchAdapter, TopAppViewHolder paramTopAppViewHolder)
+  TopAppDetailClickListener(TopAppSearchAdapter adapter, TopAppViewHolder holder)
   {
-    this.adapter = paramTopAppSearchAdapter;
-    this.holder = paramTopAppViewHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.adapter.activity, TopAppDetailAct.class);
+    Intent intent = new Intent(this.adapter.activity, TopAppDetailAct.class);
     // Read at click time from the holder, which each bind updates.
-    localIntent.putExtra("app_id", this.holder.appId);
-    this.adapter.activity.startActivity(localIntent);
+    intent.putExtra("app_id", this.holder.appId);
+    this.adapter.activity.startActivity(intent);
   }
 }

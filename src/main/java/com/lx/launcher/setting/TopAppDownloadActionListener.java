@@ -15,14 +15,14 @@ class TopAppDownloadActionListener
   final TopAppSearchAdapter adapter;
   final DownloadTask task;
   
-  TopAppDownloadActionListener(TopAppSearchAdapter paramTopAppSearchAdapter, DownloadTask paramDownloadTask)
+  TopAppDownloadActionListener(TopAppSearchAdapter adapter, DownloadTask task)
   {
-    this.adapter = paramTopAppSearchAdapter;
-    this.task = paramDownloadTask;
+    this.adapter = adapter;
+    this.task = task;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     try
     {
@@ -33,6 +33,6 @@ class TopAppDownloadActionListener
         DownloadManager.getInstance(this.adapter.activity).pauseTask(this.task);
       }
     }
-    catch (ActivityNotFoundException localActivityNotFoundException) {}
+    catch (ActivityNotFoundException e) {}
   }
 }

@@ -13,19 +13,19 @@ class TopAppIconCallback
   final TopAppSearchAdapter adapter;
   final TopAppViewHolder holder;
   
-  TopAppIconCallback(TopAppSearchAdapter paramTopAppSearchAdapter, TopAppViewHolder paramTopAppViewHolder)
+  TopAppIconCallback(TopAppSearchAdapter adapter, TopAppViewHolder holder)
   {
-    this.adapter = paramTopAppSearchAdapter;
-    this.holder = paramTopAppViewHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
   
   @Override
-  public void onLoaded(Bitmap paramBitmap)
+  public void onLoaded(Bitmap bitmap)
   {
     // The bitmap goes to the holder's icon view, whatever item that row shows at this moment.
-    this.adapter.activity.setIconBitmap(this.holder.icon, paramBitmap);
+    this.adapter.activity.setIconBitmap(this.holder.icon, bitmap);
   }
   
   @Override
-  public void onProgress(int paramInt) {}
+  public void onProgress(int total) {}
 }

@@ -14,14 +14,14 @@ class TopAppItemActionListener
   final TopAppSearchAdapter adapter;
   final AppItem item;
   
-  TopAppItemActionListener(TopAppSearchAdapter paramTopAppSearchAdapter, AppItem paramAppItem)
+  TopAppItemActionListener(TopAppSearchAdapter adapter, AppItem item)
   {
-    this.adapter = paramTopAppSearchAdapter;
-    this.item = paramAppItem;
+    this.adapter = adapter;
+    this.item = item;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Mode 0 is passed unchanged to ItemViewHelper.
     ItemViewHelper.handleItemClick(this.adapter.activity, this.item, 0);

@@ -13,18 +13,18 @@ class TopAppSearchCallback
 {
   final TopAppSearchAct activity;
   
-  TopAppSearchCallback(TopAppSearchAct paramTopAppSearchAct)
+  TopAppSearchCallback(TopAppSearchAct activity)
   {
-    this.activity = paramTopAppSearchAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onFinish(int paramInt1, boolean paramBoolean, Message paramMessage)
+  public void onFinish(int taskId, boolean useMessage, Message message)
   {
     // The result may be null; the success flag is forwarded as received.
-    this.activity.onPageLoaded((AppList)paramMessage.obj, paramBoolean);
+    this.activity.onPageLoaded((AppList)message.obj, useMessage);
   }
   
   @Override
-  public void onStart(int paramInt, boolean paramBoolean) {}
+  public void onStart(int taskId, boolean useMessage) {}
 }

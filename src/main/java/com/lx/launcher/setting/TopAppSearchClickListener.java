@@ -15,21 +15,21 @@ class TopAppSearchClickListener
   final TopAppSearchAct activity;
   final EditText input;
   
-  TopAppSearchClickListener(TopAppSearchAct paramTopAppSearchAct, EditText paramEditText)
+  TopAppSearchClickListener(TopAppSearchAct activity, EditText input)
   {
-    this.activity = paramTopAppSearchAct;
-    this.input = paramEditText;
+    this.activity = activity;
+    this.input = input;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    String str = this.input.getText().toString();
+    String text = this.input.getText().toString();
     // Empty input is ignored and the previous query stays in place.
-    if (!TextUtils.isEmpty(str))
+    if (!TextUtils.isEmpty(text))
     {
       // Replaces the whole query string, so only the latest keywords are sent.
-      this.activity.queryString = "?keywords=" + HttpResponse.encode(str);
+      this.activity.queryString = "?keywords=" + HttpResponse.encode(text);
       this.activity.loadPage(true);
     }
   }

@@ -12,15 +12,15 @@ class TopAppSearchHandler extends Handler
 {
   final TopAppSearchAct activity;
   
-  TopAppSearchHandler(TopAppSearchAct paramTopAppSearchAct)
+  TopAppSearchHandler(TopAppSearchAct activity)
   {
-    this.activity = paramTopAppSearchAct;
+    this.activity = activity;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Only message 200 is handled. Without an adapter, the tasks are not reloaded either.
     case 200: 

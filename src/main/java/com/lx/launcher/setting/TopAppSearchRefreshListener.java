@@ -14,9 +14,9 @@ class TopAppSearchRefreshListener
 {
   final TopAppSearchAct activity;
   
-  TopAppSearchRefreshListener(TopAppSearchAct paramTopAppSearchAct)
+  TopAppSearchRefreshListener(TopAppSearchAct activity)
   {
-    this.activity = paramTopAppSearchAct;
+    this.activity = activity;
   }
   
   @Override
@@ -30,12 +30,12 @@ class TopAppSearchRefreshListener
   }
   
   @Override
-  public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
   {
     // false here versus true for a fresh search.
     this.activity.loadPage(false);
   }
   
   @Override
-  public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {}
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {}
 }

@@ -24,8 +24,8 @@ class TopAppViewHolder
   ImageView star5;
   TextView title;
   
-  TopAppViewHolder(TopAppSearchAdapter paramTopAppSearchAdapter)
+  TopAppViewHolder(TopAppSearchAdapter adapter)
   {
-    this.adapter = paramTopAppSearchAdapter;
+    this.adapter = adapter;
   }
 }

@@ -12,26 +12,26 @@ class ViewPageAnimationListener
 	final ViewPageAct activity;
 	final LinearLayout[] layouts;
 
-	ViewPageAnimationListener(ViewPageAct paramViewPageAct, LinearLayout[] paramArrayOfLinearLayout)
+	ViewPageAnimationListener(ViewPageAct activity, LinearLayout[] layouts)
 	{
-		this.activity = paramViewPageAct;
-		this.layouts = paramArrayOfLinearLayout;
+		this.activity = activity;
+		this.layouts = layouts;
 	}
 
 	@Override
-	public void onAnimationEnd(Animation paramAnimation)
+	public void onAnimationEnd(Animation animation)
 	{
 		// Runs only at the end, so the swap is hidden behind the animation.
 		this.activity.setBottomLayouts(this.layouts);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation)
+	public void onAnimationRepeat(Animation animation)
 	{
 	}
 
 	@Override
-	public void onAnimationStart(Animation paramAnimation)
+	public void onAnimationStart(Animation animation)
 	{
 	}
 }

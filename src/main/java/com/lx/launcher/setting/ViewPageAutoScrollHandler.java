@@ -11,13 +11,13 @@ import com.lx.launcher.async.DownloadUtils;
 class ViewPageAutoScrollHandler extends Handler {
 	final ViewPageAct activity;
 
-	ViewPageAutoScrollHandler(ViewPageAct paramViewPageAct) {
-		this.activity = paramViewPageAct;
+	ViewPageAutoScrollHandler(ViewPageAct activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		if (paramMessage.what == 111) {
+	public void handleMessage(Message msg) {
+		if (msg.what == 111) {
 			DownloadUtils.addLoadingView(this.activity,
 					this.activity.titleRight, this.activity.textColor);
 			// Reposts 111 every 2000 ms, so one message starts a repeating refresh.

@@ -8,9 +8,9 @@ class ViewPageInvalidateTask
 {
 	final ViewPageChangeListener listener;
 
-	ViewPageInvalidateTask(ViewPageChangeListener paramViewPageChangeListener)
+	ViewPageInvalidateTask(ViewPageChangeListener listener)
 	{
-		this.listener = paramViewPageChangeListener;
+		this.listener = listener;
 	}
 
 	@Override

@@ -9,17 +9,17 @@ class ViewPageNextClickListener implements View.OnClickListener
 {
 	final ViewPageAct activity;
 
-	ViewPageNextClickListener(ViewPageAct paramViewPageAct)
+	ViewPageNextClickListener(ViewPageAct activity)
 	{
-		this.activity = paramViewPageAct;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		// Skipped with one page or less, or when selectedId equals the clicked view's id minus
 		// one.
-		if ((this.activity.pageViews.size() > 1) && (this.activity.selectedId != paramView.getId() - 1))
+		if ((this.activity.pageViews.size() > 1) && (this.activity.selectedId != view.getId() - 1))
 			this.activity.viewPager.setCurrentItem(this.activity.viewPager.getCurrentItem() + 1);
 	}
 }

@@ -12,20 +12,20 @@ class WallpaperImageCallback
 {
   final WallpaperPickAct activity;
   
-  WallpaperImageCallback(WallpaperPickAct paramWallpaperPickAct)
+  WallpaperImageCallback(WallpaperPickAct activity)
   {
-    this.activity = paramWallpaperPickAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onLoaded(Bitmap paramBitmap)
+  public void onLoaded(Bitmap bitmap)
   {
     // A null bitmap leaves the current image in place.
-    if (paramBitmap != null) {
-      this.activity.deskWallpaperView.setImageBitmap(paramBitmap);
+    if (bitmap != null) {
+      this.activity.deskWallpaperView.setImageBitmap(bitmap);
     }
   }
   
   @Override
-  public void onProgress(int paramInt) {}
+  public void onProgress(int total) {}
 }

@@ -7,8 +7,8 @@ class WebViewHolder
 {
   final WebViewAct activity;
   
-  WebViewHolder(WebViewAct paramWebViewAct)
+  WebViewHolder(WebViewAct activity)
   {
-    this.activity = paramWebViewAct;
+    this.activity = activity;
   }
 }

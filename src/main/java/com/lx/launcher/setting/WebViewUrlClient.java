@@ -11,15 +11,15 @@ class WebViewUrlClient
 {
   final WebViewAct activity;
   
-  WebViewUrlClient(WebViewAct paramWebViewAct)
+  WebViewUrlClient(WebViewAct activity)
   {
-    this.activity = paramWebViewAct;
+    this.activity = activity;
   }
   
   @Override
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     // Returning true stops the WebView from loading the URL; any other URL loads normally.
-    return (paramString.startsWith("http://www.store.example/s/page/mobiclient")) || (paramString.startsWith("http://d.store.example/l/")) || (paramString.startsWith("http://store.example/s/d/"));
+    return (url.startsWith("http://www.store.example/s/page/mobiclient")) || (url.startsWith("http://d.store.example/l/")) || (url.startsWith("http://store.example/s/d/"));
   }
 }
