@@ -17,19 +17,19 @@ public class ViewPageAdapter extends PagerAdapter
 	final ViewPageAct activity;
 	public List<View> views;
 
-	public ViewPageAdapter(ViewPageAct paramViewPageAct, List<View> paramList)
+	public ViewPageAdapter(ViewPageAct activity, List<View> views)
 	{
-		this.activity = paramViewPageAct;
-		this.views = paramList;
+		this.activity = activity;
+		this.views = views;
 	}
 
 	@Override
-	public void destroyItem(View paramView, int paramInt, Object paramObject)
+	public void destroyItem(View container, int position, Object object)
 	{
 	}
 
 	@Override
-	public void finishUpdate(View paramView)
+	public void finishUpdate(View container)
 	{
 	}
 
@@ -37,51 +37,50 @@ public class ViewPageAdapter extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		// Integer.MAX_VALUE.
-		return 2147483647;
+		return Integer.MAX_VALUE;
 	}
 
 	@Override
-	public int getItemPosition(Object paramObject)
+	public int getItemPosition(Object object)
 	{
-		// POSITION_NONE, so every page is rebuilt on each data change.
-		return -2;
+		// Every page is rebuilt on each data change.
+		return POSITION_NONE;
 	}
 
 	@Override
-	public Object instantiateItem(View paramView, int paramInt) {
-		ViewParent localParent = null;
+	public Object instantiateItem(View container, int position) {
+		ViewParent parent = null;
 		// With no pages null is returned; otherwise positions wrap, e.g. 3 pages and position 7
 		// give view 1.
 		if (this.activity.pageCount < 1)
-			paramInt = -1;
+			position = -1;
 		else
-			paramInt %= this.activity.pageCount;
-		View localView = null;
-		if (paramInt >= 0) {
-			localView = this.views.get(paramInt);
-			ViewParent currentParent = localView.getParent();
+			position %= this.activity.pageCount;
+		View view = null;
+		if (position >= 0) {
+			view = this.views.get(position);
+			ViewParent currentParent = view.getParent();
 			// A view can have only one parent, so it is detached from any current parent before
 			// being added to the pager.
 			if (currentParent != null)
-				((ViewGroup)currentParent).removeViewInLayout(localView);
+				((ViewGroup)currentParent).removeViewInLayout(view);
 			else
-				localParent = currentParent;
-			if (localParent == null)
-				((ViewPager)paramView).addView(localView);
+				parent = currentParent;
+			if (parent == null)
+				((ViewPager)container).addView(view);
 		}
-		return localView;
+		return view;
 	}
 
 	@Override
-	public boolean isViewFromObject(View paramView, Object paramObject)
+	public boolean isViewFromObject(View view, Object object)
 	{
 		// instantiateItem returns the page view itself, so identity is the match.
-		return paramView == paramObject;
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader)
+	public void restoreState(Parcelable state, ClassLoader loader)
 	{
 	}
 
@@ -92,7 +91,7 @@ public class ViewPageAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void startUpdate(View paramView)
+	public void startUpdate(View container)
 	{
 	}
 }

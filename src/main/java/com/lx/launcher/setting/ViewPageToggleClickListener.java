@@ -1,6 +1,7 @@
 package com.lx.launcher.setting;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
@@ -12,48 +13,47 @@ class ViewPageToggleClickListener
 {
 	final ViewPageAct activity;
 
-	ViewPageToggleClickListener(ViewPageAct paramViewPageAct)
+	ViewPageToggleClickListener(ViewPageAct activity)
 	{
-		this.activity = paramViewPageAct;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		// An empty container leaves the visibility state unflipped.
 		if (this.activity.bottomContainer.getChildCount() == 0)
 			return;
-		// Toggle between View.INVISIBLE (4) and View.VISIBLE (0)
-		if (this.activity.pendingCount == 4)
-			this.activity.pendingCount = 0;
+		// Toggle between View.INVISIBLE and View.VISIBLE
+		if (this.activity.pendingCount == View.INVISIBLE)
+			this.activity.pendingCount = View.VISIBLE;
 		else
-			this.activity.pendingCount = 4;
-		if (this.activity.pendingCount == 4)
+			this.activity.pendingCount = View.INVISIBLE;
+		if (this.activity.pendingCount == View.INVISIBLE)
 		{
-			// 1 is Animation.RELATIVE_TO_SELF: slides down 35% of its own height and stays there.
-			TranslateAnimation localTranslateAnimation3 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.35F);
-			localTranslateAnimation3.setDuration(300L);
-			localTranslateAnimation3.setFillAfter(true);
-			this.activity.bottomContainer.startAnimation(localTranslateAnimation3);
+			// Slides down 35% of its own height and stays there.
+			TranslateAnimation slideDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.35F);
+			slideDown.setDuration(300L);
+			slideDown.setFillAfter(true);
+			this.activity.bottomContainer.startAnimation(slideDown);
 		}
-		else if (this.activity.pendingCount == 0)
+		else if (this.activity.pendingCount == View.VISIBLE)
 		{
 			try
 			{
 				// Shows the second child of each bottom item; the first failure stops the loop and
 				// later items keep their visibility.
-				for (int j = 0; j < this.activity.bottomLayout.getChildCount(); j++)
-					((LinearLayout)this.activity.bottomLayout.getChildAt(j)).getChildAt(1).setVisibility(this.activity.pendingCount);
+				for (int i = 0; i < this.activity.bottomLayout.getChildCount(); i++)
+					((LinearLayout)this.activity.bottomLayout.getChildAt(i)).getChildAt(1).setVisibility(this.activity.pendingCount);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 			// Slides up from 35% of its height back to rest.
-			TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.35F, 1, 0.0F);
-			localTranslateAnimation1.setDuration(300L);
-			localTranslateAnimation1.setFillBefore(true);
-			TranslateAnimation localTranslateAnimation2 = localTranslateAnimation1;
-			this.activity.bottomContainer.startAnimation(localTranslateAnimation2);
+			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.35F, Animation.RELATIVE_TO_SELF, 0.0F);
+			slideUp.setDuration(300L);
+			slideUp.setFillBefore(true);
+			this.activity.bottomContainer.startAnimation(slideUp);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lx.launcher.setting;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,18 +11,16 @@ class ViewPageTouchListener implements View.OnTouchListener
 {
 	final ViewPageAct activity;
 
-	ViewPageTouchListener(ViewPageAct paramViewPageAct)
+	ViewPageTouchListener(ViewPageAct activity)
 	{
-		this.activity = paramViewPageAct;
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public boolean onTouch(View view, MotionEvent event)
 	{
-		int i = paramMotionEvent.getAction();
-		// 2 is ACTION_MOVE; 22 is KEYCODE_DPAD_RIGHT.
-		if (i == 2)
-			this.activity.titleScrollView.onKeyDown(22, null);
+		if (event.getAction() == MotionEvent.ACTION_MOVE)
+			this.activity.titleScrollView.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		// Every touch is consumed, so the view gets no touch handling of its own.
 		return true;
 	}
