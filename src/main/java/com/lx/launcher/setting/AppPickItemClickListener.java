@@ -1,5 +1,6 @@
 package com.lx.launcher.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,30 +15,29 @@ class AppPickItemClickListener
 {
   final AppPickAct activity;
   
-  AppPickItemClickListener(AppPickAct paramAppPickAct)
+  AppPickItemClickListener(AppPickAct activity)
   {
-    this.activity = paramAppPickAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // In multi-select mode this listener does nothing.
     if (!this.activity.multiSelect)
     {
       // The first row opens the shortcut picker when shortcuts are offered
-      if ((this.activity.shortCutType > 0) && (paramInt == 0))
+      if ((this.activity.shortCutType > 0) && (position == 0))
       {
         this.activity.launchShortcutPicker();
       }
       else
       {
-        AppInfo localAppInfo = (AppInfo)paramAdapterView.getItemAtPosition(paramInt);
-        Intent localIntent = this.activity.getIntent();
+        AppInfo app = (AppInfo)parent.getItemAtPosition(position);
+        Intent intent = this.activity.getIntent();
         // The chosen app's component goes under "extral_info" on the activity's own intent.
-        localIntent.putExtra("extral_info", localAppInfo.intent.getComponent());
-        // -1 is Activity.RESULT_OK.
-        this.activity.setResult(-1, localIntent);
+        intent.putExtra("extral_info", app.intent.getComponent());
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
       }
     }

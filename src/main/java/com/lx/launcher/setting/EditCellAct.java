@@ -3,6 +3,7 @@ package com.lx.launcher.setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.lx.launcher.AnallApp;
 import com.lx.launcher.R;
@@ -32,7 +33,7 @@ public class EditCellAct extends ViewPageAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK goes to the editor, and then super is not called; any other result goes
         // to super only.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             // 成功的结果交给编辑页处理
@@ -48,16 +49,16 @@ public class EditCellAct extends ViewPageAct {
         // Keeps the title bar's left, top and right padding and sets the bottom padding to 40 px.
         this.titleBar.setPadding(this.titleBar.getPaddingLeft(), this.titleBar.getPaddingTop(),
                 this.titleBar.getPaddingRight(), 40);
-        this.titleLayout.setVisibility(8);
-        Intent it = getIntent();
+        this.titleLayout.setVisibility(View.GONE);
+        Intent intent = getIntent();
         // Where the cell comes from, in order: an item carried by the intent; otherwise a positive
         // "cellType" extra looked up in the launcher model; a saved instance state replaces either
         // one.
-        this.cellItem = ItemInfo.fromIntent(it);
+        this.cellItem = ItemInfo.fromIntent(intent);
         if (this.cellItem == null) {
-            int c = it.getIntExtra("cellType", 0);
-            if (c > 0) {
-                this.cellItem = AnallApp.getInstance().getLauncherModel().getCellByType(c);
+            int cellType = intent.getIntExtra("cellType", 0);
+            if (cellType > 0) {
+                this.cellItem = AnallApp.getInstance().getLauncherModel().getCellByType(cellType);
             }
         }
         // 恢复被系统回收前保存的格子
@@ -100,8 +101,8 @@ public class EditCellAct extends ViewPageAct {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On the first Back press, and only while the editor header is showing, the result is
         // RESULT_CANCELED.
-        if (keyCode == 4 && event.getRepeatCount() == 0 && !this.cellEditor.isHeaderHidden()) {
-            setResult(0);
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !this.cellEditor.isHeaderHidden()) {
+            setResult(RESULT_CANCELED);
         }
         return super.onKeyDown(keyCode, event);
     }

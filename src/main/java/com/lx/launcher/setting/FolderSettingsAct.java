@@ -35,8 +35,8 @@ public class FolderSettingsAct extends ViewPageAct {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only a first Back press with the header showing sets RESULT_CANCELED.
-        if (keyCode == 4 && event.getRepeatCount() == 0 && !this.folderSettingsView.isHeaderHidden()) {
-            setResult(0);
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !this.folderSettingsView.isHeaderHidden()) {
+            setResult(RESULT_CANCELED);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,6 +1,7 @@
 package com.lx.launcher.setting;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.lx.launcher.download.DownloadTask;
@@ -30,7 +31,7 @@ class LockScreenPaperLoadTask implements LoadListener {
 		if (bitmap != null) {
 			this.imageView.setImageBitmap(bitmap);
 			this.holder.loaded = true;
-			this.holder.progressBar.setVisibility(8);
+			this.holder.progressBar.setVisibility(View.GONE);
 			this.holder.state = 2;
 			if (this.holder.loading) {
 				this.holder.loading = false;

@@ -18,19 +18,19 @@ class ThemeDeleteListener implements View.OnClickListener
 {
   final ThemeDetailAct activity;
   
-  ThemeDeleteListener(ThemeDetailAct paramThemeDetailAct)
+  ThemeDeleteListener(ThemeDetailAct activity)
   {
-    this.activity = paramThemeDetailAct;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.activity.localTheme.isDefault())
     {
       // The toast shows only when the file delete succeeds; a missing file just skips it.
       if (new File(ThemeStorage.getThemeFilePath(this.activity.localTheme.name)).delete()) {
-        ToastUtils.show(paramView.getContext(), R.string.delete_succeed);
+        ToastUtils.show(view.getContext(), R.string.delete_succeed);
       }
       // Runs whether or not the delete succeeded, removing the matching "<name>.anall" download
       // task.
@@ -39,11 +39,10 @@ class ThemeDeleteListener implements View.OnClickListener
     else
     {
       // Installed themes are removed by asking the system to uninstall their package
-      Uri localUri = Uri.parse("package:" + this.activity.localTheme.resolveInfo.activityInfo.packageName);
-      Intent localIntent = new Intent("android.intent.action.DELETE", localUri);
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-      localIntent.setFlags(268435456);
-      this.activity.startActivityForResult(localIntent, 1);
+      Uri packageUri = Uri.parse("package:" + this.activity.localTheme.resolveInfo.activityInfo.packageName);
+      Intent intent = new Intent("android.intent.action.DELETE", packageUri);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      this.activity.startActivityForResult(intent, 1);
     }
     // Runs on both paths without waiting for the uninstall prompt to finish.
     this.activity.finish();

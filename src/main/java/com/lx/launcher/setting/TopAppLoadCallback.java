@@ -19,48 +19,48 @@ class TopAppLoadCallback
   final TopAppAct activity;
   final long requestId;
   
-  TopAppLoadCallback(TopAppAct paramTopAppAct, long paramLong)
+  TopAppLoadCallback(TopAppAct activity, long requestId)
   {
-    this.activity = paramTopAppAct;
-    this.requestId = paramLong;
+    this.activity = activity;
+    this.requestId = requestId;
   }
   
   @Override
-  public void onFinish(int paramInt1, boolean paramBoolean, Message paramMessage)
+  public void onFinish(int taskId, boolean useMessage, Message message)
   {
     // A null result, an empty list or no categories all end as bindTabs(0).
-    if (paramMessage.obj == null)
+    if (message.obj == null)
     {
       this.activity.bindTabs(0);
       return;
     }
-    AppCategoryList localAppCategoryList = (AppCategoryList)paramMessage.obj;
-    if ((localAppCategoryList == null) || (localAppCategoryList.isEmptyResult()))
+    AppCategoryList categoryList = (AppCategoryList)message.obj;
+    if ((categoryList == null) || (categoryList.isEmptyResult()))
     {
       this.activity.bindTabs(0);
       return;
     }
-    List<AppCategory> localList = localAppCategoryList.getCategories();
-    if ((localList == null) || (localList.size() == 0))
+    List<AppCategory> categories = categoryList.getCategories();
+    if ((categories == null) || (categories.size() == 0))
     {
       this.activity.bindTabs(0);
       return;
     }
-    int i = localList.size();
+    int count = categories.size();
     // Apps are bound before the tab count so the tabs find their data in place.
-    this.activity.bindApps(localList, localAppCategoryList.getApps());
-    this.activity.bindTabs(i);
+    this.activity.bindApps(categories, categoryList.getApps());
+    this.activity.bindTabs(count);
     // Categories are cached whenever at least one exists.
-    FileStore.save(localList, DataPaths.getAppCatePath());
-    if ((localAppCategoryList.getApps() != null) && (localAppCategoryList.getApps().size() > 0))
+    FileStore.save(categories, DataPaths.getAppCatePath());
+    if ((categoryList.getApps() != null) && (categoryList.getApps().size() > 0))
     {
       // The app list is cached and requestId recorded only when apps are present; a response
       // without apps is never recorded.
-      FileStore.save(localAppCategoryList.getApps(), DataPaths.getAppAdPath());
+      FileStore.save(categoryList.getApps(), DataPaths.getAppAdPath());
       this.activity.localStore.setTopAppPullTime(this.requestId);
     }
   }
   
   @Override
-  public void onStart(int paramInt, boolean paramBoolean) {}
+  public void onStart(int taskId, boolean useMessage) {}
 }
