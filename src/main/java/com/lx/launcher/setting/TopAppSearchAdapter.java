@@ -27,9 +27,9 @@ class TopAppSearchAdapter
 {
   final TopAppSearchAct activity;
   
-  public TopAppSearchAdapter(TopAppSearchAct paramTopAppSearchAct)
+  public TopAppSearchAdapter(TopAppSearchAct activity)
   {
-    this.activity = paramTopAppSearchAct;
+    this.activity = activity;
   }
   
   @Override
@@ -43,115 +43,115 @@ class TopAppSearchAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.activity.items.get(paramInt);
+    return this.activity.items.get(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // Ids are positions, so they are not stable across reloads.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    AppItem localAppItem = this.activity.items.get(paramInt);
+    AppItem item = this.activity.items.get(position);
     // The button label and drawable come first from DownloadManager's state for the item URL; a
     // matching task in downloadTasks may override them below.
-    int i = DownloadManager.getInstance(this.activity).getTaskState(localAppItem.getUrl());
-    int j = ItemViewHelper.getDownloadLabelRes(i);
-    Drawable localDrawable = ItemViewHelper.getDownloadButtonDrawable(this.activity, "TopAppSearchAct", i, this.activity.backgroundColor);
-    TopAppViewHolder localTopAppViewHolder;
-    if (paramView == null)
+    int state = DownloadManager.getInstance(this.activity).getTaskState(item.getUrl());
+    int labelRes = ItemViewHelper.getDownloadLabelRes(state);
+    Drawable buttonDrawable = ItemViewHelper.getDownloadButtonDrawable(this.activity, "TopAppSearchAct", state, this.activity.backgroundColor);
+    TopAppViewHolder holder;
+    if (convertView == null)
     {
       // Colors are applied only when a row is inflated; recycled rows keep the colors set then.
-      int k = ItemViewHelper.getStatusColor(this.activity.backgroundColor);
-      paramView = LayoutInflater.from(this.activity).inflate(R.layout.item_list_topapp, null);
-      localTopAppViewHolder = new TopAppViewHolder(this);
-      localTopAppViewHolder.title = ((TextView)paramView.findViewById(R.id.tv_title));
-      localTopAppViewHolder.downloadCount = ((TextView)paramView.findViewById(R.id.tv_downcount));
-      localTopAppViewHolder.intro = ((TextView)paramView.findViewById(R.id.tv_intro));
-      localTopAppViewHolder.downloadButton = ((TextView)paramView.findViewById(R.id.tv_download));
-      localTopAppViewHolder.icon = ((ImageView)paramView.findViewById(R.id.iv_icon));
-      localTopAppViewHolder.star1 = ((ImageView)paramView.findViewById(R.id.iv_star1));
-      localTopAppViewHolder.star2 = ((ImageView)paramView.findViewById(R.id.iv_star2));
-      localTopAppViewHolder.star3 = ((ImageView)paramView.findViewById(R.id.iv_star3));
-      localTopAppViewHolder.star4 = ((ImageView)paramView.findViewById(R.id.iv_star4));
-      localTopAppViewHolder.star5 = ((ImageView)paramView.findViewById(R.id.iv_star5));
-      localTopAppViewHolder.title.setTextColor(this.activity.textColor);
-      localTopAppViewHolder.downloadCount.setTextColor(k);
-      localTopAppViewHolder.intro.setTextColor(k);
-      localTopAppViewHolder.downloadButton.setTextColor(k);
-      paramView.setTag(localTopAppViewHolder);
+      int statusColor = ItemViewHelper.getStatusColor(this.activity.backgroundColor);
+      convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_list_topapp, null);
+      holder = new TopAppViewHolder(this);
+      holder.title = (TextView)convertView.findViewById(R.id.tv_title);
+      holder.downloadCount = (TextView)convertView.findViewById(R.id.tv_downcount);
+      holder.intro = (TextView)convertView.findViewById(R.id.tv_intro);
+      holder.downloadButton = (TextView)convertView.findViewById(R.id.tv_download);
+      holder.icon = (ImageView)convertView.findViewById(R.id.iv_icon);
+      holder.star1 = (ImageView)convertView.findViewById(R.id.iv_star1);
+      holder.star2 = (ImageView)convertView.findViewById(R.id.iv_star2);
+      holder.star3 = (ImageView)convertView.findViewById(R.id.iv_star3);
+      holder.star4 = (ImageView)convertView.findViewById(R.id.iv_star4);
+      holder.star5 = (ImageView)convertView.findViewById(R.id.iv_star5);
+      holder.title.setTextColor(this.activity.textColor);
+      holder.downloadCount.setTextColor(statusColor);
+      holder.intro.setTextColor(statusColor);
+      holder.downloadButton.setTextColor(statusColor);
+      convertView.setTag(holder);
     }
     else
     {
-      localTopAppViewHolder = (TopAppViewHolder)paramView.getTag();
+      holder = (TopAppViewHolder)convertView.getTag();
     }
     // appId is rewritten on every bind, so the row click always opens the item shown now.
-    localTopAppViewHolder.appId = localAppItem.getId();
-    localTopAppViewHolder.title.setText(localAppItem.getTitle());
-    localTopAppViewHolder.downloadCount.setText(BundleHelper.formatCount(localAppItem.getDownloadCount(), this.activity));
-    localTopAppViewHolder.intro.setText(localAppItem.getIntro());
+    holder.appId = item.getId();
+    holder.title.setText(item.getTitle());
+    holder.downloadCount.setText(BundleHelper.formatCount(item.getDownloadCount(), this.activity));
+    holder.intro.setText(item.getIntro());
     // All five stars are reset first because rows are recycled. A level of 3 then lights star1 to
     // star3; levels above 5 light all five.
-    localTopAppViewHolder.star1.setImageResource(R.drawable.h_star_02);
-    localTopAppViewHolder.star2.setImageResource(R.drawable.h_star_02);
-    localTopAppViewHolder.star3.setImageResource(R.drawable.h_star_02);
-    localTopAppViewHolder.star4.setImageResource(R.drawable.h_star_02);
-    localTopAppViewHolder.star5.setImageResource(R.drawable.h_star_02);
+    holder.star1.setImageResource(R.drawable.h_star_02);
+    holder.star2.setImageResource(R.drawable.h_star_02);
+    holder.star3.setImageResource(R.drawable.h_star_02);
+    holder.star4.setImageResource(R.drawable.h_star_02);
+    holder.star5.setImageResource(R.drawable.h_star_02);
     // Light up one star per rating level
-    for (int m = 1; m <= localAppItem.getStarLevel(); m++)
+    for (int level = 1; level <= item.getStarLevel(); level++)
     {
-      if (m == 1) {
-        localTopAppViewHolder.star1.setImageResource(R.drawable.h_star_01);
-      } else if (m == 2) {
-        localTopAppViewHolder.star2.setImageResource(R.drawable.h_star_01);
-      } else if (m == 3) {
-        localTopAppViewHolder.star3.setImageResource(R.drawable.h_star_01);
-      } else if (m == 4) {
-        localTopAppViewHolder.star4.setImageResource(R.drawable.h_star_01);
-      } else if (m == 5) {
-        localTopAppViewHolder.star5.setImageResource(R.drawable.h_star_01);
+      if (level == 1) {
+        holder.star1.setImageResource(R.drawable.h_star_01);
+      } else if (level == 2) {
+        holder.star2.setImageResource(R.drawable.h_star_01);
+      } else if (level == 3) {
+        holder.star3.setImageResource(R.drawable.h_star_01);
+      } else if (level == 4) {
+        holder.star4.setImageResource(R.drawable.h_star_01);
+      } else if (level == 5) {
+        holder.star5.setImageResource(R.drawable.h_star_01);
       }
     }
     // The returned bitmap is shown now; TopAppIconCallback sets the icon again once loading
     // finishes.
-    Bitmap localBitmap = ImageLoader.getInstance().loadBitmapWithMode("TopAppSearchAct", localAppItem.getIconUrl(), ImageLoader.getCachePath(localAppItem.getIconUrl()), new TopAppIconCallback(this, localTopAppViewHolder), 65, 65, -1);
-    this.activity.setIconBitmap(localTopAppViewHolder.icon, localBitmap);
-    localTopAppViewHolder.downloadButton.setText(j);
-    localTopAppViewHolder.downloadButton.setCompoundDrawables(null, localDrawable, null, null);
+    Bitmap iconBitmap = ImageLoader.getInstance().loadBitmapWithMode("TopAppSearchAct", item.getIconUrl(), ImageLoader.getCachePath(item.getIconUrl()), new TopAppIconCallback(this, holder), 65, 65, -1);
+    this.activity.setIconBitmap(holder.icon, iconBitmap);
+    holder.downloadButton.setText(labelRes);
+    holder.downloadButton.setCompoundDrawables(null, buttonDrawable, null, null);
     // Default button action; a matching download task replaces it below.
-    localTopAppViewHolder.downloadButton.setOnClickListener(new TopAppItemActionListener(this, localAppItem));
+    holder.downloadButton.setOnClickListener(new TopAppItemActionListener(this, item));
     if ((this.activity.downloadTasks != null) && (this.activity.downloadTasks.size() > 0))
     {
-      Iterator localIterator = this.activity.downloadTasks.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.activity.downloadTasks.iterator();
+      while (iterator.hasNext())
       {
-        DownloadTask localDownloadTask = (DownloadTask)localIterator.next();
+        DownloadTask task = (DownloadTask)iterator.next();
         // Only the first task with the same URL is used.
-        if (localDownloadTask.getUrl().equals(localAppItem.getUrl()))
+        if (task.getUrl().equals(item.getUrl()))
         {
-          switch (localDownloadTask.getState())
+          switch (task.getState())
           {
           case 2: 
           case 16: 
             {
-              int n = ItemViewHelper.getDownloadLabelRes(localDownloadTask.getState());
-              Drawable localDrawable1 = ItemViewHelper.getDownloadButtonDrawable(this.activity, "TopAppSearchAct", localDownloadTask.getState(), this.activity.backgroundColor);
-              localTopAppViewHolder.downloadButton.setText(n);
-              localTopAppViewHolder.downloadButton.setCompoundDrawables(null, localDrawable1, null, null);
+              int taskLabelRes = ItemViewHelper.getDownloadLabelRes(task.getState());
+              Drawable taskDrawable = ItemViewHelper.getDownloadButtonDrawable(this.activity, "TopAppSearchAct", task.getState(), this.activity.backgroundColor);
+              holder.downloadButton.setText(taskLabelRes);
+              holder.downloadButton.setCompoundDrawables(null, taskDrawable, null, null);
               break;
             }
           // State 8 always gets the fixed "downloaded" label.
           case 8: 
             {
-              Drawable localDrawable2 = ItemViewHelper.getDownloadButtonDrawable(this.activity, "TopAppSearchAct", localDownloadTask.getState(), this.activity.backgroundColor);
-              localTopAppViewHolder.downloadButton.setText(R.string.downloaded);
-              localTopAppViewHolder.downloadButton.setCompoundDrawables(null, localDrawable2, null, null);
+              Drawable downloadedDrawable = ItemViewHelper.getDownloadButtonDrawable(this.activity, "TopAppSearchAct", task.getState(), this.activity.backgroundColor);
+              holder.downloadButton.setText(R.string.downloaded);
+              holder.downloadButton.setCompoundDrawables(null, downloadedDrawable, null, null);
               break;
             }
           // Other states keep the label and drawable from DownloadManager.
@@ -159,13 +159,13 @@ class TopAppSearchAdapter
             break;
           }
           // Any matching task takes over the button, whatever its state.
-          localTopAppViewHolder.downloadButton.setOnClickListener(new TopAppDownloadActionListener(this, localDownloadTask));
+          holder.downloadButton.setOnClickListener(new TopAppDownloadActionListener(this, task));
           break;
         }
       }
     }
     // Set on each bind, replacing the listener from the row's previous item.
-    paramView.setOnClickListener(new TopAppDetailClickListener(this, localTopAppViewHolder));
-    return paramView;
+    convertView.setOnClickListener(new TopAppDetailClickListener(this, holder));
+    return convertView;
   }
 }
