@@ -35,27 +35,27 @@ class GalleryPickAdapter extends BaseAdapter {
 	}
 
 	public int loadFiles() {
-		int paths = 0;
+		int count = 0;
 		this.paths.clear();
 		this.bitmapCache.clear();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			String images = GalleryPathUtil.getInstance().getGalleryDir(context);
-			boolean prepared = GalleryPathUtil.prepareDir(images);
-			File dir = new File(images);
+			String galleryDir = GalleryPathUtil.getInstance().getGalleryDir(context);
+			boolean prepared = GalleryPathUtil.prepareDir(galleryDir);
+			File dir = new File(galleryDir);
 			if (dir.exists()) {
-				File[] listFiles = dir.listFiles();
-				if (listFiles != null && listFiles.length != 0) {
-					for (File file : listFiles) {
+				File[] files = dir.listFiles();
+				if (files != null && files.length != 0) {
+					for (File file : files) {
 						String name = file.getName().toLowerCase();
 						if (file.isFile() && file.canRead() && GalleryPathUtil.isImageFile(name, prepared)) {
 							this.paths.add(file.getAbsolutePath());
 						}
 					}
-					paths = this.paths.size();
+					count = this.paths.size();
 				}
 			}
 		}
-		return paths;
+		return count;
 	}
 
 	public void cacheBitmap(int index, Bitmap bitmap) {

@@ -25,28 +25,28 @@ public class HiddenAppPwdAct extends ViewPageAct {
      * Adds a label and a single-line input below it. The input's bottom margin is twice the given
      * margin.
      */
-    private EditText addPwdField(LinearLayout layout, int eColor, int tColor, int labelId, int margin) {
-        TextView text = new TextView(this);
-        text.setTextColor(-6250336);
-        text.setSingleLine();
-        text.setText(labelId);
-        text.setTextSize(16);
-        layout.addView(text, ViewUtils.createParams(-1, -2));
+    private EditText addPwdField(LinearLayout layout, int editColor, int tipColor, int labelId, int margin) {
+        TextView label = new TextView(this);
+        label.setTextColor(-6250336);
+        label.setSingleLine();
+        label.setText(labelId);
+        label.setTextSize(16);
+        layout.addView(label, ViewUtils.createParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         EditText edit = new EditText(this);
         edit.setBackgroundResource(getEditBackground());
-        edit.setTextColor(eColor);
+        edit.setTextColor(editColor);
         edit.setSingleLine();
-        LinearLayout.LayoutParams textLayout = ViewUtils.createParams(-1, -2);
-        textLayout.bottomMargin = margin * 2;
-        layout.addView(edit, textLayout);
+        LinearLayout.LayoutParams editParams = ViewUtils.createParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        editParams.bottomMargin = margin * 2;
+        layout.addView(edit, editParams);
         return edit;
     }
 
     private View initViews() {
         ScrollView scrollView = new ScrollView(this);
-        LinearLayout linearLayout1 = new LinearLayout(this);
-        scrollView.addView(linearLayout1);
-        linearLayout1.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout fieldLayout = new LinearLayout(this);
+        scrollView.addView(fieldLayout);
+        fieldLayout.setOrientation(LinearLayout.VERTICAL);
         // 10 dp in pixels, rounded to the nearest whole pixel.
         int padding = (int) (ViewUtils.dipToPx(this, 10.0f) + 0.5f);
         int editColor;
@@ -61,48 +61,48 @@ public class HiddenAppPwdAct extends ViewPageAct {
         }
         // 已设密码时只需验证，否则新建并确认
         if (this.hasPassword) {
-            this.currentPwdInput = addPwdField(linearLayout1, editColor, tipColor, R.string.lock_input_hit, padding);
+            this.currentPwdInput = addPwdField(fieldLayout, editColor, tipColor, R.string.lock_input_hit, padding);
             // 130 is a numeric password input type, so entry is digits only and masked.
             this.currentPwdInput.setInputType(130);
             this.currentPwdInput.addTextChangedListener(new HiddenAppPwdInputWatcher(this));
         }
         if (!this.hasPassword) {
-            this.newPwdInput = addPwdField(linearLayout1, editColor, tipColor, R.string.pwd_create_new, padding);
+            this.newPwdInput = addPwdField(fieldLayout, editColor, tipColor, R.string.pwd_create_new, padding);
             this.newPwdInput.setInputType(130);
-            this.confirmPwdInput = addPwdField(linearLayout1, editColor, tipColor, R.string.pwd_create_confirm, padding);
+            this.confirmPwdInput = addPwdField(fieldLayout, editColor, tipColor, R.string.pwd_create_confirm, padding);
             this.confirmPwdInput.setInputType(130);
             this.confirmPwdInput.addTextChangedListener(new HiddenAppPwdWatcher(this));
         }
-        LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(LinearLayout.VERTICAL);
-        linearLayout2.setPadding(padding, 0, padding, 0);
+        LinearLayout contentLayout = new LinearLayout(this);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setPadding(padding, 0, padding, 0);
         // The fields scroll in the weighted area, so the OK and Cancel row stays visible below
         // them.
-        linearLayout2.addView(scrollView, ViewUtils.createWeightParams(-1, 0, 1.0f));
+        contentLayout.addView(scrollView, ViewUtils.createWeightParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         LinearLayout buttonLayout = new LinearLayout(this);
-        Button button = new Button(this);
-        button.setBackgroundResource(getButtonBackground());
-        button.setPadding(0, padding, 0, padding);
-        button.setTextColor(editColor);
-        button.setText(R.string.ok);
-        button.setOnClickListener(new HiddenAppPwdCheckClick(this));
+        Button okButton = new Button(this);
+        okButton.setBackgroundResource(getButtonBackground());
+        okButton.setPadding(0, padding, 0, padding);
+        okButton.setTextColor(editColor);
+        okButton.setText(R.string.ok);
+        okButton.setOnClickListener(new HiddenAppPwdCheckClick(this));
         // OK and Cancel share the row equally, with a gap of two paddings between them.
-        LinearLayout.LayoutParams buttonLayout2 = ViewUtils.createWeightParams(0, -2, 1.0f);
-        buttonLayout2.setMargins(0, 0, padding, 0);
-        buttonLayout.addView(button, buttonLayout2);
+        LinearLayout.LayoutParams okButtonParams = ViewUtils.createWeightParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        okButtonParams.setMargins(0, 0, padding, 0);
+        buttonLayout.addView(okButton, okButtonParams);
         Button cancelButton = new Button(this);
         cancelButton.setBackgroundResource(getButtonBackground());
         cancelButton.setPadding(0, padding, 0, padding);
         cancelButton.setTextColor(editColor);
         cancelButton.setText(R.string.cancel);
-        LinearLayout.LayoutParams cancelButtonLayout = ViewUtils.createWeightParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams cancelButtonLayout = ViewUtils.createWeightParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         cancelButtonLayout.setMargins(padding, 0, 0, 0);
         buttonLayout.addView(cancelButton, cancelButtonLayout);
         cancelButton.setOnClickListener(new HiddenAppPwdCloseClick(this));
-        LinearLayout.LayoutParams layoutCloseButton = ViewUtils.createParams(-1, -2);
-        layoutCloseButton.setMargins(0, padding, 0, padding);
-        linearLayout2.addView(buttonLayout, layoutCloseButton);
-        return linearLayout2;
+        LinearLayout.LayoutParams buttonRowParams = ViewUtils.createParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonRowParams.setMargins(0, padding, 0, padding);
+        contentLayout.addView(buttonLayout, buttonRowParams);
+        return contentLayout;
     }
 
     void showMessage(int messageId) {
@@ -118,7 +118,7 @@ public class HiddenAppPwdAct extends ViewPageAct {
         intent.putExtra("extral_muti", getIntent().getBooleanExtra("extral_muti", false));
         intent.putExtra("extral_set_pwd", getIntent().getBooleanExtra("extral_set_pwd", false));
         intent.putExtra("extral_enable", enabled);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -162,7 +162,7 @@ public class HiddenAppPwdAct extends ViewPageAct {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always reports RESULT_OK with "extral_enable" false and closes the screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(false);
         }
         return super.onKeyDown(keyCode, event);

@@ -46,8 +46,8 @@ public class SettingSearchItemsAct extends ViewPageAct {
 	 */
 	private OnTouchOverListener seekListener = new OnTouchOverListener() {
 		@Override
-		public void onSwitched(boolean bool) {
-			if (bool) {
+		public void onSwitched(boolean on) {
+			if (on) {
 				searchState =1;
 				modeText.setText(R.string.open);
 			}else{
@@ -61,7 +61,7 @@ public class SettingSearchItemsAct extends ViewPageAct {
 	private View.OnClickListener clearClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			 Toast.makeText(SettingSearchItemsAct.this, R.string.clear_success, 0).show();
+			 Toast.makeText(SettingSearchItemsAct.this, R.string.clear_success, Toast.LENGTH_SHORT).show();
 		}
 	};
 	private void initViews() {

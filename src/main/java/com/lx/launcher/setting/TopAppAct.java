@@ -147,13 +147,13 @@ public class TopAppAct extends ViewPageAct {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean isHandle = false;
+		boolean handled = false;
 		for (TabPage tab : viewList) {
 			if (currentView == tab.getView()) {
-				isHandle |= tab.onActivityResult(requestCode, resultCode, data);
+				handled |= tab.onActivityResult(requestCode, resultCode, data);
 			}
 		}
-		if (!isHandle) {
+		if (!handled) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -166,16 +166,16 @@ public class TopAppAct extends ViewPageAct {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean hided = false;
+		boolean headerHidden = false;
 		// viewList may still be null or empty while the category request is running.
 		if (viewList != null && viewList.size() > 0) {
 			for (TabPage tab : viewList) {
 				if (currentView == tab.getView()) {
-					hided |= tab.isHeaderHidden();
+					headerHidden |= tab.isHeaderHidden();
 				}
 			}
 		}
-		if (hided) {
+		if (headerHidden) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
