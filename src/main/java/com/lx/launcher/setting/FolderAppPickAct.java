@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class FolderAppPickAct extends NoSearchAct {
         this.titleBar.setLayoutParams(titleParam);
         this.titleBar.setOrientation(LinearLayout.HORIZONTAL);
         this.titleBar.setBackgroundResource(R.drawable.bg_set_title);
-        this.titleBar.setGravity(16);
+        this.titleBar.setGravity(Gravity.CENTER_VERTICAL);
         TextView titleText = new TextView(this);
         LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayout.weight = 1;
@@ -60,7 +61,7 @@ public class FolderAppPickAct extends NoSearchAct {
         titleText.setTextColor(android.graphics.Color.WHITE);
         titleText.setTextAppearance(this, R.attr.textAppearanceTitle);
         titleText.setTextSize(18);
-        titleText.setGravity(16);
+        titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_title_sub, 0, 0, 0);
         this.titleBar.addView(titleText);
         // 筛选按钮
@@ -68,7 +69,7 @@ public class FolderAppPickAct extends NoSearchAct {
         filterLayout.setMargins(0, 10, 0, 10);
         this.filterButton = new TextView(this);
         this.filterButton.setLayoutParams(filterLayout);
-        this.filterButton.setGravity(16);
+        this.filterButton.setGravity(Gravity.CENTER_VERTICAL);
         this.filterButton.setTextColor(-7829368);
         this.filterButton.setBackgroundResource(R.drawable.btn_dialog_title_ringht);
         this.filterButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_dialog_title_down, 0);
@@ -162,7 +163,7 @@ public class FolderAppPickAct extends NoSearchAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1001 with RESULT_OK is the password screen's answer; "extral_enable" decides whether
         // hidden apps are shown.
-        if (requestCode == 1001 && resultCode == -1 && data != null) {
+        if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
             if (data != null) {
                 this.appsHidden = data.getBooleanExtra("extral_enable", false);
                 if (this.appsHidden) {
@@ -192,7 +193,7 @@ public class FolderAppPickAct extends NoSearchAct {
         // px filter button.
         this.popupWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         // 取屏幕短边的一半
-        this.popupWidth = (int) (((double) Math.min(this.popupWidth, getWindow().getWindowManager().getDefaultDisplay().getHeight())) * 0.5d);
+        this.popupWidth = (int) (Math.min(this.popupWidth, getWindow().getWindowManager().getDefaultDisplay().getHeight()) * 0.5d);
         // A folder passed in the intent is also stored as the app's pending item; without one, the
         // pending item is used if it is a FolderInfo.
         if (this.folderItem != null) {
@@ -221,11 +222,11 @@ public class FolderAppPickAct extends NoSearchAct {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every Back press writes the selected apps into the folder and returns it as RESULT_OK,
         // including repeat presses.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             this.folderItem.contents = this.appAdapter.getSelectedApps();
             this.folderItem.fillIntent(intent);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         return super.onKeyDown(keyCode, event);
     }
