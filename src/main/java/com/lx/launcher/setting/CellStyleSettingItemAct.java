@@ -279,26 +279,26 @@ public class CellStyleSettingItemAct extends ViewPageAct implements View.OnClick
             case 2:
                 mTitleName.setText(this.getResources().getString(
                         R.string.cell_type));
-                View view_2 = LayoutInflater.from(this).inflate(
+                View cellTypeView = LayoutInflater.from(this).inflate(
                         R.layout.layout_preview_cell, null);
 
-                Button btn_01 = (Button) view_2
+                Button iconButton = (Button) cellTypeView
                         .findViewById(R.id.layout_preview_choose_icon);
-                btn_01.setOnClickListener(this);
-                btn_01.setBackgroundResource(ToolClass.getInstance()
+                iconButton.setOnClickListener(this);
+                iconButton.setBackgroundResource(ToolClass.getInstance()
                         .getStrokeByColor(mThemeColorValue));
-                btn_01.setTextColor(mTitleColorValue);
+                iconButton.setTextColor(mTitleColorValue);
 
-                Button btn_02 = (Button) view_2
+                Button backgroundButton = (Button) cellTypeView
                         .findViewById(R.id.layout_preview_choose_background);
-                btn_02.setOnClickListener(this);
-                btn_02.setBackgroundResource(ToolClass.getInstance()
+                backgroundButton.setOnClickListener(this);
+                backgroundButton.setBackgroundResource(ToolClass.getInstance()
                         .getStrokeByColor(mThemeColorValue));
-                btn_02.setTextColor(mTitleColorValue);
+                backgroundButton.setTextColor(mTitleColorValue);
 
-                view_2.findViewById(R.id.layout_preview_icon_bgcolor)
+                cellTypeView.findViewById(R.id.layout_preview_icon_bgcolor)
                         .setBackgroundColor(mThemeColorValue);
-                layout.addView(view_2);
+                layout.addView(cellTypeView);
                 break;
             case 4:
                 mTitleName.setText(this.getResources().getString(
@@ -361,14 +361,14 @@ public class CellStyleSettingItemAct extends ViewPageAct implements View.OnClick
             case 6:
                 mTitleName.setText(this.getResources().getString(
                         R.string.text_color));
-                final ListView list_6 = (ListView) LayoutInflater.from(this)
+                final ListView textColorList = (ListView) LayoutInflater.from(this)
                         .inflate(R.layout.layout_preview_listview, null);
                 final ArrayList<ColorInfo> colorList = ToolClass.getInstance()
                         .getAllColors(this);
-                final ChooseColorAdapter adapter_6 = new ChooseColorAdapter(
+                final ChooseColorAdapter textColorAdapter = new ChooseColorAdapter(
                         this, colorList);
-                list_6.setAdapter(adapter_6);
-                list_6.setOnItemClickListener(new AdapterView.OnItemClickListener()
+                textColorList.setAdapter(textColorAdapter);
+                textColorList.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
@@ -376,12 +376,12 @@ public class CellStyleSettingItemAct extends ViewPageAct implements View.OnClick
                     {
                         // The text color comes from the same list passed to the adapter, read back
                         // through the adapter.
-                        mScreenData.setmTextColor(adapter_6.getColorList()
+                        mScreenData.setmTextColor(textColorAdapter.getColorList()
                                 .get(position).getColorValue());
                         finish();
                     }
                 });
-                layout.addView(list_6);
+                layout.addView(textColorList);
                 break;
         }
     }
@@ -546,9 +546,9 @@ public class CellStyleSettingItemAct extends ViewPageAct implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is the back key. mLevel is never changed in this class, so back always
-        // returns the result through finish().
-        if (keyCode == 4)
+        // mLevel is never changed in this class, so back always returns the result through
+        // finish().
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (mLevel == 0)
             {
@@ -678,10 +678,10 @@ public class CellStyleSettingItemAct extends ViewPageAct implements View.OnClick
 
                 // The image is scaled separately on each axis to exactly 400x400, so the aspect
                 // ratio is not kept. For example, an 800x600 image scales by 0.5 and about 0.667.
-                float scaleWidht = 400.0f / width;
+                float scaleWidth = 400.0f / width;
                 float scaleHeight = 400.0f / height;
 
-                matrix.postScale(scaleWidht, scaleHeight);
+                matrix.postScale(scaleWidth, scaleHeight);
 
                 // Filtering is turned on, which smooths the scaled image.
                 Bitmap newbmp = Bitmap.createBitmap(bit, 0, 0, width, height,

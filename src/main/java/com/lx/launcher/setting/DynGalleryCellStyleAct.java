@@ -99,24 +99,24 @@ public class DynGalleryCellStyleAct extends ViewPageAct implements
 				.findViewById(R.id.layout_preview_sdcard_pic);
 
 		// 子功能
-		Button button_01 = (Button) mMainView
+		Button chooseAppButton = (Button) mMainView
 				.findViewById(R.id.act_edit_cell_chooseapp);
-		button_01.setOnClickListener(this);
-		button_01.setTextColor(getSelectorTextColor());
-		button_01.setBackgroundResource(getSelectorButton());
+		chooseAppButton.setOnClickListener(this);
+		chooseAppButton.setTextColor(getSelectorTextColor());
+		chooseAppButton.setBackgroundResource(getSelectorButton());
 
-		Button button_02 = (Button) mMainView
+		Button pickImageButton = (Button) mMainView
 				.findViewById(R.id.layout_preview_sdcard_choose);
-		button_02.setOnClickListener(this);
-		button_02.setTextColor(getSelectorTextColor());
-		button_02.setBackgroundResource(getSelectorButton());
+		pickImageButton.setOnClickListener(this);
+		pickImageButton.setTextColor(getSelectorTextColor());
+		pickImageButton.setBackgroundResource(getSelectorButton());
 
 		// 确认按钮
-		Button button_03 = (Button) mMainView
+		Button okButton = (Button) mMainView
 				.findViewById(R.id.act_edit_cell_ok);
-		button_03.setOnClickListener(this);
-		button_03.setTextColor(getSelectorTextColor());
-		button_03.setBackgroundResource(getSelectorButton());
+		okButton.setOnClickListener(this);
+		okButton.setTextColor(getSelectorTextColor());
+		okButton.setBackgroundResource(getSelectorButton());
 
 		mAppName.setText((mScreenData.getmAppName() == null) ? getResources()
 				.getString(R.string.none) : mScreenData.getmAppName());
@@ -142,9 +142,9 @@ public class DynGalleryCellStyleAct extends ViewPageAct implements
 
 		case R.id.layout_preview_sdcard_choose:// 从sdcard选择图片
 			try {
-				Intent intent3 = new Intent(Intent.ACTION_PICK,
+				Intent pickIntent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent3, IMG_FROM_SDCARD);
+				startActivityForResult(pickIntent, IMG_FROM_SDCARD);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Intent choose = new Intent();// 新建一个意图
@@ -219,16 +219,16 @@ public class DynGalleryCellStyleAct extends ViewPageAct implements
 					mapList.add(newbmp);
 				} else {
 					// 首先获取Uri
-					Uri mUri = data.getData();
+					Uri uri = data.getData();
 					InputStream is = null;
 					try {
 						// 首先看scheme()
 						// File Uris are opened by path, and any other scheme goes through the
 						// content resolver.
-						if (mUri.getScheme().equals("file")) {
-							is = new FileInputStream(mUri.getPath());
+						if (uri.getScheme().equals("file")) {
+							is = new FileInputStream(uri.getPath());
 						} else {
-							is = getContentResolver().openInputStream(mUri);
+							is = getContentResolver().openInputStream(uri);
 						}
 						// decodeStream returns null for data it cannot decode.
 						newbmp = BitmapFactory.decodeStream(is);
