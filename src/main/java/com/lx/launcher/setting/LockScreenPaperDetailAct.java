@@ -89,7 +89,7 @@ public class LockScreenPaperDetailAct extends ViewPageAct {
 
         FrameLayout root = new FrameLayout(this);
         pagesLayout = new FrameLayout(this);
-        root.addView(pagesLayout, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pagesLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         for (int i = 0; i < paperList.size(); i++) {
             FrameLayout page = new FrameLayout(this);
             MyImageView imageView = new MyImageView(this);
@@ -97,13 +97,13 @@ public class LockScreenPaperDetailAct extends ViewPageAct {
             LockScreenPaperItemHolder holder = new LockScreenPaperItemHolder(this);
             holder.progressBar = new ProgressBar(this);
             imageView.setTag(holder);
-            page.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-            page.addView(holder.progressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            page.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            page.addView(holder.progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             page.setVisibility(View.GONE);
-            pagesLayout.addView(page, new FrameLayout.LayoutParams(-1, -1));
+            pagesLayout.addView(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             imageViews.add(imageView);
         }
-        root.addView(createBottomBar(), new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(createBottomBar(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         addPage("", root);
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -185,8 +185,8 @@ public class LockScreenPaperDetailAct extends ViewPageAct {
                 apply();
             }
         });
-        buttons.addView(downloadButton, new LinearLayout.LayoutParams(0, -2, 1f));
-        buttons.addView(applyButton, new LinearLayout.LayoutParams(0, -2, 1f));
+        buttons.addView(downloadButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        buttons.addView(applyButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         bottom.addView(buttons);
         return bottom;
     }
@@ -257,10 +257,10 @@ public class LockScreenPaperDetailAct extends ViewPageAct {
                 && new File(fileOf(paper)).exists();
         downloadButton.setText(done ? R.string.downloaded : R.string.download);
         downloadButton.setEnabled(!done && state != 1);
-        Drawable d = imageView == null ? null : imageView.getDrawable();
-        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
-            Bitmap b = ((BitmapDrawable) d).getBitmap();
-            sizeText.setText(b.getWidth() + " x " + b.getHeight());
+        Drawable drawable = imageView == null ? null : imageView.getDrawable();
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            sizeText.setText(bitmap.getWidth() + " x " + bitmap.getHeight());
         } else {
             sizeText.setText("");
         }
