@@ -123,29 +123,29 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
         }
 
         int dp2 = dpToPx(2);
-        // One params object is set on all three thumbnails.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(thumbWidth, thumbHeight);
+        // One thumbParams object is set on all three thumbnails.
+        FrameLayout.LayoutParams thumbParams = new FrameLayout.LayoutParams(thumbWidth, thumbHeight);
         // The "selected" label is tile-wide and full height, with gravity at the bottom.
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(thumbWidth, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(thumbWidth, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
 
-        deskWallpaperView.setLayoutParams(params);
+        deskWallpaperView.setLayoutParams(thumbParams);
         deskWallpaperView.setPadding(dp2, dp2, dp2, dp2);
         deskWallpaperView.setBackgroundColor(getBottomColor());
         deskWallpaperText.setTextColor(textColor);
 
-        lockscreenWallpaperView.setLayoutParams(params);
+        lockscreenWallpaperView.setLayoutParams(thumbParams);
         lockscreenWallpaperView.setPadding(dp2, dp2, dp2, dp2);
         lockscreenWallpaperView.setBackgroundColor(getBottomColor());
         lockscreenWallpaperText.setTextColor(textColor);
 
-        dynWallpaperView.setLayoutParams(params);
+        dynWallpaperView.setLayoutParams(thumbParams);
         dynWallpaperView.setPadding(dp2, dp2, dp2, dp2);
         dynWallpaperView.setBackgroundColor(getBottomColor());
         dynWallpaperText.setTextColor(textColor);
 
-        deskSelectedText.setLayoutParams(params2);
-        lockscreenSelectedText.setLayoutParams(params2);
-        dynSelectedText.setLayoutParams(params2);
+        deskSelectedText.setLayoutParams(labelParams);
+        lockscreenSelectedText.setLayoutParams(labelParams);
+        dynSelectedText.setLayoutParams(labelParams);
         contentView.findViewById(R.id.desk_wallpaper_linear).setOnClickListener(this);
         contentView.findViewById(R.id.lockscreen_wallpaper_linear).setOnClickListener(this);
         contentView.findViewById(R.id.dyn_wallpaper_linear).setOnClickListener(this);
@@ -230,16 +230,16 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
         wallpaperItems.addAll(DataPaths.loadDownloaded(paperType));
         if (paperType != 1) {
             try {
-                String[] lclImages = this.getResources().getAssets().list("lockscreen");
+                String[] assetNames = this.getResources().getAssets().list("lockscreen");
 
-                for (int i = 0; i < lclImages.length; i++) {
+                for (int i = 0; i < assetNames.length; i++) {
                     DownloadItem item = new DownloadItem();
                     item.setId(-1 - i);
                     // Every asset name must contain a dot. lastIndexOf returns -1 otherwise, and
                     // substring throws, which is not caught here.
-                    item.setName(lclImages[i].substring(0, lclImages[i].lastIndexOf(".")));
-                    item.setUrl("lockscreen" + File.separator + lclImages[i]);
-                    item.setPath("lockscreen" + File.separator + lclImages[i]);
+                    item.setName(assetNames[i].substring(0, assetNames[i].lastIndexOf(".")));
+                    item.setUrl("lockscreen" + File.separator + assetNames[i]);
+                    item.setPath("lockscreen" + File.separator + assetNames[i]);
                     wallpaperItems.add(item);
                 }
             } catch (IOException e) {
@@ -260,14 +260,14 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
             }
         } else {
             try {
-                String[] lclImages = this.getResources().getAssets().list("wallpaper");
+                String[] assetNames = this.getResources().getAssets().list("wallpaper");
 
-                for (int i = 0; i < lclImages.length; i++) {
+                for (int i = 0; i < assetNames.length; i++) {
                     DownloadItem item = new DownloadItem();
                     item.setId(-100 - i);
-                    item.setName(lclImages[i].substring(0, lclImages[i].lastIndexOf(".")));
-                    item.setUrl("wallpaper" + File.separator + lclImages[i]);
-                    item.setPath("wallpaper" + File.separator + lclImages[i]);
+                    item.setName(assetNames[i].substring(0, assetNames[i].lastIndexOf(".")));
+                    item.setUrl("wallpaper" + File.separator + assetNames[i]);
+                    item.setPath("wallpaper" + File.separator + assetNames[i]);
                     wallpaperItems.add(item);
                 }
             } catch (IOException e) {
@@ -312,8 +312,8 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
     private Bitmap loadLockBitmap() {
         int defaultBgResource = R.drawable.lock_bg_default;
         Bitmap bitmap = null;
-        File defaultBg = new File(getFilesDir(), "lockbg");
-        if (!defaultBg.exists()) {
+        File lockFile = new File(getFilesDir(), "lockbg");
+        if (!lockFile.exists()) {
             bitmap = BitmapCache.getResourceBitmap(this, "WPLockAct", defaultBgResource, screenShortSide, screenLongSide, 10);
         } else {
             bitmap = BitmapCache.getScaledBitmap("WPLockAct", getFilesDir() + "/lockbg", screenShortSide, screenLongSide, 10);
@@ -399,7 +399,7 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
             }
         } else if (requestCode == 120 && resultCode == Activity.RESULT_OK && data != null) {
 
-            Uri bundleData = data.getData();
+            Uri imageUri = data.getData();
 
             Intent intent = new Intent(this, CropImage.class);
 
@@ -408,7 +408,7 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
             intent.putExtra("aspectY", screenLongSide);
             intent.putExtra("noFaceDetection", true);
 
-            intent.setData(bundleData);
+            intent.setData(imageUri);
             // The crop result is always written to files/lockbg, the same file loadLockBitmap and
             // loadWallpaperList look for.
             intent.putExtra("output", Uri.parse(new File(getFilesDir(), "lockbg").getAbsolutePath()));
@@ -457,8 +457,7 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.desk_wallpaper_linear:
-                Intent deskIntent = new Intent();
-                deskIntent = new Intent(this, LockScreenPaperPickAct.class);
+                Intent deskIntent = new Intent(this, LockScreenPaperPickAct.class);
                 // papertype 1 opens the picker for desktop wallpapers. The lock-screen launch
                 // below passes no type.
                 deskIntent.putExtra("papertype", 1);
