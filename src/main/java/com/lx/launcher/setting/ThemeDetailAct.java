@@ -178,11 +178,11 @@ public class ThemeDetailAct extends ViewPageAct {
 		}
 		// If the theme is already on the device, localTheme is set and the pages show local data.
 		// The remote URLs are bound only when nothing local was found.
-		boolean finded = tryLoadRemoteTheme(themeInfo);
+		boolean found = tryLoadRemoteTheme(themeInfo);
 		
 		// refresh bottom menu
 		initViews();
-		if (!finded && themeInfo != null) {
+		if (!found && themeInfo != null) {
 			//here bind theme data to card views
 			ThemePicPage page = (ThemePicPage)cardViews.get(0);
 			page.setUrls(themeInfo.screenThumbUrl, themeInfo.screenUrl);
@@ -199,9 +199,9 @@ public class ThemeDetailAct extends ViewPageAct {
 			if (this.focusedView == page.getView()) {
 				page.onPageShown();
 			}
-			ThemeDetailView dp = (ThemeDetailView)cardViews.get(3);
-			if (this.focusedView == dp.getView()) {
-				dp.onPageShown();
+			ThemeDetailView detailView = (ThemeDetailView)cardViews.get(3);
+			if (this.focusedView == detailView.getView()) {
+				detailView.onPageShown();
 			}
 		}
 	}
@@ -210,9 +210,9 @@ public class ThemeDetailAct extends ViewPageAct {
 	 * Returns true only when no local theme was known and one was just resolved. An existing
 	 * localTheme is never replaced.
 	 */
-	boolean tryLoadRemoteTheme(ThemeInfo tin) {
+	boolean tryLoadRemoteTheme(ThemeInfo theme) {
 		TabPage pageView;
-		if (null != tin) {
+		if (null != theme) {
 			if (null == localTheme
 					&& resolveLocalTheme(this.themeInfo)) {
 				for (Iterator<TabPage> iterator= cardViews.iterator(); iterator.hasNext();) {
@@ -242,7 +242,7 @@ public class ThemeDetailAct extends ViewPageAct {
 	protected void initViews() {
 		int downloads;
 		LinearLayout button;
-		ThemeDetailActionListener l1;
+		ThemeDetailActionListener actionListener;
 		int i = 1;
 		LinearLayout[] buttons;
 		// Remote: downloadType 3 or a null themeInfo gives Download plus Play. Type 1 gives
@@ -314,12 +314,12 @@ public class ThemeDetailAct extends ViewPageAct {
 			button.setId(2);
 			buttons[i] = button;
 		}
-		l1 = new ThemeDetailActionListener(this);
-		for (int index2 = 0, count2 = buttons.length; index2 < count2; index2++) {
-			View button2 = buttons[index2];
+		actionListener = new ThemeDetailActionListener(this);
+		for (int index = 0, count = buttons.length; index < count; index++) {
+			View buttonView = buttons[index];
 			// A slot stays null when count is 1 but neither button flag is set.
-			if (button2 != null) {
-				button2.setOnClickListener(l1);
+			if (buttonView != null) {
+				buttonView.setOnClickListener(actionListener);
 			}
 		}
 		setBottomLayouts(buttons);
@@ -340,8 +340,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		if (loadCurrent) {//to save
 			pd.setTitle(getString(R.string.theme_save_current));	
 			Bitmap bitmap = AnallApp.getInstance().getCurrentPreview();
-			Thread savetHread = new ThemeImageSaveThread(this, bitmap, pd);
-			savetHread.start();
+			new ThemeImageSaveThread(this, bitmap, pd).start();
 		} else {//just restore to previous
 			startThemeLoad(pd);
 		}
@@ -351,12 +350,12 @@ public class ThemeDetailAct extends ViewPageAct {
 	 * Returns the first activity in the theme's package that answers the theme VIEW action.
 	 * Returns null for a null theme, an empty packageName or no match.
 	 */
-	protected ResolveInfo findInstalledApp(ThemeInfo tin) {
-		if (tin != null) {
-			String client = tin.packageName;
-			if (!TextUtils.isEmpty(client)) {
+	protected ResolveInfo findInstalledApp(ThemeInfo theme) {
+		if (theme != null) {
+			String packageName = theme.packageName;
+			if (!TextUtils.isEmpty(packageName)) {
 				Intent intent = new Intent("com.talnotor.wp8.theme.VIEW");
-				intent.setPackage(client);
+				intent.setPackage(packageName);
 				List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
 				if (list != null && !list.isEmpty()) {
 					return list.get(0);
@@ -371,17 +370,17 @@ public class ThemeDetailAct extends ViewPageAct {
 	 * An installed app wins over a downloaded file. resolvedFromApp is reset on every call, while
 	 * localTheme is overwritten only on success.
 	 */
-	boolean resolveLocalTheme(ThemeInfo tin) {
+	boolean resolveLocalTheme(ThemeInfo theme) {
 		resolvedFromApp = false;
 		LaunchTarget info = null;
-		ResolveInfo resolveInfo = this.findInstalledApp(tin);
+		ResolveInfo resolveInfo = this.findInstalledApp(theme);
 
 		if (resolveInfo != null) {
 			resolvedFromApp = true;
-			info = new LaunchTarget(resolveInfo, 0, tin.title);
+			info = new LaunchTarget(resolveInfo, 0, theme.title);
 		}
 		if (info == null) {
-			String path = findThemeFilePath(tin);
+			String path = findThemeFilePath(theme);
 			if (!TextUtils.isEmpty(path)) {
 				info = new LaunchTarget(path, path);
 			}
@@ -392,9 +391,9 @@ public class ThemeDetailAct extends ViewPageAct {
 		return info != null;
 	}
 	
-	protected String findThemeFilePath(ThemeInfo tin) {		
-		if (tin != null) {
-			String name = BundleHelper.getFileName(tin.url, tin.title);
+	protected String findThemeFilePath(ThemeInfo theme) {		
+		if (theme != null) {
+			String name = BundleHelper.getFileName(theme.url, theme.title);
 			// The stored file name drops the suffix, e.g. "Blue.anall" becomes "Blue".
 			name = name.replace(".anall", "");
 			File file = new File(ThemeStorage.getThemeFilePath(name));
@@ -429,13 +428,13 @@ public class ThemeDetailAct extends ViewPageAct {
 	 * returns at least one theme name, and then appThemeOnly is set.
 	 */
 	private void loadThemeFromIntent(){
-		String packaName = getIntent().getStringExtra("extral_package");
-		if (!TextUtils.isEmpty(packaName)) {
+		String packageName = getIntent().getStringExtra("extral_package");
+		if (!TextUtils.isEmpty(packageName)) {
 			Intent intent = new Intent("com.talnotor.wp8.theme.VIEW");
 			List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 1);
 			if (list != null) {
 				for (ResolveInfo resolveInfo : list) {
-					if (packaName.equals(resolveInfo.activityInfo.packageName)) {
+					if (packageName.equals(resolveInfo.activityInfo.packageName)) {
 						String[] names = (String[])PluginLoader.invokePluginMethod(this, "getThemeNames", resolveInfo, true);
 						if (names != null && names.length > 0) {
 							appThemeOnly = true;
@@ -566,13 +565,11 @@ public class ThemeDetailAct extends ViewPageAct {
 	 */
 	final void refreshDownloadState(){
 		DownloadManager dm;
-		DownloadManager dm2;
 		final String key = themeInfo.url;
 		dm = DownloadManager.getInstance(this);
 		if (dm.getTaskState(key) != 2) {
 			downloading = true;
-			dm2 = DownloadManager.getInstance(this);
-			dm2.startAnallDownload(key, themeInfo.title, ThemeStorage.getThemeDir());
+			DownloadManager.getInstance(this).startAnallDownload(key, themeInfo.title, ThemeStorage.getThemeDir());
 		} else {
 			downloading = false;
 			dm = DownloadManager.getInstance(this);
@@ -681,16 +678,14 @@ public class ThemeDetailAct extends ViewPageAct {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean handled = false;
-		Iterator<TabPage> iterator= cardViews.iterator();
+		Iterator<TabPage> iterator;
 		TabPage pageView;
-		boolean result;
 
 		// Only the focused page gets the result. If it does not handle it, the base class does.
 		for (iterator= cardViews.iterator(); iterator.hasNext();) {
 			pageView = iterator.next();
 			if (focusedView == pageView.getView()) {
-				result = pageView.onActivityResult(requestCode, resultCode, data);
-				handled |= result;
+				handled |= pageView.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 		if (!handled) {
@@ -705,8 +700,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		for (Iterator<TabPage> iterator= cardViews.iterator(); iterator.hasNext();) {
 			TabPage pageView = iterator.next();
 			if (focusedView == pageView.getView()) {
-				boolean result = pageView.isHeaderHidden();
-				handled |= result;
+				handled |= pageView.isHeaderHidden();
 				break;
 			}
 		}
