@@ -161,13 +161,13 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
         public void callback(Object... obj) {
             // A missing flag counts as false. The callback reads obj[0], so it must be called with
             // at least one argument, and mCellInfo must already be set.
-            boolean bool = false;
+            boolean wasSelected = false;
             if (obj[0] != null) {
-                bool = (Boolean) obj[0];
+                wasSelected = (Boolean) obj[0];
             }
             // false enters drag mode and starts the CellLayout animation; true only hides the
             // source cell.
-            if (!bool) {
+            if (!wasSelected) {
                 isSelected = true;
                 ScaleOutAnimation(mCellLayout);
                 mCellInfo.cell.setVisibility(View.GONE);
@@ -191,16 +191,16 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
             String searchKey = s + "";
             if (!searchKey.equals("")) {
                 mSearchResult.clear();
-                String p = "";
+                String regex = "";
                 // Each character of the query becomes its own quoted token with ".*" before it, so
                 // "ml" becomes ".*\Qm\E.*\Ql\E". The letters must appear in order with anything
                 // between them, so "Mail" matches, ignoring case. Quoting keeps characters like
                 // "." or "+" literal.
-                String[] ss = searchKey.split("");
-                for (String item : ss) {
-                    p += wildcard + Pattern.quote(item);
+                String[] chars = searchKey.split("");
+                for (String item : chars) {
+                    regex += wildcard + Pattern.quote(item);
                 }
-                Pattern pattern = Pattern.compile(p, Pattern.CASE_INSENSITIVE);
+                Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
                 // The search runs over every installed app, hidden ones included, not only the
                 // visible list.
                 for (AppInfo app : mAppList) {
@@ -554,25 +554,25 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                         today = day;/* 第一次启动 */
                         mSettings.setRequestTime(today);
 
-                        GetAdsDifferentFrom o = new GetAdsDifferentFrom(
+                        GetAdsDifferentFrom adsTask = new GetAdsDifferentFrom(
                                 LauncherAct.mSelf, new GetAdsDifferentFrom.OnDisplayAds() {
                             @Override
                             public void displayAds() {
                                 new CheckUpdateTask(LauncherAct.mSelf, AppConfig.getSoftId(), true).exec();// 智能检查更新
                             }
                         });
-                        o.exec();
+                        adsTask.exec();
                     } else if (!today.equals("null") && !today.equals(day)) {
                         today = day;
                         mSettings.setRequestTime(today);
-                        GetAdsDifferentFrom o = new GetAdsDifferentFrom(
+                        GetAdsDifferentFrom adsTask = new GetAdsDifferentFrom(
                                 LauncherAct.mSelf, new GetAdsDifferentFrom.OnDisplayAds() {
                             @Override
                             public void displayAds() {
                                 new CheckUpdateTask(LauncherAct.mSelf, AppConfig.getSoftId(), true).exec();// 智能检查更新
                             }
                         });
-                        o.exec();
+                        adsTask.exec();
                     }
                 }
             }
@@ -580,7 +580,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
 
         mScrollView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent e) {
-                boolean flag = false;// 事件是否处理标识
+                boolean handled = false;// 事件是否处理标识
 
                 int x = (int) e.getX();
                 int y = (int) e.getY();
@@ -598,7 +598,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                         if (mDragView != null && isSelected) {
                             // The listener returns true only while a cell is dragged, which keeps
                             // the ScrollView from scrolling by itself under the finger.
-                            flag = true;
+                            handled = true;
                             mDragView.onDrag(x, y);
                             // These are fixed pixel thresholds that are not scaled to the screen
                             // size. While dragging, each move event below y = 700 or above y = 100
@@ -626,7 +626,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                     default:
                         break;
                 }
-                return flag;
+                return handled;
             }
         });
     }
@@ -652,7 +652,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
      * 动画播放结束后把该Cell事件回调:minCallback
      */
     @Override
-    public boolean onLongClick(View paramView) {
+    public boolean onLongClick(View view) {
         boolean isHandlerDone = false;// 此事件是否完成
         // While a drag is active, a long press is left unhandled, so it cannot start a second
         // drag.
@@ -661,10 +661,10 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
         }
         longClick = true;
 
-        View tempView = paramView;
+        View tempView = view;
         // Long presses on a child are resolved through the CellLayout's tag, not the child's own
         // tag.
-        if (!(paramView instanceof CellLayout)) {
+        if (!(view instanceof CellLayout)) {
             tempView = mCellLayout;
         }
         CellInfo info = (CellInfo) tempView.getTag();
@@ -711,12 +711,12 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
      * mDragView.releaseWindow()销毁旧window<br>
      * => mDragView.addView(mCellInfo,mScrollView.getScrollY())创建新window显示新的Cell<br>
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // longClick true means the last long press hit no cell, so even during a drag this click
         // is treated as a normal tap.
         if (!isSelected || this.longClick) {// 表示全局无拖拽Cell或者该次事件是一次长按
             longClick = false;// 重置长按标记
-            CellInfo info = (CellInfo) paramView.getTag();
+            CellInfo info = (CellInfo) view.getTag();
             if ((info != null) && (info.cell != null)) {
                 CellView tempCell = (CellView) info.cell;
                 try {
@@ -739,12 +739,12 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                                 return;
                             sd = iterator.next();
                         } while (!sd.screenID.equals(tempCell.screenID));
-                        Intent localIntent = new Intent(this, EditCellStyleAct.class);
-                        localIntent.putExtra("ScreenData", sd);
-                        startActivity(localIntent);
+                        Intent editIntent = new Intent(this, EditCellStyleAct.class);
+                        editIntent.putExtra("ScreenData", sd);
+                        startActivity(editIntent);
                         overridePendingTransition(R.anim.act_in, R.anim.act_out);// 转场动画
                     }
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                } catch (ActivityNotFoundException e) {
                     // When the target activity is missing or not permitted, the cell's editor
                     // opens instead, without the custom transition animation used on the normal
                     // edit path.
@@ -755,11 +755,11 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                             return;
                         sd = iterator.next();
                     } while (!sd.screenID.equals(tempCell.screenID));
-                    Intent localIntent = new Intent(this, EditCellStyleAct.class);
-                    localIntent.putExtra("ScreenData", sd);
-                    startActivity(localIntent);
+                    Intent editIntent = new Intent(this, EditCellStyleAct.class);
+                    editIntent.putExtra("ScreenData", sd);
+                    startActivity(editIntent);
 
-                } catch (SecurityException localSecurityException) {
+                } catch (SecurityException e) {
                     Iterator<ScreenData> iterator = this.mController.getmScreenDataList().iterator();
                     ScreenData sd;
                     do {
@@ -767,13 +767,13 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                             return;
                         sd = iterator.next();
                     } while (!sd.screenID.equals(tempCell.screenID));
-                    Intent localIntent = new Intent(this, EditCellStyleAct.class);
-                    localIntent.putExtra("ScreenData", sd);
-                    startActivity(localIntent);
+                    Intent editIntent = new Intent(this, EditCellStyleAct.class);
+                    editIntent.putExtra("ScreenData", sd);
+                    startActivity(editIntent);
                 }
             }
         }else {//表示全局有拖拽CellView正在进行
-            View tempView = paramView;
+            View tempView = view;
             if (!(tempView instanceof CellLayout)) {
                 tempView = mCellLayout;
             }
@@ -845,7 +845,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         // Back is always consumed, so it never closes the launcher. On the cell screen it only
         // cancels a drag; on the app list it leaves search or returns to the cell screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -880,9 +880,9 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                 }
             }
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     /**
@@ -974,9 +974,9 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
         sd.setmCellType(3);
         sd.setmWidgetID(appWidgetId);
 
-        Intent localIntent = new Intent(this, WidgetSettingsAct.class);
-        localIntent.putExtra("ScreenData", sd);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, WidgetSettingsAct.class);
+        intent.putExtra("ScreenData", sd);
+        startActivity(intent);
     }
 
     /**
