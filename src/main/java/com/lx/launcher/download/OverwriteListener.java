@@ -7,12 +7,12 @@ import com.lx.launcher.db.AppDatabase;
 import java.io.File;
 
 class OverwriteListener implements View.OnClickListener {
-	OverwriteListener(DownloadManager task2, DownloadTask anonymous, File file2, DownloadJob job2, String dirPath2) {
-		this.owner = task2;
-		this.task = anonymous;
-		this.file = file2;
-		this.job = job2;
-		this.dirPath = dirPath2;
+	OverwriteListener(DownloadManager owner, DownloadTask task, File file, DownloadJob job, String dirPath) {
+		this.owner = owner;
+		this.task = task;
+		this.file = file;
+		this.job = job;
+		this.dirPath = dirPath;
 	}
 
 	DownloadManager owner;

@@ -7,12 +7,12 @@ import com.lx.launcher.db.AppDatabase;
 import java.io.File;
 
 class ReplaceListener implements View.OnClickListener {
-	ReplaceListener(DownloadManager task2, int taskId2, File file2, DownloadJob job2, String dirPath2) {
-		this.owner = task2;
-		this.taskId = taskId2;
-		this.file = file2;
-		this.job = job2;
-		this.dirPath = dirPath2;
+	ReplaceListener(DownloadManager owner, int taskId, File file, DownloadJob job, String dirPath) {
+		this.owner = owner;
+		this.taskId = taskId;
+		this.file = file;
+		this.job = job;
+		this.dirPath = dirPath;
 	}
 
 	DownloadManager owner;
