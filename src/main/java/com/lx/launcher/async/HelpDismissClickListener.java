@@ -15,7 +15,7 @@ final class HelpDismissClickListener implements View.OnClickListener {
 		this.launcher = launcher;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		HelpGuide.resetHelp(launcher);
 		HelpGuide.showStep(launcher, 0);
 	}

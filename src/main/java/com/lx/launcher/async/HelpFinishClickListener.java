@@ -15,7 +15,7 @@ final class HelpFinishClickListener implements View.OnClickListener {
 		this.launcher = launcher;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		HelpGuide.clearViews(launcher);
 		launcher.settings.setHelpMask(31);
 	}

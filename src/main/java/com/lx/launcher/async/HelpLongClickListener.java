@@ -21,7 +21,7 @@ final class HelpLongClickListener implements View.OnLongClickListener {
 		this.cell = cell;
 	}
 
-	public boolean onLongClick(View paramView) {
+	public boolean onLongClick(View view) {
 		if (step == 1) {
 			HelpGuide.resetHelp(launcher);
 			if (cell != null)

@@ -19,7 +19,7 @@ final class HelpThemeClickListener implements View.OnClickListener {
 		this.launcher = launcher;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (step == 2) {
 			Intent intent = new Intent(launcher, ThemeMainAct.class);
 			launcher.startActivity(intent);

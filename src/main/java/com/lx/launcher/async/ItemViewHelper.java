@@ -34,19 +34,19 @@ public class ItemViewHelper {
 	 * download label.
 	 */
 	public static int getDownloadLabelRes(int downloadStatus) {
-		int layoutRes = R.string.download;
+		int labelRes = R.string.download;
 		switch(downloadStatus) {
 			case 2:
-				layoutRes = R.string.downloading;
+				labelRes = R.string.downloading;
 				break;
 			case 16:
-				layoutRes = R.string.pause;
+				labelRes = R.string.pause;
 				break;
 			case 8:
-				layoutRes = R.string.downloaded;
+				labelRes = R.string.downloaded;
 			break;
 		}
-		return layoutRes;
+		return labelRes;
 	}
 	
 	/**
@@ -106,12 +106,12 @@ public class ItemViewHelper {
 				intent.setData(Uri.parse("market://details?id=" + item.getLink()));
 				try {
 					context.startActivity(intent);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
-					Intent localIntent3 = new Intent("android.intent.action.VIEW");
-					localIntent3
+				} catch (ActivityNotFoundException e) {
+					Intent webIntent = new Intent("android.intent.action.VIEW");
+					webIntent
 							.setData(Uri
 									.parse("http://play.google.com/store/apps/details?id=" + item.getLink()));
-					context.startActivity(localIntent3);
+					context.startActivity(webIntent);
 				}
 			}
 		}

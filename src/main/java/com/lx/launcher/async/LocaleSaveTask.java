@@ -17,8 +17,8 @@ final class LocaleSaveTask extends BaseTask{
 	final Context appContext;
 	final Configuration config;
 	
-	LocaleSaveTask(Context pContext, Context appContext, Configuration config){
-		super(pContext);
+	LocaleSaveTask(Context context, Context appContext, Configuration config){
+		super(context);
 		this.appContext = appContext;
 		this.config = config;
 	}
@@ -33,11 +33,11 @@ final class LocaleSaveTask extends BaseTask{
 			out.writeInt(config.mnc);
 			out.writeInt(config.mcc);
 			out.flush();
-		} catch (FileNotFoundException e) {} catch (IOException localIOException1) {
+		} catch (FileNotFoundException e) {} catch (IOException e) {
 			// Deleting the file after a write error keeps a half-written record from being read
 			// back.
 			appContext.getFileStreamPath("launcher.preferences").delete();
-		} catch (Exception localException) {} finally {
+		} catch (Exception e) {} finally {
 			if (out != null) {
 				try {
 					out.close();

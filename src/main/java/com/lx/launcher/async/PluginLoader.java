@@ -82,9 +82,9 @@ public class PluginLoader {
                 }
                 if (params != null) {
                     // 添加额外参数
-                    for (Object object1 : params) {
-                        classesTemp[i] = object1.getClass();
-                        objectsTemp[i] = object1;
+                    for (Object param : params) {
+                        classesTemp[i] = param.getClass();
+                        objectsTemp[i] = param;
                         i++;
                     }
                 }

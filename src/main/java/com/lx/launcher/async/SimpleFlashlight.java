@@ -67,7 +67,7 @@ public class SimpleFlashlight implements SurfaceHolder.Callback {
 				this.camera.setPreviewDisplay(this.holder);
 				this.camera.startPreview();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -77,7 +77,7 @@ public class SimpleFlashlight implements SurfaceHolder.Callback {
 				FileOutputStream ledOutputStream = new FileOutputStream(new File(this.ledPath));
 				ledOutputStream.write(this.offData);
 				ledOutputStream.close();
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		} else if (this.camera != null) {
 			try {
@@ -85,7 +85,7 @@ public class SimpleFlashlight implements SurfaceHolder.Callback {
 				parameters.setFlashMode("off");
 				this.camera.setParameters(parameters);
 				this.camera.stopPreview();
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			} finally {
 				this.camera.release();
 				// The camera is released and cleared even if a call above throws.

@@ -18,7 +18,7 @@ public class SystemSettingsHelper {
 			int mode = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 			if (mode == 1)
 				Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
-		} catch (Exception localException) {}
+		} catch (Exception e) {}
 	}
 
 	public static void setBrightness(Activity activity, int brightness) {
@@ -58,7 +58,7 @@ public class SystemSettingsHelper {
 		try {
 			// Inverse of the percent scale: 128 gives 50. An unreadable setting gives 0.
 			brightness = (int) (100.0F * Settings.System.getInt(resolver, "screen_brightness") / 255.0F);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			brightness = 0;
 		}
 
