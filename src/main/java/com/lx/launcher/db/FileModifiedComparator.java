@@ -13,20 +13,20 @@ class FileModifiedComparator implements Comparator {
 		this.importer = importer;
 	}
 
-	public int compareModified(File obj1, File obj2) {
-		long v = obj1.lastModified() - obj2.lastModified();
+	public int compareModified(File first, File second) {
+		long diff = first.lastModified() - second.lastModified();
 		// Only the sign is used. For example, times 2000 and 1000 give -1, so the newer file sorts
 		// first.
-		return (v > 0) ? -1 : ((v == 0) ? 0 : 1);
+		return (diff > 0) ? -1 : ((diff == 0) ? 0 : 1);
 	}
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareModified((File)obj1, (File)obj2);
+    public int compare(Object first, Object second) {
+        return compareModified((File)first, (File)second);
     }
 
     @Override
-    public boolean equals(Object obj1) {
+    public boolean equals(Object obj) {
         return true;
     }
 }

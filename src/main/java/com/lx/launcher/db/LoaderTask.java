@@ -51,10 +51,10 @@ class LoaderTask implements Runnable {
 
 	private boolean appsLoadFailed;
 
-	LoaderTask(LauncherModel launcherModel, Context context, boolean paramBoolean) {
+	LoaderTask(LauncherModel launcherModel, Context context, boolean lowPriority) {
 		model = launcherModel;
 		this.context = context;
-		lowPriority = paramBoolean;
+		this.lowPriority = lowPriority;
 	}
 
 	/**
@@ -203,7 +203,7 @@ class LoaderTask implements Runnable {
 
 		Context localContext = context;
 		AppWidgetManager awm = AppWidgetManager.getInstance(localContext); 
-		AppWidgetHost mAppWidgetHost = new AppWidgetHost(localContext, 256);
+		AppWidgetHost appWidgetHost = new AppWidgetHost(localContext, 256);
 
 		// The static lists are emptied before reading, so each load rebuilds them from the
 		// database.
@@ -301,7 +301,7 @@ class LoaderTask implements Runnable {
 										.getComponent();
 								if (componentName != null && 
 										componentName.getPackageName() != null) {
-									widgetCell.appWidgetId = mAppWidgetHost
+									widgetCell.appWidgetId = appWidgetHost
 											.allocateAppWidgetId();
 								} else {
 									// 如果应用被卸载了，知道为什么会加载到CELL_TYPE_APPWIDGET，但却未设置appwidgetId，于是这里删掉。 
@@ -335,7 +335,7 @@ class LoaderTask implements Runnable {
 							AppWidgetProviderInfo info = awm.getAppWidgetInfo(widgetCell.appWidgetId);
 							// 该应用卸载了，桌面上仍循环加载就工作了.
 							if(info==null || info.provider==null||info.provider.getPackageName()==null){
-								mAppWidgetHost.deleteAppWidgetId(widgetCell.appWidgetId);
+								appWidgetHost.deleteAppWidgetId(widgetCell.appWidgetId);
 								widgetCell.appWidgetId =-1;
 								Log.w("LauncherModel","check appwidget uninstall");
 							}

@@ -224,22 +224,22 @@ public class DynContactsView extends LinearLayout {
 	}
 
 	private CellView createCellView() {
-		CellView mCellView;
+		CellView cellView;
 		// A cellX and cellY of -1 mean no position was given.
 		if (cellX == -1 && cellY == -1)
-			mCellView = new CellView(mContext, cellSize, 1);
+			cellView = new CellView(mContext, cellSize, 1);
 		else
-			mCellView = new CellView(mContext, cellSize, 1, cellX, cellY);
-		mCellView.setCellName(mContext.getString(R.string.contacts));
-		mCellView.isThemeColor = false;
-		mCellView.packageName = "com.android.contacts";
-		mCellView.actName = "com.android.contacts.DialtactsContactsEntryActivity";
-		mCellView.screenID = "contactCellView";
-		mCellView.setCellNameColor(Color.WHITE);
-		mCellView.setSelfDefineWidget(this);
+			cellView = new CellView(mContext, cellSize, 1, cellX, cellY);
+		cellView.setCellName(mContext.getString(R.string.contacts));
+		cellView.isThemeColor = false;
+		cellView.packageName = "com.android.contacts";
+		cellView.actName = "com.android.contacts.DialtactsContactsEntryActivity";
+		cellView.screenID = "contactCellView";
+		cellView.setCellNameColor(Color.WHITE);
+		cellView.setSelfDefineWidget(this);
 		// Building the cell starts the animation chain.
 		startAnimation();
-		return mCellView;
+		return cellView;
 	}
 
 	public CellView getmCellView() {
@@ -338,34 +338,34 @@ public class DynContactsView extends LinearLayout {
 	 * There is a 50% chance of -1, which means a theme color. Otherwise the next picture index is
 	 * taken round-robin through lastId. It also becomes -1 if any tile, this one included, already
 	 * shows that picture. With 3 contacts, picIds is {0,1,2,-1,...}, so lastId values 3 to 8 give
-	 * -1. The result is stored in picRemember[p].
+	 * -1. The result is stored in picRemember[slot].
 	 */
-	private int getBitmapRandom(int p) {
+	private int getBitmapRandom(int slot) {
 		if (contactCount == 0) {
-			picRemember[p] = -1;
+			picRemember[slot] = -1;
 			return -1;
 		}
-		int c = r.nextInt(2);
-		int i = 0;
-		if (c == 0) {
-			i = -1;
+		int coin = r.nextInt(2);
+		int picture = 0;
+		if (coin == 0) {
+			picture = -1;
 		} else {
 			if (contactCount < 9) {
 				if (lastId > 8 || lastId < 0) {
 					lastId = 0;
 				}
-				i = picIds[lastId++];
+				picture = picIds[lastId++];
 			} else {
 				if (lastId > contactCount - 1 || lastId < 0) {
 					lastId = 0;
 				}
-				i = lastId++;
+				picture = lastId++;
 			}
-			if (isExited(i))
-				i = -1;
+			if (isExited(picture))
+				picture = -1;
 		}
-		picRemember[p] = i;
-		return i;
+		picRemember[slot] = picture;
+		return picture;
 	}
 
 	/**

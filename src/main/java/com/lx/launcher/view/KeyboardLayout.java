@@ -79,29 +79,29 @@ public class KeyboardLayout extends ViewGroup {
 		rowSpacing = (int) ViewHelper.getDimension(context, 5);
 		columnSpacing = rowSpacing;
 
-		ColorFillDrawable _ColorFill = new ColorFillDrawable(-14737633);
-		ColorFillDrawable _ColorFill2 = new ColorFillDrawable(combine);
+		ColorFillDrawable normalFill = new ColorFillDrawable(-14737633);
+		ColorFillDrawable pressedFill = new ColorFillDrawable(combine);
 		for (int index = 1; index <= 9; index++) {
 			// Each key gets its own drawable because a drawable's bounds and state belong to the
 			// view that draws it.
-			StateListDrawable sd = ViewHelper
-					.getDrawable(_ColorFill2, _ColorFill);
-			createKeyView(context, "" + index, index, sd, onClickListener);
+			StateListDrawable keyBackground = ViewHelper
+					.getDrawable(pressedFill, normalFill);
+			createKeyView(context, "" + index, index, keyBackground, onClickListener);
 		}
 
 		createKeyView(context, "", -1,
-				ViewHelper.getDrawable(_ColorFill2, _ColorFill),
+				ViewHelper.getDrawable(pressedFill, normalFill),
 				onClickListener);
 
-		StateListDrawable sd = ViewHelper
-				.getDrawable(_ColorFill2, _ColorFill);
-		createKeyView(context, "" + 0, 0, sd, onClickListener);
+		StateListDrawable zeroBackground = ViewHelper
+				.getDrawable(pressedFill, normalFill);
+		createKeyView(context, "" + 0, 0, zeroBackground, onClickListener);
 
-		StateListDrawable sd2 = ViewHelper.getDrawable(_ColorFill2,
-				_ColorFill);
+		StateListDrawable deleteBackground = ViewHelper.getDrawable(pressedFill,
+				normalFill);
 		ImageButton delBtn = new ImageButton(context);
 		delBtn.setImageResource(R.drawable.lock_del_01);
-		delBtn.setBackgroundDrawable(sd2);
+		delBtn.setBackgroundDrawable(deleteBackground);
 		delBtn.setOnClickListener(onClickListener);
 		delBtn.setId(R.id.btn_del);
 		addViewInLayout(delBtn, -1, generateDefaultLayoutParams());
@@ -163,11 +163,11 @@ public class KeyboardLayout extends ViewGroup {
 		// are 163 high.
 		int itemWidth = (int) (perWidth + 0.5f);//由于int转型会丢失小数点，所以加上0.5之后，就可以四舍五入
 		int itemHeight = itemWidth / 2;
-		View _View;
+		View child;
 		// 逆序测量所有子视图
 		for (int index = getChildCount() - 1; index >= 0; index--) {
-			_View = getChildAt(index);
-			_View.measure(MeasureSpec.makeMeasureSpec(itemWidth,
+			child = getChildAt(index);
+			child.measure(MeasureSpec.makeMeasureSpec(itemWidth,
 					MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
 					itemHeight, MeasureSpec.EXACTLY));
 		}
@@ -175,8 +175,8 @@ public class KeyboardLayout extends ViewGroup {
 		int padding = getPaddingTop() + getPaddingBottom();
 		// Assumes exactly twelve children in four rows, so addKeys should be called only once.
 		int childHight = 4 * itemHeight + 3 * rowSpacing + padding;//键盘一共由4行3列布局
-		int resolveSize2 = resolveSize(childHight, heightMeasureSpec);//获取整个键盘的高
-		setMeasuredDimension(measureSize, resolveSize2);
+		int measuredHeight = resolveSize(childHight, heightMeasureSpec);//获取整个键盘的高
+		setMeasuredDimension(measureSize, measuredHeight);
 		// Extra height goes above the keys, pinning them to the bottom; when the grid fits
 		// exactly, this equals the top padding.
 		topOffset = getMeasuredHeight() - getPaddingBottom() - 4 * itemHeight

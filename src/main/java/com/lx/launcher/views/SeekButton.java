@@ -147,9 +147,9 @@ public class SeekButton extends View{
 				// appears only once that edge is more than 3px in.
 				if(px - w /2 > 3){
 					fontPaint.setColor(fitColor);
-					Rect rect2 = new Rect(4, 7, (int) px
+					Rect fillRect = new Rect(4, 7, (int) px
 							- w / 2 + 1, height - 7);
-					canvas.drawRect(rect2, fontPaint);
+					canvas.drawRect(fillRect, fontPaint);
 				}
 			}
 			canvas.drawBitmap(btn, px - w / 2, (height - h) / 2, paint);
@@ -157,26 +157,26 @@ public class SeekButton extends View{
 		case DRAW_END:
 			if (fitColor != -1){
 				fontPaint.setColor(fitColor);
-				Rect rect3 = new Rect(4, 7, width - w,
+				Rect fillRect = new Rect(4, 7, width - w,
 						height - 7);
-				canvas.drawRect(rect3, fontPaint);
+				canvas.drawRect(fillRect, fontPaint);
 			}
 			canvas.drawBitmap(btn, width - w, (height - h) / 2, paint);
 			break;
 		}
 	}
 	
-	private boolean isMoving(float px1) {
-		boolean isto = false;
+	private boolean isMoving(float x) {
+		boolean moved = false;
 		// Moves of 5px or less are ignored, and so are moves that would put the thumb centre
 		// outside [w/2, width-w/2]; they are not clamped.
-		if (Math.abs(px1 - px) > 5) {
-			if (px1 >= w / 2 && px1 <= width - w / 2) {
-				px = px1;
-				isto = true;
+		if (Math.abs(x - px) > 5) {
+			if (x >= w / 2 && x <= width - w / 2) {
+				px = x;
+				moved = true;
 			}
 		}
-		return isto;
+		return moved;
 	}
 
 	public void setOnTouchOverListener(OnTouchOverListener onTouchOverListener) {
