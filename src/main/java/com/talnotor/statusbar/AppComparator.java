@@ -26,8 +26,8 @@ class AppComparator implements Comparator<AppInfo> {
 	}
 	
 	@Override
-	public int compare(AppInfo object1, AppInfo object2) {
-		return compareApps(object1, object2);
+	public int compare(AppInfo first, AppInfo second) {
+		return compareApps(first, second);
 	}
 	
 }

@@ -67,8 +67,8 @@ class BarHandler extends Handler {
                 this.service.handler.sendEmptyMessage(4);
                 return;
             case 8:
-                int i = msg.arg1 == 0 ? 1 : 0;
-                BarService.updateFlags(this.service, i != 0 ? 8 : 0, 8);
+                int notFullHeight = msg.arg1 == 0 ? 1 : 0;
+                BarService.updateFlags(this.service, notFullHeight != 0 ? 8 : 0, 8);
                 if (this.service.handler.hasMessages(4)) {
                     this.service.handler.removeMessages(4);
                 }

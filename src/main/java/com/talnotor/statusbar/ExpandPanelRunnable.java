@@ -17,18 +17,18 @@ class ExpandPanelRunnable implements Runnable {
 		// Flag 2 is set even if the reflective call below fails.
 		activity.flags |= 2;
 		try {
-			Object object = activity.getSystemService("statusbar");
-			if (object != null) {
+			Object statusBarService = activity.getSystemService("statusbar");
+			if (statusBarService != null) {
 				// API 17 renamed the method to expandNotificationsPanel; older releases only have
 				// expand.
 				boolean isApi17 = Build.VERSION.SDK_INT > 16;
 				String name = isApi17 ? "expandNotificationsPanel" : "expand";
-				Method method = object.getClass().getMethod(name);
+				Method method = statusBarService.getClass().getMethod(name);
 				if (method != null)
-					method.invoke(object);
+					method.invoke(statusBarService);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

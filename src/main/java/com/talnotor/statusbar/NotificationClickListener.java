@@ -20,7 +20,7 @@ class NotificationClickListener implements View.OnClickListener {
 		if (pendingIntent != null) {
 			try {
 				pendingIntent.send();
-			} catch (PendingIntent.CanceledException localCanceledException) {
+			} catch (PendingIntent.CanceledException e) {
 				;
 			}
 		}
