@@ -29,8 +29,7 @@ public class ThumbnailAdapter extends BaseAdapter {
      * 使用默认占位图，宽高不限
      */
     public ThumbnailAdapter(Context context) {
-        // Width and height are passed as -1 to createLayoutParams.
-        this(context, -1, -1, ViewUtils.getDrawableId(context, AdResources.defaultPic));
+        this(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.getDrawableId(context, AdResources.defaultPic));
     }
 
     public ThumbnailAdapter(Context context, int width, int height, int plcaeHolder) {

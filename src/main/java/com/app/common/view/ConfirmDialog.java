@@ -3,6 +3,7 @@ package com.app.common.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -91,8 +92,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		// titleBar
 		{
 			headerLayout = new LinearLayout(context);
-			headerLayout.setLayoutParams(ViewUtils.linearParams(-1, -2));
-			headerLayout.setGravity(16);
+			headerLayout.setLayoutParams(ViewUtils.linearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			headerLayout.setGravity(Gravity.CENTER_VERTICAL);
 			int padding = (int) ViewUtils.dipToPx(context, 20);
 			headerLayout.setPadding(padding, 0, 0, 0);
 			headerLayout.setBackgroundResource(ViewUtils.getResourceId(context, ResourceIds.dialogTitleBackground));
@@ -101,7 +102,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 			// leftIcon
 			{
 				iconView = new ImageView(context);
-				linearLayoutParams = ViewUtils.linearParams(-2, -2);
+				linearLayoutParams = ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				linearLayoutParams.rightMargin = (int) ViewUtils.dipToPx(context, 4);
 				iconView.setLayoutParams(linearLayoutParams);
 				iconView.setImageResource(ViewUtils.getResourceId(context, ResourceIds.dialogTitleIcon));
@@ -111,7 +112,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 			// title text
 			{
 				headerTitle = new TextView(context);
-				headerTitle.setLayoutParams(ViewUtils.linearParams(-2, -2));
+				headerTitle.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				headerTitle.setTextColor(Color.WHITE);
 				headerTitle.setTextSize(19);
 				headerLayout.addView(headerTitle);
@@ -142,33 +143,33 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 			{
 				LinearLayout contentWrapper = new LinearLayout(context);
 				contentWrapper.setLayoutParams(ViewUtils.linearParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-				contentWrapper.setGravity(16);
+				contentWrapper.setGravity(Gravity.CENTER_VERTICAL);
 				contentLayout.addView(contentWrapper);
 
 				{
 					firstInputLabel = new TextView(context);
-					firstInputLabel.setLayoutParams(ViewUtils.linearParams(-2, -2));
+					firstInputLabel.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					firstInputLabel.setTextColor(Color.BLACK);
 					firstInputLabel.setTextSize(14);
 					contentWrapper.addView(firstInputLabel);
 
 					firstInput = new EditText(context);
-					firstInput.setLayoutParams(ViewUtils.weightedLinearParams(-2, -2, 1));
+					firstInput.setLayoutParams(ViewUtils.weightedLinearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
 					contentWrapper.addView(firstInput);
 
 					firstInputSuffix = new TextView(context);
-					firstInputSuffix.setLayoutParams(ViewUtils.linearParams(-2, -2));
+					firstInputSuffix.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					contentWrapper.addView(firstInputSuffix);
 				}
 
 				contentWrapper = new LinearLayout(context);
 				contentWrapper.setLayoutParams(ViewUtils.linearParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-				contentWrapper.setGravity(16);
+				contentWrapper.setGravity(Gravity.CENTER_VERTICAL);
 				contentLayout.addView(contentWrapper);
 
 				{
 					secondInputLabel = new TextView(context);
-					secondInputLabel.setLayoutParams(ViewUtils.linearParams(-2, -2));
+					secondInputLabel.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					secondInputLabel.setTextColor(Color.BLACK);
 					secondInputLabel.setTextSize(14);
 					contentWrapper.addView(secondInputLabel);
@@ -188,7 +189,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 			{
 				checkBox = new CheckBox(context);
 				checkBox.setLayoutParams(ViewUtils.linearParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-				checkBox.setGravity(16);
+				checkBox.setGravity(Gravity.CENTER_VERTICAL);
 				checkBox.setTextColor(0xff0a98cd);
 				checkBox.setTextSize(13);
 				contentLayout.addView(checkBox);
@@ -212,15 +213,15 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		// confirm buttons
 		{
 			LinearLayout bottomBar = new LinearLayout(context);
-			bottomBar.setLayoutParams(ViewUtils.linearParams(-1, -2));
+			bottomBar.setLayoutParams(ViewUtils.linearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			bottomBar.setBackgroundResource(ViewUtils.getResourceId(context, ResourceIds.dialogButtonBarBackground));
-			bottomBar.setGravity(17);
+			bottomBar.setGravity(Gravity.CENTER);
 			bottomBar.setMinimumHeight((int) ViewUtils.dipToPx(context, 55));
 			rootLayout.addView(bottomBar);
 
 			{
 				confirmButton = new Button(context);
-				linearLayoutParams = ViewUtils.linearParams(-2, -2);
+				linearLayoutParams = ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				int margin = (int) ViewUtils.dipToPx(context, 10);
 				linearLayoutParams.setMargins(margin, 0, margin, 0);
 				confirmButton.setLayoutParams(linearLayoutParams);

@@ -53,7 +53,7 @@ public class RatingLayout extends LinearLayout {
 		for (int i = 0; i < numStars; i++) {
 			// Each child's id is its star index, 0 to numStars-1. RatingClickListener turns that
 			// id into a rating.
-			addView(createStarView(i, i < rating ? icons[1] : icons[0]), ViewUtils.linearParams(-2, -2));
+			addView(createStarView(i, i < rating ? icons[1] : icons[0]), ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		}
 
 		updateClickable();

@@ -39,8 +39,7 @@ public class TitleBar extends LinearLayout {
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
-		// 16 is Gravity.CENTER_VERTICAL and 17 is Gravity.CENTER.
-		setGravity(16);
+		setGravity(Gravity.CENTER_VERTICAL);
 
 		setBackgroundResource(ViewUtils.getResourceId(getContext(), ResourceIds.titleBarBackground));
 
@@ -51,12 +50,12 @@ public class TitleBar extends LinearLayout {
 		Context context = getContext();
 
 		leftContainer = new LinearLayout(context);
-		leftContainer.setLayoutParams(ViewUtils.linearParams(-2, -2));
-		leftContainer.setGravity(17);
+		leftContainer.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		leftContainer.setGravity(Gravity.CENTER);
 
 		// 左边的按钮
 		leftButton = new Button(context);
-		leftButton.setLayoutParams(ViewUtils.linearParams(-2, -2));
+		leftButton.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		// A color resource named title_bar_c_left overrides the shared textColor. Only a positive
 		// id is used; otherwise the default white applies.
 		int resId = ViewUtils.getIdentifier(context, "title_bar_c_left", "color");
@@ -70,12 +69,13 @@ public class TitleBar extends LinearLayout {
 
 		// label
 		centerContainer = new LinearLayout(context);
-		// Width -1 with weight 1 lets the center fill whatever the two side containers leave.
-		centerContainer.setLayoutParams(ViewUtils.weightedLinearParams(-1, -2, 1));
-		centerContainer.setGravity(17);
+		// MATCH_PARENT width with weight 1 lets the center fill whatever the two side containers
+		// leave.
+		centerContainer.setLayoutParams(ViewUtils.weightedLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
+		centerContainer.setGravity(Gravity.CENTER);
 
 		centerButton = new Button(context);
-		centerButton.setLayoutParams(ViewUtils.linearParams(-2, -2));
+		centerButton.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		resId = ViewUtils.getIdentifier(context, "title_bar_c_center", "color");
 		if (resId > 0)
 			centerButton.setTextColor(context.getResources().getColor(resId));
@@ -87,10 +87,10 @@ public class TitleBar extends LinearLayout {
 
 		// 右边按钮
 		rightContainer = new FrameLayout(context);
-		rightContainer.setLayoutParams(ViewUtils.linearParams(-2, -2));
+		rightContainer.setLayoutParams(ViewUtils.linearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		rightButton = new Button(context);
-		rightButton.setLayoutParams(ViewUtils.frameParams(-2, -2));
+		rightButton.setLayoutParams(ViewUtils.frameParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		resId = ViewUtils.getIdentifier(context, "title_bar_c_right", "color");
 		if (resId > 0)
 			rightButton.setTextColor(context.getResources().getColor(resId));
@@ -103,7 +103,7 @@ public class TitleBar extends LinearLayout {
 		// The spinner is centered over rightButton in the same frame. INVISIBLE keeps its space,
 		// so showing it does not shift the layout.
 		loadingBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		loadingBar.setLayoutParams(ViewUtils.frameParamsWithGravity(-2, -2, Gravity.CENTER));
+		loadingBar.setLayoutParams(ViewUtils.frameParamsWithGravity(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		loadingBar.setVisibility(View.INVISIBLE);
 		rightContainer.addView(loadingBar);
 
