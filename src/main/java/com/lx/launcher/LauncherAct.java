@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -675,9 +676,9 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
             // non-drag branch of onClick.
             if (info.cell == null) {// 空表格
                 if (info.valid) {
-                    // 0 and 1 are HapticFeedbackConstants.LONG_PRESS and FLAG_IGNORE_VIEW_SETTING,
-                    // so the vibration happens even when the view disables haptics.
-                    mWorkspace.performHapticFeedback(0, 1);
+                    // FLAG_IGNORE_VIEW_SETTING makes the vibration happen even when the view
+                    // disables haptics.
+                    mWorkspace.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                 }
             } else {// 为Cell
                 longClick = false;// 标记为拖拽事件
@@ -691,7 +692,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                 mCellInfo.clcikX = info.clcikX;
                 mCellInfo.clickY = info.clickY;
 
-                mWorkspace.performHapticFeedback(0, 1);
+                mWorkspace.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                 mDragView = new MyDragView(mSelf, mLauncherDragView);
                 mDragView.setCallback(minCallback);
                 // isSelected becomes true only later, in minCallback, when MyDragView calls back.
@@ -781,7 +782,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
             if (info != null) {
                 if (info.cell == null) {
                     if (info.valid) {
-                        mWorkspace.performHapticFeedback(0, 1);
+                        mWorkspace.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                     }
                     // Tapping an empty cell cancels the drag unless it is the spot the dragged
                     // cell came from.

@@ -27,8 +27,8 @@ final class LocaleSaveTask extends BaseTask{
 	protected String runInBackground(String... params) {
 		DataOutputStream out = null;
 		try {
-			// Mode 0 is Context.MODE_PRIVATE, so each save replaces the file.
-			out = new DataOutputStream(appContext.openFileOutput("launcher.preferences", 0));
+			// MODE_PRIVATE replaces the file on each save.
+			out = new DataOutputStream(appContext.openFileOutput("launcher.preferences", Context.MODE_PRIVATE));
 			out.writeUTF(config.locale.toString());
 			out.writeInt(config.mnc);
 			out.writeInt(config.mcc);

@@ -10,14 +10,13 @@ import android.view.WindowManager;
 
 public class SystemSettingsHelper {
 	/**
-	 * 1 is automatic mode and 0 is manual. Switching to manual lets the written brightness take
-	 * effect.
+	 * Switching to manual mode lets the written brightness take effect.
 	 */
 	private static void disableAutoBrightness(Activity activity) {
 		try {
 			int mode = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-			if (mode == 1)
-				Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+			if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
+				Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		} catch (Exception e) {}
 	}
 

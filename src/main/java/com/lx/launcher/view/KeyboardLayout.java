@@ -115,7 +115,7 @@ public class KeyboardLayout extends ViewGroup {
 	@Override
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
 		// These sizes do not matter, because onMeasure gives every child an exact size.
-		return new ViewGroup.LayoutParams(-1, -1);
+		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	@Override
