@@ -1,7 +1,10 @@
 package com.talnotor.statusbar;
 
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 
 class BarHandler extends Handler {
@@ -18,17 +21,19 @@ class BarHandler extends Handler {
                 this.service.stopSelf();
                 return;
             case 2:
-                if (this.service.barView != null && this.service.barView.getVisibility() != 0) {
-                    this.service.barView.setVisibility(0);
+                if (this.service.barView != null && this.service.barView.getVisibility() != View.VISIBLE) {
+                    this.service.barView.setVisibility(View.VISIBLE);
                     this.service.windowManager.updateViewLayout(this.service.barView, this.service.layoutParams);
                     return;
                 }
                 return;
             case 3:
-                if (this.service.barView != null && this.service.barView.getVisibility() != 8) {
-                    this.service.barView.setVisibility(8);
-                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 264, -2);
-                    params.gravity = 51;
+                if (this.service.barView != null && this.service.barView.getVisibility() != View.GONE) {
+                    this.service.barView.setVisibility(View.GONE);
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                            PixelFormat.TRANSPARENT);
+                    params.gravity = Gravity.TOP | Gravity.LEFT;
                     this.service.windowManager.updateViewLayout(this.service.barView, params);
                     return;
                 }

@@ -36,7 +36,7 @@ public class StatusBarListen extends ViewPageAct {
         content = new FrameLayout(this);
         loadingText = new LoadingText(this);
         loadingText.setLoadingText(getString(R.string.loading_text), textColor);
-        content.addView(loadingText, new FrameLayout.LayoutParams(-1, -2));
+        content.addView(loadingText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         loadingText.startLoading();
         addPage(getString(R.string.notification_app), content);
         new Thread(new AppLoader(this)).start();
@@ -51,7 +51,7 @@ public class StatusBarListen extends ViewPageAct {
         adapter = new AppListAdapter(this, this, settings.getFitColor());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ListItemClickListener(this));
-        content.addView(listView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(listView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /** Shows the list in place of the loading text once the apps are read. */
