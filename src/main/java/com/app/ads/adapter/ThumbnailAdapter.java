@@ -42,8 +42,7 @@ public class ThumbnailAdapter extends BaseAdapter {
     public String getCachePath(String remotePath) {
         // A null or empty URL gives null. Otherwise the name is the URL's hashCode in decimal and
         // may carry a minus sign, e.g. "-1234".
-        String cachePath = TextUtils.isEmpty(remotePath) ? null : StoragePaths.getCacheDir() + remotePath.hashCode();
-        return cachePath;
+        return TextUtils.isEmpty(remotePath) ? null : StoragePaths.getCacheDir() + remotePath.hashCode();
     }
 
     public void setItems(ArrayList<String> items) {

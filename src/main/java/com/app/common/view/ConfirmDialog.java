@@ -362,7 +362,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		InputResultListener inputListener = null;
 		// inputs[0] and inputs[1] hold the trimmed field texts, and inputs[2] holds "true" or
 		// "false" from the checkbox. Hidden fields still report their text.
 		String[] inputs = new String[3];
@@ -373,15 +372,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		// The listener runs before dismiss.
 		if (confirmListener != null) {
 			if (view == confirmButton) {
-				inputListener = confirmListener;
-				inputListener.onResult(inputs);
+				confirmListener.onResult(inputs);
 			}
 		}
 
 		if (cancelListener != null) {
 			if (view == cancelButton) {
-				inputListener = cancelListener;
-				inputListener.onResult(inputs);
+				cancelListener.onResult(inputs);
 			}
 		}
 

@@ -201,9 +201,8 @@ class LoaderTask implements Runnable {
 
 	private void loadDesktopItems() {
 
-		Context localContext = context;
-		AppWidgetManager awm = AppWidgetManager.getInstance(localContext); 
-		AppWidgetHost appWidgetHost = new AppWidgetHost(localContext, 256);
+		AppWidgetManager awm = AppWidgetManager.getInstance(context); 
+		AppWidgetHost appWidgetHost = new AppWidgetHost(context, 256);
 
 		// The static lists are emptied before reading, so each load rebuilds them from the
 		// database.

@@ -329,9 +329,8 @@ public class DynContactsView extends LinearLayout {
 		}
 	}
 
-	private int getRandom(int i) {
-		int c = r.nextInt(i);
-		return c;
+	private int getRandom(int bound) {
+		return r.nextInt(bound);
 	}
 
 	/**
