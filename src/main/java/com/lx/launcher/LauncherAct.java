@@ -247,7 +247,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {// 显示状态栏
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(params);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -384,7 +384,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             } else {// 显示状态栏
                 WindowManager.LayoutParams params = getWindow().getAttributes();
-                params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(params);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
@@ -718,10 +718,10 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
         if (!isSelected || this.longClick) {// 表示全局无拖拽Cell或者该次事件是一次长按
             longClick = false;// 重置长按标记
             CellInfo info = (CellInfo) view.getTag();
-            if ((info != null) && (info.cell != null)) {
+            if (info != null && info.cell != null) {
                 CellView tempCell = (CellView) info.cell;
                 try {
-                    if ((tempCell.packageName != null) && (tempCell.actName != null)) {// 有快捷启动路径,则跳转
+                    if (tempCell.packageName != null && tempCell.actName != null) {// 有快捷启动路径,则跳转
                         // 根据应用程序的Package name和main activity的名称开启应用程序
                         ComponentName cn = new ComponentName(tempCell.packageName, tempCell.actName);
                         Intent intent = new Intent("android.intent.action.MAIN");
@@ -999,7 +999,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                 mScreenDataList = (ArrayList<ScreenData>) historyData.get(0);
         }
         // Missing or empty saved data falls back to the default layout.
-        if ((this.mScreenDataList == null) || (this.mScreenDataList.size() == 0))
+        if (this.mScreenDataList == null || this.mScreenDataList.size() == 0)
             this.mScreenDataList = new DefaultScreenData(this).getDefaultData();
         // The Controller holds this same list instance.
         Controller.getInstance().setmScreenDataList(this.mScreenDataList);

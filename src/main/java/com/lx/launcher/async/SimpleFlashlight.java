@@ -98,7 +98,7 @@ public class SimpleFlashlight implements SurfaceHolder.Callback {
 	public void switchLight(Boolean turnOff) {
 		// A held camera or a set lit flag forces turn-off. The light turns on only from a fully
 		// off state.
-		if ((turnOff) || (this.camera != null) || (this.lit)) {
+		if (turnOff || this.camera != null || this.lit) {
 			turnOff();
 		} else {
 			turnOn();

@@ -27,7 +27,7 @@ public class SystemSettingsHelper {
 		float b = Float.valueOf(brightness).floatValue();
 
 		// Here the input is read as a percent, so 50 gives 0.50 window brightness.
-		lp.screenBrightness = (b / 100.0F);
+		lp.screenBrightness = b / 100.0F;
 		activity.getWindow().setAttributes(lp);
 
 		Uri brightnessUri = Settings.System.getUriFor("screen_brightness");

@@ -189,7 +189,7 @@ class LoaderTask implements Runnable {
 			// The idle notifier runs once the main thread has drained its queue. cancel() also
 			// ends the wait, and an interrupt just loops back to recheck.
 			model.handler.postIdle(new ReadyNotifier(this));
-			while ((!stopped) && (!ready)) {
+			while (!stopped && !ready) {
 				try {
 					wait();
 				} catch (InterruptedException ex) {
@@ -236,7 +236,7 @@ class LoaderTask implements Runnable {
 
 			// A failing row is logged and skipped by the inner catch; the remaining rows still
 			// load.
-			while ((!stopped) && cursor.moveToNext()) {
+			while (!stopped && cursor.moveToNext()) {
 				try {
 					int itemType = cursor.getInt(itemTypeIdx);
 					ItemInfo item = CellFactory.getInstance().create(itemType);
@@ -525,7 +525,7 @@ class LoaderTask implements Runnable {
 				int launchCountIdx = cursor.getColumnIndexOrThrow("launchCount");
 
 				AppInfo appInfo;
-				while ((!stopped) && cursor.moveToNext()) {
+				while (!stopped && cursor.moveToNext()) {
 					appInfo = new AppInfo();
 					try {
 						String url = cursor.getString(intentIdx);
@@ -579,7 +579,7 @@ class LoaderTask implements Runnable {
 		AppInfo appinfo;
 		// Worked example: 25 activities with batchSize 10 post batches of 10, 10 and 5. A
 		// batchSize of 0 posts all of them at once.
-		while ((current < total) && (!stopped)) {
+		while (current < total && !stopped) {
 
 			if (current == 0) {
 				model.allAppsList.beginUpdate();

@@ -59,7 +59,7 @@ public class DynContactsView extends LinearLayout {
 		public void handleMessage(android.os.Message msg) {
 			// The isAnimationOver gate keeps to one animating tile. A message that arrives while a
 			// tile is still animating is dropped, but its start was already counted.
-			if ((msg.what == 0) && isAnimationOver) {
+			if (msg.what == 0 && isAnimationOver) {
 				isAnimationOver = false;
 				int id = (Integer) msg.obj;
 				dynViews[id].startAnimation();
