@@ -20,12 +20,12 @@ public class AdListTask extends BaseTask {
 	}
 
 	@Override
-	protected String runInBackground(String... arg0) {
+	protected String runInBackground(String... params) {
 		// The parser is created and filled on the background thread, then handed to the listener
 		// in onResult.
 		loader = new AdDetailParser();
 		loader.requestDetail(context, pageType, pageSize);
-		return super.runInBackground(arg0);
+		return super.runInBackground(params);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class AdPageTask extends
 	}
 
 	@Override
-	protected String runInBackground(String... arg0) {
+	protected String runInBackground(String... params) {
 		result = new AdListParser();
 		// Passes the cache flag and reload through to fetchAds. The outcome lives in result, so
 		// null is returned.

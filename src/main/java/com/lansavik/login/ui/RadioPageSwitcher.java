@@ -112,9 +112,9 @@ public class RadioPageSwitcher implements ViewPager.OnPageChangeListener,
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrolled(position, arg1, arg2);
+            this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 

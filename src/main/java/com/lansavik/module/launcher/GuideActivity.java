@@ -116,7 +116,7 @@ public class GuideActivity extends BaseWpActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -107,8 +107,8 @@ public class FlashlightController implements SurfaceHolder.Callback {
 				camera.setPreviewDisplay(holder);
 				camera.startPreview();
 			}
-		} catch (Exception localException) {
-			Log.w("FlashlightController", "Could not turn the light on", localException);
+		} catch (Exception e) {
+			Log.w("FlashlightController", "Could not turn the light on", e);
 			turnOff();
 			return;
 		}
@@ -147,15 +147,15 @@ public class FlashlightController implements SurfaceHolder.Callback {
 				FileOutputStream ledOutputStream = new FileOutputStream(new File(ledPath));
 				ledOutputStream.write(offData);
 				ledOutputStream.close();
-			} catch (Exception localException) {}
+			} catch (Exception e) {}
 		} else if (camera != null) {
 			try {
 				Camera.Parameters parameters = camera.getParameters();
 				parameters.setFlashMode("off");
 				camera.setParameters(parameters);
 				camera.stopPreview();
-			} catch (Exception localException) {
-				Log.w("FlashlightController", "Could not turn the flash off", localException);
+			} catch (Exception e) {
+				Log.w("FlashlightController", "Could not turn the flash off", e);
 			} finally {
 				camera.release();
 				// The camera is released and cleared even if a call above fails.

@@ -76,16 +76,16 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
 			private int editEnd;
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				temp = arg0;
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				temp = s;
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				editStart = feedbackInput.getSelectionStart();
 				editEnd = feedbackInput.getSelectionEnd();
 				int max = 200;
@@ -93,9 +93,9 @@ public class FeedbackExFragment extends BaseMenuFragment implements SyncListener
 				// Above 200 characters, the character just before the cursor is removed. For
 				// example, typing a 201st character at the end deletes index 200.
 				if (temp.length() > max) {
-					arg0.delete(editStart - 1, editEnd);
+					s.delete(editStart - 1, editEnd);
 					int tempSelection = editStart - 1;
-					feedbackInput.setText(arg0);
+					feedbackInput.setText(s);
 					feedbackInput.setSelection(tempSelection);
 					showToastRes(R.string.setting_words_capacity);
 				}

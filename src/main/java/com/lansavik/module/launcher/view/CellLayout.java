@@ -3018,7 +3018,7 @@ public class CellLayout extends ViewGroup implements EditableView, CellConfig {
         }
 
         @Override
-        public void onAnimationRepeat(Animator arg0) {
+        public void onAnimationRepeat(Animator animation) {
         }
     }
 

@@ -323,7 +323,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 					.setPositiveButton(R.string.global_ok, new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// After a successful delete, the broadcast lets the local paper list
 							// refresh, and the screen closes. If delete fails, the dialog just
 							// closes.
@@ -411,7 +411,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 							.setPositiveButton(R.string.global_continue, new DialogInterface.OnClickListener() {
 								
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									StatsTracker.getInstance().onDownloadNetwork(paperId, "mobiledata");
 									StatsTracker.getInstance().onMobileWarning(paperId, "deny");
 									proceedDownload();
@@ -420,8 +420,8 @@ public class PaperDetailActivity extends BaseWpActivity {
 							.setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									StatsTracker.getInstance().onMobileWarning(paperId, "allow");
 								}
 							}).show();

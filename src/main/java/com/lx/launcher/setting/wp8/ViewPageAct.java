@@ -287,15 +287,15 @@ public abstract class ViewPageAct extends NoSearchAct {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Runs only after the swipe has settled and a page has been selected at least
                 // once, because pos starts at -1.
-                if ((arg0 == ViewPager.SCROLL_STATE_IDLE) && pos != -1) {
+                if ((state == ViewPager.SCROLL_STATE_IDLE) && pos != -1) {
                     // Titles before whichPage start hidden. Each one is shown the first time its
                     // page is reached.
                     if (whichPage > 0

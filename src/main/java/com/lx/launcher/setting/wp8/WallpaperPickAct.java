@@ -407,19 +407,19 @@ public class WallpaperPickAct extends ViewPageAct implements View.OnClickListene
 		int id = view.getId();
 		switch (id) {
 		case R.id.desk_wallpaper_linear:
-			Intent localIntent = new Intent(this, LockScreenPaperPickAct.class);
-			localIntent.putExtra("papertype", 1);
-			startActivityForResult(localIntent, REQUEST_SET_WALLPAPER);
+			Intent deskIntent = new Intent(this, LockScreenPaperPickAct.class);
+			deskIntent.putExtra("papertype", 1);
+			startActivityForResult(deskIntent, REQUEST_SET_WALLPAPER);
 			break;
 		case R.id.lockscreen_wallpaper_linear:
-			Intent localIntent2 = new Intent(this, LockScreenPaperPickAct.class);
-			startActivityForResult(localIntent2, REQUEST_SET_LOCKSCREEN_PAPER);
+			Intent lockIntent = new Intent(this, LockScreenPaperPickAct.class);
+			startActivityForResult(lockIntent, REQUEST_SET_LOCKSCREEN_PAPER);
 			break;
 		case R.id.dyn_wallpaper_linear:
-			Intent localIntent3 = new Intent();
-			localIntent3.setAction(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+			Intent liveIntent = new Intent();
+			liveIntent.setAction(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 			try {
-				startActivityForResult(localIntent3,
+				startActivityForResult(liveIntent,
 						REQUEST_SET_LIVE_WALLPAPER);
 			} catch (ActivityNotFoundException e) {
 				ToastUtils.show(this, R.string.theme_not_support);
