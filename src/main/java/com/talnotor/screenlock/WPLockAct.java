@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -116,9 +117,9 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         if (!TextUtils.isEmpty(password)) {
             passwordController = new LockKeypad(this, passwordView, lockSettings.getTheme(), handler);
             passwordController.setListener(slideListener);
-            passwordView.setVisibility(0);
+            passwordView.setVisibility(View.VISIBLE);
         } else {
-            passwordView.setVisibility(4);
+            passwordView.setVisibility(View.INVISIBLE);
         }
         if (slideController == null)
             slideController = new QuickPanelView(this, mainLockView, viewPager);
@@ -176,7 +177,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
      * Any call state other than idle (ringing or off-hook) counts as in a call.
      */
     public boolean isInCall() {
-        return ((TelephonyManager) getSystemService("phone")).getCallState() != 0;
+        return ((TelephonyManager) getSystemService("phone")).getCallState() != TelephonyManager.CALL_STATE_IDLE;
     }
 
     private void scheduleRefresh() {
@@ -245,8 +246,8 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
     public void showPopup(int titleRes, int messageRes, boolean withOwner) {
         // Hides the buttons (child 0) and shows the popup (child 1). The owner name is formatted
         // into the message only when withOwner is set.
-        buttonPanel.getChildAt(0).setVisibility(8);
-        buttonPanel.getChildAt(1).setVisibility(0);
+        buttonPanel.getChildAt(0).setVisibility(View.GONE);
+        buttonPanel.getChildAt(1).setVisibility(View.VISIBLE);
         ((TextView) windowLayout.findViewById(R.id.pop_title)).setText(titleRes);
         String s = getString(messageRes);
         if (withOwner)
@@ -266,7 +267,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         buttonPanel.findViewById(R.id.pop_btn).setOnClickListener(clickListener);
         // With no owner name set, btn1 stays hidden.
         if (TextUtils.isEmpty(lockSettings.getOwnerName()))
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
     }
 
     public void onMissedCallsChanged(int i, String s) {
@@ -300,13 +301,13 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
             }
             // Attaches only when rootView has no parent, so repeated shows never add it twice.
             if (rootView.getParent() == null) {
-                android.widget.FrameLayout.LayoutParams childParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+                android.widget.FrameLayout.LayoutParams childParams = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 windowLayout.addView(rootView, childParams);
             }
-            windowLayout.setVisibility(0);
+            windowLayout.setVisibility(View.VISIBLE);
             rootView.requestFocus();
         } else if (windowLayout != null) {
-            windowLayout.setVisibility(8);
+            windowLayout.setVisibility(View.GONE);
             windowLayout.removeView(rootView);
             // Only with notifyLauncher set does resetLauncher later restore the lock.
             if (notifyLauncher) {
@@ -338,7 +339,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
             lockLayout.getChildAt(1).clearAnimation();
         showMainPage();
         boolean portrait = false;
-        if (getResources().getConfiguration().orientation == 1)
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             portrait = true;
         RotatableBitmapDrawable drawable = renderer;
         // The renderer is rotated by -90 degrees in landscape and 0 in portrait.
@@ -387,7 +388,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
                     launchIntent = getPackageManager().getLaunchIntentForPackage(s);
                     if (launchIntent != null) {
                         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                        launchIntent.addFlags(0x10000000);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         launchIntent.setAction("android.intent.action.MAIN");
                         launchIntent.addCategory("android.intent.category.LAUNCHER");
                     }
@@ -471,7 +472,7 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
         // The password layout is skipped because onResume fixes it to portrait.
         if (layoutId != R.layout.act_wplock6) {
             boolean portrait = false;
-            if (configuration.orientation == 1)
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
                 portrait = true;
             renderer.setRotationDegrees(portrait ? 0 : -90);
         }
@@ -479,13 +480,12 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // The feature request and flags come before super.onCreate. 1024 is FLAG_FULLSCREEN and
-        // 0x400000 is FLAG_DISMISS_KEYGUARD.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
-        getWindow().addFlags(0x400000);
+        // The feature request and flags come before super.onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         if (Build.VERSION.SDK_INT >= 19)
-            getWindow().addFlags(0x100000);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         super.onCreate(bundle);
         lockSettings = new LockScreenHelper(this);
         instance = this;

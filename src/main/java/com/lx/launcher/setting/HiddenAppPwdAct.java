@@ -1,6 +1,7 @@
 package com.lx.launcher.setting;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,15 +63,15 @@ public class HiddenAppPwdAct extends ViewPageAct {
         // 已设密码时只需验证，否则新建并确认
         if (this.hasPassword) {
             this.currentPwdInput = addPwdField(fieldLayout, editColor, tipColor, R.string.lock_input_hit, padding);
-            // 130 is a numeric password input type, so entry is digits only and masked.
-            this.currentPwdInput.setInputType(130);
+            // Entry is digits only and masked.
+            this.currentPwdInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.currentPwdInput.addTextChangedListener(new HiddenAppPwdInputWatcher(this));
         }
         if (!this.hasPassword) {
             this.newPwdInput = addPwdField(fieldLayout, editColor, tipColor, R.string.pwd_create_new, padding);
-            this.newPwdInput.setInputType(130);
+            this.newPwdInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.confirmPwdInput = addPwdField(fieldLayout, editColor, tipColor, R.string.pwd_create_confirm, padding);
-            this.confirmPwdInput.setInputType(130);
+            this.confirmPwdInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.confirmPwdInput.addTextChangedListener(new HiddenAppPwdWatcher(this));
         }
         LinearLayout contentLayout = new LinearLayout(this);

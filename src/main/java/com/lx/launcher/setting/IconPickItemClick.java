@@ -1,5 +1,6 @@
 package com.lx.launcher.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -21,7 +22,7 @@ class IconPickItemClick implements AdapterView.OnItemClickListener {
 		} else {
 			intent.putExtra("extral_info", (String) item);
 		}
-		activity.setResult(-1, intent);
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 

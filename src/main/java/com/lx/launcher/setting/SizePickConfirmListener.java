@@ -1,5 +1,6 @@
 package com.lx.launcher.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class SizePickConfirmListener implements View.OnClickListener {
         Intent ret = this.activity.getIntent();
         ret.putExtra("extral_info", value);
         // -1 is Activity.RESULT_OK. The caller reads the value under "extral_info".
-        this.activity.setResult(-1, ret);
+        this.activity.setResult(Activity.RESULT_OK, ret);
         this.activity.finish();
     }
 }
