@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.view.theme.Themeable;
@@ -147,12 +148,10 @@ public class PreferenceScreen extends PreferenceGroup
         dialog = screenDialog;
         // requestWindowFeature must be called before setContentView.
         if (noTitle) {
-            // Window.FEATURE_NO_TITLE
-            screenDialog.requestWindowFeature(1);
+            screenDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             screenDialog.setContentView(view);
         } else {
-            // Window.FEATURE_ACTION_BAR
-            screenDialog.requestWindowFeature(8);
+            screenDialog.requestWindowFeature(Window.FEATURE_ACTION_BAR);
             screenDialog.setContentView(view);
             screenDialog.setTitle(title);
         }
