@@ -3,6 +3,7 @@ package com.talnotor.screenlock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.lx.launcher.R;
@@ -26,9 +27,10 @@ class UnlockCallback implements SecureKeyboardListener {
             int[] pos = new int[2];
             View topPanel = activity.lockLayout.getChildAt(0);
             topPanel.getLocationOnScreen(pos);
-            // Type 1 is RELATIVE_TO_SELF and 0 is ABSOLUTE. Moving up by height plus screen y
-            // clears the top edge: a 400 px panel at y 0 moves -400.
-            TranslateAnimation shiftUp = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 0,
+            // Moving up by height plus screen y clears the top edge: a 400 px panel at y 0 moves
+            // -400.
+            TranslateAnimation shiftUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE,
                     -(topPanel.getMeasuredHeight() + pos[1]));
             shiftUp.setDuration(250L);
             shiftUp.setFillAfter(true);
@@ -38,7 +40,8 @@ class UnlockCallback implements SecureKeyboardListener {
             bottomPanel.getLocationOnScreen(pos);
             // The bottom panel moves down by the screen height minus its top, ending just below
             // the screen.
-            TranslateAnimation shiftDown = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 0,
+            TranslateAnimation shiftDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE,
                     activity.getResources().getDisplayMetrics().heightPixels - pos[1]);
             shiftDown.setDuration(250L);
             shiftDown.setFillAfter(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -15,12 +16,13 @@ import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -287,16 +289,17 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
             if (windowLayout == null) {
                 windowLayout = new FrameLayout(getApplicationContext());
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                params.format = 1;
-                // 2002 is TYPE_PHONE, a window drawn above application windows. Width and height
-                // of -1 fill the screen.
-                params.type = 2002;
-                params.gravity = 51;
-                params.flags = 296;
+                params.format = PixelFormat.RGBA_8888;
+                // A window drawn above application windows, filling the screen.
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
+                params.gravity = Gravity.TOP | Gravity.LEFT;
+                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
                 params.x = 0;
                 params.y = 0;
-                params.width = -1;
-                params.height = -1;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 ((WindowManager) getApplicationContext().getSystemService("window")).addView(windowLayout, params);
             }
             // Attaches only when rootView has no parent, so repeated shows never add it twice.

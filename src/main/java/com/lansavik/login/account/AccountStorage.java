@@ -28,7 +28,7 @@ public class AccountStorage {
 	 */
 	public AccountStorage(Context context) {
 		this.appContext = context.getApplicationContext();
-		this.prefs = appContext.getSharedPreferences("account-data", 0);
+		this.prefs = appContext.getSharedPreferences("account-data", Context.MODE_PRIVATE);
 	}
 
 	private SharedPreferences.Editor editor() {

@@ -147,8 +147,8 @@ public class ColorPickerAct extends ViewPageAct {
     for (int j = 0; j < 4; j++) {
       builder.append(customColors[j]).append(fileSeparator);
     }
-    // Mode 0 is MODE_PRIVATE; same file and key as loadCustomColors.
-    getSharedPreferences("custom_color", 0).edit()
+    // Same file and key as loadCustomColors.
+    getSharedPreferences("custom_color", Context.MODE_PRIVATE).edit()
         .putString("custom_color", builder.toString()).commit();
   }
 

@@ -1,6 +1,7 @@
 package com.lx.launcher.setting;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.lx.launcher.R;
@@ -13,30 +14,34 @@ class LockScreenPaperToggleClick implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (activity.bottomVisibility == 4) {
-			activity.bottomVisibility = 0;
+		if (activity.bottomVisibility == View.INVISIBLE) {
+			activity.bottomVisibility = View.VISIBLE;
 		} else {
-			activity.bottomVisibility = 4;
+			activity.bottomVisibility = View.INVISIBLE;
 		}
-		if (activity.bottomVisibility == 4) {
+		if (activity.bottomVisibility == View.INVISIBLE) {
 			activity.titleBar.setVisibility(activity.bottomVisibility);
 			activity.nameText.setVisibility(activity.bottomVisibility);
 			activity.sizeText.setVisibility(activity.bottomVisibility);
 			activity.downloadButton.setVisibility(activity.bottomVisibility);
 			activity.applyButton.setVisibility(activity.bottomVisibility);
-			TranslateAnimation animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 0.4f);
+			TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+					Animation.RELATIVE_TO_SELF, 0.4f);
 			animation.setDuration(300);
 			animation.setFillAfter(true);
 			activity.findViewById(R.id.confirm_bottom).startAnimation(animation);
 			return;
 		}
-		if (activity.bottomVisibility == 0) {
+		if (activity.bottomVisibility == View.VISIBLE) {
 			activity.titleBar.setVisibility(activity.bottomVisibility);
 			activity.nameText.setVisibility(activity.bottomVisibility);
 			activity.sizeText.setVisibility(activity.bottomVisibility);
 			activity.downloadButton.setVisibility(activity.bottomVisibility);
 			activity.applyButton.setVisibility(activity.bottomVisibility);
-			TranslateAnimation animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.4f, 1, 0.0f);
+			TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.4f,
+					Animation.RELATIVE_TO_SELF, 0.0f);
 			animation.setDuration(300);
 			animation.setFillBefore(true);
 			activity.findViewById(R.id.confirm_bottom).startAnimation(animation);

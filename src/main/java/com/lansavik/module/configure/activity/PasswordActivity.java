@@ -1,5 +1,6 @@
 package com.lansavik.module.configure.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class PasswordActivity extends BaseWpActivity {
 		TextView tipView = (TextView) findView(R.id.title);
 		// Without the user-center module the stored password is never read, so status stays 0.
 		if (userCenterModule != null) {
-			SharedPreferences prefs = getSharedPreferences("hide_app", 0);
+			SharedPreferences prefs = getSharedPreferences("hide_app", Context.MODE_PRIVATE);
 			savedPassword = prefs.getString("password", "");
 		}
 		// Status 1 means a password is already stored; 0 means none is set yet.

@@ -1,6 +1,7 @@
 package com.lansavik.module.configure.activity;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.view.OnCompleteListener;
@@ -20,7 +21,7 @@ class PasswordCompleteListener implements OnCompleteListener {
     @Override
     public void onComplete(String password) {
         if (activity.passwordStatus == 0) {
-            activity.getSharedPreferences("hide_app", 0).edit().putString("password", password).apply();
+            activity.getSharedPreferences("hide_app", Context.MODE_PRIVATE).edit().putString("password", password).apply();
             activity.savedPassword = password;
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
