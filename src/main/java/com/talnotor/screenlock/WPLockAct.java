@@ -390,7 +390,6 @@ public class WPLockAct extends Activity implements SensorEventListener, MonitorL
                     MonitorAppManager.getInstance(this).resetCount(s);
                     launchIntent = getPackageManager().getLaunchIntentForPackage(s);
                     if (launchIntent != null) {
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         launchIntent.setAction("android.intent.action.MAIN");
                         launchIntent.addCategory("android.intent.category.LAUNCHER");

@@ -187,9 +187,8 @@ public class PreferenceScreen extends PreferenceGroup
 
         @Override
         public boolean onCreatePanelMenu(int featureId, Menu menu) {
-            // Feature id 0 is Window.FEATURE_OPTIONS_PANEL; other panels keep the default
-            // behavior.
-            return featureId == 0
+            // Other panels than the options panel keep the default behavior.
+            return featureId == Window.FEATURE_OPTIONS_PANEL
                     ? PreferenceScreen.this.onDialogCreatePanelMenu(menu)
                     : super.onCreatePanelMenu(featureId, menu);
         }

@@ -267,9 +267,9 @@ public class DownloadService extends Service {
                 if (module != null) {
                     ThemeEntry entry = new ThemeEntry(file);
                     Intent in = module.createApplyIntent(getBaseContext(), entry);
-                    // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. Every branch uses the task id
-                    // as request code, so each notification keeps its own extras.
-                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, 0x08000000);
+                    // Every branch uses the task id as request code, so each notification keeps its
+                    // own extras.
+                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, PendingIntent.FLAG_UPDATE_CURRENT);
                     noti.showResult(
                             (int) taskId,
                             getString(R.string.download_file_success, file.getName()),
@@ -291,7 +291,7 @@ public class DownloadService extends Service {
                     PaperInfo info = new PaperInfo(file);
                     info.setType(type);
                     Intent in = module.buildIntent(getBaseContext(), info);
-                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, 0x08000000);
+                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, PendingIntent.FLAG_UPDATE_CURRENT);
                     noti.showResult(
                             (int) taskId,
                             getString(R.string.download_file_success, file.getName()),
@@ -317,7 +317,7 @@ public class DownloadService extends Service {
                 if (module != null) {
                     Intent in = module.createIntent(getBaseContext());
                     in.putExtra("com.lansavik.modules.ringstore.RING_TYPE", file.getInt1());
-                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, 0x08000000);
+                    PendingIntent pending = PendingIntent.getActivity(getBaseContext(), (int) taskId, in, PendingIntent.FLAG_UPDATE_CURRENT);
                     noti.showResult(
                             (int) taskId,
                             getString(R.string.download_file_success, file.getName()),

@@ -2,6 +2,7 @@ package com.lx.launcher.setting;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.lx.launcher.R;
 import com.lx.launcher.download.DownloadManager;
@@ -67,8 +68,8 @@ class DownloadProgressHandler extends Handler {
                 if (state == 8) {
                     // Clears any queued poll, so polling stops once the download is done.
                     this.activity.refreshHandler.removeMessages(100);
-                    // 4 is View.INVISIBLE, so the progress bars on every page are hidden.
-                    this.activity.menuVisibility = 4;
+                    // The progress bars on every page are hidden.
+                    this.activity.menuVisibility = View.INVISIBLE;
                     for (TabPage card2 : this.activity.cardViews) {
                         if (card2 instanceof ThemePicPage) {
                             ((ThemePicPage) card2).progressBar.setVisibility(this.activity.menuVisibility);

@@ -17,7 +17,7 @@ class SizePickConfirmListener implements View.OnClickListener {
         int value = ((Integer) v.getTag()).intValue();
         Intent ret = this.activity.getIntent();
         ret.putExtra("extral_info", value);
-        // -1 is Activity.RESULT_OK. The caller reads the value under "extral_info".
+        // The caller reads the value under "extral_info".
         this.activity.setResult(Activity.RESULT_OK, ret);
         this.activity.finish();
     }

@@ -1,5 +1,6 @@
 package com.lansavik.module.setting.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -145,8 +146,8 @@ public class MainFragment extends BaseWpFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A successful request 1 is only logged.
-        if(-1 == resultCode && requestCode == 1) {
+        // A successful request 1 is only logged.
+        if(Activity.RESULT_OK == resultCode && requestCode == 1) {
             Logger.getInstance().debug("UserCenterModule.ACTIVITY_REQUEST_LOGIN");
         }
     }
