@@ -88,7 +88,7 @@ public class AnallLauncher extends LauncherAct {
         info.cell = cell;
         info.cellX = cell.getmCellX();
         info.cellY = cell.getmCellY();
-        info.clcikX = cell.getLeft();
+        info.clickX = cell.getLeft();
         info.clickY = cell.getTop();
         info.valid = true;
         cellContainer.setTag(info);

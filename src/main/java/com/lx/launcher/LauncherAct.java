@@ -689,7 +689,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                 mCellInfo.cell = info.cell;
                 mCellInfo.cellX = info.cellX;
                 mCellInfo.cellY = info.cellY;
-                mCellInfo.clcikX = info.clcikX;
+                mCellInfo.clickX = info.clickX;
                 mCellInfo.clickY = info.clickY;
 
                 mWorkspace.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
@@ -801,7 +801,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
                     mCellInfo.cell = info.cell;
                     mCellInfo.cellX = info.cellX;
                     mCellInfo.cellY = info.cellY;
-                    mCellInfo.clcikX = info.clcikX;
+                    mCellInfo.clickX = info.clickX;
                     mCellInfo.clickY = info.clickY;
 
                     // The old drag window is released before the new one is created, so only one

@@ -19,7 +19,7 @@ public class MonitorAppManager {
 	SharedPreferences preferences;
 	private static MonitorAppManager instance;
 
-	ArrayList<MonitorListener> lisenters = new ArrayList<MonitorListener>();
+	ArrayList<MonitorListener> listeners = new ArrayList<MonitorListener>();
 
 	public static synchronized MonitorAppManager getInstance(Context context) {
 		if (instance == null)
@@ -34,9 +34,9 @@ public class MonitorAppManager {
 	}
 	
 	private void notifyListeners(int count,String packageName,int level){
-		if (!lisenters.isEmpty()) {
-			for(MonitorListener lisenter:lisenters){
-				lisenter.onCountChanged(count, packageName,level);
+		if (!listeners.isEmpty()) {
+			for(MonitorListener listener:listeners){
+				listener.onCountChanged(count, packageName,level);
 			}
 		}
 	}
@@ -137,21 +137,21 @@ public class MonitorAppManager {
 		preferences.edit().putString("apps", sb.toString()).commit();
 	}
 
-	public void removeListener(MonitorListener lisenter) {
-		if(lisenter!=null) lisenters.remove(lisenter);
+	public void removeListener(MonitorListener listener) {
+		if(listener!=null) listeners.remove(listener);
 	}
 
-	public void addListener(MonitorListener lisenter,String packageName) {
-		if (lisenter != null) {
-			lisenters.add(lisenter);
+	public void addListener(MonitorListener listener,String packageName) {
+		if (listener != null) {
+			listeners.add(listener);
 			if (packageName == null) {
 				for (AppEntry entry : appEntries.values()) {
-					lisenter.onCountChanged(entry.count, entry.packageName, entry.level);
+					listener.onCountChanged(entry.count, entry.packageName, entry.level);
 				}
 			} else {
 				AppEntry entry = appEntries.get(packageName);
 				if (entry!=null)
-					lisenter.onCountChanged(entry.count, packageName,
+					listener.onCountChanged(entry.count, packageName,
 							entry.level);
 			}
 		}

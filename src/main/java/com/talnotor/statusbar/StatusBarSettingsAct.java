@@ -61,11 +61,11 @@ public class StatusBarSettingsAct extends ViewPageAct{
 		parent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		parent.setId(title);
 		TextView titleView = createTitleView(title);
-		DropDowmLinearLayout drodownView=new DropDowmLinearLayout(this, null);
-		drodownView.setItems(children,dropDownListener);
-		drodownView.select(select,false);
+		DropDowmLinearLayout dropDownView=new DropDowmLinearLayout(this, null);
+		dropDownView.setItems(children,dropDownListener);
+		dropDownView.select(select,false);
 		parent.addView(titleView);
-		parent.addView(drodownView);
+		parent.addView(dropDownView);
 		container.addView(parent);
 		return parent;
 	}

@@ -15,8 +15,8 @@ class SwitchItemListener implements com.lx.launcher.setting.view.SeekButtonListe
     }
 
     @Override
-    public void onStateChanged(SeekButton buttom, boolean isChecked) {
-        switch (buttom.getId()) {
+    public void onStateChanged(SeekButton button, boolean isChecked) {
+        switch (button.getId()) {
             case 100:
                 this.activity.themeSettings.setShowAllApps(isChecked);
                 ViewGroup viewGroup = (ViewGroup) this.activity.container.findViewById(R.string.status_bar_in_all);
@@ -50,7 +50,7 @@ class SwitchItemListener implements com.lx.launcher.setting.view.SeekButtonListe
                 return;
             case 400:
                 if (this.activity.checkNotificationAccess()) {
-                    buttom.setState(false);
+                    button.setState(false);
                     return;
                 }
                 this.activity.themeSettings.setNotificationEnabled(isChecked);

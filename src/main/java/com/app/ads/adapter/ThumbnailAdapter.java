@@ -32,11 +32,11 @@ public class ThumbnailAdapter extends BaseAdapter {
         this(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.getDrawableId(context, AdResources.defaultPic));
     }
 
-    public ThumbnailAdapter(Context context, int width, int height, int plcaeHolder) {
+    public ThumbnailAdapter(Context context, int width, int height, int placeholderResId) {
         this.context = context;
         this.width = width;
         this.height = height;
-        this.placeholderResId = plcaeHolder;
+        this.placeholderResId = placeholderResId;
     }
 
     public String getCachePath(String remotePath) {

@@ -87,8 +87,8 @@ public class SearchReFragment extends BaseWpFragment implements View.OnClickList
         if (TextUtils.isEmpty(textSaved)) {
             sp.edit().putString(searchType, text).apply();
         } else {
-            String spliter = ", ";
-            text = text + spliter + textSaved; //new text first in the comma separated string;
+            String separator = ", ";
+            text = text + separator + textSaved; //new text first in the comma separated string;
             String[] parts = text.split(",");
             String his = joinHistory(parts, 10);//store 10 items to the History list file;
             sp.edit().putString(searchType, his).apply();

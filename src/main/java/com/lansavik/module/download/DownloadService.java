@@ -171,7 +171,7 @@ public class DownloadService extends Service {
         public void onProgress(long taskId, long currentPos, long total) {
             FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
             if (task != null) {
-                SimpleFile simpleFile = task.getSimpeFile();
+                SimpleFile simpleFile = task.getSimpleFile();
                 if (simpleFile == null) return;
                 // Only type 124 gets a progress notification. The id is taskId cast to int, which
                 // keeps the low 32 bits, so 4294967297 becomes 1. showResult and cancel use the
@@ -191,7 +191,7 @@ public class DownloadService extends Service {
             if (task == null) {
                 return;
             }
-            final SimpleFile file = task.getSimpeFile();
+            final SimpleFile file = task.getSimpleFile();
             if (file == null) return;
             int type = file.getType();
             // Fallback label for codes without a case, for example 10999 gives "unkown#10999".
@@ -254,7 +254,7 @@ public class DownloadService extends Service {
             Notifier noti = notifier;
             FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
             if (task == null) return;
-            SimpleFile file = task.getSimpeFile();
+            SimpleFile file = task.getSimpleFile();
             if (file == null) return;
             long addTime = file.getAddTime();
             // Elapsed time since the file was added, for example added at 1000 ms and finished at
@@ -354,7 +354,7 @@ public class DownloadService extends Service {
         public void onAdd(long taskId) {
             FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
             if (task == null) return;
-            SimpleFile file = task.getSimpeFile();
+            SimpleFile file = task.getSimpleFile();
             if (file == null) return;
             int type = file.getType();
             switch (type) {
@@ -389,7 +389,7 @@ public class DownloadService extends Service {
         public void onPrepare(long taskId) {
             FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
             if (task != null) {
-                SimpleFile file = task.getSimpeFile();
+                SimpleFile file = task.getSimpleFile();
                 if (file == null) return;
                 if (file.getType() == 124) {
                     int percent = FileDownloadManager.computePercent(task.getTotal(), task.getCurrentPos());

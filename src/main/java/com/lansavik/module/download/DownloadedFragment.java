@@ -105,7 +105,7 @@ public class DownloadedFragment extends BaseListFragment {
 				return;
 			}
 			final long taskId = task.getTaskId();
-			final SimpleFile simpleFile = task.getSimpeFile();
+			final SimpleFile simpleFile = task.getSimpleFile();
 			int state = downloadManager.getTaskState(taskId);
 			// Only complete and unknown tasks open the file. Any other state ignores the click.
 			if (state == AbsDownloadManager.STATE_COMPLETE || state == AbsDownloadManager.STATE_NONE) {
@@ -168,7 +168,7 @@ public class DownloadedFragment extends BaseListFragment {
 		@Override
 		public void onItemClick(View view, int position) {
 			final TaskItem taskItem = adapter5.items.get(position);
-			SimpleFile simpleFile = taskItem.getTask().getSimpeFile();
+			SimpleFile simpleFile = taskItem.getTask().getSimpleFile();
 			int type = simpleFile.getType();
 			// Types other than 121, 122, 123 and 126 do nothing on this click.
 			if (type == 121) {
@@ -320,7 +320,7 @@ public class DownloadedFragment extends BaseListFragment {
 		itemsByType = new SparseArrayCompat<CopyOnWriteArrayList<TaskItem>>();
 		SparseIntArray counter = new SparseIntArray();
 		for (FileDownloadTask task : finishedTasks) {
-			int type = task.getSimpeFile().getType();
+			int type = task.getSimpleFile().getType();
 			TaskItem item = new TaskItem(TaskItem.TYPE_TASK, type,
 					task);
 			CopyOnWriteArrayList<TaskItem> items = itemsByType.get(type);
@@ -446,7 +446,7 @@ public class DownloadedFragment extends BaseListFragment {
 		}
 		for (int i = 0, size = finishedTasks.size(); i < size; i++) {
 			FileDownloadTask task = finishedTasks.get(i);
-			String path = task.getSimpeFile().getFileSavePath();
+			String path = task.getSimpleFile().getFileSavePath();
 			// Theme and wallpaper data are cleared only when a file was actually deleted. The task
 			// itself is removed from the manager either way.
 			if (deleteFile && !TextUtils.isEmpty(path)
@@ -472,13 +472,13 @@ public class DownloadedFragment extends BaseListFragment {
 			return;
 		}
 		final long taskId = task.getTaskId();
-		SimpleFile simpleFile = task.getSimpeFile();
+		SimpleFile simpleFile = task.getSimpleFile();
 		int state = downloadManager.getTaskState(taskId);
 		// Only STATE_COMPLETE is accepted here, not STATE_NONE as in openListener.
 		if (state == AbsDownloadManager.STATE_COMPLETE) {
 			String path = simpleFile.getFileSavePath();
 			Logger.getInstance().debug("应用 " + path);
-			String fullPath = task.getSimpeFile().getFileSavePath();
+			String fullPath = task.getSimpleFile().getFileSavePath();
 			if (TextUtils.isEmpty(fullPath) || !new File(fullPath).exists()) {
 				WpDialog.WpDialogBuilder builder = new WpDialog.WpDialogBuilder(getActivity());
 				builder.setTitle(R.string.global_dialog_title);
@@ -508,7 +508,7 @@ public class DownloadedFragment extends BaseListFragment {
 		if (task == null) {
 			return;
 		}
-		final String path = task.getSimpeFile().getFileSavePath();
+		final String path = task.getSimpleFile().getFileSavePath();
 		// The file is already missing: remove the task and its row without asking.
 		if (TextUtils.isEmpty(path) || !new File(path).exists()) {
 			downloadManager.removeTask(task.getTaskId());
@@ -523,7 +523,7 @@ public class DownloadedFragment extends BaseListFragment {
 		builder.setTitle(R.string.global_dialog_title);
 		builder.setCancelable(false);
 		builder.setMessage(getActivity().getString(
-				R.string.download_confirm_delete, task.getSimpeFile()
+				R.string.download_confirm_delete, task.getSimpleFile()
 						.getName()));
 		builder.setView(dialogView);
 		builder.setPositiveButton(R.string.global_delete,
@@ -630,7 +630,7 @@ public class DownloadedFragment extends BaseListFragment {
 		if (task == null || !DownloadFilters.create(typeFilter).accepts(task.getSubType())) {
 			return;
 		}
-		int type = task.getSimpeFile().getType();
+		int type = task.getSimpleFile().getType();
 		int count = 0;
 		boolean selected = false;
 		boolean found = false;
@@ -663,7 +663,7 @@ public class DownloadedFragment extends BaseListFragment {
 		for (TaskItem item : items) {
 			// An equal subId is treated as the same file, so the older row is dropped from both
 			// lists and its group count is lowered by one.
-			if (item.getTask().getSimpeFile().getSubId() == task.getSimpeFile().getSubId()) {
+			if (item.getTask().getSimpleFile().getSubId() == task.getSimpleFile().getSubId()) {
 				items.remove(item);
 				adapter5.remove(item);
 				for (TaskItem group : allItems) {

@@ -189,7 +189,7 @@ public class DownloadingFragment extends BaseListFragment {
             List<FileDownloadTask> list = downloadSource.getRunningTasks();
             SparseIntArray sparseIntArray = new SparseIntArray();
             for (FileDownloadTask task : list) {
-                int type = task.getSimpeFile().getType();
+                int type = task.getSimpleFile().getType();
                 TaskItem item = new TaskItem(TaskItem.TYPE_TASK, type, task);
                 CopyOnWriteArrayList<TaskItem> childs = tasksByType.get(type);
                 if (null != childs) {
@@ -285,7 +285,7 @@ public class DownloadingFragment extends BaseListFragment {
             builder.setTitle(R.string.global_dialog_title);
             // The dialog cannot be dismissed without choosing delete or cancel.
             builder.setCancelable(false);
-            builder.setMessage(getActivity().getString(R.string.download_confirm_delete, task.getSimpeFile().getName()));
+            builder.setMessage(getActivity().getString(R.string.download_confirm_delete, task.getSimpleFile().getName()));
             builder.setPositiveButton(R.string.global_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -371,7 +371,7 @@ public class DownloadingFragment extends BaseListFragment {
             if (task == null || !DownloadFilters.create(typeFilter).accepts(task.getSubType())) {
                 break findTask;
             }
-            int type = task.getSimpeFile().getType();
+            int type = task.getSimpleFile().getType();
             boolean found = false;
             // An existing group of this type only has its count raised.
             for (TaskItem _tmp : taskGroups) {
@@ -437,7 +437,7 @@ public class DownloadingFragment extends BaseListFragment {
         public void onItemClick(View parent, int pos) {
             TaskItem item = adapter6.items.get(pos);
             // Only task rows reach this listener, since getTask() is used without a null check.
-            SimpleFile simpeFile = item.getTask().getSimpeFile();
+            SimpleFile simpeFile = item.getTask().getSimpleFile();
             // Type 121 opens the theme service and type 122 the wallpaper navigator. Other types
             // do nothing, and so does a missing service.
             if (simpeFile.getType() == 121) {
@@ -481,7 +481,7 @@ public class DownloadingFragment extends BaseListFragment {
             // A task the manager no longer returns is ignored.
             FileDownloadTask task = (FileDownloadTask) downloadManager.getTask(taskId);
             if (task != null) {
-                int type = task.getSimpeFile().getType();
+                int type = task.getSimpleFile().getType();
                 CopyOnWriteArrayList<TaskItem> dataset = tasksByType.get(type);
                 if (dataset != null) {
                     // The dataset is copy-on-write, so removing inside this loop is allowed.

@@ -351,7 +351,7 @@ public class IconDetailFragment extends BaseWpFragment {
                 if (task == null) {
                     return false;
                 }
-                SimpleFile simpleFile = task.getSimpeFile();
+                SimpleFile simpleFile = task.getSimpleFile();
                 if (simpleFile.getType() == 127
                         && simpleFile.getSubId() == iconPackage.packageId) {
                     return true;

@@ -240,7 +240,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
 
             while (taskIterator.hasNext()) {
                 FileDownloadTask downloadTask = (FileDownloadTask) taskIterator.next();
-                String path = downloadTask.getSimpeFile().getFileSavePath();
+                String path = downloadTask.getSimpleFile().getFileSavePath();
                 List records = this.themeManager.getRecords();
                 Iterator recordIterator = records.iterator();
 
@@ -250,7 +250,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
                     if (record != null && path.equals(record.getPath())) {
                         record.setSource(ThemeRecord.ThemeSource.DOWNLOAD);
                         record.setTaskId(downloadTask.getTaskId());
-                        record.setSubId(downloadTask.getSimpeFile().getSubId());
+                        record.setSubId(downloadTask.getSimpleFile().getSubId());
                         Logger.debugLogger().log(path);
                     }
                 }

@@ -316,7 +316,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
                 BaseWpActivity activity = getWpActivity();
                 return activity instanceof ThemeDetailPageActivity && ((ThemeDetailPageActivity) activity).getDownloadTaskId() == taskID;
             }
-            final SimpleFile file = task.getSimpeFile();
+            final SimpleFile file = task.getSimpleFile();
             // 只处理主题类型的下载
             if (file.getType() != 121)
                 return false;

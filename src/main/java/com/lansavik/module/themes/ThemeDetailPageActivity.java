@@ -790,7 +790,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                 return taskId == downloadTaskId;
             }
             FileDownloadTask fileTask = (FileDownloadTask) task;
-            SimpleFile file = fileTask.getSimpeFile();
+            SimpleFile file = fileTask.getSimpleFile();
 
             if (file.getType() == 121
                     && file.getSubId() == theme.getSubId())

@@ -10,7 +10,7 @@ public class CellInfo {
 	public int spanX = 1;
 	public int spanY = 1;
 	/** Where the touch went down, in the grid's pixels. */
-	public int clcikX;
+	public int clickX;
 	public int clickY;
 	/** True when the touched place is inside the grid. */
 	public boolean valid;

@@ -62,10 +62,10 @@ public class PwdSetAct extends ViewPageAct {
 		emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		emailEdit.setText(lockSetting.getEmail());
 		
-		LinearLayout mainlL = new LinearLayout(this);
-		mainlL.setOrientation(LinearLayout.VERTICAL);
-		mainlL.setPadding(margin, 0, margin, 0);
-		mainlL.addView(scroll, weightedParams(MATCH_PARENT, 0, 1));
+		LinearLayout rootLayout = new LinearLayout(this);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		rootLayout.setPadding(margin, 0, margin, 0);
+		rootLayout.addView(scroll, weightedParams(MATCH_PARENT, 0, 1));
 		
 		LinearLayout buttonLayout = new LinearLayout(this);
 		Button okButton = new Button(this);
@@ -88,9 +88,9 @@ public class PwdSetAct extends ViewPageAct {
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		LinearLayout.LayoutParams btnLp = linearParams(MATCH_PARENT, WRAP_CONTENT);
 		btnLp.setMargins(0, margin, 0, margin);
-		mainlL.addView(buttonLayout, btnLp);
+		rootLayout.addView(buttonLayout, btnLp);
 		
-		return mainlL;
+		return rootLayout;
 	}
 	
 	EditText addInputField(LinearLayout root, int fc, int bc, int hintId, int margin) {

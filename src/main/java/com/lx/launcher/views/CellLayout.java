@@ -261,7 +261,7 @@ public class CellLayout extends ViewGroup implements DragScroller {
 			int x = (int) ev.getX();
 			int y = (int) ev.getY();
 			int size = cellSize();
-			mCellInfo.clcikX = x;
+			mCellInfo.clickX = x;
 			mCellInfo.clickY = y;
 			mCellInfo.cellX = (x - Share.padding) / size;
 			mCellInfo.cellY = (y - Share.padding) / size;

@@ -73,7 +73,7 @@ public class MyDragView {
 				}
 				initDragView(cellView);//转换成图片	
 				CellLayoutParams cellParams = (CellLayoutParams)cellView.getLayoutParams();
-				mLastX = cellInfo.clcikX -cellParams.x;
+				mLastX = cellInfo.clickX -cellParams.x;
 				mLastY = cellInfo.clickY - cellParams.y ;
 				show(cellParams.x,cellParams.y -scrollY);
 			}

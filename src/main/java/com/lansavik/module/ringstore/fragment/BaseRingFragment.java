@@ -86,7 +86,7 @@ public abstract class BaseRingFragment extends BaseListFragment {
 
             ArrayList<SimpleFile> files = new ArrayList<SimpleFile>();
             for (FileDownloadTask task : validTasks) {
-                files.add(task.getSimpeFile());
+                files.add(task.getSimpleFile());
             }
             return files;
         } else {

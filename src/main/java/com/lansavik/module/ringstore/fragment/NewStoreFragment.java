@@ -451,7 +451,7 @@ public class NewStoreFragment extends BaseRingFragment {
          * file.
          */
         protected Boolean downloadInBackground() throws Exception {
-            SimpleFile simpleFile = downloadTask.getSimpeFile();
+            SimpleFile simpleFile = downloadTask.getSimpleFile();
             ringModel = new RingModel(simpleFile);
             return RingStoreUtils.saveDownloadedRing(downloadTask);
         }

@@ -65,7 +65,7 @@ public final class RingStoreUtils {
 
     /** Keeps a finished ring download as a local ring; true when its file is there. */
     public static boolean saveDownloadedRing(FileDownloadTask task) {
-        SimpleFile file = task.getSimpeFile();
+        SimpleFile file = task.getSimpleFile();
         if (file.getType() != TYPE_RING || !exists(file)) {
             return false;
         }

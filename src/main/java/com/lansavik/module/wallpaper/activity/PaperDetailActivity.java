@@ -673,7 +673,7 @@ public class PaperDetailActivity extends BaseWpActivity {
 			if (task == null) {
 				return id == taskId;
 			}
-			SimpleFile file = task.getSimpeFile();
+			SimpleFile file = task.getSimpleFile();
 			Logger.get().debug(file.getType());
 			boolean res = (isLockscreenType() && file.getType() == 123)
 					|| (!isLockscreenType() && file.getType() == 122);

@@ -88,7 +88,7 @@ public class FileDownloadManager extends AbsDownloadManager {
             if (task == null || task.mRunner != null || task.getStatus() == STATE_COMPLETE) {
                 return;
             }
-            String url = task.getSimpeFile().getUrl();
+            String url = task.getSimpleFile().getUrl();
             runner = new TaskRunner(task, url);
             task.mRunner = runner;
             task.mStalled = false;
@@ -159,7 +159,7 @@ public class FileDownloadManager extends AbsDownloadManager {
     /** The task of the file with this subId and type, or null. */
     public synchronized Task getTask(long subId, int type) {
         for (FileDownloadTask task : mTasks.values()) {
-            SimpleFile file = task.getSimpeFile();
+            SimpleFile file = task.getSimpleFile();
             if (file.getSubId() == subId && file.getType() == type) {
                 return task;
             }
@@ -268,7 +268,7 @@ public class FileDownloadManager extends AbsDownloadManager {
                 notifyHandlers(MSG_PREPARE, mTask.getTaskId(), 0, 0);
                 if (mTask.getFileSavePath() == null) {
                     onFailed(ERROR_UNMOUNT);
-                } else if (mTask.getSimpeFile().getUrl() == null) {
+                } else if (mTask.getSimpleFile().getUrl() == null) {
                     onFailed(ERROR_URL);
                 } else {
                     super.run();

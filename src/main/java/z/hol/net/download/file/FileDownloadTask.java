@@ -46,7 +46,7 @@ public class FileDownloadTask extends AbsDownloadManager.Task {
         mTotal = total;
     }
 
-    public SimpleFile getSimpeFile() {
+    public SimpleFile getSimpleFile() {
         return mFile;
     }
 

@@ -44,7 +44,7 @@ class FileTaskDb extends SQLiteOpenHelper {
     }
 
     void update(FileDownloadTask task) {
-        ContentValues values = fileValues(task.getSimpeFile());
+        ContentValues values = fileValues(task.getSimpleFile());
         values.put("status", task.getStatus());
         values.put("current_pos", task.getCurrentPos());
         values.put("total", task.getTotal());

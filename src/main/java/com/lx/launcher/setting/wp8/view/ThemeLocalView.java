@@ -40,7 +40,7 @@ public class ThemeLocalView implements SettingView {
 
 	private View mMainView;
 	private ThemeMainAct mAct;
-	private ThemeAdapater mAdapater;
+	private ThemeAdapter mAdapter;
 	private ThemeHelper mThemeHelper;
 	private BitmapManager mBitmapManager;
 	private ProgressDialog mDialog;
@@ -88,8 +88,8 @@ public class ThemeLocalView implements SettingView {
 		mBitmapManager = BitmapManager.getInstance();
 		mThemeHelper=new ThemeHelper();
 		GridView gv=createGrid(3);
-		mAdapater=new ThemeAdapater(mAct);
-		gv.setAdapter(mAdapater);
+		mAdapter=new ThemeAdapter(mAct);
+		gv.setAdapter(mAdapter);
 		
 		Button saveButton = new Button(mAct);
 		saveButton.setText(mAct.getString(R.string.theme_save));
@@ -175,9 +175,9 @@ public class ThemeLocalView implements SettingView {
 			
 			@Override
 			public void run() {
-				if(mAdapater!=null){
-					mAdapater.loadTheme();
-					mAdapater.notifyDataSetChanged();
+				if(mAdapter!=null){
+					mAdapter.loadTheme();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -227,7 +227,7 @@ public class ThemeLocalView implements SettingView {
 					@Override
 					public void run() {
 						mDialog.dismiss();
-						mAdapater.loadTheme();
+						mAdapter.loadTheme();
 					}
 				});
 			}
@@ -241,12 +241,12 @@ public class ThemeLocalView implements SettingView {
 		}
 	}
 	
-	class ThemeAdapater extends BaseAdapter{
+	class ThemeAdapter extends BaseAdapter{
 		
 		private LayoutInflater mInflater;
 		private ArrayList<ThemeHelper.Theme> mData;
 
-		public ThemeAdapater(Activity act){
+		public ThemeAdapter(Activity act){
 			mInflater=act.getLayoutInflater();
 		}
 		@Override
