@@ -22,7 +22,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** When the network comes back, a download that failed goes on; one the user paused stays paused. */
+/**
+ * When the network comes back, a download that failed goes on; one the user paused stays paused.
+ * The downloads are of ids no other test uses, as the download manager lives for the whole run.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityChangeReceiverTest {
 
@@ -50,13 +53,13 @@ public class ConnectivityChangeReceiverTest {
         FileDownloadManager manager = FileDownloadManager.getInstance(app);
         String url = "http://127.0.0.1:" + server.getLocalPort() + "/app.apk";
         try {
-            long failed = manager.addTask(file(app, 1, url));
+            long failed = manager.addTask(file(app, 9001, url));
             for (int i = 0; i < 50 && !manager.isStalled(failed); i++)
                 Thread.sleep(100);
             assertTrue(manager.isStalled(failed));
 
             hold = true;
-            long paused = manager.addTask(file(app, 2, url));
+            long paused = manager.addTask(file(app, 9002, url));
             manager.cancelTask(paused);
 
             ConnectivityChangeReceiver receiver = new ConnectivityChangeReceiver();
