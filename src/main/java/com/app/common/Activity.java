@@ -111,8 +111,8 @@ public abstract class Activity extends android.app.Activity {
 
 	public void exitApp() {
 		exiting = true;
-		NotificationManager m = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		m.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 		finish();
 	}
 }

@@ -36,17 +36,17 @@ public class SimpleWebViewAct extends Activity {
 	}
 
 	@SuppressWarnings("rawtypes")
-	Object invokeMethod(Class c, Object target, String method,
+	Object invokeMethod(Class clazz, Object target, String method,
 			Object[] parameters, Class[] parameterTypes) {
-		Object o = null;
+		Object result = null;
 		try {
-			Method m = c.getMethod(method, parameterTypes);
-			o = m.invoke(target, parameters);
+			Method m = clazz.getMethod(method, parameterTypes);
+			result = m.invoke(target, parameters);
 		} catch (Exception e) {
 			Log.e("demo.Game", "invoke websettiong method error, msg:"
 					+ e.toString());
 		}
-		return o;
+		return result;
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -148,9 +148,9 @@ public class DownloadManagerAct extends MainActivity {
 		listView.setLayoutParams(ViewUtils
 				.linearParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		SpannableString spanableInfo = ViewUtils.getImageSpannable(contextActivity,
+		SpannableString spannableInfo = ViewUtils.getImageSpannable(contextActivity,
 				ViewUtils.getDrawableId(contextActivity, ResourceIds.titleIcon));
-		titleBar.setTitles(null, "下载管理", spanableInfo);
+		titleBar.setTitles(null, "下载管理", spannableInfo);
 		titleBar.centerButton.setTextSize(19F);
 
 		listView.setGroupIndicator(null);

@@ -58,10 +58,10 @@ public abstract class CachedAdapter<E extends BaseXmlResponse> extends BaseAdapt
     private void preloadRange(int start, int end) {
         // Needs start < end <= getCount(); an empty or out-of-range span downloads nothing.
         if (getCount() >= end && end > start) {
-            String strs[][] = collectMissing(start, end);
+            String missing[][] = collectMissing(start, end);
             // collectMissing gives null when every local file exists, so no Downloader is made.
-            if (strs != null)
-                startDownload(strs[0], strs[1]);
+            if (missing != null)
+                startDownload(missing[0], missing[1]);
         }
     }
 
@@ -108,19 +108,19 @@ public abstract class CachedAdapter<E extends BaseXmlResponse> extends BaseAdapt
         // With start 10 and end 15 there are 5 slots, and slot i maps to item start + i.
         int cnt = end - start;
         int fail = 0;
-        String strs[][] = new String[2][];
-        strs[0] = new String[cnt];
-        strs[1] = new String[cnt];
+        String missing[][] = new String[2][];
+        missing[0] = new String[cnt];
+        missing[1] = new String[cnt];
         for (int i = 0; i < cnt; i++) {
-            strs[1][i] = this.getLocalPath(start + i);
+            missing[1][i] = this.getLocalPath(start + i);
             // Slots whose file exists keep a null url, which BatchDownloadTask skips.
-            if (!(new File(strs[1][i]).exists())) {
-                strs[0][i] = this.getRemoteUrl(start + i);
+            if (!(new File(missing[1][i]).exists())) {
+                missing[0][i] = this.getRemoteUrl(start + i);
                 fail++;
             }
         }
         if (fail > 0) {
-            return strs;
+            return missing;
         }
         return null;
     }

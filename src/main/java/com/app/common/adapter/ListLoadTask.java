@@ -71,8 +71,8 @@ public abstract class ListLoadTask<E extends CachedAdapter<T>, T extends BaseXml
     }
 
     @Override
-    protected void onResult(String rst) {// UI操作
-        super.onResult(rst);
+    protected void onResult(String message) {// UI操作
+        super.onResult(message);
         listView.setBindingTask(false);
         listView.refreshHeader.hide();
         // A null result ends in EMPTY, not ERROR.
@@ -110,7 +110,7 @@ public abstract class ListLoadTask<E extends CachedAdapter<T>, T extends BaseXml
         }
     }
 
-    protected abstract String runInBackground(String... strs);
+    protected abstract String runInBackground(String... params);
 
     @Override
     protected Object doInBackground(Object... params) {
@@ -118,8 +118,8 @@ public abstract class ListLoadTask<E extends CachedAdapter<T>, T extends BaseXml
     }
 
     @Override
-    protected void onPostExecute(Object rst) {
-        this.onResult((String) rst);
+    protected void onPostExecute(Object message) {
+        this.onResult((String) message);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class AppConfig {
 		channelKey = akey;
 	}
 
-	public static void setAutoLoadMore(boolean b) {
-		autoLoadMore = b;
+	public static void setAutoLoadMore(boolean enabled) {
+		autoLoadMore = enabled;
 	}
 
 	public static boolean isAutoLoadMore() {
@@ -66,8 +66,8 @@ public class AppConfig {
 		setOrientation(ColorParser.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("orienation_preference", "0")));
 	}
 
-	public static void setSoftId(String softId2) {
-		softId = softId2;
+	public static void setSoftId(String id) {
+		softId = id;
 	}
 
 	public static String getSoftId() {

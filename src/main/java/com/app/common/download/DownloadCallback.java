@@ -4,5 +4,5 @@ public interface DownloadCallback {
     /**
      * Runs on the UI thread after each file; total is the 1-based count handled.
      */
-    void onFileDownloaded(int total,String url,String path,boolean b);
+    void onFileDownloaded(int total,String url,String path,boolean success);
 }

@@ -42,7 +42,7 @@ public class DownloadWorker {
         try {
             final HttpURLConnection connection=HttpResponse.openConnection(context, src, new HttpResponse(), false);
             if(connection!=null){
-                int s;
+                int responseCode;
                 try {
                 InputStream in= connection.getInputStream();
                 try {
@@ -76,7 +76,7 @@ public class DownloadWorker {
                     }
                 }
                 // The response code is read only after the body has been consumed.
-                s= connection.getResponseCode();
+                responseCode= connection.getResponseCode();
                 } finally {
                     in.close();
                 }
@@ -87,10 +87,10 @@ public class DownloadWorker {
                 // A stopped copy or a non-200 reply is deleted and reported as false.
                 if(!this.isRunning()){
                     file.delete();
-                }else if(200 !=s){
+                }else if(200 !=responseCode){
                     file.delete();
                 }
-                ret = this.isRunning() && 200 == s;
+                ret = this.isRunning() && 200 == responseCode;
             }
             
         } 

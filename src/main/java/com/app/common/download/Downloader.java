@@ -37,16 +37,16 @@ public class Downloader {
         this.callback = callback;
     }
 
-    public void setPaused(boolean b) {
-        this.paused = b;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public boolean isRunning() {
         return this.running;
     }
 
-    public void setRunning(boolean b) {
-        this.running = b;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
 
     public void start() {

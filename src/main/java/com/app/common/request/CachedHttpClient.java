@@ -91,9 +91,9 @@ public class CachedHttpClient {
 				// key already exists.
 				if (((clear || save) && !TextUtils.isEmpty(cacheKey)) || (!TextUtils.isEmpty(cacheKey) && new File(cacheKey).exists())) {
 					// total is kept across the write and set back afterwards.
-					int t = object.page.getTotal();
+					int total = object.page.getTotal();
 					FileStore.write(object, cacheKey);
-					object.page.setTotal(t);
+					object.page.setTotal(total);
 				}
 			}
 		}

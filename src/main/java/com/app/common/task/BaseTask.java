@@ -103,8 +103,8 @@ public class BaseTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object rst) {
-        this.onResult((String) rst);
+    protected void onPostExecute(Object result) {
+        this.onResult((String) result);
     }
 
     @Override

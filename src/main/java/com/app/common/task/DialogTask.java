@@ -69,8 +69,8 @@ public class DialogTask extends BaseTask {
     }
 
     @Override
-    protected void onPostExecute(Object rst) {
-        this.onResult((String) rst);
+    protected void onPostExecute(Object result) {
+        this.onResult((String) result);
     }
 
     @Override

@@ -75,13 +75,13 @@ public class DownloadInfoShower extends LinearLayout {
 		frameLayout.addView(relativeLayout);
 
 		iconView = new ImageView(context);
-		RelativeLayout.LayoutParams layoutParams = ViewUtils.relativeParams(
+		RelativeLayout.LayoutParams iconParams = ViewUtils.relativeParams(
 				40, 40);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// A nonzero id is needed because the RIGHT_OF rule below refers to it. It must differ from
 		// the button's id.
 		iconView.setId(12);
-		iconView.setLayoutParams(layoutParams);
+		iconView.setLayoutParams(iconParams);
 		int padding = (int) ViewUtils.dipToPx(context,
 				5F);
 		iconView.setPadding(padding, padding, padding, padding);
@@ -92,21 +92,21 @@ public class DownloadInfoShower extends LinearLayout {
 		actionButton.setFocusable(false);
 		// The LEFT_OF rule below refers to this id.
 		actionButton.setId(13);
-		RelativeLayout.LayoutParams layoutParams2 = ViewUtils
+		RelativeLayout.LayoutParams buttonParams = ViewUtils
 				.relativeParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-		actionButton.setLayoutParams(layoutParams2);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		actionButton.setLayoutParams(buttonParams);
 		relativeLayout.addView(actionButton);
 
 		LinearLayout linearLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams layoutParams3 = ViewUtils
+		RelativeLayout.LayoutParams columnParams = ViewUtils
 				.relativeParams(LayoutParams.FILL_PARENT,
 						LayoutParams.FILL_PARENT);
-		layoutParams3.addRule(RelativeLayout.RIGHT_OF, iconView.getId());// 在图标右侧
-		layoutParams3.addRule(RelativeLayout.LEFT_OF, actionButton.getId());// 在按钮左侧
-		linearLayout.setLayoutParams(layoutParams3);
+		columnParams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());// 在图标右侧
+		columnParams.addRule(RelativeLayout.LEFT_OF, actionButton.getId());// 在按钮左侧
+		linearLayout.setLayoutParams(columnParams);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		relativeLayout.addView(linearLayout);
 
