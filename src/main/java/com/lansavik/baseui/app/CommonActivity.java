@@ -80,11 +80,11 @@ public class CommonActivity extends BaseWpActivity {
         setContentView(R.layout.base_layout_common);
         setTitle(fragmentCategory);
 
-        TextView ttv = (TextView) findView(R.id.fragmenttitle);
+        TextView fragmentTitleView = (TextView) findView(R.id.fragmenttitle);
         if (!TextUtils.isEmpty(fragmentTitle)) {
-            ttv.setText(fragmentTitle);
+            fragmentTitleView.setText(fragmentTitle);
         } else {
-            ((ViewGroup) ttv.getParent()).removeView(ttv);
+            ((ViewGroup) fragmentTitleView.getParent()).removeView(fragmentTitleView);
         }
 
         FragmentManager fm = getSupportFragmentManager();

@@ -68,11 +68,11 @@ public class CommonSimpleActivity extends FragmentActivity implements LineCallba
         setContentView(R.layout.base_layout_common);
         setTitle(fragmentCategory);
 
-        TextView ttv = (TextView) findViewById(R.id.fragmenttitle);
+        TextView fragmentTitleView = (TextView) findViewById(R.id.fragmenttitle);
         if (!TextUtils.isEmpty(fragmentTitle)) {
-            ttv.setText(fragmentTitle);
+            fragmentTitleView.setText(fragmentTitle);
         } else {
-            ((ViewGroup) ttv.getParent()).removeView(ttv);
+            ((ViewGroup) fragmentTitleView.getParent()).removeView(fragmentTitleView);
         }
 
         FragmentManager fm = getSupportFragmentManager();

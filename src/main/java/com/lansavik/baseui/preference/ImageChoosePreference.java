@@ -46,7 +46,7 @@ public class ImageChoosePreference extends Preference {
      * Taps on the text are reported with R.id.text, and link taps are reported with R.id.link.
      * This lets one listener tell them apart.
      */
-    private View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private View.OnClickListener textClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
             ClickListener listener = getOnClickListener();
             if(listener != null) {
@@ -63,7 +63,7 @@ public class ImageChoosePreference extends Preference {
         textView.setText(text);
         textView.setClickable(true);
         textView.setFocusable(false);
-        textView.setOnClickListener(clickListener2);
+        textView.setOnClickListener(textClickListener);
         final TextView linkView = (TextView) holder.findViewById(R.id.link);
         final ImageView imageView = (ImageView) holder.findViewById(R.id.image);
         // The observer fills the image on every bind, whether or not the link is shown.
@@ -76,8 +76,8 @@ public class ImageChoosePreference extends Preference {
 
             // The span carries R.id.link as its id, and that id is what reaches the click
             // listener.
-            ClickableSpanLink url2 = new ClickableSpanLink(R.id.link);
-            url2.setOnSpanClickListener(new ClickableSpanLink.OnSpanClickListener() {
+            ClickableSpanLink linkSpan = new ClickableSpanLink(R.id.link);
+            linkSpan.setOnSpanClickListener(new ClickableSpanLink.OnSpanClickListener() {
                 @Override
                 public void onSpanClick(View view, int id) {
                     ClickListener listener = getOnClickListener();
@@ -94,7 +94,7 @@ public class ImageChoosePreference extends Preference {
                 }
             });
             // The span covers the whole link text, so a tap anywhere on it counts.
-            link.setSpan(url2, 0, linkText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            link.setSpan(linkSpan, 0, linkText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             linkView.setText(link);
             linkView.setMovementMethod(new ClickableLinkMovement());
             linkView.setFocusable(false);

@@ -347,21 +347,21 @@ public class Preference implements Comparable<Preference> {
      * and "On" give "Sound On", and an empty title with "On" gives "On".
      */
     StringBuilder getSummaryBuilder() {
-        StringBuilder fragment = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         CharSequence title = getTitle2();
         if (!TextUtils.isEmpty(title)) {
-            fragment.append(title).append(' ');
+            builder.append(title).append(' ');
         }
 
         CharSequence summary = getSummary();
         if (!TextUtils.isEmpty(summary)) {
-            fragment.append(summary).append(' ');
+            builder.append(summary).append(' ');
         }
 
-        if (fragment.length() > 0) {
-            fragment.setLength(fragment.length() - 1);
+        if (builder.length() > 0) {
+            builder.setLength(builder.length() - 1);
         }
-        return fragment;
+        return builder;
     }
 
 

@@ -118,11 +118,11 @@ public class SeekBarPreference extends Preference
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int v = seekBar.getProgress();
+        int newProgress = seekBar.getProgress();
 
         // 实现双向绑定
-        if (callChangeListener(Integer.valueOf(v))) {
-            setProgressInternal(v, true);
+        if (callChangeListener(Integer.valueOf(newProgress))) {
+            setProgressInternal(newProgress, true);
         }
     }
 

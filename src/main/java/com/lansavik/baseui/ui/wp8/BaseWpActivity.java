@@ -172,7 +172,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
      * @return 如果空间足够返回true,否则返回false
      */
 	public boolean checkSdCardSpace(long size) {
-		boolean s = false;
+		boolean enough = false;
 		// Code 2 means enough space, 1 too little space, 0 not mounted; any other code shows the
 		// dialog with an empty message.
 		int check = getStorageStatus(size);
@@ -190,9 +190,9 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 					.setNegativeButton("关闭", null)
 					.show();
 		} else {
-			s = true;
+			enough = true;
 		}
-		return s;
+		return enough;
 	}
 
 	public void recreateActivity() {

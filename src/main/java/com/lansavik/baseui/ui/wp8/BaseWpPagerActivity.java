@@ -114,13 +114,13 @@ public class BaseWpPagerActivity extends BaseWpActivity implements OnPageChangeL
 	}
 
 	public boolean selectPage(int index, boolean smoothScroll) {
-		boolean s = false;
+		boolean selected = false;
 		// Valid indices are 0 to count-1; returns false otherwise or when there is no pager.
 		if (viewPager != null && index >= 0 && index < getPageCount()) {
 			viewPager.setCurrentItem(index, smoothScroll);
-			s = true;
+			selected = true;
 		}
-		return s;
+		return selected;
 	}
 
 	@Override

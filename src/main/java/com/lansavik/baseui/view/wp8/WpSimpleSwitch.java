@@ -221,11 +221,11 @@ public class WpSimpleSwitch extends CompoundButton implements Accentable,Themeab
     }
 
     public interface OnTouchOverListener {
-        void onTouchOver(WpSimpleSwitch sender, boolean overvalue);
+        void onTouchOver(WpSimpleSwitch sender, boolean checked);
     }
 
-    public void setOnTouchOverListener(OnTouchOverListener otol) {
-        touchOverListener = otol;
+    public void setOnTouchOverListener(OnTouchOverListener listener) {
+        touchOverListener = listener;
     }
 
     @Override

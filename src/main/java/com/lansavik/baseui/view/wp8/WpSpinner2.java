@@ -288,7 +288,7 @@ public class WpSpinner2 extends LinearLayout implements Accentable, Themeable {
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     Logger.get().trace();
                     if(null == dialog) {
-                        DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener choiceListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int index) {
                                 if (listener != null) {
@@ -299,7 +299,7 @@ public class WpSpinner2 extends LinearLayout implements Accentable, Themeable {
                         };
                         dialog = new WpDialog.WpDialogBuilder(getContext())
                                 .setTitle(title)
-                                .setSingleChoiceItems(items, getSelectedIndex(), l)
+                                .setSingleChoiceItems(items, getSelectedIndex(), choiceListener)
                                 .setCancelable(true)
                                 .create();
                     }

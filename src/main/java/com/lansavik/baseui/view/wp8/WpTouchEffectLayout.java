@@ -48,7 +48,7 @@ public class WpTouchEffectLayout extends FrameLayout {
         return true;
     }
 
-    private void animatePress(Runnable sucess) {
+    private void animatePress(Runnable action) {
         // Any running animation is cancelled so that a repeated tap restarts from the current
         // scale.
         clearAnimation();
@@ -67,7 +67,7 @@ public class WpTouchEffectLayout extends FrameLayout {
                     }
                 }).start();
 
-        postDelayed(sucess, 300);
+        postDelayed(action, 300);
     }
 
 }

@@ -131,8 +131,8 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object obj) {
-		int cp = getFirstPosition();
-		int lp = getLastPosition();
+		int firstPosition = getFirstPosition();
+		int lastPosition = getLastPosition();
 
 		int realPosition = position;
 		if(!mNestedWrapper){
@@ -140,10 +140,10 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 		}
 		// When caching offscreen, the first and last real pages are kept back rather than
 		// destroyed. instantiateItem hands them back as-is.
-		if (mCacheOffscreen && (position == cp || position == lp)) {
+		if (mCacheOffscreen && (position == firstPosition || position == lastPosition)) {
 			mPendingItems.put(position, new PendingItem(container, realPosition,
 					obj));
-		}else if (!mFragmentBacked || (position >= cp && position <= lp))
+		}else if (!mFragmentBacked || (position >= firstPosition && position <= lastPosition))
 			mWrappedAdapter.destroyItem(container, realPosition, obj);
 		else if (mFragmentBacked && getWrappedCount() == 2) {
 			// Remove the snapshot view that stands in for a dummy position.
@@ -207,10 +207,10 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 					fragView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
 				}
 			}
-			Object r = instantiateFragmentView(container, position, realPosition,fragment);
+			Object snapshot = instantiateFragmentView(container, position, realPosition,fragment);
 			// Null means the position is a real page, which the wrapped adapter builds.
-			if (r!=null)
-				return r;
+			if (snapshot!=null)
+				return snapshot;
 			else
 				return mWrappedAdapter.instantiateItem(container, realPosition);
 		} else {
@@ -222,9 +222,9 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 		
 		// The real positions use the adapter's own views; only the dummies
 		// get a snapshot view.
-		int cp = getFirstPosition();
-		int lp = getLastPosition();
-		if (position == cp || position == lp) {
+		int firstPosition = getFirstPosition();
+		int lastPosition = getLastPosition();
+		if (position == firstPosition || position == lastPosition) {
 			return null;
 		}
 		return downloadCache(container, position, fragment);
@@ -246,11 +246,11 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 			
 			if (view != null) {
 				// Get bitmap from view:
-				Bitmap b=view.getDrawingCache();
+				Bitmap bitmap=view.getDrawingCache();
 				// Without a usable bitmap, the image view keeps what it showed before, or stays
 				// empty.
-				if (b != null && !b.isRecycled())
-					((ImageView)fragView).setImageBitmap(b);
+				if (bitmap != null && !bitmap.isRecycled())
+					((ImageView)fragView).setImageBitmap(bitmap);
 			}
 		}
 		attachView(container, position, fragView);
@@ -326,10 +326,10 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 		int position;
 		Object item;
 
-		public PendingItem(ViewGroup c, int p, Object i) {
-			container = c;
-			position = p;
-			item = i;
+		public PendingItem(ViewGroup container, int position, Object item) {
+			this.container = container;
+			this.position = position;
+			this.item = item;
 		}
 
 	}
