@@ -237,13 +237,13 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
     public void onStart() {
         super.onStart();
         // The tree click listener is set again on every start because onStop clears it.
-        preferenceManager.setOnPreferenceTreeClickListener((PreferenceManager2.OnPreferenceTreeClickListener) this);
+        preferenceManager.setOnPreferenceTreeClickListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        preferenceManager.setOnPreferenceTreeClickListener((PreferenceManager2.OnPreferenceTreeClickListener) null);
+        preferenceManager.setOnPreferenceTreeClickListener(null);
     }
 
     /**
@@ -373,7 +373,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
                 if(preference.hasKey()) {
                     updatePreferenceSummary(preference.getKey());
                     if(Logger.isEnabled()) {
-                        Logger.instance().debug((Object) preference.getKey());
+                        Logger.instance().debug(preference.getKey());
                     }
                 }
             }

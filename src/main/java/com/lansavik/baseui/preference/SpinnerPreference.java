@@ -132,7 +132,7 @@ public class SpinnerPreference extends Preference implements WpSpinner2.OnItemSe
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         // On restore, the current value is the fallback when the stored string is missing.
-        setValue(restoreValue ? (CharSequence)getPersistedString((String) value) : (CharSequence)(String) defaultValue);
+        setValue(restoreValue ? getPersistedString((String) value) : (String) defaultValue);
     }
 
 

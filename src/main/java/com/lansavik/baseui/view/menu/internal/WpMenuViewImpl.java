@@ -143,7 +143,7 @@ class WpMenuViewImpl extends LinearLayout implements Themeable, MenuView, Bottom
         view = (View) menuItemView;
         addItemView(view, item.isMainItem(), params);
         if (Logger.isDebug()) {
-            LogHelper.getLogger().debug((Object) (item + " visible" + item.isVisible()));
+            LogHelper.getLogger().debug(item + " visible" + item.isVisible());
         }
         if (item.isVisible()) {
             view.setVisibility(VISIBLE);
