@@ -2,6 +2,7 @@ package com.lansavik.baseui.view.wp8;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -46,8 +47,8 @@ public class WpEditText extends FontEditText implements Accentable, Themeable {
     protected void initEditText() {
         ColorUtils.register((Accentable) this);
         setCursorVisible(true);
-        //default text color: black
-        setTextColor(0xFF000000);
+        //default text color
+        setTextColor(Color.BLACK);
         //default hint color: half transparent black
         setHintTextColor(0x80000000);
     }
