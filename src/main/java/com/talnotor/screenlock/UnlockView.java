@@ -108,7 +108,7 @@ public class UnlockView
   {
     Bitmap bitmap = Bitmap.createBitmap(this.textWidth, this.textHeight, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
-    Paint textPaint = new Paint(1);
+    Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     textPaint.setAntiAlias(true);
     textPaint.setColor(this.textColor);
     textPaint.setTextSize(1.0F * this.textSize);
@@ -133,7 +133,7 @@ public class UnlockView
     }
     Bitmap bitmap = Bitmap.createBitmap(this.arrowBitmap.getWidth(), this.arrowBitmap.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
-    Paint maskPaint = new Paint(1);
+    Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     maskPaint.setAntiAlias(true);
     maskPaint.setColor(this.textColor);
     maskPaint.setStyle(Paint.Style.FILL);
@@ -194,16 +194,16 @@ public class UnlockView
     }
     this.sweepX = (2 + this.sweepX);
     // Each group gets its own layer so its xfermode blends only with that group, not with what
-    // lies beneath. 31 is the save-all flag.
-    canvas.saveLayer(this.baseX - this.arrowWidth - this.gapSize, this.baseY + this.arrowOffsetY, this.baseX - this.gapSize, this.baseY + this.arrowOffsetY + this.arrowHeight, null, 31);
+    // lies beneath.
+    canvas.saveLayer(this.baseX - this.arrowWidth - this.gapSize, this.baseY + this.arrowOffsetY, this.baseX - this.gapSize, this.baseY + this.arrowOffsetY + this.arrowHeight, null, Canvas.ALL_SAVE_FLAG);
     canvas.drawBitmap(this.arrowBitmap, this.baseX - this.arrowWidth - this.gapSize, this.baseY + this.arrowOffsetY, this.paint);
     this.paint.setXfermode(this.xfermodes[0]);
     canvas.drawBitmap(this.maskBitmap, this.baseX - this.arrowWidth - this.gapSize, this.baseY + this.arrowOffsetY, this.paint);
     this.paint.setXfermode(null);
     canvas.restore();
-    canvas.saveLayer(this.baseX, this.baseY, this.baseX + this.textWidth, this.baseY + this.textHeight, null, 31);
+    canvas.saveLayer(this.baseX, this.baseY, this.baseX + this.textWidth, this.baseY + this.textHeight, null, Canvas.ALL_SAVE_FLAG);
     canvas.drawBitmap(this.textBitmap, this.baseX, this.baseY, this.paint);
-    if (this.sweepCount < 5)
+    if (this.sweepCount < maxSweeps)
     {
       this.paint.setXfermode(this.xfermodes[1]);
       canvas.drawBitmap(this.lockBitmap, this.sweepX, this.baseY - (this.lockBitmap.getHeight() - this.textHeight) / 2, this.paint);
@@ -211,7 +211,7 @@ public class UnlockView
     this.paint.setXfermode(null);
     // Self-invalidation drives the animation and stops after five passes. resetSweepCount lets it
     // resume at the next draw.
-    if (this.sweepCount < 5) {
+    if (this.sweepCount < maxSweeps) {
       invalidate();
     }
   }

@@ -79,11 +79,10 @@ class AppListAdapter extends BaseAdapter {
 			holder.lockCheck = (CheckBox) convertView
 					.findViewById(R.id.check_lock);
 			holder.container = convertView.findViewById(R.id.layout_check);
-			// Colours follow the theme: black text and switch colour 10 for light, white and 20
-			// otherwise.
+			// Colours follow the theme: black text and the black switch for light, white otherwise.
 			holder.title.setTextColor(activity.lightTheme ? Color.BLACK : Color.WHITE);
 			holder.toggle.setOnTouchOverListener(switchListener);
-			holder.toggle.setThemeColor(activity.lightTheme ? 10 : 20);
+			holder.toggle.setThemeColor(activity.lightTheme ? SeekButton.THEME_BLACK : SeekButton.THEME_WHITE);
 			// Focusable children would take the row's focus and keep item clicks from reaching the
 			// list's item listener.
 			holder.toggle.setFocusableInTouchMode(false);

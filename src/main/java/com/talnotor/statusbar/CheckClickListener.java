@@ -42,9 +42,8 @@ class CheckClickListener implements View.OnClickListener {
 				if (((CheckBox) view).isChecked()) {
 					level |= mark;
 				} else {
-					// mark ^ 0xFFFFFFFF equals ~mark, so only that bit is cleared: with mark 4,
-					// level 13 becomes 9.
-					level &= (mark ^ 0xFFFFFFFF);
+					// Only that bit is cleared: with mark 4, level 13 becomes 9.
+					level &= ~mark;
 				}
 				manager.setLevel(packageName, level);
 				// The switch stays on while any bit remains set.

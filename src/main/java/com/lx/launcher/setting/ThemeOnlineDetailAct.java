@@ -40,7 +40,7 @@ public class ThemeOnlineDetailAct extends ViewPageAct {
 	protected void initContent() {
 		Intent i = getIntent();
 		int index = i.getIntExtra("extral_id", 0);
-		progressVisibility = 8;
+		progressVisibility = View.GONE;
 		downloadManager = Downloader.getInstance();
 		titleBar.setText(R.string.theme_title);
 		tabViews = new ArrayList<TabPage>(2);

@@ -132,8 +132,7 @@ public class ThemeSettingHelp {
 	} 
 	
 	public int getThemeLockColor() {
-		// The default is opaque white.
-		return mSettings.getInt(key_themeLockColor, 0xFFFFFFFF);
+		return mSettings.getInt(key_themeLockColor, Color.WHITE);
 	}
 	
 	public void setThemeLockColor(int color) {

@@ -2,6 +2,7 @@ package com.lx.launcher.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -78,6 +79,6 @@ public class CustomGallery extends Gallery {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // one banner per fling, as with the automatic step
-        return onKeyDown(velocityX > 0 ? 21 : 22, null);
+        return onKeyDown(velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
     }
 }

@@ -2,6 +2,7 @@ package com.lx.launcher.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 
 class CustomGalleryHandler extends Handler {
     final CustomGallery owner;
@@ -15,12 +16,11 @@ class CustomGalleryHandler extends Handler {
 
         switch (msg.what) {
         case 1:
-            // Key codes 21 and 22 are DPAD left and right. Stepping left at the last item makes it
-            // bounce between the last two items.
+            // Stepping left at the last item makes it bounce between the last two items.
             if (owner.getSelectedItemPosition() >= owner.getCount() - 1) {
-                owner.onKeyDown(21, null);
+                owner.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
             } else {
-                owner.onKeyDown(22, null);
+                owner.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
             }
             break;
         }

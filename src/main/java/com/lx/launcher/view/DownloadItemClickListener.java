@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,9 +43,10 @@ class DownloadItemClickListener implements View.OnClickListener {
 
         View popupView = LayoutInflater.from(adapter.host.activity)
                 .inflate(R.layout.list_item_popup_download, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The popup is focusable, and
-        // the background drawable set below lets an outside touch dismiss it.
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -2, true);
+        // The popup is focusable, and the background drawable set below lets an outside touch
+        // dismiss it.
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(backgroundColor));
 

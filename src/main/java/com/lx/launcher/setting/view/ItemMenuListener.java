@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,7 +29,8 @@ class ItemMenuListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		boolean blackPopup = adapter.owner.activity.backgroundColor != Color.BLACK;
 		View menu = LayoutInflater.from(adapter.owner.activity).inflate(R.layout.list_item_popup_download, null);
-		PopupWindow popup = new PopupWindow(menu, -1, -2, true);
+		PopupWindow popup = new PopupWindow(menu, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setOutsideTouchable(true);
 		popup.setBackgroundDrawable(new ColorDrawable(blackPopup ? Color.BLACK : Color.WHITE));
 		PopupMenuClickListener listener = new PopupMenuClickListener(this, popup);

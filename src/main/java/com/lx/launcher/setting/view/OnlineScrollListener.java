@@ -15,16 +15,15 @@ class OnlineScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(android.widget.AbsListView listView, int state) {
-        // 0 is idle, 1 touch scroll and 2 fling. Loading pauses while moving and resumes for the
-        // visible range once scrolling stops.
+        // Loading pauses while moving and resumes for the visible range once scrolling stops.
         switch (state) {
-        case 0:
+        case SCROLL_STATE_IDLE:
             page.loadVisibleImages();
             break;
-        case 1:
+        case SCROLL_STATE_TOUCH_SCROLL:
             page.imageLoader.pause();
             break;
-        case 2:
+        case SCROLL_STATE_FLING:
             page.imageLoader.pause();
             break;
         default:
