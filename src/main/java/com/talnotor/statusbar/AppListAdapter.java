@@ -48,13 +48,13 @@ class AppListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
-		return activity.appList.get(item);
+	public Object getItem(int position) {
+		return activity.appList.get(position);
 	}
 
 	@Override
-	public long getItemId(int item) {
-		return item;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -17,9 +17,9 @@ class ShareThemeUploadListener implements TaskListener {
     final ShareThemeAct activity;
     final String themeName;
 
-    ShareThemeUploadListener(ShareThemeAct activity, String str) {
+    ShareThemeUploadListener(ShareThemeAct activity, String themeName) {
         this.activity = activity;
-        themeName = str;
+        this.themeName = themeName;
     }
 
     @Override

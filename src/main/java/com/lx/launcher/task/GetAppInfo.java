@@ -26,9 +26,9 @@ public class GetAppInfo extends AsyncTask<String,String,String>{
 	private MyCallback callBack;
 	private ArrayList<AppInfo> appList;
 	
-	public GetAppInfo(Context con,MyCallback back,ArrayList<AppInfo> list) {
-		this.mContext=con;
-		this.callBack=back;
+	public GetAppInfo(Context context,MyCallback callback,ArrayList<AppInfo> list) {
+		this.mContext=context;
+		this.callBack=callback;
 		this.appList=list;
 	}
 	

@@ -5,5 +5,5 @@ package com.lx.launcher.util;
  */
 public interface MyCallback {
 
-	void callback(Object...parms);
+	void callback(Object...params);
 }

@@ -6,8 +6,8 @@ import android.os.Message;
 class ContactCellHandler extends Handler {
     final ContactCellView owner;
 
-    ContactCellHandler(ContactCellView contactcell) {
-        owner = contactcell;
+    ContactCellHandler(ContactCellView cellView) {
+        owner = cellView;
     }
 
     @Override

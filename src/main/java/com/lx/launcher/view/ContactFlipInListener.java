@@ -6,9 +6,9 @@ class ContactFlipInListener implements Animation.AnimationListener {
     private final ContactFlipImageView flipView;
     final ContactCellView owner;
 
-    ContactFlipInListener(ContactFlipImageView flipview, ContactCellView contactcell) {
-        flipView = flipview;
-        this.owner = contactcell;
+    ContactFlipInListener(ContactFlipImageView imageView, ContactCellView cellView) {
+        flipView = imageView;
+        this.owner = cellView;
     }
 
     @Override

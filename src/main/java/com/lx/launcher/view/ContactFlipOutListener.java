@@ -10,9 +10,9 @@ class ContactFlipOutListener implements Animation.AnimationListener {
     private final ContactFlipImageView flipView;
     final ContactCellView owner;
 
-    ContactFlipOutListener(ContactFlipImageView flipview, ContactCellView contactcell) {
-        flipView = flipview;
-        this.owner = contactcell;
+    ContactFlipOutListener(ContactFlipImageView imageView, ContactCellView cellView) {
+        flipView = imageView;
+        this.owner = cellView;
     }
 
     @Override

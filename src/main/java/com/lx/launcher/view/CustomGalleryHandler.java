@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 class CustomGalleryHandler extends Handler {
     final CustomGallery owner;
 
-    CustomGalleryHandler(CustomGallery customgallery) {
-        owner = customgallery;
+    CustomGalleryHandler(CustomGallery gallery) {
+        owner = gallery;
     }
 
     @Override

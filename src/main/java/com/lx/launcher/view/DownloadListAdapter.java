@@ -42,10 +42,10 @@ class DownloadListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids change whenever items are added or removed ahead
         // of a row.
-        return id;
+        return position;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.lx.launcher.db.AppDatabase;
 class DownloadTabHandler extends Handler {
     final DownloadTabPage owner;
 
-    DownloadTabHandler(DownloadTabPage downloadtabpage) {
-        owner = downloadtabpage;
+    DownloadTabHandler(DownloadTabPage page) {
+        owner = page;
     }
 
     @Override

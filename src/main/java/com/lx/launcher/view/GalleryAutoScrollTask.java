@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class GalleryAutoScrollTask extends TimerTask {
     final CustomGallery owner;
 
-    GalleryAutoScrollTask(CustomGallery customgallery) {
-        owner = customgallery;
+    GalleryAutoScrollTask(CustomGallery gallery) {
+        owner = gallery;
     }
 
     @Override

@@ -350,13 +350,13 @@ public class CellView extends FrameLayout {
 		mLayoutFourText.setBackgroundResource(resID);
 	}
 
-	public void setCellIcon(Bitmap bit) {
-		Drawable drawable = new BitmapDrawable(bit);
+	public void setCellIcon(Bitmap bitmap) {
+		Drawable drawable = new BitmapDrawable(bitmap);
 		mCellIcon.setBackgroundDrawable(drawable);
 
 		// Each view gets its own BitmapDrawable, because one Drawable instance holds a single
 		// callback and bounds and cannot serve two views.
-		mLayoutFourText.setBackgroundDrawable(new BitmapDrawable(bit));
+		mLayoutFourText.setBackgroundDrawable(new BitmapDrawable(bitmap));
 	}
 
 	/**

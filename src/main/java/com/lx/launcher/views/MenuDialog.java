@@ -248,8 +248,8 @@ public class MenuDialog {
     /**
      * 设置popupwindow的背景
      */
-    public void setBackgroundDrawable(Drawable d) {
-        mPopup.setBackgroundDrawable(d);
+    public void setBackgroundDrawable(Drawable drawable) {
+        mPopup.setBackgroundDrawable(drawable);
     }
 
     /**

@@ -40,26 +40,23 @@ public class TopAppCateInfo implements Serializable{
 		return mEname;
 	}
 
-	/**
-	 * The parameter is named cateId, but it is stored as the EName, not the category id.
-	 */
-	public void setEName(String cateId) {
-		mEname = cateId;
+	public void setEName(String eName) {
+		mEname = eName;
 	}
 
 	public int getImAd() {
 		return mImAd;
 	}
 
-	public void setImAd(int st) {
-		mImAd = st;
+	public void setImAd(int imAd) {
+		mImAd = imAd;
 	}
 	
 	public int getWapsAd() {
 		return mWapsAd;
 	}
 
-	public void setWapsAd(int st) {
-		mWapsAd = st;
+	public void setWapsAd(int wapsAd) {
+		mWapsAd = wapsAd;
 	}
 }

@@ -9,8 +9,8 @@ class AdLoadedListener implements AdDismissListener {
 
     final MainThemeTab owner;
 
-    AdLoadedListener(MainThemeTab owner0) {
-        this.owner = owner0;
+    AdLoadedListener(MainThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ class CancelClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	CancelClickListener(CellEditView ctx) {
-		host = ctx;
+	CancelClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

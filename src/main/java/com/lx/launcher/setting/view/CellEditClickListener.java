@@ -22,8 +22,8 @@ class CellEditClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	CellEditClickListener(CellEditView ctx) {
-		host = ctx;
+	CellEditClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	ConfirmClickListener(CellEditView ctx) {
-		host = ctx;
+	ConfirmClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class GalleryClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	GalleryClickListener(CellEditView ctx) {
-		host = ctx;
+	GalleryClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class GalleryImageCallback implements LoadListener {
     }
 
     @Override
-    public void onLoaded(Bitmap b) {
-        ItemViewHelper.setItemImage(holder.image, b, null);
+    public void onLoaded(Bitmap bitmap) {
+        ItemViewHelper.setItemImage(holder.image, bitmap, null);
     }
 }

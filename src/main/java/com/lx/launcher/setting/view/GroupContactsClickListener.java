@@ -11,8 +11,8 @@ class GroupContactsClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	GroupContactsClickListener(CellEditView ctx) {
-		host = ctx;
+	GroupContactsClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

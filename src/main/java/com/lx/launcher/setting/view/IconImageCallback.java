@@ -19,7 +19,7 @@ class IconImageCallback implements LoadListener {
 	}
 
 	@Override
-	public void onLoaded(Bitmap b) {
-		ItemViewHelper.setItemImage(holder.icon, b, null);
+	public void onLoaded(Bitmap bitmap) {
+		ItemViewHelper.setItemImage(holder.icon, bitmap, null);
 	}
 }

@@ -14,8 +14,8 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
 
     final MainThemeTab owner;
 
-    MainItemClickListener(MainThemeTab owner0) {
-        this.owner = owner0;
+    MainItemClickListener(MainThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ class MainRefreshListener implements PullRefreshListener<GridView> {
 
     final MainThemeTab owner;
 
-    MainRefreshListener(MainThemeTab owner0) {
-        this.owner = owner0;
+    MainRefreshListener(MainThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ class MainResponseCallback implements TaskListener {
 
     final MainThemeTab owner;
 
-    MainResponseCallback(MainThemeTab owner0) {
-        this.owner = owner0;
+    MainResponseCallback(MainThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

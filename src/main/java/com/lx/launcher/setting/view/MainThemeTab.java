@@ -61,8 +61,8 @@ public class MainThemeTab implements TabPage {
     private LinearLayout searchBar;
     private String cacheKey;
 
-    public MainThemeTab(ThemeMainAct activity0, int sort) {
-        activity = activity0;
+    public MainThemeTab(ThemeMainAct act, int sort) {
+        activity = act;
         // The page size is fixed at 12. Only sort varies between tabs.
         url = "http://themes.example/wp8/ThemeList.aspx?pagesize=12&sort="
                 + sort;

@@ -12,8 +12,8 @@ class MyShareClickListener implements View.OnClickListener {
 
 	final ThemeMainView owner;
 
-	MyShareClickListener(ThemeMainView v) {
-		owner = v;
+	MyShareClickListener(ThemeMainView mainView) {
+		owner = mainView;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ class OnlineItemClickListener implements AdapterView.OnItemClickListener {
 
     final OnlineThemeTab owner;
 
-    OnlineItemClickListener(OnlineThemeTab owner0) {
-        this.owner = owner0;
+    OnlineItemClickListener(OnlineThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

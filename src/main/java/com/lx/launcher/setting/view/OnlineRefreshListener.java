@@ -23,13 +23,13 @@ class OnlineRefreshListener implements PullRefreshListener<GridView> {
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<GridView> pulltorefreshbase) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         // Pulling down restarts from page one, and pulling up asks for the next page.
         page.startLoad();
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<GridView> pulltorefreshbase) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         page.loadMore();
     }
 }

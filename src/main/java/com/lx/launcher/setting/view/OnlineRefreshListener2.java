@@ -12,8 +12,8 @@ class OnlineRefreshListener2 implements PullRefreshListener<GridView> {
 
     final OnlineThemeTab owner;
 
-    OnlineRefreshListener2(OnlineThemeTab owner0) {
-        this.owner = owner0;
+    OnlineRefreshListener2(OnlineThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

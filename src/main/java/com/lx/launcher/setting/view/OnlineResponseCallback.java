@@ -12,8 +12,8 @@ class OnlineResponseCallback implements TaskListener {
 
     final OnlineThemeTab owner;
 
-    OnlineResponseCallback(OnlineThemeTab owner0) {
-        this.owner = owner0;
+    OnlineResponseCallback(OnlineThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

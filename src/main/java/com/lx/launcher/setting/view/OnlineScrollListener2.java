@@ -9,8 +9,8 @@ class OnlineScrollListener2 implements AbsListView.OnScrollListener {
 
     final OnlineThemeTab owner;
 
-    OnlineScrollListener2(OnlineThemeTab owner0) {
-        this.owner = owner0;
+    OnlineScrollListener2(OnlineThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -28,12 +28,12 @@ class OnlineThemeListAdapter extends BaseAdapter {
     private int textColor;
     private final LayoutInflater inflater;
 
-    public OnlineThemeListAdapter(OnlineThemeTab owner0, Context context,
-            int textColor0, int width, int height) {
-        this.owner = owner0;
+    public OnlineThemeListAdapter(OnlineThemeTab owner, Context context,
+            int textColor, int width, int height) {
+        this.owner = owner;
         this.itemWidth = width;
         this.itemHeight = height;
-        this.textColor = textColor0;
+        this.textColor = textColor;
         this.inflater = LayoutInflater.from(context);
     }
 

@@ -65,15 +65,15 @@ public class OnlineThemeTab implements TabPage {
     private ImageView searchButton;
     private String cacheKey;
 
-    public OnlineThemeTab(ThemeOnlineListAct activity0, String url0) {
-        this(activity0, url0, false);
+    public OnlineThemeTab(ThemeOnlineListAct act, String pageUrl) {
+        this(act, pageUrl, false);
     }
 
     @SuppressWarnings("deprecation")
-    public OnlineThemeTab(ThemeOnlineListAct activity0, String url0,
+    public OnlineThemeTab(ThemeOnlineListAct act, String pageUrl,
             boolean useSearch) {
-        activity = activity0;
-        url = url0;
+        activity = act;
+        url = pageUrl;
         searchKeyword = "";
         imageLoader = new ImageLoader();
         LinearLayout layout = new LinearLayout(activity);

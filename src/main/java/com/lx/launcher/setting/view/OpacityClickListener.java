@@ -9,8 +9,8 @@ class OpacityClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	OpacityClickListener(CellEditView ctx) {
-		host = ctx;
+	OpacityClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

@@ -22,12 +22,12 @@ class PageRefreshListener implements PullRefreshListener<ListView> {
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> p) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         owner.loadData(true);
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> p) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         owner.loadData(false);
     }
 }

@@ -21,7 +21,7 @@ class PaperLoadCallback implements LoadListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
     }
 
     @Override

@@ -4,8 +4,8 @@ class RefreshAdapterRunnable implements Runnable {
 
 	final ThemeMainView owner;
 
-	RefreshAdapterRunnable(ThemeMainView v) {
-		owner = v;
+	RefreshAdapterRunnable(ThemeMainView mainView) {
+		owner = mainView;
 	}
 
 	@Override

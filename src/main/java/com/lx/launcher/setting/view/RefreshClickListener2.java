@@ -10,8 +10,8 @@ class RefreshClickListener2 implements View.OnClickListener {
 
 	final CellEditView host;
 
-	RefreshClickListener2(CellEditView ctx) {
-		host = ctx;
+	RefreshClickListener2(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

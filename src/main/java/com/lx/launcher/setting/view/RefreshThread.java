@@ -14,9 +14,9 @@ class RefreshThread extends Thread {
 	final RefreshClickListener2 owner;
 	final Handler handler;
 
-	RefreshThread(RefreshClickListener2 listener, Handler h) {
+	RefreshThread(RefreshClickListener2 listener, Handler resultHandler) {
 		owner = listener;
-		handler = h;
+		handler = resultHandler;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class ReloadClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	ReloadClickListener(CellEditView ctx) {
-		host = ctx;
+	ReloadClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

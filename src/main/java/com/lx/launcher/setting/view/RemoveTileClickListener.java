@@ -9,8 +9,8 @@ class RemoveTileClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	RemoveTileClickListener(CellEditView ctx) {
-		host = ctx;
+	RemoveTileClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class SaveCancelListener implements View.OnClickListener {
 
 	final SaveThemeClickListener owner;
 
-	SaveCancelListener(SaveThemeClickListener v) {
-		owner = v;
+	SaveCancelListener(SaveThemeClickListener listener) {
+		owner = listener;
 	}
 
 	/**

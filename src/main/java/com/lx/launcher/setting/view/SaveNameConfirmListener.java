@@ -14,8 +14,8 @@ class SaveNameConfirmListener implements View.OnClickListener {
 	final SaveThemeClickListener owner;
 	final MessageDialog dialog;
 
-	SaveNameConfirmListener(SaveThemeClickListener v, MessageDialog dlg) {
-		owner = v;
+	SaveNameConfirmListener(SaveThemeClickListener listener, MessageDialog dlg) {
+		owner = listener;
 		dialog = dlg;
 	}
 

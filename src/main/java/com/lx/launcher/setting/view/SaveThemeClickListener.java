@@ -9,8 +9,8 @@ class SaveThemeClickListener implements View.OnClickListener {
 
 	final ThemeMainView owner;
 
-	SaveThemeClickListener(ThemeMainView v) {
-		owner = v;
+	SaveThemeClickListener(ThemeMainView mainView) {
+		owner = mainView;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ class SaveThemeDoneRunnable implements Runnable {
 
 	final SaveThemeThread task;
 
-	SaveThemeDoneRunnable(SaveThemeThread t) {
-		task = t;
+	SaveThemeDoneRunnable(SaveThemeThread thread) {
+		task = thread;
 	}
 
 	@Override

@@ -14,18 +14,18 @@ class SaveThemeThread extends Thread {
 	final ProgressDialog progressDialog;
 	final ThemeDetailView2 detail;
 
-	SaveThemeThread(ThemeMainView v, String path, Bitmap bm,
+	SaveThemeThread(ThemeMainView mainView, String path, Bitmap bm,
 			ProgressDialog dlg) {
 		detail = null;
-		owner = v;
+		owner = mainView;
 		themePath = path;
 		preview = bm;
 		progressDialog = dlg;
 	}
 
 	/** Saves the current desk as a theme, then applies the detail screen's theme. */
-	SaveThemeThread(ThemeDetailView2 v, Bitmap bm, ProgressDialog dlg) {
-		detail = v;
+	SaveThemeThread(ThemeDetailView2 detailView, Bitmap bm, ProgressDialog dlg) {
+		detail = detailView;
 		owner = null;
 		themePath = ThemeStorage.getThemeFilePath(BundleHelper.getPath());
 		preview = bm;

@@ -12,8 +12,8 @@ class SearchClickListener implements View.OnClickListener {
 
     final OnlineThemeTab owner;
 
-    SearchClickListener(OnlineThemeTab owner0) {
-        this.owner = owner0;
+    SearchClickListener(OnlineThemeTab owner) {
+        this.owner = owner;
     }
 
     @Override

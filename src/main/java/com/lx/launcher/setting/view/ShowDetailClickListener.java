@@ -6,8 +6,8 @@ class ShowDetailClickListener implements View.OnClickListener {
 
 	final ThemeDetailView owner;
 
-	ShowDetailClickListener(ThemeDetailView v) {
-		owner = v;
+	ShowDetailClickListener(ThemeDetailView detailView) {
+		owner = detailView;
 	}
 
 	@Override

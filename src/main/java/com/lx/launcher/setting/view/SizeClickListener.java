@@ -12,8 +12,8 @@ class SizeClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	SizeClickListener(CellEditView ctx) {
-		host = ctx;
+	SizeClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

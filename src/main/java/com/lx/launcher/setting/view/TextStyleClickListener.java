@@ -13,8 +13,8 @@ class TextStyleClickListener implements View.OnClickListener {
 
 	final CellEditView host;
 
-	TextStyleClickListener(CellEditView ctx) {
-		host = ctx;
+	TextStyleClickListener(CellEditView editView) {
+		host = editView;
 	}
 
 	@Override

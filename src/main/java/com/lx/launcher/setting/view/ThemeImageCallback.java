@@ -20,10 +20,10 @@ class ThemeImageCallback implements LoadListener {
     final ThemeItemHolder2 holder;
     private final ThemeItem theme;
 
-    ThemeImageCallback(OnlineThemeListAdapter owner0, ThemeItemHolder2 holder0) {
-        this.owner = owner0;
-        this.holder = holder0;
-        this.theme = holder0.theme;
+    ThemeImageCallback(OnlineThemeListAdapter owner, ThemeItemHolder2 holder) {
+        this.owner = owner;
+        this.holder = holder;
+        this.theme = holder.theme;
     }
 
     @Override

@@ -15,8 +15,8 @@ class ThemeItemHolder2 {
 
     final OnlineThemeListAdapter owner;
 
-    ThemeItemHolder2(OnlineThemeListAdapter owner0) {
-        this.owner = owner0;
+    ThemeItemHolder2(OnlineThemeListAdapter owner) {
+        this.owner = owner;
     }
 
     ImageView screenshot;

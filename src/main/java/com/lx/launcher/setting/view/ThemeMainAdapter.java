@@ -42,18 +42,18 @@ class ThemeMainAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return panel.items.get(i);
+	public Object getItem(int position) {
+		return panel.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		final ThemeMainViewHolder holder;
 		// Views are built only when no recycled view is offered. The holder kept in the view's tag
 		// holds them for reuse.
@@ -89,7 +89,7 @@ class ThemeMainAdapter extends BaseAdapter {
 			holder = (ThemeMainViewHolder) view.getTag();
 		}
 
-		final ThemeItem item = panel.items.get(i);
+		final ThemeItem item = panel.items.get(position);
 		holder.item = item;
 
 		holder.title.setText(item.name);
@@ -110,7 +110,7 @@ class ThemeMainAdapter extends BaseAdapter {
 			bitmap = panel.imageLoader.loadBitmapFull("ThemeMainAct", url,
 					path, new ThemeMainImageCallback(this,
 							holder), itemWidth, itemHeight, 2,
-					i);
+					position);
 		} else {
 			bitmap = null;
 		}

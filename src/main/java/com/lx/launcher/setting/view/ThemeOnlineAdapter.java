@@ -36,13 +36,13 @@ class ThemeOnlineAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return page.themes.get(i);
+	public Object getItem(int position) {
+		return page.themes.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

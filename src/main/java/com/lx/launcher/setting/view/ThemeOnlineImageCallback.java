@@ -24,7 +24,7 @@ class ThemeOnlineImageCallback implements LoadListener {
 	}
 
 	@Override
-	public void onProgress(int uri) {
+	public void onProgress(int progress) {
 	}
 
 	@SuppressWarnings("deprecation")

@@ -16,9 +16,9 @@ class ThemeOnlineItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Positions with no item are ignored. Only the theme id is passed to the detail screen.
-		ThemeItem item = (ThemeItem) adapterView.getItemAtPosition(i);
+		ThemeItem item = (ThemeItem) adapterView.getItemAtPosition(position);
 		if (item == null)
 			return;
 		Intent intent = new Intent(page.activity,

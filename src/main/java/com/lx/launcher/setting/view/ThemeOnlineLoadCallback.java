@@ -18,7 +18,7 @@ class ThemeOnlineLoadCallback implements TaskListener {
 	}
 
 	@Override
-	public void onFinish(int whant, boolean isRelease, Message message) {
+	public void onFinish(int what, boolean isRelease, Message message) {
 		// message.obj must be a ThemeList or null. isRelease is forwarded as onPageLoaded's
 		// formCache flag.
 		page.onPageLoaded((ThemeList) message.obj, isRelease);
