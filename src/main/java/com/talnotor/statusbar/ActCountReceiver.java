@@ -30,9 +30,9 @@ public class ActCountReceiver extends BroadcastReceiver {
 				context.sendBroadcast(new Intent("com.talnotor.launcher.statusbar.hide"));
 			}
 			else {
-				Intent i	= new Intent("com.talnotor.activity.launcher");
-				i.putExtra("act_extra", extra);
-				context.sendBroadcast(i);
+				Intent launcherIntent	= new Intent("com.talnotor.activity.launcher");
+				launcherIntent.putExtra("act_extra", extra);
+				context.sendBroadcast(launcherIntent);
 			}
 		}
 		else if (action.equals("com.talnotor.action.try.stop")) {

@@ -30,14 +30,14 @@ class AppLoader implements Runnable {
 				// Presized to the package count, since every package becomes one row.
 				ArrayList<AppInfo> list = new ArrayList<AppInfo>(
 						packages.size());
-				MonitorAppManager mam = MonitorAppManager
+				MonitorAppManager manager = MonitorAppManager
 						.getInstance(activity);
 				for (ApplicationInfo info : packages) {
 					AppInfo appInfo = new AppInfo(activity);
 					appInfo.label = info.loadLabel(pm).toString();
 					appInfo.icon = info.loadIcon(pm);
 					appInfo.packageName = info.packageName;
-					appInfo.checked = mam.isMonitored(info.packageName);
+					appInfo.checked = manager.isMonitored(info.packageName);
 					list.add(appInfo);
 				}
 				// Sorting puts monitored apps first.

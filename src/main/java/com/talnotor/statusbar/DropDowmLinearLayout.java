@@ -125,18 +125,18 @@ public class DropDowmLinearLayout extends LinearLayout {
 
 	private void scrollIntoView() {
 		if (scrollView == null) {
-			ViewParent p = getParent();
-			while (p != null && !(p instanceof ScrollView)) {
-				p = p.getParent();
+			ViewParent parent = getParent();
+			while (parent != null && !(parent instanceof ScrollView)) {
+				parent = parent.getParent();
 			}
-			scrollView = (ScrollView) p;
+			scrollView = (ScrollView) parent;
 		}
 		if (scrollView != null) {
 			int top = 0;
-			View v = this;
-			while (v != null && v != scrollView) {
-				top += v.getTop();
-				v = v.getParent() instanceof View ? (View) v.getParent() : null;
+			View view = this;
+			while (view != null && view != scrollView) {
+				top += view.getTop();
+				view = view.getParent() instanceof View ? (View) view.getParent() : null;
 			}
 			scrollRunnable.setScrollY(top);
 			post(scrollRunnable);

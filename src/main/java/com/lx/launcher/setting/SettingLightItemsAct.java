@@ -20,7 +20,7 @@ import com.lx.launcher.R;
 public class SettingLightItemsAct extends ViewPageAct {
 	private int themeMode = 0;
 	private int selectedPage = -1;
-	private int textColor3 = Color.WHITE;
+	private int optionTextColor = Color.WHITE;
 	private View titleView = null;
 	private String sectionName = null;
 	private String pageTitle = null;
@@ -49,7 +49,7 @@ public class SettingLightItemsAct extends ViewPageAct {
 	
 	
 	 /**
-	  * Button ids are requestCode + i. textColor3 must already be set for the theme, because it is
+	  * Button ids are requestCode + i. optionTextColor must already be set for the theme, because it is
 	  * read here for the unchecked colour.
 	  */
 	 private RadioGroup createRadioGroup(int requestCode,String[] settingOption, int checkIndex){
@@ -72,7 +72,7 @@ public class SettingLightItemsAct extends ViewPageAct {
 						new int[] { android.R.attr.state_enabled,
 								android.R.attr.state_checked },
 						new int[] { android.R.attr.state_enabled } },
-						new int[] { Color.parseColor("#31b2e7"), textColor3 });
+						new int[] { Color.parseColor("#31b2e7"), optionTextColor });
 				radioButton.setTextColor(colors);
 				radioGroup.addView(radioButton);
 			}
@@ -88,11 +88,11 @@ public class SettingLightItemsAct extends ViewPageAct {
 			if (themeMode != 0) {
 				titleView.findViewById(R.id.scroll_view).setBackgroundColor(
 						Color.BLACK);
-				textColor3 = Color.WHITE;
+				optionTextColor = Color.WHITE;
 			} else {
 				titleView.findViewById(R.id.scroll_view).setBackgroundColor(
 						Color.WHITE);
-				textColor3 = Color.BLACK;
+				optionTextColor = Color.BLACK;
 			}
 		
 		// Page 100 shows open mode, 200 keeps the screen on, and 300 sets how long it stays on.

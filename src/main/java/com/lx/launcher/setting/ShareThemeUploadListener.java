@@ -28,21 +28,21 @@ class ShareThemeUploadListener implements TaskListener {
 
     @Override
     public void onFinish(int id, boolean cached, Message msg) {
-        ThemeCheckResult r = (ThemeCheckResult) msg.obj;
+        ThemeCheckResult result = (ThemeCheckResult) msg.obj;
         // A null or failed check result shows nothing.
-        if (r != null && !r.hasError()) {
+        if (result != null && !result.hasError()) {
             // Code 0 means the same theme was already shared, so no upload starts.
-            if (r.status.code == 0) {
+            if (result.status.code == 0) {
                 ToastUtils.showToast(this.activity, this.activity.getString(R.string.share_same_theme));
                 return;
             }
             ProgressDialog dialog = this.activity.createProgressDialog();
             dialog.show();
-            String mLastPart = ThemeStorage.getThemeFilePath(this.activity.themePath);
+            String themeFilePath = ThemeStorage.getThemeFilePath(this.activity.themePath);
             // appMode 0 selects the upload endpoint, and any other value selects the add endpoint.
             String url = this.activity.appMode == 0 ? "http://upload.example/wp8/ThemeUpload.aspx" : "http://themes.example/wp8/ThemeAdd.aspx";
             // The uploader is kept on the activity so the cancel dialog can stop it.
-            this.activity.uploader = new ThemeUploadTask(this.activity, url, themeName, new String[]{mLastPart}, new UploadProgressListener(this, dialog));
+            this.activity.uploader = new ThemeUploadTask(this.activity, url, themeName, new String[]{themeFilePath}, new UploadProgressListener(this, dialog));
             this.activity.uploader.setListener(new UploadResultListener(this, dialog)).start();
         }
     }

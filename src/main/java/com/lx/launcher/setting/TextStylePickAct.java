@@ -25,7 +25,7 @@ public class TextStylePickAct extends ViewPageAct {
 
 	int gravity = 0;
 
-	private int textColor4 = 0;
+	private int tileTextColor = 0;
 
 	private String colorName = null;
 
@@ -69,10 +69,10 @@ public class TextStylePickAct extends ViewPageAct {
 					new int[] { android.R.attr.state_enabled,
 							android.R.attr.state_checked },
 					new int[] { android.R.attr.state_enabled } };
-			int[] colorBg = new int[] { Color.parseColor("#31b2e7"),
+			int[] textColors = new int[] { Color.parseColor("#31b2e7"),
 					textColor };
 
-			ColorStateList stateList = new ColorStateList(statesColor, colorBg);
+			ColorStateList stateList = new ColorStateList(statesColor, textColors);
 			radioButton.setTextColor(stateList);
 			radioGroup.addView(radioButton);
 		}
@@ -94,9 +94,9 @@ public class TextStylePickAct extends ViewPageAct {
 			gravity = 0;
 		}
 
-		textColor4 = intent.getIntExtra("text_color", Color.WHITE);
+		tileTextColor = intent.getIntExtra("text_color", Color.WHITE);
 
-		colorName = ColorNameResolver.getInstance().getColorName(textColor4);
+		colorName = ColorNameResolver.getInstance().getColorName(tileTextColor);
 
 		textName = intent.getStringExtra("text_name");
 
@@ -123,7 +123,7 @@ public class TextStylePickAct extends ViewPageAct {
 		titleView.setTextSize(16);
 		styleLayout.addView(titleView);
 
-		String[] danceTime = this.getResources().getStringArray(
+		String[] funTextOptions = this.getResources().getStringArray(
 				R.array.cell_fun_tile_text);
 
 		int checkedIndex = 0;
@@ -148,7 +148,7 @@ public class TextStylePickAct extends ViewPageAct {
 
 		}
 
-		RadioGroup radioGroup = createRadioGroup(0, danceTime, checkedIndex);
+		RadioGroup radioGroup = createRadioGroup(0, funTextOptions, checkedIndex);
 
 		styleLayout.addView(radioGroup);
 	}
@@ -206,7 +206,7 @@ public class TextStylePickAct extends ViewPageAct {
 		if (resultCode == RESULT_OK && intent != null) {
 			switch (requestCode) {
 			case 1: {
-				textColor4 = intent.getIntExtra("extral_value", 0xffffffff);
+				tileTextColor = intent.getIntExtra("extral_value", 0xffffffff);
 				colorName = intent.getStringExtra("extral_name");
 				break;
 			}
@@ -230,7 +230,7 @@ public class TextStylePickAct extends ViewPageAct {
 
 			textName = textEdit.getText().toString();
 
-			intent.putExtra("text_color", textColor4);
+			intent.putExtra("text_color", tileTextColor);
 			intent.putExtra("text_gravity", gravity);
 			intent.putExtra("text_name", textName);
 
@@ -261,15 +261,15 @@ public class TextStylePickAct extends ViewPageAct {
 		// A colour of 0 is fully transparent and is shown with a translucent swatch. Black on a
 		// dark theme, or white on the light one, gets a contrasting stroke so the swatch stays
 		// visible.
-		if (textColor4 != 0) {
+		if (tileTextColor != 0) {
 			if (themeType != 0
-					&& textColor4 == Color.BLACK) {
+					&& tileTextColor == Color.BLACK) {
 				colorView.setBackgroundResource(R.drawable.stroke_white);
 			} else if (themeType == 0
-					&& textColor4 == Color.WHITE) {
+					&& tileTextColor == Color.WHITE) {
 				colorView.setBackgroundResource(R.drawable.stroke_black);
 			} else {
-				colorView.setBackgroundColor(textColor4);
+				colorView.setBackgroundColor(tileTextColor);
 			}
 		} else {
 			colorView.setBackgroundResource(R.drawable.translucent);

@@ -22,14 +22,14 @@ class ThemeAddNoUpListener implements TaskListener {
 
     @Override
     public void onFinish(int id, boolean cached, Message msg) {
-        ResultInfoQuery r = (ResultInfoQuery) msg.obj;
-        if (r != null && r.header.isSuccess()) {
+        ResultInfoQuery reply = (ResultInfoQuery) msg.obj;
+        if (reply != null && reply.header.isSuccess()) {
             // Code 1 is success. Any other code shows the server's message. A null or failed
             // result shows nothing.
-            if (r.header.resultCode == 1) {
+            if (reply.header.resultCode == 1) {
                 this.parent.parent.activity.onShareSuccess();
             } else {
-                ToastUtils.showToast(this.parent.parent.activity, r.result);
+                ToastUtils.showToast(this.parent.parent.activity, reply.result);
             }
         }
     }

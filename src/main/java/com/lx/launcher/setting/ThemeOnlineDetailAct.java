@@ -38,8 +38,8 @@ public class ThemeOnlineDetailAct extends ViewPageAct {
 
 	@Override
 	protected void initContent() {
-		Intent i = getIntent();
-		int index = i.getIntExtra("extral_id", 0);
+		Intent intent = getIntent();
+		int index = intent.getIntExtra("extral_id", 0);
 		progressVisibility = View.GONE;
 		downloadManager = Downloader.getInstance();
 		titleBar.setText(R.string.theme_title);
@@ -70,15 +70,15 @@ public class ThemeOnlineDetailAct extends ViewPageAct {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean isHandle = false;
+		boolean handled = false;
 		for (TabPage tab : tabViews) {
 			if (currentView == tab.getView()) {
 				// Only the visible page sees the result. It falls back to the base class when that
 				// page returns false.
-				isHandle |= tab.onActivityResult(requestCode, resultCode, data);
+				handled |= tab.onActivityResult(requestCode, resultCode, data);
 			}
 		}
-		if (!isHandle) {
+		if (!handled) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -92,13 +92,13 @@ public class ThemeOnlineDetailAct extends ViewPageAct {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean hided = false;
+		boolean headerHidden = false;
 		for (TabPage tab : tabViews) {
 			if (currentView == tab.getView()) {
-				hided |= tab.isHeaderHidden();
+				headerHidden |= tab.isHeaderHidden();
 			}
 		}
-		if (hided) {
+		if (headerHidden) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

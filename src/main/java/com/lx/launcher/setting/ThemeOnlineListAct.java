@@ -25,14 +25,14 @@ public class ThemeOnlineListAct extends ViewPageAct {
 
     @Override
     protected void initContent() {
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // A view of 0 builds ThemeOnlinePage tabs and ignores the URL values. Any other value
         // builds one OnlineThemeTab per URL.
-        int view = i.getIntExtra("extral_view", 0);
-        String title = i.getStringExtra("extral_title");
-        String tabs[] = i.getStringArrayExtra("extral_titles");
-        String urls[] = i.getStringArrayExtra("extral_urls");
-        boolean isSearch = i.getBooleanExtra("extral_search", false);
+        int view = intent.getIntExtra("extral_view", 0);
+        String title = intent.getStringExtra("extral_title");
+        String tabs[] = intent.getStringArrayExtra("extral_titles");
+        String urls[] = intent.getStringArrayExtra("extral_urls");
+        boolean isSearch = intent.getBooleanExtra("extral_search", false);
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.theme_title);
         }
@@ -78,13 +78,13 @@ public class ThemeOnlineListAct extends ViewPageAct {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean isHandle = false;
+        boolean handled = false;
         for (TabPage tab : viewList) {
             if (currentView == tab.getView()) {
-                isHandle |= tab.onActivityResult(requestCode, resultCode, data);
+                handled |= tab.onActivityResult(requestCode, resultCode, data);
             }
         }
-        if (!isHandle) {
+        if (!handled) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -98,15 +98,15 @@ public class ThemeOnlineListAct extends ViewPageAct {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean hided = false;
+        boolean headerHidden = false;
         Iterator<TabPage> iterator = viewList.iterator();
         while (iterator.hasNext()) {
             TabPage tab = iterator.next();
             if (currentView == tab.getView()) {
-                hided |= tab.isHeaderHidden();
+                headerHidden |= tab.isHeaderHidden();
             }
         }
-        if (hided) {
+        if (headerHidden) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -26,8 +26,8 @@ public class TopAppDetailAct extends ViewPageAct {
 
 	@Override
 	protected void initContent() {
-		Intent i = getIntent();
-		int index = i.getIntExtra("app_id", 0);
+		Intent intent = getIntent();
+		int index = intent.getIntExtra("app_id", 0);
 		titleBar.setText(R.string.store);
 		viewList = new ArrayList<TabPage>(2);
 		viewList.add(new AppDetailPage(this, index, 0));
@@ -76,13 +76,13 @@ public class TopAppDetailAct extends ViewPageAct {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean isHandle = false;
+		boolean handled = false;
 		for (TabPage tab : viewList) {
 			if (currentView == tab.getView()) {
-				isHandle |= tab.onActivityResult(requestCode, resultCode, data);
+				handled |= tab.onActivityResult(requestCode, resultCode, data);
 			}
 		}
-		if (!isHandle) {
+		if (!handled) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -95,13 +95,13 @@ public class TopAppDetailAct extends ViewPageAct {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean hided = false;
+		boolean headerHidden = false;
 		for (TabPage tab : viewList) {
 			if (currentView == tab.getView()) {
-				hided |= tab.isHeaderHidden();
+				headerHidden |= tab.isHeaderHidden();
 			}
 		}
-		if (hided) {
+		if (headerHidden) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -241,8 +241,8 @@ public abstract class ViewPageAct extends NoSearchAct {
         if (!hasTip) {
             titleLayout.addView(titleTextView);
         } else {
-            LinearLayout linearTite = new LinearLayout(this);
-            linearTite.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout linearTitle = new LinearLayout(this);
+            linearTitle.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams layoutParams = ViewUtils.linearParams(
                     10, 10);
             // The negative left margin pulls the 10×10 red dot back over the title's 30px right
@@ -251,9 +251,9 @@ public abstract class ViewPageAct extends NoSearchAct {
             ImageView imgView = new ImageView(this);
             imgView.setImageResource(R.drawable.point_red);
             imgView.setLayoutParams(layoutParams);
-            linearTite.addView(titleTextView);
-            linearTite.addView(imgView);
-            titleLayout.addView(linearTite);
+            linearTitle.addView(titleTextView);
+            linearTitle.addView(imgView);
+            titleLayout.addView(linearTitle);
         }
     }
 

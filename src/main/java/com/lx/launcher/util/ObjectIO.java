@@ -78,25 +78,25 @@ public class ObjectIO {
 	 */
 	public static Object readObject(String absFileName) {
 		// Null means either a missing file or a read or class error. Callers cannot tell which.
-		Object o = null;
-		File f = new File(absFileName);
-		if (!f.exists()) {
+		Object object = null;
+		File file = new File(absFileName);
+		if (!file.exists()) {
 			return null;
 		}
 		try {
 			FileInputStream is=new FileInputStream(absFileName);
 			try {
 				ObjectInputStream ois=new ObjectInputStream(is);
-				o = ois.readObject();
+				object = ois.readObject();
 				ois.close();
 				is.close();
-				return o;
+				return object;
 			} finally {
 				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o;
+		return object;
 	}
 }

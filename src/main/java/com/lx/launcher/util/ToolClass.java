@@ -203,18 +203,18 @@ public class ToolClass {
 		// 15 gives 十五, 20 gives 二十, 35 gives 三十五. The recursion only receives 2 to 9.
 		String value="";
 		if (num>=1&&num<=99) {
-			int s=num/10;
-			int g=num%10;
+			int tens=num/10;
+			int units=num%10;
 			
-			if (s==1) {
+			if (tens==1) {
 				value+="十";
 			}else {
-				if (s!=0) {
-					value+=getChinese(s)+"十";
+				if (tens!=0) {
+					value+=getChinese(tens)+"十";
 				}
 			}
 			
-			switch (g) {
+			switch (units) {
 			case 1:
 				value+="一";
 				break;

@@ -18,13 +18,13 @@ class ContactFlipOutListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The view id is used as the index into imageFlags.
-        int tag = flipView.getId();
-        int imgInfo = flipView.owner.imageFlags[tag];
+        int index = flipView.getId();
+        int imgInfo = flipView.owner.imageFlags[index];
         // The low 24 bits hold the image id. The top bit means a default picture, and bit 29 means
         // loading with a card key.
         int imgId = imgInfo & 0xffffff;
         // Clears bit 30 (0x40000000) and keeps every other bit.
-        flipView.owner.imageFlags[tag] = 0xbfffffff & imgInfo;
+        flipView.owner.imageFlags[index] = 0xbfffffff & imgInfo;
         if ((imgInfo & 0x80000000) == Integer.MIN_VALUE) {
             // random.nextInt(3) needs at least three default drawables.
             flipView.setImageDrawable(flipView.owner.defaultDrawables[flipView.owner.random.nextInt(3)]);
@@ -37,12 +37,12 @@ class ContactFlipOutListener implements Animation.AnimationListener {
                 bitmap = GalleryPathUtil.getInstance().loadBitmap(flipView.owner.context, imgId, 300, 300);
             }
             if (bitmap != null) {
-                BitmapDrawable bd = new BitmapDrawable(bitmap);
-                bd.setAlpha(flipView.owner.imageAlpha);
-                flipView.setImageDrawable(bd);
+                BitmapDrawable drawable = new BitmapDrawable(bitmap);
+                drawable.setAlpha(flipView.owner.imageAlpha);
+                flipView.setImageDrawable(drawable);
             } else {
                 // A failed load marks the slot default-only, so later flips skip loading.
-                flipView.owner.imageFlags[tag] = Integer.MIN_VALUE;
+                flipView.owner.imageFlags[index] = Integer.MIN_VALUE;
                 flipView.setImageDrawable(flipView.owner.defaultDrawables[flipView.owner.random.nextInt(3)]);
             }
         }

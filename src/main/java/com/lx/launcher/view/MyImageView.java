@@ -24,10 +24,10 @@ public class MyImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Drawable d = getDrawable();
-		if (d instanceof BitmapDrawable) {
-			Bitmap b = ((BitmapDrawable) d).getBitmap();
-			if (b != null && b.isRecycled()) {
+		Drawable drawable = getDrawable();
+		if (drawable instanceof BitmapDrawable) {
+			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+			if (bitmap != null && bitmap.isRecycled()) {
 				return;
 			}
 		}

@@ -19,10 +19,10 @@ public class MyTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		for (Drawable d : getCompoundDrawables()) {
-			if (d instanceof BitmapDrawable) {
-				Bitmap b = ((BitmapDrawable) d).getBitmap();
-				if (b != null && b.isRecycled()) {
+		for (Drawable drawable : getCompoundDrawables()) {
+			if (drawable instanceof BitmapDrawable) {
+				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+				if (bitmap != null && bitmap.isRecycled()) {
 					return;
 				}
 			}

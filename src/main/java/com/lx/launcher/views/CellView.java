@@ -145,9 +145,9 @@ public class CellView extends FrameLayout {
 
 		// All three sections are hidden first, then only the one matching cellType is shown. Any
 		// type other than 1 or 2 shows the widget section.
-		SharedPreferences pres = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		mSettings = new ThemeSettingHelp(pres);
+		mSettings = new ThemeSettingHelp(prefs);
 
 		this.cellType = cellType;
 		mMainLayout = LayoutInflater.from(mContext).inflate(

@@ -51,9 +51,9 @@ public class MenuDialog {
 
     public MenuDialog(Activity act) {
         mAct = act;
-        SharedPreferences pres = PreferenceManager
+        SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(mAct);
-        mSettings = new ThemeSettingHelp(pres);
+        mSettings = new ThemeSettingHelp(prefs);
 
         // Controller must already hold the widget host and manager when this menu is built.
         mAppWidgetHost = Controller.getInstance().getmWidgetHost();
@@ -128,9 +128,9 @@ public class MenuDialog {
                 case R.id.layout_menu_wallpaper:
                     // The set-wallpaper intent is wrapped in a chooser so the user picks an app.
                     // Request code 0 identifies the result.
-                    Intent intentMain = new Intent(Intent.ACTION_SET_WALLPAPER);
+                    Intent wallpaperIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
                     intent.setAction(Intent.ACTION_CHOOSER);
-                    intent.putExtra(Intent.EXTRA_INTENT, intentMain);
+                    intent.putExtra(Intent.EXTRA_INTENT, wallpaperIntent);
                     intent.putExtra(Intent.EXTRA_TITLE, "选择壁纸");
 
                     mAct.startActivityForResult(intent, 0);
@@ -176,11 +176,11 @@ public class MenuDialog {
                                     // An existing file is overwritten only after the user confirms
                                     // in a second dialog. Cancel keeps it.
                                     if (file.exists()) {
-                                        AlertDialog.Builder builders = new AlertDialog.Builder(mAct);
-                                        builders.setTitle(mAct.getString(R.string.exist_theme));
-                                        builders.setMessage(mAct.getString(R.string.to_cover));
+                                        AlertDialog.Builder coverBuilder = new AlertDialog.Builder(mAct);
+                                        coverBuilder.setTitle(mAct.getString(R.string.exist_theme));
+                                        coverBuilder.setMessage(mAct.getString(R.string.to_cover));
 
-                                        builders.setPositiveButton(mAct.getString(R.string.cover),
+                                        coverBuilder.setPositiveButton(mAct.getString(R.string.cover),
                                                 new DialogInterface.OnClickListener() {
 
                                                     @Override
@@ -192,7 +192,7 @@ public class MenuDialog {
                                                     }
                                                 });
 
-                                        builders.setNegativeButton(mAct.getString(R.string.cancel),
+                                        coverBuilder.setNegativeButton(mAct.getString(R.string.cancel),
                                                 new DialogInterface.OnClickListener() {
 
                                                     @Override
@@ -204,7 +204,7 @@ public class MenuDialog {
                                                     }
                                                 });
 
-                                        AlertDialog coverDialog = builders.create();
+                                        AlertDialog coverDialog = coverBuilder.create();
                                         coverDialog.show();
                                     } else {
                                         saveHistory(savePath);
@@ -225,8 +225,8 @@ public class MenuDialog {
                                 }
                             });
 
-                    AlertDialog mSaveDialog = builder.create();
-                    mSaveDialog.show();
+                    AlertDialog saveDialog = builder.create();
+                    saveDialog.show();
                     break;
 
                 default:
@@ -347,18 +347,18 @@ public class MenuDialog {
      * Copies eight current theme settings into one snapshot and writes it under savePath.
      */
     private void saveHistory(String savePath) {
-        HistoryTheme ht = new HistoryTheme();
+        HistoryTheme theme = new HistoryTheme();
 
-        ht.setThemeAppHeader(mSettings.isShowAppListHeader());
-        ht.setThemeAppTextColor(mSettings.getThemeAppTextColor());
-        ht.setThemeColor(mSettings.getThemeColor());
-        ht.setThemeLock(mSettings.getThemeLock());
-        ht.setThemeLockBg(mSettings.getThemeLockBg());
-        ht.setThemeLockColor(mSettings.getThemeLockColor());
-        ht.setThemeStatusBar(mSettings.getThemeStatusBar());
-        ht.setThemeWallPaper(mSettings.getThemeWallPaper());
+        theme.setThemeAppHeader(mSettings.isShowAppListHeader());
+        theme.setThemeAppTextColor(mSettings.getThemeAppTextColor());
+        theme.setThemeColor(mSettings.getThemeColor());
+        theme.setThemeLock(mSettings.getThemeLock());
+        theme.setThemeLockBg(mSettings.getThemeLockBg());
+        theme.setThemeLockColor(mSettings.getThemeLockColor());
+        theme.setThemeStatusBar(mSettings.getThemeStatusBar());
+        theme.setThemeWallPaper(mSettings.getThemeWallPaper());
 
-        Controller.getInstance().saveData(savePath, ht);
+        Controller.getInstance().saveData(savePath, theme);
         Toast.makeText(mAct, mAct.getString(R.string.save_success), 300).show();
     }
 }

@@ -60,11 +60,11 @@ class GalleryAdapter extends BaseAdapter {
 		} else {
 			holder = (GalleryHolder) convertView.getTag();
 		}
-		Bitmap b = ImageLoader.getInstance().loadBitmapWithMode(
+		Bitmap bitmap = ImageLoader.getInstance().loadBitmapWithMode(
 				"TopAppAct", url, ImageLoader.getCachePathIn(url, "gallery"),
 				new GalleryImageCallback(this, holder), itemWidth, itemHeight,
 				-1);
-		ItemViewHelper.setItemImage(holder.image, b, null);
+		ItemViewHelper.setItemImage(holder.image, bitmap, null);
 		return convertView;
 	}
 }

@@ -25,8 +25,8 @@ class OpacityClickListener implements View.OnClickListener {
 				* 100 / 255);
 		// Text alpha is sent as opacity, not inverted. Any nonzero value gains one, so alpha 128
 		// gives 50 and is sent as 51.
-		int tmp = (host.item.getTextAlpha()) * 100 / 255;
-		intent.putExtra("extral_value2", tmp > 0 ? tmp + 1 : tmp);
+		int textOpacity = host.item.getTextAlpha() * 100 / 255;
+		intent.putExtra("extral_value2", textOpacity > 0 ? textOpacity + 1 : textOpacity);
 		host.activity.startActivityForResult(intent, 4);
 	}
 }

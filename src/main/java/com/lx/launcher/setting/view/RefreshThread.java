@@ -23,9 +23,9 @@ class RefreshThread extends Thread {
 	public void run() {
 		try {
 			GalleryPathUtil galleryUtil = GalleryPathUtil.getInstance();
-			boolean bl = galleryUtil.exportDat(owner.host.context,
+			boolean exported = galleryUtil.exportDat(owner.host.context,
 					AppPaths.getDatPath("contacts"));
-			if (bl) {
+			if (exported) {
 				handler.sendEmptyMessage(1);
 			} else {
 				handler.sendEmptyMessage(0);

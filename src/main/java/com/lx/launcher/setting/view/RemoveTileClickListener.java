@@ -17,8 +17,8 @@ class RemoveTileClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Nothing is removed until the positive button runs DeleteConfirmListener. The negative
 		// button does nothing further.
-		MessageDialog dg = new MessageDialog(host.activity);
-		dg.setTitle(host.activity.getString(R.string.warning))
+		MessageDialog dialog = new MessageDialog(host.activity);
+		dialog.setTitle(host.activity.getString(R.string.warning))
 				.setMessage(
 						host.activity
 								.getString(R.string.warning_msg_remove_tile))

@@ -46,9 +46,9 @@ class SaveThemeThread extends Thread {
 		}
 		// Runs on a worker thread. The result of saveTheme is shown by showSaveResult, and
 		// completion is then posted to the UI handler.
-		int nextIndex = new ThemeStorage().saveTheme(owner.activity, themePath,
+		int result = new ThemeStorage().saveTheme(owner.activity, themePath,
 				preview);
-		ThemeStorage.showSaveResult(owner.activity, nextIndex);
+		ThemeStorage.showSaveResult(owner.activity, result);
 		owner.handler.post(new SaveThemeDoneRunnable(this));
 	}
 }

@@ -38,19 +38,19 @@ class ThemeImageCallback implements LoadListener {
             // Property animators fade and scale from 0.9. API 11 and below get only the scale,
             // with no fade. Both paths last 300 ms.
             if (Build.VERSION.SDK_INT > 11) {
-                AnimatorSet as = new AnimatorSet();
+                AnimatorSet animatorSet = new AnimatorSet();
                 alpha = ObjectAnimator.ofFloat(holder.screenshot, "alpha",
                         0F, 1.0F);
                 scaleX = ObjectAnimator.ofFloat(holder.screenshot, "scaleX",
                         0.9F, 1.0F);
                 scaleY = ObjectAnimator.ofFloat(holder.screenshot, "scaleY",
                         0.9F, 1.0F);
-                as.playTogether(alpha, scaleX, scaleY);
-                as.setDuration(300).start();
+                animatorSet.playTogether(alpha, scaleX, scaleY);
+                animatorSet.setDuration(300).start();
             } else {
-                Animation aa = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
-                aa.setDuration(300);
-                holder.screenshot.startAnimation(aa);
+                Animation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
+                scaleAnimation.setDuration(300);
+                holder.screenshot.startAnimation(scaleAnimation);
             }
             // Set right after the animation starts, so it is visible from the first frame.
             holder.screenshot.setImageBitmap(bitmap);

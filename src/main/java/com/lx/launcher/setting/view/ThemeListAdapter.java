@@ -53,49 +53,49 @@ class ThemeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ThemeItemHolder h;
+        ThemeItemHolder holder;
         // Child views are looked up once per inflated cell and kept in its tag. Recycled cells
         // reuse that holder.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_list_theme, null);
-            h = new ThemeItemHolder(this);
-            h.loadingView = (LinearLayout) convertView.findViewById(R.id.item_loading);
-            h.imageContainer = (FrameLayout) convertView.findViewById(R.id.item_fl);
+            holder = new ThemeItemHolder(this);
+            holder.loadingView = (LinearLayout) convertView.findViewById(R.id.item_loading);
+            holder.imageContainer = (FrameLayout) convertView.findViewById(R.id.item_fl);
             // The container and the image both take the cell size the page computed.
-            h.imageContainer.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
+            holder.imageContainer.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemWidth, itemHeight);
-            h.thumbView = (ImageView) convertView.findViewById(R.id.item_screen_shot);
-            h.thumbView.setLayoutParams(params);
-            h.titleView = (TextView) convertView.findViewById(R.id.item_text);
-            h.titleView.setTextColor(textColor);
-            convertView.setTag(h);
+            holder.thumbView = (ImageView) convertView.findViewById(R.id.item_screen_shot);
+            holder.thumbView.setLayoutParams(params);
+            holder.titleView = (TextView) convertView.findViewById(R.id.item_text);
+            holder.titleView.setTextColor(textColor);
+            convertView.setTag(holder);
         } else {
-            h = (ThemeItemHolder) convertView.getTag();
+            holder = (ThemeItemHolder) convertView.getTag();
         }
 
         ThemeItem item = this.owner.themes.get(position);
-        h.item = item;
+        holder.item = item;
 
         // Status 3 pages show the apply count instead of the theme name.
         if (owner.status == 3) {
-            h.titleView.setText(String.format(owner.activity.getString(R.string.times_apply), item.applyCount));
+            holder.titleView.setText(String.format(owner.activity.getString(R.string.times_apply), item.applyCount));
         } else {
-            h.titleView.setText(item.name);
+            holder.titleView.setText(item.name);
         }
 
         Bitmap thumbnail = null;
         String thumbUrl = item.thumbUrl;
         // Clearing the image first keeps a recycled cell from showing the previous item's
         // thumbnail.
-        h.thumbView.setImageBitmap(null);
+        holder.thumbView.setImageBitmap(null);
         if (thumbUrl != null) {
             thumbnail = owner.mImageLoader.loadBitmapFull("MyShareThemeAct", thumbUrl, ImageLoader.getCachePath(thumbUrl),
-                    new ThemeThumbCallback(this, h), itemWidth, itemHeight, 2, position);
+                    new ThemeThumbCallback(this, holder), itemWidth, itemHeight, 2, position);
         }
         // A bitmap returned directly is shown now. Otherwise only ThemeThumbCallback can set one
         // later.
         if (thumbnail != null) {
-            h.thumbView.setImageBitmap(thumbnail);
+            holder.thumbView.setImageBitmap(thumbnail);
         }
         return convertView;
     }

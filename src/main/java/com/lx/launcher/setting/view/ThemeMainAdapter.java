@@ -62,13 +62,13 @@ class ThemeMainAdapter extends BaseAdapter {
 			holder = new ThemeMainViewHolder(this);
 			holder.loading = (LinearLayout) view.findViewById(R.id.item_loading);
 			holder.cover = (FrameLayout) view.findViewById(R.id.item_fl);
-			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(
 					this.itemWidth, this.itemHeight);
-			holder.cover.setLayoutParams(llp);
-			FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(this.itemWidth,
+			holder.cover.setLayoutParams(coverParams);
+			FrameLayout.LayoutParams screenshotParams = new FrameLayout.LayoutParams(this.itemWidth,
 					this.itemHeight);
 			holder.screenshot = (ImageView) view.findViewById(R.id.item_screen_shot);
-			holder.screenshot.setLayoutParams(parms);
+			holder.screenshot.setLayoutParams(screenshotParams);
 			holder.title = (TextView) view.findViewById(R.id.item_text);
 			holder.title.setTextColor(textColor);
 

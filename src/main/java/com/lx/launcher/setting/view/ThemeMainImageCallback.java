@@ -39,17 +39,17 @@ class ThemeMainImageCallback implements LoadListener {
 		// Above HONEYCOMB, alpha and scale animate together for 300 ms. Older releases fall back
 		// to a scale-only view animation.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-			AnimatorSet as = new AnimatorSet();
-			as.playTogether(ObjectAnimator.ofFloat(holder.screenshot,
+			AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.playTogether(ObjectAnimator.ofFloat(holder.screenshot,
 					"alpha", 0.0f, 1.0f), ObjectAnimator.ofFloat(
 					holder.screenshot, "scaleX", 0.9f, 1.0f), ObjectAnimator
 					.ofFloat(holder.screenshot, "scaleY", 0.9f, 1.0f));
-			as.setDuration(300).start();
+			animatorSet.setDuration(300).start();
 		} else {
-			final Animation mScaleAnimation = new ScaleAnimation(0.9f, 1.0f,
+			final Animation scaleAnimation = new ScaleAnimation(0.9f, 1.0f,
 					0.9f, 1.0f);
-			mScaleAnimation.setDuration(300);
-			holder.screenshot.startAnimation(mScaleAnimation);
+			scaleAnimation.setDuration(300);
+			holder.screenshot.startAnimation(scaleAnimation);
 		}
 		holder.screenshot.setImageBitmap(bitmap);
 	}

@@ -36,16 +36,16 @@ class ThemeOnlineImageCallback implements LoadListener {
 			return;
 		}
 		if (Build.VERSION.SDK_INT > 11) {
-			final AnimatorSet as = new AnimatorSet();
-			as.playTogether(
+			final AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.playTogether(
 					ObjectAnimator.ofFloat(holder.image, "alpha", 0f, 1f),
 					ObjectAnimator.ofFloat(holder.image, "scaleX", 0.9f, 1f),
 					ObjectAnimator.ofFloat(holder.image, "scaleY", 0.9f, 1f));
-			as.setDuration(300).start();
+			animatorSet.setDuration(300).start();
 		}else{
-			final Animation mScaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
-			mScaleAnimation.setDuration(300);
-			holder.image.startAnimation(mScaleAnimation);
+			final Animation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
+			scaleAnimation.setDuration(300);
+			holder.image.startAnimation(scaleAnimation);
 		}
 		adapter.setImage(holder.image, bitmap);
 	}

@@ -11,7 +11,7 @@ import com.lx.launcher.async.LoadListener;
 import com.lx.launcher.setting.model.ThemeItem;
 
 /**
- * Same 300 ms fade and scale-in as ThemeOnlineImageCallback, applied to image2. A null bitmap is
+ * Same 300 ms fade and scale-in animatorSet ThemeOnlineImageCallback, applied to image2. A null bitmap is
  * still set, clearing it.
  */
 class ThemeOnlineSecondImageCallback implements LoadListener {
@@ -37,16 +37,16 @@ class ThemeOnlineSecondImageCallback implements LoadListener {
 			return;
 		}
 		if (Build.VERSION.SDK_INT > 11) {
-			final AnimatorSet as = new AnimatorSet();
-			as.playTogether(
+			final AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.playTogether(
 					ObjectAnimator.ofFloat(holder.image2, "alpha", 0f, 1f),
 					ObjectAnimator.ofFloat(holder.image2, "scaleX", 0.9f, 1f),
 					ObjectAnimator.ofFloat(holder.image2, "scaleY", 0.9f, 1f));
-			as.setDuration(300).start();
+			animatorSet.setDuration(300).start();
 		}else{
-			final Animation mScaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
-			mScaleAnimation.setDuration(300);
-			holder.image2.startAnimation(mScaleAnimation);
+			final Animation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f);
+			scaleAnimation.setDuration(300);
+			holder.image2.startAnimation(scaleAnimation);
 		}
 		adapter.setImage(holder.image2, bitmap);
 	}

@@ -86,12 +86,12 @@ class TopAppListAdapter extends BaseAdapter {
 		} else {
 			int pos = owner.viewTypeMode == 2 ? position - 1 : position;
 			AppItem info = owner.apps.get(pos);
-			int defaultResId = DownloadManager.getInstance(owner.activity)
+			int taskState = DownloadManager.getInstance(owner.activity)
 					.getTaskState(info.getUrl());
-			int statusTextRid = ItemViewHelper.getDownloadLabelRes(defaultResId);
+			int statusTextRid = ItemViewHelper.getDownloadLabelRes(taskState);
 			Drawable defaultDrawable = ItemViewHelper
 					.getDownloadButtonDrawable(owner.activity,
-							"TopAppAct", defaultResId,
+							"TopAppAct", taskState,
 							owner.activity.backgroundColor);
 
 			ItemHolder holder;
@@ -157,18 +157,18 @@ class TopAppListAdapter extends BaseAdapter {
 			holder.icon.setImageBitmap(BitmapCache.getResourceBitmap(
 					owner.activity, "TopAppAct",
 					R.drawable.pic_ico_loading, 40, 40, 0));
-			Bitmap b = null;
-			if (b == null && !TextUtils.isEmpty(info.getIconUrl())) {
+			Bitmap iconBitmap = null;
+			if (iconBitmap == null && !TextUtils.isEmpty(info.getIconUrl())) {
 				String imageUrl = info.getIconUrl();
 				String iconCachePath = ImageLoader.getCachePathIn(imageUrl,
 						"icon");
-				b = ImageLoader.getInstance().loadBitmapWithMode(
+				iconBitmap = ImageLoader.getInstance().loadBitmapWithMode(
 						"TopAppAct", imageUrl,
 						iconCachePath, new IconImageCallback(this, holder),
 						owner.minScreenSize, owner.maxScreenSize,
 						-1);
 			}
-			ItemViewHelper.setItemImage(holder.icon, b, null);
+			ItemViewHelper.setItemImage(holder.icon, iconBitmap, null);
 
 			holder.download.setText(statusTextRid);
 			holder.download.setCompoundDrawables(null, defaultDrawable, null,
@@ -183,27 +183,27 @@ class TopAppListAdapter extends BaseAdapter {
 						switch (task.getState()) {
 						case 2:
 						case 16:
-							int rid2 = ItemViewHelper.getDownloadLabelRes(task
+							int labelRes = ItemViewHelper.getDownloadLabelRes(task
 									.getState());
-							Drawable temp2 = ItemViewHelper
+							Drawable stateDrawable = ItemViewHelper
 									.getDownloadButtonDrawable(owner.activity,
 											"TopAppAct",
 											task.getState(),
 											owner.activity.backgroundColor);
 
-							holder.download.setText(rid2);
-							holder.download.setCompoundDrawables(null, temp2,
+							holder.download.setText(labelRes);
+							holder.download.setCompoundDrawables(null, stateDrawable,
 									null, null);
 							break;
 						case 8:
-							Drawable temp3 = ItemViewHelper
+							Drawable doneDrawable = ItemViewHelper
 									.getDownloadButtonDrawable(owner.activity,
 											"TopAppAct",
 											task.getState(),
 											owner.activity.backgroundColor);
 
 							holder.download.setText(R.string.downloaded);
-							holder.download.setCompoundDrawables(null, temp3,
+							holder.download.setCompoundDrawables(null, doneDrawable,
 									null, null);
 							break;
 						}

@@ -223,9 +223,9 @@ public class TopAppPageView implements TabPage {
 		rootView = main;
 
 		this.cacheKey = DataPaths.getAppListPath(categoryId);
-		Object obj = FileStore.load(cacheKey);
-		if (obj != null) {
-			this.apps = (List<AppItem>) obj;
+		Object cached = FileStore.load(cacheKey);
+		if (cached != null) {
+			this.apps = (List<AppItem>) cached;
 		}
 		if (apps != null || initialApps != null) {
 			listAdapter = new TopAppListAdapter(this);
@@ -242,14 +242,14 @@ public class TopAppPageView implements TabPage {
 	}
 
 	private PullToRefreshListView createListView() {
-		int p = (int) ViewUtils.dpToPx(activity, 12);
+		int spacing = (int) ViewUtils.dpToPx(activity, 12);
 		PullToRefreshListView listView = new PullToRefreshListView(activity);
-		listView.setPadding(p, p, p, p);
-		ListView l = listView.getRefreshableView();
-		l.setFadingEdgeLength(0);
-		l.setDividerHeight(p);
-		l.setDivider(new ColorDrawable());
-		l.setVerticalScrollBarEnabled(false);
+		listView.setPadding(spacing, spacing, spacing, spacing);
+		ListView list = listView.getRefreshableView();
+		list.setFadingEdgeLength(0);
+		list.setDividerHeight(spacing);
+		list.setDivider(new ColorDrawable());
+		list.setVerticalScrollBarEnabled(false);
 		listView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
 
 		return listView;

@@ -16,7 +16,7 @@ import com.lx.launcher.setting.adapter.AssetClockAdapter;
  */
 public class ClockPickAct extends ViewPageAct {
 
-	private AssetClockAdapter mApdater;
+	private AssetClockAdapter mAdapter;
 
 	@Override
 	protected void initData() {
@@ -29,9 +29,9 @@ public class ClockPickAct extends ViewPageAct {
 
 			@Override
 			public void run() {
-				mApdater = new AssetClockAdapter(
+				mAdapter = new AssetClockAdapter(
 						ClockPickAct.this, "clock",Color.parseColor("#dddddd"));
-				listView.setAdapter(mApdater);
+				listView.setAdapter(mAdapter);
 			}
 		}, 100);
 		addPage(getString(R.string.analog_clock), listView);
@@ -73,7 +73,7 @@ public class ClockPickAct extends ViewPageAct {
 				long id) {
 			 // Paths are indexed by grid position. The result is "clock/" plus the file name, for
 			 // example "clock/" + paths[2] for the third cell.
-			 String[] paths = mApdater.getPaths();
+			 String[] paths = mAdapter.getPaths();
              Intent intent = new Intent();
              intent.putExtra("extral_info",
                      "clock/"+paths[pos]);
