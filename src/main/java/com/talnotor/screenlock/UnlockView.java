@@ -91,12 +91,12 @@ public class UnlockView
     this.paint = new Paint();
     this.paint.setFilterBitmap(false);
     this.paint.setStyle(Paint.Style.FILL);
-    this.bottomPadding = ((int)ViewUtils.dipToPx(getContext(), 80.0F));
-    this.gapSize = ((int)ViewUtils.dipToPx(getContext(), 5.0F));
+    this.bottomPadding = (int)ViewUtils.dipToPx(getContext(), 80.0F);
+    this.gapSize = (int)ViewUtils.dipToPx(getContext(), 5.0F);
     this.screenWidth = AnallApp.getInstance().getScreenInfo().getWidth();
     // Text size scales with screen width against 480 px. On a 720 px screen it is 34 * 720 / 480 =
     // 51.
-    this.textSize = ((int)(34 * this.screenWidth / 480.0F));
+    this.textSize = (int)(34 * this.screenWidth / 480.0F);
   }
   
   private Bitmap loadArrowBitmap()
@@ -166,21 +166,21 @@ public class UnlockView
       this.arrowBitmap = loadArrowBitmap();
       this.arrowWidth = this.arrowBitmap.getWidth();
       this.arrowHeight = this.arrowBitmap.getHeight();
-      this.arrowOffsetY = ((this.textHeight - this.arrowHeight) / 2);
+      this.arrowOffsetY = (this.textHeight - this.arrowHeight) / 2;
     }
     // Zero means not yet computed. Positions are fixed from the first draw's size, so later
     // resizes don't move them.
     if (this.baseY == 0) {
-      this.baseY = (getHeight() - this.bottomPadding);
+      this.baseY = getHeight() - this.bottomPadding;
     }
     if (this.baseX == 0) {
-      this.baseX = ((getWidth() - this.textWidth) / 2 + this.arrowWidth);
+      this.baseX = (getWidth() - this.textWidth) / 2 + this.arrowWidth;
     }
     if (this.lockBitmap == null)
     {
       this.lockBitmap = loadLockBitmap();
       // Each sweep starts with the lock image just left of the text.
-      this.sweepStartX = (this.baseX - this.lockBitmap.getWidth());
+      this.sweepStartX = this.baseX - this.lockBitmap.getWidth();
     }
     if (this.maskBitmap == null) {
       this.maskBitmap = createMaskBitmap();
@@ -189,10 +189,10 @@ public class UnlockView
     // restarts.
     if (this.sweepX >= 50 + (this.baseX + this.textWidth))
     {
-      this.sweepCount = (1 + this.sweepCount);
+      this.sweepCount = 1 + this.sweepCount;
       this.sweepX = this.sweepStartX;
     }
-    this.sweepX = (2 + this.sweepX);
+    this.sweepX = 2 + this.sweepX;
     // Each group gets its own layer so its xfermode blends only with that group, not with what
     // lies beneath.
     canvas.saveLayer(this.baseX - this.arrowWidth - this.gapSize, this.baseY + this.arrowOffsetY, this.baseX - this.gapSize, this.baseY + this.arrowOffsetY + this.arrowHeight, null, Canvas.ALL_SAVE_FLAG);

@@ -53,7 +53,7 @@ class BarView extends LinearLayout implements Observer, View.OnClickListener {
 			time.setText((String) message.obj);
 		} else if (message.what == 16) {
 			// arg1 is -1 while charging, with the level in arg2
-			battery.setText((message.arg1 < 0 ? message.arg2 + "%+" : message.arg1 + "%"));
+			battery.setText(message.arg1 < 0 ? message.arg2 + "%+" : message.arg1 + "%");
 		} else if (message.what == 27) {
 			setVisibility((Boolean) message.obj ? VISIBLE : GONE);
 		}

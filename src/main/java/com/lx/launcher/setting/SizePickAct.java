@@ -43,7 +43,7 @@ public class SizePickAct extends ViewPageAct {
 
 		// This is a row-major index. For example, gridSize 4, row 2, column 3 gives 1*4+2 = 6, so
 		// the id is "cell6".
-		int cellNo = ((second - 1) * gridSize + (first - 1));
+		int cellNo = (second - 1) * gridSize + (first - 1);
 		SizeLayout sizeLayout = (SizeLayout) gridView.findViewById(ViewUtils.getResourceId(
 				this, "cell" + cellNo, "id"));
 		if (sizeLayout != null) {

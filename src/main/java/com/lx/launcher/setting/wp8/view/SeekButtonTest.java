@@ -56,12 +56,12 @@ public class SeekButtonTest extends View
 	    // themeColor is still THEME_WHITE when this runs, so construction always loads the white
 	    // pair. setThemeColor swaps the bitmaps afterwards.
 	    if(themeColor==THEME_BLACK){
-	    	btn = ((BitmapDrawable) (context.getResources().getDrawable(
-					R.drawable.opcl_btm))).getBitmap();
+	    	btn = ((BitmapDrawable) context.getResources().getDrawable(
+					R.drawable.opcl_btm)).getBitmap();
 			this.setBackgroundResource(R.drawable.opcl_bbg);
 	    }else{
-	    	btn = ((BitmapDrawable) (context.getResources().getDrawable(
-					R.drawable.opcl_wtm))).getBitmap();
+	    	btn = ((BitmapDrawable) context.getResources().getDrawable(
+					R.drawable.opcl_wtm)).getBitmap();
 			this.setBackgroundResource(R.drawable.opcl_wbg);
 	    }
 	    w = btn.getWidth();
@@ -221,12 +221,12 @@ public class SeekButtonTest extends View
 	public void setThemeColor(int theme){
 		this.themeColor=theme;
 		if(themeColor==THEME_BLACK){
-	    	btn = ((BitmapDrawable) (mContext.getResources().getDrawable(
-					R.drawable.opcl_btm))).getBitmap();
+	    	btn = ((BitmapDrawable) mContext.getResources().getDrawable(
+					R.drawable.opcl_btm)).getBitmap();
 			setBackgroundResource(R.drawable.opcl_bbg);
 	    }else{
-	    	btn = ((BitmapDrawable) (mContext.getResources().getDrawable(
-					R.drawable.opcl_wtm))).getBitmap();
+	    	btn = ((BitmapDrawable) mContext.getResources().getDrawable(
+					R.drawable.opcl_wtm)).getBitmap();
 			setBackgroundResource(R.drawable.opcl_wbg);
 	    }
 	    w = btn.getWidth();
