@@ -47,7 +47,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
     protected UserCenterState userCenter;
     @Bind(name = "AdModule")
     protected AdModule adModule;
-    private ThemeAdapter adapter11;
+    private ThemeAdapter themeAdapter;
     private Category category;
 
     @Override
@@ -63,10 +63,10 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
         GridLayoutManager lm = createGridLayoutManager(3);
         lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 int span = 1;
                 // view type 2 fills the whole row
-                switch (adapter11.getItemViewType(i)) {
+                switch (themeAdapter.getItemViewType(position)) {
                     case 2:
                         span = 3;
                         break;
@@ -83,10 +83,10 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
 
         // The category is read before super.onActivityCreated so it is already set if loading
         // starts from there. getCategoryId returns 0 while it is null.
-        Bundle b = getArguments();
-        if (b != null) {
-            if (b.containsKey("category")) {
-                category = (Category) b.getSerializable("category");
+        Bundle args = getArguments();
+        if (args != null) {
+            if (args.containsKey("category")) {
+                category = (Category) args.getSerializable("category");
                 Logger.defaultLogger().log(category.toString());
             }
         }
@@ -99,7 +99,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
         super.onRestoreData(savedInstanceState);
         // Loads only when nothing is shown yet. A fragment that already holds items keeps them
         // without a new request.
-        if (ListUtils.isEmpty(adapter11)) {
+        if (ListUtils.isEmpty(themeAdapter)) {
             loadingState.startLoading();
             resetPaging();
             requestData(true);
@@ -147,9 +147,9 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
     }
 
     public long getCategoryId() {
-        Category c = getCategory();
+        Category category = getCategory();
         // 0 stands for "no category", for example when the "category" argument was missing.
-        return c == null ? 0 : c.getId();
+        return category == null ? 0 : category.getId();
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
         pullToRefresh.onRefreshComplete();
         // The error view appears only when nothing is loaded. Otherwise the existing items stay
         // and only the refresh indicator stops.
-        if (ListUtils.isEmpty(adapter11)) {
+        if (ListUtils.isEmpty(themeAdapter)) {
             loadingState.error();
         }
     }
@@ -220,17 +220,17 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
     }
 
     public void startLoadingIfEmpty() {
-        if (ListUtils.isEmpty(adapter11)) {
+        if (ListUtils.isEmpty(themeAdapter)) {
             loadingState.startLoading();
         }
     }
 
     @Override
     public void onItemClick(View view, int position) {
-        switch (adapter11.getItemViewType(position)) {
+        switch (themeAdapter.getItemViewType(position)) {
             // category entry
             case 0: {
-                Category category = (Category) adapter11.getItem(position);
+                Category category = (Category) themeAdapter.getItem(position);
                 // Ids -1 and -3 are not real categories. -1 opens the category list and -3 opens
                 // the subject page.
                 if (category.getId() == -1L) {
@@ -249,7 +249,7 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
 
             // theme entry
             case 1: {
-                ThemeEntry theme = (ThemeEntry) adapter11.getItem(position);
+                ThemeEntry theme = (ThemeEntry) themeAdapter.getItem(position);
                 ThemeDetailPageActivity.start(getActivity(), theme);
             }
             break;
@@ -259,26 +259,26 @@ public abstract class AbsThemeListFragment extends BaseListFragment {
     protected void updateThemes(List<ListItem> items, boolean init) {
         // The first result creates the adapter and attaches it to the RecyclerView. If the
         // fragment has no activity, that result is dropped.
-        if (adapter11 == null) {
+        if (themeAdapter == null) {
             FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
             }
-            adapter11 = new ThemeAdapter(activity, items);
-            adapter11.setAdModule(adModule);
-            pullToRefresh.getRefreshableView().setAdapter(adapter11);
+            themeAdapter = new ThemeAdapter(activity, items);
+            themeAdapter.setAdModule(adModule);
+            pullToRefresh.getRefreshableView().setAdapter(themeAdapter);
         } else {
             if (!init) {
-                adapter11.addItems(items);
+                themeAdapter.addItems(items);
             } else {
-                adapter11.setItems(items);
+                themeAdapter.setItems(items);
             }
         }
         showEmptyState();
     }
 
     public void showEmptyState() {
-        if (ListUtils.isEmpty(adapter11)) {
+        if (ListUtils.isEmpty(themeAdapter)) {
             loadingState.empty();
         }
     }

@@ -58,22 +58,22 @@ public class ThemeRelativeFragment extends BaseListFragment {
     private LauncherBridge launcherManager;
     @Bind(value = "download")
     private DownloadModule downloadManager;
-    private RelativeAppAdapter adapter12;
+    private RelativeAppAdapter appAdapter;
     private ThemeEntry theme;
     private List<AppItem> relatedApps;
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View v, int position) {
-            if (position >= 0 && position <= adapter12.items.size()) {
-                String pkg = adapter12.getItem(position).getPackageName();
+            if (position >= 0 && position <= appAdapter.items.size()) {
+                String pkg = appAdapter.getItem(position).getPackageName();
                 // Channel 2020 starts the market page from the host activity and only shows a
                 // toast when nothing handles it; other channels fall back to the
                 // "com.mgyapp.android" package instead.
                 if(channelId == 2020) {
                     try {
-                        Intent it = new Intent(Intent.ACTION_VIEW);
-                        it.setData(Uri.parse("market://details?id=" + pkg));
-                        getHostActivity().startActivity(it);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("market://details?id=" + pkg));
+                        getHostActivity().startActivity(intent);
                     } catch (RuntimeException re) {
                         showToastRes(R.string.global_appstore_no_found);
                     }
@@ -135,19 +135,19 @@ public class ThemeRelativeFragment extends BaseListFragment {
         ServiceLocator.inject(this);
         pullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        // This checks the adapter from before this call, since adapter12 is replaced a few lines
+        // This checks the adapter from before this call, since appAdapter is replaced a few lines
         // down.
-        if (ListUtils.isEmpty(adapter12)) {
+        if (ListUtils.isEmpty(appAdapter)) {
             loadingState.startLoading();
             resetPaging();
         }
 
         RecyclerView recyclerView = pullToRefresh.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-        adapter12 = new RelativeAppAdapter(getHostActivity(), new ArrayList());
+        appAdapter = new RelativeAppAdapter(getHostActivity(), new ArrayList());
         recyclerView.removeOnItemTouchListener(touchListener);
-        adapter12.setOnItemClickListener(itemClickListener);
-        recyclerView.setAdapter(adapter12);
+        appAdapter.setOnItemClickListener(itemClickListener);
+        recyclerView.setAdapter(appAdapter);
 
         requestData(true);
     }
@@ -164,7 +164,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
                 AppItem app = it.next();
                 if (buildPackageJson(app.getPackageName()) == null) {
                     it.remove();
-                    adapter12.notifyDataSetChanged();
+                    appAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -175,15 +175,15 @@ public class ThemeRelativeFragment extends BaseListFragment {
         super.initData();
         View empty = LayoutInflater.from(getActivity()).inflate(R.layout.layout_download_empty, loadingState, false);
         ViewFinder.find(empty, R.id.no_record).setVisibility(View.INVISIBLE);
-        TextView seesee = (TextView) ViewFinder.find(empty, R.id.seesee);
-        seesee.setText(R.string.theme_no_relative_app);
+        TextView emptyText = (TextView) ViewFinder.find(empty, R.id.seesee);
+        emptyText.setText(R.string.theme_no_relative_app);
 
         empty.setVisibility(View.VISIBLE);
         loadingState.setEmptyView(empty);
     }
 
     public void updateEmptyState() {
-        if (ListUtils.isEmpty(adapter12)) {
+        if (ListUtils.isEmpty(appAdapter)) {
             loadingState.empty();
         } else {
             loadingState.hideEmpty();
@@ -242,7 +242,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
                     loadingState.stopLoading();
                     // Kept so onResume can prune apps installed later.
                     relatedApps = (List) response.getData();
-                    adapter12.setItems(relatedApps);
+                    appAdapter.setItems(relatedApps);
                 }
                 // Runs after a failed response as well, so the empty or content view is always
                 // settled.
@@ -257,7 +257,7 @@ public class ThemeRelativeFragment extends BaseListFragment {
         // The error view is shown only when no items are listed, so a failed reload keeps existing
         // rows.
         pullToRefresh.onRefreshComplete();
-        if (ListUtils.isEmpty(adapter12)) {
+        if (ListUtils.isEmpty(appAdapter)) {
             loadingState.error();
         }
     }
@@ -268,14 +268,14 @@ public class ThemeRelativeFragment extends BaseListFragment {
     private JSONObject buildPackageJson(String pkg) {
         JSONObject json = null;
         if (getActivity() != null) {
-            PackageInfo pkginfo = null;
+            PackageInfo packageInfo = null;
             PackageManager pm = getActivity().getPackageManager();
             try {
                 // A missing package throws NameNotFoundException, which is the only path that
                 // builds an entry, e.g. {"packagename": pkg, "versioncode": 0}.
-                pkginfo = pm.getPackageInfo(pkg, 0);
-                if (pkginfo != null) {
-                    int verCode = pkginfo.versionCode;
+                packageInfo = pm.getPackageInfo(pkg, 0);
+                if (packageInfo != null) {
+                    int verCode = packageInfo.versionCode;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 json = new JSONObject();
