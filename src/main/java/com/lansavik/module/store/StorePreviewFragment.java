@@ -29,12 +29,12 @@ public class StorePreviewFragment extends BaseFragment {
     }
 
     public static Fragment newInstance(Context context, String imgUrl) {
-        Fragment f = new StorePreviewFragment();
+        Fragment fragment = new StorePreviewFragment();
         Bundle args = new Bundle();
         // Uses the same "image_urls" key name as the pager's intent extra, but holds a single URL.
         args.putString("image_urls", imgUrl);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -28,20 +28,20 @@ public class CategoryThemesActivity extends BaseWpPagerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.launcher_cell_theme);
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // A missing category is only reported and creation continues. The pages then request with
         // category id 0 and the title stays the generic one.
-        if (!b.containsKey("category")) {
+        if (!extras.containsKey("category")) {
             Logger.reporter().report(new IllegalStateException("category not found"));
         }
-        Category category = (Category) b.getSerializable("category");
+        Category category = (Category) extras.getSerializable("category");
         if (category != null) {
             setTitle(category.getName());
         }
-        addPage(R.string.global_category_hot_free, new HotFreeThemeFragment(), b);
-        addPage(R.string.global_category_hot_pay, new HotChargedThemeFragment(), b);
-        addPage(R.string.global_category_highest_rating, new RatingThemeFragment(), b);
-        addPage(R.string.global_category_newest, new NewThemeFragment(), b);
+        addPage(R.string.global_category_hot_free, new HotFreeThemeFragment(), extras);
+        addPage(R.string.global_category_hot_pay, new HotChargedThemeFragment(), extras);
+        addPage(R.string.global_category_highest_rating, new RatingThemeFragment(), extras);
+        addPage(R.string.global_category_newest, new NewThemeFragment(), extras);
     }
 
     public static class HotFreeThemeFragment extends AbsThemeListFragment {

@@ -175,8 +175,8 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
                 comment.setDevice(Build.BRAND);
                 comment.setRating((int) ratingBar.getRating());
                 // Local time with no zone offset, in the form 2000-01-31T13:05:09.
-                SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-                comment.setTime(d.format(new Date()));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                comment.setTime(dateFormat.format(new Date()));
             }
         }
     }

@@ -81,10 +81,10 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
     @Override
     public void onRestoreData(@Nullable Bundle savedInstanceState) {
         super.onRestoreData(savedInstanceState);
-        Bundle b = getArguments();
-        if (b != null) {
-            requestCode = b.getInt("requestCode", -1);
-            hasShare = b.getBoolean("hasShare", true);
+        Bundle args = getArguments();
+        if (args != null) {
+            requestCode = args.getInt("requestCode", -1);
+            hasShare = args.getBoolean("hasShare", true);
         }
     }
 
@@ -133,11 +133,11 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
     public void onLineResult(int requestCode, int state, HttpResponse2 resp) {
         super.onLineResult(requestCode, state, resp);
         if (ApiResponseUtils.isSuccess(resp)) {
-            ThemeShareResult r = (ThemeShareResult) resp.getData();
-            if (r != null) {
+            ThemeShareResult shareResult = (ThemeShareResult) resp.getData();
+            if (shareResult != null) {
                 // status 1 means shared. Failure code 50 shows a warning, any other failure the
                 // share error.
-                if (r.status == 1) {
+                if (shareResult.status == 1) {
                     showToastRes(R.string.theme_share_message);
 
                     if (userCenter != null) {
@@ -146,7 +146,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
 
                     StatsTracker.getInstance().onShareSuccess(shareRequestId);
                 } else {
-                    if (r.code == 50) {
+                    if (shareResult.code == 50) {
                         showToastRes(R.string.theme_share_warning);
                         // state here is the callback parameter, not the field.
                         StatsTracker.getInstance().onShareFailed(shareRequestId, StatsUtils.fromCode(state));

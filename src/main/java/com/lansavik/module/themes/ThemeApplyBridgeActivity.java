@@ -66,7 +66,7 @@ public class ThemeApplyBridgeActivity extends BaseWpActivity {
         Observable.just(packageName)
                 .subscribeOn(Schedulers.computation()).map(new Func1<String, LocalTheme>() {
 
-            public LocalTheme parseTheme(String s) {
+            public LocalTheme parseTheme(String pkg) {
                 PackageManager pm = getPackageManager();
                 Intent intent = new Intent("wp.intent.action.THEME_PACKAGE");
                 intent.setPackage(packageName);
@@ -86,8 +86,8 @@ public class ThemeApplyBridgeActivity extends BaseWpActivity {
             }
 
             @Override
-            public LocalTheme call(String s) {
-                return parseTheme(s);
+            public LocalTheme call(String pkg) {
+                return parseTheme(pkg);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<LocalTheme>() {
 

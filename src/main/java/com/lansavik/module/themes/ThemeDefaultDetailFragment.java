@@ -85,8 +85,8 @@ public class ThemeDefaultDetailFragment extends BaseWpFragment implements Adapte
         screenGrid.setOnItemClickListener(this);
         screenGrid.setAdapter(new ScreenAdapter(getActivity(), screenPaths));
 
-        RatingBar ratingBo = (RatingBar) findView(R.id.rating);
-        ratingBo.setRating(5);
+        RatingBar ratingBar = (RatingBar) findView(R.id.rating);
+        ratingBar.setRating(5);
 
         findView(R.id.agreement).setOnClickListener(new View.OnClickListener() {
             @Override

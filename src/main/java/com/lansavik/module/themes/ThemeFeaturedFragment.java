@@ -426,11 +426,11 @@ public class ThemeFeaturedFragment extends BaseListFragment{
                 if(ApiResponseUtils.isSuccess(response) && response.getData() != null) {
                     msg = response.getData().toString();
                     if(!TextUtils.isEmpty(msg)) {
-                        int endIndx = msg.indexOf("+");
-                        if (endIndx < 0) endIndx = msg.length();
-                        String oth =  msg.substring(0, endIndx);
-                        String title = msg.substring(endIndx);
-                        com.lansavik.baseui.view.DialogHelper.showDialog(getHostActivity(), oth, title);
+                        int endIndex = msg.indexOf("+");
+                        if (endIndex < 0) endIndex = msg.length();
+                        String title = msg.substring(0, endIndex);
+                        String message = msg.substring(endIndex);
+                        com.lansavik.baseui.view.DialogHelper.showDialog(getHostActivity(), title, message);
                     }
                 }
                 break;

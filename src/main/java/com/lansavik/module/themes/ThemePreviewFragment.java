@@ -27,11 +27,11 @@ public class ThemePreviewFragment extends BaseFragment {
     }
 
     public static Fragment newInstance(Context context, String imageUrl) {
-        Fragment f = new ThemePreviewFragment();
+        Fragment fragment = new ThemePreviewFragment();
         Bundle args = new Bundle();
         args.putString("image_urls", imageUrl);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -23,15 +23,15 @@ import com.lansavik.modules.wallpaper.WallpaperNavigator;
  */
 public class ModuleStoreRegister implements ModuleRegister {
     @Override
-    public void onRegister(ModuleRegistry r) {
+    public void onRegister(ModuleRegistry registry) {
         // The names mix styles ("icon_store", "AppStore", "ringStore"), so keep each spelling
         // exactly as written when adding or renaming entries.
-        r.register("icon_store", IconStoreApi.class, new IconStoreService());
-        r.register("fontmarket", FontMarket.class, new FontMarketService());
-        r.register("AppStore", AppStore.class, new AppStoreService());
-        r.register("ringStore", RingStore.class, new RingStoreService());
-        r.register("themes", ThemeService.class, new ThemeServiceImpl());
-        r.register("wallpaper", WallpaperNavigator.class, new WallpaperNavigatorImpl());
-        r.register("paperSelector", PaperSelector.class, new PaperSelectorImpl());
+        registry.register("icon_store", IconStoreApi.class, new IconStoreService());
+        registry.register("fontmarket", FontMarket.class, new FontMarketService());
+        registry.register("AppStore", AppStore.class, new AppStoreService());
+        registry.register("ringStore", RingStore.class, new RingStoreService());
+        registry.register("themes", ThemeService.class, new ThemeServiceImpl());
+        registry.register("wallpaper", WallpaperNavigator.class, new WallpaperNavigatorImpl());
+        registry.register("paperSelector", PaperSelector.class, new PaperSelectorImpl());
     }
 }

@@ -10,7 +10,7 @@ import com.lansavik.modules.themeparser.ThemeParser;
 public class ModuleThemeParserRegister implements ModuleRegister {
 
     @Override
-    public void onRegister(ModuleRegistry r) {
-        r.register("themeParsers", ThemeParser.class, new ThemeParserImpl());
+    public void onRegister(ModuleRegistry registry) {
+        registry.register("themeParsers", ThemeParser.class, new ThemeParserImpl());
     }
 }

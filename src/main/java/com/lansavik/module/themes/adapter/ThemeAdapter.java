@@ -39,16 +39,16 @@ public class ThemeAdapter extends StoreAdapter {
     }
 
     /** Shows a theme's cover, name and price in a row of item_theme_list. */
-    static void bindTheme(Context context, ThemeHolder h, ThemeEntry theme) {
-        h.name.setText(theme.getName());
-        h.price.setText(theme.getPrice() > 0 ? String.valueOf(theme.getPrice())
+    static void bindTheme(Context context, ThemeHolder holder, ThemeEntry theme) {
+        holder.name.setText(theme.getName());
+        holder.price.setText(theme.getPrice() > 0 ? String.valueOf(theme.getPrice())
                 : context.getString(R.string.global_free));
-        h.applying.setVisibility(View.GONE);
-        h.downloads.setVisibility(View.GONE);
+        holder.applying.setVisibility(View.GONE);
+        holder.downloads.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(theme.getData1())) {
-            Picasso.with(context).load(theme.getData1()).placeholder(R.drawable.pic_default).into(h.screen);
+            Picasso.with(context).load(theme.getData1()).placeholder(R.drawable.pic_default).into(holder.screen);
         } else {
-            h.screen.setImageResource(R.drawable.pic_default);
+            holder.screen.setImageResource(R.drawable.pic_default);
         }
     }
 

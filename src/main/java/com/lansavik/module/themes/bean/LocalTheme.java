@@ -45,10 +45,10 @@ public class LocalTheme implements Parcelable {
         path = info.applicationInfo.dataDir + "/files/theme1.anall";
         packageName = info.packageName;
         thumbUri = "android.resource://" + packageName + "/drawable/pic_screen_thumb";
-        Bundle md = info.applicationInfo.metaData;
-        name = md.getString("THEME_NAME");
-        uuid = md.getString("THEME_UUID");
-        author = md.getString("THEME_AUTHOR");
+        Bundle metaData = info.applicationInfo.metaData;
+        name = metaData.getString("THEME_NAME");
+        uuid = metaData.getString("THEME_UUID");
+        author = metaData.getString("THEME_AUTHOR");
     }
 
     /**

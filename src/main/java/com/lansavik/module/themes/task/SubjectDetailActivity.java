@@ -43,16 +43,16 @@ public class SubjectDetailActivity extends BaseWpActivity {
             setTitle("周精选详情");
         }
 
-        final SubjectDetailListFragment df = new SubjectDetailListFragment();
+        final SubjectDetailListFragment listFragment = new SubjectDetailListFragment();
         // Set before the fragment is added so createRequest sees it. It is held only in a field,
         // not in fragment arguments.
-        df.subjectId = subjectId;
+        listFragment.subjectId = subjectId;
 
         // commitAllowingStateLoss lets this run even after state was saved, at the cost of losing
         // the add if that state is restored.
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(com.lansavik.module.appstore.R.id.container, df, "details")
+                .add(com.lansavik.module.appstore.R.id.container, listFragment, "details")
                 .commitAllowingStateLoss();
     }
 
