@@ -130,7 +130,7 @@ public class ThemeFeaturedFragment extends BaseListFragment{
         Bundle bundle = getArguments();
         if(bundle != null && bundle.containsKey("category")) {
             category = (Category)bundle.getSerializable("category");
-            Logger.getCategoryLog().log((Object) category.toString());
+            Logger.getCategoryLog().log(category.toString());
         }
         super.onActivityCreated(savedInstanceState);
     }

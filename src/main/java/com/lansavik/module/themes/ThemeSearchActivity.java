@@ -1,6 +1,5 @@
 package com.lansavik.module.themes;
 
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -26,7 +25,7 @@ public class ThemeSearchActivity extends BaseSearchActivity {
 
     @Override
     protected void onSearchSubmitted() {
-        showFragment((Fragment) resultFragment);
+        showFragment(resultFragment);
     }
 
     @Override
