@@ -277,12 +277,12 @@ public abstract class AbsThemeListFragment extends BaseWpFragment
         // A non-success response leaves the list and paging untouched; only the loading indicators
         // stop.
         if (ApiResponseUtils.isSuccess(response)) {
-            TaskListResult ret = (TaskListResult) response.getData();
-            if (!ret.isEmpty()) {
+            TaskListResult result = (TaskListResult) response.getData();
+            if (!result.isEmpty()) {
                 // Read before nextPage advances the page, so append versus replace is decided by
                 // the state of the request that just finished.
                 boolean isLoadMore = pageState.isLoadingMore();
-                updateAdapter(ret.list, isLoadMore);
+                updateAdapter(result.list, isLoadMore);
                 pageState.nextPage();
             } else {
                 // An empty page marks the end, so further scroll loads stop. The empty view

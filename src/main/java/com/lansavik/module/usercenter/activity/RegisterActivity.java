@@ -116,8 +116,8 @@ public class RegisterActivity extends BaseWpActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String lan = Locale.getDefault().getLanguage().trim().toLowerCase();
-                if(lan != null && lan.equals("zh")){
+                String language = Locale.getDefault().getLanguage().trim().toLowerCase();
+                if(language != null && language.equals("zh")){
                     intent.setData(Uri.parse("http://links.example/fw/609"));
                 }else{
                     intent.setData(Uri.parse("http://links.example/fw/610"));
@@ -268,10 +268,10 @@ public class RegisterActivity extends BaseWpActivity{
         if (showNetworkErrorDialog(getString(R.string.global_net_error))) {
 
             // 隐藏软键盘
-            View v = getWindow().peekDecorView();
-            if (v != null) {
+            View decorView = getWindow().peekDecorView();
+            if (decorView != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
 
             // Every check runs, and each failing one overwrites errorMsg, so the last failing
@@ -314,8 +314,8 @@ public class RegisterActivity extends BaseWpActivity{
                 errorMsg = getString(R.string.usercenter_tip_empty_nickname);
             }
 
-            String verifycode = verifyCodeEdit.getText().toString().trim();
-            if (verifycode.length() == 0) {
+            String verifyCode = verifyCodeEdit.getText().toString().trim();
+            if (verifyCode.length() == 0) {
                 errorFlag = true;
                 errorMsg = getString(R.string.usercenter_tip_empty_code);
             }
@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseWpActivity{
                         params.setNickname(nickname);
                         params.setPhone(phoneNum);
                         params.setPassword(password);
-                        params.setVerifyCode(verifycode);
+                        params.setVerifyCode(verifyCode);
                         apiService.getUserApi().register(params,getLineTask());
                         showLoading(getString(R.string.usercenter_registering));
                     }

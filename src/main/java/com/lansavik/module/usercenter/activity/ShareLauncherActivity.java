@@ -92,10 +92,10 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
             subscription = api.getShareInfo().zipWith(api.getShareTools(AppUtils.isAvailable(hostActivity) ? 2 : 1),
                     new Func2<ApiResponse<ShareInfo>, ApiResponse<String>, ApiResponse<ShareInfo>>() {
                         @Override
-                        public ApiResponse<ShareInfo> call(ApiResponse<ShareInfo> response, ApiResponse<String> response2) {
-                            if (response.isSuccess() && response2.isSuccess()) {
+                        public ApiResponse<ShareInfo> call(ApiResponse<ShareInfo> response, ApiResponse<String> toolsResponse) {
+                            if (response.isSuccess() && toolsResponse.isSuccess()) {
                                 ShareInfo info = response.data;
-                                info.tools = response2.data;
+                                info.tools = toolsResponse.data;
                             }
                             return response;
                         }
@@ -203,10 +203,10 @@ public class ShareLauncherActivity extends BaseWpActivity implements View.OnClic
             View page = LayoutInflater.from(ShareLauncherActivity.this)
                     .inflate(R.layout.item_share_plan, container, false);
             TextView title = (TextView) page.findViewById(R.id.title);
-            TextView sub = (TextView) page.findViewById(R.id.subTitle);
+            TextView subTitleView = (TextView) page.findViewById(R.id.subTitle);
             title.setText(plans.get(position).title);
-            sub.setText(plans.get(position).subTitle);
-            Foreground.addForeground(sub, Pattern.compile("\\d"), ColorUtils.getInstance().getAccentColor());
+            subTitleView.setText(plans.get(position).subTitle);
+            Foreground.addForeground(subTitleView, Pattern.compile("\\d"), ColorUtils.getInstance().getAccentColor());
             container.addView(page);
             return page;
         }

@@ -76,19 +76,19 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
                 if (success) {
                     TaskListResult result = (TaskListResult) resp.getData();
                     if (result != null) {
-                        List<TaskItem> tmptasks = result.tasks;
+                        List<TaskItem> newTasks = result.tasks;
                         // The list is sorted before it is copied into tasks, so the adapter only
                         // ever sees sorted items.
-                        if (tmptasks != null)
-                            sortTasks(tmptasks);
+                        if (newTasks != null)
+                            sortTasks(newTasks);
                         // A null or empty list keeps the previous items and tip text on screen
                         // instead of blanking them.
-                        if (tmptasks != null && tmptasks.size() > 0) {
+                        if (newTasks != null && newTasks.size() > 0) {
                             // The list is refilled in place because the adapter holds this same
                             // list object. Assigning a new list to tasks would leave the adapter
                             // showing the old one.
                             tasks.clear();
-                            tasks.addAll(tmptasks);
+                            tasks.addAll(newTasks);
                             updateTipText();
                             // The adapter is created in initViews, which setupViews calls after
                             // loadTasks.
@@ -177,21 +177,21 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
         }
     }
 
-    private void sortTasks(List<TaskItem> tmptasks) {
+    private void sortTasks(List<TaskItem> taskList) {
 
         // unfinished tasks go ahead of finished ones
-        Collections.sort(tmptasks, new Comparator() {
+        Collections.sort(taskList, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
                 return compareTasks((TaskItem) lhs, (TaskItem) rhs);
             }
 
-            public int compareTasks(final TaskItem l, final TaskItem r) {
-                if (l.done != r.done) {
-                    return l.done ? 1 : -1;
+            public int compareTasks(final TaskItem lhs, final TaskItem rhs) {
+                if (lhs.done != rhs.done) {
+                    return lhs.done ? 1 : -1;
                 }
-                if (!l.done && (l.priority != 0) != (r.priority != 0)) {
-                    return l.priority != 0 ? -1 : 1;
+                if (!lhs.done && (lhs.priority != 0) != (rhs.priority != 0)) {
+                    return lhs.priority != 0 ? -1 : 1;
                 }
                 return 0;
             }
@@ -395,9 +395,9 @@ public class TodayTaskActivity extends AbsUserCenterActivity {
             // The report is sent only when this launcher is already the default. The settings
             // screen opens either way.
             if (configService.isDefaultLauncher(this)) {
-                UserCenterService s = ServiceLocator.getModule("usercenter", UserCenterService.class);
-                if (s != null)
-                    s.reportDefaultSet(this);
+                UserCenterService userCenter = ServiceLocator.getModule("usercenter", UserCenterService.class);
+                if (userCenter != null)
+                    userCenter.reportDefaultSet(this);
             }
             startActivity(configService.getSettingsIntent(this, 0, 1));
         }

@@ -15,7 +15,7 @@ import z.hol.gq.GsonQuick;
 public class WebLoginActivity$LoginInterface {
     final WebLoginActivity activity;
 
-    public WebLoginActivity$LoginInterface(WebLoginActivity activity, Context c) {
+    public WebLoginActivity$LoginInterface(WebLoginActivity activity, Context context) {
         this.activity = activity;
     }
 

@@ -260,9 +260,9 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A non-null name means the editor saved a file. currentPath switches to its file URI so
         // later apply and delete act on the edited copy.
-        String tagetName = imageEditor.handleResult(requestCode, resultCode, data);
-        if (tagetName != null) {
-            currentPath = new File(tagetName).toURI().toString();
+        String targetName = imageEditor.handleResult(requestCode, resultCode, data);
+        if (targetName != null) {
+            currentPath = new File(targetName).toURI().toString();
             int actionCode = data.getIntExtra("confirmCode", 0);
             // Refreshes the local list so the new file shows there.
             LocalPaperFragment.sendUpdateBroadcast(getApplicationContext());

@@ -52,20 +52,20 @@ public class PaperListAdapter extends StoreAdapter {
         if (!(item instanceof PaperInfo)) {
             return;
         }
-        PaperHolder h = (PaperHolder) holder;
+        PaperHolder paperHolder = (PaperHolder) holder;
         PaperInfo paper = (PaperInfo) item;
-        h.name.setText(paper.getName());
-        h.price.setText(paper.isFree() ? context.getString(R.string.global_free) : paper.getPriceText());
-        h.applying.setVisibility(View.GONE);
-        h.downloads.setVisibility(View.GONE);
+        paperHolder.name.setText(paper.getName());
+        paperHolder.price.setText(paper.isFree() ? context.getString(R.string.global_free) : paper.getPriceText());
+        paperHolder.applying.setVisibility(View.GONE);
+        paperHolder.downloads.setVisibility(View.GONE);
         int width = paperType == 122 ? R.dimen.screen_width_middle : R.dimen.screen_width_small;
         int height = paperType == 122 ? R.dimen.screen_height_middle : R.dimen.screen_height_small;
         String cover = paper.hasSmallCover() ? paper.getSmallCover() : paper.getPreview();
         if (cover != null && cover.length() > 0) {
             Picasso.with(context).load(cover).placeholder(R.drawable.pic_default)
-                    .resizeDimen(width, height).centerCrop().into(h.thumb);
+                    .resizeDimen(width, height).centerCrop().into(paperHolder.thumb);
         } else {
-            h.thumb.setImageResource(R.drawable.pic_default);
+            paperHolder.thumb.setImageResource(R.drawable.pic_default);
         }
     }
 
