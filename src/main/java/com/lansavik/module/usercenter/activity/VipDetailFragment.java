@@ -191,13 +191,13 @@ public class VipDetailFragment extends BaseFragment {
         // The screen width less two 16dp margins on each side, split into three columns. At 1080px
         // wide with 16dp = 48px: (1080 - 96 - 96) / 3 = 296px.
         adapter.itemSize = (LocalDisplay.getScreenWidth()
-                - 2 * LocalDisplay.dp2px((float) 16)
-                - 2 * LocalDisplay.dp2px((float) 16)) / 3;
+                - 2 * LocalDisplay.dp2px(16f)
+                - 2 * LocalDisplay.dp2px(16f)) / 3;
         // The column count 3 must match the divisor above and the span passed to the item
         // decoration.
         ruleList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         ruleList.addItemDecoration(new SpacesItemDecorationPro(
-                LocalDisplay.dp2px((float) 16), 3));
+                LocalDisplay.dp2px(16f), 3));
         ruleList.setAdapter(adapter);
         adapter.clickListener = new BaseViewHolder.OnItemClickListener() {
             @Override

@@ -131,11 +131,11 @@ public class LocalPaperFragment extends BaseWpFragment
             // Thumbnail size is fixed once per inflated view and recycled views keep it, so
             // paperType must not change after the grid is filled.
             if (isTwoColumn()) {
-                thumb.setLayoutParams(new FrameLayout.LayoutParams(((int) getResources().getDimension(R.dimen.screen_width_middle)),
-                        ((int) getResources().getDimension(R.dimen.screen_height_middle))));
+                thumb.setLayoutParams(new FrameLayout.LayoutParams((int) getResources().getDimension(R.dimen.screen_width_middle),
+                        (int) getResources().getDimension(R.dimen.screen_height_middle)));
             } else {
-                thumb.setLayoutParams(new FrameLayout.LayoutParams(((int) getResources().getDimension(R.dimen.screen_width_small)),
-                        ((int) getResources().getDimension(R.dimen.screen_height_small))));
+                thumb.setLayoutParams(new FrameLayout.LayoutParams((int) getResources().getDimension(R.dimen.screen_width_small),
+                        (int) getResources().getDimension(R.dimen.screen_height_small)));
             }
         }
 
