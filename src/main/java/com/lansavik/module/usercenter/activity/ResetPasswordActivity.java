@@ -31,8 +31,8 @@ import z.hol.gq.GsonQuick;
 
 public class ResetPasswordActivity extends BaseWpActivity {
 
-    private EditText phoneEdit;
-    private EditText verifyEdit;
+    private EditText passwordEdit;
+    private EditText passwordConfirmEdit;
 
     private Button nextButton;
 
@@ -50,15 +50,15 @@ public class ResetPasswordActivity extends BaseWpActivity {
     protected void setupViews() {
         ServiceLocator.inject(this);
         setContentView(R.layout.layout_password);
-        phoneEdit = (EditText) findView(R.id.password_edit_phone);
-        phoneEdit.setHint(R.string.usercenter_hint_password);
-        phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-        phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEdit = (EditText) findView(R.id.password_edit_phone);
+        passwordEdit.setHint(R.string.usercenter_hint_password);
+        passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        verifyEdit = (EditText) findView(R.id.password_edit_verify);
-        verifyEdit.setHint(R.string.usercenter_password_confirm_hint);
-        verifyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        verifyEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+        passwordConfirmEdit = (EditText) findView(R.id.password_edit_verify);
+        passwordConfirmEdit.setHint(R.string.usercenter_password_confirm_hint);
+        passwordConfirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordConfirmEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 
         nextButton = (Button) findView(R.id.password_btn_next);
         nextButton.setText(R.string.global_finish);
@@ -78,11 +78,11 @@ public class ResetPasswordActivity extends BaseWpActivity {
         origin = getIntent().getStringExtra("ot");
         phone = getIntent().getStringExtra("phone");
 
-        phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    int length = phoneEdit.getText().toString().trim().length();
+                    int length = passwordEdit.getText().toString().trim().length();
                     if (length < 6) {
                         showToastRes(R.string.usercenter_password_length_6);
                     } else if (length > 20) {
@@ -92,14 +92,14 @@ public class ResetPasswordActivity extends BaseWpActivity {
             }
         });
 
-        phoneEdit.addTextChangedListener(new PasswordWatcher());
-        verifyEdit.addTextChangedListener(new PasswordWatcher());
+        passwordEdit.addTextChangedListener(new PasswordWatcher());
+        passwordConfirmEdit.addTextChangedListener(new PasswordWatcher());
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String password = phoneEdit.getText().toString().trim();
-                String verify = verifyEdit.getText().toString().trim();
+                String password = passwordEdit.getText().toString().trim();
+                String verify = passwordConfirmEdit.getText().toString().trim();
                 if (!password.equals(verify)) {
                     showToastRes(R.string.usercenter_password_confirm_error);
                 } else if (verify.length() > 20) {
@@ -224,8 +224,8 @@ public class ResetPasswordActivity extends BaseWpActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String password = phoneEdit.getText().toString().trim();
-            String verify = verifyEdit.getText().toString().trim();
+            String password = passwordEdit.getText().toString().trim();
+            String verify = passwordConfirmEdit.getText().toString().trim();
             if (password == null || verify == null) {
                 nextButton.setEnabled(false);
             } else if (password.length() < 6 || verify.length() < 6) {
