@@ -242,9 +242,9 @@ public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
              * country. Empty parts are turned into null so compareItems only has to test for null.
              */
             public LanguageComparator() {
-                String lanCou = Util.getLanguageAndCountry();
-                if (!TextUtils.isEmpty(lanCou)) {
-                    String[] array = lanCou.split("-");
+                String locale = Util.getLanguageAndCountry();
+                if (!TextUtils.isEmpty(locale)) {
+                    String[] array = locale.split("-");
                     if (array != null && array.length > 0) {
                         primaryLanguage = array[0];
                         primaryLanguage = primaryLanguage.toLowerCase();

@@ -29,8 +29,8 @@ public class ApiLoader<T> implements Action1<T> {
     }
 
     @Override
-    public void call(T t) {
-        ApiResponse<?> response = t instanceof ApiResponse ? (ApiResponse<?>) t : null;
+    public void call(T result) {
+        ApiResponse<?> response = result instanceof ApiResponse ? (ApiResponse<?>) result : null;
         if (response == null || response.hasError()) {
             if (pagingInfo != null) {
                 pagingInfo.pageFailed();

@@ -515,26 +515,26 @@ public class CellItem implements Parcelable, Cloneable {
      * 如果标题为空，且传入了 {@link Context}，使用
      * {@link #resolveStringRef(Context)} 方法加载并保存；否则返回上次加载的结果。
      *
-     * @param loadStrIfNull 用于加载字符串的上下文，可以为 {@code null} 。
+     * @param context 用于加载字符串的上下文，可以为 {@code null} 。
      * @return 标题或 {@code null}。
      */
-	public String getDisplayTitle(Context loadStrIfNull) {
-		String def;
+	public String getDisplayTitle(Context context) {
+		String resolved;
 		// Only a non-empty explicit title wins. An empty one falls through to the string
 		// reference.
 		String title = this.getTitle();
 		if (TextUtils.isEmpty(title)) {
-			if (loadStrIfNull != null) {
+			if (context != null) {
 				// Caches the result, including null. resolvedTitle is parceled, so it survives
 				// where no Context is available.
-				def = resolvedTitle = resolveStringRef(loadStrIfNull);
+				resolved = resolvedTitle = resolveStringRef(context);
 			} else {
 				// With no Context, this returns the last cached value, which is null if no resolve
 				// has happened yet.
-				def = resolvedTitle;
+				resolved = resolvedTitle;
 			}
 
-			return def;
+			return resolved;
 
 		} else {
 			return title;
@@ -615,8 +615,8 @@ public class CellItem implements Parcelable, Cloneable {
         return (flags & 1) != 0;
     }
 
-    public void setFlagSet(boolean v) {
-        if (v) {
+    public void setFlagSet(boolean flagSet) {
+        if (flagSet) {
             flags |= 1;
         } else {
             flags &= ~1;

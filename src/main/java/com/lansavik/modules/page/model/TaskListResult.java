@@ -44,7 +44,7 @@ public class TaskListResult<T> {
         return code < 0;
     }
 
-    private static boolean isEmpty(List<?> l) {
-        return l == null || l.isEmpty();
+    private static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
     }
 }
