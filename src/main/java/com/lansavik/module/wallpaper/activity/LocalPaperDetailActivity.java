@@ -58,7 +58,6 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
 
     @Override
     protected boolean isSupported() {
-        boolean support = false;
         Intent intent = getIntent();
         if (intent != null) {
             index = intent.getIntExtra("extra_paper_index", 0);
@@ -71,9 +70,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
         }
 
         // Needs a non-negative index and at least one path.
-        support = index >= 0 && papers != null && papers.length > 0;
-
-        return support;
+        return index >= 0 && papers != null && papers.length > 0;
     }
 
     @Override
