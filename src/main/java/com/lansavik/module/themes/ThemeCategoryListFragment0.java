@@ -112,14 +112,14 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
         }
     }
 
-    private void showCategories(List<Category> themes) {
-        if (null != themes) {
+    private void showCategories(List<Category> categories) {
+        if (null != categories) {
             loadingText.setVisibility(View.GONE);
             if (adapter == null) {
-                adapter = new CategoryThemeAdapter(getActivity(), themes);
+                adapter = new CategoryThemeAdapter(getActivity(), categories);
                 listView.setAdapter(adapter);
             } else {
-                adapter.refresh(themes);
+                adapter.refresh(categories);
             }
         }
     }

@@ -66,17 +66,17 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
     }
 
     /**
-     * The first call creates and attaches the adapter; after that, isHotWord true replaces the
+     * The first call creates and attaches the adapter; after that, replace true replaces the
      * items and false appends them.
      */
-    private void showResults(List<ThemeEntry> results, boolean isHotWord) {
+    private void showResults(List<ThemeEntry> results, boolean replace) {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
             if (resultAdapter == null) {
                 resultAdapter = new ThemeSearchAdapter(activity, results);
                 pullToRefresh.getRefreshableView()
                         .setAdapter(resultAdapter);
-            } else if (!isHotWord) {
+            } else if (!replace) {
                 resultAdapter.addItems(results);
             } else {
                 resultAdapter.setItems(results);

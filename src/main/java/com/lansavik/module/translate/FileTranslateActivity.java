@@ -242,15 +242,15 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
                     ArrayList<TranslateItem> result = new ArrayList<>();
                     if (showOnlyUntranslated) {
                         List<TranslateItem> list = adapter.allItems;
-                        for (TranslateItem ti : list) {
+                        for (TranslateItem item : list) {
                             // On cancellation this returns without emitting or completing. The
                             // newer filter that replaced it builds its own list.
                             if (subscriber.isUnsubscribed()) {
                                 return;
                             }
-                            boolean hasItem = ti.isTranslated();
-                            if (!hasItem) {
-                                result.add(ti);
+                            boolean translated = item.isTranslated();
+                            if (!translated) {
+                                result.add(item);
                             }
                         }
                     } else {

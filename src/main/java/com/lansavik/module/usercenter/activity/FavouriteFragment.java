@@ -44,7 +44,7 @@ public class FavouriteFragment extends AbsThemeListFragment {
     }
 
     @Override
-    protected void loadData(boolean domain) {
+    protected void loadData(boolean hasTotalCount) {
         // No request is made while apiService is null. The list then stays in whatever state it
         // already has.
         if (apiService != null) {
