@@ -76,9 +76,9 @@ public class ThemeDefaultDetailFragment extends BaseWpFragment implements Adapte
         // opens on that image.
         screenPaths = new ArrayList<>(2);
 
-        String package_name = getContext().getPackageName();
-        String wallpaper = "android.resource://" + package_name + "/" + R.drawable.lockscreen_wallpaper_1;
-        String main = "android.resource://" + package_name + "/" + R.drawable.pic_theme_default;
+        String packageName = getContext().getPackageName();
+        String wallpaper = "android.resource://" + packageName + "/" + R.drawable.lockscreen_wallpaper_1;
+        String main = "android.resource://" + packageName + "/" + R.drawable.pic_theme_default;
         screenPaths.add(main);
         screenPaths.add(wallpaper);
 

@@ -68,8 +68,8 @@ public class WallPaperActivity extends BaseWpPagerActivity {
 		showNetworkErrorDialog(getString(R.string.global_net_error));
 
 		// wp 进入商店打点
-		String from_name = Statistics.getInstance().getString("other_wallpapers");
-		StatsTracker.getInstance().onWallpaperStoreEnter(from_name);
+		String referrer = Statistics.getInstance().getString("other_wallpapers");
+		StatsTracker.getInstance().onWallpaperStoreEnter(referrer);
 	}
 
 	@Override

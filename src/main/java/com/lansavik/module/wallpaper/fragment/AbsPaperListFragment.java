@@ -144,11 +144,11 @@ public abstract class AbsPaperListFragment extends BaseListFragment {
                         // The extra capacity of 5 is only a sizing hint; the list grows past it as
                         // needed.
                         data = new ArrayList(items.size() + 5);
-                        int passport = paperType == 122 ? 2 : 3;
+                        int columns = paperType == 122 ? 2 : 3;
                         // A chunk is three grid rows: 6 items at two columns, 9 at three. For 14
                         // items at two columns the chunks are 6, 6 and 2, each followed by a
                         // spacer, giving 17 entries. An empty page gets no spacer.
-                        final int screenSpacerStep = passport * 3;
+                        final int screenSpacerStep = columns * 3;
                         // 未登录时,每三行壁纸后插入一个占位项
                         for (int i = 0; i < items.size(); i += screenSpacerStep) {
                             data.addAll(items.subList(i, Math.min(i + screenSpacerStep, items.size())));

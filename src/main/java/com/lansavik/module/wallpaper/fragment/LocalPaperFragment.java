@@ -217,9 +217,9 @@ public class LocalPaperFragment extends BaseWpFragment
             Uri fileUri = Uri.parse(item);
             File file = new File(fileUri.getPath());
             String fileName = file.getName();
-            boolean hasZdtSuffix = fileName.endsWith(".edited_suffix");
+            boolean edited = fileName.endsWith(".edited_suffix");
             holder.nameView.setText(fileName.replace(".edited_suffix", ""));
-            if (hasZdtSuffix) {
+            if (edited) {
                 holder.priceView.setText(R.string.wallpaper_local);
             } else {
                 holder.priceView.setText(R.string.theme_status_download);
@@ -291,16 +291,16 @@ public class LocalPaperFragment extends BaseWpFragment
         List<File> list = Arrays.asList(files);
         Collections.sort(list, fileTimeComparator);
 
-        String[] paperInfos = new String[list.size()];
+        String[] paperUris = new String[list.size()];
         Iterator<File> iterator = list.iterator();
         int index = 0;
         while (iterator.hasNext()) {
-            paperInfos[index] = iterator.next().toURI().toString();
+            paperUris[index] = iterator.next().toURI().toString();
             index++;
         }
 
-        Logger.getInstance().debug(Arrays.toString(paperInfos));
-        return paperInfos;
+        Logger.getInstance().debug(Arrays.toString(paperUris));
+        return paperUris;
     }
 
     /**
