@@ -333,9 +333,9 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
-                // A position of -1 means the row has no adapter position at the moment, for
-                // example during a rebind, so the click is dropped.
-                if (position != -1) {
+                // A row with no adapter position at the moment, for example during a rebind,
+                // drops the click.
+                if (position != RecyclerView.NO_POSITION) {
                     selectedPosition = position;
                     // The position indexes the currently shown, possibly filtered, items.
                     TranslateItem item = adapter.getItem(position);

@@ -192,9 +192,8 @@ public class LanguageTranslateActivity extends WpCategoryTitleActivity.Simple {
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
-                // A position of -1 means the row has no adapter position at the moment, so the
-                // click is dropped.
-                if (position != -1) {
+                // A row with no adapter position at the moment drops the click.
+                if (position != RecyclerView.NO_POSITION) {
                     TranslateFile file = adapter.getItem(position);
                     // FileTranslateActivity builds its fragment from these two keys.
                     ObjectStore.getInstance().put("translate_c", language);
