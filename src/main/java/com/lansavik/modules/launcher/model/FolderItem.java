@@ -36,8 +36,8 @@ public class FolderItem extends CellItem {
             return;
         }
 
-        for (CellItem owned : children) {
-            owned.setContainer(getCellId());
+        for (CellItem child : children) {
+            child.setContainer(getCellId());
         }
     }
 
