@@ -97,17 +97,17 @@ public class AddToScreenAct extends ViewPageAct implements View.OnClickListener{
 		params.setMargins(0, 10, 0, 0);
 		ll.setLayoutParams(params);
 		ll.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		Button btn1	= new Button(this);
-		Button btn2	= new Button(this);
-		btn1.setTextColor(mTitleColorValue);
-		btn1.setBackgroundResource(getSelectorButton());
-		btn1.setText(getResources().getString(R.string.edit_dyn_gallery));
-		btn1.setGravity(Gravity.CENTER);
-		btn2.setTextColor(mTitleColorValue);
-		btn2.setBackgroundResource(getSelectorButton());
-		btn2.setText(getResources().getString(R.string.delete_dyn_gallery));
-		btn2.setGravity(Gravity.CENTER);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		Button editButton	= new Button(this);
+		Button deleteButton	= new Button(this);
+		editButton.setTextColor(mTitleColorValue);
+		editButton.setBackgroundResource(getSelectorButton());
+		editButton.setText(getResources().getString(R.string.edit_dyn_gallery));
+		editButton.setGravity(Gravity.CENTER);
+		deleteButton.setTextColor(mTitleColorValue);
+		deleteButton.setBackgroundResource(getSelectorButton());
+		deleteButton.setText(getResources().getString(R.string.delete_dyn_gallery));
+		deleteButton.setGravity(Gravity.CENTER);
+		editButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent	= new Intent(AddToScreenAct.this, DynGalleryCellStyleAct.class);
 				// Edit builds a fresh gallery cell description with no position and null package
@@ -123,7 +123,7 @@ public class AddToScreenAct extends ViewPageAct implements View.OnClickListener{
 				startActivityForResult(intent, 20);
 			}
 		});
-		btn2.setOnClickListener(new View.OnClickListener() {
+		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Delete only acts when a gallery cell exists; otherwise the click does nothing
 				// and shows no message.
@@ -135,12 +135,12 @@ public class AddToScreenAct extends ViewPageAct implements View.OnClickListener{
 		});
 		// Width 0 with weight 1 on each gives the two buttons equal halves of the row, less their
 		// 40 px side margins.
-		LinearLayout.LayoutParams params1	= new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-		params1.setMargins(40, 0, 40, 0);
-		LinearLayout.LayoutParams params2	= new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-		params2.setMargins(40, 0, 40, 0);
-		ll.addView(btn1, params1);
-		ll.addView(btn2, params2);
+		LinearLayout.LayoutParams editParams	= new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+		editParams.setMargins(40, 0, 40, 0);
+		LinearLayout.LayoutParams deleteParams	= new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+		deleteParams.setMargins(40, 0, 40, 0);
+		ll.addView(editButton, editParams);
+		ll.addView(deleteButton, deleteParams);
 		view.addView(listView);
 		view.addView(ll);
 		viewlist.add(view);

@@ -33,8 +33,8 @@ class LockLayout extends FrameLayout {
 	private TextView mWeek; // 周控件，如星期二
 	private TextView mDate; // 日期控件
 	private SimpleDateFormat mDateFormat; // 格式化日期显示
-	private VelocityTracker mTraker; // 速度捕捉器
-	private MyInterpolator mInterpolater; // 自定义回弹器
+	private VelocityTracker mTracker; // 速度捕捉器
+	private MyInterpolator mInterpolator; // 自定义回弹器
 	private Scroller mScroller; // 滚动器
 	private boolean mBeingDrag; // 是否拖动状态
 	private int mTouchSlop; // 去除误操作的误差值
@@ -63,9 +63,9 @@ class LockLayout extends FrameLayout {
 		public void run() {
 			// Moves up at most 3 pixels per frame until mDetal is used up. For example, mDetal 43
 			// takes 15 posts (14 of 3 and one of 1), then tapScroll bounces back.
-			int temp = Math.min(mDetal, 3);
+			int step = Math.min(mDetal, 3);
 			mDetal -= 3;
-			scrollBy(0, temp);
+			scrollBy(0, step);
 			if (mDetal > 0) {
 				post(mBackRunnable);
 			} else {
@@ -94,8 +94,8 @@ class LockLayout extends FrameLayout {
 		// midnight reads 00:mm.
 		mDateFormat = new SimpleDateFormat("yyyy#MM#dd#HH:mm#ss", Locale.SIMPLIFIED_CHINESE);
 		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		mInterpolater = new MyInterpolator();
-		mScroller = new Scroller(getContext(), mInterpolater);
+		mInterpolator = new MyInterpolator();
+		mScroller = new Scroller(getContext(), mInterpolator);
 	}
 
 	@Override
@@ -125,20 +125,20 @@ class LockLayout extends FrameLayout {
 	 * 更新时间及相关信息
 	 */
 	public void updateTime() {
-		String dataStr = mDateFormat.format(new java.util.Date());
+		String dateStr = mDateFormat.format(new java.util.Date());
 		// After the split, [1] is the month, [2] the day and [3] the hour and minute. The leading
 		// zeros kept here are dropped by parseInt.
-		String month = dataStr.split("#")[1];
-		String day = dataStr.split("#")[2];
-		String time = dataStr.split("#")[3];
-		Context con = getContext();
+		String month = dateStr.split("#")[1];
+		String day = dateStr.split("#")[2];
+		String time = dateStr.split("#")[3];
+		Context context = getContext();
 		// DAY_OF_WEEK is 1 for Sunday, so week ranges from 0 for Sunday to 6.
 		int week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-		String weekStr = ToolClass.getInstance().getWeek(week, con);
-		day = ToolClass.getInstance().getDay(Integer.parseInt(day), con);
-		month = ToolClass.getInstance().getMonth(Integer.parseInt(month), con);
+		String weekStr = ToolClass.getInstance().getWeek(week, context);
+		day = ToolClass.getInstance().getDay(Integer.parseInt(day), context);
+		month = ToolClass.getInstance().getMonth(Integer.parseInt(month), context);
 
-		mDate.setText(month + con.getString(R.string.month) + day + con.getString(R.string.day));
+		mDate.setText(month + context.getString(R.string.month) + day + context.getString(R.string.day));
 		mWeek.setText(weekStr);
 		mTime.setText(time);
 	}
@@ -158,15 +158,15 @@ class LockLayout extends FrameLayout {
 	/**
 	 * 自定义壁纸
 	 * 
-	 * @param backgrond
+	 * @param background
 	 *            壁纸
 	 * @param color
 	 *            字体颜色
 	 */
-	public void setTheme(Bitmap backgrond, int color) {
+	public void setTheme(Bitmap background, int color) {
 		// A null bitmap keeps the current background but still applies the text colour.
-		if (backgrond != null) {
-			getChildAt(0).setBackgroundDrawable(new BitmapDrawable(backgrond));
+		if (background != null) {
+			getChildAt(0).setBackgroundDrawable(new BitmapDrawable(background));
 		}
 		mDate.setTextColor(color);
 		mWeek.setTextColor(color);
@@ -186,8 +186,8 @@ class LockLayout extends FrameLayout {
 			mBeingDrag = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float detal = Math.abs(mLastY - y);
-			if (detal > mTouchSlop) {
+			float delta = Math.abs(mLastY - y);
+			if (delta > mTouchSlop) {
 				// Intercepts only while a scroll animation is running. A drag that starts on a
 				// child while the panel is at rest stays with the child.
 				mBeingDrag = !mScroller.isFinished();
@@ -203,10 +203,10 @@ class LockLayout extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
-		if (mTraker == null) {
-			mTraker = VelocityTracker.obtain();
+		if (mTracker == null) {
+			mTracker = VelocityTracker.obtain();
 		}
-		mTraker.addMovement(event);
+		mTracker.addMovement(event);
 
 		float y = event.getY();
 		switch (action) {
@@ -219,25 +219,25 @@ class LockLayout extends FrameLayout {
 
 		case MotionEvent.ACTION_MOVE:
 			// A positive delta means the finger moved up, which scrolls the content up.
-			int detal = (int) (mLastY - y);
+			int delta = (int) (mLastY - y);
 			mLastY = y;
-			if (detal < 0) {
-				int srollY = getScrollY();
+			if (delta < 0) {
+				int scrollY = getScrollY();
 				// Downward drags stop at scrollY 0, so the panel is never pulled below its resting
 				// place.
-				if (srollY < 0) {
+				if (scrollY < 0) {
 					break;
 				}
-				int temp = Math.max(detal, -srollY);
-				if (temp < 0) {
-					scrollBy(0, temp);
+				int dy = Math.max(delta, -scrollY);
+				if (dy < 0) {
+					scrollBy(0, dy);
 				}
 			} else {
 				// Upward drags are capped at one view height of scroll.
-				int temp = getHeight() - getScrollY();
-				if (temp >= 0) {
-					temp = Math.min(temp, detal);
-					scrollBy(0, temp);
+				int dy = getHeight() - getScrollY();
+				if (dy >= 0) {
+					dy = Math.min(dy, delta);
+					scrollBy(0, dy);
 				}
 
 			}
@@ -245,43 +245,43 @@ class LockLayout extends FrameLayout {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			int delay = 0;
-			mTraker.computeCurrentVelocity(1000);
-			Runnable action2 = null;
+			mTracker.computeCurrentVelocity(1000);
+			Runnable pendingAction = null;
 			int screenHeight = getHeight();
 			int scrollY = getScrollY();
 			// Unlocks when flung up faster than 600 px/s or dragged past 2/5 of the height, for
 			// example past 320 on an 800-pixel view.
-			if (mTraker.getYVelocity() < -SNAP_VELOCITY || getScrollY() > (screenHeight * 2 / 5)) {
+			if (mTracker.getYVelocity() < -SNAP_VELOCITY || getScrollY() > (screenHeight * 2 / 5)) {
 				// The duration in ms equals the remaining distance in pixels. The unlock runnable
 				// is posted after the same delay, so finish runs as the scroll ends.
 				delay = screenHeight - scrollY;
-				action2 = mUnLockRunnable;
-				mInterpolater.setInterpolatorType(0);
+				pendingAction = mUnLockRunnable;
+				mInterpolator.setInterpolatorType(0);
 				mScroller.startScroll(0, scrollY, 0, delay, delay);
 				invalidate();
 			} else {
 				if (scrollY > DEFAULT_DETAL) {
 					// Returns to 0 on the bounce curve over at least 1800 ms.
 					delay = Math.max(scrollY, 1800);
-					mInterpolater.setInterpolatorType(1);
+					mInterpolator.setInterpolatorType(1);
 					mScroller.startScroll(0, scrollY, 0, -scrollY, delay);
 					postInvalidate();
 				} else {
 					// Small drags first push up to 43 pixels through mBackRunnable, then tapScroll
 					// bounces back.
 					mDetal = DEFAULT_DETAL - scrollY;
-					action2 = mBackRunnable;
+					pendingAction = mBackRunnable;
 				}
 
 			}
-			if (action2 != null) {
-				postDelayed(action2, delay);
+			if (pendingAction != null) {
+				postDelayed(pendingAction, delay);
 			}
-			if (mTraker != null) {
+			if (mTracker != null) {
 				// The tracker is recycled at the end of each gesture; the next event obtains a new
 				// one.
-				mTraker.recycle();
-				mTraker = null;
+				mTracker.recycle();
+				mTracker = null;
 			}
 			break;
 		}
@@ -296,7 +296,7 @@ class LockLayout extends FrameLayout {
 		int delay;
 		int toY = getScrollY();
 		delay = Math.max(toY, 1000);
-		mInterpolater.setInterpolatorType(3);
+		mInterpolator.setInterpolatorType(3);
 		mScroller.startScroll(0, 43, 0, -43, delay);
 		postInvalidate();
 	}
