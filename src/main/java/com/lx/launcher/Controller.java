@@ -85,8 +85,8 @@ public class Controller {
 	/**
 	 * Returns this so calls can be chained.
 	 */
-	public Controller setContext(Context con) {
-		mContext = con;
+	public Controller setContext(Context context) {
+		mContext = context;
 		return this;
 	}
 	
@@ -536,15 +536,15 @@ public class Controller {
 	 */
 	public void refreshListView(ArrayList<AppInfo> list) {
 		for (AppInfo appInfo : list) {
-			boolean isContans = false;
+			boolean isContained = false;
 			for (AppInfo app : mAppInfoList) {
 				if (app.getPackageName().equals(appInfo.getPackageName())) {
-					isContans = true;
+					isContained = true;
 					break;
 				}
 			}
 			
-			if (!isContans) {
+			if (!isContained) {
 				mAppInfoList.add(appInfo);
 				mVisibleAppList.add(appInfo);
 			}
@@ -561,17 +561,17 @@ public class Controller {
 	/**
 	 * Cell positions are always copied from the layout and SCREEN_DATA written first. A theme file
 	 * holds one list in a fixed order, as screens, all apps, visible, gone, theme, and readers
-	 * rely on that order. If only one of name or ht is null, the plain per-list save runs.
+	 * rely on that order. If only one of name or historyTheme is null, the plain per-list save runs.
 	 */
-	public void saveData(String name, HistoryTheme ht) {
+	public void saveData(String name, HistoryTheme historyTheme) {
 		refreshScreenList();
-		if (name != null && ht != null) {
+		if (name != null && historyTheme != null) {
 			ArrayList<Object> datalist = new ArrayList<Object>();
 			datalist.add(mScreenDataList);
 			datalist.add(mAppInfoList);
 			datalist.add(mVisibleAppList);
 			datalist.add(mGoneAppList);
-			datalist.add(ht);
+			datalist.add(historyTheme);
 			
 			ObjectIO.saveObject(datalist, name+".dat");
 		} else {
