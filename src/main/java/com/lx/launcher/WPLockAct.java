@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -62,12 +63,12 @@ public class WPLockAct extends Activity {
 				Matrix matrix = new Matrix();
 				// Each axis is scaled on its own to the screen size, so the aspect ratio is not
 				// kept.
-				float scaleWidht = (float) Share.screenWidth / w;
+				float scaleWidth = (float) Share.screenWidth / w;
 				float scaleHeight = (float) Share.screenHeight / h;
-				matrix.postScale(scaleWidht, scaleHeight);
-				Bitmap newbmp = Bitmap.createBitmap(bit, 0, 0, w, h, matrix, true);
+				matrix.postScale(scaleWidth, scaleHeight);
+				Bitmap scaledBitmap = Bitmap.createBitmap(bit, 0, 0, w, h, matrix, true);
 				int color = mSettings.getThemeLockColor();
-				lockview.setTheme(newbmp, color);
+				lockview.setTheme(scaledBitmap, color);
 			}
 		}
 	}
@@ -79,7 +80,7 @@ public class WPLockAct extends Activity {
 		// The guard makes a repeated onStart add only one overlay; onStop removes it.
 		if (mKeyView == null) {
 			mKeyView = new View(getApplication());
-			mKeyView.setBackgroundColor(0x00000000);
+			mKeyView.setBackgroundColor(Color.TRANSPARENT);
 			WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
 			wl.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			wl.flags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_FULLSCREEN
