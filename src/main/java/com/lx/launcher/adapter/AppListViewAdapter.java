@@ -82,8 +82,8 @@ public class AppListViewAdapter extends BaseAdapter implements AdapterView.OnIte
 		mApplist = list;
 	}
 
-	public void SetIsSearch(boolean boo) {
-		this.isSearch = boo;
+	public void SetIsSearch(boolean isSearch) {
+		this.isSearch = isSearch;
 	}
 
 	public boolean isSearch() {
@@ -158,12 +158,12 @@ public class AppListViewAdapter extends BaseAdapter implements AdapterView.OnIte
 			int index = position - 1;
 			// The first row compares against a space, so it shows a header unless headers are
 			// turned off.
-			char first2 = ' ';
+			char previousFirst = ' ';
 			if (index >= 0) {
-				first2 = mApplist.get(index).firstChar;
+				previousFirst = mApplist.get(index).firstChar;
 			}
 
-			if (first2 != mApplist.get(position).firstChar) {
+			if (previousFirst != mApplist.get(position).firstChar) {
 				holder.headerLayout.setVisibility(View.VISIBLE);
 			} else {
 				holder.headerLayout.setVisibility(View.GONE);

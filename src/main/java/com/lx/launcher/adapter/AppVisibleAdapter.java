@@ -81,9 +81,9 @@ public class AppVisibleAdapter extends BaseAdapter {
 			holder.choose.setVisibility(View.VISIBLE);
 			// The theme colour is read only when a row is first inflated, so recycled rows keep
 			// the colour from that time.
-			int temeColor = mSettings.getThemeColor();
+			int themeColor = mSettings.getThemeColor();
 			convertView.findViewById(R.id.preview_listview_item_color)
-					.setBackgroundColor(temeColor);
+					.setBackgroundColor(themeColor);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -37,8 +37,8 @@ public class ChooseCellIconAdapter extends BaseAdapter {
 	private String[] paths;
 	private ThemeSettingHelp mSettings;
 
-	public ChooseCellIconAdapter(Context con, int type, AppInfo app) {
-		mContext = con;
+	public ChooseCellIconAdapter(Context context, int type, AppInfo app) {
+		mContext = context;
 		SharedPreferences share = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		mSettings = new ThemeSettingHelp(share);
@@ -48,14 +48,14 @@ public class ChooseCellIconAdapter extends BaseAdapter {
 			try {
 				paths = mContext.getResources().getAssets().list("pic");
 				// Shifts the names up one slot so index 0 holds the label for the app's own icon.
-				// For example, 3 files in "pic" give 4 entries, with ss[1..3] = paths[0..2].
-				String[] ss = new String[paths.length + 1];
-				ss[0] = mContext.getResources().getString(R.string.app_icon);
-				for (int i = 1; i < ss.length; i++) {
+				// For example, 3 files in "pic" give 4 entries, with entries[1..3] = paths[0..2].
+				String[] entries = new String[paths.length + 1];
+				entries[0] = mContext.getResources().getString(R.string.app_icon);
+				for (int i = 1; i < entries.length; i++) {
 
-					ss[i] = paths[i - 1];
+					entries[i] = paths[i - 1];
 				}
-				paths = ss;
+				paths = entries;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -99,9 +99,9 @@ public class ChooseCellIconAdapter extends BaseAdapter {
 					.findViewById(R.id.preview_listview_item_icon);
 			holder.tv = (TextView) convertView
 					.findViewById(R.id.preview_listview_item_icon_name);
-			int temeColor = mSettings.getThemeColor();
+			int themeColor = mSettings.getThemeColor();
 			convertView.findViewById(R.id.preview_listview_item_color)
-					.setBackgroundColor(temeColor);
+					.setBackgroundColor(themeColor);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

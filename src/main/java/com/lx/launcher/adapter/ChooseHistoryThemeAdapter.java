@@ -41,10 +41,10 @@ public class ChooseHistoryThemeAdapter extends BaseAdapter {
 		mSettings = new ThemeSettingHelp(share);
 		fileList = new ArrayList<File>();
 		File file = new File(Share.HISTORY_SAVE_PATH);
-		File[] historys = file.listFiles();
+		File[] historyFiles = file.listFiles();
 		// 目录不存在时 listFiles 返回 null
-		if (historys != null) {
-			for (File history : historys) {
+		if (historyFiles != null) {
+			for (File history : historyFiles) {
 				// Only .dat files count; anything else in the directory is ignored.
 				if (history.getName().endsWith(".dat")) {
 					fileList.add(history);

@@ -34,8 +34,8 @@ public class ValueAnimation {
 		}
 	}
 
-	public void setInterpolator(Interpolator i) {
-		mInterpolator = i;
+	public void setInterpolator(Interpolator interpolator) {
+		mInterpolator = interpolator;
 	}
 
 	public void start() {
