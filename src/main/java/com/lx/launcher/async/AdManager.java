@@ -34,10 +34,10 @@ public class AdManager {
 	private AdManager() {
 	};
 
-	private static Bitmap applyDensity(Bitmap b) {
-		if (b != null) {
-			b.setDensity(maxDensity);
-			return b;
+	private static Bitmap applyDensity(Bitmap bitmap) {
+		if (bitmap != null) {
+			bitmap.setDensity(maxDensity);
+			return bitmap;
 		} else {
 			return null;
 		}
@@ -51,10 +51,10 @@ public class AdManager {
 		return instance;
 	}
 
-	final void showAdBanner(final Bitmap b, final String url,
+	final void showAdBanner(final Bitmap bitmap, final String url,
 			ImageView adBanner, ImageView adClose,
 			final AdDismissListener dismissCb) {
-		Bitmap adb = applyDensity(b);
+		Bitmap adb = applyDensity(bitmap);
 		int actualWidth = adWidth * adb.getHeight() / adb.getWidth();
 		adBanner.setLayoutParams(ViewUtils.newLayoutParams(LayoutParams.MATCH_PARENT,
 				actualWidth));
@@ -124,15 +124,15 @@ public class AdManager {
 
 		if (settingAd != "") {
 			// entry: showCount,type,imageUrl,linkUrl
-			String[] adItems2 = settingAd.split(",");
+			String[] fields = settingAd.split(",");
 			adItems.remove(settingAd);
 			// type 1 ads are dropped once shown, others get their count raised
-			if (ColorParser.parseInt(adItems2[1]) != 1) {
-				adItems.add(ColorParser.parseInt(adItems2[0]) + 1 + ","
-						+ adItems2[1] + "," + adItems2[2] + "," + adItems2[3]);
+			if (ColorParser.parseInt(fields[1]) != 1) {
+				adItems.add(ColorParser.parseInt(fields[0]) + 1 + ","
+						+ fields[1] + "," + fields[2] + "," + fields[3]);
 			}
 			adCache.putAds(source, adItems);
-			loadAd(src, adItems2[2], adItems2[3], adBanner, adClose,
+			loadAd(src, fields[2], fields[3], adBanner, adClose,
 					dismissCb);
 		}
 

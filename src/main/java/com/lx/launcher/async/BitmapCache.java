@@ -71,10 +71,10 @@ public final class BitmapCache {
         try {
             if (resId > 0) {
                 if (scale > 1) {
-                    BitmapFactory.Options o2 = new BitmapFactory.Options();
-                    o2.inJustDecodeBounds = false;
-                    o2.inSampleSize = scale;
-                    return BitmapFactory.decodeResource(context.getResources(), resId, o2);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = false;
+                    options.inSampleSize = scale;
+                    return BitmapFactory.decodeResource(context.getResources(), resId, options);
                 } else {
                     return BitmapFactory.decodeResource(context.getResources(), resId);
                 }
@@ -95,10 +95,10 @@ public final class BitmapCache {
             try {
                 is = context.getAssets().open(assetFile);
                 if (scale > 1) {
-                    BitmapFactory.Options o2 = new BitmapFactory.Options();
-                    o2.inJustDecodeBounds = false;
-                    o2.inSampleSize = scale;
-                    bitmap = BitmapFactory.decodeStream(is, null, o2);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = false;
+                    options.inSampleSize = scale;
+                    bitmap = BitmapFactory.decodeStream(is, null, options);
                 } else {
                     bitmap = BitmapFactory.decodeStream(is);
                 }
@@ -116,8 +116,8 @@ public final class BitmapCache {
     /**
      * 获取资源的缓存图片
      */
-    public static Bitmap getResourceBitmap(Context context, String key, int res, int width, int height, int scale) {
-        String path = "res" + res;
+    public static Bitmap getResourceBitmap(Context context, String key, int resId, int width, int height, int scale) {
+        String path = "res" + resId;
         Bitmap result;
         try {
             if (keysQueue.size() >= maxSize) {
@@ -125,7 +125,7 @@ public final class BitmapCache {
             }
             result = getCachedBitmap(key, path, width, height);
             if (null == result || result.isRecycled()) {
-                result = loadResource(context, res, width, height, scale);
+                result = loadResource(context, resId, width, height, scale);
                 if (null != result && !result.isRecycled()) {
                     String id = cacheKey(key, path);
                     synchronized (sync) {
@@ -136,7 +136,7 @@ public final class BitmapCache {
             }
         } catch (OutOfMemoryError e) {
             evictOldest();
-            result = loadResource(context, res, width, height, scale);
+            result = loadResource(context, resId, width, height, scale);
         }
         return result;
     }
@@ -145,8 +145,8 @@ public final class BitmapCache {
      * 获取资源的缓存图片
      * byThumb 为 true 时缓存已满则先回收最旧的缓存
      */
-    public static Bitmap getResourceBitmapCached(Context context, String key, int res, int width, int height, boolean byThumb) {
-        String path = "res" + res;
+    public static Bitmap getResourceBitmapCached(Context context, String key, int resId, int width, int height, boolean byThumb) {
+        String path = "res" + resId;
         Bitmap result;
         try {
             if (byThumb && keysQueue.size() >= maxSize) {
@@ -154,7 +154,7 @@ public final class BitmapCache {
             }
             result = getCachedBitmap(key, path, width, height);
             if (null == result || result.isRecycled()) {
-                result = loadResource(context, res, width, height, 0);
+                result = loadResource(context, resId, width, height, 0);
                 if (null != result && !result.isRecycled()) {
                     String id = cacheKey(key, path);
                     synchronized (sync) {
@@ -167,7 +167,7 @@ public final class BitmapCache {
             if (byThumb) {
                 evictOldest();
             }
-            result = loadResource(context, res, width, height, 0);
+            result = loadResource(context, resId, width, height, 0);
         }
         return result;
     }
@@ -237,16 +237,16 @@ public final class BitmapCache {
                 if (imageSize.equals(EMPTY_SIZE)) {
                     // 无法读取图片尺寸
                 } else {
-                    int reqSc = Math.max(imageSize.getWidth() / width, imageSize.getHeight() / height);
+                    int requiredScale = Math.max(imageSize.getWidth() / width, imageSize.getHeight() / height);
                     if (largeHeap) {
-                        if (scale > reqSc) reqSc = scale;
+                        if (scale > requiredScale) requiredScale = scale;
                     }
                     synchronized (sampleOptions) {
                         sampleOptions.inSampleSize = INITIAL_SAMPLE_OPTIONS;
-                        if (largeHeap && reqSc > 1) {
+                        if (largeHeap && requiredScale > 1) {
                             sampleOptions.outWidth = imageSize.getWidth();
                             sampleOptions.outHeight = imageSize.getHeight();
-                            sampleOptions.inSampleSize = Math.max(reqSc, ImageLoader.computeSampleSize(sampleOptions, -1, width * height));
+                            sampleOptions.inSampleSize = Math.max(requiredScale, ImageLoader.computeSampleSize(sampleOptions, -1, width * height));
                         }
                         return BitmapFactory.decodeStream(fileInputStream, null, sampleOptions);
                     }

@@ -139,18 +139,18 @@ public class HelpGuide {
 			// The box stays 0x0 unless the dock has more than one child. Dock position 0
 			// highlights child 1; any other position highlights child 0.
 			if (instance.dockBar.getChildCount() > 1) {
-				int num = -1;
+				int childIndex = -1;
 				int config = new DeskItemHelper(instance).getDockPosition();
 				if (config == 0) {
-					num = 1;
+					childIndex = 1;
 				} else
-					num = 0;
+					childIndex = 0;
 
-				View test = instance.dockBar.getChildAt(num);
-				targetHeight = test.getHeight();
-				targetWidth = test.getWidth();
+				View dockChild = instance.dockBar.getChildAt(childIndex);
+				targetHeight = dockChild.getHeight();
+				targetWidth = dockChild.getWidth();
 				if (config == 0) {
-					paddingTop = test.getTop()
+					paddingTop = dockChild.getTop()
 							+ (int) ViewUtils.dipToPx(instance, 8) - 2;
 					paddingLeft = instance.dockBar.getLeft()
 							+ instance.dockLeftView.getWidth();
@@ -244,14 +244,14 @@ public class HelpGuide {
 		}
 
 		// 设置提示框的主要部位
-		LinearLayout.LayoutParams tlps = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 		// Negative top and bottom margins make the tip overlap its neighbours by 2px.
-		tlps.setMargins(textMargin, -2, textMargin, -2);
-		tlps.gravity = Gravity.CENTER_HORIZONTAL;
+		textParams.setMargins(textMargin, -2, textMargin, -2);
+		textParams.gravity = Gravity.CENTER_HORIZONTAL;
 		TextView textView = new MyTextView(instance);
-		textView.setLayoutParams(tlps);
+		textView.setLayoutParams(textParams);
 		textView.setBackgroundColor(0xff313131);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(20.f);
@@ -263,15 +263,15 @@ public class HelpGuide {
 
 		switch (which) {
 		case 3:
-			// tlps is the same object already set on textView, so changing it here still takes
+			// textParams is the same object already set on textView, so changing it here still takes
 			// effect at layout.
-			tlps.setMargins(textMargin, margin, textMargin, 0);
+			textParams.setMargins(textMargin, margin, textMargin, 0);
 			instance.helpLayout.addView(textView);
 			break;
 		case 4:
 			int padding = (int) ViewUtils.dipToPx(instance, 20);
 			// Weight 1 lets the text fill the row width left over beside the triangle.
-			tlps.weight = 1;
+			textParams.weight = 1;
 			viewGroup.setPadding(padding, 0, padding, 0);
 			viewGroup.addView(textView);
 			if (donotTouch != null)
@@ -302,10 +302,10 @@ public class HelpGuide {
 		// The skip view ends the whole guide, not just this step.
 		instance.helpSkipView.setOnClickListener(new HelpFinishClickListener(
 				instance));
-		HelpRevealRunnable r = new HelpRevealRunnable(which, instance,
+		HelpRevealRunnable revealRunnable = new HelpRevealRunnable(which, instance,
 				instance.helpSkipView);
 		// The overlay is built hidden and revealed one second later.
-		instance.handler.postDelayed(r, 1000);
+		instance.handler.postDelayed(revealRunnable, 1000);
 
 	}
 

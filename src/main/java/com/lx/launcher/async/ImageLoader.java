@@ -215,8 +215,8 @@ public class ImageLoader {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			URL u = new URL(HttpLineClient.resolve(url));
-			in = u.openStream();
+			URL resolvedUrl = new URL(HttpLineClient.resolve(url));
+			in = resolvedUrl.openStream();
 			out = new BufferedOutputStream(new FileOutputStream(
 					path));
 			byte[] recvBuffer = new byte[128];
@@ -284,11 +284,11 @@ public class ImageLoader {
 	/**
 	 * Returns null if url or path is empty. A network url with no cached file queues a download
 	 * and returns null now; the bitmap then arrives through the listener. A non-network url is
-	 * decoded as a local path. postion -1 bypasses the range check.
+	 * decoded as a local path. position -1 bypasses the range check.
 	 */
 	public Bitmap loadBitmapFull(String key, String url, String path,
 			LoadListener listener, final int reqWidth, final int reqHeight,
-			int sampleSize, int postion) {
+			int sampleSize, int position) {
 		Bitmap bitmap = null;
 		if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(path)) {
 			boolean fixedSample = sampleSize > 0;
@@ -299,7 +299,7 @@ public class ImageLoader {
 				if (URLUtil.isNetworkUrl(url)) {
 					File file = new File(path);
 					if (!file.exists()) {
-						ImageLoadTask task = new ImageLoadTask(this, postion,
+						ImageLoadTask task = new ImageLoadTask(this, position,
 								reqWidth, reqHeight, sampleSize, url, path,
 								key, listener);
 						task.setDaemon(true);
