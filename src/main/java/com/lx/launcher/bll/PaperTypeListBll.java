@@ -30,9 +30,9 @@ public class PaperTypeListBll extends BllXmlPull {
 			String params) {
 		PaperTypeListBll bll = null;
 		PaperTypeListBll paperTypeListBll = new PaperTypeListBll();
-		BllXmlPull tmp = BllObject.Get(paperTypeListBll, context, url, params, null);
-		if (tmp != null) {
-			bll = (PaperTypeListBll) tmp;
+		BllXmlPull response = BllObject.Get(paperTypeListBll, context, url, params, null);
+		if (response != null) {
+			bll = (PaperTypeListBll) response;
 		}
 		return bll;
 	}

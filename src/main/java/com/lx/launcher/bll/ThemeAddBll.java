@@ -17,11 +17,11 @@ public class ThemeAddBll extends BllXmlPull {
 		ThemeAddBll bll = null;
 		mLanguage = Utils.getLanguage(context);
 
-		ThemeAddBll tmp = new ThemeAddBll();
+		ThemeAddBll response = new ThemeAddBll();
 		// Returns null when nothing comes back.
-		tmp = (ThemeAddBll) BllObject.Post(tmp, context, url, params, null);
-		if (tmp != null) {
-			bll = tmp;
+		response = (ThemeAddBll) BllObject.Post(response, context, url, params, null);
+		if (response != null) {
+			bll = response;
 		}
 		return bll;
 	}

@@ -31,13 +31,13 @@ public class TopAppListBll extends BllXmlPull{
 	/**
 	 * 获取热门应用列表
 	 */
-	public TopAppListBll getAppList(Context context,String url,String param,CPage page,boolean isnew){
+	public TopAppListBll getAppList(Context context,String url,String param,CPage page,boolean isNew){
 		mLanguage = Utils.getLanguage(context);
 		String path =AppPaths.getCachePath("app");
 		// One cache file per URL, named by its hash; param and page are not part of the name.
 		String cacheName = path +url.hashCode();
-		// isnew is passed negated, so asking for new data turns that flag off.
-		return (TopAppListBll) BllObject.Get(this, context, url, param, page,cacheName,!isnew,true);
+		// isNew is passed negated, so asking for new data turns that flag off.
+		return (TopAppListBll) BllObject.Get(this, context, url, param, page,cacheName,!isNew,true);
 	}
 	
 	public List<TopAppInfo> getAppList() {
