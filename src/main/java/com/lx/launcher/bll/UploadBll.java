@@ -20,8 +20,7 @@ public class UploadBll extends BllXmlPull {
 	public UploadBll getInfo(Context context,String url,String param,String[] files,UHttp.OnPostedListener listener){
 		mLanguage = Utils.getLanguage(context);
 		// Parsing fills a new instance, not this one, so callers must use the returned object.
-		UploadBll bll = (UploadBll) BllObject.PostFiles(new UploadBll(), context, url,param,files,listener);
-		return bll ==null?null:bll; 
+		return (UploadBll) BllObject.PostFiles(new UploadBll(), context, url,param,files,listener);
 	}
 	@Override
 	public boolean isEmpty() {
