@@ -2,6 +2,7 @@ package com.lx.launcher.control;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,7 +46,7 @@ public class DragController {
 
 	private float mMotionDownX, mMotionDownY;
 
-	private boolean mEnableEidt;
+	private boolean mEnableEdit;
 
 	private int mTouchSlop;
 
@@ -124,8 +125,8 @@ public class DragController {
 			mOriginator.setVisibility(View.VISIBLE);
 		}
 		mOriginator = cell;
-		Bitmap b = getViewBitmap(cell);
-		if (b != null) {
+		Bitmap bitmap = getViewBitmap(cell);
+		if (bitmap != null) {
 			if (mInputMethodManager == null) {
 				mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 			}
@@ -158,7 +159,7 @@ public class DragController {
 				iv.setImageLevel(level);
 			}
 
-			setDragviewView(b);
+			setDragviewView(bitmap);
 
 			RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) mDragView.getLayoutParams();
 			CellLayoutParams cl = (CellLayoutParams) cell.getLayoutParams();
@@ -204,15 +205,15 @@ public class DragController {
 	}
 
 	/**
-	 * Takes ownership of bt and recycles the bitmap held before. A null bt keeps the current
-	 * mirror.
+	 * Takes ownership of bitmap and recycles the bitmap held before. A null bitmap keeps the
+	 * current mirror.
 	 */
-	private void setDragviewView(Bitmap bt) {
-		if (bt != null) {
+	private void setDragviewView(Bitmap bitmap) {
+		if (bitmap != null) {
 			releaseBitmap(true);
 			View view = mDragView.findViewById(R.id.drag_mirror);
-			view.setBackgroundDrawable(new BitmapDrawable(bt));
-			mBitmap = bt;
+			view.setBackgroundDrawable(new BitmapDrawable(bitmap));
+			mBitmap = bitmap;
 		}
 	}
 
@@ -300,10 +301,10 @@ public class DragController {
 		// Reset the drawing cache background color to fully transparent
 		// for the duration of this operation
 		int color = v.getDrawingCacheBackgroundColor();
-		v.setDrawingCacheBackgroundColor(0);
+		v.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
 		// A cache built with another background colour must be rebuilt to get a transparent one.
-		if (color != 0) {
+		if (color != Color.TRANSPARENT) {
 			v.destroyDrawingCache();
 		}
 		v.buildDrawingCache();
@@ -485,7 +486,7 @@ public class DragController {
 			dragging = true;
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				mEnableEidt = false;
+				mEnableEdit = false;
 				// Stays true only if no move follows. A tap that misses every button then cancels
 				// the drag.
 				mNeedCancel = true;
@@ -497,14 +498,14 @@ public class DragController {
 				int x = (int) ev.getX();
 				int y = (int) ev.getY();
 
-				int deta_x = (int) (x - mMotionDownX);
-				int deta_y = (int) (y - mMotionDownY);
+				int deltaX = (int) (x - mMotionDownX);
+				int deltaY = (int) (y - mMotionDownY);
 				// Any move clears this, even one within the touch slop.
 				mNeedCancel = false;
 				// The start point moves with the view, so each later step must again pass the slop
 				// from the last position.
-				if (Math.abs(deta_x) > mTouchSlop || Math.abs(deta_y) > mTouchSlop) {
-					mEnableEidt = true;
+				if (Math.abs(deltaX) > mTouchSlop || Math.abs(deltaY) > mTouchSlop) {
+					mEnableEdit = true;
 					// An offset of -1 means none has been recorded for this gesture.
 					if (mOffsetX <= -1 || mOffsetY <= -1) {
 						computeOffset(x, y);
@@ -550,7 +551,7 @@ public class DragController {
 				mScrollState = SCROLL_OUTSIDE_ZONE;
 				// No move passed the slop, so the gesture is treated as a tap on the drag view's
 				// buttons.
-				if (!mEnableEidt) {
+				if (!mEnableEdit) {
 					if (!exeDragEditButton() && mNeedCancel) {
 						cancelDrag();
 					}
@@ -561,13 +562,13 @@ public class DragController {
 						mEditView.onDragUp(mDragView, mOriginator, mDragRect.left, mDragRect.top, cl.spanX, cl.spanY);
 					}
 				}
-				mEnableEidt = false;
+				mEnableEdit = false;
 				// Cleared so the next gesture records its own grab offset.
 				resetOffset();
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				cancelDrag();
-				mEnableEidt = false;
+				mEnableEdit = false;
 				resetOffset();
 				break;
 			}
@@ -598,34 +599,34 @@ public class DragController {
 	 * position. Edit is tried first, then delete, then level, and the first hit wins.
 	 */
 	private boolean exeDragEditButton() {
-		View v = mDragView.findViewById(R.id.drag_edit);
+		View button = mDragView.findViewById(R.id.drag_edit);
 		int x = (int) mMotionDownX;
 		int y = (int) mMotionDownY;
-		if (v != null && v.getVisibility() != View.GONE) {
-			v.getHitRect(mTempRect);
+		if (button != null && button.getVisibility() != View.GONE) {
+			button.getHitRect(mTempRect);
 			mTempRect.offset(mDragRect.left, mDragRect.top);
 			if (mTempRect.contains(x, y)) {
-				v.performClick();
+				button.performClick();
 				return true;
 			}
 		}
 
-		v = mDragView.findViewById(R.id.drag_del);
-		if (v != null && v.getVisibility() != View.GONE) {
-			v.getHitRect(mTempRect);
+		button = mDragView.findViewById(R.id.drag_del);
+		if (button != null && button.getVisibility() != View.GONE) {
+			button.getHitRect(mTempRect);
 			mTempRect.offset(mDragRect.left, mDragRect.top);
 			if (mTempRect.contains(x, y)) {
-				v.performClick();
+				button.performClick();
 				return true;
 			}
 		}
 
-		v = mDragView.findViewById(R.id.drag_level);
-		if (v != null && v.getVisibility() != View.GONE) {
-			v.getHitRect(mTempRect);
+		button = mDragView.findViewById(R.id.drag_level);
+		if (button != null && button.getVisibility() != View.GONE) {
+			button.getHitRect(mTempRect);
 			mTempRect.offset(mDragRect.left, mDragRect.top);
 			if (mTempRect.contains(x, y)) {
-				v.performClick();
+				button.performClick();
 				return true;
 			}
 		}
