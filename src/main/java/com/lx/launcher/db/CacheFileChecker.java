@@ -38,18 +38,18 @@ class CacheFileChecker implements Runnable {
 
 		long length = file.length();
 
-		RandomAccessFile r = null;
+		RandomAccessFile reader = null;
 		try {
-			r = new RandomAccessFile(file, "r");
+			reader = new RandomAccessFile(file, "r");
 			// The stored long must equal the file's real length. An empty file skips this check.
-			long s = r.readLong();
-			if (length > 0 && length != s && callback != null) {
+			long storedLength = reader.readLong();
+			if (length > 0 && length != storedLength && callback != null) {
 				// 序列化长度非期望值
 				callback.onStatus(-4, "");
 				return;
 			}
 
-			int versionCode = r.readInt();
+			int versionCode = reader.readInt();
 			// Only versions 10 to 12 go on. Above 12 gives -5 and below 10 gives -10.
 			if (12 < versionCode && callback != null) {
 				// 高版本的，低版本不支持
@@ -60,9 +60,9 @@ class CacheFileChecker implements Runnable {
 				callback.onStatus(-10, "");
 				return;
 			}
-			r.readInt();
+			reader.readInt();
 			if (versionCode >= 10 && callback != null) {
-				String brief = r.readUTF();// 读取简介
+				String brief = reader.readUTF();// 读取简介
 
 				callback.onStatus(2, brief);
 
@@ -77,9 +77,9 @@ class CacheFileChecker implements Runnable {
 
 		} finally {
 
-			if (r != null) {
+			if (reader != null) {
 				try {
-					r.close();
+					reader.close();
 				} catch (IOException e1) {
 				}
 			}

@@ -41,7 +41,7 @@ public class CellTable {
 	 * insert failed (-1) or the folder is empty. Returns true only if children were written.
 	 */
 	private boolean saveFolderItems(SQLiteDatabase db, FolderInfo folderInfo, ContentValues values, long folderId) {
-		boolean suc = false;
+		boolean saved = false;
 		if (folderId > 0 && !folderInfo.contents.isEmpty()) {
 				for (AppCell info : folderInfo.contents) {
 					info.container = folderId;
@@ -51,9 +51,9 @@ public class CellTable {
 					info.writeValues(values);
 					info.id = db.insert("cell", null, values);
 				}
-				suc = true;
+				saved = true;
 		}
-		return suc;
+		return saved;
 	}
 	
 	public static void addIcon2Column(SQLiteDatabase db) {
@@ -80,11 +80,11 @@ public class CellTable {
 			db.beginTransaction();
 			for (int i = 0; i < count; i++) {
 				values.clear();
-				ItemInfo ii = collection.get(i);
-				ii.writeValues(values);
-				int c = db.update("cell", values, "_id=?",
-						new String[] { String.valueOf(ii.id) });
-				if (c < 0) {
+				ItemInfo item = collection.get(i);
+				item.writeValues(values);
+				int rows = db.update("cell", values, "_id=?",
+						new String[] { String.valueOf(item.id) });
+				if (rows < 0) {
 					return 0;
 				}
 			}
@@ -217,12 +217,10 @@ public class CellTable {
 	}
 
 	public int update2(ItemInfo info) {
-		int res = 0;
 		ContentValues values = new ContentValues();
 		info.writeValues(values);
 		SQLiteDatabase db = DatabaseHelper.getDatabase();
-		res = db.update("cell", values, "_id=?", new String[] { String.valueOf(info.id) });
-		return res;
+		return db.update("cell", values, "_id=?", new String[] { String.valueOf(info.id) });
 	}
 
 	public boolean deleteById(long id) {

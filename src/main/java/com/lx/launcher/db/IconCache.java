@@ -29,12 +29,12 @@ public class IconCache {
 		ComponentName key = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
 		Bitmap icon = icons.get(key);
 		if (icon == null) {
-			Drawable d = info.loadIcon(packageManager);
-			int w = Math.max(1, d.getIntrinsicWidth());
-			int h = Math.max(1, d.getIntrinsicHeight());
+			Drawable drawable = info.loadIcon(packageManager);
+			int w = Math.max(1, drawable.getIntrinsicWidth());
+			int h = Math.max(1, drawable.getIntrinsicHeight());
 			icon = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			d.setBounds(0, 0, w, h);
-			d.draw(new Canvas(icon));
+			drawable.setBounds(0, 0, w, h);
+			drawable.draw(new Canvas(icon));
 			icons.put(key, icon);
 		}
 		return icon;

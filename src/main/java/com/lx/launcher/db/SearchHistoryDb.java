@@ -38,13 +38,13 @@ public class SearchHistoryDb {
             return null;
         }
         ArrayList<String> list = new ArrayList<String>();
-        Cursor c = db.query("search_history", new String[] { "keyword" }, null, null, null, null, "time desc");
+        Cursor cursor = db.query("search_history", new String[] { "keyword" }, null, null, null, null, "time desc");
         try {
-            while (c.moveToNext()) {
-                list.add(c.getString(0));
+            while (cursor.moveToNext()) {
+                list.add(cursor.getString(0));
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return list;
     }
