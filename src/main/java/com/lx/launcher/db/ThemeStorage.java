@@ -613,18 +613,18 @@ public class ThemeStorage {
             in = (DataInputStream) PluginLoader.invokePluginMethod(
                     context, "getDataStream", info.resolveInfo,
                     true, info.type);
-        ThemeHandler h = new ThemeHandler(this, context);
-        DataLoadThread t = new DataLoadThread(this, info, context, in, h,
+        ThemeHandler handler = new ThemeHandler(this, context);
+        DataLoadThread thread = new DataLoadThread(this, info, context, in, handler,
                 callback);
-        t.start();
+        thread.start();
     }
 
     public void fetchThemeAsync(Context context, String themeName,
-                                StatusCallback futureTask) {
-        CacheFileChecker f = new CacheFileChecker(this, themeName, futureTask);
-        Thread t = new Thread(f);
-        t.setDaemon(true);
-        t.start();
+                                StatusCallback callback) {
+        CacheFileChecker checker = new CacheFileChecker(this, themeName, callback);
+        Thread thread = new Thread(checker);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public ArrayList<LaunchTarget> getThemeList(Context context) {
@@ -642,9 +642,9 @@ public class ThemeStorage {
         if (flag < 0)
             return;
 
-        final File f = new File(getThemeDir());
-        final File[] files = f.listFiles();
-        if (!f.exists() || files == null || files.length == 0) {
+        final File themeDir = new File(getThemeDir());
+        final File[] files = themeDir.listFiles();
+        if (!themeDir.exists() || files == null || files.length == 0) {
             return;
         }
         Arrays.sort(files, new FileModifiedComparator(this));
