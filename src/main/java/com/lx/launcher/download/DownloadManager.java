@@ -54,15 +54,15 @@ public class DownloadManager {
 			return;
 		}
 
-		for (DownloadJob tmp : tasks) {
-			String url = tmp.getTask().getUrl();
+		for (DownloadJob existing : tasks) {
+			String url = existing.getTask().getUrl();
 			if (url == null || !url.equals(job.getTask().getUrl())) {
 				continue;
 			}
 			// Breaking right after the removal stops the for-each from going on over the changed
 			// list. Paused, so its thread stops writing the file the new job takes over.
-			tmp.pause();
-			tasks.remove(tmp);
+			existing.pause();
+			tasks.remove(existing);
 			break;
 		}
 
@@ -98,11 +98,11 @@ public class DownloadManager {
 		}
 		// Matches on the id of the database record, and pauses only the first match.
 		DownloadTask dbTask = AppDatabase.getInstance().getTask(task.getId());
-		for (DownloadJob jobTmp : tasks) {
-			if (jobTmp.getTask().getId() != dbTask.getId()) {
+		for (DownloadJob job : tasks) {
+			if (job.getTask().getId() != dbTask.getId()) {
 				continue;
 			}
-			jobTmp.pause();
+			job.pause();
 			break;
 		}
 	}

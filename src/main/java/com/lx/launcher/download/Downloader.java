@@ -63,13 +63,13 @@ public class Downloader {
 		}
 		HttpURLConnection conn = null;
 		try {
-			URL url2 = new URL(HttpLineClient.resolve(url));
+			URL resolvedUrl = new URL(HttpLineClient.resolve(url));
 			if (result.useProxy()) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
-				conn = (HttpURLConnection) url2.openConnection(proxy);
+				conn = (HttpURLConnection) resolvedUrl.openConnection(proxy);
 			
 			} else {
-				conn = (HttpURLConnection) url2.openConnection();
+				conn = (HttpURLConnection) resolvedUrl.openConnection();
 			}
 
 			conn.setConnectTimeout(1000 * 5);
@@ -127,7 +127,7 @@ public class Downloader {
 	}
 
 	public void showDownloadNotification(final Context context,
-			final DownloadTask  task2) {
+			final DownloadTask  task) {
 		if (context == null)
 			return;
 
@@ -135,13 +135,13 @@ public class Downloader {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The id comes from the file name's hash, so tasks with the same file name share one
 		// notification.
-		final int notifyId = task2.getFileName().hashCode();
+		final int notifyId = task.getFileName().hashCode();
 		Notification nf = new Notification(R.drawable.down_state_ing,
 				context.getString(R.string.download), System.currentTimeMillis());
 		nf.icon = R.drawable.down_state_ing;
 		nf.contentView = new RemoteViews(context.getPackageName(), R.layout.down_notify);
 		nf.contentView.setProgressBar(R.id.progress, 100, 0, false);
-		nf.contentView.setTextViewText(R.id.text_title, task2.getFileName());
+		nf.contentView.setTextViewText(R.id.text_title, task.getFileName());
 		nf.contentView.setTextViewText(R.id.text1, "0%");
 		nf.flags |= Notification.FLAG_AUTO_CANCEL;
 		nf.contentIntent = PendingIntent.getActivity(context, 100,
@@ -149,11 +149,11 @@ public class Downloader {
 		nManager.notify(notifyId, nf);
 		final long startTime = System.currentTimeMillis();
 
-		Handler important = new Handler();
-		Runnable upd = new ProgressUpdater(this, task2, startTime, nManager, notifyId, context, nf, important);
-		important.removeCallbacks(upd);
+		Handler handler = new Handler();
+		Runnable updater = new ProgressUpdater(this, task, startTime, nManager, notifyId, context, nf, handler);
+		handler.removeCallbacks(updater);
 		// The first progress poll runs after 100 ms on the calling thread's Handler.
-		important.postDelayed(upd, 100);
+		handler.postDelayed(updater, 100);
 	}
 
 	public void registerTask(Context context, DownloadTask task, boolean isStart) {

@@ -21,15 +21,15 @@ class ProgressUpdater implements Runnable {
 	final Handler important;
 
 
-	ProgressUpdater(Downloader downloader, DownloadTask task, long startTime2, NotificationManager nManager2, int notifyId2, Context context2, Notification nf2, Handler important2) {
+	ProgressUpdater(Downloader downloader, DownloadTask task, long startTime, NotificationManager nManager, int notifyId, Context context, Notification nf, Handler important) {
 		owner = downloader;
 		task2 = task;
-		startTime = startTime2;
-		nManager = nManager2;
-		notifyId = notifyId2;
-		context = context2;
-		nf = nf2;
-		important = important2;
+		this.startTime = startTime;
+		this.nManager = nManager;
+		this.notifyId = notifyId;
+		this.context = context;
+		this.nf = nf;
+		this.important = important;
 	}
 
 
@@ -46,15 +46,15 @@ class ProgressUpdater implements Runnable {
 				// Sizes are in KB to fit an int; 2048 of 8192 gives 25%. While the total is under
 				// 1 KB, including the unknown -1, nothing is shown.
 				int total = (int) (task2.getTotalSize() / 1024);
-				int complate = (int) (task2.getDownloadedSize() / 1024);
-				int baifenbi = 0;
+				int completed = (int) (task2.getDownloadedSize() / 1024);
+				int percent = 0;
 				if (total != 0) {
-					baifenbi = complate * 100 / total;
+					percent = completed * 100 / total;
 					nf.contentView.setProgressBar(R.id.progress, total,
-							complate, false);
+							completed, false);
 					nf.contentView.setTextViewText(R.id.text_title,
 						task2.getFileName());
-					nf.contentView.setTextViewText(R.id.text1, baifenbi
+					nf.contentView.setTextViewText(R.id.text1, percent
 					    	+ "%");
 					if (context != null) {
 							nManager.notify(notifyId, nf);
