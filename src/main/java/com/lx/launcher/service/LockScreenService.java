@@ -97,14 +97,14 @@ public class LockScreenService extends Service {
 		mPhoneReceiver = new PhoneReceiver();
 		registerReceiver(mPhoneReceiver,callFilter);
 
-		IntentFilter wifiFilter2=new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
+		IntentFilter wifiFilter=new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
 		mWifiLevelReceiver=new WifiLevelReceiver();
-		registerReceiver(mWifiLevelReceiver,wifiFilter2);
+		registerReceiver(mWifiLevelReceiver,wifiFilter);
 		
 		//signalLevel 0~3
-		WifiManager mWifiManager=(WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo mWifiInfo=mWifiManager.getConnectionInfo();
-		WifiManager.calculateSignalLevel(mWifiInfo.getRssi(), 4);
+		WifiManager wifiManager=(WifiManager) getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiInfo=wifiManager.getConnectionInfo();
+		WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 4);
 		//获取信号峰值
 		TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		tm.listen(strengthListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -200,17 +200,17 @@ public class LockScreenService extends Service {
 	private boolean isTaskTop() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-		boolean bool=false;
+		boolean isTop=false;
 
 		// Only the top task is fetched; a suffix match on its top activity decides.
 		List<ActivityManager.RunningTaskInfo> runningTask = am.getRunningTasks(1);
 		if (runningTask != null && !runningTask.isEmpty()) {
-			String naem = runningTask.get(0).topActivity.getClassName();
-			Log.d(TAG, "naem: " + naem);
-			bool=runningTask.get(0).topActivity.getClassName().endsWith("com.lx.launcher.WPLockAct");
+			String name = runningTask.get(0).topActivity.getClassName();
+			Log.d(TAG, "naem: " + name);
+			isTop=runningTask.get(0).topActivity.getClassName().endsWith("com.lx.launcher.WPLockAct");
 		}
 
-		return bool;
+		return isTop;
 	}
 
 	class LockReceiver extends BroadcastReceiver {
@@ -251,15 +251,15 @@ public class LockScreenService extends Service {
 				// Other actions: two different ones within 300 ms clear the state and close the
 				// lock screen. A repeat of the same action never counts, and mLastTime starting at
 				// 0 makes the first event's interval large.
-				long cuTime 	= System.currentTimeMillis();
-				long interval = cuTime - mLastTime;
+				long now 	= System.currentTimeMillis();
+				long interval = now - mLastTime;
 				if (interval < 300
 						&& !action.equals(mLastAction)) {
 					mLockState = 0;
 					unLock();
 				}
 				mLastAction = action;
-				mLastTime = cuTime;
+				mLastTime = now;
 			}
 		}
 	}
@@ -327,9 +327,9 @@ public class LockScreenService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//signalLevel 0~3
-			WifiManager mWifiManager=(WifiManager) getSystemService(Context.WIFI_SERVICE);
-			WifiInfo mWifiInfo=mWifiManager.getConnectionInfo();
-			WifiManager.calculateSignalLevel(mWifiInfo.getRssi(), 4);
+			WifiManager wifiManager=(WifiManager) getSystemService(Context.WIFI_SERVICE);
+			WifiInfo wifiInfo=wifiManager.getConnectionInfo();
+			WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 4);
 		}
 	}
 
