@@ -38,12 +38,12 @@ public class AppIndexAct extends ViewPageAct {
 		// above and below.
 		int leftPadding = Math.round(ViewUtils.dpToPx(this, 12));
 
-		TextView textView2 = new TextView(this);
-		textView2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		textView2.setPadding(leftPadding / 2, leftPadding, 0, leftPadding);
-		textView2.setText(R.string.navigation_bg_style);
-		textView2.setTextColor(0xFF535353);
-		textView2.setTextSize(16);
+		TextView styleLabel = new TextView(this);
+		styleLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		styleLabel.setPadding(leftPadding / 2, leftPadding, 0, leftPadding);
+		styleLabel.setText(R.string.navigation_bg_style);
+		styleLabel.setTextColor(0xFF535353);
+		styleLabel.setTextSize(16);
 
 		// Dropdown indices follow this array: 0 is bold and 1 is box. defaultDropValue below
 		// depends on this order.
@@ -51,11 +51,11 @@ public class AppIndexAct extends ViewPageAct {
 				R.string.navigation_bg_box };
 		int defaultDropValue = navSettings.isBoldBackground() ? 0 : 1;
 
-		DropDowmLinearLayout dropDowmLinearLayout2 = new DropDowmLinearLayout(
+		DropDowmLinearLayout styleDropDown = new DropDowmLinearLayout(
 				this, null);
-		dropDowmLinearLayout2.setItems(drawableRsIds,
+		styleDropDown.setItems(drawableRsIds,
 				new AppIndexItemClickListener(this));
-		dropDowmLinearLayout2.select(defaultDropValue, false);
+		styleDropDown.select(defaultDropValue, false);
 
 		LinearLayout iconLayout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.layout_set_item_wp8, null);
@@ -81,7 +81,7 @@ public class AppIndexAct extends ViewPageAct {
 			stateText.setText(getString(R.string.close));
 		
 		// The style label and dropdown are visible only while navigation is enabled.
-		updateToggle(textView2, dropDowmLinearLayout2, open);
+		updateToggle(styleLabel, styleDropDown, open);
 
 		
 		SeekButton toggle = (SeekButton) iconLayout
@@ -98,12 +98,12 @@ public class AppIndexAct extends ViewPageAct {
 		// The listener gets the label and dropdown so it can show or hide them when the switch
 		// changes.
 		AppIndexSeekListener seekListener = new AppIndexSeekListener(this,
-				textView2, dropDowmLinearLayout2);
+				styleLabel, styleDropDown);
 		toggle.setOnTouchOverListener(seekListener);
 		// The order of addView sets the screen order: switch row, then style label, then dropdown.
 		container.addView(iconLayout);
-		container.addView(textView2);
-		container.addView(dropDowmLinearLayout2);
+		container.addView(styleLabel);
+		container.addView(styleDropDown);
 	}
 
 	@Override

@@ -66,18 +66,18 @@ public class CellStyleSettingAct extends ViewPageAct implements View.OnClickList
 
 	private void findView() {
 
-		LinearLayout rel = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_title);
-		rel.setOnClickListener(this);
-		rel = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_size);
-		rel.setOnClickListener(this);
-		rel = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_icon);
-		rel.setOnClickListener(this);
-		rel = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_cell_style);
-		rel.setOnClickListener(this);
-		rel = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_color);
-		rel.setOnClickListener(this);
-		rel = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_ok);
-		rel.setOnClickListener(this);
+		LinearLayout row = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_title);
+		row.setOnClickListener(this);
+		row = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_size);
+		row.setOnClickListener(this);
+		row = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_icon);
+		row.setOnClickListener(this);
+		row = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_cell_style);
+		row.setOnClickListener(this);
+		row = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_color);
+		row.setOnClickListener(this);
+		row = (LinearLayout) mainView.findViewById(R.id.cell_style_layout_ok);
+		row.setOnClickListener(this);
 
 		mAppName = (TextView) mainView.findViewById(R.id.cell_style_title_name);
 		mAppSize = (TextView) mainView.findViewById(R.id.cell_style_size);

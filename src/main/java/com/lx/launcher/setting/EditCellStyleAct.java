@@ -29,7 +29,7 @@ public class EditCellStyleAct extends ViewPageAct implements View.OnClickListene
     private TextView mTextColor;
     private TextView mBgColor;
     private TextView mIconName;
-    private EditText mEditteText;
+    private EditText mEditText;
     private AppInfo mAppInfo;
     private ScreenData mScreenData;
     private View mMainView;
@@ -61,13 +61,13 @@ public class EditCellStyleAct extends ViewPageAct implements View.OnClickListene
     }
 
     private void findView() {
-        mEditteText = (EditText) mMainView.findViewById(R.id.act_edit_cell_edit);
+        mEditText = (EditText) mMainView.findViewById(R.id.act_edit_cell_edit);
         // The watcher is attached before setItemText fills the box. So the first setText, and each
         // refill after onActivityResult, writes the name back into whichever mScreenData is
         // current.
-        mEditteText.addTextChangedListener(textWatcher);
-        mEditteText.setTextColor(mTitleColorValue);
-        mEditteText.setBackgroundResource(ToolClass.getInstance().getStrokeByColor(mThemeColorValue));
+        mEditText.addTextChangedListener(textWatcher);
+        mEditText.setTextColor(mTitleColorValue);
+        mEditText.setBackgroundResource(ToolClass.getInstance().getStrokeByColor(mThemeColorValue));
         mAppName = (TextView) mMainView.findViewById(R.id.act_edit_cell_appname);
         mTextColor = (TextView) mMainView.findViewById(R.id.act_edit_cell_textcolor);
         mBgColor = (TextView) mMainView.findViewById(R.id.act_edit_cell_bgcolor);
@@ -104,9 +104,9 @@ public class EditCellStyleAct extends ViewPageAct implements View.OnClickListene
 
 
     private void setItemText() {
-        mEditteText.setText(mScreenData.getmCellName());
+        mEditText.setText(mScreenData.getmCellName());
         // Puts the cursor at the end of the name. getmCellName must not return null here.
-        mEditteText.setSelection(mScreenData.getmCellName().length());
+        mEditText.setSelection(mScreenData.getmCellName().length());
         mAppName.setText(mScreenData.getmAppName() == null ? getResources().getString(R.string.none)
                 : mScreenData.getmAppName());
         mTextColor.setBackgroundColor(mScreenData.getmTextColor());

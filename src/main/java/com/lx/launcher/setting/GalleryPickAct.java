@@ -116,18 +116,18 @@ public class GalleryPickAct extends ViewPageAct {
                 intent.putExtra("noFaceDetection", true);
                 intent.putExtra("mJustCrop", true);
                 intent.setData(imageUri);
-                String gallerytPath = GalleryPathUtil.getInstance().getGalleryPath(this);
+                String galleryPath = GalleryPathUtil.getInstance().getGalleryPath(this);
                 // With no gallery path the crop is not started and the chosen image is dropped.
-                if (gallerytPath != null) {
-                    boolean targetSDK = GalleryPathUtil.isCustomPath(gallerytPath);
+                if (galleryPath != null) {
+                    boolean customPath = GalleryPathUtil.isCustomPath(galleryPath);
                     // Adds a trailing separator so the file name is not glued onto the last folder
                     // name.
-                    if (!gallerytPath.endsWith(File.separator)) {
-                        gallerytPath = gallerytPath + File.separator;
+                    if (!galleryPath.endsWith(File.separator)) {
+                        galleryPath = galleryPath + File.separator;
                     }
                     // The output is named by the current time in milliseconds; ".png" is added
                     // only when the path is not a custom one.
-                    intent.putExtra("output", Uri.parse(gallerytPath + System.currentTimeMillis() + (targetSDK ? "" : ".png")));
+                    intent.putExtra("output", Uri.parse(galleryPath + System.currentTimeMillis() + (customPath ? "" : ".png")));
                     startActivityForResult(intent, 2);
                 }
                 break;

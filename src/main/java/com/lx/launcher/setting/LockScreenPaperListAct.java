@@ -86,10 +86,10 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
         // With a class, the first page is fetched at once. Without one, only the search bar is
         // shown, and nothing loads until a keyword is submitted.
         if (picClass != null) {
-            int strid =
+            int titleId =
                     paperType == 1 ? R.string.desk_wallpaper
                             : R.string.lockscreen_wallpaper;
-            titleBar.setText(getString(strid));
+            titleBar.setText(getString(titleId));
             addPage(picClass.getName(), createSearchLayout());
             loadingText.setVisibility(View.VISIBLE);
             loadingText.startLoading();
@@ -257,21 +257,21 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
         }
 
         if (response != null) {
-            List<DownloadItem> t = null;
+            List<DownloadItem> pics = null;
             if (response instanceof PicList) {
-                t = ((PicList) response).pics;
+                pics = ((PicList) response).pics;
             }
 
             // Only PicList responses add items. Any other response, or a null one, only ends the
             // loading state.
-            if (t != null) {
+            if (pics != null) {
                 pageInfo = response.page;
                 if (items == null) {
                     // The first page's list becomes items itself, so later clear() and addAll()
                     // act on that list.
-                    items = t;
+                    items = pics;
                 } else {
-                    items.addAll(t);
+                    items.addAll(pics);
                 }
                 if (items != null) {
                     // The adapter is created once, on the first data; later pages only trigger a
@@ -292,15 +292,15 @@ public class LockScreenPaperListAct extends ViewPageAct implements View.OnClickL
         switch (v.getId()) {
             // 1000 is the id given to searchButton in createSearchLayout.
             case 1000:
-                String s = searchEdit.getText().toString();
+                String text = searchEdit.getText().toString();
                 // Empty text, or the same keywords as the current search, does nothing.
-                if (!TextUtils.isEmpty(s) && !s.equals(keywords)) {
+                if (!TextUtils.isEmpty(text) && !text.equals(keywords)) {
                     // A request still in flight is cancelled, so its late answer cannot join the
                     // new search's results.
                     if (picRequest != null) {
                         picRequest.cancel(false);
                     }
-                    keywords = s;
+                    keywords = text;
                     loadingText.setVisibility(View.VISIBLE);
                     loadingText.startLoading();
                     loading = true;

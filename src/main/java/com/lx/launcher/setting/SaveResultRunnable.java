@@ -14,10 +14,10 @@ class SaveResultRunnable implements Runnable {
     final String resultMessage;
     final int resultCode;
 
-    SaveResultRunnable(ThemeSaveCallback owner2, int i, String str) {
-        this.owner = owner2;
-        resultCode = i;
-        resultMessage = str;
+    SaveResultRunnable(ThemeSaveCallback owner, int resultCode, String resultMessage) {
+        this.owner = owner;
+        this.resultCode = resultCode;
+        this.resultMessage = resultMessage;
     }
 
     @Override

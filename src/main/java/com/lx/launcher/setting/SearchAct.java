@@ -598,8 +598,8 @@ public class SearchAct extends NoSearchAct {
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			// 160 * 60 / 40 = 240. A bitmap returned at once is drawn at 240 dpi, while one
 			// delivered by the callback is marked 160.
-			int dendity = metrics.DENSITY_MEDIUM * 60 / 40;
-			bmp.setDensity(dendity);
+			int density = metrics.DENSITY_MEDIUM * 60 / 40;
+			bmp.setDensity(density);
 
 			if (iv != null) {
 
@@ -644,8 +644,8 @@ public class SearchAct extends NoSearchAct {
 	 * The cursor moves to the end of the new text. Setting the text also fires keywordWatcher,
 	 * which shows the cancel button.
 	 */
-	private void setKeyword(String s) {
-		searchKey.setText(s);
+	private void setKeyword(String keyword) {
+		searchKey.setText(keyword);
 		Editable etext = searchKey.getText();
 		Selection.setSelection((Spannable) etext, etext.length());
 	}

@@ -499,10 +499,10 @@ public class SettingDeskItemsAct extends ViewPageAct {
 					getString(R.string.theme_save),
 					getString(R.string.please_wait));
 
-			AnallApp tmp = (AnallApp) getApplication();
-			Bitmap tmp2 = tmp.getCurrentPreview();
+			AnallApp app = (AnallApp) getApplication();
+			Bitmap preview = app.getCurrentPreview();
 
-			new ThemeSaveThread(SettingDeskItemsAct.this, tmp2, mProDialog, which)
+			new ThemeSaveThread(SettingDeskItemsAct.this, preview, mProDialog, which)
 					.start();
 		}
 
@@ -591,7 +591,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		int value = getIntent().getIntExtra("extral_value", 100);
 
 		alphaSeekBar = (SeekBar) alphaItem.findViewById(R.id.drag_seek_bar);
-		DragSeekBar tmpDispaly = (DragSeekBar) alphaItem
+		DragSeekBar textSeekBar = (DragSeekBar) alphaItem
 				.findViewById(R.id.drag_seek_bar_text);
 		if (themeMode != 0) {
 			alphaSeekBar.setProgressDrawable(getResources().getDrawable(
@@ -608,11 +608,11 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		alphaSeekBar
 				.setOnSeekBarChangeListener(new AlphaBarSeekListener(this,
-						tmpDispaly));
-		tmpDispaly.setOnSeekBarChangeListener(new AlphaBarTextSeekListener(
+						textSeekBar));
+		textSeekBar.setOnSeekBarChangeListener(new AlphaBarTextSeekListener(
 				this));
-		tmpDispaly.requestFocus();
-		tmpDispaly.setProgress(value);
+		textSeekBar.requestFocus();
+		textSeekBar.setProgress(value);
 		contentLayout.addView(alphaItem);
 
 	}
@@ -643,7 +643,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 				"extral_value1", 100);
 
 		alphaFgSeekBar = (SeekBar) alphaItem.findViewById(R.id.drag_seek_bar);
-		DragSeekBar tmpDispaly = (DragSeekBar) alphaItem
+		DragSeekBar textSeekBar = (DragSeekBar) alphaItem
 				.findViewById(R.id.drag_seek_bar_text);
 
 		if (themeMode != 0) {
@@ -659,11 +659,11 @@ public class SettingDeskItemsAct extends ViewPageAct {
 				alphaFgSeekBar.getThumbOffset(), 0);
 
 		alphaFgSeekBar.setOnSeekBarChangeListener(new AlphaFgBarSeekListener(
-				this, tmpDispaly));
-		tmpDispaly.setOnSeekBarChangeListener(new AlphaFgBarTextSeekListener(
+				this, textSeekBar));
+		textSeekBar.setOnSeekBarChangeListener(new AlphaFgBarTextSeekListener(
 				this));
-		tmpDispaly.requestFocus();
-		tmpDispaly.setProgress(value);
+		textSeekBar.requestFocus();
+		textSeekBar.setProgress(value);
 
 	}
 
@@ -692,7 +692,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		alphaTextSeekBar = (SeekBar) alphaItem
 				.findViewById(R.id.drag_seek_bar);
-		DragSeekBar tmpDispaly = (DragSeekBar) alphaItem
+		DragSeekBar textSeekBar = (DragSeekBar) alphaItem
 				.findViewById(R.id.drag_seek_bar_text);
 
 		if (themeMode != 0) {
@@ -709,11 +709,11 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		alphaTextSeekBar
 				.setOnSeekBarChangeListener(new AlphaTextBarSeekListener(this,
-						tmpDispaly));
-		tmpDispaly.setOnSeekBarChangeListener(new AlphaTextBarTextSeekListener(
+						textSeekBar));
+		textSeekBar.setOnSeekBarChangeListener(new AlphaTextBarTextSeekListener(
 				this));
-		tmpDispaly.requestFocus();
-		tmpDispaly.setProgress(value);
+		textSeekBar.requestFocus();
+		textSeekBar.setProgress(value);
 	}
 
 	private void initAnimationItems() {
@@ -778,23 +778,23 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		dragScaleText.setTextColor(themeSettings.getDragAnimation() == 1  ? textColor2
 				: Color.parseColor("#909090"));
 
-		SeekButton button2 = (SeekButton) dragScaleItem
+		SeekButton scaleButton = (SeekButton) dragScaleItem
 				.findViewById(R.id.set_item_btn);
-		button2.setVisibility(View.VISIBLE);
-		button2.setId(504);
+		scaleButton.setVisibility(View.VISIBLE);
+		scaleButton.setId(504);
 
-		button2.setOnTouchOverListener(touchOverListener);
-		button2.setState(isDragScale);
-		button2.setFitColor(themeSettings.getFitColor());
+		scaleButton.setOnTouchOverListener(touchOverListener);
+		scaleButton.setState(isDragScale);
+		scaleButton.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
-			button2.setThemeColor(20);
+			scaleButton.setThemeColor(20);
 		} else {
-			button2.setThemeColor(10);
+			scaleButton.setThemeColor(10);
 		}
 		
 		// Kept in a field, unlike the other switch buttons on this page.
-		dragScaleButton = button2;
+		dragScaleButton = scaleButton;
 
 		contentLayout.addView(dragScaleItem);
 
@@ -814,19 +814,19 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			jumpAnimText.setText(getString(R.string.close));
 		}
 
-		SeekButton button3 = (SeekButton) switchItem_jump
+		SeekButton jumpButton = (SeekButton) switchItem_jump
 				.findViewById(R.id.set_item_btn);
-		button3.setVisibility(View.VISIBLE);
-		button3.setId(502);
+		jumpButton.setVisibility(View.VISIBLE);
+		jumpButton.setId(502);
 
-		button3.setOnTouchOverListener(touchOverListener);
-		button3.setState(isOn);
-		button3.setFitColor(themeSettings.getFitColor());
+		jumpButton.setOnTouchOverListener(touchOverListener);
+		jumpButton.setState(isOn);
+		jumpButton.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
-			button3.setThemeColor(20);
+			jumpButton.setThemeColor(20);
 		} else {
-			button3.setThemeColor(10);
+			jumpButton.setThemeColor(10);
 		}
 
 		contentLayout.addView(switchItem_jump);
@@ -851,19 +851,19 @@ public class SettingDeskItemsAct extends ViewPageAct {
 				overscrollText.setText(getString(R.string.close));
 			}
 
-			SeekButton button5 = (SeekButton) switchItem_overscroll
+			SeekButton overscrollButton = (SeekButton) switchItem_overscroll
 					.findViewById(R.id.set_item_btn);
-			button5.setVisibility(View.VISIBLE);
-			button5.setId(503);
+			overscrollButton.setVisibility(View.VISIBLE);
+			overscrollButton.setId(503);
 
-			button5.setOnTouchOverListener(touchOverListener);
-			button5.setState(isOn);
-			button5.setFitColor(themeSettings.getFitColor());
+			overscrollButton.setOnTouchOverListener(touchOverListener);
+			overscrollButton.setState(isOn);
+			overscrollButton.setFitColor(themeSettings.getFitColor());
 
 			if (themeMode != 0) {
-				button5.setThemeColor(20);
+				overscrollButton.setThemeColor(20);
 			} else {
-				button5.setThemeColor(10);
+				overscrollButton.setThemeColor(10);
 			}
 
 			contentLayout.addView(switchItem_overscroll);
@@ -886,19 +886,19 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			dragMenuText.setText(getString(R.string.close));
 		}
 		
-		SeekButton button4 = (SeekButton) dragMenuItem
+		SeekButton dragMenuButton = (SeekButton) dragMenuItem
 				.findViewById(R.id.set_item_btn);
-		button4.setVisibility(View.VISIBLE);
-		button4.setId(505);
+		dragMenuButton.setVisibility(View.VISIBLE);
+		dragMenuButton.setId(505);
 
-		button4.setOnTouchOverListener(touchOverListener);
-		button4.setState(isDragMenu);
-		button4.setFitColor(themeSettings.getFitColor());
+		dragMenuButton.setOnTouchOverListener(touchOverListener);
+		dragMenuButton.setState(isDragMenu);
+		dragMenuButton.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
-			button4.setThemeColor(20);
+			dragMenuButton.setThemeColor(20);
 		} else {
-			button4.setThemeColor(10);
+			dragMenuButton.setThemeColor(10);
 		}
 
 		contentLayout.addView(dragMenuItem);
@@ -919,19 +919,19 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			cellClickText.setText(getString(R.string.close));
 		}
 
-		SeekButton button6 = (SeekButton) cellClickItem
+		SeekButton cellClickButton = (SeekButton) cellClickItem
 				.findViewById(R.id.set_item_btn);
-		button6.setVisibility(View.VISIBLE);
-		button6.setId(506);
+		cellClickButton.setVisibility(View.VISIBLE);
+		cellClickButton.setId(506);
 
-		button6.setOnTouchOverListener(touchOverListener);
-		button6.setState(isOn);
-		button6.setFitColor(themeSettings.getFitColor());
+		cellClickButton.setOnTouchOverListener(touchOverListener);
+		cellClickButton.setState(isOn);
+		cellClickButton.setFitColor(themeSettings.getFitColor());
 
 		if (themeMode != 0) {
-			button6.setThemeColor(20);
+			cellClickButton.setThemeColor(20);
 		} else {
-			button6.setThemeColor(10);
+			cellClickButton.setThemeColor(10);
 		}
 
 		contentLayout.addView(cellClickItem);
@@ -1205,9 +1205,9 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		int defBg = themeSettings.getThemeType();
 
 		String[] items = getResources().getStringArray(R.array.theme_back);
-		TextView hidenTitle = (TextView) titleLayout2.findViewById(R.id.hidden_title);
-		hidenTitle.setVisibility(View.VISIBLE);
-		hidenTitle.setText(getString(R.string.set_launcher_bg));
+		TextView hiddenTitle = (TextView) titleLayout2.findViewById(R.id.hidden_title);
+		hiddenTitle.setVisibility(View.VISIBLE);
+		hiddenTitle.setText(getString(R.string.set_launcher_bg));
 		// The stored background value is used directly as the radio index, so a value past the
 		// list leaves nothing checked.
 		contentLayout.addView(createChoiceGroup(300, items, defBg));
@@ -1355,14 +1355,14 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		int alignValue = getIntent().getIntExtra(
 				"extral_value", 0);
 
-		int aligIndex = 0;
+		int alignIndex = 0;
 
 		// Radio order differs from stored values: index 1 stores 2 and index 2 stores 1, per
 		// iconPositionValues.
 		for (int i = 0; i < iconPositionValues.length; i++) {
 
 			if (iconPositionValues[i] == alignValue) {
-				aligIndex = i;
+				alignIndex = i;
 			}
 
 		}
@@ -1375,7 +1375,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		hiddenTitle.setText(getString(R.string.icon_position_about));
 
 		contentLayout.addView(createChoiceGroup(700, alignValues,
-				aligIndex));
+				alignIndex));
 
 	}
 
@@ -1392,18 +1392,18 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		int alignValue = getIntent().getIntExtra(
 				"extral_value", 0);
 
-		int aligIndex = 0;
+		int alignIndex = 0;
 
 		for (int i = 0; i < textPositionValues.length; i++) {
 
 			if (textPositionValues[i] == alignValue) {
-				aligIndex = i;
+				alignIndex = i;
 			}
 
 		}
 
 		contentLayout.addView(createChoiceGroup(800, alignValues,
-				aligIndex));
+				alignIndex));
 
 	}
 
@@ -1420,13 +1420,13 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		int alignValue = getIntent().getIntExtra(
 				"extral_value", 0);
 
-		int aligIndex = 0;
+		int alignIndex = 0;
 
 		// Same swapped order as icon position: radio index 1 corresponds to stored value 2.
 		for (int i = 0; i < specialFunValues.length; i++) {
 
 			if (specialFunValues[i] == alignValue) {
-				aligIndex = i;
+				alignIndex = i;
 			}
 
 		}
@@ -1439,7 +1439,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		hiddenTitle.setText(getString(R.string.cell_special_fun_text_wp8));
 
 		contentLayout.addView(createChoiceGroup(1200, alignValues,
-				aligIndex));
+				alignIndex));
 		
 		// 文本模式标题1
 		int marginTop = (int) ViewUtils.dipToPx(this, 10);
@@ -1472,7 +1472,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 				tileIndex);
 		
 		// 特殊方块
-		if (aligIndex != 1) {
+		if (alignIndex != 1) {
 			holdTimeText.setVisibility(View.GONE);
 			specialFunTileGroup.setVisibility(View.GONE);
 		}
