@@ -213,9 +213,9 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		// their rows.
 		themeMode = themeSettings.getThemeType();
 		if (themeMode != 0) {
-			titleLayout2.findViewById(com.lx.launcher.R.id.scroll_view).setBackgroundColor(0xFF000000);
+			titleLayout2.findViewById(com.lx.launcher.R.id.scroll_view).setBackgroundColor(Color.BLACK);
 			bottomBar.setBackgroundColor(Color.parseColor("#88FFFFFF"));
-			textColor2 = 0xFFFFFFFF;
+			textColor2 = Color.WHITE;
 		} else {
 			titleLayout2.findViewById(com.lx.launcher.R.id.scroll_view).setBackgroundColor(0xFFFFFFFF);
 			bottomBar.setBackgroundColor(Color.parseColor("#88000000"));
