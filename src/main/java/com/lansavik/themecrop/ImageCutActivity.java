@@ -358,11 +358,11 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             loadBitmap((Subscriber) o);
         }
 
-        public void loadBitmap(Subscriber<? super Bitmap> kSubscriber) {
+        public void loadBitmap(Subscriber<? super Bitmap> subscriber) {
             File file = new File(filePath);
             // A missing file is reported as an error and nothing is emitted.
             if (!file.exists()) {
-                kSubscriber.onError(new FileNotFoundException(filePath));
+                subscriber.onError(new FileNotFoundException(filePath));
                 return;
             }
             boolean pngFile = BitmapUtils.detectFileIsPng(file);
@@ -384,11 +384,11 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             // a 4000x3000 file for a 1080x1920 view gives outWidth 1080. With a 90 degree EXIF
             // rotation it gives outWidth 1920.
             if (fitWidth) {
-                int gw = options.outWidth;
-                int gh = options.outHeight;
+                int rawWidth = options.outWidth;
+                int rawHeight = options.outHeight;
                 if (useScreen) {
                     DisplayMetrics dm = getResources().getDisplayMetrics();
-                    if (gw > gh) {
+                    if (rawWidth > rawHeight) {
                         if (wiseRotated) {
                             outWidth = dm.heightPixels;
                         } else {
@@ -402,7 +402,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    if (gw > gh) {
+                    if (rawWidth > rawHeight) {
                         if (wiseRotated) {
                             outWidth = targetHeight;
                         } else {
@@ -463,7 +463,7 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
                 saveFormat = Bitmap.CompressFormat.JPEG;
             }
 
-            kSubscriber.onNext(bitmap);
+            subscriber.onNext(bitmap);
         }
 
         /**
@@ -688,9 +688,9 @@ public class ImageCutActivity extends BaseWpActivity implements View.OnClickList
             // Launcher cell width with margins on both sides and between columns. For example,
             // width 1080, margin 8 and 4 columns give (1080 - 16 - 24) / 4 = 260.
             int size = (width - margin - margin - (cols - 1) * margin) / cols;
-            float ratio1 = (float) availableHeight / (cellRow * size + (cellRow - 1) * margin);
-            layoutState.ratio = ratio1;
-            layoutState.spacing = margin * ratio1;
+            float ratio = (float) availableHeight / (cellRow * size + (cellRow - 1) * margin);
+            layoutState.ratio = ratio;
+            layoutState.spacing = margin * ratio;
             // The grid is fitted to the available height. For example, height 1904, 6 rows and
             // size 260 give ratio 1904 / 1600 = 1.19, spacing 9.52 and scale (1904 - 47.6) / 6 ≈
             // 309.4.

@@ -48,9 +48,9 @@ public class AreaView extends View {
         clearMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
     }
 
-    public void addRect(Rect r){
+    public void addRect(Rect rect){
         // A null rect is dropped, but the view still redraws.
-        if(r != null) rects.add(r);
+        if(rect != null) rects.add(rect);
         invalidate();
     }
 

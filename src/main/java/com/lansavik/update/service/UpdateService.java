@@ -108,8 +108,8 @@ public class UpdateService extends Service {
         this.downloadTask = null;
     }
 
-    public void setInBackground(boolean b) {
-        this.inBackground = b;
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
     }
 
     public void showUpdateNotice(String title, String content, int progress) {
