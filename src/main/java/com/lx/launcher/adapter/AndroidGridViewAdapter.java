@@ -69,11 +69,11 @@ public class AndroidGridViewAdapter extends AppGridViewAdapter {
 				try{
 					AppInfo app		= appList.get(pos);
 					ComponentName cn= new ComponentName(app.getPackageName(), app.getActName());
-					Intent mIntent	= new Intent(Intent.ACTION_MAIN);
-					mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-					mIntent.setComponent(cn);
-					mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					mContext.startActivity(mIntent);
+					Intent intent	= new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
+					intent.setComponent(cn);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					mContext.startActivity(intent);
 					mContext.overridePendingTransition(R.anim.act_in, R.anim.act_out);
 				}catch(ActivityNotFoundException e){
 					ArrayList<AppInfo> allApp	= Controller.getInstance().getmAppInfoList(); 

@@ -495,14 +495,14 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			saveCellCountAndFinish(which);
 		} else {
 
-			final ProgressDialog mProDialog = ProgressDialog.show(this,
+			final ProgressDialog progressDialog = ProgressDialog.show(this,
 					getString(R.string.theme_save),
 					getString(R.string.please_wait));
 
 			AnallApp app = (AnallApp) getApplication();
 			Bitmap preview = app.getCurrentPreview();
 
-			new ThemeSaveThread(SettingDeskItemsAct.this, preview, mProDialog, which)
+			new ThemeSaveThread(SettingDeskItemsAct.this, preview, progressDialog, which)
 					.start();
 		}
 
