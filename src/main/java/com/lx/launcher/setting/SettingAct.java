@@ -60,8 +60,8 @@ public class SettingAct extends ViewPageAct {
 		if(items!=null&&items.size()>0){
 			for(int i=0;i<
 					items.size();i++){
-				SimpleCellView s=(SimpleCellView) items.get(i);
-				s.setTitleText(s.getCellInfo());
+				SimpleCellView cell=(SimpleCellView) items.get(i);
+				cell.setTitleText(cell.getCellInfo());
 			}
 		}
 		DeskItemHelper dh=new DeskItemHelper(this);

@@ -184,7 +184,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 	int[] cellCountValues = new int[] { 4, 6 };
 
 	/** 标题布局 **/
-	private View titleLayout2 = null;
+	private View titleLayout = null;
 
 	private String mainTitle = null;
 
@@ -192,20 +192,20 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 	private void initViews() {
 
-		titleLayout2 = LayoutInflater.from(this).inflate(
+		titleLayout = LayoutInflater.from(this).inflate(
 				R.layout.layout_set_item_title_wp8, null);
 		lockScreenHelper = new LockScreenHelper(this);
 		themeSettings = new ThemeSettings(this);
 		deskItemHelper = new DeskItemHelper(this);
-		contentLayout = (LinearLayout) titleLayout2
+		contentLayout = (LinearLayout) titleLayout
 				.findViewById(R.id.set_item_title_root);
 
-		bottomBar = (LinearLayout) titleLayout2.findViewById(R.id.confirm_bottom);
+		bottomBar = (LinearLayout) titleLayout.findViewById(R.id.confirm_bottom);
 
-		confirmText = (TextView) titleLayout2.findViewById(R.id.confirm_btn_text);
-		cancelText = (TextView) titleLayout2.findViewById(R.id.cancel_btn_text);
+		confirmText = (TextView) titleLayout.findViewById(R.id.confirm_btn_text);
+		cancelText = (TextView) titleLayout.findViewById(R.id.cancel_btn_text);
 
-		ImageView showContentView = (ImageView) titleLayout2
+		ImageView showContentView = (ImageView) titleLayout
 				.findViewById(R.id.show_content_linear);
 
 		// Any nonzero background mode gets dark styling, with a black scroll area and white text.
@@ -213,11 +213,11 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		// their rows.
 		themeMode = themeSettings.getThemeType();
 		if (themeMode != 0) {
-			titleLayout2.findViewById(com.lx.launcher.R.id.scroll_view).setBackgroundColor(Color.BLACK);
+			titleLayout.findViewById(com.lx.launcher.R.id.scroll_view).setBackgroundColor(Color.BLACK);
 			bottomBar.setBackgroundColor(Color.parseColor("#88FFFFFF"));
 			textColor2 = Color.WHITE;
 		} else {
-			titleLayout2.findViewById(com.lx.launcher.R.id.scroll_view).setBackgroundColor(0xFFFFFFFF);
+			titleLayout.findViewById(com.lx.launcher.R.id.scroll_view).setBackgroundColor(0xFFFFFFFF);
 			bottomBar.setBackgroundColor(Color.parseColor("#88000000"));
 			textColor2 = 0xFF000000;
 		}
@@ -1108,7 +1108,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		String[] items = getResources().getStringArray(R.array.status_bar);
 
 		// 标题
-		TextView statusBarTitle = (TextView) titleLayout2
+		TextView statusBarTitle = (TextView) titleLayout
 				.findViewById(R.id.hidden_title);
 		statusBarTitle.setVisibility(View.VISIBLE);
 		statusBarTitle.setText(getString(R.string.set_status_bar));
@@ -1205,7 +1205,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		int defBg = themeSettings.getThemeType();
 
 		String[] items = getResources().getStringArray(R.array.theme_back);
-		TextView hiddenTitle = (TextView) titleLayout2.findViewById(R.id.hidden_title);
+		TextView hiddenTitle = (TextView) titleLayout.findViewById(R.id.hidden_title);
 		hiddenTitle.setVisibility(View.VISIBLE);
 		hiddenTitle.setText(getString(R.string.set_launcher_bg));
 		// The stored background value is used directly as the radio index, so a value past the
@@ -1243,7 +1243,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		}
 
-		TextView cellGapTip = (TextView) titleLayout2
+		TextView cellGapTip = (TextView) titleLayout
 				.findViewById(R.id.hidden_title);
 		cellGapTip.setVisibility(View.VISIBLE);
 		cellGapTip.setText(getString(R.string.select_cell_gap_about));
@@ -1273,7 +1273,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		}
 
-		TextView cellGapTip = (TextView) titleLayout2
+		TextView cellGapTip = (TextView) titleLayout
 				.findViewById(R.id.hidden_title);
 		cellGapTip.setVisibility(View.VISIBLE);
 		cellGapTip.setText(getString(R.string.choose_app_list_style));
@@ -1308,7 +1308,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		}
 
-		TextView cellGapTip = (TextView) titleLayout2
+		TextView cellGapTip = (TextView) titleLayout
 				.findViewById(R.id.hidden_title);
 		cellGapTip.setVisibility(View.VISIBLE);
 		cellGapTip.setText(getString(R.string.setting_theme_about));
@@ -1329,7 +1329,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		int ScreenStyle = themeSettings.getScreenStyle();
 
-		TextView hiddenTitle = (TextView) titleLayout2
+		TextView hiddenTitle = (TextView) titleLayout
 				.findViewById(R.id.hidden_title);
 
 		hiddenTitle.setVisibility(View.VISIBLE);
@@ -1367,7 +1367,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		}
 
-		TextView hiddenTitle = (TextView) titleLayout2
+		TextView hiddenTitle = (TextView) titleLayout
 				.findViewById(R.id.hidden_title);
 
 		hiddenTitle.setVisibility(View.VISIBLE);
@@ -1431,7 +1431,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		}
 		
-		TextView hiddenTitle = (TextView) titleLayout2
+		TextView hiddenTitle = (TextView) titleLayout
 				.findViewById(R.id.hidden_title);
 
 		hiddenTitle.setVisibility(View.VISIBLE);
@@ -1593,7 +1593,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 		}
 
-		TextView cellGapTip = (TextView) titleLayout2
+		TextView cellGapTip = (TextView) titleLayout
 				.findViewById(R.id.hidden_title);
 		cellGapTip.setVisibility(View.VISIBLE);
 		cellGapTip.setText(getString(R.string.select_cell_count_about));
@@ -1610,7 +1610,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 		initViews();
 
 		titleBar.setText(mainTitle);
-		addPage(subTitle, titleLayout2);
+		addPage(subTitle, titleLayout);
 	}
 
 	@Override
