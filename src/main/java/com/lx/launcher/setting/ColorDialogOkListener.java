@@ -29,7 +29,7 @@ class ColorDialogOkListener implements DialogInterface.OnClickListener {
 			panel.setColor(color);
 			panel.setId(color);
 			Integer tag = (Integer) panel.getTag();
-			ColorPickerAct.access$2400(activity, color, tag != null ? tag : 0);
+			activity.saveCustomColor(color, tag != null ? tag : 0);
 		} else {
 			activity.returnResult(color, ColorNameResolver.getInstance().getColorName(color));
 		}

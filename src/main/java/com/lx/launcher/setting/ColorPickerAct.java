@@ -137,7 +137,7 @@ public class ColorPickerAct extends ViewPageAct {
    * the separator, e.g. "-1/-16777216/-1/-1/"; split drops the trailing empty part, so loading
    * sees exactly four.
    */
-  private void saveCustomColor(int color, int tag) {
+  void saveCustomColor(int color, int tag) {
     int[] customColors = loadCustomColors();
     if (tag < 0 || tag >= customColors.length) {
       return;
@@ -150,13 +150,6 @@ public class ColorPickerAct extends ViewPageAct {
     // Same file and key as loadCustomColors.
     getSharedPreferences("custom_color", Context.MODE_PRIVATE).edit()
         .putString("custom_color", builder.toString()).commit();
-  }
-
-  /**
-   * Package-level entry so listener classes can reach the private saveCustomColor.
-   */
-  static void access$2400(ColorPickerAct act, int color, int tag) {
-    act.saveCustomColor(color, tag);
   }
 
   /**
