@@ -1,6 +1,5 @@
 package com.lansavik.module.lock.activity;
 
-import android.content.Context;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -74,16 +73,15 @@ public class LockStylesActivity extends BaseWpActivity {
         ColorThemer colorThemer = new ColorThemer();
         colorThemer.prepare().apply(selectedBackground, R.id.drawable_color);
 
-        // 11: WP number style, 12: pattern style, 13: iOS number style
-        int use = LockManager.getInstance().getPasswordStyle(getBaseContext());
-        switch (use) {
-            case 11:
+        int style = LockManager.getInstance().getPasswordStyle(getBaseContext());
+        switch (style) {
+            case LockManager.STYLE_WP_NUM:
                 updateSelection(true, false, false);
                 break;
-            case 12:
+            case LockManager.STYLE_PATTERN:
                 updateSelection(false, true, false);
                 break;
-            case 13:
+            case LockManager.STYLE_IOS_NUM:
                 updateSelection(false, false, true);
                 break;
             // For an unknown or unset style, nothing is marked and Next stays disabled until the
@@ -121,13 +119,13 @@ public class LockStylesActivity extends BaseWpActivity {
             @Override
             public void onClick(View v) {
                 // The selection is read back from indicator visibility. When neither the WP nor
-                // the iOS indicator is visible, the pattern style 12 is stored.
+                // the iOS indicator is visible, the pattern style is stored.
                 if (wpStyleSelected.getVisibility() == View.VISIBLE) {
-                    LockManager.selectedStyle = 11;
+                    LockManager.selectedStyle = LockManager.STYLE_WP_NUM;
                 } else if (iosStyleSelected.getVisibility() == View.VISIBLE) {
-                    LockManager.selectedStyle = 13;
+                    LockManager.selectedStyle = LockManager.STYLE_IOS_NUM;
                 } else {
-                    LockManager.selectedStyle = 12;
+                    LockManager.selectedStyle = LockManager.STYLE_PATTERN;
                 }
                 applyLockStyle();
             }
@@ -158,9 +156,9 @@ public class LockStylesActivity extends BaseWpActivity {
                 lockHandlers.clear();
             }
             if (lockAction == 0) {
-                LockManager.getInstance().createPassword((Context) this);
+                LockManager.getInstance().createPassword(this);
             } else {
-                LockManager.getInstance().resetPassword((Context) this);
+                LockManager.getInstance().resetPassword(this);
             }
         }
     }

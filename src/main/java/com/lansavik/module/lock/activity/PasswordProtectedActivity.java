@@ -148,12 +148,12 @@ public class PasswordProtectedActivity extends
 				FragmentActivity activity = getActivity();
 
 				switch (manager.getLockStyle(activity)) {
-				case 11: // wp8数字键盘
-				case 13: { // IOS数字键盘
+				case LockManager.STYLE_WP_NUM:
+				case LockManager.STYLE_IOS_NUM: {
 					savedPassword = manager.getPassword(activity);
 				}
 					break;
-				case 12: { // 手势
+				case LockManager.STYLE_PATTERN: {
 					savedPassword = manager.getGesturePassword(activity);
 				}
 					break;
