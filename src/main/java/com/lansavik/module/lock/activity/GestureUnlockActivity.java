@@ -2,6 +2,7 @@ package com.lansavik.module.lock.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -87,9 +88,9 @@ public class GestureUnlockActivity extends BaseWpActivity {
                     backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap from, Picasso.LoadedFrom source) {
-                            Bitmap b = blurBitmap(from, 10);
-                            Drawable d = new BitmapDrawable(getResources(), b);
-                            getWindow().setBackgroundDrawable(d);
+                            Bitmap blurred = blurBitmap(from, 10);
+                            Drawable background = new BitmapDrawable(getResources(), blurred);
+                            getWindow().setBackgroundDrawable(background);
                         }
 
                         @Override
@@ -153,11 +154,11 @@ public class GestureUnlockActivity extends BaseWpActivity {
                 // An empty configured message opens the reset screen. Any other message is shown
                 // in red instead.
                 if (lockConfig != null) {
-                    String m = lockConfig.getForgetPasswordMessage();
-                    if (TextUtils.isEmpty(m)) {
+                    String message = lockConfig.getForgetPasswordMessage();
+                    if (TextUtils.isEmpty(message)) {
                         startActivity(new Intent(getBaseContext(), ResetPasswordActivity.class));
                     } else {
-                        showErrorMessage(m);
+                        showErrorMessage(message);
                     }
                 }
             }
@@ -331,9 +332,9 @@ public class GestureUnlockActivity extends BaseWpActivity {
                 } else {
                     result = true;
                     for (int i = 0; i < guardCallbacks.size(); i++) {
-                        LockCallback2 iLockOpenCallback = guardCallbacks.get(i);
-                        result = iLockOpenCallback.isBackAllowed() && result;
-                        iLockOpenCallback.onLockResult(2);
+                        LockCallback2 callback = guardCallbacks.get(i);
+                        result = callback.isBackAllowed() && result;
+                        callback.onLockResult(2);
                     }
                     if (!result) {
                         return true;
@@ -381,14 +382,13 @@ public class GestureUnlockActivity extends BaseWpActivity {
         return bitmapBlur.blur(radius);
     }
 
-    private void setHeadsUpEnabled(boolean flag) {
-        HeadsUpManager.getInstance(getApplication()).setEnabled(flag);
+    private void setHeadsUpEnabled(boolean enabled) {
+        HeadsUpManager.getInstance(getApplication()).setEnabled(enabled);
     }
 
     private void showErrorText(int resId) {
         if(messageText != null) {
-            // Opaque white is used for ordinary errors; showErrorMessage uses opaque red.
-            messageText.setTextColor(0xffFFFFFF);
+            messageText.setTextColor(Color.WHITE);
             messageText.setText(resId);
         }
     }
@@ -399,26 +399,26 @@ public class GestureUnlockActivity extends BaseWpActivity {
      * 0 to 2 add nothing.
      */
     private String patternToString(List<LockPatternView.PatternCell> cells) {
-        String s = "";
+        String digits = "";
         for (int i = 0; i < cells.size(); i++) {
             LockPatternView.PatternCell cell = cells.get(i);
             int row = cell.getRow();
             int col = cell.getColumn();
 
             if (row == 0) {
-                s += (col + 1);
+                digits += (col + 1);
             } else if (row == 1) {
-                s += (col + row + 3);
+                digits += (col + row + 3);
             } else if (row == 2) {
-                s += (col + row + 5);
+                digits += (col + row + 5);
             }
         }
-        return s;
+        return digits;
     }
 
     private void showErrorMessage(String text) {
         if(messageText != null) {
-            messageText.setTextColor(0xFFFF0000);
+            messageText.setTextColor(Color.RED);
             messageText.setText(text);
         }
     }

@@ -84,9 +84,9 @@ public class ResetPasswordActivity extends WpCategoryTitleActivity.Simple {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String ans = answerEdit.getText().toString();
+                    String answer = answerEdit.getText().toString();
                     // An empty answer only shows a toast and never counts as a wrong attempt.
-                    if (TextUtils.isEmpty(ans)) {
+                    if (TextUtils.isEmpty(answer)) {
                         showToastRes(R.string.password_reset_empty);
                     } else {
                         if (null != settings) {
@@ -97,7 +97,7 @@ public class ResetPasswordActivity extends WpCategoryTitleActivity.Simple {
                             // answer.
                             if (wrongAnswerCount >= 4) {
                                 showToastRes(R.string.password_reset_error);
-                            } else if (ans.equals(settings.getAnswer())) {
+                            } else if (answer.equals(settings.getAnswer())) {
                                 // Clear lock time and wrong count before handing off to
                                 // LockManager and closing.
                                 settings.setLockTime(0L);

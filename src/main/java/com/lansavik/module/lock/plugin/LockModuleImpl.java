@@ -62,9 +62,9 @@ public class LockModuleImpl implements com.lansavik.modules.lock.LockManager, Lo
     @Override
     public boolean showWarning(final Context context, String message, final DialogInterface listener,
                                boolean cancelable) {
-        LockSession s = getSession(context);
+        LockSession lockSession = getSession(context);
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()
-                || s.isSecure() || s.isWarningDisabled()) {
+                || lockSession.isSecure() || lockSession.isWarningDisabled()) {
             return false;
         }
         new WpDialog.WpDialogBuilder(context)

@@ -209,9 +209,9 @@ public class LockPatternView extends View {
         int color = displayMode == DisplayMode.Wrong ? Color.RED : Color.WHITE;
         linePaint.setColor(color);
         for (int i = 1; showLine && i < pattern.size(); i++) {
-            PatternCell a = pattern.get(i - 1);
-            PatternCell b = pattern.get(i);
-            canvas.drawLine(centerX(a.column), centerY(a.row), centerX(b.column), centerY(b.row), linePaint);
+            PatternCell from = pattern.get(i - 1);
+            PatternCell to = pattern.get(i);
+            canvas.drawLine(centerX(from.column), centerY(from.row), centerX(to.column), centerY(to.row), linePaint);
         }
         if (showLine && !pattern.isEmpty() && touchX >= 0) {
             PatternCell last = pattern.get(pattern.size() - 1);
