@@ -136,11 +136,11 @@ public class CellView extends FrameLayout implements ThemeColorListener,
         addView(badgeView);
     }
 
-    public void setTitleGravity(int titileMode) {
+    public void setTitleGravity(int titleMode) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
                 titleView.getLayoutParams();
         boolean changed = false;
-        switch (titileMode) {
+        switch (titleMode) {
             case 0: {
                 changed = true;
                 params.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -250,9 +250,9 @@ public class CellView extends FrameLayout implements ThemeColorListener,
     }
 
     protected boolean hasSpanChanged() {
-        int span_hash = cellItem.getSpanKey();
-        if (lastSpanHash != span_hash) {
-            lastSpanHash = span_hash;
+        int spanKey = cellItem.getSpanKey();
+        if (lastSpanHash != spanKey) {
+            lastSpanHash = spanKey;
             return true;
         }
         return false;
@@ -504,53 +504,53 @@ public class CellView extends FrameLayout implements ThemeColorListener,
     }
 
     @Override
-    public boolean accept(UnreadInfo msginfo) {
-        boolean boolreturn = false;
-        boolean isPact = cellRegistry.getAppInfo(getContext(), cellItem.getSubtitle()).isBadgeEnabled();
+    public boolean accept(UnreadInfo info) {
+        boolean accepted = false;
+        boolean badgeEnabled = cellRegistry.getAppInfo(getContext(), cellItem.getSubtitle()).isBadgeEnabled();
         String subtitle = cellItem.getSubtitle();
         String extra = cellItem.getSummary();
-        boolean ismatch;
+        boolean matched;
         if (!"phone".equals(extra) && !"message".equals(extra)) {
-            ismatch = msginfo.getPackageName().equals(subtitle);
+            matched = info.getPackageName().equals(subtitle);
         } else {
             // phone and message cells match by their own key and only update the count
-            ismatch = msginfo.getPackageName().equals(extra);
-            if (ismatch) {
-                badgeCount = msginfo.getCount();
+            matched = info.getPackageName().equals(extra);
+            if (matched) {
+                badgeCount = info.getCount();
                 updateBadgeText();
-                return boolreturn;
+                return accepted;
             }
         }
 
-        if (!isPact && ismatch) {
+        if (!badgeEnabled && matched) {
             if (badgeView != null) {
                 badgeView.setText("");
             }
         } else {
-            boolreturn = ismatch;
+            accepted = matched;
         }
 
-        return boolreturn;
+        return accepted;
     }
 
     @Override
-    public void onAdded(UnreadInfo msginfo) {
+    public void onAdded(UnreadInfo info) {
 
-        badgeCount = msginfo.getCount();
+        badgeCount = info.getCount();
         updateBadgeText();
     }
 
     @Override
-    public void onChanged(UnreadInfo msginfo) {
+    public void onChanged(UnreadInfo info) {
 
-        badgeCount = msginfo.getCount();
+        badgeCount = info.getCount();
         updateBadgeText();
     }
 
     @Override
-    public void onRemoved(UnreadInfo msginfo) {
+    public void onRemoved(UnreadInfo info) {
 
-        badgeCount = msginfo.getCount();
+        badgeCount = info.getCount();
         updateBadgeText();
     }
 }
