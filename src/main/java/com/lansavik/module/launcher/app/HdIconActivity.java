@@ -128,9 +128,9 @@ public class HdIconActivity extends BaseWpActivity implements
                 HdIconRepository.getInstance().fetchNewIcons().map(new HdIconRepository.ToIconList()),
                 new Func2<List<AppInfo>, ArrayList<AppNewIcon>, List<AppItem>>() {
                     @Override
-                    public List<AppItem> call(List<AppInfo> appList, ArrayList<AppNewIcon> apps) {
+                    public List<AppItem> call(List<AppInfo> appList, ArrayList<AppNewIcon> newIcons) {
                         int appCount = appList.size();
-                        int newIconCount = apps.size();
+                        int newIconCount = newIcons.size();
                         boolean useInstallPack = true;
                         ArrayList<AppItem> gotApps;
                         // The smaller list is put in a HashMap and the larger one is walked. With
@@ -149,17 +149,17 @@ public class HdIconActivity extends BaseWpActivity implements
                         if (useInstallPack) {
                             // Doubling keeps the map under its load factor, e.g. 30 icons give 60
                             // buckets.
-                            HashMap<String, AppNewIcon> allPack = new HashMap<String, AppNewIcon>(newIconCount << 1);
+                            HashMap<String, AppNewIcon> iconsByPackage = new HashMap<String, AppNewIcon>(newIconCount << 1);
                             for (int i = 0; i < newIconCount; i++) {
-                                AppNewIcon icon = apps.get(i);
+                                AppNewIcon icon = newIcons.get(i);
                                 // A multi-package icon is stored under each of its package names.
                                 // If two icons share a package, the later one replaces the
                                 // earlier, so each app yields at most one item on this path.
                                 if (!icon.isMultiPackage()) {
-                                    allPack.put(icon.packageName, icon);
+                                    iconsByPackage.put(icon.packageName, icon);
                                 } else {
-                                    for (String s : icon.packageNames) {
-                                        allPack.put(s, icon);
+                                    for (String packageName : icon.packageNames) {
+                                        iconsByPackage.put(packageName, icon);
                                     }
                                 }
                                 // newest is the largest updateTime over all fetched icons,
@@ -168,7 +168,7 @@ public class HdIconActivity extends BaseWpActivity implements
                             }
 
                             for (AppInfo app : appList) {
-                                AppNewIcon icon = allPack.get(app.packageName);
+                                AppNewIcon icon = iconsByPackage.get(app.packageName);
                                 if (icon != null) {
                                     // One database lookup per matched app. When no row exists, a
                                     // fresh record is built from the icon's id, URL and update
@@ -196,17 +196,17 @@ public class HdIconActivity extends BaseWpActivity implements
                                 }
                             }
                         } else {
-                            HashMap<String, AppInfo> appBinder = new HashMap<String, AppInfo>(appCount << 1);
+                            HashMap<String, AppInfo> appsByPackage = new HashMap<String, AppInfo>(appCount << 1);
                             for (int i = 0; i < appCount; i++) {
-                                AppInfo in = appList.get(i);
-                                appBinder.put(in.packageName, in);
+                                AppInfo app = appList.get(i);
+                                appsByPackage.put(app.packageName, app);
                             }
 
                             // One set is reused for every single-package icon and cleared on each
                             // pass. keys points either at it or at the icon's own package set.
                             HashSet<String> oneKey = new HashSet<String>(1);
 
-                            for (AppNewIcon icon : apps) {
+                            for (AppNewIcon icon : newIcons) {
                                 newest = icon.updateTime > newest ? icon.updateTime : newest;
                                 oneKey.clear();
                                 HashSet<String> keys = oneKey;
@@ -216,8 +216,8 @@ public class HdIconActivity extends BaseWpActivity implements
                                     oneKey.add(icon.packageName);
                                 }
                                 // On this path an app listed by two icons is added once per icon.
-                                for (String pk : keys) {
-                                    AppInfo app = appBinder.get(pk);
+                                for (String packageName : keys) {
+                                    AppInfo app = appsByPackage.get(packageName);
                                     if (app != null) {
                                         AppFilteredIcon filteredIcon = dao.queryBuilder()
                                                 .where(AppNewIconFilteredDao.Properties.PackageName.eq(app.packageName))
@@ -252,22 +252,22 @@ public class HdIconActivity extends BaseWpActivity implements
                 .subscribeOn(Schedulers.computation())
                 .doOnNext(new Action1() {
                     @Override
-                    public void call(Object al) {
-                        handleResult((List<AppItem>) al);
+                    public void call(Object result) {
+                        handleResult((List<AppItem>) result);
                     }
 
                     public void handleResult(List<AppItem> gotApps) {
                         if (null != gotApps && !gotApps.isEmpty()) {
                             final ArrayList<AppFilteredIcon> changed = new ArrayList<AppFilteredIcon>(16);
-                            for (AppItem i : gotApps) {
+                            for (AppItem item : gotApps) {
                                 // Only unsaved records and records whose time differs from the
                                 // icon's are written. The write runs on the io scheduler and the
                                 // list is not awaited.
-                                if (i.iconState.id == null) {
-                                    changed.add(i.iconState);
-                                } else if (i.iconState.updateTime != i.iconRecord.updateTime) {
-                                    i.iconState.updateTime = i.iconRecord.updateTime;
-                                    changed.add(i.iconState);
+                                if (item.iconState.id == null) {
+                                    changed.add(item.iconState);
+                                } else if (item.iconState.updateTime != item.iconRecord.updateTime) {
+                                    item.iconState.updateTime = item.iconRecord.updateTime;
+                                    changed.add(item.iconState);
                                 }
                             }
                             if (!changed.isEmpty()) {
@@ -309,10 +309,10 @@ public class HdIconActivity extends BaseWpActivity implements
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         // lastUpdateTime was written in the zip function before this runs. When it
                         // is 0, the current time is shown.
-                        Date d = lastUpdateTime > 0 ? new Date(lastUpdateTime) : new Date();
+                        Date updateDate = lastUpdateTime > 0 ? new Date(lastUpdateTime) : new Date();
                         updateTimeView.setText(getString(
                                 R.string.tip_last_update_on,
-                                sdf.format(d)
+                                sdf.format(updateDate)
                         ));
                         // loadData runs once per activity, so the divider decoration is added only
                         // once.
@@ -452,19 +452,18 @@ public class HdIconActivity extends BaseWpActivity implements
 
         @Override
         public void onClick(View v) {
-            // -1 means the holder has no adapter position, e.g. during removal.
             int pos = getAdapterPosition();
-            if (pos == -1) return;
-            AppItem i = adapter.getItem(pos);
+            if (pos == RecyclerView.NO_POSITION) return;
+            AppItem item = adapter.getItem(pos);
             if (v == hdIconView) {
                 // Toggling the selection also flips the new flag if the row is marked new. The
                 // state is then saved, the row redrawn and a refresh queued for onDestroy.
-                i.iconState.selectedState = DbManager.toggle(i.iconState.selectedState);
-                if (i.isHdIcon()) {
-                    i.iconState.newState = DbManager.toggle(i.iconState.newState);
+                item.iconState.selectedState = DbManager.toggle(item.iconState.selectedState);
+                if (item.isHdIcon()) {
+                    item.iconState.newState = DbManager.toggle(item.iconState.newState);
                 }
 
-                saveIconState(i.iconState);
+                saveIconState(item.iconState);
                 adapter.notifyItemChanged(pos);
                 if (!iconsChanged) {
                     iconsChanged = true;

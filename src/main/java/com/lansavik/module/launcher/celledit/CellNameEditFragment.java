@@ -140,9 +140,9 @@ public class CellNameEditFragment extends BaseWpFragment implements
             // window has no decor yet.
             View view = getActivity().getWindow().peekDecorView();
             if (null != view) {
-                InputMethodManager inputmanger = (InputMethodManager) getActivity()
+                InputMethodManager inputManager = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             Intent intent = colorPicker.createPickIntent(getActivity());
             // Request code 2815 must match the check in onActivityResult.

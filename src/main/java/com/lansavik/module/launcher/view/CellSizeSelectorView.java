@@ -171,11 +171,11 @@ public class CellSizeSelectorView extends View {
 
         // The grid is inset by half the handle on every side, so a handle centred on any grid
         // corner stays inside the view. A 60 px handle gives a 30 px inset.
-        int adapterHalf = handleRect.width() >> 1;
-        gridRect.left = getPaddingLeft() + adapterHalf;
-        gridRect.top = getPaddingTop() + adapterHalf;
-        gridRect.right = width - getPaddingRight() - adapterHalf;
-        gridRect.bottom = height - getPaddingBottom() - adapterHalf;
+        int halfHandle = handleRect.width() >> 1;
+        gridRect.left = getPaddingLeft() + halfHandle;
+        gridRect.top = getPaddingTop() + halfHandle;
+        gridRect.right = width - getPaddingRight() - halfHandle;
+        gridRect.bottom = height - getPaddingBottom() - halfHandle;
 
         // the selection starts at the grid's top-left corner
         selectionRect.left = gridRect.left;
@@ -324,7 +324,7 @@ public class CellSizeSelectorView extends View {
             lastX = downX;
             lastY = downY;
             // A drag starts only when the press lands inside the handle's rect.
-            touchingHandle = handleRect.contains(((int) downX), ((int) downY));
+            touchingHandle = handleRect.contains((int) downX, (int) downY);
             return touchingHandle;
         }
 
