@@ -238,25 +238,25 @@ public class Workspace extends ViewGroup {
         }
     }
 
-    private void updateWallpaperOffset(int wps) {
+    private void updateWallpaperOffset(int scrollRange) {
 
         if(getWindowToken() != null) {
             wallpaperManager.setWallpaperOffsetSteps(screenCount > 1 ? 1.0f / (screenCount - 1) : 0, 0);
-            // The offset is scrollX / wps clamped to [0, 1]. For example, a scroll of 1080 out of
+            // The offset is scrollX / scrollRange clamped to [0, 1]. For example, a scroll of 1080 out of
             // 2160 gives 0.5. It is applied only while attached to a window.
-            wallpaperManager.setWallpaperOffsets(getWindowToken(), wps > 0 ? Math.max(0.0f, Math.min((float) getScrollX() / wps, 1)) : 0.0f, 0.5f);
+            wallpaperManager.setWallpaperOffsets(getWindowToken(), scrollRange > 0 ? Math.max(0.0f, Math.min((float) getScrollX() / scrollRange, 1)) : 0.0f, 0.5f);
         }
     }
 
     private void updateWallpaper() {
 
-        // Does nothing without children. wps is the last child's right edge minus the view width,
+        // Does nothing without children. The scroll range is the last child's right edge minus the view width,
         // which equals maxScrollX for full-width children.
         if(getChildCount() == 0) {
             return;
         }
-        int child = getChildAt(getChildCount() - 1).getRight();
-        updateWallpaperOffset(child - getWidth());
+        int lastChildRight = getChildAt(getChildCount() - 1).getRight();
+        updateWallpaperOffset(lastChildRight - getWidth());
     }
 
     @Override
@@ -393,8 +393,8 @@ public class Workspace extends ViewGroup {
                 float xVelocity = vt.getXVelocity();
                 float yVelocity = vt.getYVelocity();
                 // Only a mostly horizontal fling can change the screen.
-                boolean scrollToNext = Math.abs(xVelocity) > Math.abs(yVelocity);
-                if(scrollToNext && Math.abs(xVelocity) > 0.8f) {
+                boolean mostlyHorizontal = Math.abs(xVelocity) > Math.abs(yVelocity);
+                if(mostlyHorizontal && Math.abs(xVelocity) > 0.8f) {
 
                     if(xVelocity < 0) {
 

@@ -56,9 +56,9 @@ public class ColumnResizser {
         }
 
         public int compareViews(CellView lhs, CellView rhs) {
-            CellItem ll = lhs.getCellItem();
-            CellItem rl = rhs.getCellItem();
-            return itemComparator.compare(ll, rl);
+            CellItem lhsItem = lhs.getCellItem();
+            CellItem rhsItem = rhs.getCellItem();
+            return itemComparator.compare(lhsItem, rhsItem);
         }
     };
 
@@ -113,9 +113,9 @@ public class ColumnResizser {
                 for (int j = 0; j < i; j++) {
                     computeBounds(items.get(j), itemBounds);
                     if (itemBounds.intersect(bounds)) {
-                        int thr = itemBounds.height() / 10;
-                        if (maxRow < thr) {
-                            maxRow = thr;
+                        int overlapRows = itemBounds.height() / 10;
+                        if (maxRow < overlapRows) {
+                            maxRow = overlapRows;
                         }
                     }
                 }
