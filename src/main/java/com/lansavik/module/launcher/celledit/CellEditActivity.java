@@ -20,6 +20,7 @@ import com.lansavik.launcher.st.StatsTracker;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.view.CellLayout;
+import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.modules.launcher.model.CellItem;
 
@@ -101,8 +102,7 @@ public class CellEditActivity extends BaseWpPagerActivity {
         addPage(R.string.launcher_cell_config_common, new CellCommonEditFragment(), data);
         addPage(R.string.launcher_cell_config_text, new CellTextEditFragment(), data);
 
-        // Cells of type 5 also get a gallery page
-        if (cellItem.getBaseCellType() == 5) {
+        if (cellItem.getBaseCellType() == CellViewFactory.TYPE_GALLERY) {
             addPage(R.string.launcher_cell_config_gallery, new GalleryEditFragment(), data);
         }
 
@@ -112,8 +112,8 @@ public class CellEditActivity extends BaseWpPagerActivity {
 
     @Override
     public boolean onCreateWpMenu(WpMenu menu, WpMenuInflater inflater) {
-        // Cells of type 3 get no delete menu
-        if (cellItem != null && cellItem.getBaseCellType() != 3) {
+        // Folders get no delete menu
+        if (cellItem != null && cellItem.getBaseCellType() != CellViewFactory.TYPE_FOLDER) {
             // Skips a second inflation when the menu is rebuilt.
             if (menu.findItem(R.id.menu_delete) == null) {
                 inflater.inflate(R.menu.menu_cell_edit, menu);

@@ -8,6 +8,7 @@ import com.lansavik.baseui.app.wp8.BaseWpFragment;
 import com.lansavik.module.launcher.R;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.view.CellSizeSelectorView;
+import com.lansavik.module.launcher.view.CellViewFactory;
 import com.lansavik.modules.launcher.model.CellItem;
 
 /**
@@ -54,8 +55,8 @@ public class CellSizeEditFragment extends BaseWpFragment implements CellSizeSele
 			return;
 		}
 		
-		// Type 2 cells are limited to the layout's column count
-		if (cellItem.getBaseCellType() == 2) {
+		// Widget cells are limited to the layout's column count
+		if (cellItem.getBaseCellType() == CellViewFactory.TYPE_WIDGET) {
 			WpLauncher launcher = WpLauncher.getInstance();
 			int maxSpan = 6;
 			if (launcher != null) {

@@ -125,14 +125,14 @@ public class DbLoader {
      */
     private static int parseInt(String value) {
         try {
-            String v = value.trim();
-            if (v.startsWith("0x") || v.startsWith("0X")) {
-                return (int) Long.parseLong(v.substring(2), 16);
+            String trimmed = value.trim();
+            if (trimmed.startsWith("0x") || trimmed.startsWith("0X")) {
+                return (int) Long.parseLong(trimmed.substring(2), 16);
             }
-            if (v.startsWith("#")) {
-                return (int) Long.parseLong(v.substring(1), 16);
+            if (trimmed.startsWith("#")) {
+                return (int) Long.parseLong(trimmed.substring(1), 16);
             }
-            return Integer.parseInt(v);
+            return Integer.parseInt(trimmed);
         } catch (NumberFormatException e) {
             return 0;
         }

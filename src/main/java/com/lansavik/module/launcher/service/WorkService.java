@@ -86,10 +86,10 @@ public class WorkService extends IntentService {
 
                     if (statusCode == 200 && ApiResponseUtils.isValid(response)) {
 
-                        Object obj = response.getData();
+                        Object data = response.getData();
                         // The data must be a non-null Boolean. A null makes the unboxing throw,
                         // and any other type makes the cast throw.
-                        if ((Boolean) obj) {
+                        if ((Boolean) data) {
 
                             LauncherBridge launcher = ServiceLocator.getModule("launcher", LauncherBridge.class);
                             if (launcher != null) {
