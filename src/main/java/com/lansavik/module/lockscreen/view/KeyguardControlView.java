@@ -51,13 +51,13 @@ public class KeyguardControlView extends KeyguardViewBase {
         // Injection runs first so torchController is set before the torch listener can use it.
         Injector.inject(this);
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        int mVoiceMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int mVoice = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volumeSeek = (SeekBar) findViewById(LockScreenIds.volume_seekbar);
         // The seek bar range matches the music stream, from 0 up to its maximum volume, so
         // progress maps directly to a volume index.
-        volumeSeek.setMax(mVoiceMax);
-        volumeSeek.setProgress(mVoice);
+        volumeSeek.setMax(maxVolume);
+        volumeSeek.setProgress(volume);
         volumeSeek.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
 
         findViewById(LockScreenIds.btn_play).setOnClickListener(new PlayClickListener(this));
@@ -79,8 +79,8 @@ wifiToggle.setChecked(wifiManager.isWifiEnabled());
 wifiToggle.setOnCheckedChangeListener(new WifiToggleListener(this));
 
 dataToggle = (ToggleButton)findViewById(LockScreenIds.image_data);
-ConnectivityManager con=(ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-dataToggle.setChecked(DataConnectionUtils.isMobileDataEnabled(con));
+ConnectivityManager connectivityManager=(ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+dataToggle.setChecked(DataConnectionUtils.isMobileDataEnabled(connectivityManager));
 dataToggle.setOnCheckedChangeListener(new DataToggleListener(this));
 
 airplaneToggle = (ToggleButton)findViewById(LockScreenIds.image_airplane);
@@ -98,10 +98,10 @@ voiceToggle.setOnCheckedChangeListener(new VoiceToggleListener(this));
     /**
      * 发音乐控制广播，通知相关的APK
      */
-    public void sendMusicCommand(int keyCode) {
+    public void sendMusicCommand(int command) {
         Intent intent = new Intent();
         intent.setAction("com.android.music.musicservicecommand");
-        switch (keyCode) {
+        switch (command) {
             case 0:
                 intent.putExtra("command", "stop");
                 break;

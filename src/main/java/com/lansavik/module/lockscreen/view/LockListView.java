@@ -184,16 +184,16 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
         List<NotificationItem> list = notificationManager.getNotifications();
         List<NotificationItem> newList = new ArrayList<NotificationItem>(list.size());
         Logger.getLogger().info(list.size());
-        for (NotificationItem o : list) {
-            if (isSystemNotification(o)) {
+        for (NotificationItem item : list) {
+            if (isSystemNotification(item)) {
                 continue;
             }
-            if (notificationManager.isAllowed(context, o.getPackageName()).isShown()) {
+            if (notificationManager.isAllowed(context, item.getPackageName()).isShown()) {
                 // Inserting at index 0 reverses the provider's order. For example, provider items
                 // A, B, C are shown as C, B, A.
-                newList.add(0, o);
+                newList.add(0, item);
             } else {
-                Logger.getLogger().debug(o.getPackageName() + " >> " + o);
+                Logger.getLogger().debug(item.getPackageName() + " >> " + item);
             }
         }
         Logger.getLogger().info(newList.size());
@@ -227,16 +227,16 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
         int parentHeight = ((View) getParent()).getHeight();
         int paddingBottom = LocalDisplay.dp2px(36);
         int currentHeight = getHeight();
-        boolean flag = false;
+        boolean heightChanged = false;
         if (currentHeight != LocalDisplay.dp2px(64) * notificationCount) {
             currentHeight = LocalDisplay.dp2px(64) * notificationCount;
-            flag = true;
+            heightChanged = true;
         }
         if (currentHeight + paddingBottom > parentHeight) {
             currentHeight = parentHeight - paddingBottom;
-            flag = true;
+            heightChanged = true;
         }
-        if (flag) {
+        if (heightChanged) {
             ViewGroup.LayoutParams params = getLayoutParams();
             params.height = currentHeight;
             setLayoutParams(params);
@@ -259,9 +259,9 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
     /**
      * Matching ignores case. A null package name matches neither, so it counts as non-system.
      */
-    private boolean isSystemNotification(NotificationItem o) {
-        return "phone".equalsIgnoreCase(o.getPackageName())
-                || "message".equalsIgnoreCase(o.getPackageName());
+    private boolean isSystemNotification(NotificationItem item) {
+        return "phone".equalsIgnoreCase(item.getPackageName())
+                || "message".equalsIgnoreCase(item.getPackageName());
     }
 
     public class NotificationReceiver extends BroadcastReceiver {

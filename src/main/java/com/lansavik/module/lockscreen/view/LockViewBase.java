@@ -176,7 +176,7 @@ public abstract class LockViewBase extends LinearLayout {
                 // An UP or CANCEL without a preceding DOWN is ignored.
                 if (touching) {
                     touching = false;
-                    boolean flag = false;
+                    boolean swipeCompleted = false;
                     velocityTracker.computeCurrentVelocity(10, 10);
                     // The gesture is vertical in the shortcut corner or in mode 2, unless it
                     // started on a shortcut. Otherwise it is horizontal.
@@ -185,22 +185,22 @@ public abstract class LockViewBase extends LinearLayout {
                         // The finger must travel up more than a third of the screen height, using
                         // integer division. On a 1920px screen, that is more than 640px.
                         if ((startY - y) > DisplayUtils.getScreenSize(getContext()).y / 3) {
-                            flag = true;
+                            swipeCompleted = true;
                         } else {
-                            flag = false;
+                            swipeCompleted = false;
                         }
                     } else {
                         // Horizontal travel counts only to the right, and must be more than a
                         // third of the width: 360px on a 1080px screen.
                         if ((x - startX) > DisplayUtils.getScreenSize(getContext()).x / 3) {
-                            flag = true;
+                            swipeCompleted = true;
                         } else {
-                            flag = false;
+                            swipeCompleted = false;
                         }
                     }
                     // On success the view stays scrolled and the hosting KeyguardActivity gets
                     // setIntentProvider(null). Otherwise it animates back to the origin.
-                    if (flag) {
+                    if (swipeCompleted) {
                         if (getContext() instanceof KeyguardActivity) {
                             ((KeyguardActivity) getContext()).setIntentProvider(null);
                         }
@@ -227,7 +227,7 @@ public abstract class LockViewBase extends LinearLayout {
                         this.scrollToPosition(0, -displacementY);
                     }
                 } else if (displacementX >= 0) {
-                    this.scrollToPosition(-displacementX, -0);
+                    this.scrollToPosition(-displacementX, 0);
                 }
                 break;
         }

@@ -80,9 +80,9 @@ public class LockViewStyle2 extends LockViewBase {
         setOrientation(LinearLayout.VERTICAL);
 
         boolean isChinese = LanguageUtils.isChinese(getContext());
-        LayoutInflater vInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         int lockLayout = isChinese ? R.layout.layout_lock_style2 : R.layout.layout_lock_style2_en;
-        View view = vInflater.inflate(lockLayout, this, false);
+        View view = inflater.inflate(lockLayout, this, false);
         addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -112,8 +112,8 @@ public class LockViewStyle2 extends LockViewBase {
                 new BatteryController.BatteryListener() {
 
                     @Override
-                    public void onBatteryChanged(boolean isCharging, int level, int scale, long charingTime) {
-                        lockController.updateBattery(isCharging, level, scale, charingTime);
+                    public void onBatteryChanged(boolean isCharging, int level, int scale, long chargeTimeRemaining) {
+                        lockController.updateBattery(isCharging, level, scale, chargeTimeRemaining);
                     }
                 });
 

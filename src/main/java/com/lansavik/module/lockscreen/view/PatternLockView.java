@@ -154,10 +154,10 @@ public class PatternLockView extends LinearLayout {
 		return pwdStr;
 	}
 
-	private void notifyUnlockResult(boolean resutl) {
+	private void notifyUnlockResult(boolean success) {
 		patternView.resetPattern();
 		if (unlockListener != null) {
-			unlockListener.onUnlock(resutl);
+			unlockListener.onUnlock(success);
 		}
 	}
 
