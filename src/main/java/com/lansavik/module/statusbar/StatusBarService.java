@@ -293,7 +293,7 @@ public class StatusBarService extends Service {
 
         int iconColor = displayConfig.getStatusBarColor();
         // Only exact opaque white counts as dark; 0xFEFFFFFF would not.
-        boolean dark = iconColor == 0xFFFFFFFF;
+        boolean dark = iconColor == Color.WHITE;
 
         if (!autoHide) {
             barView.hide();
@@ -380,7 +380,8 @@ public class StatusBarService extends Service {
         params.height = LocalDisplay.obtainBarHeight();
         params.gravity = Gravity.START | Gravity.TOP;
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-        params.flags = 37128;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_DITHER | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES;
         params.format = PixelFormat.TRANSPARENT;
         try {
             windowManager.addView(statusBar, params);
@@ -422,7 +423,8 @@ public class StatusBarService extends Service {
             winParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             winParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             winParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            winParams.flags = 37128;
+            winParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_DITHER | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES;
             winParams.format = PixelFormat.TRANSPARENT;
             try {
                 windowManager.addView(panelContainer, winParams);
@@ -882,16 +884,16 @@ public class StatusBarService extends Service {
      */
     private void updateMobileDataState() {
 
-        ConnectivityManager conManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        boolean actived = false;
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        boolean enabled = false;
         try {
-            Class<?> clsty = Class.forName(conManager.getClass().getName());
-            Method method = clsty.getDeclaredMethod("getMobileDataEnabled");
+            Class<?> managerClass = Class.forName(connectivityManager.getClass().getName());
+            Method method = managerClass.getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true);
-            actived = (Boolean) method.invoke(conManager);
+            enabled = (Boolean) method.invoke(connectivityManager);
         } catch (Exception e) {
         }
-        if (!actived) {
+        if (!enabled) {
             barController.setMobileNetwork(50);
         }
     }
@@ -939,21 +941,21 @@ public class StatusBarService extends Service {
      */
     private void updateNetworkType() {
 
-        int nt = telephonyManager.getNetworkType();
+        int networkType = telephonyManager.getNetworkType();
         if (isMobileConnected()) {
-            if (nt == TelephonyManager.NETWORK_TYPE_LTE) {
+            if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                 barController.setMobileNetwork(40);
             }
             // 3G接入网络
-            else if (nt == TelephonyManager.NETWORK_TYPE_UMTS || nt == TelephonyManager.NETWORK_TYPE_EVDO_0 || nt == TelephonyManager.NETWORK_TYPE_EVDO_A || nt == TelephonyManager.NETWORK_TYPE_EVDO_B || nt == TelephonyManager.NETWORK_TYPE_EHRPD) {
+            else if (networkType == TelephonyManager.NETWORK_TYPE_UMTS || networkType == TelephonyManager.NETWORK_TYPE_EVDO_0 || networkType == TelephonyManager.NETWORK_TYPE_EVDO_A || networkType == TelephonyManager.NETWORK_TYPE_EVDO_B || networkType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                 barController.setMobileNetwork(30);
             }
             // HSPA接入网络
-            else if (nt == TelephonyManager.NETWORK_TYPE_HSPA || nt == TelephonyManager.NETWORK_TYPE_HSDPA || nt == TelephonyManager.NETWORK_TYPE_HSPAP || nt == TelephonyManager.NETWORK_TYPE_HSUPA) {
+            else if (networkType == TelephonyManager.NETWORK_TYPE_HSPA || networkType == TelephonyManager.NETWORK_TYPE_HSDPA || networkType == TelephonyManager.NETWORK_TYPE_HSPAP || networkType == TelephonyManager.NETWORK_TYPE_HSUPA) {
                 barController.setMobileNetwork(20);
             }
             // 2G接入网络
-            else if (nt == TelephonyManager.NETWORK_TYPE_GPRS || nt == TelephonyManager.NETWORK_TYPE_EDGE || nt == TelephonyManager.NETWORK_TYPE_CDMA || nt == TelephonyManager.NETWORK_TYPE_IDEN || nt == TelephonyManager.NETWORK_TYPE_1xRTT) {
+            else if (networkType == TelephonyManager.NETWORK_TYPE_GPRS || networkType == TelephonyManager.NETWORK_TYPE_EDGE || networkType == TelephonyManager.NETWORK_TYPE_CDMA || networkType == TelephonyManager.NETWORK_TYPE_IDEN || networkType == TelephonyManager.NETWORK_TYPE_1xRTT) {
                 barController.setMobileNetwork(10);
             }
             else {
@@ -998,7 +1000,7 @@ public class StatusBarService extends Service {
     }
 
     private boolean isWifiNetwork() {
-        return NetworkUtils.getNetworkType(getApplicationContext()) == 1;
+        return NetworkUtils.getNetworkType(getApplicationContext()) == ConnectivityManager.TYPE_WIFI;
     }
 
     // 判断是否为飞行模式
