@@ -138,10 +138,10 @@ public class StatusBarPanelView extends LinearLayout implements ServiceCallback 
         batteryUpdater.start();
         dateUpdater.start();
         // Reserves LocalDisplay.obtainBarHeight() pixels at the top for the bar height.
-        ViewGroup.LayoutParams topPrams = topDummyLayout.getLayoutParams();
-        topPrams.height = LocalDisplay.obtainBarHeight();
+        ViewGroup.LayoutParams topParams = topDummyLayout.getLayoutParams();
+        topParams.height = LocalDisplay.obtainBarHeight();
         rootLayout.setBackgroundColor(ColorUtils.getInstance().getBackgroundColor());
-        topDummyLayout.setLayoutParams(topPrams);
+        topDummyLayout.setLayoutParams(topParams);
         dummyLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -568,7 +568,7 @@ public class StatusBarPanelView extends LinearLayout implements ServiceCallback 
         switchAuto.switchId = 9;
         switchAuto.enabled = true;
         switchAuto.label = "";
-        int percent = (int) (((float) statusInfo.getBrightness() / 255f) * 100);
+        int percent = (int) ((statusInfo.getBrightness() / 255f) * 100);
         // Auto and manual brightness are shown as mutually exclusive. Exactly one of the two tiles
         // is checked.
         if (statusInfo.isAutoBrightnessOn()) {
@@ -891,7 +891,7 @@ public class StatusBarPanelView extends LinearLayout implements ServiceCallback 
          * group changes nothing.
          */
         public void updateSwitchInfo(SwitchInfo switchInfo) {
-            boolean findIt = false;
+            boolean found = false;
             for (int index = 0; index < switchGroups.size(); ++index) {
                 SwitchGroup switchGroup = switchGroups.get(index);
                 for (int switchIndex = 0; switchIndex < 4; ++switchIndex) {
@@ -899,11 +899,11 @@ public class StatusBarPanelView extends LinearLayout implements ServiceCallback 
                         switchGroup.enabled[switchIndex] = switchInfo.enabled;
                         switchGroup.checked[switchIndex] = switchInfo.checked;
                         switchGroup.labels[switchIndex] = switchInfo.label;
-                        findIt = true;
+                        found = true;
                         break;
                     }
                 }
-                if (findIt) {
+                if (found) {
                     break;
                 }
             }

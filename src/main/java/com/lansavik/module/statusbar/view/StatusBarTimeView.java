@@ -56,13 +56,13 @@ public class StatusBarTimeView extends StatusBarItemTextView {
 
         @Override
         protected IntentFilter createIntentFilter() {
-            IntentFilter i = new IntentFilter();
+            IntentFilter filter = new IntentFilter();
             // ACTION_TIME_TICK reaches only receivers registered at runtime, so registration
             // follows attach and detach.
-            i.addAction(Intent.ACTION_TIME_TICK);
-            i.addAction(Intent.ACTION_TIME_CHANGED);
-            i.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-            return i;
+            filter.addAction(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIME_CHANGED);
+            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+            return filter;
         }
 
         @Override
