@@ -7,8 +7,8 @@ import com.lansavik.modules.lockscreen.LockScreenModule;
 public class ModuleLockScreenRegister implements ModuleRegister {
 
 	@Override
-	public void onRegister(ModuleRegistry r) {
-		r.register("lockscreen", LockScreenModule.class, new LockScreenModuleImpl());
+	public void onRegister(ModuleRegistry registry) {
+		registry.register("lockscreen", LockScreenModule.class, new LockScreenModuleImpl());
 	}
 
 }

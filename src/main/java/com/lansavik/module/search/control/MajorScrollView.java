@@ -60,7 +60,7 @@ public class MajorScrollView extends ScrollView {
 				break;
 			}
 		}
-		boolean flag=true;
+		boolean intercept=true;
 		boolean moved=false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			switch (ev.getAction()) {
@@ -84,14 +84,14 @@ public class MajorScrollView extends ScrollView {
 					break;
 			}
 			if (!moved) {
-				flag=super.onInterceptTouchEvent(ev);
+				intercept=super.onInterceptTouchEvent(ev);
 			}
 		} else{
-			flag=super.onInterceptTouchEvent(ev);
+			intercept=super.onInterceptTouchEvent(ev);
 		}
 
 
-		return flag;
+		return intercept;
 	}
 
 	@Override

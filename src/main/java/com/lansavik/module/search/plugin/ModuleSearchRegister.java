@@ -6,8 +6,8 @@ import com.lansavik.modules.search.SearchModule;
 
 public class ModuleSearchRegister implements ModuleRegister {
 	@Override
-	public void onRegister(ModuleRegistry manager) {
+	public void onRegister(ModuleRegistry registry) {
 		// Binds SearchModuleImpl to the "search" key as the SearchModule.
-		manager.register("search", SearchModule.class, new SearchModuleImpl());
+		registry.register("search", SearchModule.class, new SearchModuleImpl());
 	}
 }

@@ -69,9 +69,9 @@ public class SearchResultFragment extends BaseWpFragment implements SearchCallba
     }
 
     @Override
-    public void onSearch(String s) {
+    public void onSearch(String key) {
         if (Logger.isDebug()) {
-            Logger.debugLogger().log("key = " + s);
+            Logger.debugLogger().log("key = " + key);
         }
         // Ignored while not attached to an activity.
         if (!isAdded()) {
@@ -83,20 +83,20 @@ public class SearchResultFragment extends BaseWpFragment implements SearchCallba
         // Each enabled type is searched first, and the flags then choose which results to collect.
         // A null configModule means nothing is searched and no results are requested by type.
         if (configModule != null && configModule.isAppSearchEnabled()) {
-                resultProvider.search("search_type_app", s);
+                resultProvider.search("search_type_app", key);
 
             searchApps = true;
         }
 
         if (configModule != null && configModule.isContactSearchEnabled()) {
-            resultProvider.search("search_type_contact", s);
+            resultProvider.search("search_type_contact", key);
             searchContacts = true;
         }
 
         List<SearchItem> data = resultProvider.getResults(searchApps, searchContacts);
         // On the search screen the web suggestions for the key follow the apps and contacts.
         if (getActivity() instanceof SearchActivity) {
-            data.addAll(((SearchActivity) getActivity()).getSuggestions(s));
+            data.addAll(((SearchActivity) getActivity()).getSuggestions(key));
         }
         // An empty result clears the previous list instead of leaving stale rows.
         if (data.size() > 0) {

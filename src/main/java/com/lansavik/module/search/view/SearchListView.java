@@ -228,7 +228,7 @@ public class SearchListView extends ListView {
         }
     }
 
-    private void logScrollEvent(String sb) {
+    private void logScrollEvent(String message) {
     }
 
     /**
