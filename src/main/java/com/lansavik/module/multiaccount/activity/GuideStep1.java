@@ -246,12 +246,12 @@ public class GuideStep1 extends MajorFragment implements View.OnClickListener {
                         onAppsSaved((List<AppModel>) o);
                     }
 
-                    public void onAppsSaved(List<AppModel> o) {
+                    public void onAppsSaved(List<AppModel> savedApps) {
                         loadingDialog.dismiss();
                         // 没有选择做任何操作
-                        if ((o != null && !o.isEmpty()) || adapter.getCheckedPositions().length > 0) {
-                            MultiAccountInterface face = ServiceLocator.getModule("multiaccount", MultiAccountInterface.class);
-                            face.launch(getActivity());
+                        if ((savedApps != null && !savedApps.isEmpty()) || adapter.getCheckedPositions().length > 0) {
+                            MultiAccountInterface multiAccount = ServiceLocator.getModule("multiaccount", MultiAccountInterface.class);
+                            multiAccount.launch(getActivity());
                             GuideStep1.this.finishActivity();
                         } else {
                             nextButton.setEnabled(true);
