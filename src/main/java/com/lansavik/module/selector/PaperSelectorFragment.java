@@ -136,7 +136,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
                 }
             }
 
-            public void showWallpapers(ArrayList<Wallpaper> paperItemses) {
+            public void showWallpapers(ArrayList<Wallpaper> wallpapers) {
                 FragmentActivity activity = getActivity();
                 // A result may arrive after detach. With no activity, nothing is updated.
                 if (activity != null) {
@@ -144,7 +144,7 @@ public class PaperSelectorFragment extends BaseWpFragment {
                     // Adapter, layout manager and decoration are set on the first result only, so
                     // spacing is never added twice.
                     if (adapter == null) {
-                        adapter = new WallpaperAdapter(activity, paperItemses);
+                        adapter = new WallpaperAdapter(activity, wallpapers);
                         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
                         recyclerView.addItemDecoration(new SpacesItemDecorationPro(LocalDisplay.dp8(), 3));
                         recyclerView.setAdapter(adapter);

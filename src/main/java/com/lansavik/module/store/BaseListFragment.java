@@ -80,8 +80,8 @@ public abstract class BaseListFragment extends BaseWpFragment implements PullToR
     protected GridLayoutManager createGridLayoutManager(int spanCount) {
         GridLayoutManager layoutManager = new GridLayoutManager(getWpActivity(), spanCount);
         RecyclerView rvList = pullToRefresh.getRefreshableView();
-        int mSpacing = (getResources().getDimensionPixelSize(R.dimen.container_padding) / 3);
-        rvList.addItemDecoration(new SpacesItemDecorationPro(mSpacing, spanCount));
+        int spacing = (getResources().getDimensionPixelSize(R.dimen.container_padding) / 3);
+        rvList.addItemDecoration(new SpacesItemDecorationPro(spacing, spanCount));
         rvList.setLayoutManager(layoutManager);
         return layoutManager;
     }

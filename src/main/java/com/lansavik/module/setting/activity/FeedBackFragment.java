@@ -76,16 +76,16 @@ public class FeedBackFragment extends BaseWpFragment implements SyncListener {
                 // of being sent.
                 if(content.length() > 0) {
 
-                    UserInfo c = new UserInfo();
-                    Map<String, String> contactMap = c.getContact();
+                    UserInfo userInfo = new UserInfo();
+                    Map<String, String> contactMap = userInfo.getContact();
                     if(contact == null) {
                         contactMap = new HashMap<>();
                     }
 
                     // The contact is stored under the "plain" key. An empty field stores "".
                     contactMap.put("plain", contact);
-                    c.setContact(contactMap);
-                    this.feedbackAgent.setUserInfo(c);
+                    userInfo.setContact(contactMap);
+                    this.feedbackAgent.setUserInfo(userInfo);
                     this.feedbackSession.addUserReply(content);
                     this.feedbackSession.sync(this);
                 }

@@ -42,13 +42,13 @@ public class FeedbackPushIntentService extends UmengBaseIntentService {
                 new Intent(context, SettingActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        HeadsUpManager mHeadsUpNotificationManager = HeadsUpManager
+        HeadsUpManager headsUpManager = HeadsUpManager
                 .getInstance(context.getApplicationContext());
         View rootView = LayoutInflater.from(context).inflate(
                 LayoutRes.custom_notification, null);
         rootView.findViewById(IdRes.openSource).setOnClickListener(
                 new FeedbackNotifyClickListener(this, context,
-                        mHeadsUpNotificationManager));
+                        headsUpManager));
         HeadsUp headsUpNotification = new HeadsUp.Builder(context)
                 .setTitle("WP8桌面提醒您").setIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.applogo))
                 .setContentIntent(pendingIntent)
@@ -56,6 +56,6 @@ public class FeedbackPushIntentService extends UmengBaseIntentService {
 
         headsUpNotification.setCustomView(rootView);
 
-        mHeadsUpNotificationManager.show(100, headsUpNotification);
+        headsUpManager.show(100, headsUpNotification);
     }
 }
