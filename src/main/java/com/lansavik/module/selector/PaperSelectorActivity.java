@@ -76,7 +76,7 @@ public class PaperSelectorActivity extends WpCategoryTitleActivity {
         if (itemId == R.id.menu_local_phone) {
             chooseFromLocalPhone();
         } else if (itemId == R.id.menu_cancel) {
-            setResultUri((Uri)null);
+            setResultUri(null);
         }
         return super.onWpItemSelected(item);
     }

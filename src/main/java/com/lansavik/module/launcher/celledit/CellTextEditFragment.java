@@ -74,8 +74,8 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 			return;
 		}
 
-		alphaPreference = (SeekBarPreference) findPreference((CharSequence) "text_alpha");
-		displayPreference = (SwitchPreference) findPreference((CharSequence) "text_display");
+		alphaPreference = (SeekBarPreference) findPreference("text_alpha");
+		displayPreference = (SwitchPreference) findPreference("text_display");
 		if (colorPicker != null) {
 			int color = cellItem.getTextColor();
 			updateColorPreview(color, colorPicker.getColorName(getActivity(), color));
@@ -194,7 +194,7 @@ public class CellTextEditFragment extends PreferenceFragment implements Preferen
 	}
 	
 	public void updateColorPreview(int color, String pickerId) {
-		Preference pref = findPreference((CharSequence) "text_color");
+		Preference pref = findPreference("text_color");
 		// The summary reads ":" then the hex color, a space and the name passed in.
 		String rgb = ":" + ColorUtils.toHexString(color);
 		pref.setSummary(SpanUtils.toSpannable(getActivity(), (rgb + " " + pickerId)));

@@ -300,7 +300,7 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
         // Updates are dropped while weather is switched off or on a tablet.
         if (shouldShowWeather()) {
             if (Logger.isEnabled()) {
-                Logger.traceLogger().log((Object) "cell weather update");
+                Logger.traceLogger().log("cell weather update");
             }
             if (weatherCell != null) {
                 weatherCell.onWeatherUpdated(result, city);
