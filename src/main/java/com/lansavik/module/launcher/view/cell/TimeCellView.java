@@ -236,27 +236,27 @@ public class TimeCellView extends DynamicCellView implements EventNotifier.Liste
      */
     public void updateTime() {
         // fields: year#month#day#hour#minute#second
-        final String pattern = "yyyy#M#d#hh#mm#ss";
-        final String pattern2 = "yyyy#M#d#HH#mm#ss";
-        Calendar c = Calendar.getInstance();
+        final String twelveHourPattern = "yyyy#M#d#hh#mm#ss";
+        final String twentyFourHourPattern = "yyyy#M#d#HH#mm#ss";
+        Calendar calendar = Calendar.getInstance();
         String timeString;
         if (!(DateFormat.is24HourFormat(getContext()))) {
-            timeString = DateFormat.format(pattern, new Date()).toString();
+            timeString = DateFormat.format(twelveHourPattern, new Date()).toString();
 
             amView.setVisibility(View.VISIBLE);
-            if (c.get(Calendar.AM_PM) == Calendar.AM) {
+            if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                 amView.setText("AM");
             } else {
                 amView.setText("PM");
             }
         } else {
-            timeString = new SimpleDateFormat(pattern2, Locale.getDefault()).format(new Date());
+            timeString = new SimpleDateFormat(twentyFourHourPattern, Locale.getDefault()).format(new Date());
             amView.setVisibility(View.INVISIBLE);
         }
         String[] time = timeString.split("#");
         // Nothing is updated if the split yields fewer than six fields.
         if (time.length >= 6) {
-            int week = c.get(Calendar.DAY_OF_WEEK);
+            int week = calendar.get(Calendar.DAY_OF_WEEK);
             String month = time[1];
             String day = time[2];
             String hour = time[3];
