@@ -12,24 +12,24 @@ import com.lx.launcher.R;
  */
 class ProgressUpdater implements Runnable {
 	final Downloader owner;
-	final DownloadTask task2;
+	final DownloadTask task;
 	final long startTime;
 	final NotificationManager nManager;
 	final int notifyId;
 	final Context context;
 	final Notification nf;
-	final Handler important;
+	final Handler handler;
 
 
-	ProgressUpdater(Downloader downloader, DownloadTask task, long startTime, NotificationManager nManager, int notifyId, Context context, Notification nf, Handler important) {
+	ProgressUpdater(Downloader downloader, DownloadTask task, long startTime, NotificationManager nManager, int notifyId, Context context, Notification nf, Handler handler) {
 		owner = downloader;
-		task2 = task;
+		this.task = task;
 		this.startTime = startTime;
 		this.nManager = nManager;
 		this.notifyId = notifyId;
 		this.context = context;
 		this.nf = nf;
-		this.important = important;
+		this.handler = handler;
 	}
 
 
@@ -37,37 +37,37 @@ class ProgressUpdater implements Runnable {
 	public void run() {
 		// After two minutes of downloading (120000 ms), the notification is rebuilt. That starts a
 		// new updater and ends this one.
-		if (task2.getState() == 2
+		if (task.getState() == 2
 				&& (System.currentTimeMillis() - startTime) >= 1000 * 60 * 2) {
 			nManager.cancel(notifyId);
-			owner.showDownloadNotification(context, task2);
+			owner.showDownloadNotification(context, task);
 		} else {
-			if (task2.getState() == 2) {
+			if (task.getState() == 2) {
 				// Sizes are in KB to fit an int; 2048 of 8192 gives 25%. While the total is under
 				// 1 KB, including the unknown -1, nothing is shown.
-				int total = (int) (task2.getTotalSize() / 1024);
-				int completed = (int) (task2.getDownloadedSize() / 1024);
+				int total = (int) (task.getTotalSize() / 1024);
+				int completed = (int) (task.getDownloadedSize() / 1024);
 				int percent = 0;
 				if (total != 0) {
 					percent = completed * 100 / total;
 					nf.contentView.setProgressBar(R.id.progress, total,
 							completed, false);
 					nf.contentView.setTextViewText(R.id.text_title,
-						task2.getFileName());
+						task.getFileName());
 					nf.contentView.setTextViewText(R.id.text1, percent
 					    	+ "%");
 					if (context != null) {
 							nManager.notify(notifyId, nf);
 					}
 				}
-			} else if (task2.getState () == 8) {
+			} else if (task.getState () == 8) {
 				// When finished, the notification is removed and polling stops. Any other state
 				// keeps polling.
 				nManager.cancel(notifyId);
 				return;
 
 			}
-			important.postDelayed(this, 1000);
+			handler.postDelayed(this, 1000);
 		}
 	}
 }
