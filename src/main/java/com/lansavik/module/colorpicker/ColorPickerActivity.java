@@ -2,6 +2,7 @@ package com.lansavik.module.colorpicker;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -87,9 +88,9 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements AdapterV
             public void bindView(int position, ViewHolder viewHolder, Integer item) {
                 // 选中的黑色或白色加背景以便区分
                 if (ColorUtils.getInstance().getThemeColor() == item.intValue()) {
-                    if (item.intValue() == 0xff000000) {
+                    if (item.intValue() == Color.BLACK) {
                         viewHolder.setBackground(R.drawable.color_bg_w);
-                    } else if (item.intValue() == 0xffffffff) {
+                    } else if (item.intValue() == Color.WHITE) {
                         viewHolder.setBackground(R.drawable.color_bg_b);
                     }
                 } else {

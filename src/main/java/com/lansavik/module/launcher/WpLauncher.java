@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -905,7 +906,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
      */
     public void applyWallpaperBackground() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         workspace.setDrawingCacheEnabled(false);
         if (settingsModule.isWallpaperBackground()) {
             // setBackground exists only from API 16. Older versions need setBackgroundDrawable.

@@ -2,6 +2,7 @@ package com.lansavik.module.colorpicker.impl;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.lansavik.baseui.util.ResourceUtils;
 import com.lansavik.module.tool.R;
@@ -25,10 +26,10 @@ public class ColorPaletteImpl implements ColorPalette, ColorPickerModule {
     public String getColorName(Context context, int color) {
         String name = context.getString(R.string.colorpicker_custom_color);
 
-        if (color == 0xff000000) {
+        if (color == Color.BLACK) {
             name = context.getString(R.string.global_color_black);
 
-        } else if (color == 0xffffffff) {
+        } else if (color == Color.WHITE) {
             name = context.getString(R.string.global_color_white);
 
         } else {

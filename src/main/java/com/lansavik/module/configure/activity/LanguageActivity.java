@@ -1,5 +1,6 @@
 package com.lansavik.module.configure.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class LanguageActivity extends BaseWpPagerActivity {
         listView = (ListView) findView(R.id.list_options);
         // A transparent selector hides the press highlight. The current choice is shown only by
         // the accent text colour.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // setOverScrollMode exists only from API 9. The guard keeps older devices from calling a
         // missing method.
         if (Build.VERSION.SDK_INT >= 9) {
