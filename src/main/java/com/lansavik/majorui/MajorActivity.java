@@ -34,7 +34,7 @@ public abstract class MajorActivity extends BaseLineResultActivity {
     private CloseAllReceiver closeReceiver;
 
     @Override
-    public void onLineResult(int i, int j, HttpResponse2 response) {
+    public void onLineResult(int id, int statusCode, HttpResponse2 response) {
     }
 
     protected boolean isMajorEnabled() {
@@ -59,7 +59,7 @@ public abstract class MajorActivity extends BaseLineResultActivity {
     }
 
     @Override
-    public boolean onPrepareWpMenu(WpMenu wpmenu) {
+    public boolean onPrepareWpMenu(WpMenu menu) {
         return false;
     }
 
@@ -79,8 +79,8 @@ public abstract class MajorActivity extends BaseLineResultActivity {
         // close-all broadcasts.
         try {
             closeReceiver = new CloseAllReceiver(this);
-            IntentFilter intentfilter = new IntentFilter("com.lansavik.launcher.wp8.CLOSE_ALL_ACTIVITY");
-            registerReceiver(closeReceiver, intentfilter);
+            IntentFilter intentFilter = new IntentFilter("com.lansavik.launcher.wp8.CLOSE_ALL_ACTIVITY");
+            registerReceiver(closeReceiver, intentFilter);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -95,26 +95,26 @@ public abstract class MajorActivity extends BaseLineResultActivity {
         MajorHooks.MajorHook majorHook = MajorHooks.getHook();
         if (isMajorEnabled() && majorHook != null) majorHook.onCreate(this, bundle);
         actionHelper = new ActivityHelper(this);
-        ActionBar actionbar = getActionBar();
-        if (actionbar != null) {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
             if (shouldShowHomeUp()) {
-                actionbar.setDisplayHomeAsUpEnabled(true);
-                actionbar.setDisplayUseLogoEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayUseLogoEnabled(false);
             } else {
-                actionbar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
             // The home icon and logo stay hidden either way; only the up arrow depends on
             // shouldShowHomeUp.
-            actionbar.setDisplayShowHomeEnabled(false);
-            actionbar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
         }
     }
 
     protected void onDestroy() {
         super.onDestroy();
         if (isMajorEnabled()) {
-            MajorHooks.MajorHook majorhook = MajorHooks.getHook();
-            if (majorhook != null) majorhook.onDestroy(this);
+            MajorHooks.MajorHook majorHook = MajorHooks.getHook();
+            if (majorHook != null) majorHook.onDestroy(this);
         }
         if (closeReceiver != null) {
             try {
@@ -128,34 +128,34 @@ public abstract class MajorActivity extends BaseLineResultActivity {
 
     protected void onPause() {
         super.onPause();
-        String classname = getPageName();
+        String pageName = getPageName();
         // Pages are tracked by hand only when activity-duration tracking is off. An empty page
         // name falls back to the class name, and null skips page tracking. onResume computes the
         // same name, so start and end events pair up.
-        if (!AnalyticsConfig.ACTIVITY_DURATION_OPEN && classname != null) {
+        if (!AnalyticsConfig.ACTIVITY_DURATION_OPEN && pageName != null) {
             String name;
-            if (classname.equals("")) name = getClass().getName();
-            else name = classname;
+            if (pageName.equals("")) name = getClass().getName();
+            else name = pageName;
             MobclickAgent.onPageEnd(name);
         }
         MobclickAgent.onPause(this);
         if (isMajorEnabled()) {
-            MajorHooks.MajorHook majorhook = MajorHooks.getHook();
-            if (majorhook != null) majorhook.onPause(this);
+            MajorHooks.MajorHook majorHook = MajorHooks.getHook();
+            if (majorHook != null) majorHook.onPause(this);
         }
     }
 
     protected void onResume() {
         super.onResume();
-        String classname = getPageName();
-        if (!AnalyticsConfig.ACTIVITY_DURATION_OPEN && classname != null) {
-            String name = classname.equals("") ? getClass().getName() : classname;
+        String pageName = getPageName();
+        if (!AnalyticsConfig.ACTIVITY_DURATION_OPEN && pageName != null) {
+            String name = pageName.equals("") ? getClass().getName() : pageName;
             MobclickAgent.onPageStart(name);
         }
         MobclickAgent.onResume(this);
         if (isMajorEnabled()) {
-            MajorHooks.MajorHook majorhook = MajorHooks.getHook();
-            if (majorhook != null) majorhook.onResume(this);
+            MajorHooks.MajorHook majorHook = MajorHooks.getHook();
+            if (majorHook != null) majorHook.onResume(this);
         }
     }
 
@@ -171,28 +171,28 @@ public abstract class MajorActivity extends BaseLineResultActivity {
     protected void onStart() {
         super.onStart();
         if (isMajorEnabled()) {
-            MajorHooks.MajorHook majorhook = MajorHooks.getHook();
-            if (majorhook != null) majorhook.onStart(this);
+            MajorHooks.MajorHook majorHook = MajorHooks.getHook();
+            if (majorHook != null) majorHook.onStart(this);
         }
     }
 
     protected void onStop() {
         super.onStop();
         if (isMajorEnabled()) {
-            MajorHooks.MajorHook majorhook = MajorHooks.getHook();
-            if (majorhook != null) majorhook.onStop(this);
+            MajorHooks.MajorHook majorHook = MajorHooks.getHook();
+            if (majorHook != null) majorHook.onStop(this);
         }
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             goBack();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
 

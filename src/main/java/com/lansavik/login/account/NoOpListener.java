@@ -15,7 +15,7 @@ public class NoOpListener implements StatusListener {
     }
 
     @Override
-    public void onFailure(int faliure) {
+    public void onFailure(int failure) {
 
     }
 

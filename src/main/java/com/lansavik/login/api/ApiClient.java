@@ -90,14 +90,14 @@ public class ApiClient implements AccountApi {
         return instance;
     }
 
-    private void saveUserInfo(String useName, String token, String avatar,
+    private void saveUserInfo(String userName, String token, String avatar,
                               String nickName, String stp, String userid) {
         LogUtil.d("API", "token set: " + !TextUtils.isEmpty(token));
 
         HttpHelper.setGlobalHeader("Token", token);
 
         AccountStorage storage = AccountStorage.getInstance(context);
-        storage.setEmail(useName);
+        storage.setEmail(userName);
         storage.setUserId(userid);
         storage.setToken(token);
         storage.setUserFace(avatar);
@@ -120,12 +120,12 @@ public class ApiClient implements AccountApi {
         getMacAddress();
     }
 
-    private void savePhoneInfo(String useName, String phone, String avatar,
+    private void savePhoneInfo(String userName, String phone, String avatar,
                                String nickName) {
         LogUtil.format("phone:%s", new Object[]{phone});
 
         AccountStorage storage = AccountStorage.getInstance(context);
-        storage.setEmail(useName);
+        storage.setEmail(userName);
         storage.setPhone(phone);
         storage.setUserFace(avatar);
         storage.setNickname(nickName);

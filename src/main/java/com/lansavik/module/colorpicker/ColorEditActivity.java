@@ -105,8 +105,8 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
 
         // This must use the same 0–100 scale as applySaturation. A pure hue (S=1, V=1) lands at
         // 50, the slider's midpoint.
-        int s = ColorPickerView.saturationPercent(color);
-        hueSlider.setProgress(s);
+        int saturation = ColorPickerView.saturationPercent(color);
+        hueSlider.setProgress(saturation);
 
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
@@ -116,9 +116,9 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
     }
 
     @Override
-    public boolean onCreateWpMenu(WpMenu menu, WpMenuInflater inflate) {
-        inflate.inflate(R.menu.menu_edit_color, menu);
-        return super.onCreateWpMenu(menu, inflate);
+    public boolean onCreateWpMenu(WpMenu menu, WpMenuInflater inflater) {
+        inflater.inflate(R.menu.menu_edit_color, menu);
+        return super.onCreateWpMenu(menu, inflater);
     }
 
     @Override
@@ -243,11 +243,11 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
 
     private void updatePreview() {
         if (Logger.isEnabled()) {
-            String tmp = "origin is null";
+            String origin = "origin is null";
             if (originColor != null) {
-                tmp = Integer.toHexString(originColor);
+                origin = Integer.toHexString(originColor);
             }
-            Logger.get().debug(tmp);
+            Logger.get().debug(origin);
             Logger.get().debug(Integer.toHexString(color));
         }
 
@@ -267,23 +267,23 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
                 .setPositiveButton(R.string.global_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String tmp = editText.getText().toString();
+                        String input = editText.getText().toString();
                         // Only six characters (RGB) are accepted. The dialog stays open and shows
                         // the error otherwise.
-                        if (!tmp.matches("[0-9a-fA-F]{6}")) {
+                        if (!input.matches("[0-9a-fA-F]{6}")) {
                             String msg = getString(R.string.colorpicker_input_tip);
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
-                            SpannableStringBuilder str = new SpannableStringBuilder(msg);
-                            str.setSpan(colorSpan, 0, msg.length(), 0);
-                            editText.setError(str);
+                            SpannableStringBuilder errorText = new SpannableStringBuilder(msg);
+                            errorText.setSpan(colorSpan, 0, msg.length(), 0);
+                            editText.setError(errorText);
                             return;
                         }
 
                         // The entered color is always made opaque, and the alpha slider is not
                         // changed.
-                        tmp = "#ff" + tmp;
+                        input = "#ff" + input;
 
-                        int color = Color.parseColor(tmp);
+                        int color = Color.parseColor(input);
                         onColorChanged(color);
                         // This must run after onColorChanged, because it reads the field that call
                         // just updated.

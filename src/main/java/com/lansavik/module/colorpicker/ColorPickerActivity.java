@@ -114,9 +114,9 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements AdapterV
 
 
     @Override
-    public boolean onCreateWpMenu(WpMenu menu, WpMenuInflater inflate) {
-        inflate.inflate(R.menu.menu_add_color, menu);
-        return super.onCreateWpMenu(menu, inflate);
+    public boolean onCreateWpMenu(WpMenu menu, WpMenuInflater inflater) {
+        inflater.inflate(R.menu.menu_add_color, menu);
+        return super.onCreateWpMenu(menu, inflater);
     }
 
     @Override

@@ -100,18 +100,18 @@ public class TipsHelpActivity extends BaseWpActivity {
         Uri uri = null;
         try {
             Context context = createPackageContext(getPackageName(), CONTEXT_RESTRICTED);
-            Resources r = context.getResources();
+            Resources resources = context.getResources();
             String defPackage = context.getPackageName();
-            String str = r.getResourcePackageName(resId);
-            String type = r.getResourceTypeName(resId);
-            String name = r.getResourceEntryName(resId);
+            String resourcePackage = resources.getResourcePackageName(resId);
+            String type = resources.getResourceTypeName(resId);
+            String name = resources.getResourceEntryName(resId);
 
             Uri.Builder uriBuilder = new Uri.Builder();
             uriBuilder.scheme(ContentResolver.SCHEME_ANDROID_RESOURCE);
             uriBuilder.encodedAuthority(defPackage);
             uriBuilder.appendEncodedPath(type);
-            if (!defPackage.equals(str)) {
-                uriBuilder.appendEncodedPath(str + ":" + name);
+            if (!defPackage.equals(resourcePackage)) {
+                uriBuilder.appendEncodedPath(resourcePackage + ":" + name);
             }
             else {
                 uriBuilder.appendEncodedPath(name);

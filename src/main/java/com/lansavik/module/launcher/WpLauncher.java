@@ -574,7 +574,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
                         Observable.interval(200, TimeUnit.MILLISECONDS)
                                 .zipWith(resultSet, new Func2<Long, AppInfo.FastAppInfo, AppInfo.FastAppInfo>() {
                                     @Override
-                                    public AppInfo.FastAppInfo call(Long aLong, AppInfo.FastAppInfo fastAppInfo) {
+                                    public AppInfo.FastAppInfo call(Long tick, AppInfo.FastAppInfo fastAppInfo) {
                                         return fastAppInfo;
                                     }
                                 })
@@ -612,7 +612,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
                                         showAddSuccess((Boolean) o);
                                     }
 
-                                    public void showAddSuccess(Boolean aBoolean) {
+                                    public void showAddSuccess(Boolean added) {
                                         showToast(getString(R.string.launcher_add_app_success,
                                                 appInfo.title));
                                     }

@@ -195,7 +195,7 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
         protected Boolean saveImages() throws Exception {
             // Positions index into adapter.items as they are at the moment the save runs.
             int[] posArray = adapter.getSelectedPositions();
-            Boolean b = Boolean.valueOf(false);
+            Boolean saved = false;
             // With nothing selected this returns false, which leads to the error toast.
             if (posArray != null && posArray.length > 0) {
                 ArrayList<String> paths = new ArrayList<>(posArray.length);
@@ -212,9 +212,9 @@ public class ImageSelectorActivity extends BaseWpActivity implements ImageAdapte
                     // onPostExecuteSafely as e, with a null result.
                     return false;
                 }
-                b = true;
+                saved = true;
             }
-            return b;
+            return saved;
         }
 
         protected void handleSaveResult(Boolean result, Exception e) throws Exception {

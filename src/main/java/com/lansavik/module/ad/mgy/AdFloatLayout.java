@@ -70,10 +70,10 @@ public class AdFloatLayout extends BaseLineResultFragment implements View.OnClic
      * failed request leaves the view as it is.
      */
     @Override
-    public void onLineResult(int requestId, int flag, HttpResponse2 item) {
+    public void onLineResult(int requestId, int statusCode, HttpResponse2 response) {
         RecyclerView recyclerView = (RecyclerView) getRootView().findViewById(R.id.recyclerView);
-        if (ApiResponseUtils.isSuccess(item)) {
-            AdResult adConfig = (AdResult) item.getData();
+        if (ApiResponseUtils.isSuccess(response)) {
+            AdResult adConfig = (AdResult) response.getData();
             if (adConfig != null && !adConfig.isEmpty()) {
                 // The grid layout manager is set only for the first result. Later results just
                 // swap in a new adapter.

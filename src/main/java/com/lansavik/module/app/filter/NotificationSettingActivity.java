@@ -37,7 +37,7 @@ public class NotificationSettingActivity extends BaseWpActivity implements Compo
      * This is set only when onCreate finds a settings manager. Until then, checkbox changes made
      * during setup send no broadcast, and without a manager none ever do.
      */
-    private boolean initialized2;
+    private boolean setupDone;
     /**
      * This caches settingsManager.isEnabled(), so onResume reapplies state only when the
      * permission changed while the page was away, for example after openPermission.
@@ -84,7 +84,7 @@ public class NotificationSettingActivity extends BaseWpActivity implements Compo
                 setAppNotifyEnabled(!allCheckBoxesUnchecked());
                 checker.check();
             }
-            initialized2 = true;
+            setupDone = true;
         } else {
             checker.check();
         }
@@ -176,7 +176,7 @@ public class NotificationSettingActivity extends BaseWpActivity implements Compo
         setCheckBoxesEnabled(enabled);
         setAllCheckBoxes(enabled);
         setAppNotifyEnabled(enabled);
-        if (initialized2) {
+        if (setupDone) {
             broadcastSettingChanged();
         }
     }
@@ -188,8 +188,8 @@ public class NotificationSettingActivity extends BaseWpActivity implements Compo
             || id == R.id.cb_cell_notification || id != R.id.cb_popup_notification) {
         }
 
-        // Any box change broadcasts once initialized2 is set.
-        if (initialized2) {
+        // Any box change broadcasts once setupDone is set.
+        if (setupDone) {
             broadcastSettingChanged();
         }
     }

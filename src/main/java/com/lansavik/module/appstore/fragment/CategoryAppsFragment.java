@@ -30,7 +30,7 @@ public class CategoryAppsFragment extends AbsAppListFragment {
     }
 
     @Override
-    protected void requestData(boolean b) {
+    protected void requestData(boolean refresh) {
         if (apiService != null) {
             apiService.getService().fetchCategoryApps(categoryId, pagingHelper.getPageSize(), 21, getLineTask());
         }

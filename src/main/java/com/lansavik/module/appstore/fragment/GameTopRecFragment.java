@@ -10,7 +10,7 @@ public class GameTopRecFragment extends AbsAppListFragment {
     }
 
     @Override
-    protected void requestData(boolean b) {
+    protected void requestData(boolean refresh) {
         // Same task code 56 as GameRecFragment; only the slot name differs.
         requestCode = 56;
         apiService.getService().fetchApps("WPLauncher_icon_game", 0, 1, getPageNumber(), 21, "wp_launcher", getLineTask());

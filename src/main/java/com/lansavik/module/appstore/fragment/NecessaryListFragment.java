@@ -78,7 +78,7 @@ public class NecessaryListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void requestData(boolean b) {
+    protected void requestData(boolean refresh) {
         if (apiService != null) {
             // Categories are fetched only until a non-empty list is held. Apps are fetched on
             // every call, 60 per page.
@@ -126,44 +126,44 @@ public class NecessaryListFragment extends BaseListFragment {
                 super.run();
                 long start = System.currentTimeMillis();
                 int appNum = mergePage.items.size();
-                final List<Serializable> temp = new ArrayList<Serializable>(appNum + mergeCategories.size());
+                final List<Serializable> mergedItems = new ArrayList<Serializable>(appNum + mergeCategories.size());
                 // nCopies only sizes the list, because Collections.copy needs a destination at
                 // least as long as the source. It reads item 0, so the list must not be empty,
                 // which the start condition ensures.
                 List<AppItem> list = new ArrayList<AppItem>(Collections.nCopies(appNum, mergePage.items.get(0)));
-                List<AppItem> temp2 = new ArrayList<AppItem>(3);
+                List<AppItem> placedApps = new ArrayList<AppItem>(3);
                 Collections.copy(list, mergePage.items);
 
                 // Output order is each category header followed by up to 6 of its apps in page
                 // order. Example: with 10 apps in category A, 6 follow A's header and the other 4
                 // are left out.
                 for (Category category : mergeCategories) {
-                    temp.add(category);
+                    mergedItems.add(category);
                     for (int i = 0; i < list.size(); i++) {
                         AppItem item = list.get(i);
-                        if (temp2.size() >= 6) {
+                        if (placedApps.size() >= 6) {
                             break;
                         }
                         if (item.getCategoryId() == category.getId()) {
-                            temp.add(item);
-                            temp2.add(item);
+                            mergedItems.add(item);
+                            placedApps.add(item);
                         }
                     }
                     // Placed apps are removed so later categories scan fewer items. Apps whose
                     // category is not listed never appear.
-                    list.removeAll(temp2);
-                    temp2.clear();
+                    list.removeAll(placedApps);
+                    placedApps.clear();
                 }
                 list.clear();
 
                 long cost = System.currentTimeMillis() - start;
                 Logger.getInstance().log("耗时" + cost + "ms");
-                Logger.getInstance().log(temp.size());
+                Logger.getInstance().log(mergedItems.size());
 
                 loadingState.post(new Runnable() {
                     @Override
                     public void run() {
-                        showItems(temp, true);
+                        showItems(mergedItems, true);
                     }
                 });
             }

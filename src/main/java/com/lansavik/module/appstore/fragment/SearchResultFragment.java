@@ -28,7 +28,7 @@ public class SearchResultFragment extends AbsAppListFragment implements SearchCa
     }
 
     @Override
-    protected void requestData(boolean b) {
+    protected void requestData(boolean refresh) {
         // No request is sent for a null or empty keyword.
         if (apiService != null && !TextUtils.isEmpty(keyword)) {
             apiService.getService().fetchSearch(keyword, "hot", getPageNumber(), 18, getLineTask());

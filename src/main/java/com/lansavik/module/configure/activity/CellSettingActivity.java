@@ -194,8 +194,8 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 		cellConfig.lockLauncher = ((Integer) configModule.getValue(
 				this, 7, 1)) == 1;
 		Logger.defaultLogger().log("cellConfig.lockLauncher=" + cellConfig.lockLauncher);
-		int itemp = (Integer) configModule.getValue(this, 7, 1);
-		Logger.defaultLogger().log("cellConfig.itemp=" + itemp);
+		int lockValue = (Integer) configModule.getValue(this, 7, 1);
+		Logger.defaultLogger().log("cellConfig.itemp=" + lockValue);
 		cellspaceBar.setTitle(getString(R.string.launcher_cell_gap, cellConfig.cellSpace))
 				.setProgress(cellConfig.cellSpace);
 		alphaBackgroundBar

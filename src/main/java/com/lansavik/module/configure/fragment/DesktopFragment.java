@@ -130,11 +130,11 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	}
 
 	@Override
-	public void onLineResult(int taskId, int requestId, HttpResponse2 response) {
+	public void onLineResult(int taskId, int statusCode, HttpResponse2 response) {
 		switch (taskId) {
 		case 67:
-			boolean is = ApiResponseUtils.isSuccess(response);
-			if (is && response.getData() != null) {
+			boolean success = ApiResponseUtils.isSuccess(response);
+			if (success && response.getData() != null) {
 				// Data is read as "<en>+<cn>". en is the text before the first '+', and cn keeps
 				// the '+'. For example, "A+B" gives en "A" and cn "+B". A string with no
 				// '+' is skipped.
@@ -540,17 +540,17 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
                 pre.setSummary(getString(R.string.search_engine_yahoo));
                 break;
             default:
-                String s = searchSettingModule.getEngineName(searchConfig.getSearchEngine());
+                String engineName = searchSettingModule.getEngineName(searchConfig.getSearchEngine());
                 // With no name for the stored code, the engine setting is reset and the summary
                 // shows a locale-based default.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(engineName)) {
                     // Matches only the exact locale string "zh_CN"; "zh" or "zh_TW" fall through
                     // to the other default.
                     boolean locationIsZh = Locale.getDefault().toString().equals("zh_CN");
                     searchConfig.resetSearchEngine();
-                    s = getString(locationIsZh ? R.string.search_engine_baidu : R.string.search_engine_yahoo);
+                    engineName = getString(locationIsZh ? R.string.search_engine_baidu : R.string.search_engine_yahoo);
                 }
-                pre.setSummary(s);
+                pre.setSummary(engineName);
                 break;
 
         }
