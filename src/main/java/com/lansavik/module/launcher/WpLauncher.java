@@ -230,7 +230,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         flowPanelController = new FlowPanelController(this, fl, workspace);
         cellPlacer = new CellPlacer(this);
 
-        model = LauncherModelProvider.getInstance().bind((LauncherModel.ModelCallbacks) this);
+        model = LauncherModelProvider.getInstance().bind(this);
         cellIds = model.getScreenIds();
         cellViewChangedListener = new CellViewChangedListener(model);
         // Created before refreshWorkspace, which calls pageHelper.refresh().

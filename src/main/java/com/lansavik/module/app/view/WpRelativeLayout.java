@@ -55,7 +55,7 @@ public class WpRelativeLayout extends RelativeLayout implements Themeable {
 
         barOverlay = ta.getBoolean(R.styleable.WpStyle_wpBarOverlay, false);
         ta.recycle();
-        ColorUtils.register((Themeable)this);
+        ColorUtils.register(this);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.lansavik.baseui.view.theme.Accentable;
 import com.lansavik.baseui.view.theme.ColorUtils;
 import com.lansavik.baseui.view.wp8.WpProgressBar;
 
@@ -44,11 +43,11 @@ public class FontProgressBar extends WpProgressBar {
     public void setProgressDrawable(Drawable d) {
         super.setProgressDrawable(d);
         // Re-applies the accent each time the drawable is replaced.
-        ColorUtils.applyAccent((Accentable)this);
+        ColorUtils.applyAccent(this);
     }
 
     private void init(){
-        ColorUtils.applyAccent((Accentable)this);
+        ColorUtils.applyAccent(this);
         bounds = new Rect();
     }
 
