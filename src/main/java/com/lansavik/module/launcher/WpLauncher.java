@@ -226,8 +226,8 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         SystemUiHelper.get(this).prepare();
 
         setupDragLayer();
-        FrameLayout fl = (FrameLayout) findView(R.id.flow_panel);
-        flowPanelController = new FlowPanelController(this, fl, workspace);
+        FrameLayout flowPanel = (FrameLayout) findView(R.id.flow_panel);
+        flowPanelController = new FlowPanelController(this, flowPanel, workspace);
         cellPlacer = new CellPlacer(this);
 
         model = LauncherModelProvider.getInstance().bind(this);
@@ -778,7 +778,7 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
      * for an item inside a folder, and leaves edit mode.
      */
     public void refreshCell(boolean isCellChanged, boolean isLayoutChanged, CellView cellView) {
-        CellItem folderCellItem;
+        CellItem cellItem;
         pendingCellView = null;
         if (isCellChanged && cellView != null) {
             if (isLayoutChanged) {
@@ -787,9 +787,9 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
             }
             cellView.scheduleRefresh();
             cellView.requestLayout();
-            folderCellItem = cellView.getCellItem();
-            updateCellItem(folderCellItem);
-            if (folderCellItem.isInContainer()) {
+            cellItem = cellView.getCellItem();
+            updateCellItem(cellItem);
+            if (cellItem.isInContainer()) {
                 FolderCellView folderCellView = cellLayout.getOpenedFolder();
                 if (folderCellView != null) {
                     folderCellView.scheduleRefresh();
@@ -1450,10 +1450,10 @@ public class WpLauncher extends BaseWpActivity implements LauncherModel.ModelCal
         Logger.timing().info("cellItems sizes" + cellItems.size());
         for (int i = 0, cellItemsSize = cellItems.size();
              i < cellItemsSize; i++) {
-            CellItem folderItem = cellItems.get(i);
+            CellItem cellItem = cellItems.get(i);
             // Each item's screen is registered before its view is added.
-            model.addScreenId(folderItem.getContainer());
-            CellView cellView = createCellView(folderItem);
+            model.addScreenId(cellItem.getContainer());
+            CellView cellView = createCellView(cellItem);
             if (cellView != null) {
                 // Widget cells are bound to the widget manager and host before they enter the
                 // layout.
