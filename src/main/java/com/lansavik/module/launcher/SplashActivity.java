@@ -539,15 +539,15 @@ public class SplashActivity extends BaseWpActivity {
     }
 
     private boolean hasAllPermissions() {
-        RxPermissions thisPermission = RxPermissions.getInstance(getBaseContext());
+        RxPermissions permissions = RxPermissions.getInstance(getBaseContext());
         // The row is checked only when all six hold; keep this list equal to the one in
         // requestAllPermissions.
-        return thisPermission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                thisPermission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                thisPermission.isGranted(Manifest.permission.READ_PHONE_STATE) &&
-                thisPermission.isGranted(Manifest.permission.READ_CONTACTS) &&
-                thisPermission.isGranted(Manifest.permission.READ_SMS) &&
-                thisPermission.isGranted(Manifest.permission.CAMERA);
+        return permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                permissions.isGranted(Manifest.permission.READ_PHONE_STATE) &&
+                permissions.isGranted(Manifest.permission.READ_CONTACTS) &&
+                permissions.isGranted(Manifest.permission.READ_SMS) &&
+                permissions.isGranted(Manifest.permission.CAMERA);
     }
 
     private void requestAllPermissions() {

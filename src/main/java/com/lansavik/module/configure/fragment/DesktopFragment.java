@@ -83,7 +83,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	 * updateDefaultLauncherState raises it by one around setChecked and lowers it through
 	 * runOnUiThread, which runs at once when already on the UI thread.
 	 */
-	private int PENDING_NOTIFY_APPS_CHECKS = 2;
+	private int pendingDefaultLauncherChecks = 2;
 	/**
 	 * Holds the result of the last default-launcher check, refreshed on every onResume.
 	 */
@@ -424,20 +424,20 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	 */
 	private void updateThemeColorSummary(int color) {
 		ColorPalette palette = ServiceLocator.getModule("ColorPicker", ColorPalette.class);
-		String degrees = null;
+		String colorName = null;
 		if(palette != null){
-			degrees = palette.getColorName(getActivity(), color);
+			colorName = palette.getColorName(getActivity(), color);
 		}else{
-			degrees = "";
+			colorName = "";
 		}
 		String hex = ColorUtils.toHexString(color);
 		Preference pref = findPreference("desktop.theme_color");
-		pref.setSummary(pref.toSpannable(":" + hex + " " + degrees));
+		pref.setSummary(pref.toSpannable(":" + hex + " " + colorName));
 	}
 
 	private void updateStatusBarSummary() {
-		final StatusConfig cSettings = ServiceLocator.getModule("configure", StatusConfig.class);
-		String statusBarMode = cSettings.getStatusBarMode();
+		final StatusConfig statusConfig = ServiceLocator.getModule("configure", StatusConfig.class);
+		String statusBarMode = statusConfig.getStatusBarMode();
 		final int summaryResId;
 		// Only "1" and "2" have their own labels; any other mode shows the hidden-status-bar
 		// label.
@@ -454,8 +454,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 
 	private void updateTypefaceSummary() {
 		final String fontName = configureModule.getFontName();
-		String curFont = fontName;
-		findPreference("typeface.setting").setSummary(curFont);
+		findPreference("typeface.setting").setSummary(fontName);
 	}
 
 	private void updateWeatherSummary() {
@@ -468,7 +467,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 	}
 
 	private void updateDefaultLauncherState() {
-		PENDING_NOTIFY_APPS_CHECKS++;
+		pendingDefaultLauncherChecks++;
 		boolean isCurrentDefaultLauncher = DefaultLauncherHelper.isDefaultLauncher(getContext());
 		defaultLauncherSet = isCurrentDefaultLauncher;
 		SwitchPreference pref = (SwitchPreference) findPreference("desktop.set_default_launcher");
@@ -477,7 +476,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				PENDING_NOTIFY_APPS_CHECKS--;
+				pendingDefaultLauncherChecks--;
 			}
 		});
 	}
@@ -487,7 +486,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
         if ("desktop.set_default_launcher".equals(key)) {
             // A change made while a refresh is counted is not forwarded as a request to set the
             // default launcher.
-            if (PENDING_NOTIFY_APPS_CHECKS == 0) {
+            if (pendingDefaultLauncherChecks == 0) {
                 DefaultLauncherHelper.requestSetDefault(getActivity());
             }
         } else if ("desktop.toolbox".equals(key)) {
@@ -524,20 +523,20 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
     }
 
     private void updateSearchEngineSummary() {
-        Preference pre = findPreference("search.setting");
+        Preference preference = findPreference("search.setting");
         // Codes 1 to 4 map to fixed labels; other codes ask the search module for a name.
         switch (searchConfig.getSearchEngine()) {
             case 1:
-                pre.setSummary(getString(R.string.search_engine_baidu));
+                preference.setSummary(getString(R.string.search_engine_baidu));
                 break;
             case 2:
-                pre.setSummary(getString(R.string.search_engine_bing));
+                preference.setSummary(getString(R.string.search_engine_bing));
                 break;
             case 3:
-                pre.setSummary(getString(R.string.search_engine_google));
+                preference.setSummary(getString(R.string.search_engine_google));
                 break;
             case 4:
-                pre.setSummary(getString(R.string.search_engine_yahoo));
+                preference.setSummary(getString(R.string.search_engine_yahoo));
                 break;
             default:
                 String engineName = searchSettingModule.getEngineName(searchConfig.getSearchEngine());
@@ -550,7 +549,7 @@ public class DesktopFragment extends PreferenceFragment implements Preference.Cl
                     searchConfig.resetSearchEngine();
                     engineName = getString(locationIsZh ? R.string.search_engine_baidu : R.string.search_engine_yahoo);
                 }
-                pre.setSummary(engineName);
+                preference.setSummary(engineName);
                 break;
 
         }
