@@ -427,34 +427,34 @@ public class LauncherModel {
     }
 
     static ContentValues toValues(CellItem item) {
-        ContentValues v = new ContentValues();
-        v.put(DatabaseHelper.TITLE, item.getTitle());
-        v.put(DatabaseHelper.APP_NAME, item.getAppName());
-        v.put(DatabaseHelper.SUBTITLE, item.getSubtitle());
-        v.put(DatabaseHelper.SUMMARY, item.getSummary());
-        v.put(DatabaseHelper.INTENT, item.getIntentUri());
-        v.put(DatabaseHelper.CELL_X, item.getCellX());
-        v.put(DatabaseHelper.CELL_Y, item.getCellY());
-        v.put(DatabaseHelper.SPAN_X, item.getSpanX());
-        v.put(DatabaseHelper.SPAN_Y, item.getSpanY());
-        v.put(DatabaseHelper.CELL_TYPE, item.getCellType());
-        v.put(DatabaseHelper.CONTAINER, item.getContainer());
-        v.put(DatabaseHelper.VISIBLE, item.isVisible() ? 1 : 0);
-        v.put(DatabaseHelper.WIDGET_ID, item.getWidgetId());
-        v.put(DatabaseHelper.GRAVITY, item.getGravity());
-        v.put(DatabaseHelper.TEXT_COLOR, item.getTextColor());
-        v.put(DatabaseHelper.BACK_COLOR, item.getBackColor());
-        v.put(DatabaseHelper.ALPHA, item.getAlpha());
-        v.put(DatabaseHelper.ICON_TYPE, item.getIconType());
-        v.put(DatabaseHelper.ICON_RES, item.getIconRes());
-        v.put(DatabaseHelper.EXTRA_ONE, item.getExtraOne());
-        v.put(DatabaseHelper.EXTRA_TWO, item.getExtraTwo());
-        v.put(DatabaseHelper.STRING_REF, item.getStringRef());
-        v.put(DatabaseHelper.KIND, item.getKind());
-        v.put(DatabaseHelper.LAYOUT_MODE, item.getLayoutMode());
-        v.put(DatabaseHelper.FLAGS, item.getFlags());
-        v.put(DatabaseHelper.EXTRA_DATA, item.getExtraData());
-        return v;
+        ContentValues values = new ContentValues();
+        values.put(DatabaseHelper.TITLE, item.getTitle());
+        values.put(DatabaseHelper.APP_NAME, item.getAppName());
+        values.put(DatabaseHelper.SUBTITLE, item.getSubtitle());
+        values.put(DatabaseHelper.SUMMARY, item.getSummary());
+        values.put(DatabaseHelper.INTENT, item.getIntentUri());
+        values.put(DatabaseHelper.CELL_X, item.getCellX());
+        values.put(DatabaseHelper.CELL_Y, item.getCellY());
+        values.put(DatabaseHelper.SPAN_X, item.getSpanX());
+        values.put(DatabaseHelper.SPAN_Y, item.getSpanY());
+        values.put(DatabaseHelper.CELL_TYPE, item.getCellType());
+        values.put(DatabaseHelper.CONTAINER, item.getContainer());
+        values.put(DatabaseHelper.VISIBLE, item.isVisible() ? 1 : 0);
+        values.put(DatabaseHelper.WIDGET_ID, item.getWidgetId());
+        values.put(DatabaseHelper.GRAVITY, item.getGravity());
+        values.put(DatabaseHelper.TEXT_COLOR, item.getTextColor());
+        values.put(DatabaseHelper.BACK_COLOR, item.getBackColor());
+        values.put(DatabaseHelper.ALPHA, item.getAlpha());
+        values.put(DatabaseHelper.ICON_TYPE, item.getIconType());
+        values.put(DatabaseHelper.ICON_RES, item.getIconRes());
+        values.put(DatabaseHelper.EXTRA_ONE, item.getExtraOne());
+        values.put(DatabaseHelper.EXTRA_TWO, item.getExtraTwo());
+        values.put(DatabaseHelper.STRING_REF, item.getStringRef());
+        values.put(DatabaseHelper.KIND, item.getKind());
+        values.put(DatabaseHelper.LAYOUT_MODE, item.getLayoutMode());
+        values.put(DatabaseHelper.FLAGS, item.getFlags());
+        values.put(DatabaseHelper.EXTRA_DATA, item.getExtraData());
+        return values;
     }
 
     private static String getString(Cursor c, String column) {

@@ -132,9 +132,9 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
         if (this.selectedPoints.size() > 0) {
             LocusPoint tp = this.selectedPoints.get(0);
             for (int k = 1; k < this.selectedPoints.size(); k++) {
-                LocusPoint tp2 = this.selectedPoints.get(k);
-                drawSegment(tp, tp2, canvas, pathPaint);
-                tp = tp2;
+                LocusPoint next = this.selectedPoints.get(k);
+                drawSegment(tp, next, canvas, pathPaint);
+                tp = next;
             }
 
             if (this.isMoving) {
@@ -145,13 +145,13 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
 
     }
 
-    private void drawSegment(LocusPoint tp1, LocusPoint tp2,
+    private void drawSegment(LocusPoint start, LocusPoint end,
             Canvas canvas, Paint paint) {
-        double distance = GeometryUtils.distance(tp1.x, tp1.y, tp2.x, tp2.y);
-        float padding = (float) (radius * (tp2.x - tp1.x) / 4 / distance);
-        float padding2 = (float) (radius * (tp2.y - tp1.y) / 4 / distance);
-        canvas.drawLine(tp1.x + padding, tp1.y + padding2, tp2.x - padding,
-                tp2.y - padding2, paint);
+        double distance = GeometryUtils.distance(start.x, start.y, end.x, end.y);
+        float paddingX = (float) (radius * (end.x - start.x) / 4 / distance);
+        float paddingY = (float) (radius * (end.y - start.y) / 4 / distance);
+        canvas.drawLine(start.x + paddingX, start.y + paddingY, end.x - paddingX,
+                end.y - paddingY, paint);
     }
 
     private void computePoints() {
@@ -169,27 +169,27 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
 
         float unitWidth = viewWidth / 3;
         float padding = unitWidth - 15;
-        float dx_1 = viewWidth / 2;
-        float dy_1 = viewHeight / 2;
+        float centerX = viewWidth / 2;
+        float centerY = viewHeight / 2;
 
-        pointGrid[0][0] = new LocusPoint(preXpadding + dx_1 - padding, preYpadding + dy_1
+        pointGrid[0][0] = new LocusPoint(preXpadding + centerX - padding, preYpadding + centerY
                 - padding, 1);
-        pointGrid[0][1] = new LocusPoint(preXpadding + dx_1, preYpadding + dy_1 - padding,
+        pointGrid[0][1] = new LocusPoint(preXpadding + centerX, preYpadding + centerY - padding,
                 2);
-        pointGrid[0][2] = new LocusPoint(preXpadding + dx_1 + padding, preYpadding + dy_1
+        pointGrid[0][2] = new LocusPoint(preXpadding + centerX + padding, preYpadding + centerY
                 - padding, 3);
 
-        pointGrid[1][0] = new LocusPoint(preXpadding + dx_1 - padding, preYpadding + dy_1,
+        pointGrid[1][0] = new LocusPoint(preXpadding + centerX - padding, preYpadding + centerY,
                 4);
-        pointGrid[1][1] = new LocusPoint(preXpadding + dx_1, preYpadding + dy_1, 5);
-        pointGrid[1][2] = new LocusPoint(preXpadding + dx_1 + padding, preYpadding + dy_1,
+        pointGrid[1][1] = new LocusPoint(preXpadding + centerX, preYpadding + centerY, 5);
+        pointGrid[1][2] = new LocusPoint(preXpadding + centerX + padding, preYpadding + centerY,
                 6);
 
-        pointGrid[2][0] = new LocusPoint(preXpadding + dx_1 - padding, preYpadding + dy_1
+        pointGrid[2][0] = new LocusPoint(preXpadding + centerX - padding, preYpadding + centerY
                 + padding, 7);
-        pointGrid[2][1] = new LocusPoint(preXpadding + dx_1, preYpadding + dy_1 + padding,
+        pointGrid[2][1] = new LocusPoint(preXpadding + centerX, preYpadding + centerY + padding,
                 8);
-        pointGrid[2][2] = new LocusPoint(preXpadding + dx_1 + padding, preYpadding + dy_1
+        pointGrid[2][2] = new LocusPoint(preXpadding + centerX + padding, preYpadding + centerY
                 + padding, 9);
 
         radius = viewWidth / 11;
@@ -198,26 +198,26 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
     }
 
     private void initPaints() {
-        int cr = getResources().getDimensionPixelSize(R.dimen.locus_stroke_width);
+        int strokeWidth = getResources().getDimensionPixelSize(R.dimen.locus_stroke_width);
         pathPaint = new Paint();
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setAntiAlias(true);
-        pathPaint.setStrokeWidth(cr);
+        pathPaint.setStrokeWidth(strokeWidth);
 
         this.selectedPaint = new Paint();
         this.selectedPaint.setStyle(Paint.Style.STROKE);
         this.selectedPaint.setAntiAlias(true);
-        this.selectedPaint.setStrokeWidth(cr);
+        this.selectedPaint.setStrokeWidth(strokeWidth);
 
         this.errorPaint = new Paint();
         this.errorPaint.setStyle(Paint.Style.STROKE);
         this.errorPaint.setAntiAlias(true);
-        this.errorPaint.setStrokeWidth(cr);
+        this.errorPaint.setStrokeWidth(strokeWidth);
 
         this.normalPaint = new Paint();
         this.normalPaint.setStyle(Paint.Style.STROKE);
         this.normalPaint.setAntiAlias(true);
-        this.normalPaint.setStrokeWidth(cr);
+        this.normalPaint.setStrokeWidth(strokeWidth);
     }
 
     private LocusPoint pointAt(float x, float y) {
@@ -236,8 +236,8 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
     }
 
     final void reset() {
-        for (LocusPoint b : selectedPoints) {
-            b.state = LocusPoint.STATE_NORMAL;
+        for (LocusPoint point : selectedPoints) {
+            point.state = LocusPoint.STATE_NORMAL;
         }
         this.selectedPoints.clear();
         this.lastHitPoint = null;
@@ -266,21 +266,21 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
                 return;
             }
 
-            LocusPoint lp = this.selectedPoints
+            LocusPoint lastPoint = this.selectedPoints
                     .get(this.selectedPoints.size() - 1);
-            int dx = Math.abs(lp.getRow() - p.getRow());
-            int dy = Math.abs(lp.getColumn() - p.getColumn());
+            int dx = Math.abs(lastPoint.getRow() - p.getRow());
+            int dy = Math.abs(lastPoint.getColumn() - p.getColumn());
             if ((dx <= 1 && dy <= 1) || (dx != 0 && dy != 0 && dx != dy)) {
                 Logger.getDefault().log("add point fail");
             } else {
                 // 两点之间跳过的中间点
-                int _index = lp.index + p.index;
-                _index = _index / 2 - 1;
+                int middleIndex = lastPoint.index + p.index;
+                middleIndex = middleIndex / 2 - 1;
 
-                LocusPoint tp = LocusPasswordView.this.pointGrid[_index / 3][_index % 3];
-                if (tp.state != LocusPoint.STATE_SELECTED) {
-                    tp.state = LocusPoint.STATE_SELECTED;
-                    this.selectedPoints.add(tp);
+                LocusPoint middlePoint = LocusPasswordView.this.pointGrid[middleIndex / 3][middleIndex % 3];
+                if (middlePoint.state != LocusPoint.STATE_SELECTED) {
+                    middlePoint.state = LocusPoint.STATE_SELECTED;
+                    this.selectedPoints.add(middlePoint);
                 }
             }
         }
@@ -385,8 +385,8 @@ public class LocusPasswordView extends View implements Accentable, Themeable {
     }
 
     private void markError() {
-        for (LocusPoint b : selectedPoints) {
-            b.state = LocusPoint.STATE_ERROR;
+        for (LocusPoint point : selectedPoints) {
+            point.state = LocusPoint.STATE_ERROR;
         }
     }
 
