@@ -41,14 +41,14 @@ public class LoginResult {
 		return result;
 	}
 
-	public static LoginResult parse(JSONObject result) {
+	public static LoginResult parse(JSONObject json) {
 		String message = null;
-        if (result.has("LastLoginTime"))
+        if (json.has("LastLoginTime"))
             return new LoginResult();
 
-        if (result.has("state")) {
+        if (json.has("state")) {
             try {
-                if (!result.getString("error").equals("null")) {
+                if (!json.getString("error").equals("null")) {
                     return new LoginResult(1, 403, "验证码或密码错误");
                 }
                 return new LoginResult();
@@ -58,11 +58,11 @@ public class LoginResult {
         }
 
 
-		if (result.has("result")) {
+		if (json.has("result")) {
 			try {
-                if ("ok".equals(result.get("result")))
+                if ("ok".equals(json.get("result")))
                     return new LoginResult(0);
-                if ("no".equals(result.get("result")))
+                if ("no".equals(json.get("result")))
                     return new LoginResult(1);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -70,42 +70,42 @@ public class LoginResult {
             return new LoginResult();
 		}
 
-		if (result.has("error")) {
+		if (json.has("error")) {
             try {
-                message = result.getString("error");
+                message = json.getString("error");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 			return new LoginResult(1, 403, message);
 		}
 
-        if (result.has("UserFace")) {
+        if (json.has("UserFace")) {
             return new LoginResult();
         }
 
-		if (result.has("Flag")) {
+		if (json.has("Flag")) {
             try {
-                if (result.getInt("Flag") == 0) {
-                    message = result.getString("msg");
+                if (json.getInt("Flag") == 0) {
+                    message = json.getString("msg");
                     return new LoginResult(1, 403, message);
                 }
-                if (result.getInt("Flag") == 2) {
+                if (json.getInt("Flag") == 2) {
                     return new LoginResult();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-		} else if (result.has("msg")) {
+		} else if (json.has("msg")) {
             try {
-                if (result.getInt("msg") == 0)
+                if (json.getInt("msg") == 0)
                     return new LoginResult();
-                if (result.getInt("msg") == 1)
+                if (json.getInt("msg") == 1)
                     return new LoginResult(1, 403, "校验码发送错误");
-                if (result.getInt("msg") == 2)
+                if (json.getInt("msg") == 2)
                     return new LoginResult(1, 403, "请稍后再尝试发送短信");
-                if (result.getInt("msg") == 3)
+                if (json.getInt("msg") == 3)
                     return new LoginResult(1, 403, "已经超过当日发送次数");
-                if (result.getInt("msg") == 5)
+                if (json.getInt("msg") == 5)
                     return new LoginResult(1, 403, "手机已经注册");
             } catch (JSONException e) {
                 e.printStackTrace();

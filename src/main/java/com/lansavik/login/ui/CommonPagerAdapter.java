@@ -32,10 +32,10 @@ public class CommonPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Class<? extends Fragment> clz = fragmentClasses.get(position);
+        Class<? extends Fragment> fragmentClass = fragmentClasses.get(position);
         Fragment fragment = Fragment.instantiate(
                 context,
-                clz.getName());
+                fragmentClass.getName());
         if (arguments != null) {
             fragment.setArguments(arguments);
         }
