@@ -155,7 +155,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
     }
 
     @Override
-    public boolean onPreferenceClick(Preference preference, int context) {
+    public boolean onPreferenceClick(Preference preference, int clickType) {
         String key = preference.getKey();
         if (TextUtils.equals(key, "appList.subIconBg")) {
             startActivityForResult(colorPickerHelper.createPickerIntent(getActivity(), false),
@@ -164,7 +164,7 @@ public class NotificationAppDetailFragment extends PreferenceFragment
         else if (TextUtils.equals(key, "appList.subIconUri")) {
             // The link view resets the icon URI to the package's default icon URI and unchecks the
             // preference. Any other click opens the icon picker.
-            if (context == R.id.link) {
+            if (clickType == R.id.link) {
                 changed = true;
                 appInfo.setIconUri(AppCellItem.buildIconUri(appInfo.packageName));
 
@@ -197,27 +197,27 @@ public class NotificationAppDetailFragment extends PreferenceFragment
     }
 
     @Override
-    public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object context) {
+    public void onPreferenceChanged(PreferenceAdapter adapter, String key, Object value) {
         // The list-visibility toggle saves with refresh false, so the launcher reloads and a
         // broadcast goes out. The other toggles, and any unknown key, save with refresh true,
         // which only updates storage.
         switch (key) {
             case "appList.subShowInList":
                 // Values must be Boolean, or the cast throws ClassCastException.
-                appInfo.setVisible((Boolean)context);
+                appInfo.setVisible((Boolean)value);
                 updateAppConfig(false);
                 return;
             case "appList.subShowInCell":
-                appInfo.setShowInCell((Boolean)context);
+                appInfo.setShowInCell((Boolean)value);
                 break;
             case "appList.subShowInLockScreen":
-                appInfo.setShowInLockScreen((Boolean)context);
+                appInfo.setShowInLockScreen((Boolean)value);
                 break;
             case "appList.subShowInStatus":
-                appInfo.setShowInStatusBar((Boolean)context);
+                appInfo.setShowInStatusBar((Boolean)value);
                 break;
             case "appList.subShowInPopup":
-                appInfo.setShowInPopup((Boolean)context);
+                appInfo.setShowInPopup((Boolean)value);
                 break;
         }
 
