@@ -84,25 +84,25 @@ public class NotificationServiceForJB extends AccessibilityService {
 		Observable.just(notification).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).map(new Func1<Notification, NotificationItem>() {
 			@Override
 			public NotificationItem call(Notification notification) {
-				NotificationItem p = converter.fromNotification(notification, getApplicationContext());
+				NotificationItem item = converter.fromNotification(notification, getApplicationContext());
 				if(Logger.isEnabled()){
-					Logger.debugLog().debug(p);
+					Logger.debugLog().debug(item);
 				}
-				return p;
+				return item;
 			}
 		}).skipWhile(new Func1<NotificationItem, Boolean>() {
 			@Override
-			public Boolean call(NotificationItem p) {
-				return p == null;
+			public Boolean call(NotificationItem item) {
+				return item == null;
 			}
 		}).subscribe(new Action1<NotificationItem>() {
 			@Override
-			public void call(NotificationItem p) {
+			public void call(NotificationItem item) {
 				// Package name and time come from the event rather than the notification, so they
 				// are set after conversion.
-				p.setPackageName(packageName.toString());
-				p.setTime(eventTime);
-				NotificationDispatcher.getInstance().dispatchPosted(p);
+				item.setPackageName(packageName.toString());
+				item.setTime(eventTime);
+				NotificationDispatcher.getInstance().dispatchPosted(item);
 			}
 		});
 	}

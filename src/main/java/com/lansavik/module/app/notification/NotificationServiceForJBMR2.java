@@ -35,16 +35,16 @@ public class NotificationServiceForJBMR2 extends NotificationListenerService {
 
         // A removed notification is converted here on the calling thread; only the dispatch is
         // moved to workThread.
-        final NotificationItem p = converter.fromStatusBarNotification(sbn, this);
+        final NotificationItem item = converter.fromStatusBarNotification(sbn, this);
 
         if (Logger.isEnabled()) {
-            Logger.debugLog().debug(p);
+            Logger.debugLog().debug(item);
         }
 
         workThread.post(new Runnable() {
             @Override
             public void run() {
-                NotificationDispatcher.getInstance().dispatchRemoved(p);
+                NotificationDispatcher.getInstance().dispatchRemoved(item);
             }
         });
     }
@@ -60,13 +60,13 @@ public class NotificationServiceForJBMR2 extends NotificationListenerService {
         workThread.post(new Runnable() {
             @Override
             public void run() {
-                final NotificationItem p = converter.fromStatusBarNotification(sbn, instance);
+                final NotificationItem item = converter.fromStatusBarNotification(sbn, instance);
 
                 // onUnbind may quit the thread between post and run, so dispatch happens only
                 // while it is still alive.
                 if (workThread != null && workThread.isAlive()) {
-                    NotificationDispatcher.getInstance().dispatchPosted(p);
-                    Logger.debugLog().debug(p);
+                    NotificationDispatcher.getInstance().dispatchPosted(item);
+                    Logger.debugLog().debug(item);
                 }
             }
         });
@@ -150,14 +150,14 @@ public class NotificationServiceForJBMR2 extends NotificationListenerService {
                 Logger.debugLog().debug(statusBarNotifications.length);
 
                 for (StatusBarNotification statusBarNotification : statusBarNotifications) {
-                    NotificationItem p = converter.fromStatusBarNotification(statusBarNotification, instance);
-                    if (p != null) {
+                    NotificationItem item = converter.fromStatusBarNotification(statusBarNotification, instance);
+                    if (item != null) {
                         // Notifications already showing at connect time are replayed as posted but
                         // marked as not new.
-                        p.setNew(false);
+                        item.setNew(false);
                     }
 
-                    NotificationDispatcher.getInstance().dispatchPosted(p);
+                    NotificationDispatcher.getInstance().dispatchPosted(item);
                 }
             }
         }

@@ -42,28 +42,28 @@ public class NotificationPopService extends Service implements AppNotificationLi
 	}
 
 	@Override
-	public boolean accept(NotificationItem p) {
+	public boolean accept(NotificationItem item) {
 		// Every notification is accepted; the filtering happens in showHeadsUp.
 		return true;
 	}
 
 	@Override
-	public void onPosted(NotificationItem p) {
+	public void onPosted(NotificationItem item) {
 		Logger.debugLog().trace();
-		showHeadsUp(p);
+		showHeadsUp(item);
 	}
 
-	private void showHeadsUp(NotificationItem p) {
+	private void showHeadsUp(NotificationItem item) {
 		// Items from "phone" and "message" never pop up. Other items need popups allowed on the
 		// item and heads-up enabled in the setting for their package.
-		if (!"phone".equalsIgnoreCase(p.getPackageName()) && !"message".equalsIgnoreCase(p.getPackageName()) && p.isPopupAllowed() && appList.getAppSetting(this,p.getPackageName()).isHeadsUpEnabled()) {
+		if (!"phone".equalsIgnoreCase(item.getPackageName()) && !"message".equalsIgnoreCase(item.getPackageName()) && item.isPopupAllowed() && appList.getAppSetting(this,item.getPackageName()).isHeadsUpEnabled()) {
 			HeadsUpManager headsUpManager = HeadsUpManager.getInstance(getApplication());
 			try {
-					HeadsUp headsUp = new HeadsUp.Builder(this).setPackageName(p.getPackageName()).setTitle(p.getTitle()).setContent(p.getContent())
-							.setIcon(p.getIcon()).setContentIntent(p.getContentIntent()).setTime(p.getTime()).build();
+					HeadsUp headsUp = new HeadsUp.Builder(this).setPackageName(item.getPackageName()).setTitle(item.getTitle()).setContent(item.getContent())
+							.setIcon(item.getIcon()).setContentIntent(item.getContentIntent()).setTime(item.getTime()).build();
 					headsUp.bind(headsUpManager, 0);
 					// Shown under the item id, which is the same id that onRemoved cancels.
-					headsUpManager.show(p.getId(), headsUp);
+					headsUpManager.show(item.getId(), headsUp);
 			} catch (Exception e) {
 				// Exceptions from building or showing are logged only and never propagate to the
 				// caller.
@@ -73,12 +73,12 @@ public class NotificationPopService extends Service implements AppNotificationLi
 	}
 
 	@Override
-	public void onRemoved(NotificationItem p) {
-		HeadsUpManager.getInstance(getApplication()).cancel(p.getId());
+	public void onRemoved(NotificationItem item) {
+		HeadsUpManager.getInstance(getApplication()).cancel(item.getId());
 	}
 
 	@Override
-	public void onUpdated(NotificationItem p) {
-		showHeadsUp(p);
+	public void onUpdated(NotificationItem item) {
+		showHeadsUp(item);
 	}
 }
