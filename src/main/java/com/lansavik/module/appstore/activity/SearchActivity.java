@@ -54,10 +54,10 @@ public class SearchActivity extends BaseSearchActivity {
     @Override
     protected void addSearchFragment() {
 
-        Bundle b = new Bundle();
-        b.putString("search_type", searchType);
+        Bundle args = new Bundle();
+        args.putString("search_type", searchType);
         // Created through Fragment.instantiate so the search type travels in the arguments bundle.
-        searchFragment = (SearchReFragment) Fragment.instantiate(this, SearchReFragment.class.getName(), b);
+        searchFragment = (SearchReFragment) Fragment.instantiate(this, SearchReFragment.class.getName(), args);
         searchFragment.setSearchListener(this);
         showFragment(searchFragment);
     }

@@ -98,7 +98,7 @@ public class RecAppListFragment extends BaseListFragment {
 
 
     @Override
-    protected void requestData(boolean overwrite) {
+    protected void requestData(boolean refresh) {
         // adapter4 can be null on the first call, because onRestoreData requests data before it
         // creates the adapter.
         if (adapter4 == null || ListUtils.isEmpty(adapter4)) {

@@ -46,7 +46,7 @@ public class SearchResultFragment extends AbsAppListFragment implements SearchCa
             if (adapter2 != null) {
                 adapter2.clear();
             }
-            if (checkNetwork((CharSequence) getString(R.string.global_net_error))) {
+            if (checkNetwork(getString(R.string.global_net_error))) {
                 hideSoftInput(getActivity().getWindow().peekDecorView());
                 loadingState.startLoading();
                 if (apiService != null) {
