@@ -72,11 +72,11 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
             Logger.get().debug(Integer.toHexString(color));
         }
 
-        boolean option_have_alpha = getIntent().getBooleanExtra("option_have_alpha", true);
+        boolean haveAlpha = getIntent().getBooleanExtra("option_have_alpha", true);
         hueSlider.setTitle(getString(R.string.colorpicker_color_gamut));
         hueSlider.setOnChangeListener(this);
 
-        if (!option_have_alpha) {
+        if (!haveAlpha) {
             alphaSlider.setVisibility(View.GONE);
 
         } else {
@@ -146,7 +146,7 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
                     .setMessage(R.string.colorpicker_confirm_delete)
                     .setPositiveButton(R.string.global_ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             intent.putExtra("origin_color", originColor);
                             intent.putExtra("is_delete", true);
@@ -182,9 +182,9 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
             }
 
             int[] sweeps = new int[3];
-            sweeps[0] = 0xffffffff;
+            sweeps[0] = Color.WHITE;
             sweeps[1] = colorHue;
-            sweeps[2] = 0xff000000;
+            sweeps[2] = Color.BLACK;
             hueGradient.setColors(sweeps);
             hueGradient.invalidateSelf();
 
@@ -195,9 +195,9 @@ public class ColorEditActivity extends BaseWpPagerActivity implements View.OnCli
 
     private GradientDrawable createHueGradient(int colorHue) {
         int[] sweeps = new int[3];
-        sweeps[0] = 0xffffffff;
+        sweeps[0] = Color.WHITE;
         sweeps[1] = colorHue;
-        sweeps[2] = 0xff000000;
+        sweeps[2] = Color.BLACK;
 
         return new GradientDrawable(
                 GradientDrawable.Orientation.BL_TR,

@@ -142,14 +142,14 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements AdapterV
         for (int i = start; i < end; i++) {
 
             // Each index needs both a color and a string resource named "color_" + i.
-            int color = ResourceUtils.getIdentifier(this, "color_" + i, "color");
-            ColorItem ci = new ColorItem();
-            ci.setColor(getResources().getColor(color));
+            int colorId = ResourceUtils.getIdentifier(this, "color_" + i, "color");
+            ColorItem item = new ColorItem();
+            item.setColor(getResources().getColor(colorId));
 
             int stringId = ResourceUtils.getIdentifier(this, "color_" + i, "string");
-            ci.setName(getResources().getString(stringId));
+            item.setName(getResources().getString(stringId));
 
-            colorItems.add(ci);
+            colorItems.add(item);
         }
     }
 

@@ -35,10 +35,10 @@ public class ColorPaletteImpl implements ColorPalette, ColorPickerModule {
         } else {
 
             for (int i = 0; i < 165; i++) {
-                int color_id = ResourceUtils.getIdentifier(context, "color_" + i, "color");
-                if (color == context.getResources().getColor(color_id)) {
-                    int string_id = ResourceUtils.getIdentifier(context, "color_" + i, "string");
-                    name = context.getResources().getString(string_id);
+                int colorId = ResourceUtils.getIdentifier(context, "color_" + i, "color");
+                if (color == context.getResources().getColor(colorId)) {
+                    int stringId = ResourceUtils.getIdentifier(context, "color_" + i, "string");
+                    name = context.getResources().getString(stringId);
                     return name;
                 }
             }
