@@ -81,19 +81,19 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 	private void initCellPadding() {
 		DisplayMetrics display = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(display);
-		int miCellPaddingDefault0 = display.densityDpi;
-		Logger.defaultLogger().log("miCellPaddingDefault0=" + miCellPaddingDefault0);
-		switch (miCellPaddingDefault0) {
-		case 240:
+		int densityDpi = display.densityDpi;
+		Logger.defaultLogger().log("miCellPaddingDefault0=" + densityDpi);
+		switch (densityDpi) {
+		case DisplayMetrics.DENSITY_HIGH:
 			cellPadding = 5;
 			break;
-		case 360:
+		case DisplayMetrics.DENSITY_360:
 			cellPadding = 6;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			cellPadding = 6;
 			break;
-		case 600:
+		case DisplayMetrics.DENSITY_600:
 			cellPadding = 6;
 			break;
 		default:
@@ -257,10 +257,10 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 			// Tells the "settings" observer to reload. The module or the observer may be absent,
 			// in which case the save still happens.
 			if (eventNotifier != null) {
-				SettingsObserver setObserver = (SettingsObserver) eventNotifier
+				SettingsObserver settingsObserver = (SettingsObserver) eventNotifier
 						.getObserver("settings");
-				if (setObserver != null) {
-					setObserver.notifyChanged();
+				if (settingsObserver != null) {
+					settingsObserver.notifyChanged();
 				}
 			}
 			setResult(RESULT_OK);
@@ -281,10 +281,10 @@ public class CellSettingActivity extends BaseWpPagerActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			saveConfig();
 			if (eventNotifier != null) {
-				SettingsObserver setObserver = (SettingsObserver) eventNotifier
+				SettingsObserver settingsObserver = (SettingsObserver) eventNotifier
 						.getObserver("settings");
-				if (setObserver != null) {
-					setObserver.notifyChanged();
+				if (settingsObserver != null) {
+					settingsObserver.notifyChanged();
 				}
 			}
 			setResult(RESULT_OK);
