@@ -92,10 +92,10 @@ public class HideAppActivity extends BaseWpActivity {
     /**
      * Counts both preinstalled apps and updated preinstalled apps as system apps.
      */
-    public boolean isSystemApp(ResolveInfo appinfo) {
+    public boolean isSystemApp(ResolveInfo resolveInfo) {
 
-        return (appinfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
-                || (appinfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        return (resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
+                || (resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     @NamedInject(name = "eventNotify")

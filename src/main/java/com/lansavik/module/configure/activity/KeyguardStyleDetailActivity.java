@@ -79,9 +79,9 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
 
     @Override
     protected boolean isSupported() {
-        Intent it = getIntent();
-        if (it != null) {
-            styleInfo = (KeyGuardStyleInfo) it.getParcelableExtra("extra_keyguard_info");
+        Intent intent = getIntent();
+        if (intent != null) {
+            styleInfo = (KeyGuardStyleInfo) intent.getParcelableExtra("extra_keyguard_info");
             Logger.getInstance().info("name = "+(styleInfo != null ? styleInfo.styleName : null));
         }
         // A missing or unreadable extra makes this return false.

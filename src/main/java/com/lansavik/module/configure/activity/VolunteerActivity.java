@@ -139,7 +139,7 @@ public class VolunteerActivity extends BaseWpActivity {
         }
 
         @Override
-        public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // attachToRoot is false because RecyclerView attaches item views itself. Passing the
             // parent still lets the item layout's params be resolved.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language, viewGroup, false);
@@ -160,8 +160,8 @@ public class VolunteerActivity extends BaseWpActivity {
         }
 
         @Override
-        public void onBindViewHolder(LanguageViewHolder languageViewHolder, int i) {
-            languageViewHolder.languageText.setText(languages.get(i));
+        public void onBindViewHolder(LanguageViewHolder languageViewHolder, int position) {
+            languageViewHolder.languageText.setText(languages.get(position));
         }
 
         @Override
