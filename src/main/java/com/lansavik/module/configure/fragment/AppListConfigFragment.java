@@ -60,7 +60,7 @@ public class AppListConfigFragment extends PreferenceFragment implements Prefere
     /**
      * Set only when lockProvider was injected, otherwise it stays null.
      */
-    private LockSession lockManager;
+    private LockSession lockSession;
 
     @Override
     public PreferenceAdapter getPreferenceAdapter() {
@@ -72,7 +72,7 @@ public class AppListConfigFragment extends PreferenceFragment implements Prefere
         super.onCreate(savedInstanceState);
 
         if (lockProvider != null)
-            lockManager = lockProvider.getLockSession(getHostActivity());
+            lockSession = lockProvider.getLockSession(getHostActivity());
 
         addPreferencesFromResource(R.xml.pref_applist);
 
@@ -205,27 +205,27 @@ public class AppListConfigFragment extends PreferenceFragment implements Prefere
             applyHideAppState(isChecked);
             return;
         }
-        PasswordConfig entity = configure.getPasswordConfig();
+        PasswordConfig passwordConfig = configure.getPasswordConfig();
         LockManager lockModule = ServiceLocator.getModule("lock", LockManager.class);
         if (null == lockModule) {
             applyHideAppState(isChecked);
             return;
         }
-        final LockSession manager = lockModule.getLockSession(getContext());
-        if (null == manager) {
+        final LockSession session = lockModule.getLockSession(getContext());
+        if (null == session) {
             return;
         }
-        if (entity.isPasswordEnabled() && manager.needsVerify(0)) {
+        if (passwordConfig.isPasswordEnabled() && session.needsVerify(0)) {
             // Keep the old state until the password has been verified
             applyHideAppState(!isChecked);
-            lockManager.showVerify(getContext(), new LockCallback(0) {
+            lockSession.showVerify(getContext(), new LockCallback(0) {
                 @Override
                 public void onResult(int type) {
                     // The requested state is applied only if a password is set. Otherwise the
                     // password screen opens and the switch keeps its old state.
                     if (configureEntity.isPasswordSet()) {
                         applyHideAppState(isChecked);
-                        manager.markVerified(0);
+                        session.markVerified(0);
                         return;
                     }
                     getActivity().startActivity(new Intent(getActivity(), PasswordProtectedActivity.class));
@@ -251,26 +251,26 @@ public class AppListConfigFragment extends PreferenceFragment implements Prefere
             appListProvider.openHiddenAppList(activity, hideTitle);
             return;
         }
-        PasswordConfig entity = configure.getPasswordConfig();
-        if (entity.isPasswordEnabled()) { // 是否启用密码保护
+        PasswordConfig passwordConfig = configure.getPasswordConfig();
+        if (passwordConfig.isPasswordEnabled()) { // 是否启用密码保护
             LockManager lockModule = ServiceLocator.getModule("lock", LockManager.class);
             if (lockModule == null) {
                 appListProvider.openHiddenAppList(activity, hideTitle);
                 return;
             }
-            final LockSession manager = lockModule.getLockSession(activity);
-            if (manager == null) {
+            final LockSession session = lockModule.getLockSession(activity);
+            if (session == null) {
                 return;
             }
             // This also requires the session to be enabled, a check the search switch does not
             // make.
-            if (manager.isEnabled() && manager.needsVerify(0)) {
-                manager.showVerify(getContext(), new LockCallback(0) {
+            if (session.isEnabled() && session.needsVerify(0)) {
+                session.showVerify(getContext(), new LockCallback(0) {
                     @Override
                     public void onResult(int type) {
                         if (configureEntity.isPasswordSet()) {
                             appListProvider.openHiddenAppList(activity, hideTitle);
-                            manager.markVerified(0);
+                            session.markVerified(0);
                         } else
                             startActivity(new Intent(getContext(), PasswordProtectedActivity.class));
                     }

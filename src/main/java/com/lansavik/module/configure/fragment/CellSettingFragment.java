@@ -121,9 +121,9 @@ public class CellSettingFragment extends PreferenceFragment implements Preferenc
 
     private void bindPreferenceScreen() {
         if (null != eventNotifier) {
-            SettingsListener droidPlugins = (SettingsListener) eventNotifier.getPlugin("settings");
-            if (droidPlugins != null) {
-                droidPlugins.applySettings();
+            SettingsListener settingsListener = (SettingsListener) eventNotifier.getPlugin("settings");
+            if (settingsListener != null) {
+                settingsListener.applySettings();
             }
         }
     }
