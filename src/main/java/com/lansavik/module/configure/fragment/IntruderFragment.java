@@ -138,8 +138,8 @@ public class IntruderFragment extends PreferenceFragment implements
                     if (scheduleBind()) {
                         if (ensureListView()) {
                             if (enablePreference.isChecked()) {
-                                boolean guideShown = (boolean) getPreferenceAdapter().getValue("intruder.guide");
-                                if (guideShown) {
+                                boolean showGuide = (boolean) getPreferenceAdapter().getValue("intruder.guide");
+                                if (showGuide) {
                                     enablePreference.setChecked(!enablePreference.isChecked());
                                     Intent intent = new Intent(getContext(), IntruderGuideActivity.class);
                                     startActivity(intent);

@@ -119,10 +119,10 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
                     } else {
                         try {
                             Intent intent = new Intent("/");
-                            ComponentName cm = new ComponentName(
+                            ComponentName component = new ComponentName(
                                     "com.android.settings",
                                     "com.android.settings.ChooseLockGeneric");
-                            intent.setComponent(cm);
+                            intent.setComponent(component);
                             startActivityForResult(intent, 0);
                         } catch (Exception e) {
                             return false;
@@ -181,10 +181,10 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
 
     private void updateSoundSummary(int ring, String key) {
         if (pluginSettings != null){
-            RingItem lock = pluginSettings.getRing(ring);
-            if(lock != null) {
-                String name = lock.getName();
-                String uri = lock.getFileSavePath();
+            RingItem ringItem = pluginSettings.getRing(ring);
+            if(ringItem != null) {
+                String name = ringItem.getName();
+                String uri = ringItem.getFileSavePath();
                 String sound;
                 if (!new File(uri).exists()) {
                     sound = getString(R.string.configure_keyguard_lock_sound_tips);
@@ -194,10 +194,10 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
                                 sound, "");
                     }
                 } else {
-                    sound = lock.getName();
+                    sound = ringItem.getName();
                 }
-                ButtonPreference lockSound = (ButtonPreference) findPreference(key);
-                lockSound.setText2(sound);
+                ButtonPreference soundPreference = (ButtonPreference) findPreference(key);
+                soundPreference.setText2(sound);
             }
         }
     }
