@@ -68,39 +68,39 @@ public class PasswordFragment extends PreferenceFragment implements Preference.C
     {
         // lockState is cached for onPreferenceClick and is replaced on every bind. It may be null
         // when there is no session.
-        LockSession s = lockManager.getSession(getContext());
-        lockState =s;
+        LockSession session = lockManager.getSession(getContext());
+        lockState =session;
 
-        String st = "";
+        String styleName = "";
         // Style codes 11, 12 and 13 each get their own label. Only 12, the pattern style, enables
         // the track switch. Any other code leaves an empty summary and leaves the track switch as
         // it was.
         switch (lockStyle.getStyle(getContext()))
         {
             case 13:
-                st = getResources().getString(R.string.lock_ios_num_style);
+                styleName = getResources().getString(R.string.lock_ios_num_style);
                 trackSwitch.setEnabled(false);
                 break;
             case 12:
-                st = getResources().getString(R.string.lock_pattern_style);
+                styleName = getResources().getString(R.string.lock_pattern_style);
                 trackSwitch.setEnabled(true);
                 break;
             case 11:
-                st = getResources().getString(R.string.lock_wp8_num_style);
+                styleName = getResources().getString(R.string.lock_wp8_num_style);
                 trackSwitch.setEnabled(false);
                 break;
             default:
                 break;
         }
-        stylePref.setSummary(st);
+        stylePref.setSummary(styleName);
         // The title and the intruder entry are updated only when a session exists and the
         // password.setting entry is found.
-        if (s != null)
+        if (session != null)
         {
             Preference pref = findPreference("password.setting");
             if (pref != null)
             {
-                if (s.hasPassword())
+                if (session.hasPassword())
                 {
                     pref.setTitle(R.string.lock_modify_password);
                 }
@@ -144,7 +144,7 @@ public class PasswordFragment extends PreferenceFragment implements Preference.C
     {
         if (enableSwitch != null)
         {
-            getPreferenceAdapter().putValue(getActivity(), "password.enable", Boolean.valueOf(enable));
+            getPreferenceAdapter().putValue(getActivity(), "password.enable", enable);
             enableSwitch.setChecked(enable);
         }
     }
@@ -260,10 +260,10 @@ public class PasswordFragment extends PreferenceFragment implements Preference.C
                     // The intruder screen opens either way.
                     if (lockManager != null)
                     {
-                        LockSession s = lockManager.getSession(getContext());
-                        if (s != null)
+                        LockSession session = lockManager.getSession(getContext());
+                        if (session != null)
                         {
-                            s.setMode(1);
+                            session.setMode(1);
                         }
                     }
         }
