@@ -76,11 +76,11 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
         super.onResume();
 
         if (lockSoundDirty) {
-            updateSoundSummary(343, "keyguard.lock_sound");
+            updateSoundSummary(PluginLockConfig.RING_LOCK, "keyguard.lock_sound");
         }
 
         if (unlockSoundDirty) {
-            updateSoundSummary(454, "keyguard.unlock_sound");
+            updateSoundSummary(PluginLockConfig.RING_UNLOCK, "keyguard.unlock_sound");
         }
         if (styleDirty) {
             String style = getString(R.string.lock_selected) + pluginSettings.getStyleName();
@@ -154,7 +154,7 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
                 if (ringStore != null) {
                     Statistics.getInstance().onEvent("lockset_unlock");
                     Intent intent = ringStore.getRingStoreIntent(getActivity());
-                    intent.putExtra("com.lansavik.modules.ringstore.RING_TYPE",  454);
+                    intent.putExtra("com.lansavik.modules.ringstore.RING_TYPE",  PluginLockConfig.RING_UNLOCK);
                     startActivity(intent);
                 }
                 unlockSoundDirty = true;
@@ -164,7 +164,7 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
                 if (ringStore != null) {
                     Statistics.getInstance().onEvent("lockset_lock");
                     Intent intent = ringStore.getRingStoreIntent(getActivity());
-                    intent.putExtra("com.lansavik.modules.ringstore.RING_TYPE",  343);
+                    intent.putExtra("com.lansavik.modules.ringstore.RING_TYPE",  PluginLockConfig.RING_LOCK);
                     startActivity(intent);
                 }
                 lockSoundDirty=true;
@@ -205,7 +205,7 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && (requestCode == 343|| requestCode == 454)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == PluginLockConfig.RING_LOCK|| requestCode == PluginLockConfig.RING_UNLOCK)) {
             if (data == null)
                 return;
             String name = data.getStringExtra("soundName");
@@ -215,10 +215,10 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
                         name, String.valueOf(uri));
             }
             switch (requestCode) {
-                case 343:
+                case PluginLockConfig.RING_LOCK:
                     updateSoundSummary(requestCode, "keyguard.lock_sound");
                     break;
-                case 454:
+                case PluginLockConfig.RING_UNLOCK:
                     updateSoundSummary(requestCode, "keyguard.unlock_sound");
                     break;
             }

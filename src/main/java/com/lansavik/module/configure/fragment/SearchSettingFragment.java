@@ -86,26 +86,26 @@ public class SearchSettingFragment extends PreferenceFragment {
 		String[] entries = new String[list.size() + 4];
 		String[] values = new String[list.size() + 4];
 
-		String[] entries_default = getResources().getStringArray(
+		String[] defaultEntries = getResources().getStringArray(
 				R.array.search_engine_entry);
 
-		String[] values_default = getResources().getStringArray(
+		String[] defaultValues = getResources().getStringArray(
 				R.array.search_engine_value);
 
 		int j = 0;
 		// 将default地址添加进列表
-		for (int i = 0; i < entries_default.length; i++, j++) {
-			entries[j] = entries_default[i];
+		for (int i = 0; i < defaultEntries.length; i++, j++) {
+			entries[j] = defaultEntries[i];
 
-			values[j] = values_default[i];
+			values[j] = defaultValues[i];
 
 		}
 		// 将自定义搜索引擎添加进列表，过滤default引擎。
 		for (int i = 0; i < list.size(); i++, j++) {
-			SearchEngine engius = list.get(i);
-			entries[j] = engius.getName();
+			SearchEngine engine = list.get(i);
+			entries[j] = engine.getName();
 			// Custom engines are stored by their id, as a string.
-			values[j] = String.valueOf(engius.getId());
+			values[j] = String.valueOf(engine.getId());
 
 		}
 

@@ -77,7 +77,7 @@ public class StatusBarConfigFragment extends PreferenceFragment implements Prefe
     }
 
     @Override
-    public boolean onPreferenceClick(Preference preference, int i) {
+    public boolean onPreferenceClick(Preference preference, int clickType) {
 
         // Clicks are consumed with no action.
         return true;
