@@ -73,12 +73,12 @@ public class DownloadAdapter extends TaskGroupAdapter {
         notifyDataSetChanged();
     }
 
-    public void expand(int position, List<TaskItem> childs) {
-        insertChildren(position, childs);
+    public void expand(int position, List<TaskItem> children) {
+        insertChildren(position, children);
     }
 
-    public void collapse(int position, List<TaskItem> childs) {
-        removeChildren(childs);
+    public void collapse(int position, List<TaskItem> children) {
+        removeChildren(children);
     }
 
     @Override
@@ -88,19 +88,19 @@ public class DownloadAdapter extends TaskGroupAdapter {
 
     @Override
     protected void bindTask(RecyclerView.ViewHolder holder, TaskItem item) {
-        TaskHolder h = (TaskHolder) holder;
+        TaskHolder taskHolder = (TaskHolder) holder;
         FileDownloadTask task = item.getTask();
-        h.title.setText(task.getName());
-        h.size.setText(Formatter.formatFileSize(context, task.getTotal()));
+        taskHolder.title.setText(task.getName());
+        taskHolder.size.setText(Formatter.formatFileSize(context, task.getTotal()));
         int type = item.getType();
         if (type == 124) {
-            h.action.setText(R.string.download_action_install);
-            h.action.setVisibility(View.VISIBLE);
+            taskHolder.action.setText(R.string.download_action_install);
+            taskHolder.action.setVisibility(View.VISIBLE);
         } else if (type == 121 || type == 122 || type == 123 || type == 126) {
-            h.action.setText(R.string.global_apply);
-            h.action.setVisibility(View.VISIBLE);
+            taskHolder.action.setText(R.string.global_apply);
+            taskHolder.action.setVisibility(View.VISIBLE);
         } else {
-            h.action.setVisibility(View.GONE);
+            taskHolder.action.setVisibility(View.GONE);
         }
     }
 

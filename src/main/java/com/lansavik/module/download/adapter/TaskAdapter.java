@@ -61,12 +61,12 @@ public class TaskAdapter extends TaskGroupAdapter {
         notifyDataSetChanged();
     }
 
-    public void expandGroup(int position, List<TaskItem> childs) {
-        insertChildren(position, childs);
+    public void expandGroup(int position, List<TaskItem> children) {
+        insertChildren(position, children);
     }
 
-    public void collapseGroup(int position, List<TaskItem> childs) {
-        removeChildren(childs);
+    public void collapseGroup(int position, List<TaskItem> children) {
+        removeChildren(children);
     }
 
     public void removeTask(long taskId) {
@@ -94,27 +94,27 @@ public class TaskAdapter extends TaskGroupAdapter {
 
     @Override
     protected void bindTask(RecyclerView.ViewHolder holder, TaskItem item) {
-        TaskHolder h = (TaskHolder) holder;
+        TaskHolder taskHolder = (TaskHolder) holder;
         FileDownloadTask task = item.getTask();
         int percent = AbsDownloadManager.computePercent(task.getTotal(), task.getCurrentPos());
-        h.title.setText(task.getName());
-        h.progress.setProgress(percent);
+        taskHolder.title.setText(task.getName());
+        taskHolder.progress.setProgress(percent);
         int state = downloadManager.getTaskState(task.getTaskId());
         switch (state) {
             case AbsDownloadManager.STATE_DOWNLOADING:
-                h.status.setText(percent + "%");
+                taskHolder.status.setText(percent + "%");
                 break;
             case AbsDownloadManager.STATE_STOPPED:
-                h.status.setText(R.string.download_state_paused);
+                taskHolder.status.setText(R.string.download_state_paused);
                 break;
             case AbsDownloadManager.STATE_COMPLETE:
-                h.status.setText(R.string.download_state_completed);
+                taskHolder.status.setText(R.string.download_state_completed);
                 break;
             default:
-                h.status.setText(R.string.download_state_wait);
+                taskHolder.status.setText(R.string.download_state_wait);
                 break;
         }
-        h.action.setText(state == AbsDownloadManager.STATE_STOPPED
+        taskHolder.action.setText(state == AbsDownloadManager.STATE_STOPPED
                 ? R.string.download_action_continue : R.string.download_action_pause);
     }
 

@@ -96,12 +96,12 @@ public abstract class TaskGroupAdapter extends RecyclerView.Adapter<RecyclerView
     protected abstract void bindTask(RecyclerView.ViewHolder holder, TaskItem item);
 
     /** Shows the task rows of a group under the group row at position. */
-    protected void insertChildren(int position, List<TaskItem> childs) {
-        if (childs == null || position < 0 || position >= items.size()) {
+    protected void insertChildren(int position, List<TaskItem> children) {
+        if (children == null || position < 0 || position >= items.size()) {
             return;
         }
         int at = position + 1;
-        for (TaskItem child : childs) {
+        for (TaskItem child : children) {
             if (!items.contains(child)) {
                 items.add(at++, child);
             }
@@ -110,9 +110,9 @@ public abstract class TaskGroupAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /** Hides the task rows of a group. */
-    protected void removeChildren(List<TaskItem> childs) {
-        if (childs != null) {
-            items.removeAll(childs);
+    protected void removeChildren(List<TaskItem> children) {
+        if (children != null) {
+            items.removeAll(children);
         }
         notifyDataSetChanged();
     }
