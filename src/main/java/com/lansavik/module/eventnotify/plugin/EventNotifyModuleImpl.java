@@ -41,7 +41,7 @@ public class EventNotifyModuleImpl implements EventNotifyModule, SettingsProvide
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.context.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 for (Listener listener : listenersCopy()) {
                     listener.onTick();
                 }

@@ -40,8 +40,8 @@ public class FontProgressBar extends WpProgressBar {
     }
 
     @Override
-    public void setProgressDrawable(Drawable d) {
-        super.setProgressDrawable(d);
+    public void setProgressDrawable(Drawable drawable) {
+        super.setProgressDrawable(drawable);
         // Re-applies the accent each time the drawable is replaced.
         ColorUtils.applyAccent(this);
     }
@@ -80,7 +80,7 @@ public class FontProgressBar extends WpProgressBar {
     void drawProgress2(Canvas canvas) {
         // Saving and restoring around the clip keeps it from affecting later drawing on the same
         // canvas.
-        int save = canvas.save();
+        int saveCount = canvas.save();
         canvas.clipRect(bounds);
         canvas.drawColor(Color.TRANSPARENT);
         Rect progress = new Rect(bounds);
@@ -88,7 +88,7 @@ public class FontProgressBar extends WpProgressBar {
         // edge; left 0, width 200, progress 30, max 100 gives 60.
         progress.right = bounds.left + (int) (bounds.width() * 1f * getProgress() / getMax());
         canvas.drawRect(progress, paint);
-        canvas.restoreToCount(save);
+        canvas.restoreToCount(saveCount);
     }
 
 }

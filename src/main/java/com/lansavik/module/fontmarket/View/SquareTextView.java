@@ -30,9 +30,9 @@ public class SquareTextView extends WpTextView {
 
     public SquareTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SquareTextView, defStyleAttr, 0);
-        widthHeightRatio = a.getInt(R.styleable.SquareTextView_widthHeightRatio, 100);
-        a.recycle();
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SquareTextView, defStyleAttr, 0);
+        widthHeightRatio = typedArray.getInt(R.styleable.SquareTextView_widthHeightRatio, 100);
+        typedArray.recycle();
     }
 
     @Override
