@@ -126,10 +126,10 @@ public class FontAdapter extends ListUtils<Font, FontAdapter.FontHolder> {
             button.setTextColor(0xFFFFFFFF);
             button.setBackgroundColor(ColorUtils.getInstance().getAccentColor());
             button.setPadding(pad, pad / 2, pad, pad / 2);
-            FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
-            at.setMargins(pad, pad, pad, pad);
-            cell.addView(button, at);
+            buttonParams.setMargins(pad, pad, pad, pad);
+            cell.addView(button, buttonParams);
             check = new WpCheckBox(context);
             check.setClickable(false);
             check.setFocusable(false);

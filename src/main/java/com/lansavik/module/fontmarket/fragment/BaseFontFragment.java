@@ -64,12 +64,12 @@ public abstract class BaseFontFragment extends BaseListFragment {
     }
 
     /**
-     * selected true replaces the adapter's items (local list); false appends them (online paging).
+     * replace true replaces the adapter's items (local list); false appends them (online paging).
      */
-    protected void onFontsLoaded(List<Font> data, boolean selected) {
+    protected void onFontsLoaded(List<Font> data, boolean replace) {
         loadingState.stopLoading();
         pullToRefresh.onRefreshComplete();
-        if (selected){
+        if (replace){
             fontAdapter.setData(data);
         }else {
             fontAdapter.appendData(data);
@@ -106,8 +106,8 @@ public abstract class BaseFontFragment extends BaseListFragment {
         // Without an injected config the font is not stored and a toast is shown, but the host is
         // still finished.
         if (fontConfigurator != null) {
-            String font = model.getFontLocalPath();
-            fontConfigurator.setFont(model.getFontName(), font, model.getFontId());
+            String fontPath = model.getFontLocalPath();
+            fontConfigurator.setFont(model.getFontName(), fontPath, model.getFontId());
 
             LauncherBridge launcher = ServiceLocator.getModule("launcher", LauncherBridge.class);
             if (launcher != null) {

@@ -110,9 +110,9 @@ public class OnlineFontFragment extends BaseFontFragment {
                     StatsTracker.getInstance().trackError(font.getFileId(), "unmount");
                 } else if (checkNetwork(R.string.global_net_error)) {
 
-                    ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(
+                    ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(
                             Context.CONNECTIVITY_SERVICE);
-                    boolean isMobile = ConnectivityManager.TYPE_MOBILE == cManager.getActiveNetworkInfo().getType();
+                    boolean isMobile = ConnectivityManager.TYPE_MOBILE == connectivityManager.getActiveNetworkInfo().getType();
                     boolean dataEnable = fontSettings.isEnabled("download.mobile_enable");
                     // The dialog cannot be cancelled, so the user must pick one of the two
                     // buttons.
@@ -184,7 +184,7 @@ public class OnlineFontFragment extends BaseFontFragment {
 
     private void downloadFont(Font font) {
         if (font.isDownloadable()) {
-            Logger.getInstance().debug((Object) ("下载: " + font.getFontName()));
+            Logger.getInstance().debug("下载: " + font.getFontName());
             // Progress 0 is posted before the download starts, so the list reflects it at once.
             BusProvider.getInstance().post(new FontDownloadEvent(font.getFileId(), 0));
             FontCenter.getInstance().downloadFont(new FontDownloadListener(), font, getActivity());
