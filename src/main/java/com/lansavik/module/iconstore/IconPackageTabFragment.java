@@ -124,8 +124,8 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
                         final IconPackageItemAdapter itemAdapter = new IconPackageItemAdapter(getContext(), list);
                         itemAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
                             @Override public void onItemClick(BaseViewHolder holder) {
-                                IconPackage ip = itemAdapter.items.get(holder.getAdapterPosition());
-                                openPackage(ip);
+                                IconPackage iconPackage = itemAdapter.items.get(holder.getAdapterPosition());
+                                openPackage(iconPackage);
                             }
                         });
                         tabList.setAdapter(itemAdapter);
@@ -144,8 +144,8 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
     /**
      * The icons of the chosen package replace the grid contents.
      */
-    public void openPackage(IconPackage ip) {
-        IconHelper.readIcons(ip)
+    public void openPackage(IconPackage iconPackage) {
+        IconHelper.readIcons(iconPackage)
                 .doOnSubscribe(new Action0() {
                     @Override public void call() {
                         loadingView.startLoading();
@@ -191,8 +191,8 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
                 })
                 .subscribe(new ApiSubscriber<ApiResponse<List<LauncherIcon>>>() {
                     @Override
-                    public void onNext(ApiResponse<List<LauncherIcon>> o) {
-                        handlePackages(o.data);
+                    public void onNext(ApiResponse<List<LauncherIcon>> response) {
+                        handlePackages(response.data);
                     }
 
                     public void handlePackages(List<LauncherIcon> list) {

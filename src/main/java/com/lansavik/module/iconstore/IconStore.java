@@ -34,11 +34,11 @@ public class IconStore {
     private List<IconPackage> packages;
 
     public static File getPackageDir(IconPackage iconPackage) {
-        return new File(DownloadPaths.getPath(127, String.valueOf(iconPackage.packageId)));
+        return new File(DownloadPaths.getPath(IconHelper.TYPE_ICON_PACK, String.valueOf(iconPackage.packageId)));
     }
 
     public static File getPackageFile(IconPackage iconPackage) {
-        return new File(DownloadPaths.getPath(127, iconPackage.packageId + ".zip"));
+        return new File(DownloadPaths.getPath(IconHelper.TYPE_ICON_PACK, iconPackage.packageId + ".zip"));
     }
 
     /** The installed packages, read from the folder the first time. */
@@ -138,7 +138,7 @@ public class IconStore {
 
     private static List<IconPackage> readPackages() {
         List<IconPackage> result = new ArrayList<IconPackage>();
-        File[] dirs = new File(DownloadPaths.getPath(127, "")).listFiles();
+        File[] dirs = new File(DownloadPaths.getPath(IconHelper.TYPE_ICON_PACK, "")).listFiles();
         if (dirs == null) {
             return result;
         }

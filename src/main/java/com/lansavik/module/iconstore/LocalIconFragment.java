@@ -35,7 +35,7 @@ public class LocalIconFragment extends BaseListFragment {
     /**
      * Set in onRestoreData. requestData and reloadLocalIcons both read it.
      */
-    private IconStore iconStoreService;
+    private IconStore iconStore;
     private IconAdapter adapter;
 
     /**
@@ -52,7 +52,7 @@ public class LocalIconFragment extends BaseListFragment {
         super.onRestoreData(bundle);
         IconStoreService service = (IconStoreService) ServiceLocator.getModule("icon_store", IconStoreContract.class);
         assert service != null;
-        iconStoreService = service.getIconStore();
+        iconStore = service.getIconStore();
 
         RecyclerView recyclerView = pullToRefresh.getRefreshableView();
         // Starts empty; setData replaces the contents once icons arrive.
@@ -100,14 +100,14 @@ public class LocalIconFragment extends BaseListFragment {
     };
 
     private void reloadLocalIcons() {
-        iconStoreService.reloadIcons()
+        iconStore.reloadIcons()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         LocalIconFragment.this.loadingState.startLoading();
                     }
-                }))
+                })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
@@ -120,16 +120,16 @@ public class LocalIconFragment extends BaseListFragment {
     @Override
     protected void requestData(boolean reset) {
 
-        iconStoreService.loadIcons()
+        iconStore.loadIcons()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         Logger.getInstance().flush();
                         LocalIconFragment.this.loadingState.startLoading();
                     }
-                }))
+                })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
