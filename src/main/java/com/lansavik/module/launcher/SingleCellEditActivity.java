@@ -164,8 +164,8 @@ public class SingleCellEditActivity extends BaseWpActivity {
     final void saveChanges() {
         // Compare size modes before copyFrom overwrites the live item; after the copy they would
         // always match.
-        int newGravity = originalItem.getSpanKey();
-        layoutChanged = newGravity != cellItem.getSpanKey();
+        int newSpanKey = originalItem.getSpanKey();
+        layoutChanged = newSpanKey != cellItem.getSpanKey();
 
         // Read the old title before copyFrom replaces it.
         String oldTitle = cellItem.getDisplayTitle(this);
