@@ -341,12 +341,12 @@ public class LauncherModel {
         ArrayList<CellItem> topLevel = new ArrayList<CellItem>();
         ArrayList<CellItem> children = new ArrayList<CellItem>();
         SparseArray<FolderItem> folders = new SparseArray<FolderItem>();
-        Cursor c = null;
+        Cursor cursor = null;
         try {
-            c = context.getContentResolver().query(LauncherProvider.CONTENT_URI, null, null, null,
+            cursor = context.getContentResolver().query(LauncherProvider.CONTENT_URI, null, null, null,
                     DatabaseHelper.CELL_Y + "," + DatabaseHelper.CELL_X);
-            while (c != null && c.moveToNext()) {
-                CellItem item = fromCursor(c);
+            while (cursor != null && cursor.moveToNext()) {
+                CellItem item = fromCursor(cursor);
                 if (item.isInContainer()) {
                     children.add(item);
                 } else {
@@ -359,8 +359,8 @@ public class LauncherModel {
         } catch (RuntimeException e) {
             Logger.get().error("can not read cells", e);
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         for (CellItem child : children) {
@@ -393,36 +393,36 @@ public class LauncherModel {
         return apps;
     }
 
-    static CellItem fromCursor(Cursor c) {
-        int cellType = c.getInt(c.getColumnIndexOrThrow(DatabaseHelper.CELL_TYPE));
+    static CellItem fromCursor(Cursor cursor) {
+        int cellType = cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHelper.CELL_TYPE));
         CellItem item = (cellType & 0xfff) == 3 ? new FolderItem() : new CellItem();
-        item.setCellId(c.getInt(c.getColumnIndexOrThrow(DatabaseHelper.ID)));
-        item.setTitle(getString(c, DatabaseHelper.TITLE));
-        item.setAppName(getString(c, DatabaseHelper.APP_NAME));
-        item.setSubtitle(getString(c, DatabaseHelper.SUBTITLE));
-        item.setSummary(getString(c, DatabaseHelper.SUMMARY));
-        item.setIntentUri(getString(c, DatabaseHelper.INTENT));
-        item.setCellX(getInt(c, DatabaseHelper.CELL_X));
-        item.setCellY(getInt(c, DatabaseHelper.CELL_Y));
-        item.setSpanX(getInt(c, DatabaseHelper.SPAN_X));
-        item.setSpanY(getInt(c, DatabaseHelper.SPAN_Y));
+        item.setCellId(cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHelper.ID)));
+        item.setTitle(getString(cursor, DatabaseHelper.TITLE));
+        item.setAppName(getString(cursor, DatabaseHelper.APP_NAME));
+        item.setSubtitle(getString(cursor, DatabaseHelper.SUBTITLE));
+        item.setSummary(getString(cursor, DatabaseHelper.SUMMARY));
+        item.setIntentUri(getString(cursor, DatabaseHelper.INTENT));
+        item.setCellX(getInt(cursor, DatabaseHelper.CELL_X));
+        item.setCellY(getInt(cursor, DatabaseHelper.CELL_Y));
+        item.setSpanX(getInt(cursor, DatabaseHelper.SPAN_X));
+        item.setSpanY(getInt(cursor, DatabaseHelper.SPAN_Y));
         item.setCellType(cellType);
-        item.setContainer(getInt(c, DatabaseHelper.CONTAINER));
-        item.setVisible(getInt(c, DatabaseHelper.VISIBLE) != 0);
-        item.setWidgetId(getInt(c, DatabaseHelper.WIDGET_ID));
-        item.setGravity(getInt(c, DatabaseHelper.GRAVITY));
-        item.setTextColor(getInt(c, DatabaseHelper.TEXT_COLOR));
-        item.setBackColor(getInt(c, DatabaseHelper.BACK_COLOR));
-        item.setAlpha(getInt(c, DatabaseHelper.ALPHA));
-        item.setIconType(getInt(c, DatabaseHelper.ICON_TYPE));
-        item.setIconRes(getString(c, DatabaseHelper.ICON_RES));
-        item.setExtraOne(getString(c, DatabaseHelper.EXTRA_ONE));
-        item.setExtraTwo(getString(c, DatabaseHelper.EXTRA_TWO));
-        item.setStringRef(getString(c, DatabaseHelper.STRING_REF));
-        item.setKind(getInt(c, DatabaseHelper.KIND));
-        item.setLayoutMode(getInt(c, DatabaseHelper.LAYOUT_MODE));
-        item.setFlags(getInt(c, DatabaseHelper.FLAGS));
-        item.setExtraData(getString(c, DatabaseHelper.EXTRA_DATA));
+        item.setContainer(getInt(cursor, DatabaseHelper.CONTAINER));
+        item.setVisible(getInt(cursor, DatabaseHelper.VISIBLE) != 0);
+        item.setWidgetId(getInt(cursor, DatabaseHelper.WIDGET_ID));
+        item.setGravity(getInt(cursor, DatabaseHelper.GRAVITY));
+        item.setTextColor(getInt(cursor, DatabaseHelper.TEXT_COLOR));
+        item.setBackColor(getInt(cursor, DatabaseHelper.BACK_COLOR));
+        item.setAlpha(getInt(cursor, DatabaseHelper.ALPHA));
+        item.setIconType(getInt(cursor, DatabaseHelper.ICON_TYPE));
+        item.setIconRes(getString(cursor, DatabaseHelper.ICON_RES));
+        item.setExtraOne(getString(cursor, DatabaseHelper.EXTRA_ONE));
+        item.setExtraTwo(getString(cursor, DatabaseHelper.EXTRA_TWO));
+        item.setStringRef(getString(cursor, DatabaseHelper.STRING_REF));
+        item.setKind(getInt(cursor, DatabaseHelper.KIND));
+        item.setLayoutMode(getInt(cursor, DatabaseHelper.LAYOUT_MODE));
+        item.setFlags(getInt(cursor, DatabaseHelper.FLAGS));
+        item.setExtraData(getString(cursor, DatabaseHelper.EXTRA_DATA));
         return item;
     }
 
@@ -457,13 +457,13 @@ public class LauncherModel {
         return values;
     }
 
-    private static String getString(Cursor c, String column) {
-        int index = c.getColumnIndex(column);
-        return index >= 0 ? c.getString(index) : null;
+    private static String getString(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index >= 0 ? cursor.getString(index) : null;
     }
 
-    private static int getInt(Cursor c, String column) {
-        int index = c.getColumnIndex(column);
-        return index >= 0 ? c.getInt(index) : 0;
+    private static int getInt(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index >= 0 ? cursor.getInt(index) : 0;
     }
 }

@@ -77,23 +77,23 @@ public class NotificationObserver {
 
     void loadMissedCalls() {
         Map<Integer, NotificationItem> found = new HashMap<Integer, NotificationItem>();
-        Cursor c = null;
+        Cursor cursor = null;
         try {
-            c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                     new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.DATE},
                     CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.NEW + "=?",
                     new String[]{String.valueOf(CallLog.Calls.MISSED_TYPE), "1"}, null);
-            while (c != null && c.moveToNext()) {
-                String name = c.getString(2);
-                found.put(c.getInt(0), item(NotificationDispatcher.PHONE, c.getInt(0),
-                        name != null ? name : c.getString(1), c.getString(1), c.getLong(3)));
+            while (cursor != null && cursor.moveToNext()) {
+                String name = cursor.getString(2);
+                found.put(cursor.getInt(0), item(NotificationDispatcher.PHONE, cursor.getInt(0),
+                        name != null ? name : cursor.getString(1), cursor.getString(1), cursor.getLong(3)));
             }
         } catch (Exception e) {
             // No permission or no call log: no missed calls are shown.
             Logger.debugLog().exception(e);
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         publish(NotificationDispatcher.PHONE, found);
@@ -101,19 +101,19 @@ public class NotificationObserver {
 
     void loadUnreadMessages() {
         Map<Integer, NotificationItem> found = new HashMap<Integer, NotificationItem>();
-        Cursor c = null;
+        Cursor cursor = null;
         try {
-            c = context.getContentResolver().query(SMS_INBOX,
+            cursor = context.getContentResolver().query(SMS_INBOX,
                     new String[]{"_id", "address", "body", "date"}, "read=?", new String[]{"0"}, null);
-            while (c != null && c.moveToNext()) {
-                found.put(c.getInt(0), item(NotificationDispatcher.MESSAGE, c.getInt(0),
-                        c.getString(1), c.getString(2), c.getLong(3)));
+            while (cursor != null && cursor.moveToNext()) {
+                found.put(cursor.getInt(0), item(NotificationDispatcher.MESSAGE, cursor.getInt(0),
+                        cursor.getString(1), cursor.getString(2), cursor.getLong(3)));
             }
         } catch (Exception e) {
             Logger.debugLog().exception(e);
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         publish(NotificationDispatcher.MESSAGE, found);
