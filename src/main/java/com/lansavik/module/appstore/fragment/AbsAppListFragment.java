@@ -30,7 +30,7 @@ public abstract class AbsAppListFragment extends BaseListFragment {
     @Bind(name = "api")
     protected ApiClient apiService;
 
-    protected AppListAdapter adapter2;
+    protected AppListAdapter listAdapter;
     protected int requestCode;
 
     private String statSource;
@@ -46,23 +46,23 @@ public abstract class AbsAppListFragment extends BaseListFragment {
         statSource = getStatKey();
         // Loading starts only when nothing is shown yet, so a restored fragment that still has
         // items keeps them.
-        if (ListUtils.isEmpty(adapter2)) {
+        if (ListUtils.isEmpty(listAdapter)) {
             loadingState.startLoading();
             resetPaging();
             requestData(true);
             tracker = new AppTracker(getHostActivity());
-            adapter2 = new AppListAdapter(getHostActivity(), Collections.<AppItem>emptyList());
+            listAdapter = new AppListAdapter(getHostActivity(), Collections.<AppItem>emptyList());
         }
         // Three columns. The adapter is attached again on every restore because the view may be
-        // new while adapter2 is kept.
+        // new while listAdapter is kept.
         createGridLayoutManager(3);
-        pullToRefresh.getRefreshableView().setAdapter(adapter2);
+        pullToRefresh.getRefreshableView().setAdapter(listAdapter);
     }
 
     @Override
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
-        AppItem item = adapter2.getItem(position);
+        AppItem item = listAdapter.getItem(position);
         StatsTracker.getInstance().track(position, item.getId(), statSource);
         tracker.onAppClick(item);
     }
@@ -102,7 +102,7 @@ public abstract class AbsAppListFragment extends BaseListFragment {
             pullToRefresh.onRefreshComplete();
             // Items already on screen stay after a failed load. The error state shows only when
             // the list is empty.
-            if (ListUtils.isEmpty(adapter2)) {
+            if (ListUtils.isEmpty(listAdapter)) {
                 loadingState.error();
             }
         }
@@ -114,15 +114,15 @@ public abstract class AbsAppListFragment extends BaseListFragment {
      */
     protected void showItems(List<AppItem> data, boolean overwrite) {
         if (!overwrite) {
-            adapter2.appendItems(data);
+            listAdapter.appendItems(data);
         } else {
-            adapter2.setItems(data);
+            listAdapter.setItems(data);
         }
         checkEmpty();
     }
 
     public void checkEmpty() {
-        if (ListUtils.isEmpty(adapter2)) {
+        if (ListUtils.isEmpty(listAdapter)) {
             loadingState.empty();
         }
     }

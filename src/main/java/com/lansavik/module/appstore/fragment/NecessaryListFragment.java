@@ -38,7 +38,7 @@ public class NecessaryListFragment extends BaseListFragment {
     @Bind(name = "api")
     protected ApiClient apiService;
 
-    protected AppGridAdapter adapter3;
+    protected AppGridAdapter gridAdapter;
 
     /**
      * Filled by the category reply (54) and kept, so later refreshes do not fetch categories
@@ -58,7 +58,7 @@ public class NecessaryListFragment extends BaseListFragment {
     public void onRestoreData(@Nullable Bundle data) {
         super.onRestoreData(data);
         ServiceLocator.inject(this);
-        if (ListUtils.isEmpty(adapter3)) {
+        if (ListUtils.isEmpty(gridAdapter)) {
             loadingState.startLoading();
             resetPaging();
             requestData(true);
@@ -66,13 +66,13 @@ public class NecessaryListFragment extends BaseListFragment {
         }
         RecyclerView recyclerView = pullToRefresh.getRefreshableView();
         final GridLayoutManager layoutManager = createGridLayoutManager(3);
-        adapter3 = new AppGridAdapter(getActivity(), Collections.emptyList());
-        recyclerView.setAdapter(adapter3);
+        gridAdapter = new AppGridAdapter(getActivity(), Collections.emptyList());
+        recyclerView.setAdapter(gridAdapter);
         // Category rows span the whole row; each app takes one of the three columns.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter3.isCategory(position) ? layoutManager.getSpanCount() : 1;
+                return gridAdapter.isCategory(position) ? layoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -86,7 +86,7 @@ public class NecessaryListFragment extends BaseListFragment {
                 apiService.getService().fetchCategories(getLineTask());
             }
             apiService.getService().fetchApps("select_v311", 0, 0, getPageNumber(), 60, "appcool", getLineTask());
-            if (ListUtils.isEmpty(adapter3)) {
+            if (ListUtils.isEmpty(gridAdapter)) {
                 loadingState.startLoading();
             }
         }
@@ -177,7 +177,7 @@ public class NecessaryListFragment extends BaseListFragment {
     @Override
     public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
         pullToRefresh.onRefreshComplete();
-        if (ListUtils.isEmpty(adapter3)) {
+        if (ListUtils.isEmpty(gridAdapter)) {
             loadingState.error();
         }
     }
@@ -186,13 +186,13 @@ public class NecessaryListFragment extends BaseListFragment {
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
         // Category rows open that category's app list. App rows are tracked under "necessary".
-        if (adapter3.isCategory(position)) {
-            Category category = (Category) adapter3.getItem(position);
+        if (gridAdapter.isCategory(position)) {
+            Category category = (Category) gridAdapter.getItem(position);
             Intent intent = new Intent(getHostActivity(), CategoryAppsActivity.class);
             intent.putExtra("com.lansavik.module.appstore.category", category);
             startActivity(intent);
         } else {
-            AppItem item = (AppItem) adapter3.getItem(position);
+            AppItem item = (AppItem) gridAdapter.getItem(position);
             StatsTracker.getInstance().track(position, item.getId(), "necessary");
             tracker.onAppClick(item);
         }
@@ -200,15 +200,15 @@ public class NecessaryListFragment extends BaseListFragment {
 
     private void showItems(List<Serializable> data, boolean overwrite) {
         if (!overwrite) {
-            adapter3.appendItems(data);
+            gridAdapter.appendItems(data);
         } else {
-            adapter3.setItems(data);
+            gridAdapter.setItems(data);
         }
         checkEmpty();
     }
 
     public void checkEmpty() {
-        if (ListUtils.isEmpty(adapter3)) {
+        if (ListUtils.isEmpty(gridAdapter)) {
             loadingState.empty();
         }
     }

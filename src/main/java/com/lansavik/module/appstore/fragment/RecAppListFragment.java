@@ -36,7 +36,7 @@ public class RecAppListFragment extends BaseListFragment {
     @Bind(name = "api")
     protected ApiClient apiService;
 
-    protected RecAdapter adapter4;
+    protected RecAdapter recAdapter;
     private AppTracker tracker;
 
     private  OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -47,7 +47,7 @@ public class RecAppListFragment extends BaseListFragment {
             position --;
             // After the shift by one, the stat records the app's index in the item list, not its
             // adapter position.
-            AppItem item = adapter4.getItem(position);
+            AppItem item = recAdapter.getItem(position);
             StatsTracker.getInstance().track(position, item.getId(), "recommend");
             tracker.onAppClick(item);
         }
@@ -66,17 +66,17 @@ public class RecAppListFragment extends BaseListFragment {
     public void onRestoreData(@Nullable Bundle data) {
         super.onRestoreData(data);
         ServiceLocator.inject(this);
-        // Data is fetched only when adapter4 is null or empty. The adapter below is rebuilt either
+        // Data is fetched only when recAdapter is null or empty. The adapter below is rebuilt either
         // way.
-        if (ListUtils.isEmpty(adapter4)) {
+        if (ListUtils.isEmpty(recAdapter)) {
             loadingState.startLoading();
             resetPaging();
             requestData(true);
         }
 
-        adapter4 = new RecAdapter(getActivity(), Collections.<AppItem>emptyList());
-        adapter4.setBannerClickListener(bannerClickListener);
-        adapter4.setOnItemClickListener(itemClickListener);
+        recAdapter = new RecAdapter(getActivity(), Collections.<AppItem>emptyList());
+        recAdapter.setBannerClickListener(bannerClickListener);
+        recAdapter.setOnItemClickListener(itemClickListener);
         final GridLayoutManager layoutManager = createGridLayoutManager(3);
         // The banner at position 0 spans all 3 columns; every app takes one.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -89,7 +89,7 @@ public class RecAppListFragment extends BaseListFragment {
                 }
             }
         });
-        pullToRefresh.getRefreshableView().setAdapter(adapter4);
+        pullToRefresh.getRefreshableView().setAdapter(recAdapter);
         pullToRefresh.getRefreshableView().setItemAnimator(null);
         pullToRefresh.getRefreshableView().removeOnItemTouchListener(touchListener);
         tracker = new AppTracker(getHostActivity());
@@ -99,15 +99,15 @@ public class RecAppListFragment extends BaseListFragment {
 
     @Override
     protected void requestData(boolean refresh) {
-        // adapter4 can be null on the first call, because onRestoreData requests data before it
+        // recAdapter can be null on the first call, because onRestoreData requests data before it
         // creates the adapter.
-        if (adapter4 == null || ListUtils.isEmpty(adapter4)) {
+        if (recAdapter == null || ListUtils.isEmpty(recAdapter)) {
             loadingState.startLoading();
         }
         if (apiService != null) {
             // Banners are fetched only while none are held. The app page is fetched on every call,
             // 21 per page.
-            if (adapter4 == null || adapter4.getBanners().isEmpty()) {
+            if (recAdapter == null || recAdapter.getBanners().isEmpty()) {
                 apiService.getService().fetchBanner("WPLauncher_store_banner", getLineTask());
             }
             apiService.getService().fetchApps("index_v311", 0, 0, getPageNumber(), 21, "appcool", getLineTask());
@@ -131,7 +131,7 @@ public class RecAppListFragment extends BaseListFragment {
                 List<BannerItem> list = (List<BannerItem>) response.getData();
                 if (list != null && !list.isEmpty()) {
                     // An empty or missing banner list leaves the banner row as it is.
-                    adapter4.addItems(list);
+                    recAdapter.addItems(list);
                 }
             }
         } else if (taskCode == 56) {
@@ -159,22 +159,22 @@ public class RecAppListFragment extends BaseListFragment {
     public void onLineError(int taskCode, int status, HttpResponse2 response, Throwable e) {
         // Every failed task, banner or apps, is handled the same way, and items on screen stay.
         pullToRefresh.onRefreshComplete();
-        if (ListUtils.isEmpty(adapter4)) {
+        if (ListUtils.isEmpty(recAdapter)) {
             loadingState.error();
         }
     }
 
     private void showItems(List<AppItem> data, boolean overwrite) {
         if (!overwrite) {
-            adapter4.appendItems(data);
+            recAdapter.appendItems(data);
         } else {
-            adapter4.setItems(data);
+            recAdapter.setItems(data);
         }
         checkEmpty();
     }
 
     public void checkEmpty() {
-        if (ListUtils.isEmpty(adapter4)) {
+        if (ListUtils.isEmpty(recAdapter)) {
             loadingState.empty();
         }
     }

@@ -43,8 +43,8 @@ public class SearchResultFragment extends AbsAppListFragment implements SearchCa
                 && getActivity() != null) {
             this.keyword = keyword;
             pagingHelper.reset();
-            if (adapter2 != null) {
-                adapter2.clear();
+            if (listAdapter != null) {
+                listAdapter.clear();
             }
             if (checkNetwork(getString(R.string.global_net_error))) {
                 hideSoftInput(getActivity().getWindow().peekDecorView());
