@@ -9,14 +9,14 @@ public class AdListTask extends BaseTask {
 
 	private int pageType;
 	private int pageSize;
-	private AdListListener listener2;
+	private AdListListener adListener;
 	private AdDetailParser loader;
 
 	public AdListTask(Activity activity, int pageType, int pageSize, AdListListener listener) {
 		super(activity);
 		this.pageType = pageType;
 		this.pageSize = pageSize;
-		this.listener2 = listener;
+		this.adListener = listener;
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public class AdListTask extends BaseTask {
 	protected void onResult(String message) {
 		// Base handling runs before the listener is notified.
 		super.onResult(message);
-		if (listener2 != null) {
-			listener2.onListLoaded(loader);
+		if (adListener != null) {
+			adListener.onListLoaded(loader);
 		}
 	}
 }

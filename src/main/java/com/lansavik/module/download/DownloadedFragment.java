@@ -55,11 +55,11 @@ import z.hol.net.download.file.FileDownloadTask;
 /**
  * Lists finished downloads grouped by file type. allItems holds one group row per type, and
  * itemsByType holds that type's task rows. Selecting a group inserts its task rows under it in
- * adapter5.
+ * downloadAdapter.
  */
 public class DownloadedFragment extends BaseListFragment {
 
-	private DownloadAdapter adapter5;
+	private DownloadAdapter downloadAdapter;
 	/**
 	 * CopyOnWriteArrayList lets the for-each loops below remove elements mid-iteration without
 	 * ConcurrentModificationException, since each loop walks a snapshot.
@@ -77,8 +77,8 @@ public class DownloadedFragment extends BaseListFragment {
 
 		@Override
 		public void onItemClick(View view, int position) {
-			if (position >= 0 && position < adapter5.items.size()) {
-				TaskItem taskItem = adapter5.items.get(position);
+			if (position >= 0 && position < downloadAdapter.items.size()) {
+				TaskItem taskItem = downloadAdapter.items.get(position);
 				int type = taskItem.getType();
 				CopyOnWriteArrayList<TaskItem> taskItems = itemsByType
 						.get(type);
@@ -87,9 +87,9 @@ public class DownloadedFragment extends BaseListFragment {
 				}
 				taskItem.setSelected(!taskItem.isSelected());
 				if (taskItem.isSelected()) {
-					adapter5.expand(position, taskItems);
+					downloadAdapter.expand(position, taskItems);
 				} else {
-					adapter5.collapse(position, taskItems);
+					downloadAdapter.collapse(position, taskItems);
 				}
 			}
 		}
@@ -99,7 +99,7 @@ public class DownloadedFragment extends BaseListFragment {
 
 		@Override
 		public void onItemClick(View view, int position) {
-			final TaskItem taskItem = adapter5.items.get(position);
+			final TaskItem taskItem = downloadAdapter.items.get(position);
 			final FileDownloadTask task = taskItem.getTask();
 			if (task == null) {
 				return;
@@ -167,7 +167,7 @@ public class DownloadedFragment extends BaseListFragment {
 
 		@Override
 		public void onItemClick(View view, int position) {
-			final TaskItem taskItem = adapter5.items.get(position);
+			final TaskItem taskItem = downloadAdapter.items.get(position);
 			SimpleFile simpleFile = taskItem.getTask().getSimpleFile();
 			int type = simpleFile.getType();
 			// Types other than 121, 122, 123 and 126 do nothing on this click.
@@ -206,7 +206,7 @@ public class DownloadedFragment extends BaseListFragment {
 
 		@Override
 		public void onItemClick(View view, int position) {
-			final TaskItem taskItem = adapter5.items.get(position);
+			final TaskItem taskItem = downloadAdapter.items.get(position);
 			if (taskItem != null) {
 				deleteItem(position, taskItem);
 			}
@@ -225,21 +225,21 @@ public class DownloadedFragment extends BaseListFragment {
 		}
 		pullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
 		downloadManager = FileDownloadManager.getInstance(getActivity());
-		// This check runs before adapter5 is replaced below, so loading is shown only when no
+		// This check runs before downloadAdapter is replaced below, so loading is shown only when no
 		// earlier adapter holds rows.
-		if (ListUtils.isEmpty(adapter5)) {
+		if (ListUtils.isEmpty(downloadAdapter)) {
 			loadingState.startLoading();
 			resetPaging();
 		}
 		RecyclerView view = pullToRefresh.getRefreshableView();
 		view.setLayoutManager(new LinearLayoutManager(getWpActivity()));
-		adapter5 = new DownloadAdapter(getWpActivity(), new ArrayList<TaskItem>());
+		downloadAdapter = new DownloadAdapter(getWpActivity(), new ArrayList<TaskItem>());
 		view.removeOnItemTouchListener(touchListener);
-		adapter5.setSelectListener(selectListener);
-		adapter5.setDetailListener(detailListener);
-		adapter5.setAppOpenListener(appOpenListener);
-		adapter5.setOpenListener(openListener);
-		view.setAdapter(adapter5);
+		downloadAdapter.setSelectListener(selectListener);
+		downloadAdapter.setDetailListener(detailListener);
+		downloadAdapter.setAppOpenListener(appOpenListener);
+		downloadAdapter.setOpenListener(openListener);
+		view.setAdapter(downloadAdapter);
 		// The list is built immediately from the host activity's task lists, not from a network
 		// request.
 		requestData(true);
@@ -363,9 +363,9 @@ public class DownloadedFragment extends BaseListFragment {
 		// adapter.
 		if (selectedPosition >= 0 && selectedPosition < allItems.size()
 				&& selectedItems != null) {
-			adapter5.expand(selectedPosition, selectedItems);
+			downloadAdapter.expand(selectedPosition, selectedItems);
 		}
-		// Registered after the lists are built, so callbacks find adapter5, allItems and
+		// Registered after the lists are built, so callbacks find downloadAdapter, allItems and
 		// itemsByType in place.
 		downloadManager.registUIHandler(downloadUIHandler);
 	}
@@ -375,15 +375,15 @@ public class DownloadedFragment extends BaseListFragment {
 	 */
 	private void setItems(List<TaskItem> list, boolean append) {
 		if (!append) {
-			adapter5.removeAll(list);
+			downloadAdapter.removeAll(list);
 		} else {
-			adapter5.addAll(list);
+			downloadAdapter.addAll(list);
 		}
 		refreshEmptyView();
 	}
 
 	public void refreshEmptyView() {
-		if (ListUtils.isEmpty(adapter5)) {
+		if (ListUtils.isEmpty(downloadAdapter)) {
 			loadingState.empty();
 		} else {
 			loadingState.hideEmpty();
@@ -400,7 +400,7 @@ public class DownloadedFragment extends BaseListFragment {
 	}
 
 	public void showDeleteDialog() {
-		if (ListUtils.isEmpty(adapter5)) {
+		if (ListUtils.isEmpty(downloadAdapter)) {
 			return;
 		}
 		View dialogView = LayoutInflater.from(getActivity()).inflate(
@@ -421,7 +421,7 @@ public class DownloadedFragment extends BaseListFragment {
 						// Files and tasks are removed first, then all three collections are
 						// cleared together so they stay consistent.
 						deleteFiles(deleteFileCheck.isChecked());
-						adapter5.clear();
+						downloadAdapter.clear();
 						allItems.clear();
 						itemsByType.clear();
 					}
@@ -562,14 +562,14 @@ public class DownloadedFragment extends BaseListFragment {
 	 * non-null task.
 	 */
 	public void removeItem(TaskItem taskItem) {
-		if (adapter5.items == null) {
+		if (downloadAdapter.items == null) {
 			return;
 		}
 		boolean removed = false;
-		for (TaskItem item : adapter5.items) {
+		for (TaskItem item : downloadAdapter.items) {
 			FileDownloadTask task = item.getTask();
 			if (task != null && task.getTaskId() == taskItem.getTask().getTaskId()) {
-				adapter5.items.remove(item);
+				downloadAdapter.items.remove(item);
 				removeFromTypeList(taskItem);
 				removed = true;
 				break;
@@ -589,7 +589,7 @@ public class DownloadedFragment extends BaseListFragment {
 			}
 		}
 		if (removed) {
-			adapter5.notifyDataSetChanged();
+			downloadAdapter.notifyDataSetChanged();
 			refreshEmptyView();
 		}
 	}
@@ -621,7 +621,7 @@ public class DownloadedFragment extends BaseListFragment {
 	 * selected.
 	 */
 	private void onTaskFinished(long taskId) {
-		for (TaskItem taskItem : adapter5.items) {
+		for (TaskItem taskItem : downloadAdapter.items) {
 			if (taskItem.getTask() != null && taskItem.getTask().getTaskId() == taskId) {
 				return;
 			}
@@ -652,7 +652,7 @@ public class DownloadedFragment extends BaseListFragment {
 			newItem.setSelected(true);
 			allItems.add(newItem);
 		}
-		adapter5.notifyDataSetChanged();
+		downloadAdapter.notifyDataSetChanged();
 		TaskItem finishedItem = new TaskItem(TaskItem.TYPE_TASK, type, task);
 		CopyOnWriteArrayList<TaskItem> items = itemsByType.get(type);
 		if (items == null) {
@@ -665,7 +665,7 @@ public class DownloadedFragment extends BaseListFragment {
 			// lists and its group count is lowered by one.
 			if (item.getTask().getSimpleFile().getSubId() == task.getSimpleFile().getSubId()) {
 				items.remove(item);
-				adapter5.remove(item);
+				downloadAdapter.remove(item);
 				for (TaskItem group : allItems) {
 					if (group.getType() == type) {
 						group.setCount(group.getCount() - 1);
@@ -673,12 +673,12 @@ public class DownloadedFragment extends BaseListFragment {
 					}
 				}
 			} else if (!selected) {
-				adapter5.add(item);
+				downloadAdapter.add(item);
 			}
 		}
 		// The new task row goes to the front of its type list, ahead of older downloads.
 		items.add(0, finishedItem);
-		adapter5.add(finishedItem);
+		downloadAdapter.add(finishedItem);
 	}
 
 	/**
@@ -709,27 +709,27 @@ public class DownloadedFragment extends BaseListFragment {
 
 		@Override
 		public void onPrepare(long taskId) {
-			adapter5.notifyDataSetChanged();
+			downloadAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onStart(long taskId, long downloaded, long total) {
-			adapter5.notifyDataSetChanged();
+			downloadAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onError(long taskId, int state) {
-			adapter5.notifyDataSetChanged();
+			downloadAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onCancel(long taskId) {
-			adapter5.notifyDataSetChanged();
+			downloadAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onProgress(long taskId, long downloaded, long total) {
-			adapter5.notifyDataSetChanged();
+			downloadAdapter.notifyDataSetChanged();
 		}
 	};
 }

@@ -66,7 +66,7 @@ public class DownloadingFragment extends BaseListFragment {
      */
     private SparseArrayCompat<CopyOnWriteArrayList<TaskItem>> tasksByType;
     public FileDownloadManager downloadManager;
-    private TaskAdapter adapter6;
+    private TaskAdapter taskAdapter;
     private int typeFilter;
 
     @Override
@@ -93,7 +93,7 @@ public class DownloadingFragment extends BaseListFragment {
         }
         pullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
         downloadManager = FileDownloadManager.getInstance(getActivity());
-        if (ListUtils.isEmpty(adapter6)) {
+        if (ListUtils.isEmpty(taskAdapter)) {
             // emptyView is assigned only here, and updateEmptyView depends on it.
             emptyView = ViewFinder.findView(getActivity(), R.id.empty);
             WpColorTextView lucky = ViewFinder.findView(emptyView, R.id.lucky);
@@ -113,14 +113,14 @@ public class DownloadingFragment extends BaseListFragment {
         RecyclerView recyclerView = pullToRefresh.getRefreshableView();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getWpActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter6 = new TaskAdapter(getWpActivity(), new ArrayList<TaskItem>());
+        taskAdapter = new TaskAdapter(getWpActivity(), new ArrayList<TaskItem>());
         // Taps go through the adapter's listeners set below, not the inherited touchListener.
         recyclerView.removeOnItemTouchListener(touchListener);
-        adapter6.setGroupClickListener(groupClickListener);
-        adapter6.setItemLongClickListener(itemLongClickListener);
-        adapter6.setOpenFileListener(openFileListener);
-        adapter6.setTaskActionListener(taskActionListener);
-        recyclerView.setAdapter(adapter6);
+        taskAdapter.setGroupClickListener(groupClickListener);
+        taskAdapter.setItemLongClickListener(itemLongClickListener);
+        taskAdapter.setOpenFileListener(openFileListener);
+        taskAdapter.setTaskActionListener(taskActionListener);
+        recyclerView.setAdapter(taskAdapter);
         requestData(true);
     }
 
@@ -170,9 +170,9 @@ public class DownloadingFragment extends BaseListFragment {
             int type = group.getType();
             CopyOnWriteArrayList<TaskItem> childs = tasksByType.get(type);
             if (group.isSelected()) {
-                adapter6.expandGroup(position, childs);
+                taskAdapter.expandGroup(position, childs);
             } else {
-                adapter6.collapseGroup(position, childs);
+                taskAdapter.collapseGroup(position, childs);
             }
         }
     };
@@ -228,7 +228,7 @@ public class DownloadingFragment extends BaseListFragment {
             // adapter.
             if (mDefaultSelector >= 0 && mDefaultSelector < taskGroups.size()) {
                 if (temps != null) {
-                    adapter6.expandGroup(mDefaultSelector, temps);
+                    taskAdapter.expandGroup(mDefaultSelector, temps);
                 }
             }
             // Registered on each request; onDestroyView unregisters it.
@@ -243,14 +243,14 @@ public class DownloadingFragment extends BaseListFragment {
      * @param clear  未使用
      */
     private void updateList(List<TaskItem> groups, boolean clear) {
-        adapter6.setItems(groups);
+        taskAdapter.setItems(groups);
         updateEmptyView();
     }
 
     private View emptyView;
 
     public void updateEmptyView() {
-        if (ListUtils.isEmpty(adapter6)) {
+        if (ListUtils.isEmpty(taskAdapter)) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.INVISIBLE);
@@ -273,7 +273,7 @@ public class DownloadingFragment extends BaseListFragment {
             }
         }
         // Local state is cleared even when there was no source or manager to cancel.
-        adapter6.clear();
+        taskAdapter.clear();
         taskGroups.clear();
         tasksByType.clear();
     }
@@ -291,7 +291,7 @@ public class DownloadingFragment extends BaseListFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     // The task is removed from the download manager first, then from the shown
                     // rows.
-                    adapter6.downloadManager.removeTask(task.getTaskId());
+                    taskAdapter.downloadManager.removeTask(task.getTaskId());
                     removeTask(item);
                 }
             });
@@ -307,12 +307,12 @@ public class DownloadingFragment extends BaseListFragment {
      */
     public void removeTask(final TaskItem item) {
         boolean posChanged = false;
-        if (adapter6.items != null) {
-            for (TaskItem _tmp : adapter6.items) {
+        if (taskAdapter.items != null) {
+            for (TaskItem _tmp : taskAdapter.items) {
                 FileDownloadTask task = _tmp.getTask();
                 if (task != null) {
                     if (task.getTaskId() == item.getTask().getTaskId()) {
-                        adapter6.items.remove(_tmp);
+                        taskAdapter.items.remove(_tmp);
                         posChanged = true;
                         //remove from local storage
                         removeFromTypeList(item);
@@ -322,14 +322,14 @@ public class DownloadingFragment extends BaseListFragment {
                     if (_tmp.getType() == item.getType()) {
                         _tmp.setCount(_tmp.getCount() - 1);
                         if (_tmp.getCount() == 0) {
-                            adapter6.items.remove(_tmp);
+                            taskAdapter.items.remove(_tmp);
                             removeGroup(item);
                         }
                     }
                 }
             }
             if (posChanged) {
-                adapter6.notifyDataSetChanged();
+                taskAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -361,7 +361,7 @@ public class DownloadingFragment extends BaseListFragment {
         // type filter rejects.
         findTask:
         {
-            for (TaskItem _tmp : adapter6.items) {
+            for (TaskItem _tmp : taskAdapter.items) {
                 FileDownloadTask task = _tmp.getTask();
                 if (task != null && task.getTaskId() == taskId) {
                     break findTask;
@@ -386,19 +386,19 @@ public class DownloadingFragment extends BaseListFragment {
                 TaskItem newGroup = new TaskItem(TaskItem.TYPE_GROUP, type, 1);
                 newGroup.setSelected(true);
                 taskGroups.add(newGroup);
-                adapter6.notifyDataSetChanged();
+                taskAdapter.notifyDataSetChanged();
 
                 //task
                 TaskItem newTask = new TaskItem(TaskItem.TYPE_TASK, type, task);
                 CopyOnWriteArrayList<TaskItem> childs = new CopyOnWriteArrayList<TaskItem>();
                 childs.add(newTask);
                 tasksByType.put(type, childs);
-                adapter6.addItem(newTask);
+                taskAdapter.addItem(newTask);
             } else {
                 TaskItem newTask = new TaskItem(TaskItem.TYPE_TASK, type, task);
                 CopyOnWriteArrayList<TaskItem> childs = tasksByType.get(type);
                 childs.add(newTask);
-                adapter6.addItem(newTask);
+                taskAdapter.addItem(newTask);
             }
         }
     }
@@ -406,16 +406,16 @@ public class DownloadingFragment extends BaseListFragment {
     private OnItemClickListener taskActionListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View parent, int pos) {
-            TaskItem item = adapter6.items.get(pos);
+            TaskItem item = taskAdapter.items.get(pos);
             FileDownloadTask task = item.getTask();
             if (task != null) {
                 long id = task.getTaskId();
-                int taskState = adapter6.downloadManager.getTaskState(id);
+                int taskState = taskAdapter.downloadManager.getTaskState(id);
                 // State 2 starts the task; any other state cancels it.
                 if (taskState == 2) {
-                    adapter6.downloadManager.startTask(id);
+                    taskAdapter.downloadManager.startTask(id);
                 } else {
-                    adapter6.downloadManager.cancelTask(id);
+                    taskAdapter.downloadManager.cancelTask(id);
                 }
             }
         }
@@ -425,7 +425,7 @@ public class DownloadingFragment extends BaseListFragment {
         @Override
         public void onItemClick(View view, int pos) {
             // pos indexes the adapter's items, which mix group rows and task rows.
-            TaskItem item = adapter6.items.get(pos);
+            TaskItem item = taskAdapter.items.get(pos);
             if (item != null) {
                 showDeleteDialog(pos, item);
             }
@@ -435,7 +435,7 @@ public class DownloadingFragment extends BaseListFragment {
     private OnItemClickListener openFileListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View parent, int pos) {
-            TaskItem item = adapter6.items.get(pos);
+            TaskItem item = taskAdapter.items.get(pos);
             // Only task rows reach this listener, since getTask() is used without a null check.
             SimpleFile simpeFile = item.getTask().getSimpleFile();
             // Type 121 opens the theme service and type 122 the wallpaper navigator. Other types
@@ -488,7 +488,7 @@ public class DownloadingFragment extends BaseListFragment {
                     for (TaskItem t : dataset) {
                         if (t.getTask().getTaskId() == taskId) {
                             dataset.remove(t);
-                            adapter6.removeTask(taskId);
+                            taskAdapter.removeTask(taskId);
                         }
                     }
                 }
@@ -500,7 +500,7 @@ public class DownloadingFragment extends BaseListFragment {
                             _tmp.setCount(_tmp.getCount() - 1);
                             if (_tmp.getCount() == 0) {
                                 taskGroups.remove(_tmp);
-                                adapter6.removeGroup(type);
+                                taskAdapter.removeGroup(type);
                             }
                             break;
                         }
@@ -514,7 +514,7 @@ public class DownloadingFragment extends BaseListFragment {
         public void onError(long taskId, int errorCode) {
             // Errors, starts, cancels and progress only redraw the whole list. Rows are added or
             // removed only in onAdd, onPrepare and onComplete.
-            adapter6.notifyDataSetChanged();
+            taskAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -527,12 +527,12 @@ public class DownloadingFragment extends BaseListFragment {
         @Override
         public void onStart(long taskId, long total, long current) {
             Logger.getInstance().log("download onStart");
-            adapter6.notifyDataSetChanged();
+            taskAdapter.notifyDataSetChanged();
         }
 
         @Override
         public void onCancel(long taskId) {
-            adapter6.notifyDataSetChanged();
+            taskAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -543,7 +543,7 @@ public class DownloadingFragment extends BaseListFragment {
 
         @Override
         public void onProgress(long taskId, long curLen, long allLen) {
-            adapter6.notifyDataSetChanged();
+            taskAdapter.notifyDataSetChanged();
         }
     };
 

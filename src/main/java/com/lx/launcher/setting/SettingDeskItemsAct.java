@@ -89,7 +89,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 	private RadioGroup.OnCheckedChangeListener checkedListener = new CheckedChangeListener(
 			this);
 
-	Handler handler2 = new Handler();
+	Handler handler = new Handler();
 
 	int themeMode = 0;
 
@@ -222,9 +222,9 @@ public class SettingDeskItemsAct extends ViewPageAct {
 			textColor2 = 0xFF000000;
 		}
 
-		// clickListener3 is a field initializer. It exists before initContent runs even though it
+		// confirmListener is a field initializer. It exists before initContent runs even though it
 		// is declared further down.
-		confirmText.setOnClickListener(clickListener3);
+		confirmText.setOnClickListener(confirmListener);
 		cancelText.setOnClickListener(new CancelClickListener2(this));
 		confirmText.setTextColor(textColor2);
 		cancelText.setTextColor(textColor2);
@@ -1601,7 +1601,7 @@ public class SettingDeskItemsAct extends ViewPageAct {
 
 	}
 
-	View.OnClickListener clickListener3 = new ConfirmClickListener(this);
+	View.OnClickListener confirmListener = new ConfirmClickListener(this);
 
 	@Override
 	protected void initContent() {

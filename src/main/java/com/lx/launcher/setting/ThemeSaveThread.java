@@ -27,7 +27,7 @@ class ThemeSaveThread extends Thread {
 	public void run() {
 		final int result = new ThemeStorage().saveTheme(activity,
 				ThemeStorage.getThemeFilePath(BundleHelper.getPath()), preview);
-		activity.handler2.post(new Runnable() {
+		activity.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				progressDialog.dismiss();

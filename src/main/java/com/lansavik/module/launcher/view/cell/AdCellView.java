@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 public class AdCellView extends CellView implements NetworkMonitor.Listener {
 
-    private Runnable refreshRunnable2 = new Runnable() {
+    private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             TextView ad_stats = (TextView) findViewById(R.id.start);
@@ -33,7 +33,7 @@ public class AdCellView extends CellView implements NetworkMonitor.Listener {
                 adProvider.loadAd(getContext(), adId, ad_stats, AdCellView.this, new AdLoadCallback() {});
             }
             if (NetworkUtils.getMobileNetType(getContext()) == ConnectivityManager.TYPE_WIFI) {
-                postDelayed(refreshRunnable2, getInterval());
+                postDelayed(refreshRunnable, getInterval());
             }
         }
     };
@@ -65,21 +65,21 @@ public class AdCellView extends CellView implements NetworkMonitor.Listener {
         super.onAttachedToWindow();
         adManager.addListener(this);
         adManager.start();
-        postDelayed(refreshRunnable2, TimeUnit.SECONDS.toMillis(2));
+        postDelayed(refreshRunnable, TimeUnit.SECONDS.toMillis(2));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeCallbacks(refreshRunnable2);
+        removeCallbacks(refreshRunnable);
         adManager.release();
     }
 
     @Override
     protected void refreshView() {
         super.refreshView();
-        removeCallbacks(refreshRunnable2);
-        postDelayed(refreshRunnable2, TimeUnit.SECONDS.toMillis(2));
+        removeCallbacks(refreshRunnable);
+        postDelayed(refreshRunnable, TimeUnit.SECONDS.toMillis(2));
     }
 
     private void init(Context context) {
@@ -111,9 +111,9 @@ public class AdCellView extends CellView implements NetworkMonitor.Listener {
 
     @Override
     public void onNetworkChanged(boolean isconnect, NetworkInfo info) {
-        removeCallbacks(refreshRunnable2);
+        removeCallbacks(refreshRunnable);
         if (isconnect && null != info && info.getType() == ConnectivityManager.TYPE_WIFI) {
-            postDelayed(refreshRunnable2, TimeUnit.SECONDS.toMillis(2));
+            postDelayed(refreshRunnable, TimeUnit.SECONDS.toMillis(2));
         }
     }
 }

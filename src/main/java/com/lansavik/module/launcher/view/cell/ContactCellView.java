@@ -28,7 +28,7 @@ import java.util.Random;
  * 动态联系人块
  */
 public class ContactCellView extends DynamicCellView {
-    private Picasso imageLoader2;
+    private Picasso imageLoader;
     private ContactProvider contactProvider;
     private FrameLayout container;
 
@@ -67,7 +67,7 @@ public class ContactCellView extends DynamicCellView {
 
     public ContactCellView(Context context, CellItem item) {
         super(context, item);
-        imageLoader2 = Picasso.with(context);
+        imageLoader = Picasso.with(context);
         contactProvider = ContactProvider.getInstance(context);
     }
 
@@ -220,7 +220,7 @@ public class ContactCellView extends DynamicCellView {
                 if (contactUri != null) {
                     enqueued = true;
                     // The photo is requested at the base slot size, without the remainder pixels.
-                    imageLoader2.load(contactUri)
+                    imageLoader.load(contactUri)
                             .noFade().resize(ContactCellView.this.cellWidth, ContactCellView.this.cellHeight).into(this);
                 }
             }

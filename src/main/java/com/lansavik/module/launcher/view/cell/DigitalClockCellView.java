@@ -35,7 +35,7 @@ public class DigitalClockCellView extends DynamicCellView implements
         TimeTicker.Listener {
     private ClockFaceInfo clockInfo;
     private Calendar calendar;
-    private Picasso picasso2;
+    private Picasso picasso;
     private String currentClockPath;
     private String clockBasePath;
     private ClockLoader.LoadListener pendingLoad = null;
@@ -54,7 +54,7 @@ public class DigitalClockCellView extends DynamicCellView implements
             item.setExtraOne("clock:///android_asset/clock/apparent.zip");
         }
         loader = new ClockLoader(context);
-        picasso2 = Picasso.with(context);
+        picasso = Picasso.with(context);
     }
 
     /**
@@ -334,15 +334,15 @@ public class DigitalClockCellView extends DynamicCellView implements
     }
 
     private void loadHandImages() {
-        picasso2.load(clockBasePath + toQuery("dial.png"))
+        picasso.load(clockBasePath + toQuery("dial.png"))
                 .noFade().into(
                 clockView.dialTarget);
 
-        picasso2.load(clockBasePath + toQuery("hour.png"))
+        picasso.load(clockBasePath + toQuery("hour.png"))
                 .noFade().into(
                 clockView.hourTarget);
 
-        picasso2.load(
+        picasso.load(
                 clockBasePath + toQuery(
                         "minute.png"))
                 .noFade()
@@ -382,11 +382,11 @@ public class DigitalClockCellView extends DynamicCellView implements
     public void onTimeChanged() {
         // Removing before posting collapses bursts of ticks into one updateTime on the view's
         // thread.
-        removeCallbacks(refreshRunnable3);
-        post(refreshRunnable3);
+        removeCallbacks(refreshRunnable);
+        post(refreshRunnable);
     }
 
-    private Runnable refreshRunnable3 = new Runnable() {
+    private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             updateTime();
