@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Returns null before the first inflation or when no layout was given.
      */
-    public View findViewById2(@IdRes int id) {
+    public View findViewById(@IdRes int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 

@@ -42,7 +42,7 @@ public class ButtonPreference extends Preference {
      * 设置文本
      * @param text 文本
      */
-    public void setText2(CharSequence text) {
+    public void setText(CharSequence text) {
         // TextUtils.equals compares content and treats two nulls as equal, so setting the same
         // text again skips notifyChanged.
         if(!TextUtils.equals(this.text, text)) {

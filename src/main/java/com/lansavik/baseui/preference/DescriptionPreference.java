@@ -45,7 +45,7 @@ public class DescriptionPreference extends Preference {
             title.setTextSize(14);
             ViewCompat.setAlpha(title, 1f);
 
-            CharSequence text = getTitle2();
+            CharSequence text = getTitle();
             if(!TextUtils.isEmpty(text)) {
 
                 title.setText(SpanUtils.createLinkSpan(text, new ClickableSpanLink.OnSpanClickListener() {

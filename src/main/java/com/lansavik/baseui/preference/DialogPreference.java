@@ -71,7 +71,7 @@ public abstract class DialogPreference extends Preference implements
         // Without an explicit dialogTitle, the preference title is copied once here. Later title
         // changes do not reach the dialog.
         if(dialogTitle == null) {
-            dialogTitle = getTitle2();
+            dialogTitle = getTitle();
         }
 		dialogMessage = a.getString(R.styleable.DialogPreference_android_dialogMessage);
 		dialogIcon = a.getDrawable(R.styleable.DialogPreference_android_dialogIcon);
@@ -147,7 +147,7 @@ public abstract class DialogPreference extends Preference implements
     }
 
     @Override
-    protected void onClick2() {
+    protected void onClick() {
         // Without this check, a second click while the dialog is open would build and show a
         // second dialog.
         if (dialog != null && dialog.isShowing()) {
@@ -227,17 +227,17 @@ public abstract class DialogPreference extends Preference implements
     }
 
 	@Override
-    protected void onRestoreInstanceState2(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
 		// Only this class's SavedState is unwrapped. Null and any other state go to the parent
 		// unchanged.
 		if (state == null || !state.getClass().equals(SavedState.class)) {
 			// Didn't save state for us in onSaveInstanceState
-			super.onRestoreInstanceState2(state);
+			super.onRestoreInstanceState(state);
 			return;
 		}
 
 		SavedState myState = (SavedState) state;
-        super.onRestoreInstanceState2(myState.getSuperState());
+        super.onRestoreInstanceState(myState.getSuperState());
 		if (myState.dialogShowing) {
 			// The bundle may hold view state of app classes, so it needs the app class loader
 			// before the dialog reads it.
@@ -247,8 +247,8 @@ public abstract class DialogPreference extends Preference implements
 	}
 
 	@Override
-	protected Parcelable onSaveInstanceState2() {
-		final Parcelable superState = super.onSaveInstanceState2();
+	protected Parcelable onSaveInstanceState() {
+		final Parcelable superState = super.onSaveInstanceState();
 		// State is wrapped only while a dialog is showing. Otherwise the plain parent state is
 		// returned, and restore passes it straight through.
 		if (dialog == null || !dialog.isShowing() || stateSaved2) {
@@ -272,7 +272,7 @@ public abstract class DialogPreference extends Preference implements
 		}
 	}
 
-	private void setSoftInputMode2(Dialog dialog) {
+	private void setSoftInputMode(Dialog dialog) {
 		Window window = dialog.getWindow();
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
@@ -288,7 +288,7 @@ public abstract class DialogPreference extends Preference implements
         }
         // The soft keyboard is forced open only when a subclass makes initDefault return true.
         if (initDefault()) {
-            setSoftInputMode2(dialog);
+            setSoftInputMode(dialog);
         }
         // The dismiss listener is attached before show, so dismissal is reported from the first
         // display on.

@@ -82,8 +82,8 @@ public class EditTextPreference extends Preference implements TextWatcher {
 
 
     @Override
-    protected Parcelable onSaveInstanceState2() {
-        Parcelable superState = super.onSaveInstanceState2();
+    protected Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
 
         // A persistent preference returns only the base state; the text is put in SavedState only
         // when it is not persisted.

@@ -107,7 +107,7 @@ public class Preference implements Comparable<Preference> {
 
 
     /**
-     * False while the preference this one depends on disables its dependents; isEnabled2 combines
+     * False while the preference this one depends on disables its dependents; isEnabled combines
      * it with enabled.
      */
     private boolean dependencyMet = true;
@@ -271,7 +271,7 @@ public class Preference implements Comparable<Preference> {
             // Cleared before the call, so only this call's chain up to the base method can set it;
             // a subclass that skips super fails here.
             stateSaved = false;
-            onRestoreInstanceState2(state);
+            onRestoreInstanceState(state);
             if (!stateSaved) {
                 throw new IllegalStateException("Derived class did not call super.onRestoreInstanceState()");
             }
@@ -283,9 +283,9 @@ public class Preference implements Comparable<Preference> {
             return;
         }
 
-        // Same guard as restore: the base onSaveInstanceState2 must run during this very call.
+        // Same guard as restore: the base onSaveInstanceState must run during this very call.
         stateSaved = false;
-        Parcelable state = onSaveInstanceState2();
+        Parcelable state = onSaveInstanceState();
         if (!stateSaved) {
             throw new IllegalStateException("Derived class did not call super.onSaveInstanceState()");
         }
@@ -348,7 +348,7 @@ public class Preference implements Comparable<Preference> {
      */
     StringBuilder getSummaryBuilder() {
         StringBuilder builder = new StringBuilder();
-        CharSequence title = getTitle2();
+        CharSequence title = getTitle();
         if (!TextUtils.isEmpty(title)) {
             builder.append(title).append(' ');
         }
@@ -509,7 +509,7 @@ public class Preference implements Comparable<Preference> {
     /**
      * 得到相应的Title2
      */
-    public CharSequence getTitle2() {
+    public CharSequence getTitle() {
         return title;
     }
 
@@ -550,7 +550,7 @@ public class Preference implements Comparable<Preference> {
     /**
      * 是否可用
      */
-    public boolean isEnabled2() {
+    public boolean isEnabled() {
         return enabled && dependencyMet;
     }
 
@@ -715,7 +715,7 @@ public class Preference implements Comparable<Preference> {
 
         TextView title = (TextView) holder.findViewById(R.id.title);
         if (title != null) {
-            CharSequence titleText = getTitle2();
+            CharSequence titleText = getTitle();
             if (!TextUtils.isEmpty(titleText)) {
                 title.setText(titleText);
                 title.setVisibility(View.VISIBLE);
@@ -787,8 +787,8 @@ public class Preference implements Comparable<Preference> {
         }
 
         if (shouldDisableView) {
-            // Enables or disables the whole row tree to match isEnabled2.
-            setEnabledRecursive(itemView, isEnabled2());
+            // Enables or disables the whole row tree to match isEnabled.
+            setEnabledRecursive(itemView, isEnabled());
         }
 
         // Runs last so subclasses can restyle the views after the standard binding.
@@ -804,7 +804,7 @@ public class Preference implements Comparable<Preference> {
     };
 
 
-    protected void onClick2() {
+    protected void onClick() {
 
     }
 
@@ -826,7 +826,7 @@ public class Preference implements Comparable<Preference> {
     }
 
 
-    protected void onRestoreInstanceState2(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         stateSaved = true;
         // The base accepts only EMPTY_STATE or null, so a subclass must unwrap its own state
         // before calling super.
@@ -837,7 +837,7 @@ public class Preference implements Comparable<Preference> {
 
 
 
-    protected Parcelable onSaveInstanceState2() {
+    protected Parcelable onSaveInstanceState() {
         stateSaved = true;
         return AbsSavedState.EMPTY_STATE;
     }
@@ -851,13 +851,13 @@ public class Preference implements Comparable<Preference> {
 
     void performClick() {
 
-        // Click order: onClick2, then the click listener, then the manager's tree listener, then
+        // Click order: onClick, then the click listener, then the manager's tree listener, then
         // the intent. A listener returning true stops the rest.
-        if (!isEnabled2()) {
+        if (!isEnabled()) {
             return;
         }
 
-        onClick2();
+        onClick();
 
         if (clickListener != null && clickListener.onPreferenceClick(this, 0)) {
             return;
@@ -999,7 +999,7 @@ public class Preference implements Comparable<Preference> {
     }
 
     public boolean shouldDisableDependents() {
-        return !isEnabled2();
+        return !isEnabled();
     }
 
     protected boolean shouldPersist() {

@@ -20,8 +20,8 @@ public class PreferenceCategory extends PreferenceGroup {
     }
 
     @Override
-    public boolean isEnabled2() {
-        return super.isEnabled2();
+    public boolean isEnabled() {
+        return super.isEnabled();
     }
 
     @Override

@@ -270,7 +270,7 @@ public abstract class PreferenceFragment extends BaseWpFragment implements
     };
 
     boolean handlePreferenceClick(Preference pref) {
-        startFragment(pref.getFragment(), pref.getExtras(), pref.getTitleResId(), pref.getTitle2(), null, 0);
+        startFragment(pref.getFragment(), pref.getExtras(), pref.getTitleResId(), pref.getTitle(), null, 0);
         return true;
     }
 

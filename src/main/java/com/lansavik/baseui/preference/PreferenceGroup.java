@@ -253,7 +253,7 @@ public abstract class PreferenceGroup extends Preference
      */
     protected boolean registerDependent(Preference preference) {
         // A child added to a disabled group starts out disabled.
-        if (!super.isEnabled2()) {
+        if (!super.isEnabled()) {
             preference.setEnabled(false);
         }
 

@@ -28,7 +28,7 @@ public class PreferenceScreen extends PreferenceGroup
         implements DialogInterface.OnDismissListener {
 
     /**
-     * Non-null only while the dialog is showing; onSaveInstanceState2 uses it to record whether to
+     * Non-null only while the dialog is showing; onSaveInstanceState uses it to record whether to
      * reopen the dialog.
      */
     private ScreenDialog dialog;
@@ -75,7 +75,7 @@ public class PreferenceScreen extends PreferenceGroup
     }
 
     @Override
-    protected void onClick2() {
+    protected void onClick() {
         // Opens the dialog only when there is no intent, no fragment and at least one child.
         if (getIntent() == null && getFragment() == null && initDefault() != 0) {
             showDialog(null);
@@ -95,25 +95,25 @@ public class PreferenceScreen extends PreferenceGroup
     }
 
     @Override
-    protected void onRestoreInstanceState2(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // Only this exact class is unpacked; any other state, including null, goes to the
         // superclass unchanged.
         if (state != null && state.getClass().equals(SavedState.class)) {
             SavedState myState = (SavedState) state;
-            super.onRestoreInstanceState2(myState.getSuperState());
+            super.onRestoreInstanceState(myState.getSuperState());
             if (myState.dialogShowing) {
                 // Lets the bundle unmarshal classes with the application's class loader.
                 myState.dialogState.setClassLoader(getContext().getClassLoader());
                 showDialog(myState.dialogState);
             }
         } else {
-            super.onRestoreInstanceState2(state);
+            super.onRestoreInstanceState(state);
         }
     }
 
     @Override
-    protected Parcelable onSaveInstanceState2() {
-        SavedState myState = new SavedState(super.onSaveInstanceState2());
+    protected Parcelable onSaveInstanceState() {
+        SavedState myState = new SavedState(super.onSaveInstanceState());
         if (dialog != null) {
             myState.dialogShowing = true;
             myState.dialogState = dialog.onSaveInstanceState();
@@ -141,7 +141,7 @@ public class PreferenceScreen extends PreferenceGroup
         }.inflate(R.layout.preference_list_fragment, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         attachToRecyclerView(recyclerView);
-        CharSequence title = getTitle2();
+        CharSequence title = getTitle();
         boolean noTitle = TextUtils.isEmpty(title);
         ScreenDialog screenDialog = new ScreenDialog(context, themeResId);
         // Set before showing so a save that happens while the dialog is up can capture its state.

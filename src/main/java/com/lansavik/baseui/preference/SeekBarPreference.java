@@ -57,7 +57,7 @@ public class SeekBarPreference extends Preference
         if (Logger.isLoggable()) Logger.get().log("max=" + max);
 
         seekBar.setProgress(progress);
-        seekBar.setEnabled(isEnabled2());
+        seekBar.setEnabled(isEnabled());
     }
 
     protected Integer readDefaultValue(TypedArray a, int index) {
@@ -75,15 +75,15 @@ public class SeekBarPreference extends Preference
     }
 
     @Override
-    protected void onRestoreInstanceState2(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         if (!state.getClass().equals(SavedState.class)) {
             // Didn't save state for us in onSaveInstanceState
-            super.onRestoreInstanceState2(state);
+            super.onRestoreInstanceState(state);
             return;
         }
 
         SavedState myState = (SavedState) state;
-        super.onRestoreInstanceState2(myState.getSuperState());
+        super.onRestoreInstanceState(myState.getSuperState());
         // Fields are written directly, with no clamping, persisting or change listener.
         progress = myState.progress;
         max = myState.max;
@@ -91,8 +91,8 @@ public class SeekBarPreference extends Preference
     }
 
     @Override
-    protected Parcelable onSaveInstanceState2() {
-        final Parcelable superState = super.onSaveInstanceState2();
+    protected Parcelable onSaveInstanceState() {
+        final Parcelable superState = super.onSaveInstanceState();
         // A persistent preference is reloaded from storage, so only the superclass state is kept.
         if (isPersistent()) {
             // No need to save instance state since it's persistent

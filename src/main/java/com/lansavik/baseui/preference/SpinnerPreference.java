@@ -58,7 +58,7 @@ public class SpinnerPreference extends Preference implements WpSpinner2.OnItemSe
     protected void onBindViewHolder(ViewHolder holder) {
         super.onBindViewHolder(holder);
         spinner = (WpSpinner2) holder.findViewById(R.id.spinner01);
-        spinner.setTitle(getTitle2());
+        spinner.setTitle(getTitle());
         // An unset value falls back to the first entry value, which needs a non-empty entryValues.
         // This fallback is neither persisted nor notified.
         value = this.value == null ? (String) entryValues[0] : value;
@@ -100,24 +100,24 @@ public class SpinnerPreference extends Preference implements WpSpinner2.OnItemSe
 
 
     @Override
-    protected void onRestoreInstanceState2(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // Only an exact SavedState is unwrapped. Anything else goes to the base, which rejects
         // every state except EMPTY_STATE and null.
         if (state == null || !state.getClass().equals(SavedState.class)) {
 
-            super.onRestoreInstanceState2(state);
+            super.onRestoreInstanceState(state);
             return;
         }
 
         SavedState myState = (SavedState) state;
-        super.onRestoreInstanceState2(myState.getSuperState());
+        super.onRestoreInstanceState(myState.getSuperState());
         setValue(myState.value);
     }
 
 
     @Override
-    protected Parcelable onSaveInstanceState2() {
-        Parcelable superState = super.onSaveInstanceState2();
+    protected Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
 
         if (isPersistent()) {
             return superState;

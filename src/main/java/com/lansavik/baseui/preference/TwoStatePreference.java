@@ -34,7 +34,7 @@ public abstract class TwoStatePreference extends Preference {
     }
 
     @Override
-    protected void onClick2() {
+    protected void onClick() {
         boolean newValue = !checked;
         if (callChangeListener(newValue)) {
             setChecked(newValue);
@@ -63,7 +63,7 @@ public abstract class TwoStatePreference extends Preference {
         if (view instanceof Checkable) {
             ((Checkable) view).setChecked(checked);
         }
-        view.setEnabled(isEnabled2());
+        view.setEnabled(isEnabled());
     }
 
     /**

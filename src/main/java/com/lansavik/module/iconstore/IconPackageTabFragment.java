@@ -67,12 +67,12 @@ public class IconPackageTabFragment extends BaseWpFragment implements View.OnCli
     }
 
     @Override protected void initData() {
-        tabList = (RecyclerView) findViewById2(R.id.tabList);
+        tabList = (RecyclerView) findViewById(R.id.tabList);
         loadingView = (SimpleViewWithLoadingState) findView(R.id.loading);
         iconList = (RecyclerView) loadingView.getDataView();
-        findViewById2(R.id.buttonAdd).setOnClickListener(this);
-        findViewById2(R.id.buttonCommon).setOnClickListener(this);
-        findViewById2(R.id.buttonSettings).setOnClickListener(this);
+        findViewById(R.id.buttonAdd).setOnClickListener(this);
+        findViewById(R.id.buttonCommon).setOnClickListener(this);
+        findViewById(R.id.buttonSettings).setOnClickListener(this);
         tabList.setLayoutManager(
                 new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         tabList.addItemDecoration(new RectItemDecoration(

@@ -51,7 +51,7 @@ public class StorePreviewFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        imageView = (ImageView) findViewById2(R.id.imgv);
+        imageView = (ImageView) findViewById(R.id.imgv);
         progressView = findView(R.id.progress_img);
         photoViewer = new PhotoViewAttacher(imageView);
         // The callback passed here closes the host screen.

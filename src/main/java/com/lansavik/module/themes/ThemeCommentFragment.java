@@ -123,7 +123,7 @@ public class ThemeCommentFragment extends BaseWpFragment {
 
         if (adModule != null)
             adModule.showAd(getContext(), 4,
-                    (ViewGroup) findViewById2(R.id.ad_container));
+                    (ViewGroup) findViewById(R.id.ad_container));
     }
 
     @Override

@@ -221,7 +221,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
 
         if (adModule != null)
             adModule.showAd(getContext(), 3,
-                    (ViewGroup) findViewById2(R.id.ad_container));
+                    (ViewGroup) findViewById(R.id.ad_container));
     }
 
     /**

@@ -45,7 +45,7 @@ public class ThemePreviewFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        imageView = (ImageView) findViewById2(IdRes.imgv);
+        imageView = (ImageView) findViewById(IdRes.imgv);
         progressView = findView(IdRes.progress_img);
         photoAttacher = new PhotoViewAttacher(imageView);
         photoAttacher.setOnViewTapListener(new PreviewTapListener(this));

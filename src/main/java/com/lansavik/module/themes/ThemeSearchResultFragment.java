@@ -114,7 +114,7 @@ public class ThemeSearchResultFragment extends BaseListFragment implements Searc
 
     public void showResultCount(int count) {
         if (getActivity() != null) {
-            ViewGroup container = (ViewGroup) findViewById2(R.id.other_content);
+            ViewGroup container = (ViewGroup) findViewById(R.id.other_content);
             // Created once and added to other_content; later calls only change its text.
             if (resultCountView == null) {
                 resultCountView = new WpColorTextView(getContext());

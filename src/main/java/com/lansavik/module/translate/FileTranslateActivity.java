@@ -51,7 +51,7 @@ import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
 
     @Override
-    protected Fragment createChildFragment2() {
+    protected Fragment createChildFragment() {
         FileTranslateFragment fragment = new FileTranslateFragment();
         // The fields are set before the fragment is attached. A null language only changes the
         // title, and a null file makes the fragment close the host in onActivityCreated.
@@ -63,7 +63,7 @@ public class FileTranslateActivity extends WpCategoryTitleActivity.Simple {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This cast assumes the child fragment is the one built in createChildFragment2.
+        // This cast assumes the child fragment is the one built in createChildFragment.
         FileTranslateFragment fragment = (FileTranslateFragment) childFragment;
         if (fragment.language != null)
             setTitleInternal(getString(R.string.cate_language_tranlation, fragment.language.name));

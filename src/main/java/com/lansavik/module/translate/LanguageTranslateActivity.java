@@ -42,7 +42,7 @@ import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 public class LanguageTranslateActivity extends WpCategoryTitleActivity.Simple {
 
     @Override
-    protected Fragment createChildFragment2() {
+    protected Fragment createChildFragment() {
         LanguageTranslateFragment fragment = new LanguageTranslateFragment();
         // A null language makes the fragment close the host in onActivityCreated.
         fragment.language = (TranslateLanguage) ObjectStore.getInstance()

@@ -46,7 +46,7 @@ import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 public class TranslatesActivity extends WpCategoryTitleActivity.Simple {
 
     @Override
-    protected Fragment createChildFragment2() {
+    protected Fragment createChildFragment() {
         return new TranslatesFragment();
     }
 

@@ -53,7 +53,7 @@ public class Downloader {
 	 * Returns null when no network is detected. The error set on the local response is not passed
 	 * back.
 	 */
-	private HttpURLConnection openConnection2(String url, long start) {
+	private HttpURLConnection openConnection(String url, long start) {
 		HttpResponse result = new HttpResponse();
 		result.checkNetwork(AnallApp.getContext());
 		if (!result.connected) {
@@ -194,7 +194,7 @@ public class Downloader {
 			// means the file is whole. For 206, total = on disk + content length, e.g. 4000
 			// + 6000 = 10000, marked resumable.
 			if (file.exists() && file.isFile() && file.length() > 0) {
-				HttpURLConnection conn = openConnection2(task.getUrl(),
+				HttpURLConnection conn = openConnection(task.getUrl(),
 						file.length());
 				if (conn != null) {
 					try {

@@ -69,19 +69,19 @@ public abstract class WpCategoryTitleActivity extends BaseWpActivity {
 
         @Override
         protected void attachContent(FragmentManager fm) {
-            // An existing child is reused; createChildFragment2 is called only when none is set.
+            // An existing child is reused; createChildFragment is called only when none is set.
             if(childFragment == null) {
-                childFragment = createChildFragment2();
+                childFragment = createChildFragment();
             }
 
             if(childFragment == null)
-                throw new IllegalStateException("createChildFragment2() must return a not null child fragment");
+                throw new IllegalStateException("createChildFragment() must return a not null child fragment");
 
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.container, childFragment, "main");
             ft.commitAllowingStateLoss();
         }
 
-        protected abstract Fragment createChildFragment2();
+        protected abstract Fragment createChildFragment();
     }
 }

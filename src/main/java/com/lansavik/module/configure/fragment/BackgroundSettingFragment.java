@@ -162,7 +162,7 @@ public class BackgroundSettingFragment extends PreferenceFragment
 
         Preference preference = findPreference("desktop.theme_color");
         if (null != preference) {
-            ((ButtonPreference) preference).setText2(preference.toSpannable(":" + colorString + " " + colorName));
+            ((ButtonPreference) preference).setText(preference.toSpannable(":" + colorString + " " + colorName));
         }
     }
 

@@ -197,7 +197,7 @@ public class KeyguardConfigFragment extends PreferenceFragment implements
                     sound = ringItem.getName();
                 }
                 ButtonPreference soundPreference = (ButtonPreference) findPreference(key);
-                soundPreference.setText2(sound);
+                soundPreference.setText(sound);
             }
         }
     }

@@ -129,7 +129,7 @@ public class WeatherSettingFragment extends PreferenceFragment implements Prefer
     private void setCityName(String city)
     {
         ButtonPreference pref = (ButtonPreference) getPreferenceAt(R.id.select_city);
-        pref.setText2(city);
+        pref.setText(city);
     }
 
     // 打开城市选择界面

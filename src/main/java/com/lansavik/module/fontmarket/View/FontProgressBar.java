@@ -74,10 +74,10 @@ public class FontProgressBar extends WpProgressBar {
 
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
-        drawProgress2(canvas);
+        drawProgress(canvas);
 	}
 
-    void drawProgress2(Canvas canvas) {
+    void drawProgress(Canvas canvas) {
         // Saving and restoring around the clip keeps it from affecting later drawing on the same
         // canvas.
         int saveCount = canvas.save();

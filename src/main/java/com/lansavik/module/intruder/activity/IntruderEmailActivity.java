@@ -36,7 +36,7 @@ public class IntruderEmailActivity extends WpCategoryTitleActivity.Simple {
     }
 
     @Override
-    protected Fragment createChildFragment2() {
+    protected Fragment createChildFragment() {
         fragment = new IntruderEmailFragment();
         return fragment;
     }

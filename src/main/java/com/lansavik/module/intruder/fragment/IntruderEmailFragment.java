@@ -20,7 +20,7 @@ public class IntruderEmailFragment extends BaseWpFragment {
     @Override
     protected void initData() {
         ServiceLocator.inject(this);
-        emailInput = (WpEditText) findViewById2(R.id.wpedittext_email);
+        emailInput = (WpEditText) findViewById(R.id.wpedittext_email);
     }
 
     /**

@@ -36,7 +36,7 @@ public class LockGuideActivity extends WpCategoryTitleActivity.Simple {
     }
 
     @Override
-    protected Fragment createChildFragment2() {
+    protected Fragment createChildFragment() {
         LockManager.getInstance().registerActivity(this);
         synchronized (monitor) {
             lockHandlers = LockManager.getInstance().getLockHandlers();
@@ -91,7 +91,7 @@ public class LockGuideActivity extends WpCategoryTitleActivity.Simple {
 
         @Override
         protected void initData() {
-            findViewById2(R.id.lock_btn_next_step).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.lock_btn_next_step).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (lockList != null) {

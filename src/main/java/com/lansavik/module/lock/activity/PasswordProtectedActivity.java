@@ -37,7 +37,7 @@ public class PasswordProtectedActivity extends
 	}
 
 	@Override
-	protected Fragment createChildFragment2() {
+	protected Fragment createChildFragment() {
 		fragment = new PasswordProtectedFragment();
 		return fragment;
 	}

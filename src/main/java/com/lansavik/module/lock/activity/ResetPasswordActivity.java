@@ -24,7 +24,7 @@ public class ResetPasswordActivity extends WpCategoryTitleActivity.Simple {
     private ResetPasswordFragment fragment;
 
     @Override
-    protected Fragment createChildFragment2() {
+    protected Fragment createChildFragment() {
         fragment = new ResetPasswordFragment();
         return fragment;
     }
@@ -64,9 +64,9 @@ public class ResetPasswordActivity extends WpCategoryTitleActivity.Simple {
             // confirming does nothing.
             ServiceLocator.inject(this);
 
-            questionEdit = (WpEditText) findViewById2(R.id.wpedittext_question);
-            answerEdit = (WpEditText) findViewById2(R.id.wpedittext_answer);
-            confirmButton = (WpButton) findViewById2(R.id.wpbutton_confirm);
+            questionEdit = (WpEditText) findViewById(R.id.wpedittext_question);
+            answerEdit = (WpEditText) findViewById(R.id.wpedittext_answer);
+            confirmButton = (WpButton) findViewById(R.id.wpbutton_confirm);
             if (null != settings) {
                 questionEdit.setText(settings.getQuestion());
             }

@@ -33,7 +33,7 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
         NotificationListener {
 
     /**
-     * Filled by ServiceLocator.inject in the constructor. registerReceiver2 dereferences it right
+     * Filled by ServiceLocator.inject in the constructor. registerReceiver dereferences it right
      * after, and refreshList treats null as having no notifications.
      */
     @Bind(value = "appList")
@@ -60,7 +60,7 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
         setOnItemClickListener(this);
         setOnItemDeletedListener(this);
         setOnItemIntentListener(this);
-        registerReceiver2();
+        registerReceiver();
     }
 
     public void setCallBack(ListCallback callBack) {
@@ -84,7 +84,7 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
         return adapter != null ? adapter.getCount() : 0;
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         notificationManager.setListener(this);
         receiver = new NotificationReceiver();
         IntentFilter filter = new IntentFilter("com.lansavik.module.lockscreen.NOTIFICATION_CHANGE");
@@ -95,7 +95,7 @@ public class LockListView extends SwipeToDeleteListView implements AdapterView.O
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (receiver == null) {
-            registerReceiver2();
+            registerReceiver();
         }
     }
 

@@ -56,10 +56,10 @@ public class SearchRecommendFragment extends SearchReFragment {
             // Hot words are requested and their heading shown only when the network is available.
             if (checkNetwork(R.string.global_net_error)) {
                 onApiClientSet(apiClient);
-                findViewById2(R.id.txt_hot_search).setVisibility(View.VISIBLE);
+                findViewById(R.id.txt_hot_search).setVisibility(View.VISIBLE);
                 hotWordsLayout.setVisibility(View.VISIBLE);
             } else {
-                findViewById2(R.id.txt_hot_search).setVisibility(View.GONE);
+                findViewById(R.id.txt_hot_search).setVisibility(View.GONE);
                 hotWordsLayout.setVisibility(View.GONE);
             }
             hotWordsLayout.setOnItemClickListener(this);

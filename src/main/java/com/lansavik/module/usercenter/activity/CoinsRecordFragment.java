@@ -49,7 +49,7 @@ public class CoinsRecordFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        loadingView = (SimpleViewWithLoadingState) findViewById2(R.id.list);
+        loadingView = (SimpleViewWithLoadingState) findViewById(R.id.list);
         recyclerView = (RecyclerView) loadingView.getDataView();
         // The 16dp padding goes on the data view inside the loading view, not on the loading view
         // itself.

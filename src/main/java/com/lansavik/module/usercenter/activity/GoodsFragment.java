@@ -59,7 +59,7 @@ public class GoodsFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        loadingView = (SimpleViewWithLoadingState) findViewById2(R.id.list);
+        loadingView = (SimpleViewWithLoadingState) findViewById(R.id.list);
         recyclerView = (RecyclerView) loadingView.getDataView();
         int padding = LocalDisplay.dp2px(16.0f);
         recyclerView.setPadding(padding, padding, padding, padding);

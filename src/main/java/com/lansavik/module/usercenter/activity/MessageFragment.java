@@ -61,7 +61,7 @@ public class MessageFragment extends BaseWpFragment {
     protected void initData() {
         // The empty view is inflated with attachToRoot false and handed to loadingView. The list
         // itself is the loading view's data view.
-        loadingView = (SimpleViewWithLoadingState) findViewById2(R.id.loading);
+        loadingView = (SimpleViewWithLoadingState) findViewById(R.id.loading);
         loadingView.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_message, loadingView, false));
         recyclerView = (RecyclerView) loadingView.getDataView();
     }

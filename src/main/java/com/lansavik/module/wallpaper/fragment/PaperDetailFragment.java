@@ -45,7 +45,7 @@ public class PaperDetailFragment extends BaseWpFragment {
     @Override
     protected void initData() {
         imageLoader = ImageLoader.with(getActivity());
-        imageView = (ImageView) findViewById2(R.id.imgv);
+        imageView = (ImageView) findViewById(R.id.imgv);
         progressView = findView(R.id.progress_img);
         photoView = new PhotoViewAttacher(imageView);
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {

@@ -81,7 +81,7 @@ public class ThemePicPage implements TabPage {
 
     @Override
     public void notifyDataChanged() {
-        updateDownloadState2();
+        updateDownloadState();
     }
 
     public void setUrls(final String thumbUrl, final String picUrl) {
@@ -130,14 +130,14 @@ public class ThemePicPage implements TabPage {
                     showBitmap(bitmap);
                 }
             }
-            updateDownloadState2();
+            updateDownloadState();
         }
     }
 
     /**
      * 更新状态
      */
-    private void updateDownloadState2() {
+    private void updateDownloadState() {
         // Nothing happens without themeInfo. Local themes hide the bar. For remote themes, if no
         // task exists for downloadUrl, the bar is left as it was.
         if (activity.themeInfo != null) {
