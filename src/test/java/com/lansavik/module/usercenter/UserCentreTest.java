@@ -124,6 +124,7 @@ public class UserCentreTest {
 
         assertTrue(state.isLogin());
         assertEquals("Reset", UserInfoLoader.getInstance().getUser(app).getNickName());
+        assertFalse(app.getSharedPreferences("usercenter", Activity.MODE_PRIVATE).getAll().containsValue("secret2"));
         assertEquals(UserCenterActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -27,6 +27,8 @@ import com.lansavik.modules.usercenter.UserCenterService;
 import com.lansavik.modules.usercenter.bean.LoginResult;
 import com.lansavik.modules.usercenter.model.UserInfo2;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import z.hol.gq.GsonQuick;
 
 public class ResetPasswordActivity extends BaseWpActivity {
@@ -165,7 +167,7 @@ public class ResetPasswordActivity extends BaseWpActivity {
                                 showToastRes(R.string.usercenter_password_find_success);
                                 if (apiService != null) {
                                     PreferenceUtils.put(this, "userName", phone);
-                                    PreferenceUtils.put(hostActivity, "WW_TOKEN", newPassword);
+                                    PreferenceUtils.put(hostActivity, "WW_TOKEN", DigestUtils.sha256Hex(newPassword));
                                     showLoading(getString(R.string.usercenter_logining));
                                     apiService.getUserApi().login(phone, newPassword, getLineTask());
                                 }
