@@ -22,14 +22,14 @@ class DownloadApkTask extends AsyncTask<String, Integer, Boolean> {
 	
 	protected Boolean downloadApk(String... params) {
 	  // skip the download when a matching apk is already there
-	  if (!UpdateManager.isApkValid(info)) {
+	  if (!UpdateManager.isApkValid(owner.context, info)) {
             String url = params[0];
             LogUtil.debug("update", "update url is " + url);
-            File f = new File ("/sdcard/LauncherWP8/update.apk");
+            File f = UpdateManager.getApkFile(owner.context);
             if (f.exists()) {
                 f.delete();
             }
-	      this.downloader = new FileDownloader(0, url, "/sdcard/LauncherWP8/update.apk",owner.downloadListener);
+	      this.downloader = new FileDownloader(0, url, f.getPath(),owner.downloadListener);
 	      this.downloader.run();
 	  }else {
 	      owner.downloadComplete = true;

@@ -2,7 +2,7 @@ package com.lx.launcher.async;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.lx.launcher.R;
@@ -44,9 +44,8 @@ public class UpdateManager {
     }
 
     // true if an already downloaded apk matches the expected checksum
-    public static boolean isApkValid(UpdateInfo info) {
-        File f = new File(
-                "/sdcard/LauncherWP8/update.apk");
+    public static boolean isApkValid(Context context, UpdateInfo info) {
+        File f = getApkFile(context);
         boolean valid = false;
         if (info != null && !TextUtils.isEmpty(info.md5) && f.exists()) {
             FileInputStream fis = null;
@@ -67,6 +66,11 @@ public class UpdateManager {
             }
         }
         return valid;
+    }
+
+    // kept in the app's own storage, out of reach of other apps until the installer is granted it
+    static File getApkFile(Context context) {
+        return new File(context.getFilesDir(), "update/update.apk");
     }
 
     final void showUpdateDialog(final UpdateInfo info) {
@@ -138,12 +142,11 @@ public class UpdateManager {
     }
 
     final void installApk() {
-        File updateFile = new File(
-                "/sdcard/LauncherWP8/update.apk");
+        File updateFile = getApkFile(context);
         Intent install = new Intent();
-        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         install.setAction(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(updateFile),
+        install.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".intruder", updateFile),
                 "application/vnd.android.package-archive");
         context.startActivity(install);
         notifyInstall();

@@ -8,18 +8,34 @@ import android.widget.TextView;
 import com.lansavik.module.setting.activity.SettingActivity;
 import com.lx.launcher.R;
 
+import com.lansavik.testing.Views;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import static org.junit.Assert.assertEquals;
+import java.io.File;
 
-/** The "more functions" screen opens on its FAQ page, which lists the questions and opens an answer on a tap. */
+import contentserver.LocalContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The "more functions" screen opens on its FAQ page, which lists the questions and opens an answer on a tap; its
+ * update row fetches the new version into the app's own storage and hands it to the installer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @Rule
+    public final LocalContentServer server = new LocalContentServer();
 
     @Test
     public void faqPageShowsTheAnswerOfTheTappedQuestion() {
@@ -41,5 +57,26 @@ public class SettingActivityTest {
         TextView answer = list.getChildAt(0).findViewById(R.id.answer);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals(screen.getResources().getStringArray(R.array.faq_answer)[0], answer.getText().toString());
+    }
+
+    @Test
+    public void updateIsKeptInTheAppsOwnStorageForTheInstaller() throws Exception {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
+        screen.getPage(0).getView().findViewById(R.id.setting_main_update).performClick();
+        String update = screen.getString(R.string.update2);
+        for (int i = 0; i < 400 && (ShadowDialog.getLatestDialog() == null
+                || Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), update) == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), update);
+        Intent install = null;
+        for (int i = 0; i < 400 && (install = shadowOf(screen).getNextStartedActivity()) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(new File(screen.getFilesDir(), "update/update.apk").length() > 0);
     }
 }
