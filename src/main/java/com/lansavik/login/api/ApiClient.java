@@ -156,7 +156,7 @@ public class ApiClient implements AccountApi {
     public LoginResult getUserInfo(String stp) {
         HttpHelper network = new HttpHelper();
         HttpResult response = network.request(0,
-                "http://passport.example/proxy/getinfo",
+                "https://passport.example/proxy/getinfo",
                 HttpHelper.buildParams(
                         new String[]{"stp"}, new String[]{stp}
                 ));
@@ -194,7 +194,7 @@ public class ApiClient implements AccountApi {
                 userName, password
         });
         params.addAll(commonParams);
-        HttpResult response = network.request(0, "http://passport.example/proxy", params, true);
+        HttpResult response = network.request(0, "https://passport.example/proxy", params, true);
 
         LoginResult result = null;
         if (response != null && response.getStatusCode() == 200) {
@@ -231,7 +231,7 @@ public class ApiClient implements AccountApi {
                 userName, nickname, password
         });
         params.addAll(commonParams);
-        HttpResult response = network.post("http://passport.example/Register", params);
+        HttpResult response = network.post("https://passport.example/Register", params);
         LoginResult result = null;
         if (response != null && response.getStatusCode() == 200) {
             result = LoginResult.parse(response.getContent());
@@ -248,7 +248,7 @@ public class ApiClient implements AccountApi {
                 phone, verifyCode, nickname, password
         });
         params.addAll(commonParams);
-        HttpResult response = network.post("http://passport.example/Register", params);
+        HttpResult response = network.post("https://passport.example/Register", params);
         LoginResult result = null;
         if (response != null && response.getStatusCode() == 200) {
             result = LoginResult.parse(response.getContent());
@@ -265,7 +265,7 @@ public class ApiClient implements AccountApi {
             String stp = storage.getMessage();
             if (!TextUtils.isEmpty(stp)) {
                 HttpHelper network = new HttpHelper();
-                HttpResult response = network.request(0, "http://sso.example/wp8/ssologin.aspx",
+                HttpResult response = network.request(0, "https://sso.example/wp8/ssologin.aspx",
                         HttpHelper.buildParams(
                                 new String[]{"stp"}, new String[]{stp}
                         ), false);
@@ -334,7 +334,7 @@ public class ApiClient implements AccountApi {
         List<NameValuePair> params = HttpHelper.buildParams(new String[]{"Phone", "VerifyCode"},
                 new String[]{phone, verifyCode});
         params.addAll(commonParams);
-        HttpResult response = network.post("http://passport.example/wp8/GetPwd_Phone", params);
+        HttpResult response = network.post("https://passport.example/wp8/GetPwd_Phone", params);
         LoginResult result = null;
         if (response != null && response.getStatusCode() == 200) {
             result = LoginResult.parse(response.getContent());

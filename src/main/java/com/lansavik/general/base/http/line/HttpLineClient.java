@@ -41,7 +41,7 @@ public class HttpLineClient {
     public static final String SERVER_PROPERTY = "launcher.server";
 
     /** Base of the JSON API. */
-    public static final String API_BASE = "http://api.launcher.example/api/";
+    public static final String API_BASE = "https://api.launcher.example/api/";
 
     static final int TIMEOUT = 20000;
 
