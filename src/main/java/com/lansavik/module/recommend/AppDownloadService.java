@@ -58,7 +58,7 @@ public class AppDownloadService extends Service {
         } else {
             AppInfo app = new AppInfo();
             app.setIconUrl("http://images.example/Files/Covers/2015/10/14/093209d9d3e.png");
-            app.setUrl("http://downloads.example/api/downjump?productcode=onelocker&channelcode=1042");
+            app.setUrl("https://downloads.example/api/downjump?productcode=onelocker&channelcode=1042");
             app.setPackageName("com.lansavik.onelocker");
             app.setCategory(6);
             app.setVersionName("1.0.5");
