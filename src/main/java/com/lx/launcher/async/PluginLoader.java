@@ -35,6 +35,11 @@ public class PluginLoader {
         ApplicationInfo info = resolveInfo.activityInfo.applicationInfo;
         String apkPath = info.sourceDir;
         try {
+            // only a plugin signed with the launcher's own key runs in its process
+            if (context.getPackageManager().checkSignatures(context.getPackageName(), info.packageName)
+                    != PackageManager.SIGNATURE_MATCH) {
+                return null;
+            }
             // 加载插件dex,优化后的dex存到内部缓存目录
             String oDex = context.getCacheDir().getAbsolutePath() + "/" + resolveInfo.activityInfo.packageName.hashCode();
             File oDexFile = new File(oDex);
