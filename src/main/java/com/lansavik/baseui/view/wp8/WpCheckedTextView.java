@@ -46,8 +46,7 @@ public class WpCheckedTextView extends CheckedTextView implements Themeable {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Registers again only when disabled, so the dimmed color can be applied.
-        if (!enabled)
-            ColorUtils.register(this);
+        // setThemeColor reads isEnabled(), so registering again applies the color of the new state.
+        ColorUtils.register(this);
     }
 }
