@@ -552,9 +552,9 @@ public class ApiClient implements AccountApi {
         get(54, "apps/categories").data(listOf(Category.class)).execute(task);
     }
 
-    public void fetchCategoryApps(int categoryId, int pageSize, int requestSize, LineTask task) {
-        get(55, "apps/category").param("id", categoryId).param("pagesize", pageSize)
-                .param("size", requestSize).data(pageOf(AppItem.class)).execute(task);
+    public void fetchCategoryApps(int categoryId, int page, int pageSize, LineTask task) {
+        get(55, "apps/category").param("id", categoryId).param("page", page)
+                .param("pagesize", pageSize).data(pageOf(AppItem.class)).execute(task);
     }
 
     public void fetchApps(String slot, int sort, int kind, int page, int pageSize, String product,

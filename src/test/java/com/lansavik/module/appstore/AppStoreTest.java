@@ -3,16 +3,21 @@ package com.lansavik.module.appstore;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.module.appstore.activity.AppStoreActivity;
 import com.lansavik.module.appstore.activity.CategoryAppsActivity;
 import com.lansavik.module.appstore.fragment.GameRecFragment;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.modules.category.Category;
+import com.lansavik.testing.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +89,34 @@ public class AppStoreTest {
         activity.onWpMenuItemSelected(menu.findItem(R.id.menu_download_manager));
         assertEquals("com.lansavik.module.download.DownloadManagerActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryPulledUpAtItsEndLoadsTheNextPage() throws Exception {
+        String header = "id\tname\tpackage\tcategory\tslot\tdownloads\tdate\tcolor\tversion\tscore\tintro\n";
+        StringBuilder rows = new StringBuilder(header);
+        for (int i = 10; i < 30; i++) {
+            rows.append("9" + i + "\tTool " + i + "\tcom.example.tool" + i + "\t31\t\t10\t2026-01-01\t2b8cc4\t1\t3\tA tool.\n");
+        }
+        server.restartReplacing("apps", header, rows.toString());
+        Category tools = new Category();
+        tools.setId(31);
+        tools.setTitle("Tools");
+        CategoryAppsActivity activity = Robolectric.buildActivity(CategoryAppsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CategoryAppsActivity.class)
+                        .putExtra("com.lansavik.module.appstore.category", tools)).setup().visible().get();
+        settle();
+        PullToRefreshRecyclerView pull = Views.find(activity.getPage(0).getView(), PullToRefreshRecyclerView.class);
+        RecyclerView list = pull.getRefreshableView();
+        list.scrollToPosition(20);
+        ShadowLooper.idleMainLooper();
+        long now = SystemClock.uptimeMillis();
+        int bottom = pull.getHeight() - 1;
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, bottom, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, bottom / 2, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, 1, 0));
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class CategoryAppsFragment extends AbsAppListFragment {
     @Override
     protected void requestData(boolean refresh) {
         if (apiService != null) {
-            apiService.getService().fetchCategoryApps(categoryId, pagingHelper.getPageSize(), 21, getLineTask());
+            apiService.getService().fetchCategoryApps(categoryId, getPageNumber(), 21, getLineTask());
         }
     }
 }
