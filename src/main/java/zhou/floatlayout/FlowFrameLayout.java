@@ -257,9 +257,10 @@ public class FlowFrameLayout extends FrameLayout {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(dataObserver);
 		}
-		// Children are added only for a different adapter. Setting the same adapter again only
+		// A different adapter replaces the children. Setting the same adapter again only
 		// re-registers the observer.
 		if (this.adapter == null || this.adapter != adapter) {
+			removeAllViewsInLayout();
 			childLimit = adapter.getCount();
 			for (int i = 0; i < adapter.getCount(); i++) {
 				View child = adapter.getView(i, null, null);

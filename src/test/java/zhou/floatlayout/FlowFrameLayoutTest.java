@@ -34,4 +34,16 @@ public class FlowFrameLayoutTest {
         assertEquals(2, words.getChildCount());
         assertTrue(words.getChildAt(1).getWidth() > 0 && words.getChildAt(1).getHeight() > 0);
     }
+
+    @Test
+    public void anotherAdapterReplacesTheWords() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FlowFrameLayout words = new FlowFrameLayout(activity, null);
+        words.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"weather", "news"}));
+        words.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"music"}));
+
+        assertEquals(1, words.getChildCount());
+    }
 }
