@@ -108,6 +108,12 @@ public class LauncherActTest {
         assertEquals(colour, stored.get(2).getmBackgroundColor());
     }
 
+    @Test
+    public void tileEditorWithoutATileCloses() {
+        EditCellStyleAct editor = Robolectric.buildActivity(EditCellStyleAct.class).setup().get();
+        assertTrue(editor.isFinishing());
+    }
+
     /** The menu key's popup shows its six items, each with its icon and label. */
     @Test
     public void menuShowsSixLabelledItems() {

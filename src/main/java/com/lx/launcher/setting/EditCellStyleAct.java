@@ -42,6 +42,8 @@ public class EditCellStyleAct extends ViewPageAct implements View.OnClickListene
         if (mScreenData == null) {
             Toast.makeText(this, "出现未知错误", 500).show();
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
         mAppInfo = Controller.getInstance().getAppInfo(mScreenData.getmPackageName());
         super.onCreate(savedInstanceState);

@@ -106,6 +106,10 @@ public abstract class ViewPageAct extends NoSearchAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A subclass that finished before this call (its extra was missing) builds no pages.
+        if (isFinishing()) {
+            return;
+        }
         // The result stays cancelled unless a subclass sets another one.
         setResult(RESULT_CANCELED);
         mRootView = LayoutInflater.from(this).inflate(R.layout.act_view_page, null);
