@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.lx.launcher.adapter.ChooseColorAdapter;
 import com.lx.launcher.entity.ScreenData;
 import com.lx.launcher.setting.CellStyleSettingItemAct;
+import com.lx.launcher.setting.DynGalleryCellStyleAct;
 import com.lx.launcher.setting.EditCellStyleAct;
+import com.lx.launcher.setting.WidgetSettingsAct;
 import com.lx.launcher.util.ObjectIO;
 import com.lx.launcher.util.Share;
 import com.lx.launcher.views.CellLayout;
@@ -109,9 +111,11 @@ public class LauncherActTest {
     }
 
     @Test
-    public void tileEditorWithoutATileCloses() {
+    public void tileEditorsWithoutATileClose() {
         EditCellStyleAct editor = Robolectric.buildActivity(EditCellStyleAct.class).setup().get();
         assertTrue(editor.isFinishing());
+        assertTrue(Robolectric.buildActivity(DynGalleryCellStyleAct.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(WidgetSettingsAct.class).setup().get().isFinishing());
     }
 
     /** The menu key's popup shows its six items, each with its icon and label. */

@@ -70,6 +70,8 @@ public class DynGalleryCellStyleAct extends ViewPageAct implements
 		if (mScreenData == null) {
 			Toast.makeText(this, "出现未知错误", 500).show();
 			finish();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 
 		mAppInfo = Controller.getInstance().getAppInfo(
