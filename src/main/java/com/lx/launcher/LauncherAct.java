@@ -145,6 +145,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
      */
     public static boolean isSelected = false;//拖拽事件的标识
     private String today;//请求服务的日期记录
+    private MyCallback timeCallback;
     private int mBgColor;//当前背景颜色
     private int mThemeStatusBar;//当前状态栏是否隐藏
     private int mThemeColor;//当前颜色值
@@ -421,6 +422,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
         resetUI(); // 重置拖拽状态，恢复被拖拽控件的显示
         Share.initScreen(mSelf); // 初始化屏幕
         Controller.getInstance().lockScreenService(false);
+        ToolClass.getInstance().removeTime(timeCallback);
     }
 
     private void initView() {
@@ -540,7 +542,7 @@ public class LauncherAct extends MianActivity implements View.OnLongClickListene
          * 获取时间，与上次请求日期比较，若不同则请求广告并检查更新
          */
         today = mSettings.getRequestTime();
-        ToolClass.getInstance().getTime(new MyCallback() {
+        ToolClass.getInstance().getTime(timeCallback = new MyCallback() {
             @Override
             public void callback(Object... obj) {
                 if (obj != null && obj[0] != null) {

@@ -438,13 +438,17 @@ public class ToolClass {
 	}
 	
 	/**
-	 * A repeat registration is ignored, and there is no removal, so a registered callback stays
-	 * referenced for the singleton's lifetime.
+	 * A repeat registration is ignored. A registered callback stays referenced until removeTime
+	 * drops it.
 	 */
 	public void getTime(MyCallback back){
 		if (!backList.contains(back)) {
 			backList.add(back);
 		}
+	}
+	
+	public void removeTime(MyCallback back){
+		backList.remove(back);
 	}
 	
 	private Runnable runTime=new Runnable() {
