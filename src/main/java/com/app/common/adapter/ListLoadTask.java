@@ -26,11 +26,11 @@ public abstract class ListLoadTask<E extends CachedAdapter<T>, T extends BaseXml
         this.listView = list;
         // The list must already hold an adapter, because its count is read here.
         this.itemCount = listView.getGyAdapter().getCount();
-        // loadCache runs before refresh and skipCache are assigned, so it sees both as false and
-        // takes the adapter's page info.
-        cache = loadCache();
+        // Both flags are assigned before loadCache, so a refresh or skipped cache starts from fresh
+        // page info.
         this.refresh = refresh;
         this.skipCache = skipCache;
+        cache = loadCache();
         // The header shows only for cached page info at page 1 or later; configure(false, null)
         // keeps the dialog off.
         if (cache == null || cache.getCurrentPage() < 1 || this.skipCache) {
