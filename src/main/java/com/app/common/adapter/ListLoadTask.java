@@ -46,7 +46,7 @@ public abstract class ListLoadTask<E extends CachedAdapter<T>, T extends BaseXml
             cache = new PageInfo();
         } else {
             CachedAdapter adapter = listView.getGyAdapter();
-            if (adapter == null) {// 首次加载
+            if (adapter == null || adapter.data == null) {// 首次加载
                 cache = new PageInfo();
             }
             else {
