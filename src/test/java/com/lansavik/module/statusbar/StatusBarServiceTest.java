@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lansavik.module.statusbar.view.StatusBarItemTextView;
 import com.lansavik.module.statusbar.view.StatusBarTimeView;
 import com.lansavik.module.statusbar.view.StatusBarView;
 import com.lansavik.testing.Views;
@@ -43,5 +44,21 @@ public class StatusBarServiceTest {
         TextView time = Views.find(view, StatusBarTimeView.class);
         assertTrue(time.getText().length() > 0 && time.getRight() <= view.getWidth()
                 && time.getWidth() >= time.getPaint().measureText(time.getText().toString()));
+    }
+
+    @Test
+    public void textItemShownAgainStaysShown() throws Exception {
+        StatusBarService service = Robolectric.buildService(StatusBarService.class,
+                new Intent("com.lansavik.module.statusbar.ACTION_SHOW_BAR")).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        java.lang.reflect.Field field = StatusBarService.class.getDeclaredField("barView");
+        field.setAccessible(true);
+        StatusBarItemTextView battery = (StatusBarItemTextView) ((View) field.get(service))
+                .findViewById(com.lansavik.module.lockscreen.R.id.status_battery_text);
+        battery.setStatus(1);
+        battery.setStatus(3); // percent off, and on again at once
+        battery.setStatus(1);
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, battery.getVisibility());
     }
 }

@@ -82,19 +82,22 @@ public class StatusBarItemTextView extends FontTextView implements StatusBarItem
             if (status == 3) {
                 show();
                 // Status 3: slide in, start hiding at 400 ms, then at 800 ms reset the offset and
-                // collapse to GONE. The pending runnables are not cancelled if status changes
-                // again.
+                // collapse to GONE. Each pending step does nothing once the status is no longer 3.
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        hide();
+                        if (getStatus() == 3) {
+                            hide();
+                        }
                     }
                 }, 400);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewCompat.setTranslationY(StatusBarItemTextView.this, 0);
-                        setVisibility(View.GONE);
+                        if (getStatus() == 3) {
+                            ViewCompat.setTranslationY(StatusBarItemTextView.this, 0);
+                            setVisibility(View.GONE);
+                        }
                     }
                 }, 800);
             } else {
@@ -106,7 +109,9 @@ public class StatusBarItemTextView extends FontTextView implements StatusBarItem
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        hide();
+                        if (getStatus() == 2) {
+                            hide();
+                        }
                     }
                 }, 600);
             }
