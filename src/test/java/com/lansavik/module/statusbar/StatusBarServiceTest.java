@@ -1,10 +1,15 @@
 package com.lansavik.module.statusbar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lansavik.general.utils.LocalDisplay;
+import com.lansavik.module.statusbar.view.AppsItemView;
 import com.lansavik.module.statusbar.view.StatusBarItemTextView;
+import com.lansavik.modules.applist.model.NotificationItem;
 import com.lansavik.module.statusbar.view.StatusBarTimeView;
 import com.lansavik.module.statusbar.view.StatusBarView;
 import com.lansavik.testing.Views;
@@ -13,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -60,5 +66,29 @@ public class StatusBarServiceTest {
         battery.setStatus(1);
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, battery.getVisibility());
+    }
+
+    @Test
+    public void removedNotificationIconDoesNotComeBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        AppsItemView apps = new AppsItemView(host);
+        int width = 2 * LocalDisplay.dp2px(25f); // two icon slots
+        host.setContentView(apps, new ViewGroup.LayoutParams(width, width));
+        ShadowLooper.idleMainLooper();
+        NotificationItem[] items = new NotificationItem[3];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new NotificationItem();
+            items[i].setPackageName(RuntimeEnvironment.getApplication().getPackageName());
+            items[i].setId(i);
+            items[i].setIconId(com.lansavik.module.lockscreen.R.drawable.ico_bell_nor);
+            apps.addItem(items[i]);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, apps.getChildCount());
+        View newest = apps.getChildAt(1);
+        apps.removeItem(items[2]);
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            assertTrue(apps.getChildAt(i) != newest);
+        }
     }
 }

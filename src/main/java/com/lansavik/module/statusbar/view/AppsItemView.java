@@ -226,12 +226,12 @@ public class AppsItemView extends LinearLayout implements StatusBarItem, Notific
             removeView(activeViews.get(key));
             activeViews.remove(key);
 
-            // More keys than slots: backfill with the first queued key that has no active view.
-            // Only a view still in the cache can be used; none is created here.
+            // More keys than slots: backfill with the first other queued key that has no active
+            // view. Only a view still in the cache can be used; none is created here.
             if (queue.size() > visibleCount) {
                 String nextKey = null;
                 for (int j = 0; j < queue.size(); j++) {
-                    if (!activeViews.containsKey(queue.get(j))) {
+                    if (!queue.get(j).equals(key) && !activeViews.containsKey(queue.get(j))) {
                         nextKey = queue.get(j);
                         break;
                     }
