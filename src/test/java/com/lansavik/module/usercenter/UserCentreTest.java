@@ -21,6 +21,8 @@ import com.lansavik.module.launcher.service.WorkService;
 import com.lansavik.module.translate.TranslatesActivity;
 import com.lansavik.module.usercenter.activity.AccountSettingActivity;
 import com.lansavik.module.usercenter.activity.AuthActivity;
+import com.lansavik.module.usercenter.activity.CoinsCenterActivity;
+import com.lansavik.module.usercenter.activity.CoinsRecordFragment;
 import com.lansavik.module.usercenter.activity.LoginActivityNew;
 import com.lansavik.module.usercenter.activity.ModifyUserNameActivity;
 import com.lansavik.module.usercenter.activity.ResetPasswordActivity;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +53,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import contentserver.LocalContentServer;
+import z.hol.loadingstate.LoadingStateLayout;
+import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 
 import static com.lansavik.module.usercenter.RegisterTest.open;
 import static com.lansavik.module.usercenter.RegisterTest.register;
@@ -180,6 +185,23 @@ public class UserCentreTest {
 
         dao.detachAll();
         assertEquals(1, dao.load(message.id).state);
+    }
+
+    @Test
+    public void coinRecordsOfANewUserShowTheEmptyState() throws Exception {
+        register("13800000008", "Coins");
+        CoinsCenterActivity centre = Robolectric.buildActivity(CoinsCenterActivity.class).setup().visible().get();
+        centre.findViewById(R.id.coinRecords).performClick();
+        ActivityController<CommonActivity> page = Robolectric.buildActivity(CommonActivity.class,
+                shadowOf(centre).getNextStartedActivity()).create().start(); // the request is on its way
+        SimpleViewWithLoadingState list = Views.find(page.get().getWindow().getDecorView(),
+                SimpleViewWithLoadingState.class);
+        List<LoadingStateLayout.State> states = new ArrayList<>();
+        list.setOnStateChangeListener((layout, state) -> states.add(state));
+        page.resume().visible();
+        waitFor(() -> states.contains(LoadingStateLayout.State.NORMAL));
+        assertTrue(states.toString(), states.contains(LoadingStateLayout.State.EMPTY)
+                && !states.contains(LoadingStateLayout.State.ERROR));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

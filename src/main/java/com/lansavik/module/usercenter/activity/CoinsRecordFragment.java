@@ -102,10 +102,10 @@ public class CoinsRecordFragment extends BaseFragment {
     }
 
     private void showRecords(List<CoinRecord> records) {
-        // An empty list puts the loading view into its error state, but the adapter is still set
+        // An empty list puts the loading view into its empty state, but the adapter is still set
         // below with that empty list.
         if (records.isEmpty()) {
-            loadingView.error();
+            loadingView.empty();
         }
         // The adapter, layout manager and a new divider are set on every call. Calling this twice
         // adds a second divider.
