@@ -69,6 +69,10 @@ public class RingSelectAdapter extends RingAdapter {
         return !allSelected;
     }
 
+    public boolean isSelected(int position) {
+        return selected.get(position);
+    }
+
     public int getSelectedCount() {
         int count = 0;
         for (int i = 0; i < getItemCount(); i++) {

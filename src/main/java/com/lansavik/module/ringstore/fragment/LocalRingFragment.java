@@ -29,6 +29,7 @@ import com.lansavik.modules.download.DownloadPlugin;
 import com.lansavik.modules.lockscreen.LockScreenInterface;
 import com.lansavik.modules.ring.model.RingModel;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import z.hol.net.download.AbsDownloadManager;
@@ -274,6 +275,16 @@ public class LocalRingFragment extends BaseRingFragment {
         } else if (id == R.id.menu_select) {
             selectAll = ringSelectAdapter.toggleSelectAll(selectAll);
         } else if (id == R.id.menu_delete) {
+            // The picked rings lose their file and their download; onRemove then reloads the list.
+            for (int i = 0; i < ringSelectAdapter.getItemCount(); i++) {
+                if (ringSelectAdapter.isSelected(i)) {
+                    RingModel ring = ringSelectAdapter.getItem(i);
+                    if (!TextUtils.isEmpty(ring.getFileSavePath())) {
+                        new File(ring.getFileSavePath()).delete();
+                    }
+                    downloadManager.removeTask(downloadManager.getTaskIdWithSubId(ring.getSubId(), 126));
+                }
+            }
             if (ringSelectAdapter.getSelectedCount() == 0) {
                 loadingState.empty();
             }

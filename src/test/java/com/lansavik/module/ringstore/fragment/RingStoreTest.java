@@ -8,12 +8,15 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 
 import com.lansavik.baseui.adapter.OnItemClickListener;
+import com.lansavik.baseui.view.menu.WpMenu;
 import com.lansavik.baseui.view.wp8.WpButton;
 import com.lansavik.inject.core.ServiceLocator;
+import com.lansavik.module.appstore.R;
 import com.lansavik.module.download.DownloadService;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.ringstore.activity.RingStoreActivity;
 import com.lansavik.modules.config.LockConfig2;
+import com.lansavik.modules.ring.model.RingModel;
 import com.lansavik.testing.Views;
 
 import org.junit.Rule;
@@ -38,6 +41,7 @@ import contentserver.LocalContentServer;
 
 import static com.lansavik.module.themes.SaveThemeTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,5 +103,51 @@ public class RingStoreTest {
         assertTrue(lock.isFinishing());
         assertEquals(DataSource.toDataSource(path), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void pickedRingIsDeleted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                Robolectric.buildService(DownloadService.class, next).create();
+            }
+        }
+        RingStoreActivity store = Robolectric.buildActivity(RingStoreActivity.class, new Intent()
+                .putExtra("com.lansavik.modules.ringstore.RING_TYPE", 454)).setup().visible().get();
+        store.setCurrentPage(2, false);
+        settle();
+        NewStoreFragment hot = null;
+        for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
+            hot = hot == null && fragment instanceof NewStoreFragment ? (NewStoreFragment) fragment : hot;
+        }
+        Field download = NewStoreFragment.class.getDeclaredField("downloadClickListener");
+        download.setAccessible(true);
+        ((OnItemClickListener) download.get(hot)).onItemClick(null, 0);
+        settle();
+        store.setCurrentPage(0, false);
+        settle();
+        LocalRingFragment local = null;
+        for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
+            local = fragment instanceof LocalRingFragment ? (LocalRingFragment) fragment : local;
+        }
+        File file = new File(local.rings.get(1).getFileSavePath()); // after the default ring
+        assertTrue(file.exists());
+
+        WpMenu menu = new WpMenu(store);
+        local.prepareMenu(menu, store.getWpMenuInflater());
+        local.onWpMenuItemClick(menu.findItem(R.id.menu_delete_show));
+        Field pick = LocalRingFragment.class.getDeclaredField("onDeleteClick");
+        pick.setAccessible(true);
+        ((OnItemClickListener) pick.get(local)).onItemClick(null, 1);
+        menu = new WpMenu(store);
+        local.prepareMenu(menu, store.getWpMenuInflater());
+        local.onWpMenuItemClick(menu.findItem(R.id.menu_delete));
+        settle();
+        assertFalse(file.exists());
+        for (RingModel ring : local.rings) {
+            assertFalse(file.getPath().equals(ring.getFileSavePath()));
+        }
     }
 }
