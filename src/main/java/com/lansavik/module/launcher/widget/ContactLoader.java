@@ -1,6 +1,8 @@
 package com.lansavik.module.launcher.widget;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 /**
  * Hands a chosen contact's phone details to its listener (ContactSelectorFragment). It keeps the
@@ -29,6 +31,29 @@ public class ContactLoader {
 
     public void setListener(ContactLoaderListener listener) {
         this.listener = listener;
+    }
+
+    /** Reads the contact's first phone number, its type and lookup key (null without a number). */
+    public void load(long contactId) {
+        ContactInfo info = null;
+        Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI,
+                new String[]{Phone.NUMBER, Phone.TYPE, Phone.LOOKUP_KEY},
+                Phone.CONTACT_ID + " = ?", new String[]{String.valueOf(contactId)}, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    info = new ContactInfo();
+                    info.number = cursor.getString(0);
+                    info.numberType = cursor.getInt(1);
+                    info.lookupKey = cursor.getString(2);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (listener != null) {
+            listener.onContactLoaded(contactId, info);
+        }
     }
 
     /** Drops the listener, so nothing is reported after the fragment's view is gone. */

@@ -166,9 +166,9 @@ public class ContactSelectorFragment extends BaseWpFragment implements SideBar.O
 
     private void selectContact(ContactItem contact) {
         selectedContact = contact;
-        // Selection completes at once with a freshly built ContactInfo instead of a loader query.
-        // The field is assigned first because onContactLoaded reads it.
-        onContactLoaded(contact.contactId, new ContactLoader.ContactInfo());
+        // The loader reads the contact's phone details and hands them to onContactLoaded. The
+        // field is assigned first because onContactLoaded reads it.
+        contactLoader.load(contact.contactId);
     }
 
     /**
