@@ -38,6 +38,8 @@ public abstract class LoadingStateLayout<V extends View> extends FrameLayout {
     private TextView emptyText;
     private TextView errorView;
     private State state = State.NORMAL;
+    /** Set when empty() or error() tells the outcome of the load that is still running. */
+    private boolean outcomeOfLoad;
     private ReloadingListener reloadingListener;
     private OnStateChangeListener stateChangeListener;
 
@@ -73,6 +75,7 @@ public abstract class LoadingStateLayout<V extends View> extends FrameLayout {
         emptyView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                outcomeOfLoad = false;
                 if (reloadingListener != null)
                     reloadingListener.onEmptyReloading();
             }
@@ -82,6 +85,7 @@ public abstract class LoadingStateLayout<V extends View> extends FrameLayout {
         errorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                outcomeOfLoad = false;
                 if (reloadingListener != null)
                     reloadingListener.onErrorReloading();
             }
@@ -149,21 +153,26 @@ public abstract class LoadingStateLayout<V extends View> extends FrameLayout {
 
     /** Shows the loading indicator over the data view. */
     public void startLoading() {
+        outcomeOfLoad = false;
         setState(State.LOADING);
     }
 
-    /** Ends loading; the data view shows. */
+    /** Ends loading; the data view shows, unless this load has just found no data or failed. */
     public void stopLoading() {
-        setState(State.NORMAL);
+        if (!outcomeOfLoad)
+            setState(State.NORMAL);
+        outcomeOfLoad = false;
     }
 
     /** There is no data: the empty view shows instead of the data view. */
     public void empty() {
+        outcomeOfLoad = state == State.LOADING;
         setState(State.EMPTY);
     }
 
     /** Loading failed: the error view shows instead of the data view. */
     public void error() {
+        outcomeOfLoad = state == State.LOADING;
         setState(State.ERROR);
     }
 
@@ -193,6 +202,7 @@ public abstract class LoadingStateLayout<V extends View> extends FrameLayout {
         emptyView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                outcomeOfLoad = false;
                 if (reloadingListener != null)
                     reloadingListener.onEmptyReloading();
             }

@@ -199,9 +199,10 @@ public class UserCentreTest {
         List<LoadingStateLayout.State> states = new ArrayList<>();
         list.setOnStateChangeListener((layout, state) -> states.add(state));
         page.resume().visible();
-        waitFor(() -> states.contains(LoadingStateLayout.State.NORMAL));
-        assertTrue(states.toString(), states.contains(LoadingStateLayout.State.EMPTY)
-                && !states.contains(LoadingStateLayout.State.ERROR));
+        waitFor(() -> !states.isEmpty() && states.get(states.size() - 1) != LoadingStateLayout.State.LOADING);
+        ShadowLooper.idleMainLooper();
+        assertEquals(states.toString(), LoadingStateLayout.State.EMPTY, list.getState());
+        assertTrue(Views.withText(list, page.get().getString(R.string.coin_store_empty)) != null);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
