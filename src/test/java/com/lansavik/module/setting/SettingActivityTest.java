@@ -1,6 +1,7 @@
 package com.lansavik.module.setting;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.lx.launcher.R;
 
 import com.lansavik.testing.Views;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import contentserver.LocalContentServer;
 
@@ -57,6 +62,15 @@ public class SettingActivityTest {
         TextView answer = list.getChildAt(0).findViewById(R.id.answer);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals(screen.getResources().getStringArray(R.array.faq_answer)[0], answer.getText().toString());
+    }
+
+    /** The file provider keeps the roots of the first files folder it saw for the process; each test has its own. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
