@@ -32,14 +32,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarServiceTest {
 
-    @Test
-    public void barShowsWithDefaultSettings() throws Exception {
+    /** The bar that the service shows when the launcher asks for it. */
+    private static Object shownBar() throws Exception {
         StatusBarService service = Robolectric.buildService(StatusBarService.class,
                 new Intent("com.lansavik.module.statusbar.ACTION_SHOW_BAR")).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         java.lang.reflect.Field field = StatusBarService.class.getDeclaredField("barView");
         field.setAccessible(true);
-        Object bar = field.get(service);
+        return field.get(service);
+    }
+
+    @Test
+    public void barShowsWithDefaultSettings() throws Exception {
+        Object bar = shownBar();
         assertTrue(bar instanceof StatusBarView);
         StatusBarView view = (StatusBarView) bar;
         assertEquals(View.VISIBLE, view.getVisibility());
@@ -54,12 +59,7 @@ public class StatusBarServiceTest {
 
     @Test
     public void textItemShownAgainStaysShown() throws Exception {
-        StatusBarService service = Robolectric.buildService(StatusBarService.class,
-                new Intent("com.lansavik.module.statusbar.ACTION_SHOW_BAR")).create().startCommand(0, 1).get();
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        java.lang.reflect.Field field = StatusBarService.class.getDeclaredField("barView");
-        field.setAccessible(true);
-        StatusBarItemTextView battery = (StatusBarItemTextView) ((View) field.get(service))
+        StatusBarItemTextView battery = (StatusBarItemTextView) ((View) shownBar())
                 .findViewById(com.lansavik.module.lockscreen.R.id.status_battery_text);
         battery.setStatus(1);
         battery.setStatus(3); // percent off, and on again at once
