@@ -68,27 +68,69 @@ public class StatusBarServiceTest {
         assertEquals(View.VISIBLE, battery.getVisibility());
     }
 
-    @Test
-    public void removedNotificationIconDoesNotComeBack() throws Exception {
+    /** A row of the given number of icon slots, shown. */
+    private static AppsItemView row(int slots) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
         AppsItemView apps = new AppsItemView(host);
-        int width = 2 * LocalDisplay.dp2px(25f); // two icon slots
+        int width = slots * LocalDisplay.dp2px(25f);
         host.setContentView(apps, new ViewGroup.LayoutParams(width, width));
         ShadowLooper.idleMainLooper();
-        NotificationItem[] items = new NotificationItem[3];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = new NotificationItem();
-            items[i].setPackageName(RuntimeEnvironment.getApplication().getPackageName());
-            items[i].setId(i);
-            items[i].setIconId(com.lansavik.module.lockscreen.R.drawable.ico_bell_nor);
-            apps.addItem(items[i]);
-            ShadowLooper.idleMainLooper();
+        return apps;
+    }
+
+    private static void resize(AppsItemView apps, int slots) {
+        apps.getLayoutParams().width = slots * LocalDisplay.dp2px(25f);
+        apps.requestLayout();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Posts (or updates) notification id of this app, with an icon. */
+    private static NotificationItem post(AppsItemView apps, int id) {
+        NotificationItem item = new NotificationItem();
+        item.setPackageName(RuntimeEnvironment.getApplication().getPackageName());
+        item.setId(id);
+        item.setIconId(com.lansavik.module.lockscreen.R.drawable.ico_bell_nor);
+        apps.addItem(item);
+        ShadowLooper.idleMainLooper();
+        return item;
+    }
+
+    @Test
+    public void removedNotificationIconDoesNotComeBack() throws Exception {
+        AppsItemView apps = row(2); // two icon slots
+        NotificationItem newestItem = null;
+        for (int i = 0; i < 3; i++) {
+            newestItem = post(apps, i);
         }
         assertEquals(2, apps.getChildCount());
         View newest = apps.getChildAt(1);
-        apps.removeItem(items[2]);
+        apps.removeItem(newestItem);
         for (int i = 0; i < apps.getChildCount(); i++) {
             assertTrue(apps.getChildAt(i) != newest);
         }
+    }
+
+    @Test
+    public void updatedNotificationKeepsItsIconOverAnOlderOne() {
+        AppsItemView apps = row(2);
+        post(apps, 0);
+        post(apps, 1);
+        View updated = apps.getChildAt(1);
+        post(apps, 1); // the same notification again
+        post(apps, 2);
+        assertEquals(2, apps.getChildCount());
+        assertTrue(apps.indexOfChild(updated) >= 0);
+    }
+
+    @Test
+    public void iconShownAgainWhenTheRowGrowsIsRemovedWithItsNotification() {
+        AppsItemView apps = row(3);
+        post(apps, 0);
+        NotificationItem second = post(apps, 1);
+        post(apps, 2);
+        resize(apps, 1);
+        resize(apps, 3);
+        apps.removeItem(second);
+        assertEquals(1, apps.getChildCount());
     }
 }

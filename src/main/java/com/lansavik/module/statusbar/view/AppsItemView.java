@@ -113,6 +113,7 @@ public class AppsItemView extends LinearLayout implements StatusBarItem, Notific
                     if (cachedViews.containsKey(key) && (v = cachedViews.get(key).get()) != null
                             && v.getParent() == null) {
                         addViewInLayout(v, 0, v.getLayoutParams());
+                        activeViews.put(key, v);
                     } else if (Logger.isDebug()) {
                         Logger.getInstance().debug("丢掉里包key: " + key);
                     }
@@ -186,7 +187,8 @@ public class AppsItemView extends LinearLayout implements StatusBarItem, Notific
         Logger.getInstance().trace();
         final String key = keyOf(item);
 
-        // Pushed to the head, so index 0 is always the newest key.
+        // Moved to the head, so index 0 is always the newest key and each key is queued once.
+        queue.remove(key);
         queue.push(key);
         if (activeViews.containsKey(key)) {
             shake(activeViews.get(key));
