@@ -48,7 +48,7 @@ public class CheckUpdateTask extends AsyncTask<Integer, Integer, UpdateInfo> {
 			if (!NetworkUtils.isNetworkConnected(this.owner.context)) {
 				this.owner.notifyUpdateError();
 			} else {
-				this.owner.notifyDownloadStart();
+				this.owner.notifyNoUpdate();
 			}
 			return;
 		}
