@@ -168,6 +168,9 @@ public class FlowFrameLayout extends FrameLayout {
             if(MeasureSpec.UNSPECIFIED == heightMode){
                 height = totalHeight;
             }
+		} else if (MeasureSpec.UNSPECIFIED == heightMode) {
+			// A later pass keeps the height that the flow gave.
+			height = getMeasuredHeight();
 		}
 
 		setMeasuredDimension(widthSize, height);
@@ -207,8 +210,9 @@ public class FlowFrameLayout extends FrameLayout {
 	}
 
 	/**
-	 * Passes existing children to the adapter for reuse, inserts any view that differs, and clears
-	 * layoutPending so the next measure flows the children again.
+	 * Passes existing children to the adapter for reuse, puts any view that differs in place of the
+	 * old one, drops children past the adapter's count, and clears layoutPending so the next measure
+	 * flows the children again.
 	 */
 	public class DataObserver extends DataSetObserver {
 		@Override
@@ -218,6 +222,7 @@ public class FlowFrameLayout extends FrameLayout {
 				View child = adapter.getView(i, getChildAt(i), FlowFrameLayout.this);
 
 				if (getChildAt(i) != child) {
+					removeViewInLayout(getChildAt(i));
 					addChild(child, i);
 				} else {
 					// Resets the width fixed by the previous pass so the reused child measures at
@@ -225,6 +230,8 @@ public class FlowFrameLayout extends FrameLayout {
 					setDefaultLayoutParams(child);
 				}
 			}
+			// Children past the adapter's count are left from larger data.
+			removeViewsInLayout(adapter.getCount(), Math.max(0, getChildCount() - adapter.getCount()));
 			layoutPending = false;
 			// Children added in layout ask for no pass of their own, so one is asked for here.
 			requestLayout();
