@@ -78,6 +78,13 @@ public class FloatWindowService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceiver(settingsReceiver);
+        getContentResolver().unregisterContentObserver(locationObserver);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
