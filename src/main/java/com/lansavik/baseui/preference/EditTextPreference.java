@@ -96,6 +96,19 @@ public class EditTextPreference extends Preference implements TextWatcher {
         return myState;
     }
 
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof SavedState)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+
+        SavedState myState = (SavedState) state;
+        super.onRestoreInstanceState(myState.getSuperState());
+        text = myState.text;
+        notifyChanged();
+    }
+
 
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
