@@ -97,5 +97,13 @@ public class PasswordChangeTest {
         pattern.findViewById(R.id.wptextview_forget).performClick();
         assertEquals(ResetPasswordActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        LockManager.getInstance().saveLockStyle(app, LockManager.STYLE_WP_NUM);
+        LockManager.getInstance().savePassword(app, "1234");
+        NumLockActivity pin = Robolectric.buildActivity(NumLockActivity.class,
+                new Intent().putExtra("lock_action", 3)).setup().visible().get();
+        pin.findViewById(R.id.wptextview_forget).performClick();
+        assertEquals(ResetPasswordActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

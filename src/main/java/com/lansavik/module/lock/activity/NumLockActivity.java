@@ -189,13 +189,13 @@ public class NumLockActivity extends BaseWpActivity {
 			@Override
 			public void onClick(View view) {
 				if (config != null) {
-					String question = config.getProtectionQuestion();
-					if (TextUtils.isEmpty(question)) {
+					String message = config.getForgetPasswordMessage();
+					if (TextUtils.isEmpty(message)) {
 						startActivity(new Intent(getBaseContext(),
 								ResetPasswordActivity.class));
 					} else {
-						// 显示提问问题
-						showErrorText(question);
+						// 显示不能重设的原因
+						showErrorText(message);
 					}
 				}
 			}
