@@ -317,7 +317,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
             }
             Logger.debugLogger().log(path);
             File[] files = folder.listFiles(themeParsers.getFileFilter());
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 // Arrays.asList is backed by files, so this sorts files itself in place;
                 // themePaths therefore follow newest-first order.
                 Collections.sort(Arrays.asList(files), fileComparator);
@@ -349,8 +349,7 @@ public class LocalThemeFragment extends BaseLocalFragment {
                 // Themes installed as separate APK packages
                 FragmentActivity activity = LocalThemeFragment.this.getActivity();
                 if (activity != null) {
-                    // APK themes are appended after file themes, and only while attached. This is
-                    // reached only when at least one theme file matched.
+                    // APK themes are appended after file themes, and only while attached.
                     Intent intent = new Intent("wp.intent.action.THEME_PACKAGE");
                     List resolves = activity.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA);
                     if (resolves != null) {
@@ -365,8 +364,8 @@ public class LocalThemeFragment extends BaseLocalFragment {
 
                 return result;
             } else {
-                // An empty or unreadable folder also returns null, giving the same toast as
-                // unmounted storage.
+                // An unreadable folder also returns null, giving the same toast as unmounted
+                // storage.
                 return null;
             }
         }

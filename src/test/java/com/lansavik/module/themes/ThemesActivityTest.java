@@ -2,6 +2,11 @@ package com.lansavik.module.themes;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -55,6 +61,33 @@ public class ThemesActivityTest {
         assertTrue(page.getHeight() > 0);
         assertTrue("the default theme is listed", list.getChildCount() > 0);
         assertTrue(list.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void installedThemeIsListedBesideAnEmptyThemeFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(com.lansavik.modules.theme.ThemeStorage.themeDir);
+        folder.mkdirs();
+        for (File left : folder.listFiles()) {
+            left.delete();
+        }
+        ResolveInfo theme = new ResolveInfo();
+        theme.activityInfo = new ActivityInfo();
+        theme.activityInfo.packageName = "com.example.theme.blue";
+        theme.activityInfo.name = "com.example.theme.blue.Theme";
+        theme.activityInfo.applicationInfo = new ApplicationInfo();
+        theme.activityInfo.applicationInfo.dataDir = "/data/data/com.example.theme.blue";
+        theme.activityInfo.applicationInfo.metaData = new Bundle();
+        theme.activityInfo.applicationInfo.metaData.putString("THEME_NAME", "Blue");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("wp.intent.action.THEME_PACKAGE"), theme);
+
+        RecyclerView list = find(open().getPage(0).getView(), RecyclerView.class);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("the default theme and the installed one", 2, list.getAdapter().getItemCount());
     }
 
     @Test
