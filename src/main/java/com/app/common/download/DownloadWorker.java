@@ -43,6 +43,7 @@ public class DownloadWorker {
             final HttpURLConnection connection=HttpResponse.openConnection(context, src, new HttpResponse(), false);
             if(connection!=null){
                 int responseCode;
+                boolean saved = true;
                 try {
                 InputStream in= connection.getInputStream();
                 try {
@@ -62,12 +63,13 @@ public class DownloadWorker {
                     }
                 }
                 else{
+                    // Decode or save failures, out of memory included, leave no file and end
+                    // false.
+                    saved = false;
                     try {
-                        // Decode failures, out of memory included, leave no file but ret still
-                        // ends true.
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         if (bitmap != null) {
-                            FileUtils.saveBitmap(bitmap, dest);
+                            saved = FileUtils.saveBitmap(bitmap, dest);
                         }
                     }catch(OutOfMemoryError e){
                         
@@ -90,13 +92,14 @@ public class DownloadWorker {
                 }else if(200 !=responseCode){
                     file.delete();
                 }
-                ret = this.isRunning() && 200 == responseCode;
+                ret = this.isRunning() && 200 == responseCode && saved;
             }
             
         } 
         catch (IOException e) {
         }
-        // False when no connection opened, an IOException was thrown, the copy was stopped or the reply was not 200.
+        // False when no connection opened, an IOException was thrown, the copy was stopped, the reply was not 200
+        // or the bitmap was not saved.
         return ret;
     }
 }
