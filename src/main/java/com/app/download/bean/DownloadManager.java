@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The older download manager: one worker thread per running task, files written in place so a
@@ -30,6 +32,12 @@ public class DownloadManager {
     public final DownloadTaskList taskList;
 
     private DownloadListener listener;
+
+    /**
+     * The worker that runs each task now. An older one, still in a read when the task is paused and
+     * started again, stops when the read returns, its block unwritten.
+     */
+    private final Map<DownloadTask, Worker> workers = new ConcurrentHashMap<DownloadTask, Worker>();
 
     private DownloadManager() {
         String dir = StoragePaths.commonDir;
@@ -83,7 +91,9 @@ public class DownloadManager {
         if (save) {
             taskList.save();
         }
-        new Worker(task).start();
+        Worker worker = new Worker(task);
+        workers.put(task, worker);
+        worker.start();
     }
 
     /** Pauses a running task; its worker stops at the next block. */
@@ -192,7 +202,7 @@ public class DownloadManager {
 
         private boolean running() {
             synchronized (task) {
-                return task.hasFlag(2);
+                return task.hasFlag(2) && workers.get(task) == this;
             }
         }
 
@@ -239,7 +249,7 @@ public class DownloadManager {
                 byte[] buf = new byte[8192];
                 long mark = System.currentTimeMillis(), markSize = start;
                 int n;
-                while (running() && (n = in.read(buf)) != -1) {
+                while (running() && (n = in.read(buf)) != -1 && running()) {
                     out.write(buf, 0, n);
                     task.setDownloadedSize(task.getDownloadedSize() + n);
                     long now = System.currentTimeMillis();
@@ -252,7 +262,7 @@ public class DownloadManager {
                 in.close();
                 task.setSpeed(0);
                 synchronized (task) {
-                    if (!task.hasFlag(2)) {
+                    if (!running()) {
                         return;
                     }
                     if (task.getTotalSize() < 0) {
@@ -264,7 +274,7 @@ public class DownloadManager {
             } catch (Exception e) {
                 synchronized (task) {
                     task.setSpeed(0);
-                    if (task.hasFlag(2)) {
+                    if (running()) {
                         task.setState(32);
                     }
                 }
